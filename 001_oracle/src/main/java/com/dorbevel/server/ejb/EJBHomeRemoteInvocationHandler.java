@@ -1,0 +1,26 @@
+package com.dorbevel.server.ejb;
+
+import com.dorbevel.server.rmi.NamedObjectRemoteInvocationHandler;
+import com.dorbevel.server.rmi.RMIClientConnection;
+import com.dorbevel.server.rmi.RMIContext;
+
+import java.util.Hashtable;
+
+import javax.naming.NamingException;
+
+/**
+ * Handler for a remote home that also exposes the naming environment of its context.
+ */
+public class EJBHomeRemoteInvocationHandler extends NamedObjectRemoteInvocationHandler {
+   private RMIContext context;
+
+   public EJBHomeRemoteInvocationHandler(RMIClientConnection connection, RMIContext context, String namedObject) {
+      super(connection, context, namedObject);
+      // A reference is kept here so getContextEnvironment can reach the context.
+      this.context = context;
+   }
+ 
+   public Hashtable getContextEnvironment() throws NamingException {
+      return this.context.getEnvironment();
+   }
+}

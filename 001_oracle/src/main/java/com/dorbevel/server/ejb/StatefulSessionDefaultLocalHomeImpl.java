@@ -1,0 +1,108 @@
+package com.dorbevel.server.ejb;
+
+import com.dorbevel.server.ThreadState;
+import com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor;
+import com.dorbevel.server.ejb.interceptor.MethodState;
+
+public class StatefulSessionDefaultLocalHomeImpl extends com.dorbevel.server.ejb.LocalStatefulSessionEJBHome implements com.dorbevel.server.ejb.StatefulSessionDefaultLocalHome 
+{
+   private MethodState createMethodState;
+   private java.lang.Class wrapperClass;
+   private java.lang.reflect.Constructor newConstructor,restoreConstructor;
+
+   public java.lang.Object create() throws javax.ejb.CreateException 
+   {
+       // The method state is looked up on the first call and cached; concurrent first calls may
+       // each look it up.
+       if(this.createMethodState == null){
+           // The string is the JVM descriptor of a no-argument create returning Object; the first
+           // flag is true here and false in the remote home.
+           this.createMethodState = 
+		     ((com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor)this.getBeanDescriptor()).getMethodState(true,true, "create()Ljava/lang/Object;");
+       }
+      final ThreadState thread = ThreadState.getCurrentState();
+      // The flag is read and cleared on entry, then restored in finally only if it was set.
+      boolean _firstEJBOnStack=thread.getAndReset_firstEJBOnStack();
+      try{
+      
+         // create takes no arguments, so the array is empty.
+         java.lang.Object arg1 [] = new java.lang.Object[0];
+         
+         java.lang.Object retValue = null;
+         try{
+   		    retValue = this.OC4J_invokeMethod(this.createMethodState, arg1,thread);
+         } catch (javax.ejb.CreateException t) {
+   		    // CreateException passes through unchanged; other checked exceptions go to
+   		    // __throwUncheckedException.
+   		    throw t;
+         } catch(Exception t) {
+   			this.__throwUncheckedException(t);
+         }
+      
+         return retValue;
+      
+      }finally{
+  	     if(_firstEJBOnStack)thread.set_firstEJBOnStack();
+      }
+   }
+   
+   public synchronized com.dorbevel.server.ejb.AbstractEJBObject newCreate(com.dorbevel.server.ejb.AbstractEJBContext _ctx) 
+   {
+      // getWrapperClass also fills both constructors, so checking wrapperClass alone assumes they
+      // were set together.
+      if(this.wrapperClass == null)
+   	    this.wrapperClass = this.getWrapperClass();
+   	  try{
+   	     // The new-instance constructor takes (AbstractEJBHome, StatefulSessionContext); any
+   	     // reflection failure becomes an EJB exception.
+   	     return(com.dorbevel.server.ejb.AbstractEJBObject)this.newConstructor.newInstance(this, _ctx);
+   	  } catch (Exception e) {
+   	    throw com.dorbevel.server.ejb.EJBUtils.createEJBException(e);
+   	  }
+   }
+ 
+   /**
+    * Unlike newCreate, this is not synchronized.
+    */
+   public com.dorbevel.server.ejb.StatefulSessionEJBObject getWrapperInstance(com.dorbevel.server.ejb.StatefulSessionContext context, long myID, long myTimeCheckSum, java.lang.String kernel) 
+   {
+      if(this.wrapperClass == null) 
+   	    this.wrapperClass = this.getWrapperClass();
+   	  try{
+   	     // Reflection unboxes the Long arguments for the two long parameters of the restore
+   	     // constructor.
+   	     return(com.dorbevel.server.ejb.StatefulSessionEJBObject)this.restoreConstructor.newInstance(this, context, new Long(myID), new Long(myTimeCheckSum), kernel);
+   	  } catch (Exception e) {
+   	    throw com.dorbevel.server.ejb.EJBUtils.createEJBException(e);
+   	  }
+   }
+      
+   private Class getWrapperClass() {
+     if (wrapperClass == null) {
+       try {
+         ExposableBeanDescriptor ed = (com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor)getBeanDescriptor();
+         // The local home uses the descriptor's local wrapper class.
+         wrapperClass = ed.getLocalWrapper();
+       
+         // The Class objects are cached in static fields on first use and shared by all instances.
+         newConstructor = wrapperClass.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext);
+         restoreConstructor = wrapperClass.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext, long.class, long.class, classString == null ? (classString = classForName("java.lang.String")) : classString);
+       } catch (Exception e) {
+         throw EJBUtils.createEJBException(e);
+       } 
+     }
+     return wrapperClass;
+   }
+   static java.lang.Class classAbstractEJBHome;
+   static Class classForName(String className) {
+     try {
+       return Class.forName(className);
+     } catch (ClassNotFoundException e) {
+          // A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException kept
+          // as its cause.
+          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+     } 
+   }
+   static java.lang.Class classStatefulSessionContext;
+   static java.lang.Class classString;
+}

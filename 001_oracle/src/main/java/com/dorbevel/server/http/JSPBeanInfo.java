@@ -1,0 +1,40 @@
+package com.dorbevel.server.http;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class JSPBeanInfo
+  implements Serializable
+{
+  public File file;
+  public long lastModified;
+  public File sourceFile;
+  public long sourceLastModified;
+  /**
+   * These fields are transient and are null after deserialization, so application must be set
+   * again before flush runs with a tagLibrary set.
+   */
+  public transient Class type, implementationType;
+  public transient HttpApplication application;
+  public String tagLibrary;
+
+  public JSPBeanInfo() {
+    super();
+  }
+
+  public JSPBeanInfo(Class pros ) {
+    // The same class serves as both the type and the implementation type.
+    this(pros, pros );
+  }
+
+  public JSPBeanInfo(Class impl, Class pros ) {
+    super();
+    type=pros;
+    implementationType=impl;
+  }
+
+  public void flush(){
+    if (tagLibrary != null)
+      application.flushTagLibrary(tagLibrary);
+  }
+}

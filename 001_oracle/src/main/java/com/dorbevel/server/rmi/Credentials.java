@@ -1,0 +1,7 @@
+package com.dorbevel.server.rmi;
+
+public interface Credentials
+{
+  public String getUsername();
+  public String getPassword();
+}

@@ -1,0 +1,6 @@
+package com.dorbevel.server.rmi;
+
+public interface DorbevelRemote
+{
+  public RemoteInvocationHandler getInvocationHandler();
+}

@@ -1,0 +1,74 @@
+package oracle.j2ee.security;
+
+import oracle.j2ee.logging.SecurityMessageIDs;
+import oracle.j2ee.util.LogMessageBundle;
+
+/**
+ * French messages for the same keys as the other locale tables.
+ */
+public class SecurityMessageBundle_fr extends LogMessageBundle implements SecurityMessageIDs {
+
+  /**
+   * In rows with placeholders, apostrophes are written twice (L''accès), the MessageFormat escape
+   * for one quote. A single quote there would start quoted text and hide the {n} that follows. {1}
+   * is the address and {0} the service.
+   */
+  private static final Object[][] CONTENTS = {
+    {
+      "J2EE SECUR-00001",
+      "L'accès a été [accordé] à l'adresse [inconnu]"
+    },
+    {"J2EE SECUR-00002", "L''accès a été [accordé] à l''adresse [{0}]"},
+    {
+      "J2EE SECUR-00003",
+      "L''accès a été [accordé] à l''adresse [inconnu] pour le service [{0}]"
+    },
+    {
+      "J2EE SECUR-00004",
+      "L''accès a été [accordé] à l''adresse"
+          + " [{1}] pour le service [{0}]"
+    },
+    {
+      "J2EE SECUR-00005",
+      "L'accès a été [refusé] à l'adresse [inconnu]"
+    },
+    {"J2EE SECUR-00006", "L''accès a été [refusé] à l''adresse [{0}]"},
+    {
+      "J2EE SECUR-00007",
+      "L''accès a été [refusé] à l''adresse [inconnu]" + " pour le service [{0}]"
+    },
+    {
+      "J2EE SECUR-00008",
+      "L''accès a été [refusé] à l''adresse" + " [{1}] pour le service [{0}]"
+    },
+    {
+      "J2EE SECUR-00020",
+      "Longueur en octets ({0}) de clé non reconnue. Valeurs valides"
+          + " : 512 ou 1 024. Valeur utilisée : 512."
+    },
+    {"J2EE SECUR-00030", "getSecureSocket(address={0}, port={1}, backlog={2})"},
+    {
+      "J2EE SECUR-00031",
+      "lecture du fichier de clés/d''éléments" + " sécurisés dans {0}"
+    },
+    {
+      "J2EE SECUR-00032",
+      "ssl-config défini plusieurs fois" + " dans le fichier xml"
+    },
+    {
+      "J2EE SECUR-00100",
+      "********** {0} (voir les descripteurs d''application/de serveur)"
+          + " ne sera plus pris en charge dans la prochaine version de"
+          + " ce produit.\n"
+          + "Prenez les mesures appropriées pour passer à une autre stratégie."
+          + " **********"
+    }
+  };
+
+  /**
+   * Returns the shared static table itself, not a copy.
+   */
+  protected Object[][] getContents() {
+    return CONTENTS;
+  }
+}

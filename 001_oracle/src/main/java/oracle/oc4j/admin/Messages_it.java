@@ -1,0 +1,350 @@
+package oracle.oc4j.admin;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Italian resource bundle for the OC4J admin console and instance-management messages.
+ * ResourceBundle.getBundle finds it by its name, the base name plus the "_it" suffix, so renaming
+ * the class or moving the package stops it from being found for Italian locales. Keys missing here
+ * are looked up in the parent bundles of the locale chain. Instantiation goes through the implicit
+ * public no-argument constructor, so any constructor added must keep a public no-argument one.
+ */
+public class Messages_it extends ListResourceBundle
+{
+	/**
+	 * Returns the shared static table itself, not a copy. ListResourceBundle reads it into its own
+	 * lookup map on the first key request, so later changes to the array do not change what
+	 * getString returns.
+	 */
+	public Object[][] getContents() {
+          return messages_;
+        }
+
+	/**
+	 * Each row is a two-element pair: a String key and the text for that key. A null key or a null
+	 * text makes ListResourceBundle throw NullPointerException when the table is first loaded, and
+	 * that fails every lookup in this bundle, not just one.
+	 */
+	private static final Object[][] messages_ = {
+                
+                {"MBeansForPattern","MBean per pattern"},
+                {"ApplyPattern","Applica query"},
+                {"MBeansForJ2eeType","MBean per j2eeType"},
+                {"Find","Trova"},
+                
+                {"MBeanGeneralInfo","Informazioni generali su MBean"},
+                {"Name","Nome"},
+                {"Description","Descrizione"},
+                {"Class","Classe"},
+                
+                {"MBeanAttributes","Attributi MBean"},
+                {"GetDetails","Recupera dettagli"},
+                
+                {"MBeanOperations","Operazioni MBean"},
+                {"BackToJMXMainPage","Torna alla pagina principale JMX"},
+                {"BackToAdministrationMainPage","Torna alla pagina principale di amministrazione"},
+                
+                {"MBeanNotifications","Notifiche MBean"},
+                
+                {"MBeanStatistics","Statistiche MBean"},
+                {"MBean","MBean"},
+                {"Type","Tipo"},
+                {"NotRetrieved","Non recuperato"},
+                
+                {"Value","Valore"},
+                {"GetValue","Recupera valore"},
+                {"SetTo","Imposta su"},
+                {"SetValue","Imposta valore"},
+                
+                {"ReturnType","Tipo restituito"},
+                {"MethodImpact","Impatto del metodo"},
+                {"SetUpParameter","Impostare il parametro o i parametri"},
+                {"Parameter","Parametro"},
+                {"ValueToSet","Valore da impostare"},
+                {"InvokeMethod","Richiama metodo"},
+
+                {"CannotInvokeMethod","Impossibile richiamare il metodo. Almeno un parametro è di tipo complesso."},
+                {"BackToMBeanPage","Torna alla pagina MBean"},
+                
+                {"OperationExecutedSuccessfully","Esecuzione dell'operazione riuscita"},
+                {"Result","Risultato"},
+                
+                {"Meta-dataForNotification","Metadati per notifica"},
+                {"SupportedNotificationType","Tipo/i di notifica supportato/i"},
+                
+                {"StatName","Nome statistica"},
+                {"Unit","Unità"},
+                {"MeasurementStartTime","Ora iniziale misura"},
+                {"MeasurementLastSamplingTime","Ora ultimo campionamento misura"},
+                {"Reload","Ricarica"},
+                
+                {"NumberOfOccurrence","Numero di ricorrenza"},
+                {"HighestValueHeld","Valore massimo contenuto"},
+                {"LowestValueHeld","Valore minimo contenuto"},
+                {"CurrentValue","Valore corrente"},
+                {"UpperLimitValue","Valore limite superiore"},
+                {"LowerLimitValue","Valore limite inferiore"},
+                {"MaximumTimeForOccurrence","Tempo massimo per ricorrenza"},
+                {"MinimumTimeForOccurrence","Durata minima per ricorrenza"},
+                {"TotalTimeForAllOccurrence","Tempo totale per tutte le ricorrenze"},
+                {"AverageTimePerOccurrence","Tempo medio per ricorrenza"},
+                
+                {"DeployApplication","Distribuisci applicazione"},
+                {"ParentApplication","Applicazione padre"},
+                {"BindWebModuleToWebSite","Associa Web-module a sito Web"},
+                {"File","File"},
+                {"Deploy","Distribuisci"},
+                
+                {"DeployResourceAdapterModule","Distribuisci modulo Resource Adapter"},
+                {"ResourceAdapterDeploymentName","Nome distribuzione Resource Adapter"},
+                {"NativeLibraryPathWithinRARFile","Percorso della libreria nativa nel file RAR"},
+                {"GrantAllRuntimePermissions","Concedi tutte le autorizzazioni di runtime"},
+                {"Yes","Sì"},
+                {"No","No"},
+                {"RARFile","File RAR"},
+                
+                {"DeploySingleJ2EEModule","Distribuisci singolo modulo J2EE"},
+                {"ApplicationName","Nome applicazione"},
+                {"ModuleType","Tipo di modulo"},
+                
+                {"UndeployApplication","Annulla distribuzione applicazione"},
+                {"Application","Applicazione"},
+                {"Undeploy","Annulla distribuzione"},
+                
+                {"UndeployResourceAdapterModule", "Annulla distribuzione modulo Resource Adapter"},
+                {"ResourceAdapterModule", "Modulo Resource Adapter"},
+
+                {"BindWeb-module","Associa web-module"},
+                {"WebSite","Sito Web"},
+                {"WebModule","Modulo Web"},
+                {"RootContext","Contesto radice"},
+                {"Bind", "Associa"},
+                
+                {"DataSourceName", "Nome origine dati"},
+                {"ConnectionPoolName", "Nome connection pool"},
+                {"ConnectionPools", "Connection pool"},
+                
+                {"FactoryClass", "Classe factory"},
+                {"Host", "Host"},
+                {"Port", "Porta"},
+                {"SID", "SID"},
+                {"Username", "Nome utente"},
+                {"Password", "Password"},
+                
+                {"AddDataSource", "Aggiungi origine dati"},
+                {"AddDataSource(longform)", "Aggiungi origine dati (formato lungo)"},
+
+                {"connection-driver", "connection-driver"},
+                {"jndiLocation", "Posizione JNDI"},
+                {"logintimeout", "Timeout di login"},
+                {"txlevel", "Livello di transazione"},
+                {"connectionpoolname", "Nome connection pool"},
+                {"url", "URL"},
+                {"class", "classe"},
+                {"min-connections", "min-connections"},
+                {"max-connections", "max-connections"},
+                {"inactivity-timeout", "inactivity-timeout"},
+                {"schema-path", "schema-path"},
+                {"connection-retry-interval", "connection-retry-interval"},
+                {"max-connection-attemps", "max-connection-attemps"},
+                {"wait-timeout", "wait-timeout"},
+                {"IsDefaultDataSource?", "Origine dati predefinita?"},
+
+                {"AddJavaMailResource", "Aggiungi risorsa JavaMail"},
+                {"location", "posizione"},
+                {"Properties", "Proprietà"},
+                {"AddJavaMail", "Aggiungi JavaMail"},
+
+                {"RemoveManagedDataSource", "Rimuovi origine dati gestita"},
+                {"RemoveDataSource", "Rimuovi origine dati"},
+                {"DataSource(s)", "Origine/i dati"},
+                
+                {"RemoveJavaMail", "Rimuovi JavaMail"},
+                {"JavaMailResource(s)", "Risorsa/e di JavaMail"},
+                {"RemoveJavaMail", "Rimuovi JavaMail"},
+
+                {"AddUser", "Aggiungi utente"},
+                {"UserName", "Nome utente"},
+                {"UserPassword", "Password utente"},
+                
+                {"AddGroup", "Aggiungi gruppo"},
+                {"GroupName", "Nome gruppo"},
+                
+                {"AddUsertoGroup", "Aggiungi utente a gruppo"},
+                {"RetrieveUsersandGroups", "Recupera utenti e gruppi"},
+                {"AddUsertoGroupforApplication", "Aggiungi utente a gruppo per applicazione:"},
+                {"User", "Utente"},
+                {"Group", "Gruppo"},
+                
+                {"RemoveUserfromGroup", "Rimuovi utente da gruppo"},
+                {"RemoveUserfromGroupforApplication", "Rimuovi utente da gruppo per applicazione:"},
+                
+                {"RemoveUser", "Rimuovi utente"},
+                {"RetrieveUsers", "Recupera utenti"},
+                {"RemoveUserforApplication", "Rimuovi utente per applicazione:"},
+
+                {"RemoveGroup", "Rimuovi gruppo"},
+                {"RetrieveGroups", "Recupera gruppi"},
+                {"RemoveGroupforApplication", "Rimuovi gruppo per applicazione:"},
+
+                {"Backtoadministration'smainpage","Torna alla pagina principale di amministrazione"},
+                
+                {"Operationcarriedoutsuccessfully", "Esecuzione dell'operazione completata"},
+                {"SetValueForEachElement", "Imposta valore per ogni elemento:"},
+                {"SelectTypeOfElementsOf", "Selezionare il tipo di elementi di"},
+                {"Element","Elemento"},
+                {"Next","Successivo"},
+                {"Done","Fine"},
+                {"Pre","Precedente"},
+                {"InputValues","Valori di input"},
+                {"InputValuesForMap","Valori di input per mappa"},
+                {"TypeOfKeys","Tipo di chiavi:"},
+                {"TypeOfValues","Tipo di valori:"},
+                {"EntryKey","Chiave immissione:"},
+                {"EntryValue","Valore immissione:"},
+                {"Attribute","Attributo:"},
+                {"Operation","Operazione:"},
+                {"Query","Espressione di query facoltativa"},
+                {"WrongQueryValueType","Tipo di valore errato per l'operazione di query facoltativa. Deve essere un numero o un valore booleano."},
+                {"QueryMatch","corrisponde al pattern della stringa"},
+                {"QueryAnySubString","contiene la stringa"},
+                {"QueryStartWithString","inizia con la stringa"},
+                {"QueryEndWithString","finisce con la stringa"},
+                {"InputValuesForCompositeData","Valori di input per CompositeData"},
+                {"CompositeDataPath","Percorso CompositeData"},
+                {"CompositeDataDump","Dump CompositeData"},
+                {"ItemName","Nome elemento"},
+                {"DumpData","Dump dati"},
+
+                {"QueryHelpGeneral","Le query recuperano gruppi di MBean da MBean Server in base al nome oggetto corrispondente, ai valori degli attributi correnti corrispondenti oppure a entrambi."},
+                {"QueryHelpExpression","Un'espressione di query rappresenta un vincolo su un valore di attributo, ad esempio 'equals' e 'less-than' per i valori numerici e 'matches' per le stringhe. Ad esempio, recuperare gli MBean per i quali la durata dell'attributo è pari ad almeno 20 (durata >= 20); recuperare gli MBean per i quali il nome dell'attributo corrisponde al pattern '*a?u*' (il nome corrisponde al pattern della stringa *a?u*)."},
+                {"FullMBeanInfo","descrizione completa"},
+                {"Access","Accesso"},
+                {"OperationSignature","Firma operazione"},
+                {"Impact","Impatto"},
+                {"OperationParameter","Parametro/i operazione/tipo restituito"},
+                {"ReturnType","Tipo restituito"},
+                {"Types","Tipi"},
+                {"descriptor_properties","Proprietà descrittore:"},
+                
+                {"RegisterListener","Registra listener"},
+                {"UnRegisterListener","Annulla registrazione listener"},
+                {"Events","Eventi ricevuti"},
+                {"Listeners","Listener registrati"},
+                {"ClearEvents","Cancella eventi"},
+                {"TITLE", "Console di amministrazione OC4J"},
+                {"DESCRIPTION",  "Strumenti di amministrazione OC4J basati su HTTP"},
+
+                {"JMX_MANAGEMENT",  "Gestione JMX"},
+                {"OC4J_JMX_CONSOLE",  "Console JMX OC4J"},
+                 {"CLUSTER_JMX_CONSOLE",  "Console JMX cluster"},
+                {"OC4J_ADMINISTRATION",  "Amministrazione OC4J"},
+                {"DEPLOYMENT_UNDEPLOYMENT",  "Distribuzione/annullamento distribuzione"},
+                {"DEPLOY_APP",  "Distribuisci applicazione (file EAR)"},
+                {"UNDEPLOY_APP",  "Annulla distribuzione applicazione"},
+                {"DEPLOY_RAR",  "Distribuisci modulo Resource Adapter (file RAR)"},
+                 {"UNDEPLOY_RAR",  "Annulla distribuzione modulo Resource Adapter (file RAR)"},
+                {"DEPLOY_MODULE",  "Distribuisci singolo modulo Web, EJB o client applicazione"},
+                {"BINDING",  "Associazione"},
+                {"BIND_WEB_MODULE","Associa modulo Web"},
+                {"RESOURCE_MANAGEMENT",  "Gestione risorse"},
+                {"CREATE_JDBC_CONNECTION_POOL",  "Creare un connection pool JDBC"},
+                {"CREATE_MANAGED_DATA_SOURCE",  "Creare un'origine dati gestita"},
+                {"REMOVE_DS",  "Rimuovi origine dati"},
+                {"REMOVE_MANAGED_DS",  "Rimuovi un'origine dati gestita"},
+                {"REMOVE_CONNECTION_POOL",  "Rimuovere un connection pool JDBC"},
+                {"ADD_MAIL",  "Aggiungi risorsa JavaMail"},
+                {"REMOVE_MAIL",  "Rimuovi risorsa JavaMail"},
+                {"USER_GROUP_MANAGEMENT",  "Gestione utente/gruppo"},
+                {"ADD_USER",  "Aggiungi utente"},
+                {"REMOVE_USER",  "Rimuovi utente"},
+                {"ADD_GROUP",  "Aggiungi gruppo"},
+                {"REMOVE_GROUP",  "Rimuovi gruppo"},
+                {"ADD_USER_TO_GROUP",  "Aggiungi utente a gruppo"},
+                {"REMOVE_USER_FROM_GROUP",  "Rimuovi utente da gruppo"},
+                {"Error_creating","Errore durante la creazione della nuova istanza OC4J: "},
+                {"Error_clean_up_failed_instance","Errore durante il cleanup dell'istanza non riuscita: "},
+                {"New_oc4j_created","Una nuova istanza OC4J \"{0}\" è stata creata nel gruppo \"{1}\"."},
+                {"Creating_oc4j","Creazione dell''istanza OC4J \"{0}\" in corso..."},
+                {"ObjectName","ObjectName per {0} è "},
+                {"instance_exists","Errore durante la creazione della nuova istanza OC4J: l''istanza OC4J \"{0}\" esiste già nel gruppo \"{1}\". Scegliere un altro nome istanza."},
+                {"Failed_to_recover","Recupero dei gruppi OC4J originali in opmn.xml non riuscito: "},
+                {"Can_not_find_mbean","Impossibile trovare l'MBean con ObjectName: "}, 
+                {"oc4j_is_up_cant_remove","L''istanza OC4J \"{0}\" è ancora attiva e non può essere rimossa."}, 
+                {"oc4j_removed","L''istanza OC4J \"{0}\" è stata rimossa dal gruppo \"{1}\"."}, 
+                {"removing_oc4j", "Rimozione dell''istanza OC4J \"{0}\" in corso..."}, 
+                {"not_remove_reserved_instance", "Errore: impossibile rimuovere l''istanza riservata \"{0}\"." }, 
+                {"oc4j_not_exist", "L''istanza OC4J \"{0}\" non esiste." }, 
+                {"group_not_exist", "Il gruppo OC4J \"{0}\" non esiste." }, 
+                {"not_find_group", "Impossibile trovare il gruppo per l''istanza OC4J {0}." }, 
+                {"default_realm_not_found", "Realm predefinito non trovato." }, 
+                {"administrator_not_found", "Amministratore non trovato." }, 
+                {"admin_user_not_found", "Utente amministratore {0} non trovato." }, 
+                {"password_set", "La password per l''amministratore OC4J \"{0}\" è stata impostata." }, 
+                {"file_not_exist", "Il file {0} non esiste." },
+                {"fail_create_directory", "Creazione della directory {0} non riuscita." },
+                {"fail_initialize_oc4j", "Creazione della nuova directory OC4J {0} non riuscita." }, 
+                {"error_delete_directory", "Errore durante l''eliminazione delle directory per l''istanza \"{0}\". "}, 
+                {"missing_instance_name", "Errore: nome istanza mancante."}, 
+                {"not_reserve_characters", "Non è consentito utilizzare caratteri riservati nel nome istanza {0}."}, 
+                {"missing_group_value", "Errore: valore di gruppo mancante."}, 
+                {"missing_config_home_value", "Errore: valore di configHome mancante."}, 
+                {"config_home_not_exist", "Errore: la home di configurazione {0} non esiste."}, 
+                {"opmn_snippet", "Snippet OPMN di modello per il nuovo OC4J."}, 
+                {"missing_opmn_snippet_value", "Errore: valore di -cloneFrom mancante."}, 
+                {"http_port_not_number", "Errore: la porta HTTP non è un numero."}, 
+                {"missing_protocol_value", "Errore: valore di protocollo mancante."}, 
+                {"invalid_protocol_value", "Errore: valore di protocollo non valido. Le porte OC4J supportano solo quattro valori di protocollo: ajp, ajps, http e https."}, 
+                {"unknown_argument", "Errore: argomento sconosciuto: "}, 
+                {"null_instance_name", "Errore: il nome istanza è nullo. L'opzione -instanceName è obbligatoria."}, 
+                {"missing_argument", "Argomento mancante: "}, 
+                {"can_not_write", "impossibile scrivere nella directory "}, 
+                {"cannot_delete_file", "Impossibile eliminare il file "}, 
+                {"error_name_contains_reserved_character", "Errore: il nome istanza contiene un carattere riservato: "}, 
+                {"enter_password", "Immettere la password: "}, 
+                {"confirm_password", "Conferma password: "}, 
+                {"set_password", "Impostare la password dell''amministratore OC4J per \"{0}\" (il testo della password non verrà visualizzato durante la digitazione):\n"}, 
+		{"password_null", "La password dell''amministratore OC4J è nulla." }, 
+		{"no_special_characters_in_password", "Non utilizzare caratteri speciali nella password." }, 
+		{"password_mismatch", "La password dell''amministratore OC4J non corrisponde." }, 
+		{"attribute_not_exist", "Errore: l''attributo {0} non esiste o ha un valore vuoto." }, 
+		{"fail_get_element", "Errore: recupero dell''elemento {0} denominato \"{1}\" dal file non riuscito: "}, 
+		{"opmnconfmbean_already_registered", "OpmnConfigMBean {0} è già registrato."}, 
+		{"invalid_protocol", "Protocollo o intervallo di porte non valido. "}, 
+                {"missing_port", "Opzione -httpPort mancante."}, 
+		{"configuration_mismatch", "Nessun OHS installato nella Oracle home, pertanto la nuova istanza OC4J non può utilizzare il protocollo ajp. Utilizzare l'opzione -protocol e -httpPort nel comando per creare OC4J."}, 
+		{"ajp_no_ohs_warning", "Avvertenza: nessuna istanza di Oracle HTTP Server installata nella Oracle home e per le istanze OC4J deve essere usato il protocollo HTTP. È necessario creare un'istanza OC4J usando le opzioni -protocol e -httpPort, a meno che non si desideri usare un Oracle HTTP Server remoto da un'altra Oracle home per instradare le richieste HTTP alle istanze OC4J di questa Oracle home. Se l'istanza OC4J viene creata con il protocollo AJP ma non è installato alcun Oracle HTTP Server, l'operazione di creazione riesce ma l'istanza OC4J risulta inaccessibile."}, 
+		{"is_j2ee_opmn_intall_type", "Questo è il tipo di installazione J2EE Server e Process Management oppure manca l'opzione -httpPort sebbene nel comando sia stato specificato il protocollo HTTP. Usare l'opzione -httpPort nel comando per specificare una porta HTTP disponibile nel computer."}, 
+		{"missing_port_for_default-web-site", "Porta HTTP mancante per default-web-site o configurazione default-web-site mancante nel file opmn.xml. Se l'istanza della home non contiene il valore default-web-site, usare l'opzione -noCloneHome nel comando per specificare di non eseguire la duplicazione."}, 
+		{"no_new_port_range_warning", "Avvertenza: l'opzione -httpPort fornita viene ignorata perché per la nuova istanza OC4J viene usato il protocollo AJP con il relativo intervallo di porte."}, 
+		{"new_oc4j_name", "nuovo nome istanza OC4J" }, 
+		{"user_group_name", "nome gruppo specificato dall'utente" }, 
+		{"user_http_port", "porta HTTP specificata dall'utente" }, 
+		{"protocol_value", "valore di protocollo per il sito Web predefinito" }, 
+		{"oracle_home_variable", "Variabile ORACLE_HOME"}, 
+		{"oracle_config_home", "Offset della directory di destinazione su cui copiare i file." }, 
+		{"admin_user_not_deactivated", "L''utente amministratore {0} nella J2EE_HOME {1} deve trovarsi nello stato disattivato." }, 
+		{"only_one_config_mbean", "Può esistere solo un OpmnConfigMBean: {0}" }, 
+		{"error_name_contains_special_character", "Errore: il nome istanza contiene un carattere speciale: " }, 
+		{"error_name_contains_nonascii_character", "Errore: il nome istanza contiene un carattere non ASCII: " }, 
+		{"directory_exists", "La directory {0} esiste già." }, 
+                {"directory_exists_case_insensitive", "La directory {0} esiste già. Questo file system non fa distinzione tra maiuscole e minuscole. Scegliere un altro nome istanza." }, 
+		{"number_of_procs", "Valore di numprocs per l'istanza OC4J"}, 
+		{"number_of_procs_error", "Errore: il valore di numproc non è numerico."}, 
+		{"Numprocs_httpport", "Impossibile utilizzare il listener HTTP OC4J se numprocs ha un valore maggiore di 1 per il listener primario."},
+		{"can_not_remove_binary_home", "Impossibile rimuovere l''istanza della home da ORACLE_HOME {0}."}, 
+		{"Register_OpmnConfigMBean", "Registra gli MBean di configurazione OPMN. oracleHome = {0}, configHome= {1}."}, 
+		{"Check_existing_oc4j", "Verifica l''esistenza dell''istanza OC4J {0}."}, 
+		{"Check_existing_group", "Verifica l''esistenza del gruppo {0}: {1}"}, 
+		{"check_existing_directory", "Verifica l''esistenza della directory {0}."}, 
+		{"unjar_template_jar", "Estrae template.jar in {0}."}, 
+		{"create_file", "Creazione dei file {0}."}, 
+		{"invoke_create_oc4j_on_opmn_mbeans", "Richiama il metodo createOc4j() sugli MBean OPMN con nome gruppo {0} su {1}."}, 
+		{"ping_opmn", "esecuzione del ping di OPMN da {0}." }, 
+		{"reload_opmn", "ricarica opmn.xml da {0}." }, 
+		{"trying_ping", "tentativo di esecuzione del ping in corso..." }, 
+		{"opmn_dead_alive", "Lo stato di OPMN è {0}." }, 
+		{"last_one","ultimo messaggio"}, // the last one
+	};
+
+};

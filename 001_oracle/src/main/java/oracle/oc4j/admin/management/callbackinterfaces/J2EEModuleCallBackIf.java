@@ -1,0 +1,7 @@
+package oracle.oc4j.admin.management.callbackinterfaces;
+
+/**
+ * Adds no members; a module is a deployed object.
+ */
+public interface J2EEModuleCallBackIf
+  extends J2EEDeployedObjectCallBackIf {}

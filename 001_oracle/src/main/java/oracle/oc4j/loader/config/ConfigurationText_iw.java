@@ -1,0 +1,49 @@
+package oracle.oc4j.loader.config;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Hebrew bundle. The iw suffix is the code Java's Locale has used for Hebrew, so bundle lookup for
+ * that language resolves to this class name.
+ */
+public class ConfigurationText_iw extends ListResourceBundle {
+    private static final Object[][] text = new Object[][] {
+        { "code.source.root.not.found",
+          "\u05e0\u05ea\u05d9\u05d1 \u05d4\u05e9\u05d5\u05e8\u05e9 \"{0}\" \u05e9\u05dc \u05e7\u05d5\u05d3-\u05de\u05e7\u05d5\u05e8 \u05d0\u05d9\u05e0\u05d5 \u05e7\u05d9\u05d9\u05dd." },
+        { "code.source.not.found",
+          "\u05e7\u05d5\u05d3-\u05de\u05e7\u05d5\u05e8 \"{0}\" \u05dc\u05d0 \u05e0\u05de\u05e6\u05d0 \u05e2\u05d1\u05d5\u05e8 \u05d4\u05e1\u05e4\u05e8\u05d9\u05d9\u05d4 \u05d4\u05de\u05e9\u05d5\u05ea\u05e4\u05ea"
+          + " \"{1}\" \u05d1-{2}." },
+        { "code.source.star.not.allowed",
+          "\u05e0\u05ea\u05d9\u05d1 \u05e7\u05d5\u05d3-\u05de\u05e7\u05D5\u05e8=\"*\" \u05d0\u05e1\u05d5\u05e8 \u05db\u05d0\u05e9\u05e8 library-compatible=\"true\"." },
+        { "parent.not.found",
+          "loader \u05d0\u05d1 \"{0}:{1}\" \u05dc\u05d0 \u05e0\u05de\u05e6\u05d0." },
+        { "library.name.required",
+          "\u05dc\u05d0 \u05d4\u05d5\u05d2\u05d3\u05e8 \u05e9\u05dd \u05e1\u05e4\u05e8\u05d9\u05d9\u05d4 \u05de\u05e9\u05d5\u05ea\u05e4\u05ea." },
+        { "version.number.required",
+          "\u05dc\u05d0 \u05d4\u05d5\u05d2\u05d3\u05e8 \u05de\u05e1\u05e4\u05e8 \u05d2\u05e8\u05e1\u05ea \u05e1\u05e4\u05e8\u05d9\u05d9\u05d4 \u05de\u05e9\u05d5\u05ea\u05e4\u05ea." },
+        { "shared.library.sub.element.required",
+          "\u05e0\u05d3\u05e8\u05e9 \u05dc\u05e4\u05d7\u05d5\u05ea \u05de\u05e8\u05db\u05d9\u05d1 \u05d0\u05d7\u05d3 \u05e9\u05dc \u05e7\u05d5\u05d3-\u05de\u05e7\u05d5\u05e8 \u05D0\u05D5 \u05e9\u05DC \u05E1\u05e4\u05E8\u05D9\u05D9\u05D4 \u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \u05EA\u05E7\u05E4\u05D4 \u05DC\u05D9\u05D1\u05D5\u05D0 \u05E2\u05D1\u05D5\u05E8"
+          + " \u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{0}\" \u05D1-{1}." },
+        { "duplicate.import",
+          "\u05D4\u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05D4\u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{0}\" \u05D9\u05D5\u05D1\u05D0\u05D4 \u05D9\u05D5\u05EA\u05E8 \u05DE\u05E4\u05E2\u05DD \u05D0\u05D7\u05EA." },
+        { "shared.library.not.found",
+          "\u05D4\u05D9\u05D1\u05D5\u05D0 \u05DC\u05D0 \u05E0\u05E4\u05EA\u05E8 \u05DC-{0}: \u05D4\u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05D4\u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{1}\" \u05DC\u05D0 \u05E0\u05DE\u05E6\u05D0\u05D4." },
+        { "shared.library.version.min.not.found",
+          "\u05D4\u05D9\u05D1\u05D5\u05D0 \u05DC\u05D0 \u05E0\u05E4\u05EA\u05E8 \u05DC-{0}: \u05DC\u05D0 \u05E0\u05DE\u05E6\u05D0\u05D4 \u05D4\u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05D4\u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{1}\" \u05E2\u05DD \u05D4\u05D2\u05E8\u05E1\u05D4 "
+          + "\u05D4\u05DE\u05D6\u05E2\u05E8\u05D9\u05EA {2}. \u05E0\u05DE\u05E6\u05D0 {3}." },
+        { "shared.library.version.max.not.found",
+          "\u05D4\u05D9\u05D1\u05D5\u05D0 \u05DC\u05D0 \u05E0\u05E4\u05EA\u05E8 \u05DC-{0}: \u05DC\u05D0 \u05E0\u05DE\u05E6\u05D0\u05D4 \u05D4\u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05D4\u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{1}\" \u05E2\u05DD \u05D4\u05D2\u05E8\u05E1\u05D4 "
+          + "\u05D4\u05DE\u05E8\u05D1\u05D9\u05EA {2}. \u05E0\u05DE\u05E6\u05D0 {3}." },
+        { "shared.library.version.not.found",
+          "\u05D4\u05D9\u05D1\u05D5\u05D0 \u05DC\u05D0 \u05E0\u05E4\u05EA\u05E8 \u05DC-{0}: \u05D4\u05E1\u05E4\u05E8\u05D9\u05D9\u05D4 \u05d4\u05DE\u05E9\u05D5\u05EA\u05E4\u05EA \"{1}\" \u05dc\u05d0 \u05E0\u05de\u05e6\u05d0\u05d4 \u05e2\u05dd \u05D2\u05E8\u05E1\u05D4 \u05D1\u05D8\u05D5\u05D5\u05D7 " +
+          "\u05e9\u05E6\u05D5\u05D9\u05DF: {2} \u05E2\u05D3 {3}. \u05E0\u05de\u05e6\u05D0 {4}." },
+    };
+
+    /**
+     * Read once by ListResourceBundle. A null entry would throw NullPointerException at that
+     * point, and a repeated key keeps the later row.
+     */
+    public Object[][] getContents() {
+        return text;
+    }
+}

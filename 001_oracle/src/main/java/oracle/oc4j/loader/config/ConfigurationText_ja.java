@@ -1,0 +1,51 @@
+package oracle.oc4j.loader.config;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Japanese bundle for the same message keys as the other locales.
+ */
+public class ConfigurationText_ja extends ListResourceBundle {
+    private static final Object[][] text = new Object[][] {
+        { "code.source.root.not.found",
+          "\u30b3\u30fc\u30c9\u30bd\u30fc\u30b9\u306e\u30eb\u30fc\u30c8\u30fb\u30d1\u30b9\"{0}\"\u304c\u5b58\u5728\u3057\u307e\u305b\u3093\u3002" },
+        { "code.source.not.found",
+          "{2}\u5185\u306e\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\"{1}\"\u306e\u30b3\u30fc\u30c9\u30bd\u30fc\u30b9\"{0}\"\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002 " },
+        { "code.source.star.not.allowed",
+          "library-compatible=\"true\"\u306e\u5834\u5408\u306bCode-source path=\"*\"\u306f\u8a31\u53ef\u3055\u308c\u307e\u305b\u3093\u3002"},
+        { "parent.not.found",
+          "\u89aa\u30ed\u30fc\u30c0\u30fc\"{0}:{1}\"\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3002" },
+        { "library.name.required",
+          "\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\u306e\u540d\u524d\u304c\u5b9a\u7fa9\u3055\u308c\u3066\u3044\u307e\u305b\u3093\u3002" },
+        { "version.number.required",
+          "\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\u306e\u30d0\u30fc\u30b8\u30e7\u30f3\u756a\u53f7\u304c\u5b9a\u7fa9\u3055\u308c\u3066\u3044\u307e\u305b\u3093\u3002" },
+        { "shared.library.sub.element.required",
+          "{1}\u306eshared-library\"{0}\"\u306b\u306f\u3001\u6709\u52b9\u306acode-source\u304bimport-shared-library\u8981\u7d20\u304c\u5c11\u306a\u304f"
+          + "\u3068\u30821\u3064\u5fc5\u8981\u3067\u3059\u3002" },
+        { "duplicate.import",
+          "\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\"{0}\"\u306f\u8907\u6570\u56de\u30a4\u30f3\u30dd\u30fc\u30c8\u3055\u308c\u3066\u3044\u307e\u3059\u3002" },
+        { "shared.library.not.found",
+          "{0}\u306b\u5bfe\u3059\u308b\u30a4\u30f3\u30dd\u30fc\u30c8\u304c\u89e3\u6c7a\u3055\u308c\u307e\u305b\u3093\u3067\u3057\u305f: \u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea"
+          + "\"{1}\"\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002" },
+        { "shared.library.version.min.not.found",
+          "{0}\u306b\u5bfe\u3059\u308b\u30a4\u30f3\u30dd\u30fc\u30c8\u304c\u89e3\u6c7a\u3055\u308c\u307e\u305b\u3093\u3067\u3057\u305f: \u6700\u5c0f\u30d0\u30fc"
+          + "\u30b8\u30e7\u30f3{2}\u306e\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\"{1}\"\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002"
+          + "{3}\u304c\u898b\u3064\u304b\u308a\u307e\u3057\u305f\u3002" },
+        { "shared.library.version.max.not.found",
+          "{0}\u306b\u5bfe\u3059\u308b\u30a4\u30f3\u30dd\u30fc\u30c8\u304c\u89e3\u6c7a\u3055\u308c\u307e\u305b\u3093\u3067\u3057\u305f: \u6700\u5927\u30d0"
+          + "\u30fc\u30b8\u30e7\u30f3{2}\u306e\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\"{1}\"\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067"
+          + "\u3057\u305f\u3002{3}\u304c\u898b\u3064\u304b\u308a\u307e\u3057\u305f\u3002" },
+        { "shared.library.version.not.found",
+          "{0}\u306b\u5bfe\u3059\u308b\u30a4\u30f3\u30dd\u30fc\u30c8\u304c\u89e3\u6c7a\u3055\u308c\u307e\u305b\u3093\u3067\u3057\u305f: \u6307\u5b9a\u3055\u308c"
+          + "\u305f\u7bc4\u56f2: {2}\u304b\u3089{3}\u306e\u30d0\u30fc\u30b8\u30e7\u30f3\u306e\u5171\u6709\u30e9\u30a4\u30d6\u30e9\u30ea\"{1}\"\u304c"
+          + "\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f\u3002{4}\u304c\u898b\u3064\u304b\u308a\u307e\u3057\u305f\u3002" },
+    };
+
+    /**
+     * ListResourceBundle reads these pairs into its own table on first lookup. A repeated key
+     * keeps the later row.
+     */
+    public Object[][] getContents() {
+        return text;
+    }
+}

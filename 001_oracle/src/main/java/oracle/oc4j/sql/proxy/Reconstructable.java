@@ -1,0 +1,8 @@
+package oracle.oc4j.sql.proxy;
+
+/**
+ * Describes an object that can be reconstructed.
+ */
+public interface Reconstructable 
+{
+}

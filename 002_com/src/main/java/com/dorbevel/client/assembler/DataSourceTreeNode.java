@@ -1,0 +1,4 @@
+package com.dorbevel.client.assembler;
+
+public class DataSourceTreeNode {
+}

@@ -1,0 +1,5 @@
+package com.dorbevel.client.assembler;
+
+public interface DocumentContainer {
+  public AssemblerDocumentFrame getDocument();
+}

@@ -1,0 +1,5 @@
+package com.dorbevel.client.clientassembler;
+
+public class ManifestTreeNode {
+
+}

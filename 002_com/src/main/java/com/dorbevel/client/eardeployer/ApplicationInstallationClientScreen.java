@@ -1,0 +1,10 @@
+package com.dorbevel.client.eardeployer;
+
+import javax.swing.JFrame;
+
+/**
+ * Adds nothing to JFrame.
+ */
+public class ApplicationInstallationClientScreen extends JFrame {
+
+}

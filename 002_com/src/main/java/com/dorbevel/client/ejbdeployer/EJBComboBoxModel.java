@@ -1,0 +1,8 @@
+package com.dorbevel.client.ejbdeployer;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class EJBComboBoxModel 
+{
+}

@@ -1,0 +1,8 @@
+package com.dorbevel.compiler;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CompilationUtils
+{
+}

@@ -1,0 +1,9 @@
+package com.dorbevel.compiler;
+
+/**
+ * Declares no fields or methods, and extends only Object.
+ */
+public class CompilingClassLoader
+{
+
+}

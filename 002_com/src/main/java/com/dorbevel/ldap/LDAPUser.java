@@ -1,0 +1,7 @@
+package com.dorbevel.ldap;
+
+/**
+ * Holds no state or behaviour; instances carry only their type.
+ */
+public class LDAPUser  {
+}

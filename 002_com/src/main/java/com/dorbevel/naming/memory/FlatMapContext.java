@@ -1,0 +1,163 @@
+package com.dorbevel.naming.memory;
+
+import com.dorbevel.naming.FlatContext;
+import com.dorbevel.naming.SubContext;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.naming.Context;
+import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+
+import oracle.appserver.naming.BindingsEnumeration;
+
+public class FlatMapContext extends FlatContext
+
+{
+    protected Map bindings;
+
+    public FlatMapContext()
+    {
+        bindings = new HashMap();
+    }
+
+    public FlatMapContext(Map bindings)
+    {
+        this.bindings = bindings;
+    }
+
+    public Object lookup(String name) throws NamingException
+    {
+        if( name.length()==0 )
+            return this;
+        
+        Object object;
+        synchronized(this)
+        {
+            object = bindings.get(name);
+        }
+
+        if( object==null )
+        {
+            synchronized(bindings)
+            {
+                name = name + '/';
+                Iterator itr = bindings.keySet().iterator();
+            
+                while( itr.hasNext() )
+                {
+                    if( itr.next().toString().startsWith(name) )
+                        return createSubcontext(name);
+                }
+            }
+        
+            throw new NameNotFoundException(name);
+        }
+        else
+            return object;
+    }
+
+    public void bind(String name, Object object) throws NamingException
+    {
+        bindInternally(name, object, true);
+    }
+
+    private void bindInternally(String name, Object object, boolean alreadyBoundCheck)
+        throws NamingException
+    {
+        //Check for empty name, we refuse binding to ourself
+        if( name.length()==0 )
+            throw new NameAlreadyBoundException(toString());
+
+        // 1. check if we are binding in non-overwrite mode and the name is already bound
+        synchronized(this)
+        {
+          if( alreadyBoundCheck && bindings.get(name)!=null )
+              throw new NameAlreadyBoundException(name.toString());
+        }
+
+        // 2. bind
+        synchronized(this)
+        {
+          bindings.put(name, object);
+        }
+    }
+
+    public void rebind(String name, Object object) throws NamingException
+    {
+        //Check for empty name, we refuse rebinding to ourself
+        if( name.length()==0 )
+            throw new NameAlreadyBoundException(toString());
+        
+        synchronized(bindings)
+        {
+            bindInternally(name, object, false);
+        }
+    }
+
+    public void unbind(String name) throws NamingException
+    {
+        synchronized(bindings)
+        {
+            if( bindings.remove(name)==null )
+                throw new NameNotFoundException(name);
+        }
+    }
+
+    public void rename(String oldName, String newName) throws NamingException
+    {
+      Object o = lookup(oldName);
+
+      bindInternally(newName, o, true);
+      unbind(oldName);
+    }
+
+    public Object addToEnvironment(String propName, Object value)
+    {
+        return null;
+    }
+
+    public Object removeFromEnvironment(String propName)
+    {
+        return null;
+    }
+
+    public Hashtable getEnvironment()
+    {
+        return new Hashtable();
+    }
+    
+    public void close()
+    {
+    }
+
+    public Context createSubcontext(String subcontextName)
+    {
+        return new SubContext(this, subcontextName);
+    }
+
+    public void destroySubcontext(String subcontextName)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    public NamingEnumeration list(String contextName) throws NamingException
+    {
+        return BindingsEnumeration.list(contextName, bindings);
+    }
+    
+    public NamingEnumeration listBindings(String contextName)
+    {
+        return BindingsEnumeration.listBindings(this, contextName, bindings);
+    }
+    
+    public Object lookupLink(String name)
+    {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbevel.naming.user;
+
+public class GroupContext
+
+{
+}

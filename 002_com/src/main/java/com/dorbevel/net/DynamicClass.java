@@ -1,0 +1,6 @@
+package com.dorbevel.net;
+
+public class DynamicClass
+
+{
+}

@@ -1,0 +1,105 @@
+package com.dorbevel.net;
+
+import java.io.File;
+import java.net.URL;
+import java.security.AccessController;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.j2ee.util.URLClassLoaderAction;
+
+public class DynamicClassLoaderContext
+
+{
+    private URL url;
+    private ClassLoader parentClassLoader;
+
+    private boolean isDirectory;
+    
+    ClassLoader classLoader;
+    String path;
+    private Map classFiles;
+
+    static Class dynamicClassLoaderContextClass;
+
+    public DynamicClassLoaderContext(
+        URL urlToLoadFrom,
+        ClassLoader parent)
+    {
+        super();
+
+        url = urlToLoadFrom;
+        path = urlToLoadFrom.toExternalForm();
+
+        parentClassLoader = parent;
+        
+        boolean endsSlash =
+            path.endsWith("/") || path.endsWith(java.io.File.separator);
+        
+        if( endsSlash &&
+            urlToLoadFrom.getProtocol().equalsIgnoreCase("file") )
+        {
+            isDirectory = true;
+            path = urlToLoadFrom.getFile();
+        }
+
+        this.path = path;
+
+        flush();
+    }
+    
+    public synchronized Class loadDynamicClass(String className)
+        throws ClassNotFoundException
+    {
+        Class loadedClass = Class.forName(className, true, classLoader);
+
+        File file = null;
+        
+        if( isDirectory )
+        {
+            file = new File(path,
+                    className.replace('.',File.separatorChar)+".class");
+        }
+        else
+            file = new File(path);
+
+        classFiles.put(className, file);
+        
+        return loadedClass;
+    }
+
+    public synchronized File getFile(String className)
+    {
+        return (File)classFiles.get(className);
+    }
+    
+    public synchronized void flush()
+    {
+        classLoader = (ClassLoader)AccessController
+            .doPrivileged(new URLClassLoaderAction(
+                new URL[]{url},
+                (parentClassLoader!=null ?
+                    parentClassLoader :
+                    (dynamicClassLoaderContextClass!=null ?
+                        dynamicClassLoaderContextClass :
+                        (dynamicClassLoaderContextClass=classForName("com.dorbevel.net.DynamicClassLoaderContext"))
+                    ).getClassLoader())));
+        classFiles = new HashMap();
+    }
+
+    public ClassLoader getClassLoader()
+    {
+        return classLoader;
+    }
+
+    public String toString()
+    {
+        return "[ClassLoaderContext: "+url.toString()+"]";
+    }
+
+    static Class classForName(String cls)
+    {
+        try { return Class.forName(cls); }
+        catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
+    }
+}

@@ -1,0 +1,69 @@
+package com.dorbevel.server;
+
+import com.dorbevel.server.deployment.ApplicationClientArchive;
+import com.dorbevel.server.deployment.MailSessionInfo;
+import com.dorbevel.server.deployment.WebModule;
+import com.dorbevel.server.ejb.EJBContainerConfig;
+import com.dorbevel.server.ejb.database.DatabaseSchema;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.naming.Context;
+
+/**
+ * Configuration of one application, adding modules, libraries, data sources, mail sessions and
+ * naming contexts to ServerConfig. Several accessors declare InstantiationException or
+ * IOException, so callers must handle configuration errors even on reads.
+ */
+public interface ApplicationConfig extends ServerConfig
+{
+  public String getDisplayName();
+  public String getName();
+  public Set getConnectorModules();
+  public Set getEJBPackages();
+  public Set getWebApplications();
+  public Set getClients();
+  public EJBContainerConfig getEJBContainerConfig();
+  public URL getPackagedURL();
+  public WebModule getWebApplication(String contextRoot);
+  public URL[] getLibraryURLs();
+  public List getLibraryPaths();
+  public void setLibraryPaths(List list);
+  public List getMailSessions();
+  public void addMailSession(MailSessionInfo info) throws InstantiationException;
+  public void removeMailSession(String name);
+  public List getAllMailSessions();
+  public Context getContext();
+
+  public URL getURL();
+  public ApplicationClientArchive getClientArchive(String contextRoot, ClassLoader parent) throws InstantiationException, IOException;
+  public NamespaceAccessController getNamespaceAccessController();
+  public Context getDeploymentContext() throws InstantiationException;
+  public boolean isArchiveUpdated();
+  /**
+   * returns path/url to this application
+   */
+  public URL getArchiveURL();
+  public List getDataSourceConfigs() throws InstantiationException;
+  public void removeDataSource(String path) throws IOException;
+  public void setDataSourceConfigs(List list) throws InstantiationException;
+  public DataSourceConfig getDataSourceConfig(String path) throws InstantiationException;
+  public void storeDataSourceConfig() throws IOException, InstantiationException;
+  public DatabaseSchema getDatabaseSchema(String path) throws InstantiationException;
+
+  public MailSessionInfo getDefaultMailSession(boolean add);
+
+  public List getResourceProviders();
+
+  public List getJMXMBeans();
+
+  public boolean getSeeParentDataSources();
+
+  public void setExtraParams(Map map);
+
+  public Object getExtraParam(String name);
+}

@@ -1,0 +1,213 @@
+package com.dorbevel.server;
+
+import com.dorbevel.xml.XMLConfig;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+public class XMLDataSourcesConfig
+  extends XMLConfig
+{
+  protected List              dataSources;
+
+  public XMLDataSourcesConfig(List dataSources)
+  {
+    super(null);
+    this.dataSources = dataSources;
+  }
+
+  public XMLDataSourcesConfig(URL url)
+    throws
+      IOException,
+      SAXException,
+      InstantiationException
+  {
+    super(url, null);
+  }
+
+  public void parseDeploymentMainNode(Node node)
+    throws
+      InstantiationException
+  {
+    if (node.getNodeName().equals("data-source"))
+    {
+      parseDataSource(node);
+    } else
+    {
+      super.parseDeploymentMainNode(node);
+    }
+  }
+
+  /**
+   * Each data-source node yields the declared entry followed by up to three implicit ones, in the
+   * order xa, pooled, ejb. Implicit entries copy the pool and timeout settings of the declared
+   * entry and refer back to its locations.
+   */
+  public void parseDataSource(Node node)
+    throws
+      InstantiationException
+  {
+    DataSourceConfig config = new DataSourceConfig(node);
+
+    if (this.dataSources == null)
+    {
+      this.dataSources = new ArrayList();
+    }
+    
+    // The declared entry is added before its derived entries, so each implicit entry follows its
+    // source in the list.
+    dataSources.add(config);
+    
+    // derive implicit data sources from the configured locations
+    if (config.getXALocation() != null)
+    {
+      // Implicit entries are skipped by writeXML, so only the declared entry is saved. They are
+      // derived again from its locations each time the file is parsed.
+      DataSourceConfig xaLookup = new DataSourceConfig(true); // implicit
+      
+      xaLookup.setClassName("com.dorbevel.sql.DriverManagerXADataSource");
+      xaLookup.setLocation(config.getXALocation());
+      xaLookup.setXADataSourceClassName(config.getXADataSourceClassName());
+      xaLookup.setRecoveryLocation(config.getRecoveryLocation());
+      xaLookup.setSourceLocation(config.getLocation());
+      xaLookup.setMinConnections(config.getMinConnections());
+      xaLookup.setMaxConnections(config.getMaxConnections());
+      xaLookup.setCleanAvailableConnectionsThreshold(config.getCleanAvailableConnectionsThreshold());
+      xaLookup.setRacEnabled(config.isRacEnabled());
+      xaLookup.setInactivityTimeout(config.getInactivityTimeout());
+      xaLookup.setMaxConnectionAttempts(config.getMaxConnectionAttempts());
+      xaLookup.setConnectionRetryInterval(config.getConnectionRetryInterval());
+      xaLookup.setWaitTimeout(config.getWaitTimeout());
+      xaLookup.setTaskManagerInterval(config.getTaskManagerInterval());
+
+      this.dataSources.add(xaLookup);
+    }
+
+    if (config.getPooledLocation() != null)
+    {
+      DataSourceConfig dataSourceConfig = new DataSourceConfig(true); // implicit
+      
+      dataSourceConfig.setClassName("com.dorbevel.sql.OrionPooledDataSource");
+      dataSourceConfig.setLocation(config.getPooledLocation());
+      dataSourceConfig.setSourceLocation(config.getLocation());
+      dataSourceConfig.setXADataSourceClassName(config.getXADataSourceClassName());
+      dataSourceConfig.setRecoveryLocation(config.getRecoveryLocation());
+      dataSourceConfig.setMinConnections(config.getMinConnections());
+      dataSourceConfig.setMaxConnections(config.getMaxConnections());
+      dataSourceConfig.setCleanAvailableConnectionsThreshold(config.getCleanAvailableConnectionsThreshold());
+      dataSourceConfig.setRacEnabled(config.isRacEnabled());
+      dataSourceConfig.setInactivityTimeout(config.getInactivityTimeout());
+      dataSourceConfig.setMaxConnectionAttempts(config.getMaxConnectionAttempts());
+      dataSourceConfig.setConnectionRetryInterval(config.getConnectionRetryInterval());
+      dataSourceConfig.setWaitTimeout(config.getWaitTimeout());
+      dataSourceConfig.setTaskManagerInterval(config.getTaskManagerInterval());
+
+      this.dataSources.add(dataSourceConfig);
+    }
+    
+    if (config.getEJBLocation() != null)
+    {
+      DataSourceConfig ejbLookup = new DataSourceConfig(true); // implicit
+      
+      // Only this implicit entry copies the default flag and the URL. It does not copy the XA
+      // class name or the recovery location. Its pooled location may be null when none was
+      // configured.
+      ejbLookup.setClassName("com.dorbevel.sql.OrionCMTDataSource");
+      ejbLookup.setDefault(config.isDefault());
+      ejbLookup.setLocation(config.getEJBLocation());
+      ejbLookup.setXASourceLocation(config.getXALocation());
+      ejbLookup.setPooledLocation(config.getPooledLocation());
+      ejbLookup.setMinConnections(config.getMinConnections());
+      ejbLookup.setMaxConnections(config.getMaxConnections());
+      ejbLookup.setMaxConnectionAttempts(config.getMaxConnectionAttempts());
+      ejbLookup.setCleanAvailableConnectionsThreshold(config.getCleanAvailableConnectionsThreshold());
+      ejbLookup.setRacEnabled(config.isRacEnabled());
+      ejbLookup.setConnectionRetryInterval(config.getConnectionRetryInterval());
+      ejbLookup.setWaitTimeout(config.getWaitTimeout());
+      ejbLookup.setTaskManagerInterval(config.getTaskManagerInterval());
+      
+      // This check runs after the declared entry and any xa or pooled implicit entries were
+      // already appended. When it throws, those entries remain in dataSources.
+      if (config.getXALocation() == null)
+      {
+        throw new InstantiationException("Cannot specify ejb-location and leave out xa-location");
+      }
+      
+      ejbLookup.setInactivityTimeout(config.getInactivityTimeout());
+      
+      ejbLookup.setURL(config.getURL());
+      
+      this.dataSources.add(ejbLookup);
+    }
+  }
+  
+  public List getDataSources()
+  {
+    if (this.dataSources == null)
+    {
+      // An immutable empty list is returned when no data-source was parsed, so callers must not
+      // add to it.
+      return Collections.EMPTY_LIST;
+    } else
+    {
+      return dataSources;
+    }
+  }
+  
+  protected String getDTDPath()
+  {
+    return "META-INF/data-sources.dtd";
+  }
+  
+  public void verifyDocumentType(String docType)
+    throws
+      InstantiationException
+  {
+    if (docType.equals("data-sources") == false)
+    {
+      throw new InstantiationException(getName() + " contained a " + docType + " file, not a data-sources file as expected" );
+    }
+  }
+
+  public void writeConfig(PrintWriter out)
+    throws
+      IOException
+  {
+    out.println("<?xml version=\"1.0\"?>");
+    out.println();
+
+    writeXML(out, "");
+  }
+  
+  public void writeXML(PrintWriter out, String prefix)
+    throws
+      IOException
+  {
+    out.println("<data-sources  xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"http://xmlns.oracle.com/oracleas/schema/data-sources-10_0.xsd\"  schema-major-version=\"10\" schema-minor-version=\"0\"  >");
+    
+    if (this.dataSources != null)
+    {
+      for (Iterator i = this.dataSources.iterator(); i.hasNext(); )
+      {
+        DataSourceConfig config = (DataSourceConfig) i.next();
+        
+        // ignore implicit configs
+        
+        if (config.isImplicit() == false)
+        {
+          config.writeXML(out, prefix + "\t");
+        }
+      }
+    }
+    
+    out.println("</data-sources>");
+  }
+}

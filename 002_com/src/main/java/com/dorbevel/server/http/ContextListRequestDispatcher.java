@@ -1,0 +1,173 @@
+package com.dorbevel.server.http;
+
+import com.dorbevel.io.LastModifiedContainer;
+import com.dorbevel.util.LengthContainer;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.naming.Context;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ContextListRequestDispatcher implements RequestDispatcher
+{
+  private static DateFormat dateFormat = DateFormat.getDateTimeInstance();
+  private ContextHttpApplication application;
+  private String path;
+
+  public ContextListRequestDispatcher(ContextHttpApplication application, String path)
+  {
+    this.application = application;
+    this.path = path;
+  }
+
+  public void include(ServletRequest genericRequest, ServletResponse genericResponse)
+    throws IOException, ServletException
+  {
+    try
+    {
+      HttpServletRequest request = (HttpServletRequest)genericRequest;
+      HttpServletResponse response = (HttpServletResponse)genericResponse;
+      Context context = application.getConfig().getContext();
+      response.setContentType("text/html");
+
+      String requestURI = path;
+      boolean appendDelimeter = ! requestURI.endsWith("/");
+
+      String contextPath = request.getContextPath();
+
+      if (contextPath == null)
+        contextPath = "";
+
+      NamingEnumeration enux = context.list(path);
+      StringBuffer result = new StringBuffer();
+
+      response.setContentType("text/html");
+
+      result.append("<HTML><HEAD><TITLE>");
+      result.append("Index of ");
+      result.append(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI));
+      result.append("</TITLE></HEAD><BODY>");
+      result.append("<H1>Index of ");
+      result.append(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI));
+      result.append("</H1>");
+      result.append("<TABLE COLS=3>");
+
+      boolean isRoot = path.equals("");
+
+      String fullRoot = contextPath + path;
+      while (enux.hasMoreElements())
+      {
+        NameClassPair pair = (NameClassPair)enux.next();
+
+        if (isRoot && pair.getName().equals("WEB-INF"))
+          continue;
+
+        String fullPath = fullRoot + '/' + pair.getName();
+        boolean directory = false;
+
+        try
+        {
+          if (Context.class.isAssignableFrom(Class.forName(pair.getClassName())))
+            directory = true;
+        }
+        catch (Throwable ignored)
+        {
+        }
+
+        result.append("<TR><TD WIDTH=150><A HREF=\"");
+        result.append(fullRoot);
+
+        if (appendDelimeter)
+          result.append('/');
+
+        result.append(pair.getName());
+
+        if (directory)
+          result.append('/');
+
+
+        result.append("\">");
+        result.append(pair.getName());
+        result.append("</A></TD><TD WIDTH=100 ALIGN=RIGHT>");
+
+        if (!directory)
+        {
+          long length = 0;
+          try
+          {
+            if (context instanceof LengthContainer)
+            {
+              length = ((LengthContainer)context).getLength((path.equals("") ? pair.getName() : path + '/' + pair.getName()));
+            }
+            else
+            {
+              length = ((byte[])context.lookup((path.equals("") ? pair.getName() : path + '/' + pair.getName()))).length;
+            }
+          }
+          catch (Throwable t)
+          {
+          }
+
+          result.append((length + 999L) / 1000L);
+          result.append("kB");
+        }
+
+        result.append("</TD><TD WIDTH=200 ALIGN=RIGHT>");
+
+        long lastModified = 0;
+        try
+        {
+          if (context instanceof LastModifiedContainer)
+          {
+            result.append(dateFormat.format(new Date(((LastModifiedContainer)context).getLastModified(fullPath))));
+          }
+        }
+        catch (Throwable t)
+        {
+        }
+
+        result.append("</TD></TR>");
+      }
+
+      result.append("</TABLE></BODY></HTML>");
+
+      PrintWriter output = response.getWriter();
+
+
+      output.print(result.toString());
+      output.flush();
+    }
+    catch (NamingException e)
+    {
+      throw new ServletException("NamingException", e);
+    }
+  }
+
+  public void forward(ServletRequest genericRequest, ServletResponse genericResponse)
+    throws IOException, ServletException
+  {
+    try
+    {
+      ((DorbevelHttpServletRequest)genericRequest).application = application;
+    }
+    catch (ClassCastException ignored)
+    {
+    }
+
+    if (application.autoJoinSession)
+      ((HttpServletRequest)genericRequest).getSession(true);
+
+    include(genericRequest, genericResponse);
+  }
+}

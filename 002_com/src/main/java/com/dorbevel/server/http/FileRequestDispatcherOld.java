@@ -1,0 +1,5 @@
+package com.dorbevel.server.http;
+
+class FileRequestDispatcherOld
+{
+}

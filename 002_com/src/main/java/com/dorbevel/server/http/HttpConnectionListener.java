@@ -1,0 +1,671 @@
+package com.dorbevel.server.http;
+
+import EDU.oswego.cs.dl.util.concurrent.BoundedBuffer;
+
+import com.dorbevel.server.ApplicationServerThread;
+import com.dorbevel.server.ApplicationServerThreadPool;
+import com.dorbevel.util.SystemUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import oracle.dms.console.DMSConsole;
+
+/**
+ * HttpConnectionListener listens on a TCP port for incoming connections.
+ * Each accepted connection is passed to a request handler that is run
+ * by the server thread pool.
+ *
+ * HttpConnectionListener also contains a HttpRequestHandler pool.
+ *
+ * @see com.dorbevel.server.http.HttpRequestHandler
+ */
+
+public class HttpConnectionListener implements Runnable
+{
+
+  /**
+   * Shared by all listeners and built lazily by the first run.
+   */
+  private static BoundedBuffer handlerBuffer = null;
+  private static int maxFreeHandlers = 10;
+  public Object statLock = new Object();
+  protected static BoundedBuffer dispatcherBuffer = null;
+  
+  /**
+   * A status line, a blank line and an HTML body, with no other headers.
+   */
+  private static final byte[] SERVER_BUSY_MESSAGE = "HTTP/1.1 503 Service Unavailable\r\n\r\n<HTML><HEAD><TITLE>503 Server too busy</TITLE></HEAD><BODY><H1>503 Server too busy</H1></BODY></HTML>".getBytes();
+
+  public static final boolean SINGLE_THREADED = SystemUtils.getSystemBoolean("http.single.threaded", false);
+
+  public static final boolean USE_BOOSTER = SystemUtils.getSystemBoolean("http.booster", false);
+
+	/**
+	 * A missing or non-numeric property gives 8192.
+	 */
+	public static int getMaxSingleThreadSize() {
+		String max = System.getProperty("http.singlethreaded.maxsize");
+		if (max != null) {
+			try {
+				return Integer.parseInt(max);
+			} catch (NumberFormatException nfe1) {
+				return 8192;
+			}
+		}
+		
+		return 8192;
+	}
+	
+  public static final int MAX_SINGLETHREADED_SIZE = getMaxSingleThreadSize();
+  
+  HttpServer server;
+  ServerSocket socket;
+  HttpSite sites[];
+
+  InetAddress address;
+  int port;
+  boolean secure;
+
+  boolean alive = true;
+
+  int listeningHandlers;
+
+  /**
+   * Default maximum backlog for a server socket
+   */
+
+  public static final int DEFAULT_BACKLOG = 30;
+
+  /**
+   * Create a connection listener
+   *
+   * @param server  The server
+   * @param address The address of the http listener
+   * @param config  The server <code>HttpSiteConfig</code> object
+   *
+   * @exception IOException if the server socket cannot be initializes
+   *            InstantiationException if a secure site defines no ssl-config
+   */
+
+  public HttpConnectionListener(HttpServer server, InetAddress address,
+                                HttpSiteConfig config)
+    throws IOException, InstantiationException
+  {
+    this.server = server;
+
+    this.address = address;
+    port = getPort(config);
+    secure = config.isSecure();
+
+    if (secure) {
+      try {
+        if (config.getSSLConfig() != null) {
+          socket = config.getSSLConfig().getSecureSocket(server.getApplicationServer().getDefaultApplication().getBeansClassLoader(), this.address, port, server.getConfig().getSocketBacklog());
+        } else {
+          throw new InstantiationException("web-site with secure=\"true\" must define a ssl-config");
+        }
+      } catch (NoClassDefFoundError e) {
+        // Missing SSL classes surface as an IOException so callers see one failure type.
+        throw new IOException("SSLite not installed (needed for SSL support, put sslite2.jar in the Orion directory)");
+      }
+    } else
+      socket = HttpServer.createServerSocket(port, server.getConfig().getSocketBacklog(), this.address, server.getApplicationServer().getLibraryClassLoader(), config.getServerSocketFactory());
+
+    // Port 0 lets the system choose; the real port is written back to the config.
+    if (port == 0)
+    {
+      port = socket.getLocalPort();
+      config.setPort(port);
+    }
+
+    DMSConsole.getConsole().setProcessID(port);
+
+    ApplicationServerThreadPool p = (ApplicationServerThreadPool)
+        server.server.getThreadPool();
+
+    // The buffer is static, so only the first listener created builds it and all listeners share
+    // it.
+    if (dispatcherBuffer == null)
+    {
+      dispatcherBuffer = createDispatcherBuffer(p);
+    }
+  }
+
+  /**
+   * Check if the listener supports secure (https) connections
+   */
+
+  public boolean isSecure()
+  {
+    return secure;
+  }
+
+  /**
+   * Sets the site configurations for this listener
+   *
+   * @param sites a Collection of sites
+   */
+
+  public void setSites(Collection sites)
+  {
+    List v = new ArrayList(sites);
+    Collections.sort(v);
+    HttpSite st[] = (HttpSite[]) sites.toArray(new HttpSite[sites.size()]);
+    this.sites = st;
+  }
+
+  /**
+   * Destroy the connection listener
+   */
+
+  public synchronized void destroy()
+  {
+    // alive is cleared before the socket is closed, so the failing accept in run is seen as
+    // shutdown and the loop exits.
+    alive = false;
+
+    if (socket != null)
+      try
+      {
+        socket.close();
+      }
+      catch (IOException ignored)
+      {}
+  }
+
+  /**
+   * Waits until sites have been set for this listener
+   */
+
+  protected boolean waitForAlive()
+  {
+    try
+    {
+      // Polls every 250 ms. Returns false if destroyed or interrupted, and run then ends without
+      // accepting.
+      while (alive && (sites == null || sites.length < 1))
+      {
+        Thread.yield();
+        Thread.sleep(250);
+      }
+
+      if (alive)
+        return true;
+      else
+        return false;
+    }
+    catch (InterruptedException ie)
+    {
+      return false;
+    }
+  }
+
+  /**
+   * Creates the shared request handler pool, prefilled with handlers
+   */
+
+  protected BoundedBuffer createHandlerBuffer(ApplicationServerThreadPool p)
+  {
+    HttpServer server = this.server;
+    BoundedBuffer handlerBuffer = null;
+
+    int maxFreeHandlers = p.getMaxPoolSize();
+
+    if (maxFreeHandlers == 0)
+      maxFreeHandlers = SystemUtils.getSystemInteger("http.handler.cache", 200);
+    
+    synchronized (server.handlerLock)
+    {
+      // One slot more than the limit; with a max pool size of 0 and the default cache of 200, the
+      // buffer holds 201.
+      handlerBuffer = new BoundedBuffer(maxFreeHandlers + 1);
+
+      // Runs min+1 times, so a min pool size of 5 prefills 6 handlers.
+      for (int i = 0; i <= p.getMinPoolSize(); i++)
+      try
+      {
+        handlerBuffer.offer(newRequestHandler(server), 0);
+      }
+      catch (InterruptedException ex1)
+      {}
+    }
+    
+    return handlerBuffer;
+  }
+
+  /**
+   * The main method of the listening thread
+   */
+
+  public void run()
+  {
+    HttpRequestHandler handler = null;
+
+    InputStream in = null;
+    OutputStream out = null;
+    boolean hitRoof = false;
+    int roofCounter = 0;
+
+    ThreadGroup group = Thread.currentThread().getThreadGroup();
+
+    ApplicationServerThreadPool p = (ApplicationServerThreadPool) server.server.getThreadPool();
+    maxFreeHandlers = p.getMaxPoolSize();
+
+    if (handlerBuffer == null)
+    {
+      handlerBuffer = createHandlerBuffer(p);
+
+      // With a 201-slot buffer, this gives 202.
+      maxFreeHandlers = handlerBuffer.capacity() + 1;
+    }
+
+    // Wait until sites have been set before accepting connections
+    if (!waitForAlive())
+      return;
+
+    Thread.currentThread().setName("HttpConnectionListener " +
+                                   Arrays.asList(sites));
+
+    // start time, used to detect SSL setup failures right after startup
+    long started = System.currentTimeMillis();
+
+    try
+    {
+      for (;;)
+      {
+        if (!alive)
+          return;
+
+        try
+        {
+          Socket s = socket.accept();
+
+          // Disables Nagle's algorithm so small response writes are sent at once.
+          s.setTcpNoDelay(true);
+
+          try
+          {
+            if (SINGLE_THREADED)
+            {
+              if (handler == null)
+                handler = getHandler(server);
+              
+              in = s.getInputStream();
+
+              // available() counts only bytes already received; read may return fewer, and that
+              // count is what init and oldEndPos use.
+              int available = in.available();
+              available = in.read(handler.request.getInput(), 0, available);
+              
+              try
+              {
+                out = s.getOutputStream();
+
+                handler.request.preset(s);
+                handler.response.preset(out);
+
+                if (handler.request.init(in, out, sites, 0, available, true))
+                {
+                  handler.socket = s;
+
+                  if (handler.processRequest((ApplicationServerThread)
+                    Thread.currentThread(),
+                                             handler.request, handler.response, in, s.getOutputStream(), true))
+                  {
+                    if (handler.response.keepAlive)
+                    {
+                      handler.request.reset();
+                      handler.response.resetState();
+                      
+                      handler.request.socket = null;
+                      handler.site = sites;
+                      p.launchHttp(server, handler);
+
+                      // Clearing the reference hands ownership to the pool thread; the finally
+                      // block then takes a fresh handler instead of reusing this one.
+                      handler = null;
+                    }
+                    else
+                    {
+                      s.close();
+                    }
+                  }
+                  else
+                  {
+                    // Records how many bytes were already read from the socket so the pool thread
+                    // continues after them.
+                    handler.oldEndPos = available;
+
+                    p.launch(handler);
+
+                    handler = null;
+                  }
+
+                  continue;
+                }
+
+                handler.oldEndPos = available;
+                handler.site = sites;
+
+                p.launchHttp(server, handler);
+
+                handler = null;
+              }
+              catch (IOException e)
+              {
+                // The default may only close the socket
+                try
+                { if (s != null) s.close(); }
+                catch (IOException _ioe)
+                {}
+              }
+              catch (Throwable t)
+              {
+                server.getApplicationServer().log("Internal error in Http-Server", t);
+              }
+              finally
+              {
+                // A handler that was never launched is reset and kept for the next connection.
+                // Otherwise a new one is taken, so in single-threaded mode one handler is always
+                // held ahead and counted in runningHandlers.
+                if (handler != null)
+                {
+                  handler.request.reset();
+                  handler.response.resetState();
+                  handler.reset();
+                }
+                else
+                {
+                  handler = getHandler(server);
+                  handler.site = sites;
+                }
+              }
+            }
+
+            if (server.runningHandlers >= server.maxConnections)
+            {
+              boolean f = false;
+
+              if (server.getConfig().getConnectionLimitWaitTimeout() > 0)
+              {
+                // The timeout is in seconds and the multiply uses long arithmetic; a timeout of 5
+                // waits up to 5000 ms, polling every 1 ms.
+                long wTime = System.currentTimeMillis() + server.getConfig().getConnectionLimitWaitTimeout() * 1000L;
+
+                do
+                {
+                  Thread.yield();
+
+                  if (server.runningHandlers < server.maxConnections)
+                  {
+                    f = true;
+
+                    break;
+                  }
+
+                  try
+                  { Thread.sleep(1); }
+                  catch (InterruptedException e)
+                  {}
+                }
+                while (wTime > System.currentTimeMillis());
+              }
+
+              // No slot freed in time. The busy reply is written without reading the request, and
+              // closing the socket ends the body.
+              if (!f)
+              {
+                if (server.maxConnectionsRedirectReply != null)
+                  s.getOutputStream().write(server.maxConnectionsRedirectReply);
+                else
+                  s.getOutputStream().write(SERVER_BUSY_MESSAGE);
+                
+                s.close();
+                continue;
+              }
+            }
+
+            handler = getHandler(server);
+
+            handler.socket = s;
+            handler.site = sites;
+
+            p.launch(handler);
+          }
+          finally
+          {
+            // Post-increment means the thread group is sampled once every 52 accepts. Over 100
+            // active threads, the listener then yields on every fourth accept until the next
+            // sample.
+            if (roofCounter++ > 50)
+            {
+              roofCounter = 0;
+
+              hitRoof = group.activeCount() > 100;
+            }
+
+            if (hitRoof && (roofCounter & 3) == 0)
+              Thread.yield();
+          }
+        }
+        catch (IOException e)
+        {
+          // An SSL-named IOException within 2000 ms of startup is taken as a setup failure and
+          // stops the listener. Any other IOException is ignored, and accept is retried while
+          // alive.
+          if (System.currentTimeMillis() < started + 2000 &&
+              e.getClass().getName().toLowerCase().indexOf("ssl") >= 0)
+          {
+            alive = false;
+
+            server.log("Error listening to SSLServerSocket: " + e.getMessage());
+            System.err.println("Error listening to SSLServerSocket: " + e.getMessage());
+          }
+          if (!alive)
+            break;
+
+        }
+      }
+    }
+    finally
+    {
+      // The server socket is closed on every exit from the loop, including exceptions.
+      try
+      { socket.close(); }
+      catch (IOException ie)
+      {}
+    }
+  }
+
+  /**
+   * Removes a <code>HttpSite</code> from this listener
+   *
+   * @param site the site to remove
+   */
+
+  public void remove(HttpSite site)
+  {
+    for (int i = 0; i < sites.length; i++)
+      if (sites[i] == site)
+      {
+        // The new array is one shorter; entries after i move down one place.
+        HttpSite st[] = new HttpSite[sites.length - 1];
+        System.arraycopy(sites, 0, st, 0, i);
+        System.arraycopy(sites, i + 1, st, i, st.length - i);
+
+        sites = st;
+      }
+
+  }
+
+  /**
+   * Removes the <code>HttpSite</code> for a <code>HttpSiteConfig</code>
+   * from the listener
+   *
+   * @param site the site to remove
+   */
+
+  public void remove(HttpSiteConfig site)
+  {
+    for (int i = 0; sites != null && i < sites.length; i++)
+      if (sites[i].getConfig().equals(site))
+      {
+        HttpSite st[] = new HttpSite[sites.length - 1];
+        System.arraycopy(sites, 0, st, 0, i);
+        System.arraycopy(sites, i + 1, st, i, st.length - i);
+
+        sites = st;
+      }
+  }
+
+  protected void addFirst(HttpSite site)
+  {
+    // Existing sites shift right by one so the new site gets index 0.
+    HttpSite old[] = new HttpSite[sites == null ? 1 : sites.length + 1];
+
+    if (sites != null)
+      System.arraycopy(sites, 0, old, 1, sites.length);
+
+    old[0] = site;
+    sites = old;
+  }
+
+  protected void addLast(HttpSite site)
+  {
+    HttpSite old[];
+
+    if (sites == null)
+      old = new HttpSite[1];
+    else
+    {
+      old = new HttpSite[sites.length + 1];
+
+      System.arraycopy(sites, 0, old, 0, sites.length);
+    }
+
+    old[old.length - 1] = site;
+    sites = old;
+  }
+
+  /**
+   * Adds a <code>HttpSite</code> to the listener
+   *
+   * @param site the site to add
+   */
+
+  public void add(HttpSite site)
+  {
+    // hosts come first
+    if (site.hostNameHeader != null)
+      addFirst(site);
+    else if (site.particularAddress != null &&
+             sites != null && sites.length > 0 && sites[0].hostNameHeader == null)
+      addFirst(site);
+    else
+      addLast(site);
+  }
+
+  /**
+   * Takes a request handler from the pool, or creates a new one
+   */
+
+  public static HttpRequestHandler getHandler(HttpServer server)
+  {
+    // Every take raises runningHandlers, whether the handler comes from the pool or is newly
+    // built. releaseHandler lowers it, so each getHandler must be paired with exactly one
+    // releaseHandler, or the limit check in run drifts.
+    server.runningHandlers++;
+    
+    try
+    {
+      // A zero timeout never waits, so an empty pool yields a new handler.
+      HttpRequestHandler r = (HttpRequestHandler)handlerBuffer.poll(0);
+
+      if (r != null)
+      {
+        r.server = server;
+        return r;
+      }
+    }
+    catch (InterruptedException ex)
+    {
+      // nothing to do
+    }
+
+    return new HttpRequestHandler(server);
+  }
+
+  protected Object newRequestHandler(HttpServer server)
+  {
+    return new HttpRequestHandler(server);
+  }
+
+  /**
+   * Returns a request handler to the pool
+   */
+
+  public static void releaseHandler(HttpRequestHandler ha)
+  {
+    ha.server.runningHandlers--;
+    
+    try
+    {
+      // A zero timeout never blocks; when the pool is full, the handler is simply not kept.
+      handlerBuffer.offer(ha, 0);
+    }
+    catch (InterruptedException ex)
+    {
+      // nothing to do
+    }
+  }
+
+  /**
+   * Obtains the port to listen to for a HttpSiteConfig
+   */
+
+  public int getPort(HttpSiteConfig site)
+  { return site.getPort(); }
+
+  /**
+   * Returns the socket
+   */
+
+  public ServerSocket getSocket()
+  { return socket; }
+
+  protected BoundedBuffer createDispatcherBuffer(ApplicationServerThreadPool p)
+  {
+    HttpServer server = this.server;
+    BoundedBuffer dispatcherBuffer = null;
+
+    int maxFreeHandlers = p.getMaxPoolSize();
+
+    if (maxFreeHandlers == 0)
+      maxFreeHandlers = SystemUtils.getSystemInteger("http.servletdispatcher.cache", 200);
+    
+    synchronized (server.dispatcherLock)
+    {
+      dispatcherBuffer = new BoundedBuffer(maxFreeHandlers + 1);
+
+      for (int i = 0; i <= p.getMinPoolSize(); i++)
+      try
+      {
+        dispatcherBuffer.offer(new ServletRequestDispatcher(), 0);
+      }
+      catch (InterruptedException ex1)
+      {}
+    }
+    
+    return dispatcherBuffer;
+  }
+}

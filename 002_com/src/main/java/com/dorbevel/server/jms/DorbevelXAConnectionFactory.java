@@ -1,0 +1,74 @@
+package com.dorbevel.server.jms;
+
+import com.dorbevel.server.jms.deployment.ConnectionFactoryConfig;
+
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import javax.jms.JMSException;
+import javax.jms.XAConnection;
+import javax.jms.XAConnectionFactory;
+
+/**
+ * Connection factory whose connections are all XA and use domain 2.
+ */
+public final class DorbevelXAConnectionFactory
+  extends ConnectInfo
+  implements 
+      Serializable, XAConnectionFactory, JMSDomain {
+  
+  static final long serialVersionUID = 7182214197974786753L;
+
+  public DorbevelXAConnectionFactory(ConnectionFactoryConfig config,
+                                     JMSServer server)
+    throws UnknownHostException, InstantiationException
+  {
+    super(config, server);
+  }
+
+  DorbevelXAConnectionFactory(InetAddress addr, 
+                              int port,
+                              String user, 
+                              String pass,
+                              String clientID) {
+    super(addr, port, user, pass, clientID);
+  }
+
+  public String toString() {
+    return ("XAConnectionFactory[" +
+            getAddr() + "," +
+            getPort() + "," +
+            getUser() + "," +
+            getClientID() + "]");
+  }
+
+  public final synchronized XAConnection createXAConnection()
+    throws JMSException
+  {
+    // Uses the user and password this factory was configured with.
+    return createXAConnection(getUser(), getPass());
+  }
+  
+  public final synchronized XAConnection createXAConnection(
+                                                    String user,
+                                                    String pass)
+    throws JMSException
+  {
+    // The domain passed here must match getDomain, so connections and factory agree.
+    return new DorbevelXAConnection(getAddr(), 
+                                    getPort(),
+                                    user, 
+                                    pass,
+                                    getClientID(),
+                                    2);
+  }
+  
+  public final synchronized boolean isXA()  {
+    return true;
+  }
+
+  public final synchronized int getDomain()  {
+    return 2;
+  }
+}

@@ -1,0 +1,10 @@
+package com.dorbevel.util;
+
+/**
+ * Target that Refresher calls periodically.
+ */
+public interface Refreshable
+{
+
+    public abstract void refresh();
+}

@@ -1,0 +1,8 @@
+package com.oracle.iiop.server;
+
+/**
+ * Declares no members, so it carries no state or behaviour of its own.
+ */
+public class ComponentInvocation
+{
+}

@@ -1,0 +1,12 @@
+package oracle.ias.container.event.broker;
+
+public class UserIEvent extends InvalidationEvent{
+
+    /**
+     * The publisher id is fixed at 0, because no publisher is passed in.
+     */
+    protected UserIEvent(){
+
+	super(0);
+    }
+}

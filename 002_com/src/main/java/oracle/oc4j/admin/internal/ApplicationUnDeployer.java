@@ -1,0 +1,224 @@
+package oracle.oc4j.admin.internal;
+
+import com.dorbevel.naming.ContextUtils;
+import com.dorbevel.server.Application;
+import com.dorbevel.server.ApplicationServer;
+import com.dorbevel.server.administration.DefaultApplicationServerAdministrator;
+import com.dorbevel.server.deployment.EJBModule;
+import com.dorbevel.server.deployment.EnterpriseArchive;
+import com.dorbevel.util.ExtendedFile;
+
+import java.io.File;
+import java.util.Iterator;
+
+import javax.management.ObjectName;
+
+import oracle.oc4j.admin.jmx.shared.util.ObjectNameFactory;
+
+/**
+ * ApplicationUnDeployer undeploy an application
+ *
+  */
+public class ApplicationUnDeployer extends UnDeployerBase
+
+{
+    private boolean _keepWebBindings = false;
+
+    /**
+     * Construct the undeployer
+     *
+     * @param appServer an instance of the Application Server
+     * @param deploymentName the name of the deployed application
+     */
+    public ApplicationUnDeployer( ApplicationServer appServer,
+                                  String            deploymentName)
+    {
+        super(appServer, deploymentName);
+    }
+
+
+    /**
+     * Do the real undeployment work
+     *
+     * @throws DeployerException
+     */
+    protected void doUndeploy() throws DeployerException
+    {
+        synchronized( DefaultApplicationServerAdministrator.
+                      iASDeploymentTransactionMutex_ )
+        {
+            Application application;
+
+            try
+            {
+                application = (Application)
+                    _appServer.getApplication(_deploymentName, null);
+                if (application == null)
+                {
+                    System.out.println("application " + _deploymentName +
+                                       " does not exist!");
+                    return;
+                }
+            }
+            catch (Exception e)
+            {
+                throw new DeployerException(
+                        "unable to get application " + _deploymentName +
+                         ": " + e.getMessage());
+            }
+
+            try
+            {
+                _appServer.uninstall(application);
+                cleanEjbContextCache(application);
+                if (!_keepWebBindings)
+                {
+                    WebApplicationBinder binder =
+                        new WebApplicationBinder(_appServer);
+                    binder.unBindWebApp(_deploymentName);
+                }
+            }
+            catch (DeployerException de)
+            {
+                throw (DeployerException) de.fillInStackTrace();
+            }
+            catch (Exception e)
+            {
+                throw new DeployerException(e);
+            }
+            finally
+            {
+                removeFiles(application);
+            }
+        } // synchronized iASDeploymentTransactionMutex_
+    }
+
+    /**
+     * Use to set "keepWebBindings" flag on or off. When on, the web
+     * application bindings are not removed on undeployment.
+     */
+    public void setKeepWebBindings(boolean keep)
+    {
+        _keepWebBindings = keep;
+    }
+
+    /**
+     * Get the notification source
+     * @return the notification source
+     */
+    protected Object getNotificationSource()
+    {
+        return "Application UnDeployer";
+    }
+
+
+    /**
+     * Get the target object name sent as part of the notification
+     *
+     * @return the target object name
+     */
+    protected ObjectName getTargetObjectName()
+    {
+        return ObjectNameFactory.create( "oc4j:" +
+               "j2eeType" + "=" +
+               "J2EEApplication,name=" + _deploymentName +
+               "," + "J2EEServer" + "=" +
+               "standalone");
+    }
+
+
+    //----------------------------------------------------------
+    //                  Private Methods
+    //----------------------------------------------------------
+
+
+     /**
+      * Clean ejb context cache
+      * @param application the application instance
+      */
+     private void cleanEjbContextCache(Application application)
+         throws DeployerException
+     {
+         try
+         {
+             String root = application.getConfig().getURL().getFile();
+             Iterator iterator = application.getConfig().getEJBPackages().iterator();
+             while( iterator.hasNext() )
+             {
+                 EJBModule module = (EJBModule) iterator.next();
+                 String path = module.getPath();
+                 File file = new File(root, path);
+                 ContextUtils.purgeCache(file);
+             }
+         }
+         catch (Exception e)
+         {
+             throw new DeployerException("Unable to clean ejb context cache: " +
+                                         e.getMessage());
+         }
+     }
+
+
+    /**
+     * Remove archive files and directories 
+     *
+     * @param application the application instance
+     */
+    private void removeFiles(Application application)
+    {
+        // Allow developers to keep the deployed files afterwards by
+        // specifying a system property "KeepDeployedFiles".
+        if (Boolean.getBoolean("KeepDeployedFiles"))
+            return;
+
+        File appDir = null;
+        File deploymentDir = null;
+        File appFile = null;
+
+        try
+        {
+            appDir = new File(application.getConfig().getURL().getFile());
+            ExtendedFile.recursiveRemove(appDir) ;
+        }
+        catch (Exception e)
+        {
+            System.err.println("WARNING: Unable to remove appDir " +
+                               appDir.getAbsolutePath() + " : " +
+                               e.getMessage());
+        }
+
+        try
+        {
+            appFile = new File (appDir.getParent(), appDir.getName() + ".ear");
+            if (appFile.exists())
+            {
+                boolean deleted = appFile.delete();
+                if (!deleted)
+                {
+                    System.err.println("WARNING: Unable to remove " +
+                        appFile.getAbsolutePath() + "!");
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            System.err.println("WARNING: Unable to remove " +
+                               appFile.getAbsolutePath() + " : " +
+                               e.getMessage());
+        }
+
+        try
+        {
+            deploymentDir = new File (
+                    ((EnterpriseArchive) application.getConfig()).
+                        getDeploymentURL().getFile()) ;
+            ExtendedFile.recursiveRemove(deploymentDir);
+        }
+        catch (Exception e)
+        {
+            System.err.println("WARNING: Unable to remove " +
+                               deploymentDir.getAbsolutePath() + " : " +
+                               e.getMessage());
+        }
+    }
+}

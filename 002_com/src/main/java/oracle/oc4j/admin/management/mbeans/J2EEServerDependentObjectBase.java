@@ -1,0 +1,32 @@
+package oracle.oc4j.admin.management.mbeans;
+
+/**
+ * base class for j2ee server dependent objects
+ */
+public abstract class J2EEServerDependentObjectBase extends J2EEManagedObjectBase
+                                                    implements J2EEServerDependentObject
+{   
+    private String j2eeServerName_ = null;
+
+    protected J2EEServerDependentObjectBase(String domain,
+                                    String j2eeSeverName)
+    {
+        super(domain);
+        j2eeServerName_ = j2eeSeverName;
+    }
+
+    /**
+     * Without a domain, the server name defaults to "standalone", the same name the no-argument
+     * J2EEServer constructor uses.
+     */
+    protected J2EEServerDependentObjectBase()
+    {
+        j2eeServerName_ = "standalone";
+    }
+
+    protected final String getJ2eeServerName()
+    {
+        return j2eeServerName_;
+    }
+
+}

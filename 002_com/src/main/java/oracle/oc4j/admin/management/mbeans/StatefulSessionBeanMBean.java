@@ -1,0 +1,8 @@
+package oracle.oc4j.admin.management.mbeans;
+
+/**
+ * Marker interface; it adds nothing to SessionBean.
+ */
+public interface StatefulSessionBeanMBean extends SessionBean
+{
+}
