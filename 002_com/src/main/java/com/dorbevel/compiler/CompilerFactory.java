@@ -243,4 +243,43 @@ public class CompilerFactory
 
     return command;
   }
+
+  /**
+   * Extra compiler options, for example "-Xlint:none". The default comes from the
+   * build.compiler.options system property.
+   */
+  protected static final String defaultOptions = System.getProperty("build.compiler.options");
+  protected String options = defaultOptions;
+
+  /**
+   * Directory for the compilers' intermediate files; null means the working directory.
+   */
+  protected String tempDir = null;
+
+  public String getOptions()
+  {
+    return options;
+  }
+
+  public void setOptions(String options)
+  {
+    if (options != null)
+    {
+      this.options = options;
+      configured = true;
+    }
+  }
+
+  /**
+   * True while the options are still the default ones, so they need not be written back.
+   */
+  public boolean isOptionsDefault()
+  {
+    return (options == null) ? (defaultOptions == null) : options.equals(defaultOptions);
+  }
+
+  public void setTempDir(String tempDir)
+  {
+    this.tempDir = tempDir;
+  }
 }

@@ -1,0 +1,9 @@
+package com.dorbevel.server;
+
+/**
+ * A server component that checkForUpdates found changed; refresh reloads it.
+ */
+public interface Refreshable
+{
+    public void refresh();
+}

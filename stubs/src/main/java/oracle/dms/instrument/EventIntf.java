@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the DMS metrics library (oracle.dms), written from the calls in this program.
+ * Nouns and sensors are kept in memory, in a registry keyed by their path.
+ */
+package oracle.dms.instrument;
+
+/** Counts occurrences. */
+public interface EventIntf extends SensorIntf
+{
+	void occurred();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Oracle JDBC driver's API (oracle.jdbc), written from the calls in this program.
+ * Declarations only: no Oracle driver is present here, so these types are only met when a real
+ * Oracle driver is on the class path; the program checks for them (instanceof / ClassCastException).
+ */
+package oracle.jdbc.pool;
+
+import javax.sql.PooledConnection;
+
+/** A pooled physical connection of the driver. */
+public abstract class OraclePooledConnection implements PooledConnection
+{
+	protected OraclePooledConnection()
+	{
+	}
+}

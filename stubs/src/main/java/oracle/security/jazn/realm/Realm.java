@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the JAZN security library (oracle.security.jazn), written from the calls in this
+ * program. Users, roles and permission grants are read from a jazn-data.xml file (see
+ * oracle.security.jazn.spi.xml.XMLJAZNProvider); only the XML provider is available.
+ */
+package oracle.security.jazn.realm;
+
+/** A named set of users and roles. */
+public abstract class Realm
+{
+	public abstract String getName();
+
+	public abstract RoleManager getRoleManager();
+
+	public String toString()
+	{
+		return getName();
+	}
+}
