@@ -19,7 +19,7 @@ public class AnnotatedClassNotFoundException extends ClassNotFoundException impl
 
 	public AnnotatedClassNotFoundException(String className, PolicyClassLoader loader)
 	{
-		super(className + " (loader " + loader.getUniqueName() + ")");
+		super(className);
 		this.className = className;
 	}
 

@@ -22,24 +22,6 @@ public class ClassLoaderFilters
 		}
 	};
 
-	/** Application loaders. */
-	public static final Filter APPLICATION = new Filter()
-	{
-		public boolean accept(PolicyClassLoader loader)
-		{
-			return loader.isApplicationLoader();
-		}
-	};
-
-	/** The loaders the framework made at startup. */
-	public static final Filter SYSTEM = new Filter()
-	{
-		public boolean accept(PolicyClassLoader loader)
-		{
-			return loader.isSystemLoader();
-		}
-	};
-
 	private ClassLoaderFilters()
 	{
 	}

@@ -49,14 +49,6 @@ public class EventDispatcher
 		}
 	}
 
-	public static void removeListener(LoaderLifeCycleListener listener)
-	{
-		synchronized (listeners)
-		{
-			listeners.remove(listener);
-		}
-	}
-
 	private static LoaderLifeCycleListener[] getListeners()
 	{
 		synchronized (listeners)

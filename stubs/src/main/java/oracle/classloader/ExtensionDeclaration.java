@@ -46,11 +46,6 @@ public class ExtensionDeclaration
 		return specificationVersion;
 	}
 
-	public String getImplementationVersion()
-	{
-		return implementationVersion;
-	}
-
 	public String getImplementationVendorId()
 	{
 		return implementationVendorId;

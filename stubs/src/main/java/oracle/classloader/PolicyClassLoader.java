@@ -99,6 +99,8 @@ public class PolicyClassLoader extends ClassLoader implements MBeanTarget
 			throw new IllegalArgumentException("loader name is required");
 		if (version == null)
 			throw new IllegalArgumentException("loader version is required");
+		if (configurationPolicy == null)
+			throw new IllegalArgumentException("loader configuration policy is required");
 		this.name = name;
 		this.version = version;
 		this.uniqueName = name + ":" + version;
@@ -160,11 +162,6 @@ public class PolicyClassLoader extends ClassLoader implements MBeanTarget
 	public SearchPolicy getSearchPolicy()
 	{
 		return searchPolicy;
-	}
-
-	public ProtectionPolicy getProtectionPolicy()
-	{
-		return protectionPolicy;
 	}
 
 	public ClassLoaderScope getScope()
@@ -298,16 +295,6 @@ public class PolicyClassLoader extends ClassLoader implements MBeanTarget
 		}
 		ClassLoadTracing.trace("loader.create", uniqueName, "Loader committed: " + uniqueName);
 		EventDispatcher.fireLoaderCommitted(this);
-	}
-
-	public synchronized boolean isCommitted()
-	{
-		return committed;
-	}
-
-	public synchronized boolean isClosed()
-	{
-		return closed;
 	}
 
 	private synchronized void checkOpen()

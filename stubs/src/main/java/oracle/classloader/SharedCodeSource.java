@@ -58,17 +58,23 @@ public class SharedCodeSource implements MBeanTarget
 	private SharedCodeSource(File file) throws MalformedURLException
 	{
 		this.file = file;
-		this.directory = file.isDirectory();
+		String n = file.getName().toLowerCase();
+		this.directory = file.exists() ? file.isDirectory() : !(n.endsWith(".jar") || n.endsWith(".zip"));
 		this.location = file.toURI().toURL();
 		this.lastAccessTick = this.lastReadTick = ClassLoadMonitor.getTick();
 	}
 
-	/** The code source of the file, made when there is none yet. The file must exist. */
+	/**
+	 * The code source of the file, made when there is none yet. A file that does not exist (yet)
+	 * is accepted with a warning: it is read as a jar when its name ends with .jar or .zip,
+	 * otherwise as a directory, and has no entries until it appears.
+	 */
 	static SharedCodeSource getOrCreate(File file) throws IOException
 	{
 		File canonical = file.getCanonicalFile();
 		if (!canonical.exists())
-			throw new java.io.FileNotFoundException(canonical.getPath());
+			oracle.classloader.util.ClassLoadLogger.log(java.util.logging.Level.WARNING,
+				"Code source not found: " + canonical.getPath());
 		synchronized (sources)
 		{
 			SharedCodeSource source = (SharedCodeSource) sources.get(canonical.getPath());
@@ -134,11 +140,6 @@ public class SharedCodeSource implements MBeanTarget
 	public URL getLocation()
 	{
 		return location;
-	}
-
-	public boolean isDirectory()
-	{
-		return directory;
 	}
 
 	public synchronized int getState()

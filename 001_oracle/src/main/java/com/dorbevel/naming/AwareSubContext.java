@@ -35,6 +35,6 @@ public class AwareSubContext
   public long getLength(String subName)
     throws IOException
   {
-    return ((AwareLength)context).getLength(getFullName(subName));
+    return ((LengthContainer)context).getLength(getFullName(subName));
   }
 }

@@ -606,6 +606,30 @@ public class ApplicationServer extends Server
     }
   }
 
+  private static com.dorbevel.util.ErrorHandler defaultErrorHandler;
+
+  /**
+   * The handler for errors that have no caller to report to; by default it prints them to
+   * System.err and lets the work go on (handleEvent returns true).
+   */
+  public static synchronized com.dorbevel.util.ErrorHandler getDefaultErrorHandler()
+  {
+    if (defaultErrorHandler == null)
+      defaultErrorHandler = new com.dorbevel.util.ErrorHandler() {
+        public boolean handleEvent(String message, int level)
+        {
+          System.err.println(message);
+          return true;
+        }
+      };
+    return defaultErrorHandler;
+  }
+
+  public static synchronized void setDefaultErrorHandler(com.dorbevel.util.ErrorHandler handler)
+  {
+    defaultErrorHandler = handler;
+  }
+
   /**
    * Reads the "buildnumber" resource next to this class. Any failure, including a missing
    * resource, yields null.

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 import oracle.oc4j.admin.config.LogConfig;
@@ -52,7 +53,7 @@ public abstract class XMLServerConfig extends XMLConfig
     private InetAddress address;
     private long taskManagerInterval = -1;
     private boolean development;
-    private LogConfig logConfig;
+    protected LogConfig logConfig;
 
     protected XMLServerConfig(XMLServerConfig parent)
     {
@@ -173,7 +174,7 @@ public abstract class XMLServerConfig extends XMLConfig
             String className = XMLUtils.getNodeAttribute(child, "classname");
             if (className == null)
                 throw new InstantiationException("<" + tag + "> without classname attribute in " + getURL());
-            ClassDescriptor descriptor = new ClassDescriptor(className);
+            Hashtable parameters = new Hashtable();
             NodeList params = child.getChildNodes();
             for (int j = 0; j < params.getLength(); j++) {
                 Node param = params.item(j);
@@ -190,9 +191,9 @@ public abstract class XMLServerConfig extends XMLConfig
                         paramValue = XMLUtils.getStringValue(value);
                 }
                 if (paramName != null)
-                    descriptor.setParameter(paramName, paramValue == null ? "" : paramValue);
+                    parameters.put(paramName, paramValue == null ? "" : paramValue);
             }
-            list.add(descriptor);
+            list.add(new ClassDescriptor(className, parameters));
         }
         return list;
     }

@@ -38,12 +38,9 @@ public abstract class AbstractDescribable implements Describable, Serializable
     firePropertyChangeEvent("name", old, name);
   }
 
-  /**
-   * The display name, or the name when no display name is set.
-   */
   public String getDisplayName()
   {
-    return displayName != null ? displayName : getName();
+    return displayName;
   }
 
   public void setDisplayName(String displayName)

@@ -58,11 +58,6 @@ public class ArraySet extends AbstractSet implements Serializable
     elements.add(index, o);
   }
 
-  public Object get(int index)
-  {
-    return elements.get(index);
-  }
-
   public boolean remove(Object o)
   {
     return elements.remove(o);

@@ -22,11 +22,6 @@ public class ClassDescriptor
 
   private Object instance;
 
-  public ClassDescriptor(String className)
-  {
-    this(className, null);
-  }
-
   /**
    * @param parameters the init parameters by name, handed to the class on each call; null for none
    */
@@ -34,11 +29,6 @@ public class ClassDescriptor
   {
     mClassName = className;
     mParameters = parameters != null ? parameters : new Hashtable();
-  }
-
-  public void setParameter(String name, String value)
-  {
-    mParameters.put(name, value);
   }
 
   /**

@@ -28,11 +28,6 @@ public class CollectionLogger implements Logger
     loggers.add(logger);
   }
 
-  public synchronized void removeLogger(Logger logger)
-  {
-    loggers.remove(logger);
-  }
-
   public void log(LogEvent event)
   {
     Logger[] targets;

@@ -65,8 +65,4 @@ public class DefaultPropertyContainer implements PropertyContainer
     changeSupport.addPropertyChangeListener(listener);
   }
 
-  public void removePropertyChangeListener(PropertyChangeListener listener)
-  {
-    changeSupport.removePropertyChangeListener(listener);
-  }
 }

@@ -1,5 +1,11 @@
 package com.dorbevel.util;
 
-public class Link
+/**
+ * Base class of objects that are kept in the server's linked structures, such as EJB objects.
+ */
+public abstract class Link
 {
+  public Link()
+  {
+  }
 }

@@ -30,11 +30,6 @@ public class LongHashMap
     return map.remove(new Long(key));
   }
 
-  public boolean containsKey(long key)
-  {
-    return map.containsKey(new Long(key));
-  }
-
   public int size()
   {
     return map.size();
@@ -48,8 +43,4 @@ public class LongHashMap
     return map.values();
   }
 
-  public void clear()
-  {
-    map.clear();
-  }
 }

@@ -136,7 +136,7 @@ public class OC4JProperties extends Properties
     define("http.virtualdirectory.debug", "false", "boolean");
 
   public static final OC4JProperty HTTP_WEBDIR_ENABLE =
-    define("http.webdir.enable", "true", "boolean");
+    define("http.webdir.enable", "false", "boolean");
 
   public static final OC4JProperty ISLAND =
     define("island", null, "String");

@@ -37,24 +37,9 @@ public class OC4JProperty
     return name;
   }
 
-  public String getType()
-  {
-    return type;
-  }
-
   public String getOwner()
   {
     return owner;
-  }
-
-  public boolean isReadOnly()
-  {
-    return readOnly;
-  }
-
-  public String getDefaultValue()
-  {
-    return defaultValue;
   }
 
   /**

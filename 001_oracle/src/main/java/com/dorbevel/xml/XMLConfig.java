@@ -65,7 +65,7 @@ public abstract class XMLConfig
    * to accept (see ServerComponent.handleParserError).
    */
   public static final boolean    REWRITE_MISFORMED
-    = SystemUtils.getSystemBoolean("xml.rewrite.misformed", false);
+    = SystemUtils.getSystemBoolean("xml.rewrite", false);
 
   /**
    * Whether problems the parser reports in a document stop its parse.

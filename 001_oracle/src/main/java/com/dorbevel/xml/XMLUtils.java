@@ -41,7 +41,9 @@ public class XMLUtils
                                      boolean         validate)
     throws SAXException, IOException, InstantiationException
   {
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    // The JDK's own parser, whatever other JAXP implementations (such as crimson) are on the
+    // class path.
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 
     factory.setValidating(validate);
     factory.setNamespaceAware(false);

@@ -42,6 +42,9 @@ public class ClusteringMessageBundle extends LogMessageBundle implements Cluster
         { "J2EE CLSTR-00008",
           "EJB Clustering Session {0} updated"},
 
+        { "J2EE CLSTR-00009",
+          "EJB Clustering Session {0} updated"},
+
         { "J2EE CLSTR-00010",
           "HTTP Session failover occurred for id {0}"},
 

@@ -2,7 +2,9 @@ package com.dorbevel.server;
 
 import com.dorbevel.util.AttributeContainer;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.util.Map;
 
 import org.w3c.dom.Node;
 
@@ -34,6 +36,18 @@ public class AbstractServerExtensionProvider implements ServerExtensionProvider 
     }
 
     public void postInitApplicationServer(AttributeContainer oc, AttributeContainer sc)
+        throws InstantiationException {
+    }
+
+    public void preInitApplicationServer(File configDir, Map sepProperties)
+        throws InstantiationException {
+    }
+
+    public void preDestroyApplicationServer(Map sepProperties, AttributeContainer sc)
+        throws InstantiationException {
+    }
+
+    public void postDestroyApplicationServer(AttributeContainer sc, Map sepProperties)
         throws InstantiationException {
     }
 

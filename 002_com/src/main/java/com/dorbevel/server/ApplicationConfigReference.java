@@ -40,6 +40,7 @@ implements XMLizable
 
   private String                routingId;
   private boolean               _enableIIOP = false;
+  private boolean               explodedDeployment = false;
 
   protected EnterpriseArchive   archive;
 
@@ -148,6 +149,38 @@ implements XMLizable
     }
   }
 
+  /**
+   * An application whose descriptor is at url; it starts automatically and has no deployment
+   * directory of its own.
+   */
+  public ApplicationConfigReference(URL url, String name)
+  {
+    this.name = name;
+    this.url = url;
+    this.urlPath = (url == null) ? null : url.toExternalForm();
+  }
+
+  /**
+   * A deployed application: path is resolved against baseURL, parentName may be null. The
+   * application starts automatically.
+   */
+  public ApplicationConfigReference(URL baseURL, String name, String path, String parentName)
+    throws IOException
+  {
+    this(baseURL, name, path, parentName, true);
+  }
+
+  /**
+   * Reads an application or global-application element; auto-start comes from the element.
+   */
+  public ApplicationConfigReference(Node   element,
+                                    URL    base,
+                                    boolean isDefault)
+                             throws InstantiationException
+  {
+    this(element, base, isDefault, true);
+  }
+
   public URL getURL()
   {
     return url;
@@ -227,6 +260,14 @@ implements XMLizable
   }
 
   /**
+   * The configuration must be an EnterpriseArchive.
+   */
+  public void setConfig(ApplicationConfig config)
+  {
+    archive = (EnterpriseArchive) config;
+  }
+
+  /**
    * Null until setConfig is called.
    */
   public ApplicationConfig getConfig()
@@ -244,6 +285,47 @@ implements XMLizable
     if (dir != null && !"[none]".equalsIgnoreCase(dir))
       this.deploymentDescriptorURL = ConfigUtils.getURL(base, dir);
     else this.deploymentDescriptorURL = null;
+  }
+
+  public boolean isDefaultApplication()
+  {
+    return isDefault;
+  }
+
+  /**
+   * Whether the application is started with the server (the auto-start attribute).
+   */
+  public boolean getStart()
+  {
+    return !lazyLoading;
+  }
+
+  public void setStart(boolean start)
+  {
+    lazyLoading = !start;
+  }
+
+  /**
+   * Whether the application was deployed as an exploded directory rather than an archive.
+   */
+  public boolean isExplodedDeployment()
+  {
+    return explodedDeployment;
+  }
+
+  public void setExplodedDeployment(boolean value)
+  {
+    explodedDeployment = value;
+  }
+
+  public boolean isIiopEnabled()
+  {
+    return getEnableIIOP();
+  }
+
+  public void setIiopEnabled(boolean value)
+  {
+    setEnableIIOP(value);
   }
 
   public void setEnableIIOP(boolean value)

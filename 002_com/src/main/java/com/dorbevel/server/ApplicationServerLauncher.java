@@ -27,6 +27,11 @@ public class ApplicationServerLauncher implements Runnable
   protected boolean monitorEvents;
   protected InetAddress defaultHost;
   protected String clusterIDString;
+  /**
+   * The properties file of -properties, kept by the server for its persistent properties; null
+   * without one.
+   */
+  protected String propPath;
 
   /**
    * Set only after a successful launch, so waitFor returns null on failure and getFailureReason
@@ -52,6 +57,18 @@ public class ApplicationServerLauncher implements Runnable
     this.defaultHost = defaultHost;
   }
 
+  public ApplicationServerLauncher(String configPath,
+                                   boolean secure,
+                                   int  verbosity,
+                                   boolean monitorEvents,
+                                   InetAddress defaultHost,
+                                   String clusterIDString,
+                                   String propPath)
+  {
+    this(configPath, secure, verbosity, monitorEvents, defaultHost, clusterIDString);
+    this.propPath = propPath;
+  }
+
   public void run()
   {
     // Held for the whole launch, so other code locking this mutex waits until startup has finished
@@ -71,7 +88,7 @@ public class ApplicationServerLauncher implements Runnable
           try
           {
             internalSettings.init(internalSettingsURL);
-            initInternalSettings(internalSettings);
+            ApplicationServer.initInternalSettings(internalSettings);
           }
           catch (IOException ioe)
           {
@@ -88,6 +105,7 @@ public class ApplicationServerLauncher implements Runnable
         {
           XMLApplicationServerConfig config = new XMLApplicationServerConfig();
           config.init(new File(configPath).toURL());
+          config.setPropPath(propPath);
 
           // do a dance, so we retrieve oc4j's home-directory
           System.setProperty("oracle.j2ee.home", new File(config.getURL().getFile()).getParentFile().getParentFile().getAbsolutePath());
@@ -121,12 +139,12 @@ public class ApplicationServerLauncher implements Runnable
           // been fully parsed.
           server.setConfig(config);
 
-          config.initHttp(server);
 
           if (server.getVerbosityLevel() >= 2)
             System.out.println("Oracle Application Server Containers for J2EE 10g (10.0.3.0.0) - Developer Preview initialized");
 
           this.server = server;
+          Server.startTime = System.currentTimeMillis();
         }
         catch (InstantiationException e)
         {
@@ -266,7 +284,7 @@ public class ApplicationServerLauncher implements Runnable
     if (config == null)
       return;
       
-    String sepPath = config.sepPath;
+    String sepPath = config.getSepConfigPath();
     if (sepPath == null)
       return;
       
@@ -276,7 +294,7 @@ public class ApplicationServerLauncher implements Runnable
       URL internalSettingsURL = ConfigUtils.getURL(config.getURL(), sepPath);
       InternalSettingsDescriptor internalSettings = new InternalSettingsDescriptor();
       internalSettings.init(internalSettingsURL);
-      initInternalSettings(internalSettings);
+      ApplicationServer.initInternalSettings(internalSettings);
       config.getAttributes().put("SEPS", internalSettings.getAttributes());
     }
     catch (IOException ioe)

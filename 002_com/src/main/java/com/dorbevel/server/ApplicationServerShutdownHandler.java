@@ -17,6 +17,7 @@ public class ApplicationServerShutdownHandler
   protected Thread shutdownHook;
   protected String reason;
   protected boolean force;
+  protected ThreadState callerState;
 
   public ApplicationServerShutdownHandler(ApplicationServer server, String reason)
   {
@@ -36,8 +37,21 @@ public class ApplicationServerShutdownHandler
       throw new NullPointerException("server was null");
   }
 
+  /**
+   * A handler run on another thread than the one asking for it; callerState is that thread's
+   * state, whose context container the handler runs with.
+   */
+  public ApplicationServerShutdownHandler(ApplicationServer server, boolean restart, boolean force,
+                                          String reason, ThreadState callerState)
+  {
+    this(server, restart, force, reason);
+    this.callerState = callerState;
+  }
+
   public void run()
   {
+    if (callerState != null && ThreadState.getCurrentState() != null)
+      ThreadState.getCurrentState().setContextContainer(callerState.getContextContainer());
     // Destroy comes first, so everything after it runs against a stopped server.
     server.destroy(reason);
 

@@ -26,7 +26,16 @@ public class Server implements AttributeContainer {
     protected ServerConfig config;
     protected Logger logger;
     protected UserManager userManager;
-    public long startTime;
+    /**
+     * The server release; deployments record it (deployment-version) and ServerComponent.isDeployed
+     * compares against it.
+     */
+    public static final String version = "10.0.3.0.0";
+    /**
+     * When the server finished starting (ms), 0 until then. ApplicationServerLauncher sets it after
+     * a successful start; ApplicationServer.launchCommandline treats 0 as a failed start.
+     */
+    public static long startTime;
     protected MemoryLogger memoryLogger = new MemoryLogger();
     private Map attributes;
 

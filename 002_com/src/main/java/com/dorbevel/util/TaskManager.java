@@ -162,6 +162,18 @@ public class TaskManager implements Runnable, TaskManagerCallBackIf {
     }
 
     /**
+     * Stops the loop like stop and forgets every task, so a later start runs none of them unless
+     * they are added again.
+     */
+    public void stopAndCleanUp() {
+        synchronized (this) {
+            stop();
+            tasks = new Task[0];
+            currentlyRunningTask = null;
+        }
+    }
+
+    /**
      * Matches on the runnable's equals. A null runnable, or one that is not registered, leaves the
      * tasks unchanged.
      */

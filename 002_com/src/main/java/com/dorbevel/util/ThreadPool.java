@@ -29,6 +29,10 @@ public class ThreadPool {
      * The default keep-alive is 600000 ms, which is 10 minutes.
      */
     private long _keepAliveTime   = 600000;
+    /**
+     * Stack size in bytes for new pool threads; 0 leaves it to the VM.
+     */
+    private long _threadStackSize = 0;
     private ThreadGroup _threadGroup = null;
     ClassLoader _classLoader;
     protected boolean  _daemon = true;
@@ -121,6 +125,17 @@ public class ThreadPool {
     
     public long getKeepAliveTime() {
         return _keepAliveTime;
+    }
+
+    public long getThreadStackSize() {
+        return _threadStackSize;
+    }
+
+    /**
+     * Applies to threads created after the call.
+     */
+    public void setThreadStackSize(long bytes) {
+        _threadStackSize = bytes;
     }
     
     public boolean isDebug() {

@@ -33,6 +33,27 @@ public class ThreadPoolThread extends Thread {
         }
     }
     
+    /**
+     * A stackSize of 0 leaves the stack size to the VM.
+     */
+    public ThreadPoolThread(ThreadPool pool, Runnable runnable, String name, boolean daemon, long stackSize) {
+        // With no group given, the thread joins the group of the thread that creates it.
+        super(null, runnable, name, stackSize);
+        _pool = pool;
+        if (daemon) {
+            setDaemon(true);
+        }
+    }
+
+    /**
+     * Like the constructor with a group and no stack size; a stackSize of 0 leaves the stack size
+     * to the VM.
+     */
+    protected ThreadPoolThread(ThreadPool pool, Runnable runnable, String name, ThreadGroup group, long stackSize) {
+        super(group, runnable, name, stackSize);
+        _pool = pool;
+    }
+
     protected ThreadPoolThread(ThreadPool pool, Runnable runnable, String name, ThreadGroup group) {
         // Does not touch daemon status, so the thread inherits it from the thread that creates it.
         super(group, runnable, name );

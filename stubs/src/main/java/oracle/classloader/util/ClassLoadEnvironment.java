@@ -43,13 +43,6 @@ public class ClassLoadEnvironment
 
 	private static final String EXTENSION_LOADER_NAME = "jre.extension";
 
-	static
-	{
-		String trace = System.getProperty(TRACE_PROPERTY);
-		if (trace != null && trace.length() > 0)
-			ClassLoadTracing.activate(trace);
-	}
-
 	private ClassLoadEnvironment()
 	{
 	}

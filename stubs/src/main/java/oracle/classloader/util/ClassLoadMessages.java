@@ -12,7 +12,7 @@ public class ClassLoadMessages extends ListResourceBundle
 	protected Object[][] getContents()
 	{
 		return new Object[][] {
-			{ "log.usage", "Class-loading trace options, separated by commas:\n"
+			{ "log.usage", "Class-loading trace options, set at startup with -D" + ClassLoadEnvironment.TRACE_PROPERTY + "=...:\n"
 				+ "  class.load      each class loaded\n"
 				+ "  class.define    each class defined, with its code source\n"
 				+ "  class.fail      each class not found\n"
@@ -20,7 +20,9 @@ public class ClassLoadMessages extends ListResourceBundle
 				+ "  loader.create   each loader created, committed and closed\n"
 				+ "  code.source     each code source added or released\n"
 				+ "  all             all of the above" },
-			{ "log.usage.1", "Options may name classes, packages or loaders to trace: '{0}=name' traces only that name, with '*' as a trailing wildcard." },
+			{ "log.usage.1", "-D{0}=option[,option]...\n"
+				+ "An option written option=name traces only that class, resource or loader name;\n"
+				+ "a trailing * in the name matches any ending." },
 		};
 	}
 }

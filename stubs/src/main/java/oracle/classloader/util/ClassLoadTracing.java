@@ -11,7 +11,7 @@ import java.util.logging.Level;
 
 /**
  * Trace options of the loaders (see ClassLoadMessages for the names). Traced events are logged at
- * FINE on the class-loading logger, whose level activate lowers to FINE when needed.
+ * INFO on the class-loading logger, as they were asked for.
  */
 public class ClassLoadTracing
 {
@@ -20,6 +20,13 @@ public class ClassLoadTracing
 	private static Set active = new HashSet();
 	private static String filter;
 	private static String options;
+
+	static
+	{
+		String trace = System.getProperty(ClassLoadEnvironment.TRACE_PROPERTY);
+		if (trace != null && trace.length() > 0)
+			activate(trace);
+	}
 
 	private ClassLoadTracing()
 	{
@@ -58,9 +65,6 @@ public class ClassLoadTracing
 		active = set;
 		filter = f;
 		options = optionList;
-		Level level = ClassLoadLogger.getLogger().getLevel();
-		if (!set.isEmpty() && (level == null || level.intValue() > Level.FINE.intValue()))
-			ClassLoadLogger.setLogLevel(Level.FINE);
 	}
 
 	public static synchronized void deactivate()
@@ -92,6 +96,6 @@ public class ClassLoadTracing
 	public static void trace(String option, String name, String message)
 	{
 		if (isActive(option, name))
-			ClassLoadLogger.log(Level.FINE, message);
+			ClassLoadLogger.log(Level.INFO, message);
 	}
 }

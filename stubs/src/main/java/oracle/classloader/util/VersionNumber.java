@@ -36,12 +36,6 @@ public class VersionNumber implements Comparable
 		this(major + "." + minor + "." + micro);
 	}
 
-	/** The number of dotted parts. */
-	public int getPartCount()
-	{
-		return parts.length;
-	}
-
 	/** A numeric part, or -1 when the part is missing or not a number. */
 	public int getPart(int index)
 	{

@@ -31,14 +31,4 @@ public class LogManager
 		properties.putAll(props);
 		initialized = true;
 	}
-
-	public synchronized boolean isInitialized()
-	{
-		return initialized;
-	}
-
-	public synchronized String getProperty(String name)
-	{
-		return properties.getProperty(name);
-	}
 }

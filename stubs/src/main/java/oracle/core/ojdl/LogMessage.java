@@ -50,16 +50,6 @@ public class LogMessage
 			fields.put("TSTZ_ORIGINATING", new java.sql.Timestamp(time).toString());
 	}
 
-	public String getField(String name)
-	{
-		return (String) fields.get(name);
-	}
-
-	public long getTime()
-	{
-		return time;
-	}
-
 	/** The record as an XML MESSAGE element, one child element per field. */
 	public String toXML()
 	{

@@ -32,11 +32,6 @@ public class ClassPreprocessorSet
 			preprocessors.add(preprocessor);
 	}
 
-	public synchronized void remove(ClassPreprocessor preprocessor)
-	{
-		preprocessors.remove(preprocessor);
-	}
-
 	/** Runs each preprocessor in order; returns the bytes unchanged (the same array) when none changes them. */
 	public byte[] processClass(String className, byte[] bytes, int offset, int length, ProtectionDomain domain)
 	{

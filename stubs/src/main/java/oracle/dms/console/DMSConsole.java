@@ -22,7 +22,7 @@ public abstract class DMSConsole
 	{
 		if (console == null)
 		{
-			console = new oracle.dms.instrument_stub.DMSConsole();
+			console = new oracle.dms.instrument.DMSConsole();
 			console.name = "";
 		}
 		return console;
@@ -38,19 +38,9 @@ public abstract class DMSConsole
 		}
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public void setProcessID(int processID)
 	{
 		this.processID = processID;
-	}
-
-	public int getProcessID()
-	{
-		return processID;
 	}
 
 	public abstract NounFactoryIntf getNounFactory();

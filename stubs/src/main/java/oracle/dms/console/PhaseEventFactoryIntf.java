@@ -11,4 +11,7 @@ import oracle.dms.instrument.PhaseEventIntf;
 public interface PhaseEventFactoryIntf
 {
 	PhaseEventIntf create(NounIntf parent, String name, String description);
+
+	/** A token for the current time, to be given to PhaseEventIntf.start and stop. */
+	long getToken();
 }

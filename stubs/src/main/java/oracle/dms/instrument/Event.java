@@ -18,7 +18,8 @@ public class Event extends Sensor implements EventIntf
 
 	public synchronized void occurred()
 	{
-		count++;
+		if (!DMSConsole.isSensorWeightOff())
+			count++;
 	}
 
 	public synchronized Object getValue(int derivation)

@@ -96,19 +96,9 @@ public class Noun implements NounIntf
 		return name;
 	}
 
-	public String getType()
-	{
-		return type;
-	}
-
 	public String getPath()
 	{
 		return path;
-	}
-
-	public NounIntf getParent()
-	{
-		return parent;
 	}
 
 	void addSensor(Sensor sensor)

@@ -42,6 +42,8 @@ public class PhaseEvent extends Sensor implements PhaseEventIntf
 
 	public synchronized void start(long startToken)
 	{
+		if (DMSConsole.isSensorWeightOff())
+			return;
 		active++;
 		if (active > maxActive)
 			maxActive = active;
@@ -76,6 +78,8 @@ public class PhaseEvent extends Sensor implements PhaseEventIntf
 
 	private void record(long elapsed)
 	{
+		if (DMSConsole.isSensorWeightOff())
+			return;
 		if (elapsed < 0)
 			elapsed = 0;
 		time += elapsed;

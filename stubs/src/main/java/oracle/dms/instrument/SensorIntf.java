@@ -7,6 +7,9 @@ package oracle.dms.instrument;
 /** A named measurement attached to a noun. */
 public interface SensorIntf
 {
+	/** Every derived metric: the bits 1 to 256. */
+	int all = 511;
+
 	String getName();
 
 	void deriveMetric(int derivations);

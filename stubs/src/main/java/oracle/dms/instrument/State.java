@@ -81,6 +81,8 @@ public class State extends Sensor implements StateIntf
 
 	private synchronized void set(Object v)
 	{
+		if (DMSConsole.isSensorWeightOff())
+			return;
 		value = v;
 		count++;
 		if (v instanceof Number)

@@ -39,16 +39,6 @@ public class TransTrace implements TransTraceIntf
 		}
 	}
 
-	public String getInstanceId()
-	{
-		return instanceId;
-	}
-
-	public String getAjpPort()
-	{
-		return ajpPort;
-	}
-
 	public void requestStart()
 	{
 		if (enabled && active != null)

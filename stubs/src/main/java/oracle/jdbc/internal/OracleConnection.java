@@ -5,47 +5,18 @@
  */
 package oracle.jdbc.internal;
 
-import java.io.InputStream;
-import java.io.Reader;
 import java.sql.CallableStatement;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.SQLException;
-import java.util.Calendar;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
-import oracle.sql.ARRAY;
-import oracle.sql.BFILE;
-import oracle.sql.BLOB;
 import oracle.sql.BfileDBAccess;
 import oracle.sql.BlobDBAccess;
-import oracle.sql.CHAR;
-import oracle.sql.CLOB;
 import oracle.sql.ClobDBAccess;
-import oracle.sql.CustomDatum;
-import oracle.sql.CustomDatumFactory;
-import oracle.sql.DATE;
-import oracle.sql.Datum;
-import oracle.sql.INTERVALYM;
-import oracle.sql.NUMBER;
-import oracle.sql.OPAQUE;
-import oracle.sql.ORAData;
-import oracle.sql.ORADataFactory;
-import oracle.sql.RAW;
-import oracle.sql.REF;
-import oracle.sql.ROWID;
-import oracle.sql.STRUCT;
-import oracle.sql.StructDescriptor;
-import oracle.sql.TIMESTAMP;
-import oracle.sql.TIMESTAMPLTZ;
-import oracle.sql.TIMESTAMPTZ;
 
 import oracle.jdbc.OracleOCIFailover;
-import oracle.jdbc.OracleResultSetCache;
 
 /** The driver-internal connection API that a connection wrapper implements. */
 public interface OracleConnection extends oracle.jdbc.OracleConnection

@@ -4,6 +4,7 @@ import com.dorbevel.server.ApplicationConfig;
 import com.dorbevel.server.ApplicationConfigReference;
 import com.dorbevel.server.ServerConfig;
 import com.dorbevel.server.ejb.database.DatabaseSchema;
+import com.dorbevel.server.http.HttpApplicationConfigContext;
 import com.dorbevel.server.rmi.RMIServerConfig;
 
 import java.io.IOException;
@@ -67,7 +68,31 @@ public interface ApplicationServerConfig extends ServerConfig
     public ApplicationConfigReference getApplicationConfigReference(String appName)
         throws InstantiationException;
 
+    public ApplicationConfig getApplicationConfig(String appName) throws InstantiationException;
+
+    /**
+     * The references of the applications whose parent is parentName.
+     */
+    public List getChildApplicationConfigReferences(String parentName);
+
+    public void addApplicationConfigReference(ApplicationConfigReference reference);
+
     public void removeApplication(String name);
+
+    /**
+     * Whether applications are started when the server starts.
+     */
+    public boolean getAutoStartApplications();
+
+    /**
+     * How prepared transactions are recovered at startup: 1 automatic, 2 prompt, 3 ignore.
+     */
+    public int getRecoveryProcedure();
+
+    public boolean getSFSBEnablePassivation();
+
+    public HttpApplicationConfigContext getDefaultHttpApplicationConfig()
+        throws InstantiationException;
 
     public DatabaseSchema getDatabaseSchema(String path) throws InstantiationException;
 
@@ -76,6 +101,13 @@ public interface ApplicationServerConfig extends ServerConfig
     // directories
 
     public String getApplicationDirectory() throws IOException;
+
+    /**
+     * The application-directory attribute as written in the file.
+     */
+    public String getApplicationDirectoryString();
+
+    public String getDeploymentDirectory() throws IOException;
 
     public String getAutoDeployApplicationDirectory() throws IOException;
 

@@ -2,6 +2,7 @@ package oracle.oc4j.admin.config;
 
 import com.dorbevel.server.ServerConfig;
 import com.dorbevel.server.http.HttpApplicationConfigContext;
+import com.dorbevel.server.http.HttpSiteConfig;
 
 import java.util.List;
 
@@ -32,4 +33,6 @@ public interface HttpServerConfig extends ServerConfig
     public int getConnectionLimitWaitTimeout();
 
     public int getSocketBacklog();
+
+    public void removeSite(HttpSiteConfig config);
 }

@@ -31,10 +31,10 @@ public class JAZNGroupAdaptor extends AbstractGroup
 		return role;
 	}
 
-	/** True when jazn-data.xml grants the role a permission that implies p. */
+	/** True when jazn-data.xml grants the role a permission that implies p, or one was added to this group. */
 	public boolean hasPermission(Permission p)
 	{
-		return provider.getPermissions(Collections.singleton(role)).implies(p);
+		return provider.getPermissions(Collections.singleton(role)).implies(p) || super.hasPermission(p);
 	}
 
 	public boolean equals(Object o)

@@ -21,6 +21,7 @@ import com.dorbevel.security.Group;
 
 import oracle.security.jazn.realm.DeactivatableUser;
 import oracle.security.jazn.spi.xml.XMLJAZNProvider;
+import oracle.security.jazn.spi.xml.XMLRealm;
 import oracle.security.jazn.spi.xml.XMLRealmRole;
 import oracle.security.jazn.spi.xml.XMLRealmUser;
 
@@ -54,6 +55,32 @@ public class JAZNUserAdaptor extends AbstractUser implements DeactivatableUser
 	public void setPassword(String password)
 	{
 		user.setPassword(password);
+	}
+
+	public String getDescription()
+	{
+		return user.getDescription();
+	}
+
+	public void setDescription(String description)
+	{
+		user.setDescription(description);
+	}
+
+	/** Makes the user a direct member of the role that the group names in the user's realm. */
+	public void addToGroup(Group group)
+	{
+		XMLRealmRole r = ((XMLRealm) user.getRealm()).getRole(group.getName());
+		if (r == null)
+			throw new IllegalArgumentException("No role '" + group.getName() + "' in realm " + user.getRealm().getName());
+		r.addUserMember(user.getName());
+	}
+
+	public void removeFromGroup(Group group)
+	{
+		XMLRealmRole r = ((XMLRealm) user.getRealm()).getRole(group.getName());
+		if (r != null)
+			r.removeUserMember(user.getName());
 	}
 
 	public boolean isDeactivated()

@@ -7,9 +7,10 @@ package oracle.security.jazn.oc4j;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import javax.security.auth.Subject;
@@ -19,7 +20,6 @@ import javax.servlet.http.HttpServletRequest;
 import com.dorbevel.security.AbstractUserManager;
 import com.dorbevel.security.Group;
 import com.dorbevel.security.User;
-import com.dorbevel.security.UserManager;
 import com.dorbevel.server.http.HttpAuthenticator;
 
 import oracle.security.jazn.JAZNConfig;
@@ -46,16 +46,9 @@ public class JAZNUserManager extends AbstractUserManager
 
 	private JAZNConfig config;
 	private XMLJAZNProvider provider;
-	private UserManager parent;
-	private User anonymousUser;
 
 	public JAZNUserManager()
 	{
-	}
-
-	public void setParent(UserManager parent)
-	{
-		this.parent = parent;
 	}
 
 	public void init(Properties settings) throws InstantiationException
@@ -208,16 +201,56 @@ public class JAZNUserManager extends AbstractUserManager
 	}
 
 	/** Writes the users and roles back to jazn-data.xml. */
-	public void store()
+	public void store() throws IOException
 	{
-		try
-		{
-			provider.store();
-		}
-		catch (IOException e)
-		{
-			throw new UncheckedIOException(e);
-		}
+		provider.store();
+	}
+
+	/** Adds a role to the default realm; call store() to write it to jazn-data.xml. */
+	public Group createGroup(String name)
+	{
+		XMLRealm realm = getDefaultRealm();
+		if (realm.getRole(name) != null)
+			throw new IllegalArgumentException("Group '" + name + "' already exists");
+		return new JAZNGroupAdaptor(realm.createRole(name), provider);
+	}
+
+	public boolean remove(Group group)
+	{
+		if (!(group instanceof JAZNGroupAdaptor))
+			return false;
+		XMLRealmRole r = ((JAZNGroupAdaptor) group).getRole();
+		return r.getXMLRealm().removeRole(r.getShortName());
+	}
+
+	/** The users of the default realm from index start up to (not including) end. */
+	public List getUsers(int start, int end)
+	{
+		List users = getDefaultRealm().getUsers();
+		List result = new ArrayList();
+		for (int i = Math.max(0, start); i < Math.min(end, users.size()); i++)
+			result.add(new JAZNUserAdaptor((XMLRealmUser) users.get(i), provider));
+		return result;
+	}
+
+	/** The roles of the default realm from index start up to (not including) end. */
+	public List getGroups(int start, int end)
+	{
+		List roles = getDefaultRealm().getRoles();
+		List result = new ArrayList();
+		for (int i = Math.max(0, start); i < Math.min(end, roles.size()); i++)
+			result.add(new JAZNGroupAdaptor((XMLRealmRole) roles.get(i), provider));
+		return result;
+	}
+
+	public int getUserCount()
+	{
+		return getDefaultRealm().getUsers().size();
+	}
+
+	public int getGroupCount()
+	{
+		return getDefaultRealm().getRoles().size();
 	}
 
 	/** The security filter of a web application; see JAZNFilter. */

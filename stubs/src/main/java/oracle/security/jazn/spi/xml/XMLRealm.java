@@ -101,6 +101,16 @@ public class XMLRealm extends Realm
 		return r;
 	}
 
+	/** Removes a role and its membership in other roles. */
+	public synchronized boolean removeRole(String roleName)
+	{
+		if (roles.remove(roleName) == null)
+			return false;
+		for (Iterator i = roles.values().iterator(); i.hasNext();)
+			((XMLRealmRole) i.next()).removeRoleMember(roleName);
+		return true;
+	}
+
 	/** The roles granted to a user or role of this realm, directly or through other roles. */
 	synchronized Set grantedRoles(Principal p, boolean direct)
 	{

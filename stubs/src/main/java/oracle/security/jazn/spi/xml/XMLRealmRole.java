@@ -36,7 +36,7 @@ public class XMLRealmRole implements RealmRole
 		return shortName;
 	}
 
-	XMLRealm getXMLRealm()
+	public XMLRealm getXMLRealm()
 	{
 		return realm;
 	}
@@ -51,7 +51,7 @@ public class XMLRealmRole implements RealmRole
 		return new ArrayList(roleMembers);
 	}
 
-	synchronized void addUserMember(String user)
+	public synchronized void addUserMember(String user)
 	{
 		if (!userMembers.contains(user))
 			userMembers.add(user);
@@ -63,9 +63,14 @@ public class XMLRealmRole implements RealmRole
 			roleMembers.add(role);
 	}
 
-	synchronized void removeUserMember(String user)
+	public synchronized void removeUserMember(String user)
 	{
 		userMembers.remove(user);
+	}
+
+	synchronized void removeRoleMember(String role)
+	{
+		roleMembers.remove(role);
 	}
 
 	synchronized boolean hasUserMember(String user)

@@ -66,12 +66,12 @@ public class XMLRealmUser implements RealmUser, DeactivatableUser
 		this.credentials = credentials;
 	}
 
-	synchronized String getDescription()
+	public synchronized String getDescription()
 	{
 		return description;
 	}
 
-	synchronized void setDescription(String description)
+	public synchronized void setDescription(String description)
 	{
 		this.description = description;
 	}

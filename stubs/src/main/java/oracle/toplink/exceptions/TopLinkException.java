@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the TopLink object-relational library (oracle.toplink), written from the calls in
+ * this program: its two users need table creation and a small object session (read by one
+ * attribute, insert/update/delete through units of work). It works over plain JDBC connections
+ * from a JNDI data source; the class-to-table mapping is read by XMLProjectReader.
+ */
+package oracle.toplink.exceptions;
+
+/** A failure of the persistence library. */
+public class TopLinkException extends RuntimeException
+{
+	public TopLinkException(String message)
+	{
+		super(message);
+	}
+
+	public TopLinkException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}
