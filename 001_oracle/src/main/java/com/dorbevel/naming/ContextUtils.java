@@ -109,7 +109,7 @@ public class ContextUtils
    * @throws NameNotFoundException when there is nothing at the path
    */
   public static Context getContext(Context parent, String path, boolean autoFlush)
-    throws NamingException
+    throws NamingException, IOException
   {
     path = trimPath(path);
     if (path.length() == 0)
@@ -168,9 +168,6 @@ public class ContextUtils
       try
       {
         flush(context);
-      } catch (NamingException e)
-      {
-        // the file is returned as it is
       } catch (IOException e)
       {
         // the file is returned as it is
@@ -240,23 +237,31 @@ public class ContextUtils
    * parent, then the parent itself, up to the file.
    */
   public static void flush(Context context)
-    throws NamingException, IOException
+    throws IOException
   {
-    if (context instanceof MemoryArchiveContext)
+    try
     {
-      MemoryArchiveContext archive = (MemoryArchiveContext)context;
-
-      archive.flush();
-      if (archive.getParent() != null)
+      if (context instanceof MemoryArchiveContext)
       {
-        flush(archive.getParent());
+        MemoryArchiveContext archive = (MemoryArchiveContext)context;
+
+        archive.flush();
+        if (archive.getParent() != null)
+        {
+          flush(archive.getParent());
+        }
+      } else if (context instanceof ArchiveContext)
+      {
+        ((ArchiveContext)context).flush();
+      } else if (context instanceof SubContext)
+      {
+        flush(((SubContext)context).getContext());
       }
-    } else if (context instanceof ArchiveContext)
+    } catch (NamingException e)
     {
-      ((ArchiveContext)context).flush();
-    } else if (context instanceof SubContext)
-    {
-      flush(((SubContext)context).getContext());
+      IOException io = new IOException("Error writing " + context + ": " + e.getMessage());
+      io.initCause(e);
+      throw io;
     }
   }
 
@@ -432,10 +437,10 @@ public class ContextUtils
   }
 
   /**
-   * Unbinds every name of the collection; names that are not bound are skipped.
+   * Unbinds every name of the collection; names that are not bound or can not be unbound are
+   * skipped.
    */
   public static void unbind(Context context, Collection names)
-    throws NamingException
   {
     for (Iterator i = names.iterator(); i.hasNext();)
     {
@@ -444,7 +449,7 @@ public class ContextUtils
       try
       {
         context.unbind(name);
-      } catch (NameNotFoundException ignore)
+      } catch (NamingException ignore)
       {
       }
     }

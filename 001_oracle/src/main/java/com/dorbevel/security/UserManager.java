@@ -78,5 +78,6 @@ public interface UserManager
   /**
    * Reads the stored users and groups again.
    */
-  public void update();
+  public void update()
+    throws InstantiationException;
 }

@@ -84,10 +84,8 @@ public abstract class XMLServerConfig extends XMLConfig
         taskManagerInterval = -1;
         development = false;
         logConfig = null;
-        if (logger != null) {
-            logger.close();
-            logger = null;
-        }
+        // A logger handed out before stays with its holder; the next getLogger builds a new one.
+        logger = null;
         startupClasses = null;
         shutdownClasses = null;
     }
@@ -113,7 +111,8 @@ public abstract class XMLServerConfig extends XMLConfig
                     address = InetAddress.getByName(value);
             }
             catch (UnknownHostException e) {
-                throw new InstantiationException("Unknown host '" + value + "' in " + getURL());
+                // As for default-host of server.xml, the server then binds to every address.
+                System.err.println("Unknown host '" + value + "' in " + getURL() + ", using all addresses");
             }
         }
         else if (name.equals("taskmanager-interval")) {
@@ -142,10 +141,7 @@ public abstract class XMLServerConfig extends XMLConfig
             catch (ConfigException e) {
                 throw new InstantiationException(e.getMessage());
             }
-            if (logger != null) {
-                logger.close();
-                logger = null;
-            }
+            logger = null;
             String dmsString = logConfig.getDMSString();
             if (ApplicationServer.DMS_GATE && dmsString != null)
                 createDMSState(dmsString);
@@ -324,16 +320,16 @@ public abstract class XMLServerConfig extends XMLConfig
         return logConfig.getLogMails();
     }
 
-    public void setLogPaths(List logPaths)
+    public synchronized void setLogPaths(List logPaths)
     {
         getOrCreateLogConfig().setLogPaths(logPaths);
-        closeLogger();
+        logger = null;
     }
 
-    public void setLogMails(List logMails)
+    public synchronized void setLogMails(List logMails)
     {
         getOrCreateLogConfig().setLogMails(logMails);
-        closeLogger();
+        logger = null;
     }
 
     private LogConfig getOrCreateLogConfig()
@@ -341,14 +337,6 @@ public abstract class XMLServerConfig extends XMLConfig
         if (logConfig == null)
             logConfig = new LogConfig(this);
         return logConfig;
-    }
-
-    private synchronized void closeLogger()
-    {
-        if (logger != null) {
-            logger.close();
-            logger = null;
-        }
     }
 
     /**
@@ -378,7 +366,6 @@ public abstract class XMLServerConfig extends XMLConfig
      * Prepares the user managers this configuration uses, loading their classes with loader.
      */
     public void initUserManagers(ClassLoader loader)
-        throws InstantiationException
     {
         if (useParentUserManager && parentUserManager != null)
             parentUserManager.initUserManagers(loader);

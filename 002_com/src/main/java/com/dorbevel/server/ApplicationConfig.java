@@ -57,6 +57,55 @@ public interface ApplicationConfig extends ServerConfig
 
   public MailSessionInfo getDefaultMailSession(boolean add);
 
+  /**
+   * The cluster settings of the application, inherited from the parent application when it has
+   * none of its own; null when neither has any.
+   */
+  public com.oracle.bricks.j2ee.JGroupConfig getClusterConfig();
+
+  /**
+   * The application this one inherits from (the default application for most), or null.
+   */
+  public ApplicationConfig getParent();
+  public com.dorbevel.security.UserManager getParentUserManager();
+  public void initUserManagers(ClassLoader classLoader);
+  public void validateUserManagers() throws InstantiationException;
+
+  public String getLibraryDirectory();
+  public List getCanonicalLibraryPaths();
+  public oracle.oc4j.loader.config.ImportedSharedLibrariesType getImportedSharedLibraries();
+  public void setImportedSharedLibraries(oracle.oc4j.loader.config.ImportedSharedLibrariesType importedSharedLibs);
+
+  public String getDefaultDataSource();
+  public oracle.oc4j.sql.config.DataSourcesConfig getDataSourcesConfig();
+  public String getDataSourcesDescriptor() throws IOException;
+  public void storeDataSources() throws IOException;
+
+  public java.util.Properties getProperties();
+  public String getProperty(String name);
+  public void setProperty(String name, String value);
+  public void removeProperty(String name);
+
+  /**
+   * How the application is classified for management (for example as an internal one).
+   */
+  public String getComponentClassification();
+
+  /**
+   * True when this start unpacked the application archive for the first time.
+   */
+  public boolean applicationExplodedFirstTime();
+
+  /**
+   * Writes the deployment descriptor (orion-application.xml) to the deployment directory.
+   */
+  public void storeInDeployment() throws IOException;
+
+  /**
+   * Reads the configuration again after its files changed.
+   */
+  public void update() throws InstantiationException;
+
   public List getResourceProviders();
 
   public List getJMXMBeans();

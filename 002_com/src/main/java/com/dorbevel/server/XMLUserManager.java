@@ -129,6 +129,28 @@ public class XMLUserManager
     this.users.clear();
   }
 
+  /**
+   * Reads the principals file again; a failure is reported and the users read before are kept
+   * only as far as the new parse got.
+   */
+  public void update()
+  {
+    if (getURL() == null)
+      return;
+    try
+    {
+      init(getURL());
+    }
+    catch (IOException e)
+    {
+      System.err.println("Error reading " + getURL() + ": " + e.getMessage());
+    }
+    catch (InstantiationException e)
+    {
+      System.err.println("Error parsing " + getURL() + ": " + e.getMessage());
+    }
+  }
+
   protected void parseUsersNode(Node node)
     throws
       InstantiationException

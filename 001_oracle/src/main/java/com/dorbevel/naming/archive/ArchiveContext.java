@@ -144,7 +144,13 @@ public abstract class ArchiveContext
           throw new NamingException("Error reading " + file + ": " + e.getMessage());
         }
       }
-      map = new MemoryArchiveContext(null, file.getName(), bytes, 0, bytes == null ? 0 : bytes.length, false);
+      try
+      {
+        map = new MemoryArchiveContext(null, file.getName(), bytes, 0, bytes == null ? 0 : bytes.length, false);
+      } catch (IOException e)
+      {
+        throw new NamingException("Error reading " + file + ": " + e.getMessage());
+      }
     }
     return map;
   }

@@ -52,6 +52,7 @@ public class MemoryArchiveContext
   protected Hashtable  environment = new Hashtable();
 
   public MemoryArchiveContext(Context parent, String contextName, byte[] data, int offset, int length, boolean autoFlush)
+    throws IOException
   {
     this.parent = parent;
     this.contextName = contextName;
@@ -60,11 +61,13 @@ public class MemoryArchiveContext
   }
 
   public MemoryArchiveContext(Context parent, String contextName, boolean autoFlush)
+    throws IOException
   {
     this(parent, contextName, null, 0, 0, autoFlush);
   }
 
   public MemoryArchiveContext(byte[] data, boolean autoFlush)
+    throws IOException
   {
     this(null, null, data, 0, data == null ? 0 : data.length, autoFlush);
   }
@@ -583,31 +586,22 @@ public class MemoryArchiveContext
   }
 
   /**
-   * Replaces the whole archive with the given zip bytes.
+   * Replaces the whole archive with the given zip bytes. Like clear, this is written to the parent
+   * by the next flush, also with autoFlush.
    */
-  public void setData(byte[] bytes, int offset, int length)
-    throws NamingException
+  public synchronized void setData(byte[] bytes, int offset, int length)
   {
-    synchronized (this)
-    {
-      data = new ByteString(bytes, offset, length);
-      entries = null;
-    }
-    save();
+    data = new ByteString(bytes, offset, length);
+    entries = null;
   }
 
   /**
    * Removes every entry.
    */
-  public void clear()
-    throws NamingException
+  public synchronized void clear()
   {
-    synchronized (this)
-    {
-      entries = new LinkedHashMap();
-      changed();
-    }
-    save();
+    entries = new LinkedHashMap();
+    changed();
   }
 
   /**
@@ -681,6 +675,20 @@ public class MemoryArchiveContext
     {
       return false;
     }
+  }
+
+  /**
+   * The last modified time of the archive itself: the parent's time for it, or else the time it
+   * had when it was read.
+   */
+  public long getLastModified()
+    throws IOException
+  {
+    if (parent instanceof LastModifiedContainer && contextName != null)
+    {
+      return ((LastModifiedContainer)parent).getLastModified(contextName);
+    }
+    return lastModified;
   }
 
   public synchronized long getLastModified(String name)
@@ -764,7 +772,13 @@ public class MemoryArchiveContext
     if (object instanceof byte[])
     {
       byte[] bytes = (byte[])object;
-      return new MemoryArchiveContext(parent, name, bytes, 0, bytes.length, autoFlush);
+      try
+      {
+        return new MemoryArchiveContext(parent, name, bytes, 0, bytes.length, autoFlush);
+      } catch (IOException e)
+      {
+        throw new NamingException("Error opening archive " + name + ": " + e.getMessage());
+      }
     }
     throw new NameNotFoundException(name);
   }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.PasswordAuthentication;
+import java.net.Socket;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -119,6 +120,21 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
     }
 
     HttpRequestHandler() {
+    }
+
+    /**
+     * Constructs a RequestHandler within the given http server. A subclass
+     * that brings its own request and response types passes false and sets
+     * them up itself.
+     */
+    public HttpRequestHandler(HttpServer server, boolean createRequestResponse) {
+        this.server = server;
+        if (createRequestResponse) {
+            request = new DorbevelHttpServletRequest();
+            response = new DorbevelHttpServletResponse();
+            request.response = response;
+            response.request = request;
+        }
     }
 
     /* ********************************************************************** *
@@ -1176,5 +1192,16 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
     protected PhaseEventIntf parseRequest;
 
     protected boolean errorProcRequest;
+
+    /**
+     * Logs the errors met while parsing and processing requests.
+     */
+    public static final boolean DEBUG_HTTP_ERRORS = HTTPProperties.getHttpErrorDebug();
+
+    /**
+     * The connection of a handler that a listener runs directly, one thread
+     * per connection, rather than binding it through an accept handler.
+     */
+    public Socket socket;
 
 }

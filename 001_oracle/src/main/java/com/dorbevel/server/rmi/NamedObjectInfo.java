@@ -7,7 +7,7 @@ import java.io.ObjectOutput;
 public class NamedObjectInfo extends ObjectInfo
 {
 
-  private String contextName;
+  String contextName;
 
   public NamedObjectInfo()
   {

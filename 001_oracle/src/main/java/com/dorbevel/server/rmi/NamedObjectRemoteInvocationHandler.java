@@ -13,6 +13,14 @@ public class NamedObjectRemoteInvocationHandler extends RecoverableRemoteInvocat
     m_name = name;
   }
 
+  public NamedObjectRemoteInvocationHandler( RMIConnection connection, RMIContext domain,
+                                             String name )
+  {
+    super( connection, domain );
+    m_context = domain;
+    m_name = name;
+  }
+
   protected DorbevelRemote getFreshObject()
     throws Throwable
   {

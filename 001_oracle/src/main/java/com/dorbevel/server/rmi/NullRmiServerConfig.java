@@ -230,6 +230,24 @@ public class NullRmiServerConfig
     return null;
   }
 
+  public List getLogPaths()
+  {
+    return null;
+  }
+
+  public List getLogMails()
+  {
+    return null;
+  }
+
+  public void setLogPaths( List logPaths )
+  {
+  }
+
+  public void setLogMails( List logMails )
+  {
+  }
+
 
   InetAddress m_address;
   int         m_port;

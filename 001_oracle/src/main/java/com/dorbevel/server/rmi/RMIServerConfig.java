@@ -35,4 +35,16 @@ extends ServerConfig
     long getTaskManagerInterval();
 
     int getServerConnectionTimeout();
+
+    /**
+     * The login that servers of the same cluster use with each other; null
+     * when the server belongs to no RMI cluster.
+     */
+    String getClusterUsername();
+    String getClusterPassword();
+
+    /**
+     * The id of this server in its RMI cluster
+     */
+    long getClusterID();
 }

@@ -5,6 +5,7 @@ import com.dorbevel.net.AddressContainer;
 import com.dorbevel.security.User;
 import com.dorbevel.server.Application;
 import com.dorbevel.server.ApplicationContext;
+import com.dorbevel.server.ApplicationServer;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -27,6 +28,11 @@ public class  RMIServerContext extends RMIContext{
 
   RMIServerContext(RMIServer server, String domain){
     super(server, domain, null);
+    m_server = server;
+  }
+
+  RMIServerContext(RMIServer server, String domain, Map environment, boolean dedicated){
+    super(server, domain, environment, dedicated);
     m_server = server;
   }
 
@@ -245,6 +251,38 @@ public class  RMIServerContext extends RMIContext{
   {
      m_classLoader = loader;
   }
+  /**
+   * True if a binding of the name exists in this context or its parents,
+   * even if its value is currently unavailable.
+   */
+  boolean hasLocalBindingInParentHierarchy(String name){
+    return getBinding(name) != null;
+  }
+
+  /**
+   * Looks the name up in the context of the same application in the server's
+   * other RMI server (the main and the local one), without crossing to other
+   * applications.
+   */
+  Object lookupInFederatedContexts(String name) throws NamingException{
+    ApplicationServer applicationServer = m_server.getApplicationServer();
+    if( applicationServer == null )
+      return null;
+
+    RMIServer[] servers = { applicationServer.getRMIServer(), applicationServer.getLocalRmiServer() };
+    for( int i = 0; i < servers.length; i++ ){
+      if( servers[i] == null || servers[i] == m_server )
+        continue;
+      RMIServerContext other = servers[i].getServerContext( domain, false );
+      if( other != null && other != this ){
+        Object object = other.lookupLocalObject( name );
+        if( object != null )
+          return object;
+      }
+    }
+    return null;
+  }
+
   public void unbindLocalObject(String name)
    throws NamingException {
     this.unbind(name, 0);

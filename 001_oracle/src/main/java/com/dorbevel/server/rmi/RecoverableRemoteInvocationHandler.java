@@ -35,6 +35,11 @@ public abstract class RecoverableRemoteInvocationHandler extends RemoteInvocatio
         super(connection, context);
     }
 
+    public RecoverableRemoteInvocationHandler( RMIConnection connection,
+                                               RMIContext context){
+        super(connection, context);
+    }
+
 
     public Object invoke( Object object, Method method, Object[] args)
         throws Throwable {

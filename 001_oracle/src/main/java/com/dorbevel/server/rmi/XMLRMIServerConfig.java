@@ -360,6 +360,25 @@ public class XMLRMIServerConfig extends XMLServerConfig implements
         return this.serializeCalls;
     }
 
+    /**
+     * The <cluster> element is not supported in rmi.xml, so the server
+     * belongs to no RMI cluster and has no cluster login.
+     */
+    public String getClusterUsername()
+    {
+        return null;
+    }
+
+    public String getClusterPassword()
+    {
+        return null;
+    }
+
+    public long getClusterID()
+    {
+        return 0;
+    }
+
     public int getServerConnectionTimeout()
     {
         return _serverConnectionTimeout;

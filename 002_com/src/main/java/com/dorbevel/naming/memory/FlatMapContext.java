@@ -1,8 +1,10 @@
 package com.dorbevel.naming.memory;
 
+import com.dorbevel.naming.ContentInfo;
 import com.dorbevel.naming.FlatContext;
 import com.dorbevel.naming.SubContext;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -159,5 +161,59 @@ public class FlatMapContext extends FlatContext
     public Object lookupLink(String name)
     {
         throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Binds content read from a backing store, as bind does when alreadyBoundCheck is set; the
+     * value is checked by verifyBoundValue first.
+     */
+    protected void bindInternally(String name, ContentInfo info, boolean alreadyBoundCheck)
+        throws NamingException
+    {
+        verifyBoundValue(info);
+        bindInternally(name, (Object)info, alreadyBoundCheck);
+    }
+
+    /**
+     * Adds a binding without the checks of bind, as done while the bindings are loaded.
+     */
+    protected void addBinding(String name, Object object)
+    {
+        verifyBoundValue(object);
+        synchronized(this)
+        {
+            bindings.put(name, object);
+        }
+    }
+
+    /**
+     * Subclasses that only hold values of one kind refuse others here.
+     */
+    protected void verifyBoundValue(Object object)
+    {
+    }
+
+    /**
+     * Starts again from empty bindings; subclasses then read theirs from where they are kept.
+     */
+    public void load()
+        throws NamingException, IOException
+    {
+        synchronized(this)
+        {
+            bindings = new HashMap();
+        }
+    }
+
+    /**
+     * Drops the bindings.
+     */
+    public void unload()
+    {
+        synchronized(this)
+        {
+            if( bindings!=null )
+                bindings.clear();
+        }
     }
 }

@@ -8,7 +8,11 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import oracle.oc4j.runtime.ServerExtensionProviderSpec;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -106,6 +110,53 @@ public class InternalSettingsDescriptor extends XMLConfig
     return (serverExtensionsProviders == null)
       ? Collections.EMPTY_LIST : serverExtensionsProviders;
   }
+
+  /**
+   * One spec per provider class, in the order the classes were added. A provider read from the
+   * document gets the sep-property values parsed with it; one added by class name alone gets
+   * none. The specs are kept, so each provider is created only once, until another provider is
+   * added.
+   */
+  public synchronized ServerExtensionProviderSpec[] getServerExtensionSpecs()
+  {
+    List classes = getServerExtensionProviders();
+    if (serverExtensionSpecs == null ||
+        serverExtensionSpecs.length != classes.size())
+    {
+      ServerExtensionProviderSpec[] specs =
+        new ServerExtensionProviderSpec[classes.size()];
+      for (int i = 0; i < specs.length; i++)
+      {
+        String className = (String)classes.get(i);
+        if (serverExtensionSpecs != null && i < serverExtensionSpecs.length &&
+            serverExtensionSpecs[i].getClassName().equals(className))
+          specs[i] = serverExtensionSpecs[i];
+        else
+          specs[i] = new ServerExtensionProviderSpec(className,
+                                                     getSepProperties(className));
+      }
+      serverExtensionSpecs = specs;
+    }
+    return serverExtensionSpecs;
+  }
+
+  /**
+   * The property table parsed for the provider class, found among the attributes by its
+   * ClassName entry; null if the class was not read from the document.
+   */
+  private Map getSepProperties(String className)
+  {
+    for (Iterator i = getAttributes().values().iterator(); i.hasNext(); )
+    {
+      Object value = i.next();
+      if (value instanceof Map &&
+          className.equals(((Map)value).get("ClassName")))
+        return (Map)value;
+    }
+    return null;
+  }
+
+  private ServerExtensionProviderSpec[] serverExtensionSpecs;
 
   /**
    * Only sep-property children carrying both name and value are allowed. Anything else aborts the

@@ -38,7 +38,7 @@ import sun.security.action.GetPropertyAction;
  * for passing a request to a servlet, either the request itself or
  * an included or forwarded resource.
  */
-class ServletRequestDispatcher implements OC4JServletRequestDispatcher {
+class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServletRequestDispatcher {
     
     /**
      * Threads currently running a servlet's service(), updated around
@@ -118,7 +118,7 @@ class ServletRequestDispatcher implements OC4JServletRequestDispatcher {
     /**
      * QueryString of RequestDispatcher
      */
-    private ByteString queryString;
+    ByteString queryString;
     
     /**
      * Request parameters of RequestDispatcher

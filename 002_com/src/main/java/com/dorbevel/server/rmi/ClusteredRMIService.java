@@ -1,5 +1,6 @@
 package com.dorbevel.server.rmi;
 
+import com.dorbevel.server.Application;
 import com.dorbevel.server.cluster.AbstractClusteredService;
 import com.dorbevel.server.cluster.ClusteredServiceContext;
 import com.dorbevel.server.cluster.ServerIdentification;
@@ -28,6 +29,7 @@ import oracle.oc4j.naming.EntryAction;
  * passes.
  */
 public class ClusteredRMIService extends AbstractClusteredService
+  implements JndiNamespaceReplicationService
 {
   static final String ISLAND_ID = "islandId";
   static final String COMMAND = "command";
@@ -167,6 +169,42 @@ public class ClusteredRMIService extends AbstractClusteredService
     catch (JMSException e)
     {
     }
+  }
+
+  /**
+   * Replicates a binding of the context of the named application; a null or
+   * empty name, or the default application's, is the default context.
+   */
+  public void sendContextValueUpdate(String domain, String name, RMIBinding binding) throws IOException, NamingException
+  {
+    sendContextValueUpdate(getDomainContext(domain), name, binding);
+  }
+
+  public void sendUnbind(String domain, String name) throws IOException, NamingException
+  {
+    sendUnbind(getDomainContext(domain), name);
+  }
+
+  public void sendRename(String domain, String oldName, String newName)
+  {
+    sendRename(getDomainContext(domain), oldName, newName);
+  }
+
+  private RMIContext getDomainContext(String domain)
+  {
+    return this.server.getContext(domain, null, true, false);
+  }
+
+  /**
+   * The island replicates the contexts of all applications, so applications
+   * need not be registered.
+   */
+  public void registerApplication(String groupName, Application application)
+  {
+  }
+
+  public void unRegisterApplication(String groupName, Application application)
+  {
   }
 
   public void receive(Message message)

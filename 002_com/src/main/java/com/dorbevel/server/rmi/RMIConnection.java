@@ -985,6 +985,20 @@ public abstract class RMIConnection implements Runnable {
   public int getPort() {
     return port;
   }
+
+  /**
+   * This connection carries its own transport: the stream to the peer.
+   */
+  public RMIConnection getRmiTransport() {
+    return this;
+  }
+
+  /**
+   * The location of the peer, as host:port
+   */
+  public String getLocation() {
+    return ((address == null) ? "<unknown>" : address.getHostAddress()) + ":" + port;
+  }
   
   public void disconnect (String reason, boolean error) {
     if(SystemUtils.getSystemBoolean("rmi.verbose", false))

@@ -63,6 +63,30 @@ public class RMIContext
 
   public void setNoRMIContextCache(boolean f) {this.noRMIContextCache=f;}
 
+  private static final String RECOVERY_RETRY_COUNT_PROPERTY = "RecoveryRetryCount";
+
+  /**
+   * Whether a name not found in an application's contexts is looked up in the
+   * contexts of all other applications. Server-wide, set from the server
+   * configuration at startup.
+   */
+  private static boolean globalJNDILookupEnabled = false;
+
+  public static boolean isGlobalJNDILookupEnabled()
+  {
+    return globalJNDILookupEnabled;
+  }
+
+  public static void setGlobalJNDILookupEnabled(boolean enabled)
+  {
+    globalJNDILookupEnabled = enabled;
+  }
+
+  RMIContext(RMIContextManager server, String domain, Map environment)
+  {
+    this(server, domain, environment, false);
+  }
+
   RMIContext(RMIContextManager server, String domain, Map environment, boolean dedicated)
   {
     if (server == null)
@@ -678,6 +702,41 @@ public class RMIContext
         domain = null;
         bindings = null;
       }
+    }
+  }
+
+  /**
+   * Connects again to the servers named by the provider URL of this
+   * context's environment, as a new initial context would. Used to recover
+   * from a lost connection.
+   */
+  public void establishRemoteConnections()
+    throws NamingException
+  {
+    if(environment == null || environment.get(Context.PROVIDER_URL) == null)
+      throw new NamingException("No " + Context.PROVIDER_URL + " to reconnect to");
+
+    new RMIInitialContext(new Hashtable(environment)).get();
+  }
+
+  /**
+   * How many times a call that failed because of a lost connection is
+   * recovered: the environment setting RecoveryRetryCount, else the system
+   * property of that name, else 1.
+   */
+  public int getRecoveryRetryCount()
+  {
+    Object value = (environment == null) ? null : environment.get(RECOVERY_RETRY_COUNT_PROPERTY);
+    if(value == null)
+      return Integer.getInteger(RECOVERY_RETRY_COUNT_PROPERTY, 1).intValue();
+
+    try
+    {
+      return Integer.parseInt(value.toString().trim());
+    }
+    catch(NumberFormatException e)
+    {
+      return 1;
     }
   }
 

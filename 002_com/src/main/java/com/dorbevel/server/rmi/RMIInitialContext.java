@@ -50,14 +50,14 @@ public class RMIInitialContext {
 	
 	private boolean dedicated;
 	
-	RMIInitialContext(Hashtable environment) {
+	public RMIInitialContext(Hashtable environment) {
 		this.environment = environment;
 		defaultHttpTunnelPath = sysEnvTunnelPath != null ?
 					   sysEnvTunnelPath
 					   :(String)environment.get("http.tunnel.path");
 	}
 	
-	Context get() throws NamingException {
+	public Context get() throws NamingException {
 		// First determine dedicated - try env, then sys then default:
 		dedicated = useDedicatedConnection();
 		RMIClient rmiClient = dedicated ? RMIClient.newDedicatedClient() : RMIClient.getInstance();

@@ -22,6 +22,15 @@ public class RMIInterfaceType
   }
 
 
+  /**
+   * Collects the remote interfaces sent to a client that is not a member of
+   * the cluster.
+   */
+  public void initInterfaceTypes ()
+  {
+	initInterfaceTypes (false);
+  }
+
   public void initInterfaceTypes (boolean cluster)
   {
 	Class tempInterfaces[] = new Class[3];

@@ -129,7 +129,7 @@ public class RMIServer extends RMIClient implements Runnable {
 
 	private boolean local = false;
 
-  ClusteredRMIService clusterManager;
+  JndiNamespaceReplicationService clusterManager;
 
   private boolean notLaunched_ = true;
 
@@ -454,13 +454,21 @@ public class RMIServer extends RMIClient implements Runnable {
 		}
 	}
 
-  public ClusteredRMIService getClusterManager() {
+  public JndiNamespaceReplicationService getClusterManager() {
     return clusterManager;
   }
 
   public void initClusterManager(String subdomain, long islandID, ClusteredServiceContext context) {
     clusterManager = new ClusteredRMIService(this, subdomain, islandID);
-    context.addService(clusterManager);
+    context.addService((ClusteredRMIService) clusterManager);
+  }
+
+  /**
+   * Sets the service that replicates the clustered bindings of this server's
+   * contexts; null turns replication off.
+   */
+  public void setClusterManager(JndiNamespaceReplicationService clusterManager) {
+    this.clusterManager = clusterManager;
   }
 
   RMIInterceptor newRMIInterceptor(int header) {
@@ -496,7 +504,7 @@ public class RMIServer extends RMIClient implements Runnable {
 		}
 
 		try {
-			clusterManager.sendContextValueUpdate(context, name, binding);
+			clusterManager.sendContextValueUpdate(getDomainName(context), name, binding);
 		} catch (IOException e) {
 			throw new OrionRemoteException("IO Error: Error sending to cluster: " + e.getMessage(), e);
 		}
@@ -525,7 +533,7 @@ public class RMIServer extends RMIClient implements Runnable {
 		}
 
 		try {
-			clusterManager.sendUnbind(context, name);
+			clusterManager.sendUnbind(getDomainName(context), name);
 		} catch (IOException e) {
 			throw new OrionRemoteException("IO Error: Error sending to cluster: " + e.getMessage(), e);
 		}
@@ -542,12 +550,20 @@ public class RMIServer extends RMIClient implements Runnable {
 		super.rename(rmiContext, oldname, newname, binding, doJustLocal);
 	}
 
-	private void renameInCluster(RMIContext context, String oldname, String newname) {
+	private void renameInCluster(RMIContext context, String oldname, String newname) throws IOException {
 		if (clusterManager == null) {
 			return;
 		}
 
-		clusterManager.sendRename(context, oldname, newname);
+		clusterManager.sendRename(getDomainName(context), oldname, newname);
+	}
+
+	/**
+	 * The name of the application a context belongs to; the default context
+	 * belongs to the default application.
+	 */
+	private String getDomainName(RMIContext context) {
+		return (context.domain == null) ? getDefaultApplicationDomain() : context.domain;
 	}
 
 	public RMIServerContext getServerContext(String serverName, Map environment, boolean create, boolean scrap) {
@@ -991,6 +1007,125 @@ public class RMIServer extends RMIClient implements Runnable {
 			// expression need no catch.
 			throw new NoClassDefFoundError(e.getMessage());
 		}
+	}
+
+	/**
+	 * The server context of the named application; null names the default
+	 * context.
+	 */
+	public RMIServerContext getServerContext(String serverName, boolean create) {
+		return getServerContext(serverName, null, create, false);
+	}
+
+	/**
+	 * binds the administrator of the given ApplicationServer in the default
+	 * context, where clients look it up as java:comp/ServerAdministrator
+	 */
+	public void publishServerAdministrator(ApplicationServer appServer) throws NamingException {
+		getDefaultContext().rebind("java:comp/ServerAdministrator", new DefaultApplicationServerAdministrator(appServer), 0);
+	}
+
+	/**
+	 * binds the server's subordinate XA resource in the default context, for
+	 * the transaction managers of other servers
+	 */
+	public void publishSubordinateXAResource(SubordinateXAResource subordinate) throws NamingException {
+		getDefaultContext().rebind("oc4j:internal/serverXAResource", subordinate, 0);
+	}
+
+	/**
+	 * Stops accepting connections: the listening socket is closed and the
+	 * accept thread ends. Open connections are served until destroy.
+	 */
+	public void stop(String message) {
+		if (DEBUG) {
+			System.out.println("RMIServer.DEBUG: in RMIServer.stop(String reason) With reason: " + message
+					+ " this: " + this);
+		}
+
+		synchronized (this) {
+			alive = false;
+			// wakes an accept thread waiting for ready()
+			notifyAll();
+
+			// The closed socket stays in place until destroy, so a pending accept
+			// fails instead of finding no socket.
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					// the socket is given up anyway
+				}
+			}
+		}
+	}
+
+	/**
+	 * Closes the server connections whose clients are logged in to the given
+	 * context, e.g. when its application is destroyed.
+	 */
+	public void closeContext(RMIContext context, String message) {
+		if (context == null) {
+			return;
+		}
+
+		List connections;
+		synchronized (serverConnections) {
+			connections = new ArrayList(serverConnections);
+		}
+
+		for (Iterator it = connections.iterator(); it.hasNext();) {
+			RMIConnection connection = (RMIConnection) it.next();
+			if (connection.currentRemoteDomain == context) {
+				connection.disconnect(message, false);
+			}
+		}
+	}
+
+	/**
+	 * Looks the name up in the contexts of all applications other than the
+	 * given one; the first object found is returned, or null.
+	 */
+	synchronized Object lookupAcrossContexts(final RMIContext source, final String name) throws NamingException {
+		final Object[] found = new Object[1];
+		final NamingException[] failure = new NamingException[1];
+
+		try {
+			forEachContext(new RMIContextAction() {
+				public void processContext(RMIContext context) {
+					if (found[0] != null || context == null || context == source) {
+						return;
+					}
+					try {
+						Object object = context.lookupLocalObject(name);
+						if (object != null && !RMIContext.CONTEXT_STRING.equals(object)) {
+							found[0] = object;
+						}
+					} catch (NamingException e) {
+						if (failure[0] == null) {
+							failure[0] = e;
+						}
+					}
+				}
+			});
+		} catch (IOException e) {
+			NamingException ne = new NamingException("Error looking up " + name + ": " + e.getMessage());
+			ne.setRootCause(e);
+			throw ne;
+		}
+
+		if (found[0] == null && failure[0] != null) {
+			throw failure[0];
+		}
+		return found[0];
+	}
+
+	/**
+	 * This server listens on plain sockets only: there is no SSL listening
+	 * socket.
+	 */
+	public ServerSocket getSslSocket() {
+		return null;
 	}
 
 	/*

@@ -10,6 +10,7 @@ import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.administration.ApplicationClientConnector;
 import com.dorbevel.server.administration.RemoteData;
 import com.dorbevel.server.cluster.ServerIdentification;
+import com.dorbevel.server.rmi.administration.RMIConnectionInfo;
 import com.dorbevel.util.ByteString;
 import com.dorbevel.util.ThreadPoolThread;
 
@@ -82,6 +83,25 @@ public class RMIServerConnection extends RMIConnection
 
             server.getConnectionThreadPool ().launch (this); // asynchronous execution
     }
+  }
+
+  /**
+   * when the connection was made, and when the client last sent a command
+   */
+  private final long connectionTime = System.currentTimeMillis();
+  private long lastActivityTime = connectionTime;
+
+  /**
+   * Describes this client connection for the RMI server administrator.
+   */
+  public RMIConnectionInfo getConnectionInfo ()
+  {
+    InetAddress remoteAddress = getRemoteAddress ();
+    return new RMIConnectionInfo (
+        (remoteAddress == null) ? null : remoteAddress.getHostAddress (),
+        getUser (), getConnectionType (), connectionTime,
+        System.currentTimeMillis () - lastActivityTime,
+        getLastUsedApplication (), isCluster (), getCallsMade ());
   }
 
   /**
@@ -192,6 +212,7 @@ public class RMIServerConnection extends RMIConnection
   protected void handleOrmiCommand (int command, CommonThreadState ts)
     throws IOException
   {
+    lastActivityTime = System.currentTimeMillis();
     switch (command)
     {
         case 3: // lookup

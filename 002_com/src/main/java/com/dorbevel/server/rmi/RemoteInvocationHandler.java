@@ -14,6 +14,7 @@ public class RemoteInvocationHandler extends BoundObject
   protected RMIContext context;
   protected transient RMIConnection connection;
   protected int currentConnectionID;
+  private transient RMIConnectionException previousException;
 
   public static final Method JAVA_LANG_OBJECT_HASHCODE;
   
@@ -47,6 +48,7 @@ public class RemoteInvocationHandler extends BoundObject
 
   public Object invoke (Object proxy, Method method, Object[] args) throws Throwable
   {
+    try {
     if (method.getDeclaringClass() == RMIConnection.COM_DORBEVEL_SERVER_RMI_EVERMINDREMOTE)
       return this;
 
@@ -70,6 +72,30 @@ public class RemoteInvocationHandler extends BoundObject
 
     Object obj = connection.invokeMethod(context, id, checksum, method, args);
     return obj;
+    } catch (RMIConnectionException e) {
+      // a failure of a recovered call is chained to the failure that caused the recovery
+      if (previousException != null && e.getPreviousException() == null && e != previousException)
+        e.setPreviousException(previousException);
+      throw e;
+    }
+  }
+
+  /**
+   * Creates the handler of a remote object received on the connection, in
+   * the given context
+   */
+  public RemoteInvocationHandler (RMIConnection connection, RMIContext context)
+  {
+    this(connection);
+    this.context = context;
+  }
+
+  /**
+   * The connection failure that made this handler replace an earlier one
+   */
+  public void setPreviousException (RMIConnectionException e)
+  {
+    previousException = e;
   }
 
   protected void finalize()

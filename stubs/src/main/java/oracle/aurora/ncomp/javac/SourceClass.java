@@ -133,7 +133,7 @@ public class SourceClass implements Constants
 		printModifiers(out, modifiers);
 		String name = getName().toString();
 		out.print("class ");
-		out.print(name.substring(name.lastIndexOf('.') + 1));
+		out.printIdentifier(Identifier.lookup(name.substring(name.lastIndexOf('.') + 1)));
 		if (superClass != null)
 		{
 			out.print(" extends ");

@@ -71,7 +71,7 @@ public class SourceField extends FieldDefinition implements Constants
 		SourceClass.printModifiers(out, modifiers);
 		if (!type.isMethodType())
 		{
-			out.print(type.toString());
+			printType(out, type);
 			out.print(' ');
 			out.printIdentifier(name);
 			if (value != null)
@@ -85,11 +85,11 @@ public class SourceField extends FieldDefinition implements Constants
 		if (name == idInit)
 		{
 			String cname = clazz != null ? clazz.getName().toString() : type.getReturnType().toString();
-			out.print(cname.substring(cname.lastIndexOf('.') + 1));
+			out.printIdentifier(Identifier.lookup(cname.substring(cname.lastIndexOf('.') + 1)));
 		}
 		else
 		{
-			out.print(type.getReturnType().toString());
+			printType(out, type.getReturnType());
 			out.print(' ');
 			out.printIdentifier(name);
 		}
@@ -101,7 +101,7 @@ public class SourceField extends FieldDefinition implements Constants
 			{
 				out.print(", ");
 			}
-			out.print(args[i].toString());
+			printType(out, args[i]);
 			out.print(' ');
 			if (i < argNames.length)
 			{
@@ -127,5 +127,10 @@ public class SourceField extends FieldDefinition implements Constants
 			out.print(' ');
 			((Statement) value).printBlock(out);
 		}
+	}
+
+	private static void printType(SourcePrintStream out, Type type)
+	{
+		out.printIdentifier(Identifier.lookup(type.toString()));
 	}
 }

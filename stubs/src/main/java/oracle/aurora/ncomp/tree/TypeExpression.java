@@ -5,6 +5,7 @@
  */
 package oracle.aurora.ncomp.tree;
 
+import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
@@ -21,6 +22,6 @@ public class TypeExpression extends Expression
 
 	public void print(SourcePrintStream out)
 	{
-		out.print(type.toString());
+		out.printIdentifier(Identifier.lookup(type.toString()));
 	}
 }

@@ -245,7 +245,7 @@ public abstract class WebComponentDescriptor
         return new HashSet();
     }
     
-    private Properties getInitParamDescriptions()
+    public Properties getInitParamDescriptions()
     {
         if (parameterDescriptions == null)
         {
@@ -315,5 +315,40 @@ public abstract class WebComponentDescriptor
         }
         
         return urlPatterns;
+    }
+
+    /**
+     * Set from web.xml 2.5 metadata or annotations; a Method cannot be serialized.
+     */
+    private transient java.lang.reflect.Method postConstructMethod;
+    private transient java.lang.reflect.Method preDestroyMethod;
+
+    /**
+     * True for components declared in the orion-web.xml rather than the web.xml.
+     */
+    private boolean partOfOrionWeb;
+
+    public void setPostConstructMethod(java.lang.reflect.Method method) {
+        this.postConstructMethod = method;
+    }
+
+    public java.lang.reflect.Method getPostConstructMethod() {
+        return postConstructMethod;
+    }
+
+    public void setPreDestroyMethod(java.lang.reflect.Method method) {
+        this.preDestroyMethod = method;
+    }
+
+    public java.lang.reflect.Method getPreDestroyMethod() {
+        return preDestroyMethod;
+    }
+
+    public boolean isPartOfOrionWeb() {
+        return partOfOrionWeb;
+    }
+
+    public void setPartOfOrionWeb(boolean partOfOrionWeb) {
+        this.partOfOrionWeb = partOfOrionWeb;
     }
 }

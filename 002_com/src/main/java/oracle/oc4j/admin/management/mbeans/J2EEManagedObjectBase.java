@@ -4,6 +4,8 @@ import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -13,15 +15,21 @@ import javax.management.MBeanServer;
 import javax.management.MalformedObjectNameException;
 import javax.management.Notification;
 import javax.management.NotificationBroadcaster;
+import javax.management.NotificationFilter;
+import javax.management.NotificationListener;
 import javax.management.ObjectName;
 import javax.management.QueryExp;
 import javax.management.modelmbean.ModelMBeanAttributeInfo;
 import javax.management.modelmbean.ModelMBeanConstructorInfo;
+import javax.management.modelmbean.ModelMBeanInfo;
 import javax.management.modelmbean.ModelMBeanNotificationBroadcaster;
 import javax.management.modelmbean.ModelMBeanNotificationInfo;
 import javax.management.modelmbean.ModelMBeanOperationInfo;
 
+import oracle.j2ee.admin.jmx.JMXStateFactory;
+import oracle.oc4j.admin.jmx.server.mbeans.model.ModelMBeanFactory;
 import oracle.oc4j.admin.jmx.server.mbeans.model.ModelMBeanProvider;
+import oracle.oc4j.admin.jmx.server.state.JMXStateFactoryImpl;
 import oracle.oc4j.admin.jmx.shared.Debug;
 import oracle.oc4j.admin.jmx.shared.exceptions.JMXException;
 import oracle.oc4j.admin.jmx.shared.exceptions.JMXRuntimeException;
@@ -687,6 +695,252 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
 
         }
 
+    }
+
+    /*
+     *	Locale handling.
+     */
+
+    /**
+     * Locale given to the (Locale) constructor; null for MBeans built for registration, which
+     * answer the locale of the current call.
+     */
+    private Locale locale_ = null;
+
+    /**
+     * MBeanServer and name given at registration.
+     */
+    private MBeanServer registeredMBeanServer_ = null;
+    private ObjectName registeredObjectName_ = null;
+
+    /**
+     * Builds an instance whose metadata descriptions and messages are in the given locale, in the
+     * default domain "oc4j". Used to answer getMBeanInfo(Locale).
+     */
+    protected J2EEManagedObjectBase(Locale locale) {
+
+        domain_ = "oc4j";
+        locale_ = locale;
+        init();
+        if (locale != null) {
+            resourceBundle_ = ResourceBundle.getBundle(resourceBundleLocation_, locale);
+        }
+
+    }
+
+    /**
+     * @return the locale of this instance's messages: the constructor's locale, or else the locale
+     * of the current JMX call
+     */
+    public Locale getLocale() {
+
+        return (locale_ != null) ? locale_ : getLocaleForCall();
+
+    }
+
+    /**
+     * @return the bundle of the management MBean messages used by this instance
+     */
+    protected ResourceBundle getResourceBundle() {
+
+        return resourceBundle_;
+
+    }
+
+    /**
+     * Sets the locale in which MBeans answer the calls made by the current thread, until
+     * unsetLocaleForCall is called.
+     */
+    public static void setLocaleForCall(Locale locale) {
+
+        JMXStateFactoryImpl.init();
+        JMXStateFactoryImpl.setLocaleForCall(locale);
+
+    }
+
+    /**
+     * Forgets the locale set by setLocaleForCall for the current thread.
+     */
+    public static void unsetLocaleForCall() {
+
+        JMXStateFactoryImpl.init();
+        JMXStateFactoryImpl.unsetJMXStateForCall();
+
+    }
+
+    /**
+     * @return the locale of the current thread's JMX call, or the default locale when none is set
+     */
+    public static Locale getLocaleForCall() {
+
+        try {
+
+            Locale locale = JMXStateFactory.getJMXState().getLocale();
+            return (locale == null) ? Locale.getDefault() : locale;
+
+        } catch (IllegalStateException e) {
+
+            // The JMX state factory is not initialized yet.
+            return Locale.getDefault();
+
+        }
+
+    }
+
+    /**
+     * @return the metadata of this MBean with its descriptions in the given locale, built from a
+     * new instance made through the subclass's (Locale) constructor; from this instance when the
+     * subclass has no such constructor
+     */
+    public ModelMBeanInfo getMBeanInfo(Locale locale) {
+
+        oracle.oc4j.admin.jmx.model.ModelMBeanProvider provider = this;
+
+        try {
+
+            java.lang.reflect.Constructor cons =
+                getClass().getDeclaredConstructor(new Class[] { Locale.class });
+            cons.setAccessible(true);
+            provider = (oracle.oc4j.admin.jmx.model.ModelMBeanProvider)
+                cons.newInstance(new Object[] { locale });
+
+        } catch (Exception e) {
+
+            if (Debug.isDebug()) {
+
+                Debug.log(e);
+
+            }
+
+        }
+
+        try {
+
+            return ModelMBeanFactory.getModelMBeanInfo(provider);
+
+        } catch (MBeanException e) {
+
+            throw new JMXRuntimeException(e);
+
+        }
+
+    }
+
+    /*
+     *	Model MBean metadata with extra descriptor fields.
+     */
+
+    /**
+     * Adds an attribute, copying the given entries (such as persistPolicy) into its descriptor.
+     */
+    public final void addModelMBeanAttributeInfo(ModelMBeanAttributeInfo info, Map extraDescriptorProperty) {
+
+        if (info == null) {
+
+            return;
+
+        }
+        if (extraDescriptorProperty != null) {
+
+            Descriptor desc = info.getDescriptor();
+            Iterator iter = extraDescriptorProperty.entrySet().iterator();
+            while (iter.hasNext()) {
+
+                Map.Entry entry = (Map.Entry) iter.next();
+                desc.setField((String) entry.getKey(), entry.getValue());
+
+            }
+            info.setDescriptor(desc);
+
+        }
+        attributes_.add(info);
+
+    }
+
+    /**
+     * Adds an operation, copying the given entries (such as persistPolicy) into its descriptor.
+     */
+    public final void addModelMBeanOperationInfo(ModelMBeanOperationInfo info, Map extraDescriptorProperty) {
+
+        if (info == null) {
+
+            return;
+
+        }
+        if (extraDescriptorProperty != null) {
+
+            Descriptor desc = info.getDescriptor();
+            Iterator iter = extraDescriptorProperty.entrySet().iterator();
+            while (iter.hasNext()) {
+
+                Map.Entry entry = (Map.Entry) iter.next();
+                desc.setField((String) entry.getKey(), entry.getValue());
+
+            }
+            info.setDescriptor(desc);
+
+        }
+        operations_.add(info);
+
+    }
+
+    /*
+     *	MBeanRegistration and listener callbacks of ModelMBeanProvider.
+     */
+
+    public ObjectName preRegister(MBeanServer server, ObjectName name) throws Exception {
+
+        registeredMBeanServer_ = server;
+        registeredObjectName_ = name;
+        return name;
+
+    }
+
+    public void postRegister(Boolean registrationDone) {
+
+        if (registrationDone == null || !registrationDone.booleanValue()) {
+
+            registeredMBeanServer_ = null;
+            registeredObjectName_ = null;
+
+        }
+
+    }
+
+    public void preDeregister() throws Exception {
+    }
+
+    public void postDeregister() {
+
+        registeredMBeanServer_ = null;
+        registeredObjectName_ = null;
+
+    }
+
+    /**
+     * @return the name this MBean was registered under, null while it is not registered
+     */
+    protected final ObjectName getRegisteredObjectName() {
+
+        return registeredObjectName_;
+
+    }
+
+    /**
+     * @return the MBeanServer this MBean is registered in, null while it is not registered
+     */
+    protected final MBeanServer getRegisteredMBeanServer() {
+
+        return registeredMBeanServer_;
+
+    }
+
+    public void addNotificationListenerCallBack(NotificationListener callback,
+        NotificationFilter filter, Object handback, long sequenceNumber) {
+    }
+
+    public void removeNotificationListenerCallBack(NotificationListener callback,
+        NotificationFilter filter, Object handback, long sequenceNumber) {
     }
 
 }

@@ -3,6 +3,7 @@ package com.oracle.server.ejb.container.codegen;
 import com.dorbevel.util.ClassUtils;
 
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import oracle.aurora.ncomp.java.AmbiguousClass;
 import oracle.aurora.ncomp.java.Environment;
@@ -12,6 +13,7 @@ import oracle.aurora.ncomp.java.Imports;
 import oracle.aurora.ncomp.javac.ExpressionStack;
 import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourceField;
+import oracle.aurora.ncomp.javac.SourcePrintStream;
 import oracle.aurora.ncomp.javac.StatementStack;
 import oracle.aurora.ncomp.tree.ArrayAccessExpression;
 import oracle.aurora.ncomp.tree.AssignExpression;
@@ -317,6 +319,13 @@ public class JasperUtils implements JasperConstants
         return buffer.toString();
     }
     
+    public static void print(Vector classes, SourcePrintStream out)
+    {
+        for (int i = 0; i < classes.size(); i++)
+            ((SourceClass) classes.elementAt(i)).print(out);
+        out.flush();
+    }
+
     public static String addMethodPrefix(String prefix, String method)
     {
         // The first letter is upper-cased, e.g. ("ejb", "create") gives "ejbCreate". An empty

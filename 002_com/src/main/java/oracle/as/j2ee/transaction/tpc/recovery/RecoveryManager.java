@@ -375,4 +375,107 @@ public class RecoveryManager
     }
 
 
+
+    /**
+     * RMIds whose XAResource could not be acquired at startup. A resource stays here until a
+     * later pass acquires it.
+     */
+    private List m_unacquiredResources = new LinkedList();
+
+    /**
+     * Remembers a resource manager whose XAResource could not be acquired, so the recovery passes
+     * try it again and isXAResourceUnacquired refuses new work on it meanwhile.
+     */
+    public void addUnacquiredResource(RMId rmid) {
+        if (rmid == null)
+            return;
+        synchronized (m_unacquiredResources) {
+            if (!m_unacquiredResources.contains(rmid))
+                m_unacquiredResources.add(rmid);
+        }
+    }
+
+    /**
+     * True while a resource manager with this factory location is still waiting to be acquired.
+     * A null location is never unacquired.
+     */
+    public boolean isXAResourceUnacquired(String jndiLocation) {
+        if (jndiLocation == null)
+            return false;
+        synchronized (m_unacquiredResources) {
+            Iterator iter = m_unacquiredResources.iterator();
+            while (iter.hasNext()) {
+                if (jndiLocation.equals(((RMId) iter.next()).getRMFactoryJndiLocation()))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tries each unacquired resource manager once; those acquired now are dropped from the list.
+     */
+    void retryUnacquiredResources() {
+        List copy;
+        synchronized (m_unacquiredResources) {
+            copy = new LinkedList(m_unacquiredResources);
+        }
+        Iterator iter = copy.iterator();
+        while (iter.hasNext()) {
+            RMId rmid = (RMId) iter.next();
+            try {
+                acquireXAResource(rmid);
+                synchronized (m_unacquiredResources) {
+                    m_unacquiredResources.remove(rmid);
+                }
+            } catch (Exception e) {
+                Logger.getLogger("oc4j.transaction.tpc").finer("Resource " + rmid + " is still unobtainable: " + e);
+            }
+        }
+    }
+
+    /**
+     * Restores the branches of a prepared (in-doubt) transaction read from the store. When the
+     * branches cannot be restored now, the engine is built over the transaction as read, so the
+     * superior can still decide it; the resources are looked up again when it resolves.
+     */
+    public TwoPhaseCommitEngine restoreInDoubtBranches(GlobalTransaction inDoubtTx) {
+        try {
+            return restoreBranches(inDoubtTx);
+        } catch (TPCException e) {
+            Coordinator coordinator = new Coordinator(inDoubtTx, this);
+            coordinator.setRecovering();
+            return new TwoPhaseCommitEngine(coordinator);
+        }
+    }
+
+    /**
+     * True when no transaction is waiting or being processed, none is only partly rebuilt and
+     * every resource manager was acquired.
+     */
+    public boolean isNoPotentialForUnrecoveredTransactions() {
+        synchronized (m_unacquiredResources) {
+            if (!m_unacquiredResources.isEmpty())
+                return false;
+        }
+        return idle() && m_partiallyReconstructedTransactions.isEmpty();
+    }
+
+    /**
+     * A snapshot of the transactions being recovered.
+     */
+    List getRecoveringTransactions() {
+        synchronized (m_recoveringTransactions) {
+            return new LinkedList(m_recoveringTransactions);
+        }
+    }
+
+    /**
+     * Stops recovering the transaction; true if it was known.
+     */
+    boolean removeRecoveringTransaction(RecoveringTransaction tx) {
+        synchronized (m_recoveringTransactions) {
+            return m_recoveringTransactions.remove(tx);
+        }
+    }
 }

@@ -1,0 +1,9 @@
+package oracle.oc4j.admin.management.mbeans.proxies;
+
+/**
+ * Client-side typed view of the J2EEAJPWebSiteMBean management interface. The management interface declares
+ * the attributes and operations itself.
+ */
+public interface J2EEAJPWebSiteMBeanProxy
+{
+}

@@ -1,0 +1,9 @@
+package oracle.oc4j.admin.management.mbeans.proxies;
+
+/**
+ * Client-side typed view of the JMSAdministratorMBean management interface. The management interface declares
+ * the attributes and operations itself.
+ */
+public interface JMSAdministratorMBeanProxy
+{
+}
