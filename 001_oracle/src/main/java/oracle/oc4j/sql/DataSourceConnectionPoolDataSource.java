@@ -194,4 +194,9 @@ public class DataSourceConnectionPoolDataSource implements ConnectionPoolDataSou
         return m_dataSource;
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        return m_dataSource.getParentLogger();
+    }
+
 }

@@ -259,4 +259,27 @@ public class NativeDataSourceWrapper implements javax.sql.DataSource, java.io.Se
         DataSourceUtils.setProperties(m_wrappedDataSource, m_properties);
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        if (m_wrappedDataSource == null)
+            throw new java.sql.SQLFeatureNotSupportedException("The wrapped data source is null.");
+        return m_wrappedDataSource.getParentLogger();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        if (m_wrappedDataSource == null)
+            throw new SQLException("The wrapped data source is null.");
+        return m_wrappedDataSource.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        if (iface.isInstance(this))
+            return true;
+        return (m_wrappedDataSource != null) && m_wrappedDataSource.isWrapperFor(iface);
+    }
+
 }

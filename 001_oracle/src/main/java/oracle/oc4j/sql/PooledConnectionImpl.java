@@ -92,6 +92,18 @@ public class PooledConnectionImpl implements PooledConnection
     }
 
     /**
+     * Statement events are not sent by this pooled connection, so statement
+     * listeners are accepted and never called.
+     */
+    public void addStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+    }
+
+    /**
      * Notifies the listeners that the connection is closed.
      */
     public void fireConnectionClosedEvent()

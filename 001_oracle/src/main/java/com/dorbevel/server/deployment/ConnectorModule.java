@@ -64,6 +64,15 @@ public class ConnectorModule extends Module
         this.grantAllPermissions = grantAllPermissions;
     }
 
+    /**
+     * A module for the connector archive at the path, named after the archive without its .rar
+     * extension; for example "lib/adapter.rar" is named "lib/adapter".
+     */
+    public ConnectorModule(String path)
+    {
+        super(path, path.endsWith(".rar") ? path.substring(0, path.length() - ".rar".length()) : path);
+    }
+
     public ConnectorModule(Node parent)
         throws InstantiationException
     {

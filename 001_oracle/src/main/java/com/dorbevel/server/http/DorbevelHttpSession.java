@@ -1036,4 +1036,11 @@ public class DorbevelHttpSession implements HttpSession, Serializable, SSLSessio
             throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
     }
+
+    /**
+     * True while the session is neither invalidated nor timed out.
+     */
+    public boolean isValid() {
+        return !isInvalid();
+    }
 }

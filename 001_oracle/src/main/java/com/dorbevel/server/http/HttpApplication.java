@@ -18,6 +18,7 @@ import com.dorbevel.util.AttributeContainer;
 import com.dorbevel.util.Base64Utils;
 import com.dorbevel.util.ByteString;
 import com.dorbevel.util.HTTPProperties;
+import com.dorbevel.util.OC4JProperties;
 import com.dorbevel.util.StringUtils;
 import com.oracle.bricks.j2ee.JGroupConfig;
 import java.io.File;
@@ -428,11 +429,11 @@ public class HttpApplication
 	
 	private final static byte SESSIONID_ROUTE_SEP = 46;
 	
-	private byte[] sessionCookiePrefix;
+	byte[] sessionCookiePrefix;
 	
 	private StringBuffer sessionCookieSuffixBuffer;
 	
-	private byte[] sessionCookieSuffix;
+	byte[] sessionCookieSuffix;
 	
 	AccessRegionSet accessRegion;
 	
@@ -9329,4 +9330,62 @@ public class HttpApplication
     // Responds to notifications from the servlet instances
     // management collection
 
+
+  /**
+   * Logs session creation and lookup (http.session.debug).
+   */
+  public static final boolean DEBUG_HTTP_SESSIONS = HTTPProperties.getHttpSessionDebug();
+
+  /**
+   * Logs the persisting and restoring of application state, as the cluster debug does.
+   */
+  public static final boolean PERSISTENCE_DEBUG = HTTPProperties.getHttpClusterDebug();
+
+  /**
+   * A user authenticated in one application is known to the others that get the same
+   * session id (oracle.authorization.share).
+   */
+  public static final boolean SHARE_AUTH_USER = OC4JProperties.ORACLE_AUTHORIZATION_SHARE.getBooleanValue();
+
+  /**
+   * Take the locale of a request from its user rather than from Accept-Language.
+   */
+  boolean retrieveLocaleFromUser;
+
+  /**
+   * Mask of the client address bits a session is bound to; 0 binds sessions to no address.
+   */
+  int sessionHostmask;
+
+  protected void createSession(DorbevelHttpServletRequest request, DorbevelHttpServletResponse response, ByteString requestedId, boolean useSSLSession)
+  {
+    createSession(request, response, requestedId, useSSLSession, null);
+  }
+
+  /**
+   * Forgets the cached file information and request dispatchers, so files are looked up anew.
+   */
+  public void flushCache()
+  {
+    cachedFiles.clear();
+    if (requestDispatcherCache != null)
+      java.util.Arrays.fill(requestDispatcherCache, null);
+  }
+
+  /**
+   * True when libraries, tag libraries, web classes or descriptors of the application changed
+   * since it was started.
+   */
+  public boolean isUpdated()
+  {
+    return isLibUpdated() || isTldUpdated() || isWebClassesUpdated() || isDescriptorsUpdated();
+  }
+
+  /**
+   * The class loader pages and servlets compiled at run time are defined under.
+   */
+  public ClassLoader getDynamicLoader()
+  {
+    return getClassLoader();
+  }
 }

@@ -1204,4 +1204,19 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
      */
     public Socket socket;
 
+    protected Socket getSocket() {
+        Socket bound = super.getSocket();
+        return bound != null ? bound : socket;
+    }
+
+    protected InputStream getInputStream() throws IOException {
+        InputStream in = super.getInputStream();
+        return (in != null || socket == null) ? in : socket.getInputStream();
+    }
+
+    protected OutputStream getOutputStream() throws IOException {
+        OutputStream out = super.getOutputStream();
+        return (out != null || socket == null) ? out : socket.getOutputStream();
+    }
+
 }

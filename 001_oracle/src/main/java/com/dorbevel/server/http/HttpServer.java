@@ -1205,4 +1205,31 @@ public class HttpServer extends Server implements Refreshable {
                 camouflagedException);
         }
     }
+
+    /**
+     * Loads (or finds the shared instance of) the web application a site refers to.
+     */
+    public HttpApplication getHttpApplication(HttpApplicationReference reference,
+        HttpSite site) throws InstantiationException {
+        Application application = server.getApplication(reference.getApplicationName());
+
+        if (application == null) {
+            throw new InstantiationException("Application '"
+                + reference.getApplicationName() + "' of web-app '"
+                + reference.getHttpApplicationName() + "' not found");
+        }
+
+        HttpApplication httpApplication = application.getHttpApplication(
+            reference.getHttpApplicationName(), reference.getRoot(),
+            reference.isShared(), reference.getMaxInactivityTime(),
+            reference.isAccessLog(), site, true);
+
+        if (httpApplication == null) {
+            throw new InstantiationException("Web-app '"
+                + reference.getHttpApplicationName() + "' not found in application '"
+                + reference.getApplicationName() + "'");
+        }
+
+        return httpApplication;
+    }
 }

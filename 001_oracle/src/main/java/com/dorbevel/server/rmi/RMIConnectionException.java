@@ -21,6 +21,20 @@ public class RMIConnectionException extends RemoteException
         m_stage = stage;
     }
 
+    /**
+     * RemoteException keeps its cause in detail and does not allow initCause,
+     * so the cause given later is kept there.
+     */
+    public synchronized Throwable initCause(Throwable cause)
+    {
+        if (detail != null)
+            throw new IllegalStateException("Can't overwrite cause");
+        if (cause == this)
+            throw new IllegalArgumentException("Self-causation not permitted");
+        detail = cause;
+        return this;
+    }
+
     public int getStage()
     {
         return m_stage;

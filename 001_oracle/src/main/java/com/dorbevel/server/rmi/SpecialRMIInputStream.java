@@ -2,13 +2,12 @@ package com.dorbevel.server.rmi;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectStreamClass;
 
 /**
- * Input stream of a special connection (a call from a servlet to an EJB in
- * the same server). The caller's classes are visible through the calling
- * thread's context class loader, so that loader is tried before the domain
- * class loader of the connection.
+ * Input stream of a special connection: a tunnelled connection that the
+ * server takes up again in the middle of the client's object stream (after
+ * the HTTP session lost its connection). The client does not send the
+ * stream header again, so none is read.
  */
 public class SpecialRMIInputStream
   extends RMIInputStream
@@ -19,21 +18,7 @@ public class SpecialRMIInputStream
     super (in, connection);
   }
 
-  public Class resolveClass (ObjectStreamClass type) throws IOException,
-      ClassNotFoundException
+  protected void readStreamHeader () throws IOException
   {
-    ClassLoader callerLoader = Thread.currentThread ().getContextClassLoader ();
-    if (callerLoader != null)
-    {
-      try
-      {
-        return Class.forName (type.getName (), true, callerLoader);
-      }
-      catch (ClassNotFoundException e)
-      {
-        // not visible to the caller: use the domain class loader
-      }
-    }
-    return super.resolveClass (type);
   }
 }

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Output stream of a special connection (a call from a servlet to an EJB in
- * the same server). A special connection lives for one request only, so the
- * peer keeps no table of the types sent before: every exported object is sent
- * with the names of its interfaces.
+ * Output stream of a special connection: a tunnelled connection that the
+ * server takes up again in the middle of the client's object stream (after
+ * the HTTP session lost its connection). The client has already read the
+ * stream header, so none is written.
  */
 public class SpecialRMIOutputStream
   extends RMIOutputStream
@@ -18,8 +18,7 @@ public class SpecialRMIOutputStream
     super (out, connection);
   }
 
-  protected int getTypeID (BoundObject obj)
+  protected void writeStreamHeader () throws IOException
   {
-    return -1;
   }
 }

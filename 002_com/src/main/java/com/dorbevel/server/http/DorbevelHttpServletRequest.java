@@ -4,9 +4,11 @@ import com.dorbevel.io.ChunkedInputStream;
 import com.dorbevel.net.AddressContainer;
 import com.dorbevel.security.User;
 import com.dorbevel.server.ApplicationServer;
+import com.dorbevel.server.ApplicationServerThread;
 import com.dorbevel.server.ThreadState;
 import com.dorbevel.util.Base64Utils;
 import com.dorbevel.util.ByteString;
+import com.dorbevel.util.HTTPProperties;
 import com.dorbevel.util.ObjectUtils;
 import com.dorbevel.util.SystemUtils;
 
@@ -4519,5 +4521,205 @@ public String getIncludeRequestURI() {
 public static void debugBreakpointMethod()
 {
   int nothing = 7;
+}
+
+//------------------------------------------------------------------------------------
+// Members of the NIO generation of the request handler
+//------------------------------------------------------------------------------------
+
+/**
+ * Cookie values are encoded and decoded by CookieValueCoder (oc4j.cookie.encode).
+ */
+public static final boolean ENCODE_COOKIE = HTTPProperties.getOc4jCookieEncode();
+
+final static byte[] CONNECTION_HEADER = "connection:".getBytes();
+private static final ByteString CLOSE = new ByteString( "close" );
+private static final ByteString KEEP_ALIVE = new ByteString( "keep-alive" );
+
+/**
+ * True while the form login filter chain runs for a j_security_check request.
+ */
+boolean isPerformingFormAuth;
+
+/**
+ * The request path as resolved to a resource, before any welcome file or path fix.
+ */
+ByteString resolvedRequestURI;
+
+/**
+ * The parameters of the request that led to a form login, restored by restoreFormAuthInfo.
+ */
+private ParameterMap formAuthParameters;
+
+/**
+ * The request of the HTTP handler running on the current thread.
+ */
+public static DorbevelHttpServletRequest getThreadRequest()
+{
+  return ((ApplicationServerThread) Thread.currentThread()).httpHandler.request;
+}
+
+boolean init( InputStream in,
+              OutputStream out,
+              final HttpSite[] sites,
+              final int oldInputStartPos,
+              final int oldInputEndPos )
+     throws HttpIOException,
+            HttpException {
+  return init( in , out , sites , oldInputStartPos , oldInputEndPos , false );
+}
+
+/**
+ * Sets an attribute on behalf of the container (error and dispatch attributes).
+ */
+void setAttribute_oc4j( String key , Object value ) {
+  setAttribute( key , value );
+}
+
+/**
+ * True when the body is sent with Transfer-Encoding: chunked.
+ */
+boolean isChunkedEncoding() {
+  ByteString transferEncoding = getByteHeader( TRANSFER_ENCODING_HEADER );
+
+  if( transferEncoding == null ) {
+    return false;
+  }
+  if( CHUNKED == null ) {
+    CHUNKED = new ByteString( "chunked" );
+  }
+  return transferEncoding.equalsIgnoreCase( CHUNKED );
+}
+
+/**
+ * True when the client asked to keep the connection: HTTP/1.1 unless it sent
+ * "Connection: close", HTTP/1.0 only with "Connection: keep-alive".
+ */
+boolean persistentConnectionRequested() {
+  ByteString connection = getByteHeader( CONNECTION_HEADER );
+
+  if( getVersion() >= 11 ) {
+    return connection == null || !connection.equalsIgnoreCase( CLOSE );
+  }
+  return connection != null && connection.equalsIgnoreCase( KEEP_ALIVE );
+}
+
+/**
+ * True when the servlet serving the request on this thread is a JSP page or the JSP engine.
+ */
+boolean isJSPRequest() {
+  Thread thread = Thread.currentThread();
+
+  if( !( thread instanceof ApplicationServerThread ) ) {
+    return false;
+  }
+
+  ServletInstanceInfo info = ( (ApplicationServerThread) thread ).servletInfo;
+
+  if( info == null ) {
+    return false;
+  }
+  if( info.page != null ) {
+    return true;
+  }
+
+  Servlet servlet = info.servlet != null ? info.servlet : currentPostFilterServlet;
+
+  return servlet instanceof javax.servlet.jsp.HttpJspPage
+    || ( servlet != null && servlet.getClass().getName().indexOf( "JspServlet" ) >= 0 );
+}
+
+/**
+ * Keeps the method, query string, parameters and path of this request in the session, so that
+ * the request can be resumed once the form login has succeeded.
+ */
+void saveFormAuthInfo() {
+  if( session == null ) {
+    return;
+  }
+
+  session.loginMethod = method;
+  session.loginQueryString = queryString == null ? null : (ByteString) queryString.clone();
+  try {
+    session.loginParameters = parseParametersFromRequest();
+    unsetInternalParameters();
+  } catch( IOException e ) {
+    session.loginParameters = null;
+  }
+  session.loginPath = (ByteString) requestURI.clone();
+}
+
+/**
+ * Turns this (j_security_check) request back into the request that led to the form login, as
+ * saved in the session.
+ */
+void restoreFormAuthInfo() {
+  if( session == null ) {
+    return;
+  }
+
+  if( session.loginMethod != null ) {
+    // Methods are compared by identity elsewhere, so the literal is used.
+    method = session.loginMethod.intern();
+  }
+  queryString = session.loginQueryString;
+  if( session.loginPath != null ) {
+    requestURI = session.loginPath;
+  }
+  formAuthParameters = session.loginParameters;
+
+  session.loginMethod = null;
+  session.loginQueryString = null;
+  session.loginParameters = null;
+}
+
+/**
+ * The parameters restored by restoreFormAuthInfo; when none were saved, those of the restored
+ * query string.
+ */
+ParameterMap getFormAuthParameters() {
+  if( formAuthParameters == null ) {
+    formAuthParameters = new ParameterMap( null );
+    try {
+      HttpQueryParser.parseQueryString( formAuthParameters , this , queryString );
+    } catch( UnsupportedEncodingException e ) {
+      throw new IllegalStateException( "UnsupportedEncodingException: " + e.getMessage() );
+    }
+  }
+  return formAuthParameters;
+}
+
+/**
+ * Checks the credentials of a form login against the user manager of the application and,
+ * when they are right, makes the user the user of this request and of its session.
+ */
+boolean checkAndSetRemoteUser( PasswordAuthentication authentication ) {
+  if( authentication == null ) {
+    return false;
+  }
+
+  User user = null;
+
+  try {
+    user = application.getUserManager().getUser( authentication.getUserName() );
+  } catch( Throwable t ) {
+    application.log( "Error in UserManager" , t );
+  }
+
+  if( user == null ) {
+    return false;
+  }
+
+  char[] password = authentication.getPassword();
+
+  if( !user.authenticate( password == null ? "" : new String( password ) ) ) {
+    return false;
+  }
+
+  remoteUser = user;
+  if( session != null ) {
+    session.setUser( user );
+  }
+  return true;
 }
 }

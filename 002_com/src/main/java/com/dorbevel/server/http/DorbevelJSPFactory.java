@@ -112,4 +112,16 @@ public class DorbevelJSPFactory extends JspFactory
     {
     }
   }
+
+  /**
+   * Drops the pooled page contexts, for instance when the server shuts down.
+   */
+  public static void resetPageContextsPool()
+  {
+    synchronized (lock)
+    {
+      contexts = new DorbevelPageContext[10];
+      freeContexts = 0;
+    }
+  }
 }

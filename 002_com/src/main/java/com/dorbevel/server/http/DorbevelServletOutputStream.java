@@ -772,4 +772,21 @@ class DorbevelServletOutputStream
         bufferPos = 0;
         bytesWritten = 0;
     }
+
+    /**
+     * Called when the response is committed while no dispatch is running, so the body is
+     * complete. If none of it was flushed yet, it is all in the buffer and its length becomes the
+     * Content-Length of the response.
+     */
+    void checkSetContentLength() {
+        if (response.contentLength < 0
+            && contentLength == -1
+            && jspWriter == null
+            && bufferLength > 0
+            && lastByteFlushed == 0
+            && bytesWritten > 0
+            && bytesWritten == bufferPos) {
+            response.setContentLength(bytesWritten);
+        }
+    }
 }

@@ -18,6 +18,7 @@ import java.util.Properties;
 import javax.naming.Context;
 
 import oracle.jsp.parse.tldcache.TldCache;
+import com.oracle.bricks.j2ee.JGroupConfig;
 import oracle.security.jazn.JAZNWebAppConfig;
 
 /**
@@ -243,4 +244,36 @@ public abstract interface HttpApplicationConfig
   public abstract String getEncoding(String name);
   
   public abstract String getConfigId();
+
+  /**
+   * The session cookie is sent with the secure attribute.
+   */
+  public abstract boolean getSessionCookieIsSecure();
+
+  /**
+   * Session ids may be carried in rewritten URLs.
+   */
+  public abstract boolean getSessionCookieIsURLRewriting();
+
+  public abstract boolean isISO8859Convert();
+
+  /**
+   * The running application of this configuration, null once it is destroyed.
+   */
+  public abstract void setHttpApplication(HttpApplication application);
+
+  /**
+   * The replication settings of the application (cluster-config).
+   */
+  public abstract JGroupConfig getClusterConfig();
+
+  /**
+   * The display-name of the web module as configured, null if none.
+   */
+  public abstract String getDisplayNameOnly();
+
+  /**
+   * True when a descriptor of the application changed since it was read.
+   */
+  public abstract boolean isUpdated();
 }

@@ -1,5 +1,7 @@
 package com.dorbevel.server.http;
 
+import EDU.oswego.cs.dl.util.concurrent.CountDown;
+
 /**
  * Wraps destroy() so it can be handed to a thread or executor.
  */
@@ -15,6 +17,25 @@ public class HttpApplicationDestroyer
   
   public void run()
   {
+    try
+    {
     this.application.destroy();
+    }
+    finally
+    {
+      if (done != null)
+        done.release();
+    }
+  }
+
+  /**
+   * Released once the application is destroyed, whether or not that succeeded.
+   */
+  protected CountDown done;
+
+  public HttpApplicationDestroyer(HttpApplication application, CountDown done)
+  {
+    this.application = application;
+    this.done = done;
   }
 }

@@ -18,7 +18,16 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import com.dorbevel.server.OC4JServiceInfo;
+import com.dorbevel.util.HTTPProperties;
+
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+
 import oracle.dms.console.DMSConsole;
+import oracle.oc4j.network.NIOServerSocketDriver;
+import oracle.oc4j.network.ServerSocketAcceptHandler;
+import oracle.oc4j.network.ServerSocketReadHandler;
 
 /**
  * HttpConnectionListener listens on a TCP port for incoming connections.
@@ -667,5 +676,71 @@ public class HttpConnectionListener implements Runnable
     }
     
     return dispatcherBuffer;
+  }
+
+  /**
+   * Accept handler of a listener driven by a NIO server socket driver: each accepted connection
+   * is bound to a request handler taken from the read handler pool.
+   */
+  public class HttpNIOAcceptHandler extends ServerSocketAcceptHandler
+  {
+    public HttpNIOAcceptHandler(NIOServerSocketDriver driver, InetSocketAddress addrToListen, int backlog)
+    {
+      super(driver, addrToListen, backlog);
+    }
+
+    protected ServerSocketReadHandler getReadHandler()
+    {
+      HttpRequestHandler readHandler = new HttpRequestHandler(server);
+      readHandler.site = sites;
+      return readHandler;
+    }
+
+    /**
+     * The listener this accept handler belongs to.
+     */
+    public HttpConnectionListener getListener()
+    {
+      return HttpConnectionListener.this;
+    }
+
+    public long getIdleSocketTimeout()
+    {
+      return HTTPProperties.getHttpSocketTimeout();
+    }
+  }
+
+  /**
+   * The accept handler of this listener when it is driven by a NIO server socket driver.
+   */
+  protected ServerSocketAcceptHandler httpNIOAcceptHandler;
+
+  protected ServerSocketAcceptHandler getAcceptHandler(NIOServerSocketDriver nioServerDriver, SocketAddress address, int backlog)
+  {
+    return new HttpNIOAcceptHandler(nioServerDriver, (InetSocketAddress)address, backlog);
+  }
+
+  /**
+   * Sets up the request handler pool for HttpRequestHandler; the HTTP listeners share one.
+   */
+  protected void setRequestHandlerPool()
+  {
+    httpNIOAcceptHandler.setPoolOptions(true, "HTTP", -1, HTTPProperties.getHttpHandlerCache());
+  }
+
+  /**
+   * The port this listener listens to.
+   */
+  public int getPort()
+  {
+    return port;
+  }
+
+  public String getProtocol()
+  {
+    if (isSecure())
+      return OC4JServiceInfo.HTTPS;
+
+    return OC4JServiceInfo.HTTP;
   }
 }

@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1557,6 +1559,102 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
     if (OC4JServer.getOPMNEnabled())
     {
       OC4JMonitorThread.contextRootsChanged ();
+    }
+  }
+
+  /**
+   * Takes the loaded applications that the reference implies out of this site and returns them;
+   * the caller destroys them. The next request for such a root loads the application anew.
+   */
+  public synchronized ArrayList invalidateHttpApplicationsAndRemoveEntry( HttpApplicationReference reference )
+  {
+    ArrayList removed = new ArrayList();
+    HttpApplicationReference defaultWebApp = config.getDefaultApplication();
+
+    if( defaultWebApp != null && defaultWebApp.implies(reference) && defaultApplication != null ) {
+      removed.add( defaultApplication );
+      defaultApplication = null;
+    }
+
+    if( applicationConfigReferences != null )
+      for(int i=0; i<applicationConfigReferences.length && application != null && application.length > i; i++)
+      {
+        if( application[i] != null && applicationConfigReferences[i].implies(reference) ) {
+          if( !removed.contains( application[i] ) )
+            removed.add( application[i] );
+          application[i] = null;
+        }
+      }
+
+    return removed;
+  }
+
+  /**
+   * Takes the user (~name) applications out of this site and returns them; the caller
+   * destroys them.
+   */
+  public Collection getUserApplications()
+  {
+    if( userApplications == null )
+      return null;
+
+    synchronized( userApplications ) {
+      Collection applications = new ArrayList( userApplications.values() );
+      userApplications.clear();
+      return applications;
+    }
+  }
+
+  /**
+   * Adds the applications of this site that need refreshing to the list.
+   */
+  public synchronized void hasChanged( List needsRefreshing )
+  {
+    if( defaultApplication != null )
+      defaultApplication.hasChanged( needsRefreshing );
+
+    if( application != null )
+      for( int i=0; i<application.length; i++ )
+        if( application[i] != null && application[i] != defaultApplication )
+          application[i].hasChanged( needsRefreshing );
+  }
+
+  /**
+   * Loads the web applications of the named (enterprise) application that are to be
+   * preloaded and are not loaded yet.
+   */
+  public void startHttpApplications( String applicationName )
+  {
+    synchronized( this.getApplicationServer() ) {
+      synchronized( this ) {
+        HttpApplicationReference defaultAppRef = config.getDefaultApplication();
+
+        if( defaultApplication == null && defaultAppRef != null && defaultAppRef.preload()
+            && applicationName.equals( defaultAppRef.getApplicationName() ) ) {
+          try {
+            defaultApplication = server.getHttpApplication( defaultAppRef, this );
+          } catch( InstantiationException ex ) {
+            server.getApplicationServer().log("Internal error raised trying to instantiate web-application", ex);
+          }
+        }
+
+        if( applicationConfigReferences != null )
+          for( int i=0; i<applicationConfigReferences.length && application != null && application.length > i; i++ )
+          {
+            HttpApplicationReference reference = applicationConfigReferences[i];
+
+            if( application[i] == null && reference.preload()
+                && applicationName.equals( reference.getApplicationName() ) ) {
+              try {
+                application[i] = ( reference == defaultAppRef && defaultApplication != null )
+                  ? defaultApplication
+                  : server.getHttpApplication( reference, this );
+              } catch( InstantiationException ex ) {
+                server.getApplicationServer().log("Internal error raised trying to instantiate web-application", ex);
+              }
+            }
+          }
+      }
     }
   }
 }

@@ -10,8 +10,13 @@ import com.dorbevel.util.ByteString;
 public class ProtectedRegion {
   public ByteString prefix;
   public ByteString suffix;
-  public int method;
+  /** the HTTP methods (upper case) the constraint covers, as keys; empty for all methods */
+  public java.util.HashMap method;
   public SecurityConstraint constraint;
   public RuntimeSecurityRole role;
   public boolean requiresSSL;
+  /** the constraint covers every HTTP method */
+  public boolean allMethods;
+  /** the URL pattern ends in a wildcard (prefix match) */
+  public boolean hasWildCard;
 }

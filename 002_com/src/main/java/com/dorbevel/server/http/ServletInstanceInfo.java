@@ -1,9 +1,12 @@
 package com.dorbevel.server.http;
 
+import com.dorbevel.server.http.deployment.ServletDescriptor;
 import com.dorbevel.util.ByteString;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.List;
+import java.util.Properties;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletConfig;
@@ -139,5 +142,83 @@ public class ServletInstanceInfo
         this.pool = null;
         this.availableCount = 0;
       }
+  }
+
+  /**
+   * The declaration the servlet was made from; the management callbacks read it.
+   */
+  public ServletDescriptor descriptor;
+
+  public ServletInstanceInfo (HttpApplication application)
+  {
+    this.application = application;
+  }
+
+  public String getDescription ()
+  {
+    return descriptor == null ? null : descriptor.getDescription();
+  }
+
+  public String getDisplayName ()
+  {
+    return descriptor == null ? null : descriptor.getDisplayName();
+  }
+
+  public String getClassName ()
+  {
+    if (descriptor != null && descriptor.getClassName() != null)
+      return descriptor.getClassName();
+    return type == null ? null : type.getName();
+  }
+
+  public String getJSPPage ()
+  {
+    return descriptor == null ? null : descriptor.getJSPPage();
+  }
+
+  public Properties getInitParameters ()
+  {
+    return descriptor == null ? new Properties() : descriptor.getInitParameters();
+  }
+
+  public Properties getInitParamDescriptions ()
+  {
+    return descriptor == null ? new Properties() : descriptor.getInitParamDescriptions();
+  }
+
+  public boolean hasInitParameters ()
+  {
+    return descriptor != null && descriptor.hasInitParameters();
+  }
+
+  public int getLoadOnStartupOrder ()
+  {
+    return descriptor == null ? -1 : descriptor.getLoadOnStartupOrder();
+  }
+
+  public String getRunAsRoleName ()
+  {
+    return descriptor == null ? runAsRoleName : descriptor.getRunAsRoleName();
+  }
+
+  public String getRunAsDescription ()
+  {
+    return descriptor == null ? null : descriptor.getRunAsDescription();
+  }
+
+  public List getSecurityRoleReferences ()
+  {
+    return descriptor == null ? java.util.Collections.EMPTY_LIST : descriptor.getSecurityRoleReferences();
+  }
+
+  public Object getDeploymentDescriptor ()
+  {
+    return descriptor == null ? null : descriptor.getDeploymentDescriptor();
+  }
+
+  public void setLoadOnStartup (int order)
+  {
+    if (descriptor != null)
+      descriptor.setLoadOnStartup(order);
   }
 }

@@ -93,6 +93,15 @@ public class XMLHttpSiteConfig
     setUseParentUserManager();
   }
 
+  /**
+   * A site whose users come from the parent (server) configuration.
+   */
+  public XMLHttpSiteConfig(XMLServerConfig parent,
+                           XMLApplicationServerConfig serverConfig)
+  {
+    this(parent, serverConfig, parent);
+  }
+
   public void parseDeploymentMainNode(Node node)
       throws InstantiationException
   {

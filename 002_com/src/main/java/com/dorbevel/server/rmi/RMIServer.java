@@ -1021,16 +1021,24 @@ public class RMIServer extends RMIClient implements Runnable {
 	 * binds the administrator of the given ApplicationServer in the default
 	 * context, where clients look it up as java:comp/ServerAdministrator
 	 */
-	public void publishServerAdministrator(ApplicationServer appServer) throws NamingException {
-		getDefaultContext().rebind("java:comp/ServerAdministrator", new DefaultApplicationServerAdministrator(appServer), 0);
+	public void publishServerAdministrator(ApplicationServer appServer) {
+		try {
+			getDefaultContext().rebind("java:comp/ServerAdministrator", new DefaultApplicationServerAdministrator(appServer), 0);
+		} catch (NamingException e) {
+			super.log("Severe error: unable to register the server administrator", e);
+		}
 	}
 
 	/**
 	 * binds the server's subordinate XA resource in the default context, for
 	 * the transaction managers of other servers
 	 */
-	public void publishSubordinateXAResource(SubordinateXAResource subordinate) throws NamingException {
-		getDefaultContext().rebind("oc4j:internal/serverXAResource", subordinate, 0);
+	public void publishSubordinateXAResource(SubordinateXAResource subordinate) {
+		try {
+			getDefaultContext().rebind("oc4j:internal/serverXAResource", subordinate, 0);
+		} catch (NamingException e) {
+			super.log("Severe error: unable to register the server XA resource", e);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package oracle.as.j2ee.transaction;
 
+import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.OracleTwoPhaseCommitDriver;
 import com.dorbevel.server.TwoPhaseCommitProvider;
 
@@ -13,6 +14,7 @@ import oracle.as.j2ee.transaction.tpc.MultiFileStore;
 import oracle.as.j2ee.transaction.tpc.NullStore;
 import oracle.as.j2ee.transaction.tpc.Store;
 import oracle.as.j2ee.transaction.tpc.TwoPhaseCommitEngine;
+import oracle.as.j2ee.transaction.tpc.recovery.RecoveryManager;
 
 /**
  * Chooses between two kinds of coordination based on the configuration subclass. Middle-tier
@@ -22,6 +24,7 @@ import oracle.as.j2ee.transaction.tpc.TwoPhaseCommitEngine;
 public class CommitCoordinatorFactory {
    private CommitCoordinatorFactory.ConcreteCommitCoordinatorFactory m_concreteFactory;
    private boolean m_coordinatorDelegatesToDatabase = false;
+   private RecoveryManager m_recoveryManager;
 
    public CommitCoordinatorFactory(CommitCoordinatorConfiguration configuration, String serverId, Context ctx) throws CoordinatorCreationException {
       this.createConcreteFactory(configuration, serverId, ctx);
@@ -50,6 +53,43 @@ public class CommitCoordinatorFactory {
 
    public Store getStore() {
       return this.m_concreteFactory.getStore();
+   }
+
+   /**
+    * Coordinators created after this call hand the transactions they cannot finish to this
+    * recovery manager.
+    */
+   public void setRecoveryManager(RecoveryManager recoveryManager) {
+      this.m_recoveryManager = recoveryManager;
+   }
+
+   /**
+    * Creates the coordinator for the transaction, tied to it by setTransactionHandle. Middle-tier
+    * engines use the presumed-abort log when the transaction's participants are recoverable.
+    */
+   public TwoPhaseCommitProvider createInstance(ApplicationServerTransaction tx) throws CoordinatorCreationException {
+      if (this.m_concreteFactory == null) {
+         throw new CoordinatorCreationException("No commit coordinator is configured");
+      }
+      TwoPhaseCommitProvider provider;
+      if (this.m_concreteFactory instanceof MiddleTierConcreteFactory) {
+         MiddleTierConcreteFactory factory = (MiddleTierConcreteFactory)this.m_concreteFactory;
+         provider = new TwoPhaseCommitEngine(tx.getXid(), factory.getStore(), this.m_recoveryManager, factory.m_retryCount, tx.isParticipantRecoverable());
+      } else {
+         provider = this.m_concreteFactory.createCommitCoordinator(tx.getXid(), tx.isParticipantRecoverable());
+      }
+      provider.setTransactionHandle(tx);
+      return provider;
+   }
+
+   /**
+    * Last resource commit needs a coordinator that prepares every other branch and then commits
+    * the single-phase one, and a durable log of that decision. Neither coordinator in this build
+    * does: the middle-tier Coordinator prepares every branch it is given and the in-database
+    * coordinator hands the whole commit to the database.
+    */
+   public boolean coordinatorSupportsLastResourceCommit() {
+      return false;
    }
 
    private interface ConcreteCommitCoordinatorFactory {

@@ -4,14 +4,28 @@ import com.dorbevel.server.InvalidConfigurationException;
 import com.dorbevel.xml.XMLConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.enterprise.deploy.spi.exceptions.ConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import oracle.j2ee.transaction.ThresholdEventDetail;
+import oracle.j2ee.transaction.TransactionManagerConfigurationDetail;
+import oracle.j2ee.transaction.recovery.RecoveryAbandonmentDetail;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -29,6 +43,18 @@ public class TransactionManagerConfiguration extends XMLConfig {
    private String m_location;
    private String m_userName;
    private String m_password;
+   /**
+    * Set when the commit coordinator was reconfigured while running; the new coordinator takes
+    * effect at the next start.
+    */
+   private boolean m_coordConfigChanged;
+   /**
+    * The timeout used when the descriptor sets none or a value below 1, in seconds.
+    */
+   public static final int DEFAULT_TRANSACTION_TIMEOUT = 30;
+   public static final int DEFAULT_RECOVERY_RETRY_INTERVAL = 10;
+   public static final int DEFAULT_RLRC_PURGE_INTERVAL = 300;
+   public static final int DEFAULT_RLRC_MIN_PURGE_SIZE = 100;
 
    public TransactionManagerConfiguration(URL url) throws IOException, SAXException, InstantiationException {
       super(url, null);
@@ -214,5 +240,355 @@ public class TransactionManagerConfiguration extends XMLConfig {
 
       out.println("\t</commit-coordinator>");
       out.println("</transaction-manager>");
+   }
+
+   /**
+    * The default transaction timeout in seconds.
+    */
+   public int getTransactionTimeout() {
+      return this.m_timeout < 1 ? DEFAULT_TRANSACTION_TIMEOUT : (int)this.m_timeout;
+   }
+
+   /**
+    * The root's max-concurrent-transactions attribute; -1, no limit, when absent.
+    */
+   public int getMaxConncurrentTransactions() {
+      return this.getIntAttribute("max-concurrent-transactions", -1);
+   }
+
+   /**
+    * Seconds between two recovery passes, from the root's recovery-retry-interval attribute.
+    */
+   public int getRecoveryRetryInterval() {
+      return this.getIntAttribute("recovery-retry-interval", DEFAULT_RECOVERY_RETRY_INTERVAL);
+   }
+
+   /**
+    * Seconds between two purges of recoverable single-phase commit records.
+    */
+   public int getRLRCPurgeInterval() {
+      return this.getIntAttribute("rlrc-purge-interval", DEFAULT_RLRC_PURGE_INTERVAL);
+   }
+
+   /**
+    * Number of completed recoverable single-phase commits that starts a purge early.
+    */
+   public int getRLRCMinPurgeSize() {
+      return this.getIntAttribute("rlrc-min-purge-size", DEFAULT_RLRC_MIN_PURGE_SIZE);
+   }
+
+   /**
+    * One detail per abandon-recovery element: either a type attribute, or application and
+    * location attributes naming a resource manager; time (seconds) and count are optional.
+    */
+   public RecoveryAbandonmentDetail[] getRecoveryAbandonmentDetails() {
+      List details = new ArrayList();
+      if (this.m_rootNode != null) {
+         NodeList elements = ((Element)this.m_rootNode).getElementsByTagName("abandon-recovery");
+         for (int i = 0; i < elements.getLength(); i++) {
+            Element e = (Element)elements.item(i);
+            int time = parseInt(e.getAttribute("time"), -1);
+            int count = parseInt(e.getAttribute("count"), -1);
+            String type = e.getAttribute("type");
+            if (type != null && !type.equals("")) {
+               details.add(new RecoveryAbandonmentDetail(type, time, count));
+            } else {
+               details.add(new RecoveryAbandonmentDetail(e.getAttribute("application"), e.getAttribute("location"), time, count));
+            }
+         }
+      }
+      return (RecoveryAbandonmentDetail[])details.toArray(new RecoveryAbandonmentDetail[details.size()]);
+   }
+
+   public boolean isCoordConfigChanged() {
+      return this.m_coordConfigChanged;
+   }
+
+   /**
+    * Records in the descriptor whether the transaction manager is shutting down.
+    */
+   public void setTMShuttingDown(boolean shuttingDown) throws IOException {
+      if (this.m_rootNode == null) {
+         return;
+      }
+      ((Element)this.m_rootNode).setAttribute("tm-shutting-down", String.valueOf(shuttingDown));
+      this.storeDocument();
+   }
+
+   /**
+    * Adds, updates or, for an existing event set to threshold 0 and interval 0, removes the
+    * threshold-event element of the statistic.
+    */
+   public void addOrUpdateThresholdEventToConfigXML(boolean exists, String statisticName, int threshold, int repeatNotificationInterval) throws InvalidConfigurationException {
+      Element root = this.getRootElement();
+      Element event = null;
+      NodeList elements = root.getElementsByTagName("threshold-event");
+      for (int i = 0; i < elements.getLength() && event == null; i++) {
+         Element e = (Element)elements.item(i);
+         if (statisticName.equals(e.getAttribute("statistic-name"))) {
+            event = e;
+         }
+      }
+      if (exists && threshold == 0 && repeatNotificationInterval == 0) {
+         if (event != null) {
+            event.getParentNode().removeChild(event);
+         }
+      } else {
+         if (event == null) {
+            event = root.getOwnerDocument().createElement("threshold-event");
+            event.setAttribute("statistic-name", statisticName);
+            root.appendChild(event);
+         }
+         event.setAttribute("threshold", String.valueOf(threshold));
+         event.setAttribute("repeat-notification-interval", String.valueOf(repeatNotificationInterval));
+      }
+      this.storeOrFail();
+   }
+
+   private int getIntAttribute(String name, int defaultValue) {
+      return getIntAttribute((Element)this.m_rootNode, name, defaultValue);
+   }
+
+   private static int parseInt(String value, int defaultValue) {
+      if (value == null || value.trim().equals("")) {
+         return defaultValue;
+      }
+      return Integer.parseInt(value.trim());
+   }
+
+   /**
+    * Writes the descriptor's document, with the changes made to it, back to its file.
+    */
+   private void storeDocument() throws IOException {
+      File target = this.file;
+      if (target == null && this.getURL() != null) {
+         target = new File(this.getURL().getFile());
+      }
+      if (target == null) {
+         throw new IOException("No URL specified to store this configuration to");
+      }
+      OutputStream out = new FileOutputStream(target);
+      try {
+         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(this.m_rootNode.getOwnerDocument()), new StreamResult(out));
+      } catch (TransformerException e) {
+         IOException ioe = new IOException("Cannot write " + target);
+         ioe.initCause(e);
+         throw ioe;
+      } finally {
+         out.close();
+      }
+   }
+
+   public void setTransactionTimeout(int timeout) throws InvalidConfigurationException {
+      this.m_timeout = timeout;
+      this.setRootAttribute("transaction-timeout", timeout);
+   }
+
+   public void setMaxConcurrentTransactions(int maxConcurrentTransactions) throws InvalidConfigurationException {
+      this.setRootAttribute("max-concurrent-transactions", maxConcurrentTransactions);
+   }
+
+   public void setRecoveryRetryInterval(int seconds) throws InvalidConfigurationException {
+      this.setRootAttribute("recovery-retry-interval", seconds);
+   }
+
+   /**
+    * Rewrites the commit-coordinator element. The new coordinator is used from the next start
+    * on; until then isCoordConfigChanged answers true.
+    */
+   public void configureCoordinator(String coordinatorType, String logType, String logLocation, String userName, String password, int retryCount) throws InvalidConfigurationException {
+      Element root = this.getRootElement();
+      try {
+         if ("database".equals(coordinatorType)) {
+            this.validateDBCoordUpdate(logLocation, userName, password);
+         } else if ("middle-tier".equals(coordinatorType)) {
+            if (logType == null) {
+               throw new InvalidConfigurationException("Missing the log type of the middle-tier coordinator");
+            }
+            this.validateMiddleTierCoordUpdate(logType, logLocation, userName, password);
+         } else {
+            throw new InvalidConfigurationException("Unrecognized coordinator type \"" + coordinatorType + "\", please specify either \"database\" or \"middle-tier\"");
+         }
+      } catch (ConfigurationException e) {
+         throw new InvalidConfigurationException(e.getMessage(), e);
+      }
+      if (retryCount < 1) {
+         throw new InvalidConfigurationException("retry-count must be greater than 0");
+      }
+      Element coordinator = getOrCreateChild(root, "commit-coordinator");
+      coordinator.setAttribute("retry-count", String.valueOf(retryCount));
+      while (coordinator.getFirstChild() != null) {
+         coordinator.removeChild(coordinator.getFirstChild());
+      }
+      if ("database".equals(coordinatorType)) {
+         Element database = root.getOwnerDocument().createElement("database");
+         database.setAttribute("location", logLocation);
+         Element identity = root.getOwnerDocument().createElement("identity");
+         identity.setAttribute("user-name", userName);
+         identity.setAttribute("password", password);
+         database.appendChild(identity);
+         coordinator.appendChild(database);
+      } else {
+         Element middleTier = root.getOwnerDocument().createElement("middle-tier");
+         Element log = root.getOwnerDocument().createElement("log");
+         log.setAttribute("type", logType);
+         if (this.m_location != null && !this.m_location.equals("")) {
+            log.setAttribute("location", this.m_location);
+         }
+         if (logType.startsWith("data")) {
+            Element identity = root.getOwnerDocument().createElement("identity");
+            identity.setAttribute("user-name", userName);
+            identity.setAttribute("password", password);
+            log.appendChild(identity);
+         }
+         middleTier.appendChild(log);
+         coordinator.appendChild(middleTier);
+      }
+      this.m_coordinatorType = coordinatorType;
+      this.m_userName = userName;
+      this.m_password = password;
+      this.m_coordConfigChanged = true;
+      this.storeOrFail();
+   }
+
+   /**
+    * Tuning of the multi-file log, kept on its log element.
+    */
+   public void configureFileLoggingPerformance(int minPoolSize, int maxOpenFiles, int oldFileReleaseSize) throws InvalidConfigurationException {
+      Element log = this.getLogElement();
+      log.setAttribute("min-pool-size", String.valueOf(minPoolSize));
+      log.setAttribute("max-open-files", String.valueOf(maxOpenFiles));
+      log.setAttribute("old-file-release-size", String.valueOf(oldFileReleaseSize));
+      this.storeOrFail();
+   }
+
+   /**
+    * Tuning of the database log, kept on its log element.
+    */
+   public void configureDatabaseLoggingPerformance(int batchCreateInterval, int batchStateInterval, int batchPurgeInterval) throws InvalidConfigurationException {
+      Element log = this.getLogElement();
+      log.setAttribute("batch-create-interval", String.valueOf(batchCreateInterval));
+      log.setAttribute("batch-state-interval", String.valueOf(batchStateInterval));
+      log.setAttribute("batch-purge-interval", String.valueOf(batchPurgeInterval));
+      this.storeOrFail();
+   }
+
+   public TransactionManagerConfigurationDetail getTransactionManagerConfigurationDetail() throws InvalidConfigurationException {
+      Element root = this.getRootElement();
+      Element log = (Element)root.getElementsByTagName("log").item(0);
+      Element identity = (Element)root.getElementsByTagName("identity").item(0);
+      String logType = null;
+      String location = this.getCommitCoordinatorConfiguration().getLocation();
+      if (log != null) {
+         logType = log.getAttribute("type");
+      } else if ("database".equals(this.m_coordinatorType)) {
+         logType = "database";
+      }
+      return new TransactionManagerConfigurationDetail(this.m_coordinatorType, logType, location,
+         identity == null ? null : identity.getAttribute("user-name"), identity == null ? null : identity.getAttribute("password"),
+         this.getCommitCoordinatorConfiguration().getRetryCount(), this.getTransactionTimeout(), this.getMaxConncurrentTransactions(),
+         this.getThresholdEventDetails(),
+         getIntAttribute(log, "min-pool-size", 0), getIntAttribute(log, "max-open-files", 0), getIntAttribute(log, "old-file-release-size", 0),
+         getIntAttribute(log, "batch-create-interval", 0), getIntAttribute(log, "batch-state-interval", 0), getIntAttribute(log, "batch-purge-interval", 0));
+   }
+
+   /**
+    * One detail per threshold-event element.
+    */
+   public ThresholdEventDetail[] getThresholdEventDetails() {
+      List details = new ArrayList();
+      if (this.m_rootNode != null) {
+         NodeList elements = ((Element)this.m_rootNode).getElementsByTagName("threshold-event");
+         for (int i = 0; i < elements.getLength(); i++) {
+            Element e = (Element)elements.item(i);
+            details.add(new ThresholdEventDetail(e.getAttribute("statistic-name"), parseInt(e.getAttribute("threshold"), 0), parseInt(e.getAttribute("repeat-notification-interval"), 0)));
+         }
+      }
+      return (ThresholdEventDetail[])details.toArray(new ThresholdEventDetail[details.size()]);
+   }
+
+   /**
+    * Writes each detail to the abandon-recovery element of the same type, or of the same
+    * application and location, adding it when there is none.
+    */
+   public void updateRecoveryAbandonmentToConfigXML(RecoveryAbandonmentDetail[] details, String operation) throws InvalidConfigurationException, IOException {
+      Element root = this.getRootElement();
+      for (int d = 0; details != null && d < details.length; d++) {
+         RecoveryAbandonmentDetail detail = details[d];
+         Element match = null;
+         NodeList elements = root.getElementsByTagName("abandon-recovery");
+         for (int i = 0; i < elements.getLength() && match == null; i++) {
+            Element e = (Element)elements.item(i);
+            if (detail.isForType() ? detail.getType().equals(e.getAttribute("type"))
+                  : (e.getAttribute("type").equals("") && equal(detail.getApplicationName(), e.getAttribute("application")) && equal(detail.getJndiLocation(), e.getAttribute("location")))) {
+               match = e;
+            }
+         }
+         if (match == null) {
+            match = root.getOwnerDocument().createElement("abandon-recovery");
+            if (detail.isForType()) {
+               match.setAttribute("type", detail.getType());
+            } else {
+               match.setAttribute("application", detail.getApplicationName());
+               match.setAttribute("location", detail.getJndiLocation());
+            }
+            root.appendChild(match);
+         }
+         match.setAttribute("time", String.valueOf(detail.getTime()));
+         match.setAttribute("count", String.valueOf(detail.getCount()));
+      }
+      try {
+         this.storeDocument();
+      } catch (IOException e) {
+         IOException ioe = new IOException(operation + ": cannot store the recovery abandonment settings: " + e.getMessage());
+         ioe.initCause(e);
+         throw ioe;
+      }
+   }
+
+   private static boolean equal(String a, String b) {
+      return a == null || a.equals("") ? b == null || b.equals("") : a.equals(b);
+   }
+
+   private Element getRootElement() throws InvalidConfigurationException {
+      if (this.m_rootNode == null) {
+         throw new InvalidConfigurationException("No transaction manager configuration is loaded");
+      }
+      return (Element)this.m_rootNode;
+   }
+
+   private Element getLogElement() throws InvalidConfigurationException {
+      Element log = (Element)this.getRootElement().getElementsByTagName("log").item(0);
+      if (log == null) {
+         throw new InvalidConfigurationException("No middle-tier log is configured");
+      }
+      return log;
+   }
+
+   private static Element getOrCreateChild(Element parent, String name) {
+      NodeList elements = parent.getElementsByTagName(name);
+      if (elements.getLength() > 0) {
+         return (Element)elements.item(0);
+      }
+      Element child = parent.getOwnerDocument().createElement(name);
+      parent.appendChild(child);
+      return child;
+   }
+
+   private static int getIntAttribute(Element e, String name, int defaultValue) {
+      return e == null ? defaultValue : parseInt(e.getAttribute(name), defaultValue);
+   }
+
+   private void setRootAttribute(String name, int value) throws InvalidConfigurationException {
+      this.getRootElement().setAttribute(name, String.valueOf(value));
+      this.storeOrFail();
+   }
+
+   private void storeOrFail() throws InvalidConfigurationException {
+      try {
+         this.storeDocument();
+      } catch (IOException e) {
+         throw new InvalidConfigurationException("Cannot store the transaction manager configuration: " + e.getMessage(), e);
+      }
    }
 }

@@ -5729,4 +5729,12 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
     return m_metadataParsed;
   }
 
+
+  /**
+   * The display-name of the web module as configured, without any default; null if none.
+   */
+  public String getDisplayNameOnly()
+  {
+    return getDisplayName();
+  }
 }

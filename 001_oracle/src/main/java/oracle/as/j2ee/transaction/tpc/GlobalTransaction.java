@@ -71,6 +71,13 @@ public class GlobalTransaction {
   }
   
   /**
+   * Starts in the given state, with no parent reference.
+   */
+  public GlobalTransaction(Store store, Xid xid, int initialState){
+    this(store, xid, initialState, null);
+  }
+
+  /**
    * A GlobalTransaction is managed by the Store.
    */
   public GlobalTransaction(Store store, Xid xid, int initialState, ParentReference pr){
@@ -105,7 +112,7 @@ public class GlobalTransaction {
     return m_state;
   }
   
-  public void setTransactionState(int state){
+  public void setTransactionState(int state) throws Store.StoreException {
     m_state = state;
   }
   
@@ -553,4 +560,22 @@ public class GlobalTransaction {
     return tx0.getXid().equals(tx1.getXid());
   }
     
+
+  /**
+   * Coordination of this transaction has ended for now; the store may release what it holds
+   * open for it.
+   */
+  void coordinationEndEvent() throws Store.StoreException {
+    if (m_store != null){
+      m_store.coordinationEndEvent(this);
+    }
+  }
+
+  /**
+   * All branches finished, but neither all committed nor all rolled back, or finished with
+   * heuristic outcomes against the decision.
+   */
+  boolean hasMixedBranches(){
+    return hasInconsistentBranches() || hasMixedHeuristicBranches();
+  }
 }

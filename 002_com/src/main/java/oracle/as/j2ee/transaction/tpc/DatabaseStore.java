@@ -526,4 +526,31 @@ private byte[] mediateNullInDatabase(byte[] branchQualifier)
     else
         return branchQualifier;
 }
+
+/**
+ * How long, in milliseconds, the data source may wait to hand out a connection, from its login
+ * timeout; 0 until a connection was recovered.
+ */
+long m_waitTimeout;
+
+/**
+ * Looks the data source up again and checks that it hands out a connection.
+ *
+ * @param description what lost its connection, for the messages
+ */
+void recoverConnection(String description) throws SQLException, StoreException
+{
+    getConnectionFactory();
+    m_waitTimeout = m_connectionFactory.getLoginTimeout() * 1000L;
+    Connection conn = m_connectionFactory.getConnection();
+    try
+    {
+        if (conn.isClosed())
+            throw new SQLException("Connection for " + description + " to " + m_lookupName + " is closed");
+    }
+    finally
+    {
+        conn.close();
+    }
+}
 }

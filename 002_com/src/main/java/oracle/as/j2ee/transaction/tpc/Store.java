@@ -2,7 +2,11 @@ package oracle.as.j2ee.transaction.tpc;
 
 import java.util.List;
 
+import java.util.logging.Logger;
+
 import javax.transaction.xa.Xid;
+
+import oracle.as.j2ee.transaction.tpc.recovery.RecoveringTransactionInfo;
 
 /**
  * A transaction store can save its state to alternative persistence
@@ -136,4 +140,28 @@ public abstract class Store {
      * Recovery state saved under one id belongs to that coordinator identity.
      */
     private String m_serverId;
+
+    /**
+     * Reads the transactions left by the last run, then starts logging, so new records are
+     * written only after the old ones were read.
+     */
+    public RecoveringTransactionInfo getRecoveringTransactionInfo() throws StoreException {
+	RecoveringTransactionInfo info = new RecoveringTransactionInfo(recover());
+	startLogging();
+	return info;
+    }
+
+    /**
+     * Stops logging. A failure is only logged, so server shutdown goes on.
+     *
+     * @param noPotentialForIncompleteTransactions true when the transaction manager has nothing
+     * active, in doubt, heuristic or unrecovered left
+     */
+    public void shutdown(boolean noPotentialForIncompleteTransactions) {
+	try {
+	    stopLogging();
+	} catch (StoreException e) {
+	    Logger.getLogger("oc4j.transaction.tpc").warning("Could not stop logging to " + getLocation() + ": " + e);
+	}
+    }
 }

@@ -106,4 +106,15 @@ public abstract class J2EEDeployedObjectBase
 
 	}
 
+	/**
+	 * Metadata in the given locale; the callback stays null.
+	 */
+	protected J2EEDeployedObjectBase(java.util.Locale loc)
+	{
+		super(loc);
+
+		init();
+
+	}
+
 }

@@ -215,4 +215,14 @@ public abstract class J2EEModuleBase extends J2EEDeployedObjectBase
                                            .append(applicationName_).toString();
         return ObjectNameFactory.create(appName);
     }
+
+    /**
+     * Metadata in the given locale; the callback and names stay null.
+     */
+    protected J2EEModuleBase(java.util.Locale loc)
+    {
+        super(loc);
+        init();
+    }
+
 }

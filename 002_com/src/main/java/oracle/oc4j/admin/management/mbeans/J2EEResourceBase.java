@@ -41,4 +41,13 @@ public class J2EEResourceBase extends J2EEServerDependentObjectBase
     {
         return quotedName_;
     }
+
+    /**
+     * Metadata in the given locale; the name stays null.
+     */
+    protected J2EEResourceBase(java.util.Locale loc)
+    {
+        super(loc);
+    }
+
 }

@@ -29,4 +29,22 @@ public abstract class J2EEServerDependentObjectBase extends J2EEManagedObjectBas
         return j2eeServerName_;
     }
 
+    /**
+     * In the given domain, on the server "standalone".
+     */
+    protected J2EEServerDependentObjectBase(String domain)
+    {
+        super(domain);
+        j2eeServerName_ = "standalone";
+    }
+
+    /**
+     * Metadata in the given locale, on the server "standalone".
+     */
+    protected J2EEServerDependentObjectBase(java.util.Locale loc)
+    {
+        super(loc);
+        j2eeServerName_ = "standalone";
+    }
+
 }

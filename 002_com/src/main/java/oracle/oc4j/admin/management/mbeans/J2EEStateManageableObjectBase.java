@@ -291,4 +291,67 @@ public abstract class J2EEStateManageableObjectBase extends J2EEServerDependentO
     return getStateManageableCallBackInterface().getstate();
   }
   //--------------------------------------------------------------------------------------------
+
+  /**
+   * Metadata in the given locale; the callback stays null.
+   */
+  protected J2EEStateManageableObjectBase ( java.util.Locale loc )
+  {
+    super(loc);
+    init();
+  }
+  //--------------------------------------------------------------------------------------------
+  /**
+   * Like stop(), passing the stop options to the callback.
+   */
+  public void stop(java.util.Map options)
+  {
+    try
+    {
+      fireEvent( new Notification("j2ee.state.stopping",
+                                  getObjectName(),
+                                  0L,
+                                  getLocalizedMessage("statemanageable_stopping") + getobjectName()) );
+    }
+    catch( MalformedObjectNameException ex )
+    {
+      ex.printStackTrace();
+    }
+
+    try
+    {
+      getStateManageableCallBackInterface().stop(options);
+
+      try
+      {
+        Notification notification = new Notification("j2ee.state.stopped",
+                                                      getObjectName(),
+                                                      0L,
+                                                      getLocalizedMessage("statemanageable_success_stop") + getobjectName() );
+        notification.setUserData(new NotificationUserData( getObjectName(), 100));
+        fireEvent( notification );
+      }
+      catch( MalformedObjectNameException ex )
+      {
+        ex.printStackTrace();
+      }
+    }
+    catch ( Throwable t )
+    {
+      try
+      {
+        Notification notification = new Notification("j2ee.state.failed",
+                                                      getObjectName(),
+                                                      0L,
+                                                      getLocalizedMessage("statemanageable_error_stop") + getobjectName());
+        notification.setUserData(new NotificationUserData( getObjectName(), t));
+        fireEvent( notification );
+      }
+      catch( MalformedObjectNameException ex )
+      {
+        ex.printStackTrace();
+      }
+    }
+  }
+  //--------------------------------------------------------------------------------------------
 }

@@ -1,6 +1,8 @@
 package oracle.as.j2ee.transaction.tpc.recovery;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.naming.Context;
@@ -11,15 +13,23 @@ import javax.transaction.xa.XAResource;
 
 import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
 import oracle.as.j2ee.transaction.tpc.RMId;
+import oracle.as.j2ee.transaction.tpc.ResourceManagerFactory;
 import oracle.as.j2ee.transaction.tpc.TPCException;
 import oracle.j2ee.transaction.recovery.RecoveryAbandonmentDetail;
 
 /**
- * The recovery manager of the presumed-abort coordinator. It retries every retry interval, looks
- * up resource managers in the server's JNDI context, tries unobtainable resource managers again
- * on each pass and gives up transactions that exceed an abandonment detail.
+ * The recovery manager of the presumed-abort coordinator. It retries every retry interval, finds
+ * resource managers among the registered factories or else in the server's JNDI context, tries
+ * unobtainable resource managers again on each pass and gives up transactions that exceed an
+ * abandonment detail.
  */
 public class RecoveryManagerPresumedAbort extends RecoveryManager {
+    /**
+     * Factories of resource managers that are not bound in JNDI, such as resource adapters, by
+     * the factory location their RMIds carry.
+     */
+    private static final Map s_resourceManagerFactories = new HashMap();
+
     private RecoveryAbandonmentDetail[] m_abandonmentDetails;
     private Context m_initialContext;
 
@@ -40,7 +50,29 @@ public class RecoveryManagerPresumedAbort extends RecoveryManager {
         return m_initialContext;
     }
 
+    /**
+     * Makes the resource manager factory known under the location its RMIds carry; a factory
+     * registered earlier under that location is replaced.
+     */
+    public static void addResourceManagerFactory(String rmFactoryJndiLocation, ResourceManagerFactory factory) {
+        synchronized (s_resourceManagerFactories) {
+            s_resourceManagerFactories.put(rmFactoryJndiLocation, factory);
+        }
+    }
+
+    public static void removeResourceManagerFactory(String rmFactoryJndiLocation) {
+        synchronized (s_resourceManagerFactories) {
+            s_resourceManagerFactories.remove(rmFactoryJndiLocation);
+        }
+    }
+
     XAResource acquireXAResource(RMId rmid) throws XAException, TPCException, NamingException {
+        ResourceManagerFactory factory;
+        synchronized (s_resourceManagerFactories) {
+            factory = (ResourceManagerFactory) s_resourceManagerFactories.get(rmid.getRMFactoryJndiLocation());
+        }
+        if (factory != null)
+            return factory.connect(rmid.getRMFactoryArg());
         synchronized (this) {
             if (m_initialContext == null)
                 m_initialContext = new InitialContext();
