@@ -1924,6 +1924,14 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				: m_resources.size() + 1;
 	}
 	
+	/**
+	 * The single-phase (last resource commit) enlistment, or null.
+	 */
+	TransactionEnlistment getSinglePhaseEnlistment()
+	{
+		return m_onePhaseCommitResource;
+	}
+
 	int getSynchronizationCount()
 	{
 		return m_synchronizationCount + m_interposedSynchronizationCount;

@@ -11,6 +11,8 @@ import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import oracle.oc4j.transport.ApplicationTransportConfig;
+
 import org.w3c.dom.Node;
 
 /**
@@ -19,6 +21,7 @@ import org.w3c.dom.Node;
  */
 public class ApplicationConfigReference
 implements XMLizable
+, ApplicationTransportConfig
 {
   /**
    * The Node constructor maps user-delegation "parent" to USERS_PARENT and anything else, or no

@@ -662,6 +662,15 @@ public class ApplicationServerTransactionSynchronization implements
 		}
 	}
 
+	/**
+	 * The rollback counterpart of beforeCompletion, for a transaction that rolls back before
+	 * beforeCompletion ran: the components are prepared for the rollback, which removes the
+	 * entities the transaction created.
+	 */
+	protected void preRollbackNotification() {
+		prepareComponentsRollback();
+	}
+
 	protected void callSessionBeforeCompletion() {
 		if (DEBUG) {
 			debug("callSessionBeforeCompletion(): begin");

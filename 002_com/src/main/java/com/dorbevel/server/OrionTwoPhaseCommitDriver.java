@@ -12,6 +12,8 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
+
 /**
  * This two phase commit provider prepares all RMI connections and XA
  * resources before committing any of them; if any prepare fails, the
@@ -349,6 +351,15 @@ private ApplicationServerTransaction txn;
   public int getStatus()
   {
     return status;
+  }
+
+  /**
+   * This driver runs the two phases itself over the resources; there is no mid-tier global
+   * transaction behind it.
+   */
+  public GlobalTransaction getGlobalTransaction()
+  {
+    return null;
   }
 
 }

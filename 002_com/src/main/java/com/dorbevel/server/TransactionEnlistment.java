@@ -43,6 +43,58 @@ public class TransactionEnlistment {
     
     }
     
+    /**
+     * An enlistment of one resource that takes part in the transaction under the branch xid it
+     * is started with. The transaction drives it with the XAResource calls below, each for the
+     * branch's xid.
+     */
+    public TransactionEnlistment(XAResource resource) {
+        this.resource = resource;
+        status        = STATUS_ENLISTED;
+        resources     = new XAResource[4];
+        resources[resourceCount++] = resource;
+    }
+
+    /**
+     * The enlisted resource, which may itself wrap the resource of the resource manager.
+     */
+    public XAResource getWrappedResource() {
+        return resource;
+    }
+
+    public boolean setTransactionTimeout(int seconds) throws XAException {
+        return resource.setTransactionTimeout(seconds);
+    }
+
+    /**
+     * Starts, joins or resumes the branch; the first start gives the enlistment its xid.
+     */
+    public void start(Xid xid, int flags) throws XAException {
+        resource.start(xid, flags);
+        this.xid = xid;
+        status = STATUS_ENLISTED;
+    }
+
+    public void end(Xid xid, int flags) throws XAException {
+        resource.end(xid, flags);
+        status = STATUS_DELISTED;
+    }
+
+    public void commit(Xid xid, boolean onePhase) throws XAException {
+        try {
+            resource.commit(xid, onePhase);
+            status = STATUS_COMMITTED;
+        } catch (XAException e) {
+            if (onePhase) status = STATUS_ROLLEDBACK;
+            throw e;
+        }
+    }
+
+    public void rollback(Xid xid) throws XAException {
+        resource.rollback(xid);
+        status = STATUS_ROLLEDBACK;
+    }
+
     public XAResource getXAResource() {
         return resource;
     }

@@ -9,6 +9,8 @@ import javax.transaction.SystemException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
+
 public interface TwoPhaseCommitProvider {
     
    // Initialization
@@ -22,5 +24,11 @@ public interface TwoPhaseCommitProvider {
    public boolean rollback(XAResource resources[], Xid xids[]) throws SystemException;
 
    public int getStatus();
+
+   /**
+    * The mid-tier global transaction the provider coordinates, or null when it has none (a
+    * provider that delegates the commit to the database).
+    */
+   public GlobalTransaction getGlobalTransaction();
 
 }

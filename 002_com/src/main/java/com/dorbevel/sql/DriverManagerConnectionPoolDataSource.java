@@ -112,4 +112,9 @@ implements ConnectionPoolDataSource, Serializable
     {
         return this.source;
     }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

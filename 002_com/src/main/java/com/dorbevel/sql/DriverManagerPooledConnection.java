@@ -405,4 +405,27 @@ public class DriverManagerPooledConnection
   {
     System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-" + "DriverManagerPooledConnection" + "." + msg);
   }
+
+  /**
+   * Registered statement event listeners. This pooled connection sends no statement events, so
+   * the listeners are only kept.
+   */
+  protected java.util.List statementEventListeners = new java.util.ArrayList();
+
+  public void addStatementEventListener(javax.sql.StatementEventListener listener)
+  {
+    synchronized (statementEventListeners)
+    {
+      if (!statementEventListeners.contains(listener))
+        statementEventListeners.add(listener);
+    }
+  }
+
+  public void removeStatementEventListener(javax.sql.StatementEventListener listener)
+  {
+    synchronized (statementEventListeners)
+    {
+      statementEventListeners.remove(listener);
+    }
+  }
 }

@@ -312,4 +312,9 @@ public class DriverManagerXADataSource implements XADataSource, Serializable, Ex
         // Writes to standard output rather than logWriter, prefixed with the current thread state.
         System.out.println(new StringBuffer().append("Thr[").append(ThreadState.getCurrentState().toString()).append("]-DriverManagerXADataSource.").append(msg).toString());
     }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

@@ -88,4 +88,9 @@ public class ExtendedXADataSource implements XADataSource {
         }
         throw new SQLException("setMinLimit call made on nonOracleXAConnectionCacheImpl XADataSource");
     }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

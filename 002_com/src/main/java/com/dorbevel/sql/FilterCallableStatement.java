@@ -1840,4 +1840,480 @@ public class FilterCallableStatement extends FilterPreparedStatement
       throw e;
     }
   }
+
+  public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getObject(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public <T> T getObject(int arg0, Class<T> arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getObject(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setAsciiStream(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setAsciiStream(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setBinaryStream(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setBinaryStream(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setCharacterStream(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setCharacterStream(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setBlob(String arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setBlob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setBlob(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setBlob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setClob(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setClob(String arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setClob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setClob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setRowId(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNString(String arg0, String arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNString(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNCharacterStream(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNCharacterStream(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNClob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNClob(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setNClob(arg0, arg1, arg2);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public void setSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      statement.setSQLXML(arg0, arg1);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.RowId getRowId(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getRowId(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getRowId(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNClob(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.NClob getNClob(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNClob(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getSQLXML(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.sql.SQLXML getSQLXML(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getSQLXML(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public String getNString(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNString(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public String getNString(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNString(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.io.Reader getNCharacterStream(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNCharacterStream(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.io.Reader getNCharacterStream(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getNCharacterStream(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.io.Reader getCharacterStream(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getCharacterStream(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
+
+  public java.io.Reader getCharacterStream(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    try
+    {
+      return statement.getCharacterStream(arg0);
+    }
+    catch (java.sql.SQLException e)
+    {
+      handleSQLException(e);
+      throw e;
+    }
+  }
 }

@@ -372,6 +372,14 @@ public class FilterConnection extends Object implements
         }
     }
 
+    /**
+     * The driver connection under every nested FilterConnection; failures go through
+     * handleSQLException.
+     */
+    protected Connection getPhysicalConnection() throws SQLException {
+        return getPhysicalConnection(true);
+    }
+
     public Connection getWrappedConnection() {
         return connection;
     }
@@ -681,4 +689,231 @@ public class FilterConnection extends Object implements
         this._delayUntilCommit = _delayUntilCommit;
     }
 
+    public boolean isValid(int arg0) throws java.sql.SQLException
+    {
+        // A closed wrapper is not valid; intercept would throw instead.
+        if (connection == null)
+            return false;
+        try
+        {
+            return connection.isValid(arg0);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            connection.abort(arg0);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.Clob createClob() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createClob();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.Blob createBlob() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createBlob();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.NClob createNClob() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createNClob();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.SQLXML createSQLXML() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createSQLXML();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException
+    {
+        if (connection == null)
+            throw new java.sql.SQLClientInfoException("Connection was closed (" + this + ")", null);
+        connection.setClientInfo(arg0);
+    }
+
+    public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException
+    {
+        if (connection == null)
+            throw new java.sql.SQLClientInfoException("Connection was closed (" + this + ")", null);
+        connection.setClientInfo(arg0, arg1);
+    }
+
+    public java.util.Properties getClientInfo() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.getClientInfo();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public String getClientInfo(String arg0) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.getClientInfo(arg0);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createArrayOf(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public java.sql.Struct createStruct(String arg0, Object[] arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.createStruct(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setSchema(String arg0) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            connection.setSchema(arg0);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public String getSchema() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.getSchema();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            connection.setNetworkTimeout(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public int getNetworkTimeout() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return connection.getNetworkTimeout();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+    {
+        if (arg0.isInstance(this))
+            return arg0.cast(this);
+        intercept();
+        return connection.unwrap(arg0);
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+    {
+        if (arg0.isInstance(this))
+            return true;
+        intercept();
+        return connection.isWrapperFor(arg0);
+    }
 }

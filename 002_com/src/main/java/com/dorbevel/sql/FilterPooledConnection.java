@@ -51,4 +51,27 @@ public class FilterPooledConnection extends FilterConnection implements
     public void closeAll() {
 
     }
+
+    /**
+     * Registered statement event listeners. This pooled connection sends no statement events, so
+     * the listeners are only kept.
+     */
+    protected java.util.List statementEventListeners = new java.util.ArrayList();
+
+    public void addStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        synchronized (statementEventListeners)
+        {
+            if (!statementEventListeners.contains(listener))
+                statementEventListeners.add(listener);
+        }
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        synchronized (statementEventListeners)
+        {
+            statementEventListeners.remove(listener);
+        }
+    }
 }

@@ -504,4 +504,256 @@ public class FilterPreparedStatement extends FilterStatement implements
         
         this._delayUntilCommit = _delayUntilCommit;
     }
+
+    public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setAsciiStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setAsciiStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setBinaryStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setBinaryStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setCharacterStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setCharacterStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setBlob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setBlob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setClob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setRowId(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNString(int arg0, String arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNString(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNCharacterStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNCharacterStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setNClob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setSQLXML(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
 }

@@ -1183,4 +1183,322 @@ public class FilterResultSet implements ResultSet
 
     set.updateRef(name, ref);
   }
+
+  public <T> T getObject(int arg0, Class<T> arg1) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getObject(arg0, arg1);
+  }
+
+  public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getObject(arg0, arg1);
+  }
+
+  public boolean isClosed() throws java.sql.SQLException
+  {
+    // Without a wrapped set this wrapper is closed; intercept would throw instead.
+    if (set == null)
+      return true;
+    return set.isClosed();
+  }
+
+  public int getHoldability() throws java.sql.SQLException
+  {
+    intercept();
+    return set.getHoldability();
+  }
+
+  public java.sql.RowId getRowId(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getRowId(arg0);
+  }
+
+  public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getRowId(arg0);
+  }
+
+  public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNClob(arg0);
+  }
+
+  public java.sql.NClob getNClob(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNClob(arg0);
+  }
+
+  public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getSQLXML(arg0);
+  }
+
+  public java.sql.SQLXML getSQLXML(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getSQLXML(arg0);
+  }
+
+  public String getNString(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNString(arg0);
+  }
+
+  public String getNString(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNString(arg0);
+  }
+
+  public java.io.Reader getNCharacterStream(String arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNCharacterStream(arg0);
+  }
+
+  public java.io.Reader getNCharacterStream(int arg0) throws java.sql.SQLException
+  {
+    intercept();
+    return set.getNCharacterStream(arg0);
+  }
+
+  public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateAsciiStream(arg0, arg1);
+  }
+
+  public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateAsciiStream(arg0, arg1, arg2);
+  }
+
+  public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateAsciiStream(arg0, arg1, arg2);
+  }
+
+  public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateAsciiStream(arg0, arg1);
+  }
+
+  public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBinaryStream(arg0, arg1);
+  }
+
+  public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBinaryStream(arg0, arg1);
+  }
+
+  public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBinaryStream(arg0, arg1, arg2);
+  }
+
+  public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBinaryStream(arg0, arg1, arg2);
+  }
+
+  public void updateCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateCharacterStream(arg0, arg1);
+  }
+
+  public void updateCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateCharacterStream(arg0, arg1);
+  }
+
+  public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateCharacterStream(arg0, arg1, arg2);
+  }
+
+  public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateCharacterStream(arg0, arg1, arg2);
+  }
+
+  public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBlob(arg0, arg1, arg2);
+  }
+
+  public void updateBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBlob(arg0, arg1);
+  }
+
+  public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBlob(arg0, arg1, arg2);
+  }
+
+  public void updateBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateBlob(arg0, arg1);
+  }
+
+  public void updateClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateClob(arg0, arg1);
+  }
+
+  public void updateClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateClob(arg0, arg1);
+  }
+
+  public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateClob(arg0, arg1, arg2);
+  }
+
+  public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateClob(arg0, arg1, arg2);
+  }
+
+  public void updateRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateRowId(arg0, arg1);
+  }
+
+  public void updateRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateRowId(arg0, arg1);
+  }
+
+  public void updateNString(int arg0, String arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNString(arg0, arg1);
+  }
+
+  public void updateNString(String arg0, String arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNString(arg0, arg1);
+  }
+
+  public void updateNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1);
+  }
+
+  public void updateNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1);
+  }
+
+  public void updateNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1);
+  }
+
+  public void updateNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1);
+  }
+
+  public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1, arg2);
+  }
+
+  public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNClob(arg0, arg1, arg2);
+  }
+
+  public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateSQLXML(arg0, arg1);
+  }
+
+  public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateSQLXML(arg0, arg1);
+  }
+
+  public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNCharacterStream(arg0, arg1, arg2);
+  }
+
+  public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNCharacterStream(arg0, arg1);
+  }
+
+  public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNCharacterStream(arg0, arg1);
+  }
+
+  public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  {
+    intercept();
+    set.updateNCharacterStream(arg0, arg1, arg2);
+  }
+
+  public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+  {
+    if (arg0.isInstance(this))
+      return arg0.cast(this);
+    intercept();
+    return set.unwrap(arg0);
+  }
+
+  public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+  {
+    if (arg0.isInstance(this))
+      return true;
+    intercept();
+    return set.isWrapperFor(arg0);
+  }
 }

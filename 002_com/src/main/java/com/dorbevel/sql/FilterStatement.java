@@ -619,4 +619,92 @@ public class FilterStatement implements Statement
             throw e;
 	    }
     }
+
+    public boolean isClosed() throws java.sql.SQLException
+    {
+        // A closed wrapper has no statement left; it reports closed instead of failing in intercept.
+        if (statement == null)
+            return true;
+        try
+        {
+            return statement.isClosed();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setPoolable(boolean arg0) throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.setPoolable(arg0);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public boolean isPoolable() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return statement.isPoolable();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void closeOnCompletion() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            statement.closeOnCompletion();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws java.sql.SQLException
+    {
+        intercept();
+        try
+        {
+            return statement.isCloseOnCompletion();
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+    {
+        if (arg0.isInstance(this))
+            return arg0.cast(this);
+        intercept();
+        return statement.unwrap(arg0);
+    }
+
+    public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+    {
+        if (arg0.isInstance(this))
+            return true;
+        intercept();
+        return statement.isWrapperFor(arg0);
+    }
 }

@@ -236,4 +236,9 @@ public class OracleXAPoolDataSource implements XADataSource,
 	void setRMFactoryLocation(String location) {
 		this.m_RMFactoryLocation = location;
 	}
+
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
 }

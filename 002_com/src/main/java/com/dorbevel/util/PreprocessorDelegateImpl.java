@@ -7,7 +7,6 @@ import oracle.dms.classes.ClassPreprocessorSet;
 import oracle.oc4j.util.ClassPreprocessor;
 import oracle.oc4j.util.ClassPreprocessorFactory;
 
-import sun.security.action.GetPropertyAction;
 
 public class PreprocessorDelegateImpl implements OC4JSecureClassLoader.PreprocessorDelegate
 {
@@ -16,7 +15,7 @@ public class PreprocessorDelegateImpl implements OC4JSecureClassLoader.Preproces
      * preprocessor set.
      */
     static boolean HAS_GLOBAL_PREPROCESSOR = Boolean.valueOf((String) AccessController.doPrivileged(
-        new GetPropertyAction("oracle.j2ee.class.preprocessing", "false")
+        (java.security.PrivilegedAction) () -> System.getProperty("oracle.j2ee.class.preprocessing", "false")
         )).booleanValue();
 
     private ClassPreprocessor localProcessor;

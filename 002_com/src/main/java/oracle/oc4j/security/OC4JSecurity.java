@@ -77,6 +77,41 @@ public class OC4JSecurity {
     controller.checkPermission(permission, java2);
   }
 
+  /**
+   * Checks the permission against the callers when a SecurityManager is installed.
+   */
+  public static void checkPermission(Permission permission)
+  {
+    controller.checkPermission(permission, true);
+  }
+
+  /**
+   * The permission guarding the named internal operation.
+   */
+  public static OC4JRuntimePermission getRuntimePermission(String name)
+  {
+    return new OC4JRuntimePermission(name);
+  }
+
+  /**
+   * Fails with a SecurityException unless every caller on the stack may run container-internal
+   * code. Without a SecurityManager every caller is safe.
+   */
+  public static void assertIsSafe()
+  {
+    controller.checkPermission(ASSERT_IS_SAFE_PERMISSION, true);
+  }
+
+  private static final Permission ASSERT_IS_SAFE_PERMISSION = new OC4JRuntimePermission("assertIsSafe");
+
+  /**
+   * Reads a system property with the container's privileges.
+   */
+  public static String getProperty(String key)
+  {
+    return controller.systemGetProperty(key, false);
+  }
+
   public static String systemGetProperty(String key, String defaultValue, boolean java2)
   {
     return controller.systemGetProperty(key, defaultValue, java2);
@@ -116,6 +151,17 @@ public class OC4JSecurity {
     throws IOException
   {
     return controller.newFileOutputStream(file, java2);
+  }
+
+  public static FileOutputStream newFileOutputStream(File file)
+    throws IOException
+  {
+    return controller.newFileOutputStream(file, false);
+  }
+
+  public static boolean exists(File file)
+  {
+    return controller.exists(file, false);
   }
 
   public static boolean exists(File file, boolean java2)

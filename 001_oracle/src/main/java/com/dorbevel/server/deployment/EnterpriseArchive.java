@@ -1234,6 +1234,22 @@ public class EnterpriseArchive extends ServerComponent
         return "orion-application.xml";
     }
 
+    /**
+     * The orion-application.xml document as writeOrionConfig writes it, or null if writing fails.
+     */
+    public String getproprietaryDeploymentDescriptor() {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            PrintWriter writer = new PrintWriter(new OutputStreamWriter(bytes, getDocumentEncoding()));
+            writeOrionConfig(writer);
+            writer.flush();
+            return bytes.toString(getDocumentEncoding());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public String getComponentClassification() {
         return componentClassification;
     }

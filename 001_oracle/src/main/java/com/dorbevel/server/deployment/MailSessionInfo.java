@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * smtp-host attribute is the property mail.smtp.host.
  */
 public class MailSessionInfo extends AbstractDescribable
-    implements PropertyContainer, JavaMailResourceCallBackIf, XMLizable {
+    implements PropertyContainer, JavaMailResourceCallBackIf, XMLizable, Cloneable {
 
     private static final String SMTP_HOST = "mail.smtp.host";
 
@@ -147,6 +147,16 @@ public class MailSessionInfo extends AbstractDescribable
                         XMLUtils.encode(properties.getProperty(key)) + "\" />");
         }
         out.println(indent + "</mail-session>");
+    }
+
+    /**
+     * A copy with its own properties, for editing without changing this session.
+     */
+    public Object clone() {
+        MailSessionInfo copy = new MailSessionInfo(location, properties);
+        copy.description = description;
+        copy.displayName = displayName;
+        return copy;
     }
 
     public String toString() {

@@ -5,6 +5,7 @@ import com.dorbevel.server.rmi.SingletonHolder;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 
 import javax.ejb.EJBLocalHome;
 import javax.ejb.EJBLocalObject;
@@ -21,6 +22,50 @@ public class EJBInternalInputStream extends EJBInputStream {
       this.home = home;
       this.context = home == null ? null : home.container.getApplication().getContext();
       this.enableResolveObject(true);
+   }
+
+   /**
+    * The context of the session being read; set before the session's attributes and bean.
+    */
+   public StatefulSessionContext sessionContext;
+
+   public StatefulSessionEJBObject readSession(StatefulSessionEJBHome home, long id, long checksum) throws IOException, ClassNotFoundException {
+      return this.readSession(home, id, checksum, false);
+   }
+
+   /**
+    * Reads the rest of a session record whose id and checksum were already read: the user name
+    * ("" for none), the creation and last access times, then the attributes, the bean and the
+    * bean's interceptor instances. The session is added to the home. A passivated session keeps
+    * its state in the passivation file, so only the header is read and it is marked passivated.
+    */
+   public StatefulSessionEJBObject readSession(StatefulSessionEJBHome home, long id, long checksum, boolean passivated) throws IOException, ClassNotFoundException {
+      String user = this.readUTF();
+      long creationTime = this.readLong();
+      long lastAccessedTime = this.readLong();
+
+      StatefulSessionContext context = new StatefulSessionContext();
+      if (home.isRemote) {
+         context.remoteHome = home;
+      } else {
+         context.localHome = home;
+      }
+
+      StatefulSessionEJBObject wrapper = home.getWrapperInstance(context, id, checksum, user);
+      wrapper.creationTime = creationTime;
+      wrapper.lastAccessedTime = lastAccessedTime;
+
+      if (passivated) {
+         wrapper.passivated = true;
+      } else {
+         this.sessionContext = context;
+         context.attributes = (Hashtable)this.readObject();
+         context.object = this.readObject();
+         context.setUserInterceptorInstances((Object[])this.readObject());
+      }
+
+      home.addInstance(wrapper);
+      return wrapper;
    }
 
    /**

@@ -14,8 +14,12 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.jsp.JspWriter;
 
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
 {
@@ -39,7 +43,7 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
     try
     {
       orionOutputStream = Class.forName("com.dorbevel.server.http.DorbevelServletOutputStream");
-      sunCTBConverter = Class.forName("sun.io.CharToByteConverter");
+      sunCTBConverter = Class.forName("java.nio.charset.CharsetEncoder");
     }
     catch(Exception ex) { }
   }
@@ -63,7 +67,7 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
   protected boolean explicitCharSet;
   protected int givenBufferSize;
 
-  private CharToByteConverter ctbConverter = null;
+  private CharsetEncoder ctbConverter = null;
   private boolean ctbConverterInit;
   private String ctbConverterEncoding;
   private String ctbConverterEncodingAlias;
@@ -739,8 +743,9 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
     // Do not create if we have a valid converter
     if (ctbConverter == null || ((!ctbConverterEncoding.equalsIgnoreCase(charSet)) && (!ctbConverterEncodingAlias.equalsIgnoreCase(charSet))))
     {
-    	ctbConverter = CharToByteConverter.getConverter(charSet);
-        ctbConverterEncoding = ctbConverter.getCharacterEncoding();
+    	try { ctbConverter = Charset.forName(charSet).newEncoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE); }
+    	catch (IllegalArgumentException e) { throw new UnsupportedEncodingException(charSet); }
+        ctbConverterEncoding = ctbConverter.charset().name();
         // Remember the requested name so that aliases of the encoding match too
         ctbConverterEncodingAlias = charSet;
     }
@@ -768,40 +773,19 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
 
   private void convertAndWriteCharacters(char[] cbuf, int off, int len) throws IOException
   {
-    CharToByteConverter ctbc = ctbConverter;
+    CharsetEncoder ctbc = ctbConverter;
+    CharBuffer in = CharBuffer.wrap(cbuf, off, len);
 
-    int charIndex = off;
-    int end = off + len;
-    boolean isBufferFlushed = false;
-
-    while (charIndex < end)
+    // Encodes into the free part of the buffer; when it is full, space for the worst case of
+    // what is left is made (which may flush) and encoding goes on.
+    while (true)
     {
-      try
-      {
-          // convertAny encodes from charIndex up to end into the free part of the buffer and
-          // returns the byte count. When the buffer fills, it throws, and
-          // nextCharIndex/nextByteIndex report how far it got.
-          pos+=ctbc.convertAny(cbuf, charIndex, end, buffer, pos, buffer.length);
-          charIndex = end;
-      }
-      catch (ConversionBufferFullException e)
-      {
-        int nextCharIndex = ctbc.nextCharIndex();
-
-        // If no character was consumed even after the buffer was already grown once, stop with an
-        // error instead of looping forever.
-        if(nextCharIndex == charIndex && isBufferFlushed)
-            throw new CharConversionException("Converter malfunction : buffer too small");
-
-        charIndex = nextCharIndex;
-        int remainChars = end - charIndex;
-
-        pos = ctbc.nextByteIndex();
-        // Reserve the worst case for what is left, e.g. 10 remaining chars at 3 max bytes per char
-        // reserves 30 bytes.
-        assureSpace(remainChars * ctbc.getMaxBytesPerChar());
-        isBufferFlushed = true;
-      }
+      ByteBuffer bytes = ByteBuffer.wrap(buffer, pos, buffer.length - pos);
+      CoderResult result = ctbc.encode(in, bytes, false);
+      pos = bytes.position();
+      if (!result.isOverflow())
+        break;
+      assureSpace((int)Math.ceil(in.remaining() * ctbc.maxBytesPerChar()) + 1);
     }
   }
 
@@ -928,4 +912,15 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
    return pos;
   }
 
+
+  /**
+   * Puts bytes that are already encoded (from the servlet output stream) into the buffer,
+   * making room first.
+   */
+  void writeAssured(byte[] bytes, int off, int len) throws IOException
+  {
+    assureSpace(len);
+    System.arraycopy(bytes, off, buffer, pos, len);
+    pos += len;
+  }
 }

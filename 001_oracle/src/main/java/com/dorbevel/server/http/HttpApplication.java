@@ -9388,4 +9388,12 @@ public class HttpApplication
   {
     return getClassLoader();
   }
+
+  /**
+   * The class path JSP pages are compiled against: that of the application class loader.
+   */
+  public String getBeansClasspath()
+  {
+    return getClassPath();
+  }
 }

@@ -44,12 +44,28 @@ public abstract class UnDeployerBase extends Notifier implements UnDeployerIF {
 
 
   /**
+   * The server the application is undeployed from.
+   */
+  protected ApplicationServer _appServer;
+
+  /**
+   * Constructor for undeploying from the given server.
+   * @param appServer The application server.
+   * @param name Name of the deployment.
+   */
+  public UnDeployerBase(ApplicationServer appServer, String name) {
+    this(name);
+    _appServer = appServer;
+  }
+
+  /**
    * Constructor.
    * @param name Name of the deployment.
    */
   public UnDeployerBase(String name) {
     super();
     _deploymentName = name;
+    _appServer = ApplicationServer.getInstance();
     // Verbosity level 3 or above turns on verbose mode. It is read once, at construction.
     _isVerbose = ApplicationServer.getInstance().getVerbosityLevel() >= 3;
   }

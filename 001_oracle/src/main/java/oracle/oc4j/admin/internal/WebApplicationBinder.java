@@ -9,6 +9,7 @@ import com.dorbevel.server.http.HttpServer;
 import com.dorbevel.server.http.HttpSite;
 import com.dorbevel.server.http.HttpSiteConfig;
 
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -301,6 +302,47 @@ public class WebApplicationBinder extends WebApplicationBase {
         return;
     }
     
+    /** The server whose web sites are changed. */
+    private ApplicationServer _server;
+
+    public WebApplicationBinder() {
+        this(ApplicationServer.getInstance());
+    }
+
+    public WebApplicationBinder(ApplicationServer server) {
+        _server = server;
+    }
+
+    /**
+     * Removes the web bindings of a J2EE application from the configuration
+     * of every web site of the server. The application may already be
+     * uninstalled.
+     *
+     * @param appName          name of the J2EE application
+     * @exception              DeployerException if a site configuration cannot be stored
+     */
+    public void unBindWebApp(String appName) throws DeployerException {
+        HttpServer httpServer = _server.getHttpServer();
+        if (httpServer == null) {
+            return;
+        }
+
+        List sites = httpServer.getSites();
+        for (int i = 0; i < sites.size(); i++) {
+            HttpSite site = (HttpSite) sites.get(i);
+            HttpSiteConfig siteConfig = site.getConfig();
+            try {
+                if (siteConfig.unBindApplication(appName)) {
+                    siteConfig.store();
+                }
+            }
+            catch (IOException e) {
+                throw new DeployerException("Unable to remove the web bindings of application " +
+                                            appName + " from site " + site.getName(), e);
+            }
+        }
+    }
+
     static Class webApplicationBinderClass;
 
     static{

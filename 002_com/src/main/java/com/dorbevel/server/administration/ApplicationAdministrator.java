@@ -85,4 +85,17 @@ public interface ApplicationAdministrator extends Remote {
       throws RemoteException,IOException, InstantiationException;
 
   public List listDataSourceInfo() throws InstantiationException;
+
+  /**
+   * Deploys a standalone resource adapter (the bytes of a RAR file) under the given name.
+   *
+   * @param fileName the name of the RAR file, for messages
+   * @param nativeLibPath the directory of the native libraries of the adapter, or null
+   */
+  public void deployConnector(String name, String fileName, byte[] data, String nativeLibPath,
+                              boolean grantAllPermissions)
+    throws RemoteException, IOException, InstantiationException;
+
+  public void undeployConnector(String name, boolean removeFiles)
+    throws RemoteException, IOException, InstantiationException;
 }

@@ -310,6 +310,15 @@ public class ApplicationResourceFinder implements ResourceFinder {
   }
 
   /**
+   * Resolves the reference against the beans of this application and returns the location it
+   * was given.
+   */
+  public String getLocation(EJBReference reference) throws InstantiationException {
+    application.getEJBContainer().resolveReference(reference);
+    return reference.getLocation();
+  }
+
+  /**
    * Returns the unresolved binding, without instantiating or registering the home as getEJBHome
    * does.
    */

@@ -9,6 +9,7 @@ import com.dorbevel.server.ApplicationConfig;
 import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.deployment.ApplicationClientArchive;
 import com.dorbevel.server.deployment.ClientModule;
+import com.dorbevel.server.deployment.ConnectorModule;
 import com.dorbevel.server.deployment.EJBModule;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.MailSessionInfo;
@@ -1986,4 +1987,52 @@ if (debug) { System.out.println("H"); }
 
     return l_dsc;
   }
+
+	public void deployConnector(String name, String fileName, byte[] data, String nativeLibPath,
+		boolean grantAllPermissions)
+		throws IOException, InstantiationException
+	{
+		Map extraParams = new HashMap();
+		if (grantAllPermissions)
+			extraParams.put("grantAllPermissions", "true");
+
+		DefaultApplicationServerAdministrator serverAdministrator =
+			new DefaultApplicationServerAdministrator(application.getServer());
+		Map result = serverAdministrator.deployConnector(data, name, extraParams);
+		if (result != null && result.get("output") != null)
+			System.out.println(result.get("output"));
+
+		if (nativeLibPath != null)
+		{
+			// Standalone resource adapters belong to the default application; the path is
+			// stored with the module and used when the adapter is next started.
+			EnterpriseArchive archive =
+				(EnterpriseArchive) application.getServer().getDefaultApplication().getConfig();
+			ConnectorModule module = archive.getConnectorModuleByName(name);
+			if (module == null)
+				throw new InstantiationException("Resource adapter " + name + " was not deployed from " + fileName);
+			module.setNativeLibraryPath(nativeLibPath);
+			archive.storeConnectors();
+		}
+	}
+
+	/**
+	 * Deploys the RAR found at path in an application archive as a standalone resource adapter,
+	 * with the native library path of its module. The module keeps no readable all-permissions
+	 * setting, so the adapter is deployed without it.
+	 */
+	public void deployConnector(String name, String path, byte[] data, ConnectorModule module)
+		throws IOException, InstantiationException
+	{
+		deployConnector(name, path, data, module.getNativeLibraryPath(), false);
+	}
+
+	/**
+	 * Undeploying a resource adapter always removes its files.
+	 */
+	public void undeployConnector(String name, boolean removeFiles)
+		throws IOException
+	{
+		new DefaultApplicationServerAdministrator(application.getServer()).undeployConnector(name, removeFiles);
+	}
 }

@@ -62,6 +62,21 @@ public class EJBModule extends Module
   {
     return remote;
   }
+
+  /**
+   * The file name of the jar without its directories and .jar extension; for example
+   * "lib/orders.jar" gives "orders".
+   */
+  public String getShortName()
+  {
+    String shortName = getPath();
+    int slash = Math.max(shortName.lastIndexOf('/'), shortName.lastIndexOf('\\'));
+    if (slash >= 0)
+      shortName = shortName.substring(slash + 1);
+    if (shortName.endsWith(".jar"))
+      shortName = shortName.substring(0, shortName.length() - ".jar".length());
+    return shortName;
+  }
   
   // Output J2EE deployment descriptor
   public void writeXML(PrintWriter writer,

@@ -131,9 +131,28 @@ public class WebModule extends Module {
         return webServicesDescriptor;
     }
 
+    /**
+     * The web services descriptor a synthetic module was made for, or null.
+     */
+    public WebServicesDescriptor getSyntheticDescriptor() {
+        return webServicesDescriptor;
+    }
+
+    /**
+     * Whether requests to the module are written to the site's access log; true unless turned off.
+     */
+    public boolean getAccessLog() {
+        return accessLog;
+    }
+
+    public void setAccessLog(boolean accessLog) {
+        this.accessLog = accessLog;
+    }
+
     protected String name;
     protected String unpackedPath;
     protected String contextRoot = "/";
+    protected boolean accessLog = true;
 
     // Webservices specific - START
     public boolean synthetic = false;

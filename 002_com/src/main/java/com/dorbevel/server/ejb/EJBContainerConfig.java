@@ -34,4 +34,13 @@ public abstract interface EJBContainerConfig
   public abstract boolean getTreatZeroAsNull();
 
   public abstract long getTaskManagerInterval();
+
+  /**
+   * True when the generated code of all beans is compiled in one run; the server-wide setting
+   * unless a configuration says otherwise.
+   */
+  public default boolean getEJBDeployInBatch()
+  {
+    return com.dorbevel.util.EJBProperties.getEJBDeployInBatch();
+  }
 }

@@ -65,6 +65,8 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
    protected User user;
    protected boolean passivated;
    protected boolean allowPassivate = true;
+   /* The user's name of a restored session, whose User object is not known */
+   private String userName;
 
    static final long serialVersionUID = ClassUtils.computeSerialVersionUID("com.dorbevel.server.ejb.StatefulSessionEJBObject");
 
@@ -114,6 +116,24 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
       this.id = id;
       this.checksum = checksum;
       this.user = user;
+   }
+
+   /**
+    * A new session of the given home, for the user of the current thread.
+    */
+   public StatefulSessionEJBObject(AbstractEJBHome home, StatefulSessionContext context, boolean _isRemote) {
+      this(context, ThreadState.getCurrentState().getUser(), _isRemote);
+      setMyHome(home);
+   }
+
+   /**
+    * An existing session restored with its id, checksum and user name ("" or null for none).
+    */
+   public StatefulSessionEJBObject(AbstractEJBHome home, StatefulSessionContext context,
+         long id, long checksum, String userName, boolean _isRemote) {
+      this(context, id, checksum, (User) null, _isRemote);
+      setMyHome(home);
+      this.userName = (userName == null || userName.length() == 0) ? null : userName;
    }
 
    /**
@@ -592,5 +612,65 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
         if (file != null)
           file.delete();
       }
+   }
+
+   public long OC4J_getId() {
+      return id;
+   }
+
+   public long OC4J_getChecksum() {
+      return checksum;
+   }
+
+   /**
+    * The name of the session's user, or null for a session without one.
+    */
+   public String OC4J_getUserName() {
+      return user == null ? userName : user.getName();
+   }
+
+   public long OC4J_getCreationTime() {
+      return creationTime;
+   }
+
+   public long OC4J_getLastAccessedTime() {
+      return lastAccessedTime;
+   }
+
+   public boolean OC4J_isPassivated() {
+      return passivated;
+   }
+
+   public void OC4J_setAllowPassivate(boolean allow) {
+      this.allowPassivate = allow;
+   }
+
+   public StatefulSessionContext getContext() {
+      return context;
+   }
+
+   /**
+    * Blocks until no call or transaction is running on this session, so its state can be written
+    * consistently. Woken by notifyNextCaller, and checks again at least every 100 ms. An interrupt
+    * ends the wait early and is kept on the thread.
+    */
+   public synchronized void OC4J_waitForWrapper() {
+      try {
+         while (isInCall())
+            wait(100);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+   }
+
+   /**
+    * Wakes the threads waiting for this session to become free.
+    */
+   protected synchronized void notifyNextCaller() {
+      notifyAll();
+   }
+
+   protected void debug(String message) {
+      traceLog(message);
    }
 }

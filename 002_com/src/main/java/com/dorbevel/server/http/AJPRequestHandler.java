@@ -120,6 +120,11 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 
     public static final boolean AJP_DEBUG = SystemUtils.getSystemBoolean("ajp.debug", false);
 
+    /**
+     * Logs the AJP packets written (ajp.io.debug).
+     */
+    public static final boolean AJP_IO_DEBUG = SystemUtils.getSystemBoolean("ajp.io.debug", false);
+
 	/** Constructs an AJPRequestHandler and sets up the
      * HTTP Request and Response objects.  Also sets up
      * references between the request and response objects.

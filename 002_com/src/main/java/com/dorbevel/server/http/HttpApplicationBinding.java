@@ -222,4 +222,12 @@ public class HttpApplicationBinding
   {
     return application.getServletContextName ();
   }
+
+   /**
+    * The context path of the bound application, "" for the root.
+    */
+   public String getContextPath()
+   {
+      return root == null ? "" : root.toString();
+   }
 }

@@ -172,15 +172,15 @@ public abstract interface HttpApplicationConfig
   
   public abstract URL getJSPCacheDirectoryURL();
   
-  public abstract boolean getJspCacheTlds();
+  public abstract String getJspCacheTlds();
   
   /**
    * The TLD cache is set after construction, so getTldCache may return whatever was last assigned
    * here.
    */
-  public abstract void setTldCache(TldCache tldCache);
+  public abstract void setTldCache(Object tldCache);
   
-  public abstract TldCache getTldCache();
+  public abstract Object getTldCache();
   
   public abstract String getTaglibLocations();
   

@@ -1657,4 +1657,93 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
       }
     }
   }
+
+  /**
+   * The user of the session with this id in another loaded application of this site, so that
+   * a login is shared between the applications (oracle.authorization.share). Null if none.
+   */
+  com.dorbevel.security.User findTheSessionUser( ByteString id, HttpApplication from )
+  {
+    HttpApplication[] applications;
+    HttpApplication defaultApp;
+
+    synchronized( this ) {
+      applications = this.application == null ? null : (HttpApplication[]) this.application.clone();
+      defaultApp = this.defaultApplication;
+    }
+
+    if( defaultApp != null && defaultApp != from ) {
+      DorbevelHttpSession session = defaultApp.getExistingSession( id );
+      if( session != null && session.user != null && !session.getInvalidated() )
+        return session.user;
+    }
+
+    for( int i=0; applications != null && i<applications.length; i++ ) {
+      if( applications[i] == null || applications[i] == from )
+        continue;
+
+      DorbevelHttpSession session = applications[i].getExistingSession( id );
+      if( session != null && session.user != null && !session.getInvalidated() )
+        return session.user;
+    }
+
+    return null;
+  }
+
+  public void updateOHSRoutingDetail( String appName )
+  {
+    updateOHSRoutingDetail( appName, null );
+  }
+
+  /**
+   * Tells the process monitor the routing of the web modules of the application (or of the one
+   * named web module) again, as their ohs-routing settings are now.
+   */
+  public void updateOHSRoutingDetail( String appName, String webModuleName )
+  {
+    List webapps = ((XMLHttpSiteConfig)config).getApplications();
+
+    for( int i = 0; i < webapps.size(); i++ )
+    {
+      HttpApplicationReference webApp = (HttpApplicationReference)webapps.get( i );
+
+      if( appName.equals( webApp.getApplicationName() )
+          && ( webModuleName == null || webModuleName.equals( webApp.getHttpApplicationName() ) ) )
+      {
+        if( webApp.getOHSRouting() )
+          addRoutingInfo( webApp );
+        else
+          removeRoutingInfo( webApp );
+      }
+    }
+  }
+
+  public boolean getUseKeepAlives()
+  {
+    return useKeepAlives;
+  }
+
+  public int getRequestMaxSize()
+  {
+    return requestMaxSize;
+  }
+
+  public String getDescription()
+  {
+    return config.getDescription();
+  }
+
+  public com.dorbevel.ssl.SSLConfig getSSLConfig()
+  {
+    return config.getSSLConfig();
+  }
+
+  /**
+   * Writes the changed settings of the site back to its configuration file.
+   */
+  public void persistUpdates()
+    throws IOException, InstantiationException
+  {
+    ((XMLHttpSiteConfig)config).store();
+  }
 }

@@ -31,7 +31,6 @@ import oracle.dms.instrument.TransTrace;
 import oracle.dms.instrument.TransTraceIntf;
 import oracle.security.jazn.oc4j.JAZNServletResponse;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Servlet request dispatcher. This class represents the abstraction
@@ -59,7 +58,7 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
         // The property is read with this class's own privileges, so callers without property
         // permission under a security manager still load it.
         String value = (String) AccessController.doPrivileged(
-                new GetPropertyAction(
+                (java.security.PrivilegedAction) () -> System.getProperty(
                     "oracle.j2ee.filter.on.dispatch", "true"
                 )
             );

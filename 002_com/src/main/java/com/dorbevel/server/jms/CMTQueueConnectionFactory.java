@@ -1,5 +1,6 @@
 package com.dorbevel.server.jms;
 
+import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -31,5 +32,20 @@ public class CMTQueueConnectionFactory
     throws JMSException
   {
     return new CMTQueueConnection( xaFactory.createXAQueueConnection( userName, password));
+  }
+
+  /************************************************************
+   * ConnectionFactory
+   */
+  public Connection createConnection()
+    throws JMSException
+  {
+    return createQueueConnection();
+  }
+
+  public Connection createConnection( java.lang.String userName, java.lang.String password )
+    throws JMSException
+  {
+    return createQueueConnection( userName, password );
   }
 }

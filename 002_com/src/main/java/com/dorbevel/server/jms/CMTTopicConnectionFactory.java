@@ -1,5 +1,6 @@
 package com.dorbevel.server.jms;
 
+import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
@@ -30,5 +31,20 @@ public class CMTTopicConnectionFactory
   public TopicConnection createTopicConnection( java.lang.String userName, java.lang.String password ) throws JMSException
   {
     return new CMTTopicConnection( xaFactory.createXATopicConnection( userName, password));
+  }
+
+  /************************************************************
+   * ConnectionFactory
+   */
+  public Connection createConnection()
+    throws JMSException
+  {
+    return createTopicConnection();
+  }
+
+  public Connection createConnection( java.lang.String userName, java.lang.String password )
+    throws JMSException
+  {
+    return createTopicConnection( userName, password );
   }
 }

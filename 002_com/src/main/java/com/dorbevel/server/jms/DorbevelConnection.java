@@ -88,6 +88,65 @@ public class DorbevelConnection extends JMSObject
       JMSServer.add( m_stats );
    }
 
+   /**
+    * A connection over the given server, such as an HTTP tunnel; with a null server it
+    * connects like the constructor without one.
+    */
+   DorbevelConnection(   JMSCommands svr
+                     , InetAddress addr
+                     ,         int port
+                     ,      String user
+                     ,      String pass
+                     ,      String clientID
+                     ,     boolean isXA
+                     ,         int domain
+                     )
+      throws javax.jms.JMSException
+   {
+      super( "Connection", null );
+
+      m_user = user;
+      m_isXA = isXA;
+      m_domain = domain;
+      m_clientID = clientID;
+      m_preset = !JMSUtils.isNull( m_clientID );
+
+      try
+      {
+         JMSUtils.gc();
+
+         m_svr = svr;
+         if( m_svr == null && ! USE_SOCKETS )
+           m_svr = JMSServer.getJMSServer( addr, port, user, pass );
+
+         if( m_svr == null )
+           m_svr = new JMSRemoteServer( addr, port, user, pass );
+         else if( svr == null )
+           m_isLocal.set( true );
+      }
+      catch( Throwable ex )
+      {
+         JMSUtils.toJMSException( ErrorCodes.getMessage(1200,addr,new Integer(port),user), ex );
+      }
+
+      if( m_preset )
+        touch();
+
+      state( "user", JMSUtils.fold(m_user), true );
+      state( "domain", JMSUtils.pp(m_domain), true );
+      state( "isLocal", new Boolean(m_isLocal.test()), true );
+      state( "isXA", new Boolean(m_isXA), true );
+      if( ! m_isLocal.test() )
+      {
+         state( "address", addr, true );
+         state( "host", JMSUtils.normalize(addr), true );
+         state( "port", new Integer(port), true );
+      }
+      m_stats = new com.dorbevel.server.jms.stats.ConnectionStats();
+      state( "stats", m_stats, true );
+      JMSServer.add( m_stats );
+   }
+
    //----------------------------------------------------------------------------
    // Object method
    //----------------------------------------------------------------------------

@@ -138,6 +138,29 @@ final public class JMSServer
         dumpConfiguration();
     }
 
+    /**
+     * The configuration handed out by ApplicationServerConfig.getJMSServerConfig.
+     */
+    synchronized public void setConfig(oracle.j2ee.jms.oc4j.v1.JMSServerConfig config) throws InstantiationException
+    {
+        if (config instanceof oracle.j2ee.jms.oc4j.v1.XMLJMSServerConfig)
+            setConfig(((oracle.j2ee.jms.oc4j.v1.XMLJMSServerConfig)config).getJMSServerConfig());
+        else if (config instanceof JMSServerConfig)
+            setConfig((JMSServerConfig)config);
+        else
+            JMSServerMessages.severeSetConfig(config, new IllegalArgumentException(String.valueOf(config)));
+    }
+
+    /**
+     * A change to the JMS configuration file restarts the application server, which then reads
+     * it anew.
+     */
+    public void hasChanged(List componentsToRefresh)
+    {
+        if (m_config != null && m_config.isUpdated() && !componentsToRefresh.contains(m_appServer))
+            componentsToRefresh.add(m_appServer);
+    }
+
     public synchronized void bind(Context context)
         throws InstantiationException
     {

@@ -11,6 +11,7 @@ import java.util.Map;
  */
 public interface JMSServerConfig
   extends ServerConfig
+  , oracle.j2ee.jms.oc4j.v1.JMSServerConfig
 {
   public void validate()
     throws InstantiationException;

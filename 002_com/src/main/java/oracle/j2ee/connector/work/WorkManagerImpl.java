@@ -548,6 +548,39 @@ public class WorkManagerImpl implements WorkManager, ThreadPoolCallBackIf
       }
    }
 
+   /**
+    * The name of this manager's thread pool, also the name of its ThreadPool MBean.
+    */
+   public String getThreadPoolName()
+   {
+      return _poolThreadName;
+   }
+
+   public String getName()
+   {
+      return _poolThreadName;
+   }
+
+   public void setMinPoolSizeFromMBean(int minPoolSize)
+   {
+      setMinPoolSize(minPoolSize);
+   }
+
+   public void setMaxPoolSizeFromMBean(int maxPoolSize)
+   {
+      setMaxPoolSize(maxPoolSize);
+   }
+
+   public void setKeepAliveTimeFromMBean(long keepAliveTime)
+   {
+      setKeepAliveTime(keepAliveTime);
+   }
+
+   public void setDebugFromMBean(boolean debug)
+   {
+      setDebug(debug);
+   }
+
    public Set getConnectedUsers()
    {
       return m_executor.getConnectedUsers();

@@ -9,6 +9,7 @@ import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.util.ExtendedFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.management.ObjectName;
@@ -23,6 +24,7 @@ public class ApplicationUnDeployer extends UnDeployerBase
 
 {
     private boolean _keepWebBindings = false;
+    private boolean _failureRecovery = false;
 
     /**
      * Construct the undeployer
@@ -36,13 +38,48 @@ public class ApplicationUnDeployer extends UnDeployerBase
         super(appServer, deploymentName);
     }
 
+    /**
+     * Construct the undeployer of the application server of this virtual machine
+     *
+     * @param deploymentName the name of the deployed application
+     */
+    public ApplicationUnDeployer(String deploymentName)
+    {
+        this(deploymentName, false, false);
+    }
+
+    /**
+     * @param deploymentName the name of the deployed application
+     * @param keepWebBindings true to leave the web bindings of the application in place, for an
+     *                        application about to be deployed again
+     */
+    public ApplicationUnDeployer(String deploymentName, boolean keepWebBindings)
+    {
+        this(deploymentName, keepWebBindings, false);
+    }
+
+    /**
+     * @param deploymentName the name of the deployed application
+     * @param keepWebBindings true to leave the web bindings of the application in place
+     * @param failureRecovery true to move the files of the application to their backup
+     *                        locations (name + "_backup") instead of removing them, so that a
+     *                        failed redeployment can put them back
+     */
+    public ApplicationUnDeployer(String deploymentName, boolean keepWebBindings,
+                                 boolean failureRecovery)
+    {
+        super(deploymentName);
+        _keepWebBindings = keepWebBindings;
+        _failureRecovery = failureRecovery;
+    }
+
 
     /**
      * Do the real undeployment work
      *
      * @throws DeployerException
      */
-    protected void doUndeploy() throws DeployerException
+    protected boolean doUndeploy() throws DeployerException
     {
         synchronized( DefaultApplicationServerAdministrator.
                       iASDeploymentTransactionMutex_ )
@@ -52,12 +89,12 @@ public class ApplicationUnDeployer extends UnDeployerBase
             try
             {
                 application = (Application)
-                    _appServer.getApplication(_deploymentName, null);
+                    _appServer.getApplication(_deploymentName);
                 if (application == null)
                 {
                     System.out.println("application " + _deploymentName +
                                        " does not exist!");
-                    return;
+                    return false;
                 }
             }
             catch (Exception e)
@@ -69,7 +106,7 @@ public class ApplicationUnDeployer extends UnDeployerBase
 
             try
             {
-                _appServer.uninstall(application);
+                _appServer.uninstall(application, _keepWebBindings);
                 cleanEjbContextCache(application);
                 if (!_keepWebBindings)
                 {
@@ -88,9 +125,13 @@ public class ApplicationUnDeployer extends UnDeployerBase
             }
             finally
             {
+                if (_failureRecovery)
+                    backupFiles(application);
+                else
                 removeFiles(application);
             }
         } // synchronized iASDeploymentTransactionMutex_
+        return false;
     }
 
     /**
@@ -100,6 +141,14 @@ public class ApplicationUnDeployer extends UnDeployerBase
     public void setKeepWebBindings(boolean keep)
     {
         _keepWebBindings = keep;
+    }
+
+    /**
+     * An application is never a resource adapter module.
+     */
+    protected boolean isRar()
+    {
+        return false;
     }
 
     /**
@@ -158,6 +207,57 @@ public class ApplicationUnDeployer extends UnDeployerBase
          }
      }
 
+
+    /**
+     * Move the archive file and the application and deployment directories
+     * to their backup locations, the same paths with BACKUP appended to the
+     * name (before ".ear" for the archive). A previous backup is replaced.
+     *
+     * @param application the application instance
+     */
+    private void backupFiles(Application application)
+    {
+        File appDir = null;
+        File deploymentDir = null;
+        try
+        {
+            appDir = new File(application.getConfig().getURL().getFile());
+            backup(new File(appDir.getParent(), appDir.getName() + ".ear"),
+                   new File(appDir.getParent(), appDir.getName() + BACKUP + ".ear"));
+            backup(appDir, new File(appDir.getParent(), appDir.getName() + BACKUP));
+        }
+        catch (Exception e)
+        {
+            System.err.println("WARNING: Unable to back up the files of " +
+                               _deploymentName + " : " + e.getMessage());
+        }
+
+        try
+        {
+            deploymentDir = new File (
+                    ((EnterpriseArchive) application.getConfig()).
+                        getDeploymentURL().getFile()) ;
+            backup(deploymentDir, new File(deploymentDir.getParent(),
+                                           deploymentDir.getName() + BACKUP));
+        }
+        catch (Exception e)
+        {
+            System.err.println("WARNING: Unable to back up the deployment " +
+                               "directory of " + _deploymentName + " : " +
+                               e.getMessage());
+        }
+    }
+
+    private void backup(File file, File backupFile) throws IOException
+    {
+        if (!file.exists())
+            return;
+        if (backupFile.exists())
+            ExtendedFile.recursiveRemove(backupFile);
+        if (!file.renameTo(backupFile))
+            throw new IOException("Unable to rename " + file.getAbsolutePath() +
+                                  " to " + backupFile.getAbsolutePath());
+    }
 
     /**
      * Remove archive files and directories 

@@ -5737,4 +5737,64 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
   {
     return getDisplayName();
   }
+
+  // Settings of the older orion-web.xml that this descriptor no longer reads. They answer with
+  // the values an application gets when it leaves them out.
+
+  /** Resources are not looked up per locale. */
+  public boolean getInternationalizeResources()
+  {
+    return false;
+  }
+
+  /** The locale comes from Accept-Language, not from the user. */
+  public boolean getRetrieveLocaleFromUser()
+  {
+    return false;
+  }
+
+  /** No multicast island: sessions are replicated through cluster-config. */
+  public java.net.InetAddress getClusterAddress()
+  {
+    return null;
+  }
+
+  public int getClusterPort(int port)
+  {
+    return port;
+  }
+
+  public long getClusterID()
+  {
+    return 0;
+  }
+
+  /** URLs are encoded only when session URL rewriting is on. */
+  public boolean getAutoEncodeSessionURLs()
+  {
+    return getSessionCookieIsURLRewriting();
+  }
+
+  public boolean getAutoEncodeAbsoluteSessionURLs()
+  {
+    return false;
+  }
+
+  /** Orion filters (servlets run before dispatch) are replaced by web.xml filters. */
+  public Map getOrionFilters()
+  {
+    return Collections.EMPTY_MAP;
+  }
+
+  /** Sessions are not bound to the client address. */
+  public int getSessionHostmask()
+  {
+    return 0;
+  }
+
+  /** No separate secure version of the application. */
+  public String getSecureVersion()
+  {
+    return null;
+  }
 }

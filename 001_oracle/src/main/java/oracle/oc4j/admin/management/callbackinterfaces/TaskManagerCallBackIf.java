@@ -8,6 +8,8 @@ public interface TaskManagerCallBackIf
 
 	
 	public long getgranularity();
+
+	public void setgranularity(long val);
 	
 	
 	public long getnumberOfTasks();

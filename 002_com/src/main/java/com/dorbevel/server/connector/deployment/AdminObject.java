@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -37,6 +38,16 @@ public class AdminObject
     throws InstantiationException
   {
     this(parent, false);
+  }
+
+  /**
+   * For subclasses: takes location, interface and class of the given admin object and the given
+   * property list.
+   */
+  protected AdminObject(AdminObject adminObject, List _configurationProperties)
+  {
+    this(adminObject.getLocation(), adminObject.getAdminObjectInterface(),
+      adminObject.getAdminObjectClass(), _configurationProperties);
   }
   
   /**
@@ -101,6 +112,37 @@ public class AdminObject
   public String getLocation()
   {
     return m_location;
+  }
+
+  public void setLocation(String location)
+  {
+    m_location = location;
+  }
+
+  /**
+   * Creates an instance of this ra.xml admin object: a copy of its config-properties with the
+   * values of the given map (property name to value; may be null) put in their place. A name
+   * the admin object does not declare is rejected.
+   */
+  public AdminObjectInstance createInstance(Map configProperties)
+    throws InstantiationException
+  {
+    List properties = new ArrayList();
+    if (m_configurationProperties != null) {
+      Iterator iter = m_configurationProperties.iterator();
+      while (iter.hasNext()) {
+        properties.add(((ConfigurationProperty)iter.next()).clone());
+      }
+    }
+    AdminObjectInstance instance = new AdminObjectInstance(this, properties);
+    if (configProperties != null) {
+      Iterator iter = configProperties.entrySet().iterator();
+      while (iter.hasNext()) {
+        Map.Entry entry = (Map.Entry)iter.next();
+        instance.setConfigurationProperty((String)entry.getKey(), (String)entry.getValue());
+      }
+    }
+    return instance;
   }
   
   /**

@@ -14,6 +14,7 @@ import org.w3c.dom.NodeList;
 
 public class ConnectionDefinition
   implements XMLizable
+  , oracle.oc4j.admin.management.callbackinterfaces.JCAConnectionDefinitionCallBackIf
 {
   private String m_managedConnectionFactoryClass;
   private String m_connectionFactoryInterface;

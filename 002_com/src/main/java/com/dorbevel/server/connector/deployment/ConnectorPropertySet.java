@@ -744,4 +744,223 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		return this.location;
 	}
 
+	/**
+	 * The connection factory interface of the connection definition this set configures; null
+	 * when it is not known.
+	 */
+	private String connectionFactoryInterface;
+
+	/**
+	 * Transaction support level configured for this factory (1 none, 2 local, 3 XA); 0 means the
+	 * level of the outbound resource adapter applies.
+	 */
+	private int transactionSupport = 0;
+
+	/**
+	 * Which connection pool the factory uses: 0 none (pooling disabled), 1 its private pool,
+	 * 2 the shared pool named by sharedConnectionPoolName.
+	 */
+	private int useWhichConnectionPool = 1;
+
+	private String sharedConnectionPoolName;
+
+	/**
+	 * Builds the set of a connection factory created at run time: the config-properties of the
+	 * ra.xml connection definition with the given connection factory interface are copied, and
+	 * the values of configProperties (name to value; may be null) put in their place.
+	 */
+	public ConnectorPropertySet(ConnectorArchive archive, String connectionFactoryInterface, java.util.Map configProperties) throws InstantiationException {
+		super();
+		this.archive = archive;
+		this.connectionFactoryInterface = connectionFactoryInterface;
+
+		ResourceAdapterDescriptor rad = archive.getResourceAdapterDescriptor();
+		OutboundResourceAdapter ora = (rad == null) ? null : rad.getOutboundResourceAdapter();
+
+		if (ora != null) {
+			ConnectionDefinition connDef = null;
+			Iterator iter = ora.getConnectionDefinitions();
+			while (iter.hasNext() && connDef == null) {
+				ConnectionDefinition cd = (ConnectionDefinition) iter.next();
+				if (connectionFactoryInterface == null || connectionFactoryInterface.equals(cd.getConnectionFactoryInterface())) {
+					connDef = cd;
+				}
+			}
+			if (connDef == null) {
+				throw new InstantiationException("Unable to find a connection definition with connectionfactory-interface " + connectionFactoryInterface);
+			}
+			this.managedConnectionFactoryClass = connDef.getManagedConnectionFactoryClass();
+
+			List configList = connDef.getConfigurationProperties();
+			if (configList != null) {
+				configurationProperties = new ArrayList();
+				Iterator configIter = configList.iterator();
+				while (configIter.hasNext()) {
+					ConfigurationProperty config = (ConfigurationProperty) configIter.next();
+					if (config != null) configurationProperties.add(config.clone());
+				}
+			}
+		}
+
+		if (configProperties != null) {
+			Iterator iter = configProperties.entrySet().iterator();
+			while (iter.hasNext()) {
+				java.util.Map.Entry entry = (java.util.Map.Entry) iter.next();
+				setConfigProperty((String) entry.getKey(), (String) entry.getValue());
+			}
+		}
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public String getConnectionFactoryInterface() {
+		if (connectionFactoryInterface == null && archive != null && managedConnectionFactoryClass != null) {
+			ResourceAdapterDescriptor rad = archive.getResourceAdapterDescriptor();
+			OutboundResourceAdapter ora = (rad == null) ? null : rad.getOutboundResourceAdapter();
+			ConnectionDefinition cd = (ora == null) ? null : ora.getConnectionDefinition(managedConnectionFactoryClass);
+			if (cd != null) return cd.getConnectionFactoryInterface();
+		}
+		return connectionFactoryInterface;
+	}
+
+	/**
+	 * Sets the value of a copied config-property; a name the connection definition does not
+	 * declare is rejected.
+	 */
+	public void setConfigProperty(String name, String value) throws InstantiationException {
+		if (configurationProperties != null) {
+			Iterator iter = configurationProperties.iterator();
+			while (iter.hasNext()) {
+				ConfigurationProperty property = (ConfigurationProperty) iter.next();
+				if (property.getName().equals(name)) {
+					property.setValue(value);
+					return;
+				}
+			}
+		}
+		throw new InstantiationException("config-property named " + name + " is not defined for " + getName());
+	}
+
+	/**
+	 * Sets the value of the config-property, adding it as a java.lang.String property when the
+	 * connection definition does not declare it.
+	 */
+	public void addConfigProperty(String name, String value) {
+		if (configurationProperties == null) configurationProperties = new ArrayList();
+		Iterator iter = configurationProperties.iterator();
+		while (iter.hasNext()) {
+			ConfigurationProperty property = (ConfigurationProperty) iter.next();
+			if (property.getName().equals(name)) {
+				property.setValue(value);
+				return;
+			}
+		}
+		configurationProperties.add(new ConfigurationProperty(name, null, "java.lang.String", value));
+	}
+
+	public int getTransactionSupport() {
+		return transactionSupport;
+	}
+
+	public void setTransactionSupport(int transactionSupport) {
+		this.transactionSupport = transactionSupport;
+	}
+
+	public int getUseWhichConnectionPool() {
+		return useWhichConnectionPool;
+	}
+
+	public void setUseWhichConnectionPool(int useWhichConnectionPool) {
+		this.useWhichConnectionPool = useWhichConnectionPool;
+	}
+
+	public boolean isConnectionPoolDisabled() {
+		return useWhichConnectionPool == 0;
+	}
+
+	/**
+	 * The name of the shared pool, or null when the factory does not use one.
+	 */
+	public String getSharedConnectionPoolName() {
+		return (useWhichConnectionPool == 2) ? sharedConnectionPoolName : null;
+	}
+
+	public void setSharedConnectionPoolName(String sharedConnectionPoolName) {
+		this.sharedConnectionPoolName = sharedConnectionPoolName;
+	}
+
+	public void setLogPath(String logPath) {
+		this.logPath = logPath;
+	}
+
+	/**
+	 * Opens a new log writer on the given file, appending; null or an empty path removes the
+	 * writer. The old writer is not closed here.
+	 */
+	public void setLogWriter(String logPath) throws IOException {
+		if (logPath == null || logPath.length() == 0) {
+			this.logWriter = null;
+			return;
+		}
+		File file = new File(logPath);
+		if (!file.isAbsolute() && this.archive != null) {
+			try {
+				Context deploymentContext = this.archive.getDeploymentContext();
+				Context logContext = (deploymentContext == null) ? null : ContextUtils.getContext(deploymentContext, logPath, false);
+				if (logContext != null) file = new File(logContext.getNameInNamespace());
+			} catch (Exception e) {
+				IOException ioe = new IOException("Unable to resolve the log file " + logPath + ": " + e);
+				ioe.initCause(e);
+				throw ioe;
+			}
+		}
+		this.logWriter = new PrintWriter(new FileWriter(file.getPath(), true), true);
+	}
+
+	public void setJaasApplicationName(String jaasApplicationName) {
+		this.jaasApplicationName = jaasApplicationName;
+	}
+
+	public void setPrincipalMappingImplementationClass(String principalMappingImplementationClass) {
+		this.principalMappingImplementationClass = principalMappingImplementationClass;
+	}
+
+	public void setPrincipalMappingMechanism(int principalMappingMechanism) {
+		this.principalMappingMechanism = principalMappingMechanism;
+	}
+
+	public PrincipalMappingEntries getPrincipalMappingEntries() {
+		return this.principalMappingEntries;
+	}
+
+	/**
+	 * Creates empty principal mapping entries, used when the entries mechanism is switched on at
+	 * run time.
+	 */
+	public void createPrincipalMappings() {
+		if (this.principalMappingEntries == null) {
+			try {
+				this.principalMappingEntries = new PrincipalMappingEntries((Node) null);
+			} catch (InstantiationException e) {
+				// A null node is never parsed, so this is not reached.
+				throw new IllegalStateException(e.toString());
+			}
+		}
+		if (this.principalMappingProperties == null) this.principalMappingProperties = new Properties();
+		this.principalMappingProperties.setProperty("xmlconfig", this.principalMappingEntries.toString());
+	}
+
+	public void clearXARecoveryConfigCredentials() {
+		this.xaRecoveryConfigCredentials = null;
+	}
+
+	/**
+	 * Stores the archive's deployment configuration, with this set in it.
+	 */
+	public void persistConfigChange() {
+		if (this.archive != null) this.archive.persistConfigChange();
+	}
+
 }

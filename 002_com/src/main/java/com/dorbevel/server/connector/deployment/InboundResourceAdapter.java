@@ -111,6 +111,14 @@ public class InboundResourceAdapter extends AbstractDescribable implements XMLiz
 	    	return (MessageListener)m_messageListeners.get(messageListenerType);
 	}
 
+	/**
+	 * The message listener types of this adapter; empty, never null, when none was parsed.
+	 */
+	public java.util.Set getMessageListenerTypes() {
+		if (m_messageListeners == null) return java.util.Collections.EMPTY_SET;
+		return m_messageListeners.keySet();
+	}
+
 	public void writeXML(PrintWriter out, String indent) throws IOException {
 		out.println(indent+"<inbound-resourceadapter>");
 

@@ -3385,4 +3385,72 @@ public class EJBPackage extends ServerComponent
 			getJACCInitializer().addMapping(securityRole, false);
 		}
 	}
+
+	/**
+	 * The major version of the EJB specification the module is written to: the version attribute
+	 * of an ejb-jar schema, else 2 or 1 from the DTD of the descriptor. A module without a
+	 * descriptor is an EJB 3 module.
+	 */
+	public int getCompatibility() {
+		if (_schemaVersion != null) {
+			String version = _schemaVersion.trim();
+			int dot = version.indexOf('.');
+			try {
+				return Integer.parseInt(dot < 0 ? version : version.substring(0, dot));
+			} catch (NumberFormatException e) {
+				// an unreadable version is taken from the DTD as below
+			}
+		}
+
+		if (ejb2_0)
+			return 2;
+
+		return inContext(getAssemblyDescriptorPath()) ? 1 : 3;
+	}
+
+	/**
+	 * Initializes the beans against the container, with no installation at hand.
+	 */
+	public void initialize(EJBContainer container) throws InstantiationException {
+		initialize(container, null);
+	}
+
+	/**
+	 * The persistence manager the module's CMP beans use: an explicitly declared one first, else
+	 * a built-in one that a bean named. Null when no bean uses one.
+	 */
+	public PersistenceManagerDescriptor getPersistenceManagerDescriptor() {
+		PersistenceManagerDescriptor found = null;
+
+		for (Iterator iterator = getPersistenceManagerDescriptors().values().iterator(); iterator.hasNext();) {
+			PersistenceManagerDescriptor pmd = (PersistenceManagerDescriptor) iterator.next();
+			if (pmd.isExplicitlyDefined())
+				return pmd;
+			if (found == null)
+				found = pmd;
+		}
+
+		return found;
+	}
+
+	/**
+	 * Writes the complete ejb-jar.xml of the module, with what annotations added, into the
+	 * deployment directory.
+	 */
+	public void storeEJBJarXML() throws InstantiationException {
+		try {
+			ByteArrayOutputStream ejbJarOut = new ByteArrayOutputStream();
+			PrintWriter ejbJarWriter = new PrintWriter(
+					new OutputStreamWriter(ejbJarOut, getDocumentEncoding()));
+
+			writeConfig(ejbJarWriter);
+			ejbJarWriter.flush();
+
+			getDeploymentContext().rebind("ejb-jar.xml", ejbJarOut.toByteArray());
+		} catch (IOException e) {
+			throw new InstantiationException("Error writing ejb-jar.xml: " + e.getMessage());
+		} catch (NamingException e) {
+			throw new InstantiationException("Error writing ejb-jar.xml: " + e.getMessage());
+		}
+	}
 }

@@ -287,4 +287,11 @@ public class PersistenceManagerDescriptor {
     public boolean isNativeOC4JPM() {
         return this.name.equals(NATIVE_OC4J_PM);
     }
+
+    /**
+     * Whether this is the container's own (Orion) CMP persistence manager, which is desupported.
+     */
+    public boolean isOrionPM() {
+        return isNativeOC4JPM();
+    }
 }

@@ -73,6 +73,24 @@ public class Compilation extends AbstractCompilation {
     	compiler = application.getServer().getCompiler();        
     }
 
+    /**
+     * Compiles against the class loader of the running web application, which already sees the
+     * libraries and classes of the bundle.
+     */
+    public Compilation (Application application, ServerComponent webBundle, String classpath, ClassLoader parentLoader) throws InstantiationException {
+        super();
+        this.application = application;
+        _component = webBundle;
+        context = webBundle.getContext();
+        deploymentContext = webBundle.getDeploymentContext();
+        parent = parentLoader;
+        loader = (DynamicClassLoader)
+            AccessController.doPrivileged(new DynamicClassLoaderAction(parent));
+
+        this.classpath = classpath;
+        compiler = application.getServer().getCompiler();
+    }
+
     public Compilation (Application application, ServerComponent webBundle) throws InstantiationException {
         super();
         this.application = application;

@@ -73,4 +73,49 @@ public class ExpirationSetting implements XMLizable
     }
     out.println(" />");
   }
+
+  /**
+   * The expires value as given ("never" or seconds); null for settings read from XML.
+   */
+  private String expires;
+
+  /**
+   * @param expires seconds from the time of the request, or "never"
+   */
+  public ExpirationSetting(String expires, String urlPattern)
+    throws InstantiationException
+  {
+    if ((urlPattern != null) &&
+        !urlPattern.startsWith("/") &&
+        !urlPattern.startsWith("*."))
+      urlPattern = "/"+urlPattern;
+    this.urlPattern = urlPattern;
+    this.expires = expires;
+
+    if (expires == null)
+      expirationTime = 0;
+    else if (expires.equalsIgnoreCase("never"))
+      expirationTime = -1;
+    else
+    {
+      try
+      {
+        expirationTime = Integer.parseInt(expires.trim());
+      }
+      catch (NumberFormatException e)
+      {
+        throw new InstantiationException("Invalid expires attribute value: "+expires);
+      }
+    }
+  }
+
+  /**
+   * The expires value: "never", or the number of seconds.
+   */
+  public String getExpires()
+  {
+    if (expires != null)
+      return expires;
+    return expirationTime == -1 ? "never" : String.valueOf(expirationTime);
+  }
 }

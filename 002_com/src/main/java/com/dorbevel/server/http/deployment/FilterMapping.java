@@ -161,4 +161,42 @@ public class FilterMapping implements XMLizable {
 		}
 		out.println(indent + "</filter-mapping>");
 	}
+
+	/**
+	 * True for mappings declared in the orion-web.xml rather than the web.xml.
+	 */
+	private boolean partOfOrionWeb;
+
+	public FilterMapping(Node node, boolean partOfOrionWeb) throws InstantiationException {
+		this(node);
+		this.partOfOrionWeb = partOfOrionWeb;
+	}
+
+	/**
+	 * A mapping of the filter to a URL pattern or a servlet, for the given dispatcher names
+	 * (REQUEST, FORWARD, INCLUDE, ERROR; none means REQUEST).
+	 */
+	public FilterMapping(String filterName, String urlPattern, String servletName,
+			String[] dispatchers, boolean partOfOrionWeb) throws InstantiationException {
+		if (filterName == null)
+			throw new InstantiationException(
+					"No filter-name specified in filter-mapping");
+		this.filterName = filterName;
+		setURLPattern(urlPattern);
+		setServletName(servletName);
+		if ((this.urlPattern != null) && !this.urlPattern.startsWith("/")
+				&& !this.urlPattern.startsWith("*."))
+			this.urlPattern = "/" + this.urlPattern;
+		for (int i = 0; dispatchers != null && i < dispatchers.length; i++)
+			addDispatcher(dispatchers[i]);
+		this.partOfOrionWeb = partOfOrionWeb;
+	}
+
+	public boolean isPartOfOrionWeb() {
+		return partOfOrionWeb;
+	}
+
+	public void setPartOfOrionWeb(boolean partOfOrionWeb) {
+		this.partOfOrionWeb = partOfOrionWeb;
+	}
 }

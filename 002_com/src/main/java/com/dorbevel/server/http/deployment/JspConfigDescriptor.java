@@ -491,4 +491,12 @@ public class JspConfigDescriptor implements XMLizable
     }
   }
 
+
+  /**
+   * The jsp-property-group entries (JspPropertyGroup), in the order read.
+   */
+  public List getProperties()
+  {
+    return properties;
+  }
 }

@@ -943,4 +943,16 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
         NotificationFilter filter, Object handback, long sequenceNumber) {
     }
 
+    /**
+     * @return a new descriptor field map asking that changes made through the attribute or
+     * operation it is given to are persisted at once (persistPolicy OnUpdate)
+     */
+    protected Map getDescriptorPersistConfigProperty() {
+
+        Map descriptor = new java.util.HashMap();
+        descriptor.put("persistPolicy", "OnUpdate");
+        return descriptor;
+
+    }
+
 }

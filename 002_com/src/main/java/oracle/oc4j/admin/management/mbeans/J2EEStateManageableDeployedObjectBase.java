@@ -84,5 +84,13 @@ public abstract class J2EEStateManageableDeployedObjectBase
         return getJ2EEDeployedObjectCallBackIf().getproprietaryDeploymentDescriptor();
     }
 
+    /**
+     * Metadata in the given locale; the callback stays null.
+     */
+    protected J2EEStateManageableDeployedObjectBase(java.util.Locale loc)
+    {
+        super(loc);
+        init();
+    }
 
 }

@@ -1,0 +1,153 @@
+package com.dorbevel.server.jms;
+
+import com.dorbevel.server.ThreadState;
+
+import javax.jms.ConnectionConsumer;
+import javax.jms.ConnectionMetaData;
+import javax.jms.Destination;
+import javax.jms.ExceptionListener;
+import javax.jms.JMSException;
+import javax.jms.ServerSessionPool;
+import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicSession;
+import javax.jms.XATopicConnection;
+import javax.jms.XATopicSession;
+import javax.transaction.Transaction;
+
+/**
+ * A TopicConnection over an XATopicConnection for container-managed transactions.
+ * Each session is an XA session whose resource is enlisted in the transaction
+ * of the creating thread; the application sees its plain TopicSession. Without
+ * a transaction the session is handed out unenlisted.
+ */
+public class CMTTopicConnection
+  implements TopicConnection
+{
+  private final XATopicConnection xaConnection;
+
+  public CMTTopicConnection( XATopicConnection xaConnection )
+  {
+    this.xaConnection = xaConnection;
+  }
+
+  public String toString()
+  {
+    return "CMTTopicConnection[" + xaConnection + "]";
+  }
+
+  /************************************************************
+   * TopicConnection
+   */
+  public TopicSession createTopicSession( boolean transacted, int acknowledgeMode )
+    throws JMSException
+  {
+    XATopicSession xaSession = xaConnection.createXATopicSession();
+    enlist( xaSession );
+    return xaSession.getTopicSession();
+  }
+
+  public ConnectionConsumer createConnectionConsumer( Topic topic, String messageSelector,
+                                                      ServerSessionPool sessionPool, int maxMessages )
+    throws JMSException
+  {
+    return xaConnection.createConnectionConsumer( topic, messageSelector, sessionPool, maxMessages );
+  }
+
+  /************************************************************
+   * Connection
+   */
+  public Session createSession( boolean transacted, int acknowledgeMode )
+    throws JMSException
+  {
+    return createTopicSession( transacted, acknowledgeMode );
+  }
+
+  public String getClientID()
+    throws JMSException
+  {
+    return xaConnection.getClientID();
+  }
+
+  public void setClientID( String clientID )
+    throws JMSException
+  {
+    xaConnection.setClientID( clientID );
+  }
+
+  public ConnectionMetaData getMetaData()
+    throws JMSException
+  {
+    return xaConnection.getMetaData();
+  }
+
+  public ExceptionListener getExceptionListener()
+    throws JMSException
+  {
+    return xaConnection.getExceptionListener();
+  }
+
+  public void setExceptionListener( ExceptionListener listener )
+    throws JMSException
+  {
+    xaConnection.setExceptionListener( listener );
+  }
+
+  public void start()
+    throws JMSException
+  {
+    xaConnection.start();
+  }
+
+  public void stop()
+    throws JMSException
+  {
+    xaConnection.stop();
+  }
+
+  public ConnectionConsumer createConnectionConsumer( Destination destination, String messageSelector,
+                                                      ServerSessionPool sessionPool, int maxMessages )
+    throws JMSException
+  {
+    return xaConnection.createConnectionConsumer( destination, messageSelector, sessionPool, maxMessages );
+  }
+
+  public ConnectionConsumer createDurableConnectionConsumer( Topic topic, String subscriptionName,
+                                                             String messageSelector,
+                                                             ServerSessionPool sessionPool, int maxMessages )
+    throws JMSException
+  {
+    return xaConnection.createDurableConnectionConsumer( topic, subscriptionName, messageSelector,
+                                                         sessionPool, maxMessages );
+  }
+
+  /**
+   * Closing the connection closes its sessions, so their branches end.
+   */
+  public void close()
+    throws JMSException
+  {
+    xaConnection.close();
+  }
+
+  /**
+   * Enlists the session's XAResource in the transaction of the current thread, if any.
+   */
+  private void enlist( XATopicSession xaSession )
+    throws JMSException
+  {
+    ThreadState state = ThreadState.getCurrentState();
+    Transaction transaction = ( state == null ) ? null : state.transaction;
+    if ( transaction == null )
+      return;
+    try
+    {
+      transaction.enlistResource( xaSession.getXAResource() );
+    }
+    catch ( Throwable ex )
+    {
+      JMSUtils.toJMSException( "enlistResource(" + transaction + ")", ex );
+    }
+  }
+}

@@ -1,0 +1,920 @@
+package com.dorbevel.server.jms;
+
+import com.dorbevel.util.ConfigUtils;
+import com.dorbevel.util.LogEvent;
+import com.dorbevel.xml.XMLUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintWriter;
+import java.io.Serializable;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.jms.Destination;
+import javax.jms.InvalidDestinationException;
+import javax.jms.JMSException;
+import javax.jms.JMSSecurityException;
+import javax.jms.Queue;
+import javax.jms.TemporaryQueue;
+import javax.jms.TemporaryTopic;
+import javax.jms.Topic;
+import javax.transaction.xa.XAException;
+
+import org.w3c.dom.Node;
+
+/**
+ * Static helpers of the JMS server and client: logging, exception conversion,
+ * configuration values, names of destinations and object serialization.
+ */
+public final class JMSUtils
+{
+  private JMSUtils() {}
+
+  /*************************************************************
+   *  Knobs
+   *************************************************************/
+
+  /**
+   * Milliseconds a polling consumer waits for a message (oc4j.jms.messagePoll).
+   */
+  public static final long MESSAGE_POLL = longKnob(Knobs.MESSAGE_POLL, 1000L);
+
+  private static long longKnob(String name, long def)
+  {
+    try {
+      Object v = Knobs.getKnob(name);
+      return (v instanceof Number) ? ((Number)v).longValue() : def;
+    } catch (Throwable th) {
+      return def;
+    }
+  }
+
+  private static boolean booleanKnob(String name, boolean def)
+  {
+    try {
+      Object v = Knobs.getKnob(name);
+      return (v instanceof Boolean) ? ((Boolean)v).booleanValue() : def;
+    } catch (Throwable th) {
+      return def;
+    }
+  }
+
+  /*************************************************************
+   *  Logging
+   *************************************************************/
+
+  /**
+   * A debug message; logged only when JMS debugging is on.
+   */
+  public static void trace(String msg)
+  {
+    JMSServer.log(msg, null, LogEvent.NORMAL, "trace");
+  }
+
+  public static void warn(String msg)
+  {
+    JMSServer.log(msg, null, LogEvent.WARNING, "warn");
+  }
+
+  public static void warn(String msg, Throwable th)
+  {
+    JMSServer.log(msg, th, LogEvent.WARNING, "warn");
+  }
+
+  public static void error(String msg)
+  {
+    JMSServer.log(msg, null, LogEvent.ERROR, "error");
+  }
+
+  public static void error(String msg, Throwable th)
+  {
+    JMSServer.log(msg, th, LogEvent.ERROR, "error");
+  }
+
+  /**
+   * Marks a Throwable that is deliberately ignored; it is traced only.
+   */
+  public static void reallyDoNothing(Throwable th)
+  {
+    if (JMSServer.DEBUG)
+      trace("ignored: " + th);
+  }
+
+  /**
+   * Traces the start of a stats phase.
+   */
+  public static void enter(String name, String phase)
+  {
+    if (JMSServer.DEBUG)
+      trace("enter " + name + "." + phase);
+  }
+
+  /**
+   * Traces the end of a stats phase.
+   */
+  public static void exit(String name, String phase)
+  {
+    if (JMSServer.DEBUG)
+      trace("exit " + name + "." + phase);
+  }
+
+  /*************************************************************
+   *  Exceptions
+   *************************************************************/
+
+  public static Throwable initCause(Throwable th, Throwable cause)
+  {
+    if (cause != null && cause != th) {
+      try {
+        th.initCause(cause);
+      } catch (IllegalStateException isx) {
+        // the cause was already set
+      }
+    }
+    return th;
+  }
+
+  private static String text(String msg, Throwable th)
+  {
+    return (th == null) ? msg : msg + ": " + th;
+  }
+
+  private static String text(String msg, List exList)
+  {
+    StringBuffer sb = new StringBuffer(msg);
+    for (Iterator i = exList.iterator(); i.hasNext(); )
+      sb.append("\n  ").append(i.next());
+    return sb.toString();
+  }
+
+  private static Throwable first(List exList)
+  {
+    for (Iterator i = exList.iterator(); i.hasNext(); ) {
+      Object o = i.next();
+      if (o instanceof Throwable)
+        return (Throwable)o;
+    }
+    return null;
+  }
+
+  public static InstantiationException makeInstantiationException(String msg)
+  {
+    return new InstantiationException(msg);
+  }
+
+  public static InstantiationException makeInstantiationException(String msg, Throwable th)
+  {
+    if (th instanceof InstantiationException && msg == null)
+      return (InstantiationException)th;
+    return (InstantiationException)initCause(new InstantiationException(text(msg, th)), th);
+  }
+
+  public static void toInstantiationException(String msg)
+    throws InstantiationException
+  {
+    throw makeInstantiationException(msg);
+  }
+
+  public static void toInstantiationException(String msg, Throwable th)
+    throws InstantiationException
+  {
+    throw makeInstantiationException(msg, th);
+  }
+
+  /**
+   * Reports all collected failures at once.
+   */
+  public static void toInstantiationException(String msg, List exList)
+    throws InstantiationException
+  {
+    throw (InstantiationException)initCause(new InstantiationException(text(msg, exList)), first(exList));
+  }
+
+  /**
+   * Logs the failure as an error and throws it as an InstantiationException.
+   */
+  public static void logInstantiationException(String msg, Throwable th)
+    throws InstantiationException
+  {
+    error(msg, th);
+    if (th instanceof InstantiationException)
+      throw (InstantiationException)th;
+    throw makeInstantiationException(msg, th);
+  }
+
+  public static JMSException makeJMSException(String msg)
+  {
+    return new JMSException(msg);
+  }
+
+  public static JMSException makeJMSException(String msg, Throwable th)
+  {
+    JMSException jx = new JMSException(text(msg, th));
+    if (th instanceof Exception)
+      jx.setLinkedException((Exception)th);
+    initCause(jx, th);
+    return jx;
+  }
+
+  public static void toJMSException(String msg)
+    throws JMSException
+  {
+    throw makeJMSException(msg);
+  }
+
+  /**
+   * A JMSException passes through unchanged; anything else is wrapped.
+   */
+  public static void toJMSException(String msg, Throwable th)
+    throws JMSException
+  {
+    if (th instanceof JMSException)
+      throw (JMSException)th;
+    throw makeJMSException(msg, th);
+  }
+
+  public static void toJMSException(String msg, List exList)
+    throws JMSException
+  {
+    Throwable th = first(exList);
+    JMSException jx = new JMSException(text(msg, exList));
+    if (th instanceof Exception)
+      jx.setLinkedException((Exception)th);
+    initCause(jx, th);
+    throw jx;
+  }
+
+  public static void toJMSSecurityException(String msg)
+    throws JMSSecurityException
+  {
+    throw new JMSSecurityException(msg);
+  }
+
+  public static void toIllegalStateException(String msg)
+    throws javax.jms.IllegalStateException
+  {
+    throw new javax.jms.IllegalStateException(msg);
+  }
+
+  public static void toInvalidDestinationException(String msg)
+    throws InvalidDestinationException
+  {
+    throw new InvalidDestinationException(msg);
+  }
+
+  public static void toTransactionInProgressException(String msg)
+    throws javax.jms.TransactionInProgressException
+  {
+    throw new javax.jms.TransactionInProgressException(msg);
+  }
+
+  public static void toRuntimeException(String msg)
+  {
+    throw new RuntimeException(msg);
+  }
+
+  public static void toRuntimeException(String msg, Throwable th)
+  {
+    throw (RuntimeException)initCause(new RuntimeException(text(msg, th)), th);
+  }
+
+  public static void toIOException(String msg)
+    throws IOException
+  {
+    throw new IOException(msg);
+  }
+
+  /**
+   * An IOException passes through unchanged; anything else is wrapped.
+   */
+  public static void toIOException(String msg, Throwable th)
+    throws IOException
+  {
+    if (th instanceof IOException)
+      throw (IOException)th;
+    throw (IOException)initCause(new IOException(text(msg, th)), th);
+  }
+
+  public static void toRemoteException(String msg, Throwable th)
+    throws RemoteException
+  {
+    if (th instanceof RemoteException)
+      throw (RemoteException)th;
+    throw new RemoteException(msg, th);
+  }
+
+  /**
+   * An XAException with the given error code.
+   */
+  public static void toXAException(String msg, int errorCode, Throwable th)
+    throws XAException
+  {
+    XAException xx = new XAException(text(msg, th));
+    xx.errorCode = errorCode;
+    throw (XAException)initCause(xx, th);
+  }
+
+  /*************************************************************
+   *  Checks
+   *************************************************************/
+
+  /**
+   * Is s null, or an Object whose text is empty?
+   */
+  public static boolean isNull(Object o)
+  {
+    return (o == null) || (o instanceof String && ((String)o).trim().length() == 0);
+  }
+
+  /**
+   * Rejects a null argument of the named function.
+   */
+  public static void checkNull(String func, String name, Object val)
+  {
+    if (val == null)
+      throw new IllegalArgumentException(func + ": " + name + " is null");
+  }
+
+  /**
+   * A required configuration value is missing.
+   */
+  public static void noNull(Map info, String key, Object val)
+    throws InstantiationException
+  {
+    if (isNull(val))
+      toInstantiationException("required attribute \"" + key + "\" missing in " + info);
+  }
+
+  /**
+   * The port given as text, or def if it is empty; the value must be -1 (do not listen) or a
+   * valid port number.
+   */
+  public static int checkPort(String port, int def)
+    throws InstantiationException
+  {
+    if (isNull(port))
+      return def;
+    int ret = 0;
+    try {
+      ret = Integer.parseInt(port.trim());
+    } catch (NumberFormatException nfx) {
+      toInstantiationException("invalid port \"" + port + "\"", nfx);
+    }
+    if (ret != JMSServer.PORT_DONTLISTEN && (ret < 0 || ret > 65535))
+      toInstantiationException("invalid port \"" + port + "\"");
+    return ret;
+  }
+
+  /**
+   * The port set by the process manager in the port.jms system property, else port.
+   */
+  public static int getPort(int port)
+    throws InstantiationException
+  {
+    String p = null;
+    try {
+      p = System.getProperty(JMSServer.OPMN_JMS_PORT);
+    } catch (SecurityException sx) {
+      reallyDoNothing(sx);
+    }
+    return isNull(p) ? port : checkPort(p, port);
+  }
+
+  /*************************************************************
+   *  Text
+   *************************************************************/
+
+  /**
+   * null becomes "".
+   */
+  public static String fold(String s)
+  {
+    return (s == null) ? "" : s;
+  }
+
+  /**
+   * An empty or blank text becomes null.
+   */
+  public static String unfold(String s)
+  {
+    return isNull(s) ? null : s;
+  }
+
+  /**
+   * The stack trace of th.
+   */
+  public static String pp(Throwable th)
+  {
+    StringWriter sw = new StringWriter();
+    PrintWriter pw = new PrintWriter(sw);
+    th.printStackTrace(pw);
+    pw.flush();
+    return sw.toString();
+  }
+
+  /**
+   * The kind of a JMS object: its class name without package and without the
+   * Dorbevel prefix, e.g. "Queue" for a DorbevelQueue.
+   */
+  public static String pp(Object o)
+  {
+    if (o == null)
+      return "null";
+    String name = o.getClass().getName();
+    name = name.substring(name.lastIndexOf('.') + 1);
+    name = name.substring(name.lastIndexOf('$') + 1);
+    return name.startsWith("Dorbevel") ? name.substring("Dorbevel".length()) : name;
+  }
+
+  /**
+   * The name of a domain: "Queue", "Topic", or "" for the unified domain.
+   */
+  public static String pp(int domain)
+  {
+    return (domain == 0) ? "Queue" : ((domain == 1) ? "Topic" : "");
+  }
+
+  /**
+   * The name of a domain with an "XA" prefix when isXA, e.g. "XAQueue".
+   */
+  public static String pp(boolean isXA, int domain)
+  {
+    return (isXA ? "XA" : "") + pp(domain);
+  }
+
+  /**
+   * The type of o for messages: its class name, or "null".
+   */
+  public static String getType(Object o)
+  {
+    return (o == null) ? "null" : o.getClass().getName();
+  }
+
+  /**
+   * The name of a JMX or stats node below parent.
+   */
+  public static String path(String parent, String self)
+  {
+    if (isNull(parent))
+      return self;
+    if (isNull(self))
+      return parent;
+    return parent.endsWith("/") ? parent + self : parent + "/" + self;
+  }
+
+  /*************************************************************
+   *  XML
+   *************************************************************/
+
+  /**
+   * The attribute name of node, or def when it is absent.
+   */
+  public static String get(Node node, String name, String def)
+  {
+    String val = (node == null) ? null : XMLUtils.getNodeAttribute(node, name);
+    return (val == null) ? def : val;
+  }
+
+  /**
+   * Writes name="value" as an attribute line; nothing for an empty value.
+   */
+  public static void encode(PrintWriter out, String indent, String name, String value)
+  {
+    if (isNull(value))
+      return;
+    out.println(indent + "    " + name + "=\"" + XMLUtils.encode(value) + "\"");
+  }
+
+  /**
+   * The elements of iter sorted by their text.
+   */
+  public static Iterator sortXMLs(Iterator iter)
+  {
+    List list = new ArrayList();
+    while (iter.hasNext())
+      list.add(iter.next());
+    Collections.sort(list, new Comparator() {
+        public int compare(Object o1, Object o2) {
+          return String.valueOf(o1).compareTo(String.valueOf(o2));
+        }
+      });
+    return list.iterator();
+  }
+
+  /**
+   * The canonical path of file, resolved against url; null for no file.
+   */
+  public static String getAbsolutePath(String file, URL url)
+    throws InstantiationException
+  {
+    if (isNull(file))
+      return null;
+    try {
+      File f;
+      if (url == null || new File(file).isAbsolute())
+        f = new File(file);
+      else
+        f = new File(ConfigUtils.getURL(url, file).getFile());
+      return f.getCanonicalPath();
+    } catch (IOException iox) {
+      toInstantiationException("getAbsolutePath(" + file + "," + url + ")", iox);
+    }
+    return null;
+  }
+
+  /*************************************************************
+   *  Addresses
+   *************************************************************/
+
+  /**
+   * The address of host; null or "[ALL]" for all local addresses.
+   */
+  public static InetAddress toAddress(String host)
+    throws InstantiationException
+  {
+    if (isNull(host) || "[ALL]".equals(host.trim()))
+      return null;
+    try {
+      return InetAddress.getByName(host.trim());
+    } catch (UnknownHostException uhx) {
+      toInstantiationException("toAddress(" + host + ")", uhx);
+    }
+    return null;
+  }
+
+  /**
+   * A wildcard or missing address stands for the local host.
+   */
+  public static InetAddress normalize(InetAddress addr)
+  {
+    if (addr == null || addr.isAnyLocalAddress()) {
+      try {
+        return InetAddress.getLocalHost();
+      } catch (UnknownHostException uhx) {
+        reallyDoNothing(uhx);
+      }
+    }
+    return addr;
+  }
+
+  /**
+   * The host name as written to the configuration; "[ALL]" for all local addresses.
+   */
+  public static String normalize(String host)
+  {
+    return isNull(host) ? "[ALL]" : host.trim();
+  }
+
+  /*************************************************************
+   *  Destinations
+   *************************************************************/
+
+  public static boolean isQ(Destination d)
+  {
+    return d instanceof Queue;
+  }
+
+  public static boolean isT(Destination d)
+  {
+    return d instanceof Topic;
+  }
+
+  public static boolean isTemp(Destination d)
+  {
+    return d instanceof TemporaryQueue || d instanceof TemporaryTopic
+      || d instanceof DorbevelTemporaryDestination;
+  }
+
+  /**
+   * "Queue" or "Topic".
+   */
+  public static String domain(Destination d)
+  {
+    return isQ(d) ? "Queue" : (isT(d) ? "Topic" : "Destination");
+  }
+
+  /**
+   * Factory domains as used by JMSServer.addFactory: "queue" 0, "topic" 1, anything else
+   * (a unified factory) 2.
+   */
+  public static int toDomain(String domain)
+  {
+    String d = fold(domain).trim().toLowerCase();
+    if (d.startsWith("q"))
+      return 0;
+    if (d.startsWith("t"))
+      return 1;
+    return 2;
+  }
+
+  /**
+   * The name of a queue or topic.
+   */
+  public static String getName(Destination d)
+  {
+    if (d instanceof DorbevelDestination)
+      return ((DorbevelDestination)d).getName();
+    try {
+      if (d instanceof Queue)
+        return ((Queue)d).getQueueName();
+      if (d instanceof Topic)
+        return ((Topic)d).getTopicName();
+    } catch (JMSException jx) {
+      warn("getName", jx);
+    }
+    return String.valueOf(d);
+  }
+
+  /*************************************************************
+   *  Serialization
+   *************************************************************/
+
+  public static byte[] toBytes(Serializable obj)
+    throws IOException
+  {
+    ByteArrayOutputStream bout = new ByteArrayOutputStream();
+    ObjectOutputStream oout = new ObjectOutputStream(bout);
+    try {
+      oout.writeObject(obj);
+      oout.flush();
+    } finally {
+      closeIt(oout);
+    }
+    return bout.toByteArray();
+  }
+
+  /**
+   * The serialized obj behind a leading tag byte.
+   */
+  public static byte[] toBytes(byte tag, Serializable obj)
+    throws IOException
+  {
+    ByteArrayOutputStream bout = new ByteArrayOutputStream();
+    bout.write(tag);
+    ObjectOutputStream oout = new ObjectOutputStream(bout);
+    try {
+      oout.writeObject(obj);
+      oout.flush();
+    } finally {
+      closeIt(oout);
+    }
+    return bout.toByteArray();
+  }
+
+  public static Object toSerializable(byte[] data)
+    throws IOException
+  {
+    return toSerializable(data, 0, data.length);
+  }
+
+  public static Object toSerializable(byte[] data, int off, int len)
+    throws IOException
+  {
+    ObjectInputStream oinp = new ObjectInputStream(new ByteArrayInputStream(data, off, len));
+    try {
+      return oinp.readObject();
+    } catch (ClassNotFoundException cnfx) {
+      toIOException("toSerializable", cnfx);
+      return null;
+    } finally {
+      closeIt(oinp);
+    }
+  }
+
+  /*************************************************************
+   *  Misc
+   *************************************************************/
+
+  /**
+   * Closes c, ignoring null and any failure.
+   */
+  public static void closeIt(Closeable c)
+  {
+    if (c == null)
+      return;
+    try {
+      c.close();
+    } catch (Throwable th) {
+      reallyDoNothing(th);
+    }
+  }
+
+  /**
+   * Runs the garbage collector when the oc4j.jms.doGc knob is set; with finalize also runs
+   * pending finalizers.
+   */
+  public static void gc(boolean finalize)
+  {
+    if (!booleanKnob(Knobs.DO_GC, false))
+      return;
+    System.gc();
+    if (finalize)
+      System.runFinalization();
+  }
+
+  public static void gc()
+  {
+    gc(false);
+  }
+
+  /**
+   * Sleeps for millis; an interrupt ends the sleep early and is kept on the thread.
+   */
+  public static void sleep(long millis)
+  {
+    if (millis <= 0)
+      return;
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException ix) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /*************************************************************
+   *  Container rules and thread state
+   *************************************************************/
+
+  /**
+   * Refuses a call that J2EE forbids inside the container.
+   */
+  public static void assertNotContainer(Object obj, String func)
+    throws JMSException
+  {
+    if (JMSServer.inContainer() && JMSServer.J2EE14)
+      toIllegalStateException(ErrorCodes.getMessage(2603, obj, func));
+  }
+
+  /**
+   * Refuses an operation of the expected domain on an object of another domain; the
+   * unified domain (2) allows all.
+   */
+  public static void assertDomain(Object obj, int expected, int domain)
+    throws JMSException
+  {
+    if (domain != 2 && domain != expected)
+      toIllegalStateException(ErrorCodes.getMessage(2604, obj, pp(expected), pp(domain)));
+  }
+
+  /**
+   * Marks the current thread as a daemon of a connection or session, such as a listener thread.
+   */
+  public static void addDaemon()
+  {
+    s_daemon.set(Boolean.TRUE);
+  }
+
+  public static void removeDaemon()
+  {
+    s_daemon.set(null);
+  }
+
+  public static boolean isDaemon()
+  {
+    return s_daemon.get() != null;
+  }
+
+  /**
+   * Sets (or, with set false, clears) the client and connection the current thread
+   * works for.
+   */
+  public static void setState(String clientID, String connID, boolean set)
+  {
+    if (set) {
+      s_client.set(clientID);
+      s_conn.set(connID);
+    } else {
+      s_client.set(null);
+      s_conn.set(null);
+    }
+  }
+
+  public static String getClientID()
+  {
+    return (String)s_client.get();
+  }
+
+  public static String getConnectionID()
+  {
+    return (String)s_conn.get();
+  }
+
+  /**
+   * A new identifier starting with pfx: a random UUID when the oc4j.jms.useUUID knob is
+   * set, else the hostname.UID prefix of this VM and a counter.
+   */
+  public static String newID(String pfx)
+  {
+    if (booleanKnob(Knobs.USE_UUID, false))
+      return pfx + ":" + java.util.UUID.randomUUID();
+    long n;
+    synchronized (s_idLock) {
+      n = ++s_idCount;
+    }
+    return pfx + ":" + s_idBase + "." + n;
+  }
+
+  /**
+   * Drops the cleared entries of a set of WeakReferences.
+   */
+  public static void sync(java.util.Set refs)
+  {
+    for (Iterator i = refs.iterator(); i.hasNext(); ) {
+      Object o = i.next();
+      if (o instanceof java.lang.ref.Reference && ((java.lang.ref.Reference)o).get() == null)
+        i.remove();
+    }
+  }
+
+  private static final ThreadLocal s_daemon = new ThreadLocal();
+  private static final ThreadLocal s_client = new ThreadLocal();
+  private static final ThreadLocal s_conn   = new ThreadLocal();
+  private static final Object s_idLock = new Object();
+  private static long s_idCount = 0;
+  private static final String s_idBase = idBase();
+
+  /**
+   * hostname.UID: unique across the JVMs and hosts as long as java.rmi.server.UID is
+   * unique within a host.
+   */
+  private static String idBase()
+  {
+    String host;
+    try {
+      host = InetAddress.getLocalHost().getHostName();
+    } catch (Throwable th) {
+      host = "localhost";
+    }
+    return host + "." + new java.rmi.server.UID();
+  }
+
+  /**
+   * Is val fit to be stored? A value that is not Serializable is refused, with an
+   * IllegalArgumentException when strict.
+   */
+  public static boolean check(boolean strict, String name, Object val)
+  {
+    if (val == null || val instanceof Serializable)
+      return true;
+    if (strict)
+      throw new IllegalArgumentException(name + " is not Serializable: " + getType(val));
+    return false;
+  }
+
+  /**
+   * Iterates over a copy of a collection's elements; remove removes the last
+   * element through the collection itself.
+   */
+  public static final class CollectionIterator
+    implements Iterator
+  {
+    public CollectionIterator(java.util.Collection owner, Iterator base)
+    {
+      m_owner = owner;
+      while (base.hasNext())
+        m_items.add(base.next());
+      m_iter = m_items.iterator();
+    }
+
+    public boolean hasNext()
+    {
+      return m_iter.hasNext();
+    }
+
+    public Object next()
+    {
+      m_last = m_iter.next();
+      m_hasLast = true;
+      return m_last;
+    }
+
+    public void remove()
+    {
+      if (!m_hasLast)
+        throw new IllegalStateException();
+      m_hasLast = false;
+      m_owner.remove(m_last);
+    }
+
+    private final java.util.Collection m_owner;
+    private final List m_items = new ArrayList();
+    private final Iterator m_iter;
+    private Object m_last;
+    private boolean m_hasLast = false;
+  }
+}
