@@ -6,6 +6,8 @@ import com.dorbevel.util.StringUtils;
 import com.dorbevel.xml.XMLUtils;
 import com.dorbevel.xml.XMLizable;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,10 @@ import oracle.j2ee.util.TraceLogger;
 import oracle.oc4j.security.OC4JSSLSocketFactory;
 import oracle.oc4j.security.SSLMessages;
 import oracle.oc4j.security.SSLUtilValues;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -83,6 +89,7 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 	private boolean m_wantClientAuth=false;
 	private String[] m_cipherSuites;
 	private boolean m_hasDecoded=false;
+	private byte[] m_keyStore;
 
 
 
@@ -600,6 +607,111 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 	public String getSocketFactory()
 	{
 		return m_factoryName;
+	}
+
+	/**
+	 * The socket factory that wraps accepted plain sockets into server-side SSL sockets, built
+	 * from the key and trust stores of this config. Trust managers are only set up when client
+	 * authentication is needed or wanted.
+	 */
+	public SSLSocketFactory createSSLSocketFactory()
+					 throws IOException
+	{
+		verifyCanEstablishSensitiveValues();
+		InputStream keyStoreIn = (m_keyStore != null)? new ByteArrayInputStream(m_keyStore) : getStoreIn(m_keyStorePath);
+		InputStream trustStoreIn = getStoreIn(m_trustStorePath);
+		try
+		{
+			char[] keyStorePassword = (null==m_keyStorePassword)? OC4JSSLSocketFactory.DEFAULT_PASSWORD : m_keyStorePassword.toCharArray();
+			char[] trustStorePassword = (null==m_trustStorePassword)? OC4JSSLSocketFactory.DEFAULT_PASSWORD : m_trustStorePassword.toCharArray();
+
+			KeyStore keyStore = OC4JSSLSocketFactory.getStore(m_keyStoreType, m_provider, keyStoreIn, keyStorePassword);
+			KeyStore trustStore = OC4JSSLSocketFactory.getStore(m_keyStoreType, m_provider, trustStoreIn, trustStorePassword);
+			if (trustStore == null)
+				trustStore = keyStore;
+
+			KeyManager[] keyManagers = OC4JSSLSocketFactory.getKeyManagers(keyStore, keyStorePassword, m_keyStoreType, m_provider, null);
+			TrustManager[] trustManagers = (m_needClientAuth || m_wantClientAuth)?
+				OC4JSSLSocketFactory.getTrustManagers(trustStore, trustStorePassword, m_keyStoreType, m_provider, null) : null;
+
+			return OC4JSSLSocketFactory.getSSLContext(null, m_provider, keyManagers, trustManagers).getSocketFactory();
+		}
+		catch(IOException ioe)
+		{
+			throw ioe;
+		}
+		catch(Exception e)
+		{
+			getTraceLogger().throwing(getClass().getName(),"createSSLSocketFactory",e);
+			IOException ioe = new IOException("Unable to intialize SSLConfig: "+e.getMessage());
+			ioe.initCause(e);
+			throw ioe;
+		}
+		finally
+		{
+			try
+			{
+			if( keyStoreIn!=null )
+				keyStoreIn.close();
+			if( trustStoreIn!=null )
+				trustStoreIn.close();
+			}
+			catch( IOException ioe )
+			{
+				getTraceLogger().log( Level.WARNING, "Failed to close keystore: {0}", ioe.getMessage() );
+			}
+		}
+	}
+
+	/**
+	 * Replaces the provider properties with the given ones.
+	 */
+	public void setProperties(Properties properties)
+	{
+		if (properties == m_properties)
+			return;
+		m_properties.clear();
+		if (properties != null)
+			m_properties.putAll(properties);
+	}
+
+	public String getFactoryName()
+	{
+		return m_factoryName;
+	}
+
+	/**
+	 * The key store content set by setKeyStore, or else the content of the key store file; null
+	 * when neither is there.
+	 */
+	public byte[] getKeyStore()
+					throws IOException
+	{
+		if (m_keyStore != null || m_keyStorePath == null)
+			return m_keyStore;
+
+		InputStream in = getStoreIn(m_keyStorePath);
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1)
+				out.write(buffer, 0, read);
+			return out.toByteArray();
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+
+	/**
+	 * Sets the key store content, used instead of the key store file.
+	 */
+	public void setKeyStore(byte[] keyStore)
+	{
+		m_keyStore = keyStore;
 	}
 
   static private Class s_sslConfigClass;

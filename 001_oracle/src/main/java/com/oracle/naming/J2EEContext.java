@@ -2,8 +2,11 @@ package com.oracle.naming;
 
 import com.dorbevel.naming.DelayedBinding;
 import com.dorbevel.naming.MapContext;
+import com.dorbevel.server.ApplicationClientContext;
+import com.dorbevel.server.administration.ResourceFinder;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -11,6 +14,8 @@ import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.spi.NamingManager;
+
+import oracle.oc4j.configuration.J2EEContextDescriptor;
 
 /**
  * The environment naming context of a component (java:comp/env): a read-only map of the
@@ -39,6 +44,25 @@ public class J2EEContext extends MapContext
   {
     super(name, bindings, true);
     m_rootContext = rootContext;
+  }
+
+  /**
+   * The environment context of a component: its env-entries, mail sessions, resource, resource
+   * environment, destination, EJB and service references, resolved with the finder against the
+   * root context of the application.
+   */
+  public static J2EEContext create(J2EEContextDescriptor descriptor, ResourceFinder finder,
+                                   Context rootContext, List mailSessions)
+    throws InstantiationException
+  {
+    return ApplicationClientContext.createContext(ENV_PREFIX, finder, rootContext,
+                                                  descriptor.getEnvironmentEntries(),
+                                                  descriptor.getResourceReferences(),
+                                                  descriptor.getResourceEnvironmentReferences(),
+                                                  descriptor.getDestinationReferences(),
+                                                  descriptor.getEJBReferences(),
+                                                  mailSessions,
+                                                  descriptor.getServiceReferences());
   }
 
   public Context getRootContext()

@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -22,6 +24,8 @@ public class AccessRegionSet
     implements XMLizable
 
 {
+    private static final Logger logger = Logger.getLogger("com.dorbevel.net");
+
     private boolean allowUnknown;
     private AccessRegion[] regions;
     
@@ -122,6 +126,20 @@ public class AccessRegionSet
         }
 
         return allowUnknown;
+    }
+
+    /**
+     * The same decision as allow(address), for the named service (such as "http"); the outcome
+     * is traced with the service name.
+     */
+    public boolean allow(String service, InetAddress address)
+    {
+        boolean allowed = allow(address);
+
+        if( logger.isLoggable(Level.FINE) )
+            logger.fine("Address ["+address.getHostAddress()+"] was ["+(allowed?"granted":"denied")+"] access to service ["+service+"]");
+
+        return allowed;
     }
 
     public int indexOf(Object o)

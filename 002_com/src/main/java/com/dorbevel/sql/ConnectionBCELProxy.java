@@ -408,4 +408,209 @@ implements Connection
         return ((FilterConnection) m_target).getPhysicalConn();
     }
 
+	public boolean isValid(int arg0) throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).isValid(arg0);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException
+	{
+		try
+		{
+			((java.sql.Connection) m_target).abort(arg0);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.Clob createClob() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createClob();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.Blob createBlob() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createBlob();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.NClob createNClob() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createNClob();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.SQLXML createSQLXML() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createSQLXML();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException
+	{
+		((java.sql.Connection) m_target).setClientInfo(arg0);
+	}
+
+	public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException
+	{
+		((java.sql.Connection) m_target).setClientInfo(arg0, arg1);
+	}
+
+	public java.util.Properties getClientInfo() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).getClientInfo();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public String getClientInfo(String arg0) throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).getClientInfo(arg0);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createArrayOf(arg0, arg1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public java.sql.Struct createStruct(String arg0, Object[] arg1) throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).createStruct(arg0, arg1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public void setSchema(String arg0) throws java.sql.SQLException
+	{
+		try
+		{
+			((java.sql.Connection) m_target).setSchema(arg0);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public String getSchema() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).getSchema();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException
+	{
+		try
+		{
+			((java.sql.Connection) m_target).setNetworkTimeout(arg0, arg1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public int getNetworkTimeout() throws java.sql.SQLException
+	{
+		try
+		{
+			return ((java.sql.Connection) m_target).getNetworkTimeout();
+		}
+		catch (java.sql.SQLException e)
+		{
+			handleSQLException(e);
+			throw e;
+		}
+	}
+
+	public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+	{
+		if (arg0.isInstance(this))
+			return arg0.cast(this);
+		return ((java.sql.Connection) m_target).unwrap(arg0);
+	}
+
+	public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+	{
+		if (arg0.isInstance(this))
+			return true;
+		return ((java.sql.Connection) m_target).isWrapperFor(arg0);
+	}
 }

@@ -19,6 +19,12 @@ public class DebugConnection extends FilterConnection {
     private boolean autoCommit;
 
     /**
+     * Where the connection was closed; null while it is open. Shown when a closed connection is
+     * used again.
+     */
+    public Throwable closedTrace;
+
+    /**
      * True once SQL was prepared since the last commit or rollback.
      */
     private boolean pendingWork = false;
@@ -89,5 +95,6 @@ public class DebugConnection extends FilterConnection {
             log("closed with SQL that was neither committed nor rolled back");
         log("close");
         super.close();
+        closedTrace = new Throwable("Connection " + id + " closed");
     }
 }

@@ -579,4 +579,237 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
+    public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setAsciiStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setAsciiStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setBinaryStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setBinaryStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setCharacterStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setCharacterStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setBlob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setBlob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setClob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setRowId(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNString(int arg0, String arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNString(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNCharacterStream(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNCharacterStream(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1, arg2);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
+
+    public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+    {
+        try
+        {
+            ((java.sql.PreparedStatement) m_target).setSQLXML(arg0, arg1);
+        }
+        catch (java.sql.SQLException e)
+        {
+            handleSQLException(e);
+            throw e;
+        }
+    }
 }

@@ -343,6 +343,53 @@ public class ApplicationConnectionManager implements Serializable,
 	}
 
 	/**
+	 * Opens a new ManagedConnection for transaction recovery and returns its XAResource. The
+	 * connection is created with the XA recovery credential whose user is factoryArg, or the first
+	 * one configured; without recovery credentials it is created with the factory's own settings.
+	 */
+	public javax.transaction.xa.XAResource connect(String factoryArg)
+			throws javax.transaction.xa.XAException,
+			oracle.as.j2ee.transaction.tpc.TPCException {
+		PrincipalHolder credential = null;
+		List credentials = m_xaRecoveryCredentials;
+		if (credentials != null) {
+			for (Iterator iter = credentials.iterator(); iter.hasNext();) {
+				PrincipalHolder holder = (PrincipalHolder) iter.next();
+				if (holder != null && credential == null) {
+					credential = holder;
+				}
+				if (holder != null && factoryArg != null
+						&& factoryArg.equals(holder.getUser())) {
+					credential = holder;
+					break;
+				}
+			}
+		}
+
+		Subject subject = null;
+		if (credential != null) {
+			String password = credential.getPassword();
+			PasswordCredential passwordCredential = new PasswordCredential(
+					credential.getUser(), (password == null) ? new char[0]
+							: password.toCharArray());
+			passwordCredential.setManagedConnectionFactory(mcf);
+			subject = new Subject();
+			subject.getPrivateCredentials().add(passwordCredential);
+		}
+
+		try {
+			ManagedConnection mc = mcf.createManagedConnection(subject, null);
+			return mc.getXAResource();
+		} catch (ResourceException e) {
+			oracle.as.j2ee.transaction.tpc.TPCException tpce = new oracle.as.j2ee.transaction.tpc.TPCException(
+					"Could not get an XAResource for recovery from " + m_jndiLocation
+							+ ": " + e.getMessage());
+			tpce.initCause(e);
+			throw tpce;
+		}
+	}
+
+	/**
 	 * True if XAResources are being emulated.
 	 */
 	public boolean areXAResourcesEmulated() {

@@ -94,12 +94,14 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public void shutdown(String reason, boolean force)
+		throws RemoteException
 	{
 		System.out.println("Shutting down OC4J...");
 		startShutdownHandler(false, force, describeCaller("Shutdown", reason), "shutdownThread");
 	}
 
 	public void restart(String reason)
+		throws RemoteException
 	{
 		System.out.println("Restarting... ");
 		startShutdownHandler(true, false, describeCaller("Restart", reason), "restartThread");
@@ -136,6 +138,7 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public void updateConfig()
+		throws RemoteException
 	{
 		server.forceCheckForUpdates();
 	}
@@ -167,6 +170,7 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public ApplicationAdministrator getDefaultApplication()
+		throws RemoteException
 	{
 		Application application = server.getDefaultApplication();
 		if (application == null)
@@ -175,17 +179,20 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public String getDefaultApplicationName()
+		throws RemoteException
 	{
 		Application application = server.getDefaultApplication();
 		return (application == null) ? null : application.getName();
 	}
 
 	public List getApplicationNames()
+		throws RemoteException
 	{
 		return new ArrayList(server.getApplicationNames());
 	}
 
 	public Map getStatistics()
+		throws RemoteException
 	{
 		long now = System.currentTimeMillis();
 		Runtime runtime = Runtime.getRuntime();
@@ -245,6 +252,7 @@ public class DefaultApplicationServerAdministrator
 
 	public ApplicationInstallation getApplicationInstallation(String fileName, byte[] data,
 		ApplicationInstallationInstructionSource source)
+		throws RemoteException
 	{
 		return new ServerApplicationInstallation(server, fileName, data, source);
 	}
@@ -323,6 +331,7 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public HttpServerAdministrator getHttpServerAdministrator()
+		throws RemoteException
 	{
 		HttpServer httpServer = server.getHttpServer();
 		if (httpServer == null)
@@ -331,6 +340,7 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public RMIServerAdministrator getRMIServerAdministrator()
+		throws RemoteException
 	{
 		RMIServer rmiServer = server.getRMIServer();
 		if (rmiServer == null)
@@ -339,6 +349,7 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public JMSServerAdministrator getJMSServerAdministrator()
+		throws RemoteException
 	{
 		JMSServer jmsServer = server.getJMSServer();
 		if (jmsServer == null)
@@ -347,27 +358,31 @@ public class DefaultApplicationServerAdministrator
 	}
 
 	public List getLogPaths()
+		throws RemoteException
 	{
 		return new ArrayList(((XMLServerConfig) server.getConfig()).getLogPaths());
 	}
 
 	public void setLogPaths(List logPaths)
+		throws RemoteException
 	{
 		((XMLServerConfig) server.getConfig()).setLogPaths(new ArrayList(logPaths));
 	}
 
 	public List getLogMails()
+		throws RemoteException
 	{
 		return new ArrayList(((XMLServerConfig) server.getConfig()).getLogMails());
 	}
 
 	public void setLogMails(List logMails)
+		throws RemoteException
 	{
 		((XMLServerConfig) server.getConfig()).setLogMails(new ArrayList(logMails));
 	}
 
 	public void store()
-		throws IOException
+		throws RemoteException, IOException
 	{
 		((XMLApplicationServerConfig) server.getConfig()).store();
 	}

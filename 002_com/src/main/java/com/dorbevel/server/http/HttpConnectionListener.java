@@ -116,24 +116,29 @@ public class HttpConnectionListener implements Runnable
     port = getPort(config);
     secure = config.isSecure();
 
+    nioServerDriver = new NIOServerSocketDriver();
+    httpNIOAcceptHandler = getAcceptHandler(nioServerDriver, new InetSocketAddress(this.address, port), server.getConfig().getSocketBacklog());
+    httpNIOAcceptHandler.setThreadPool(server.getApplicationServer().getRequestThreadPool());
+    httpNIOAcceptHandler.setConnectionThreadPool(server.getApplicationServer().getThreadPool());
+    httpNIOAcceptHandler.setMaxConnection(server.maxConnections);
+    httpNIOAcceptHandler.setMaxWaitingTimeSeconds(server.getConfig().getConnectionLimitWaitTimeout());
+
     if (secure) {
-      try {
-        if (config.getSSLConfig() != null) {
-          socket = config.getSSLConfig().getSecureSocket(server.getApplicationServer().getDefaultApplication().getBeansClassLoader(), this.address, port, server.getConfig().getSocketBacklog());
-        } else {
-          throw new InstantiationException("web-site with secure=\"true\" must define a ssl-config");
-        }
-      } catch (NoClassDefFoundError e) {
-        // Missing SSL classes surface as an IOException so callers see one failure type.
-        throw new IOException("SSLite not installed (needed for SSL support, put sslite2.jar in the Orion directory)");
-      }
-    } else
-      socket = HttpServer.createServerSocket(port, server.getConfig().getSocketBacklog(), this.address, server.getApplicationServer().getLibraryClassLoader(), config.getServerSocketFactory());
+      if (config.getSSLConfig() == null)
+        throw new InstantiationException("web-site with secure=\"true\" must define a ssl-config");
+      httpNIOAcceptHandler.setSSLSocketFactory(config.getSSLConfig().createSSLSocketFactory(), config.getSSLConfig());
+    }
+
+    setRequestHandlerPool();
+    nioServerDriver.addAcceptHandler(httpNIOAcceptHandler);
+
+    // Bound here rather than in run, so a port in use fails the construction.
+    socket = httpNIOAcceptHandler.getServerSocketChannel().socket();
 
     // Port 0 lets the system choose; the real port is written back to the config.
     if (port == 0)
     {
-      port = socket.getLocalPort();
+      port = httpNIOAcceptHandler.getLocalPort();
       config.setPort(port);
     }
 
@@ -182,6 +187,10 @@ public class HttpConnectionListener implements Runnable
     // alive is cleared before the socket is closed, so the failing accept in run is seen as
     // shutdown and the loop exits.
     alive = false;
+
+    // Stops the selector loop and the accept handler before the socket is closed.
+    if (nioServerDriver != null)
+      nioServerDriver.setAlive(false);
 
     if (socket != null)
       try
@@ -258,26 +267,6 @@ public class HttpConnectionListener implements Runnable
 
   public void run()
   {
-    HttpRequestHandler handler = null;
-
-    InputStream in = null;
-    OutputStream out = null;
-    boolean hitRoof = false;
-    int roofCounter = 0;
-
-    ThreadGroup group = Thread.currentThread().getThreadGroup();
-
-    ApplicationServerThreadPool p = (ApplicationServerThreadPool) server.server.getThreadPool();
-    maxFreeHandlers = p.getMaxPoolSize();
-
-    if (handlerBuffer == null)
-    {
-      handlerBuffer = createHandlerBuffer(p);
-
-      // With a 201-slot buffer, this gives 202.
-      maxFreeHandlers = handlerBuffer.capacity() + 1;
-    }
-
     // Wait until sites have been set before accepting connections
     if (!waitForAlive())
       return;
@@ -285,215 +274,20 @@ public class HttpConnectionListener implements Runnable
     Thread.currentThread().setName("HttpConnectionListener " +
                                    Arrays.asList(sites));
 
-    // start time, used to detect SSL setup failures right after startup
-    long started = System.currentTimeMillis();
-
     try
     {
-      for (;;)
-      {
-        if (!alive)
-          return;
-
-        try
-        {
-          Socket s = socket.accept();
-
-          // Disables Nagle's algorithm so small response writes are sent at once.
-          s.setTcpNoDelay(true);
-
-          try
-          {
-            if (SINGLE_THREADED)
-            {
-              if (handler == null)
-                handler = getHandler(server);
-              
-              in = s.getInputStream();
-
-              // available() counts only bytes already received; read may return fewer, and that
-              // count is what init and oldEndPos use.
-              int available = in.available();
-              available = in.read(handler.request.getInput(), 0, available);
-              
-              try
-              {
-                out = s.getOutputStream();
-
-                handler.request.preset(s);
-                handler.response.preset(out);
-
-                if (handler.request.init(in, out, sites, 0, available, true))
-                {
-                  handler.socket = s;
-
-                  if (handler.processRequest((ApplicationServerThread)
-                    Thread.currentThread(),
-                                             handler.request, handler.response, in, s.getOutputStream(), true))
-                  {
-                    if (handler.response.keepAlive)
-                    {
-                      handler.request.reset();
-                      handler.response.resetState();
-                      
-                      handler.request.socket = null;
-                      handler.site = sites;
-                      p.launchHttp(server, handler);
-
-                      // Clearing the reference hands ownership to the pool thread; the finally
-                      // block then takes a fresh handler instead of reusing this one.
-                      handler = null;
-                    }
-                    else
-                    {
-                      s.close();
-                    }
-                  }
-                  else
-                  {
-                    // Records how many bytes were already read from the socket so the pool thread
-                    // continues after them.
-                    handler.oldEndPos = available;
-
-                    p.launch(handler);
-
-                    handler = null;
-                  }
-
-                  continue;
-                }
-
-                handler.oldEndPos = available;
-                handler.site = sites;
-
-                p.launchHttp(server, handler);
-
-                handler = null;
-              }
-              catch (IOException e)
-              {
-                // The default may only close the socket
-                try
-                { if (s != null) s.close(); }
-                catch (IOException _ioe)
-                {}
-              }
-              catch (Throwable t)
-              {
-                server.getApplicationServer().log("Internal error in Http-Server", t);
-              }
-              finally
-              {
-                // A handler that was never launched is reset and kept for the next connection.
-                // Otherwise a new one is taken, so in single-threaded mode one handler is always
-                // held ahead and counted in runningHandlers.
-                if (handler != null)
-                {
-                  handler.request.reset();
-                  handler.response.resetState();
-                  handler.reset();
-                }
-                else
-                {
-                  handler = getHandler(server);
-                  handler.site = sites;
-                }
-              }
-            }
-
-            if (server.runningHandlers >= server.maxConnections)
-            {
-              boolean f = false;
-
-              if (server.getConfig().getConnectionLimitWaitTimeout() > 0)
-              {
-                // The timeout is in seconds and the multiply uses long arithmetic; a timeout of 5
-                // waits up to 5000 ms, polling every 1 ms.
-                long wTime = System.currentTimeMillis() + server.getConfig().getConnectionLimitWaitTimeout() * 1000L;
-
-                do
-                {
-                  Thread.yield();
-
-                  if (server.runningHandlers < server.maxConnections)
-                  {
-                    f = true;
-
-                    break;
-                  }
-
-                  try
-                  { Thread.sleep(1); }
-                  catch (InterruptedException e)
-                  {}
-                }
-                while (wTime > System.currentTimeMillis());
-              }
-
-              // No slot freed in time. The busy reply is written without reading the request, and
-              // closing the socket ends the body.
-              if (!f)
-              {
-                if (server.maxConnectionsRedirectReply != null)
-                  s.getOutputStream().write(server.maxConnectionsRedirectReply);
-                else
-                  s.getOutputStream().write(SERVER_BUSY_MESSAGE);
-                
-                s.close();
-                continue;
-              }
-            }
-
-            handler = getHandler(server);
-
-            handler.socket = s;
-            handler.site = sites;
-
-            p.launch(handler);
-          }
-          finally
-          {
-            // Post-increment means the thread group is sampled once every 52 accepts. Over 100
-            // active threads, the listener then yields on every fourth accept until the next
-            // sample.
-            if (roofCounter++ > 50)
-            {
-              roofCounter = 0;
-
-              hitRoof = group.activeCount() > 100;
-            }
-
-            if (hitRoof && (roofCounter & 3) == 0)
-              Thread.yield();
-          }
-        }
-        catch (IOException e)
-        {
-          // An SSL-named IOException within 2000 ms of startup is taken as a setup failure and
-          // stops the listener. Any other IOException is ignored, and accept is retried while
-          // alive.
-          if (System.currentTimeMillis() < started + 2000 &&
-              e.getClass().getName().toLowerCase().indexOf("ssl") >= 0)
-          {
-            alive = false;
-
-            server.log("Error listening to SSLServerSocket: " + e.getMessage());
-            System.err.println("Error listening to SSLServerSocket: " + e.getMessage());
-          }
-          if (!alive)
-            break;
-
-        }
-      }
+      nioServerDriver.connect();
     }
-    finally
+    catch (IOException e)
     {
-      // The server socket is closed on every exit from the loop, including exceptions.
-      try
-      { socket.close(); }
-      catch (IOException ie)
-      {}
+      alive = false;
+
+      server.log("Error listening to " + address + ":" + port + ": " + e.getMessage());
+      return;
     }
+
+    // Runs the selector loop until the driver is shut down by destroy.
+    nioServerDriver.run();
   }
 
   /**
@@ -714,6 +508,11 @@ public class HttpConnectionListener implements Runnable
    * The accept handler of this listener when it is driven by a NIO server socket driver.
    */
   protected ServerSocketAcceptHandler httpNIOAcceptHandler;
+
+  /**
+   * The driver running the selector loop of this listener.
+   */
+  protected NIOServerSocketDriver nioServerDriver;
 
   protected ServerSocketAcceptHandler getAcceptHandler(NIOServerSocketDriver nioServerDriver, SocketAddress address, int backlog)
   {

@@ -1046,14 +1046,19 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   }
 
 
-  public synchronized void invalidateHttpApplications( HttpApplicationReference reference )
+  /**
+   * Takes the loaded applications that the reference implies out of this site, as
+   * updateApplication does, and returns them; the caller destroys them.
+   */
+  public synchronized ArrayList invalidateHttpApplications( HttpApplicationReference reference )
   {
+    ArrayList removed = new ArrayList();
     HttpApplicationReference defaultWebApp = config.getDefaultApplication();
     if( defaultWebApp != null
         && defaultWebApp.implies(reference) )
     {
         if( defaultApplication != null )
-          updateApplication( defaultApplication );
+          takeApplication( defaultApplication, removed );
     }
 
     // The loop bound also checks the length of application so the two arrays are never indexed
@@ -1062,8 +1067,30 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
       for(int i=0; i<applicationConfigReferences.length && application != null && application.length > i; i++)
       {
          if( application[i] != null && applicationConfigReferences[i].implies(reference) )
-           updateApplication( application[i] );
+           takeApplication( application[i], removed );
       }
+
+    return removed;
+  }
+
+  /**
+   * Clears the slots of the application like updateApplication, and adds it to the list
+   * instead of destroying it.
+   */
+  private void takeApplication( HttpApplication application, List removed ) {
+    if( application == defaultApplication ) {
+      defaultApplication = null;
+      if( config.getDefaultApplication().preload() )
+        application.addRestartHook(this, "/");
+    }
+    for(int i=0; this.application != null && i<this.application.length; i++)
+      if( this.application[i] == application ) {
+        this.application[i] = null;
+        if( this.applicationConfigReferences[i].preload() )
+          application.addRestartHook(this, this.applicationConfigReferences[i].getRoot());
+      }
+    if( !removed.contains( application ) )
+      removed.add( application );
   }
 
 

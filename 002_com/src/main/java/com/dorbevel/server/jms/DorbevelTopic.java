@@ -17,6 +17,11 @@ public class DorbevelTopic extends DorbevelDestination implements Topic {
    // CONSTRUCTORS
    //------------------------------------------------------------------
 
+   public DorbevelTopic (String name) {
+      super(name);
+   } //--------------------------------------------------------------
+
+
    /**
     * A topic read from an element without a base URL; a persistence file stays as written.
     */

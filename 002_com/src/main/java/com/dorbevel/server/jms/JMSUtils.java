@@ -318,6 +318,14 @@ public final class JMSUtils
     throw new RemoteException(msg, th);
   }
 
+  public static void toXAException(String msg, int errorCode)
+    throws XAException
+  {
+    XAException xx = new XAException(msg);
+    xx.errorCode = errorCode;
+    throw xx;
+  }
+
   /**
    * An XAException with the given error code.
    */
@@ -861,6 +869,336 @@ public final class JMSUtils
       host = "localhost";
     }
     return host + "." + new java.rmi.server.UID();
+  }
+
+  /*************************************************************
+   *  Client helpers
+   *************************************************************/
+
+  /**
+   * The JMSObject held by the next WeakReference of iter; null if it was collected.
+   */
+  public static JMSObject get(Iterator iter)
+  {
+    Object o = iter.next();
+    if (o instanceof java.lang.ref.Reference)
+      o = ((java.lang.ref.Reference)o).get();
+    return (JMSObject)o;
+  }
+
+  /**
+   * Waits on lock for at most millis; an interrupt ends the wait and is kept on the thread.
+   */
+  public static void wait(Object lock, long millis)
+  {
+    synchronized (lock) {
+      try {
+        lock.wait(millis);
+      } catch (InterruptedException ix) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  public static void incr(com.dorbevel.server.jms.stats.Counter c)
+  {
+    synchronized (c) {
+      c.setCount(c.getCount() + 1);
+    }
+  }
+
+  public static void decr(com.dorbevel.server.jms.stats.Counter c)
+  {
+    synchronized (c) {
+      c.setCount(c.getCount() - 1);
+    }
+  }
+
+  /**
+   * Back-off of a polling loop: after a successful pass the delay starts again at 1 ms
+   * without waiting; otherwise waits delay ms and doubles it, up to MESSAGE_POLL.
+   */
+  public static long delaySome(long delay, boolean ok)
+  {
+    if (ok)
+      return 1L;
+    sleep(delay);
+    return Math.max(1L, Math.min(delay * 2, MESSAGE_POLL));
+  }
+
+  /**
+   * A message field of the wrong type was read.
+   */
+  public static void badFormat(String func, Object val)
+    throws javax.jms.MessageFormatException
+  {
+    throw new javax.jms.MessageFormatException(ErrorCodes.getMessage(2602, func, val, getType(val)));
+  }
+
+  public static String ppAckMode(boolean transacted, int ackMode)
+  {
+    if (transacted)
+      return "SESSION_TRANSACTED";
+    switch (ackMode) {
+    case javax.jms.Session.AUTO_ACKNOWLEDGE:
+      return "AUTO_ACKNOWLEDGE";
+    case javax.jms.Session.CLIENT_ACKNOWLEDGE:
+      return "CLIENT_ACKNOWLEDGE";
+    case javax.jms.Session.DUPS_OK_ACKNOWLEDGE:
+      return "DUPS_OK_ACKNOWLEDGE";
+    default:
+      return String.valueOf(ackMode);
+    }
+  }
+
+  public static String ppDelMode(int deliveryMode)
+  {
+    switch (deliveryMode) {
+    case javax.jms.DeliveryMode.PERSISTENT:
+      return "PERSISTENT";
+    case javax.jms.DeliveryMode.NON_PERSISTENT:
+      return "NON_PERSISTENT";
+    default:
+      return String.valueOf(deliveryMode);
+    }
+  }
+
+  /*************************************************************
+   *  Copies and typed values
+   *************************************************************/
+
+  public static byte[] clone(byte[] data)
+  {
+    return (data == null) ? null : (byte[])data.clone();
+  }
+
+  public static byte[] clone(byte[] data, int off, int len)
+  {
+    if (data == null)
+      return null;
+    byte[] ret = new byte[len];
+    System.arraycopy(data, off, ret, 0, len);
+    return ret;
+  }
+
+  /**
+   * A deep copy of a Serializable object, made by serializing it.
+   */
+  public static Object clone(Object obj)
+    throws IOException
+  {
+    if (obj == null)
+      return null;
+    return toSerializable(toBytes((Serializable)obj));
+  }
+
+  /**
+   * Writes a message property or stream value with a leading type tag: null, Boolean,
+   * Byte, Short, Character, Integer, Long, Float, Double, String or byte[].
+   */
+  public static void packWrite(Object val, java.io.DataOutput dout)
+    throws IOException
+  {
+    if (val == null) {
+      dout.writeByte(PACK_NULL);
+    } else if (val instanceof Boolean) {
+      dout.writeByte(PACK_BOOLEAN);
+      dout.writeBoolean(((Boolean)val).booleanValue());
+    } else if (val instanceof Byte) {
+      dout.writeByte(PACK_BYTE);
+      dout.writeByte(((Byte)val).byteValue());
+    } else if (val instanceof Short) {
+      dout.writeByte(PACK_SHORT);
+      dout.writeShort(((Short)val).shortValue());
+    } else if (val instanceof Character) {
+      dout.writeByte(PACK_CHAR);
+      dout.writeChar(((Character)val).charValue());
+    } else if (val instanceof Integer) {
+      dout.writeByte(PACK_INT);
+      dout.writeInt(((Integer)val).intValue());
+    } else if (val instanceof Long) {
+      dout.writeByte(PACK_LONG);
+      dout.writeLong(((Long)val).longValue());
+    } else if (val instanceof Float) {
+      dout.writeByte(PACK_FLOAT);
+      dout.writeFloat(((Float)val).floatValue());
+    } else if (val instanceof Double) {
+      dout.writeByte(PACK_DOUBLE);
+      dout.writeDouble(((Double)val).doubleValue());
+    } else if (val instanceof String) {
+      // Strings are written as length and UTF-8 bytes, so their size is not limited to 64K.
+      byte[] b = ((String)val).getBytes("UTF-8");
+      dout.writeByte(PACK_STRING);
+      dout.writeInt(b.length);
+      dout.write(b);
+    } else if (val instanceof byte[]) {
+      byte[] b = (byte[])val;
+      dout.writeByte(PACK_BYTES);
+      dout.writeInt(b.length);
+      dout.write(b);
+    } else {
+      toIOException(ErrorCodes.getMessage(2602, "packWrite", val, getType(val)));
+    }
+  }
+
+  /**
+   * Reads a value written by packWrite.
+   */
+  public static Object packRead(java.io.DataInput dinp)
+    throws IOException
+  {
+    byte tag = dinp.readByte();
+    switch (tag) {
+    case PACK_NULL:
+      return null;
+    case PACK_BOOLEAN:
+      return Boolean.valueOf(dinp.readBoolean());
+    case PACK_BYTE:
+      return new Byte(dinp.readByte());
+    case PACK_SHORT:
+      return new Short(dinp.readShort());
+    case PACK_CHAR:
+      return new Character(dinp.readChar());
+    case PACK_INT:
+      return new Integer(dinp.readInt());
+    case PACK_LONG:
+      return new Long(dinp.readLong());
+    case PACK_FLOAT:
+      return new Float(dinp.readFloat());
+    case PACK_DOUBLE:
+      return new Double(dinp.readDouble());
+    case PACK_STRING: {
+      byte[] b = new byte[dinp.readInt()];
+      dinp.readFully(b);
+      return new String(b, "UTF-8");
+    }
+    case PACK_BYTES: {
+      byte[] b = new byte[dinp.readInt()];
+      dinp.readFully(b);
+      return b;
+    }
+    default:
+      toIOException("packRead: unknown type tag " + tag);
+      return null;
+    }
+  }
+
+  private static final byte PACK_NULL    = 0;
+  private static final byte PACK_BOOLEAN = 1;
+  private static final byte PACK_BYTE    = 2;
+  private static final byte PACK_SHORT   = 3;
+  private static final byte PACK_CHAR    = 4;
+  private static final byte PACK_INT     = 5;
+  private static final byte PACK_LONG    = 6;
+  private static final byte PACK_FLOAT   = 7;
+  private static final byte PACK_DOUBLE  = 8;
+  private static final byte PACK_STRING  = 9;
+  private static final byte PACK_BYTES   = 10;
+
+  /**
+   * A HashMap that is safe for concurrent use; iterate it while holding its lock.
+   */
+  public static Map makeMap()
+  {
+    return Collections.synchronizedMap(new java.util.HashMap());
+  }
+
+  /*************************************************************
+   *  Provider objects for other messaging code
+   *************************************************************/
+
+  /**
+   * A unified connection factory for the server at host and port.
+   */
+  public static javax.jms.ConnectionFactory createConnectionFactory(InetAddress host, int port,
+                                                                    String user, String pass)
+  {
+    return new DorbevelConnectionFactory(host, port, user, pass, null, false, 2);
+  }
+
+  public static javax.jms.XAConnectionFactory createXAConnectionFactory(InetAddress host, int port,
+                                                                        String user, String pass)
+  {
+    return new DorbevelXAConnectionFactory(host, port, user, pass, null);
+  }
+
+  public static Queue createQueue(String name)
+  {
+    return new DorbevelQueue(name);
+  }
+
+  public static Topic createTopic(String name)
+  {
+    return new DorbevelTopic(name);
+  }
+
+  /*************************************************************
+   *  Wire objects and configuration values
+   *************************************************************/
+
+  /**
+   * Writes a Serializable object as its length and serialized bytes.
+   */
+  public static void write(Object val, java.io.DataOutput out)
+    throws IOException
+  {
+    byte[] data = toBytes((Serializable)val);
+    out.writeInt(data.length);
+    out.write(data);
+  }
+
+  /**
+   * Reads an object written by write.
+   */
+  public static Object read(java.io.DataInput inp)
+    throws IOException
+  {
+    int len = inp.readInt();
+    if (len < 0)
+      toIOException("read: bad length " + len);
+    byte[] data = new byte[len];
+    inp.readFully(data);
+    return toSerializable(data);
+  }
+
+  /**
+   * The value of a knob of the given type ("boolean", "int", "long" or "double") given as text.
+   */
+  public static Object makeWrappedPrimitive(String type, String val)
+  {
+    String v = fold(val).trim();
+    if ("boolean".equals(type))
+      return Boolean.valueOf(v);
+    if ("int".equals(type))
+      return Integer.valueOf(v);
+    if ("long".equals(type))
+      return Long.valueOf(v);
+    if ("double".equals(type))
+      return Double.valueOf(v);
+    throw new IllegalArgumentException("unknown knob type \"" + type + "\" for value \"" + val + "\"");
+  }
+
+  /**
+   * Checks the HTTP tunnel settings of a connection factory: the tunnel must be an http or
+   * https URL, and a store password needs its store.
+   */
+  public static void checkTunnelAttributes(Map info, String location, String tunnel,
+                                           String keystore, String keystorePassword,
+                                           String truststore, String truststorePassword,
+                                           String provider)
+    throws InstantiationException
+  {
+    try {
+      String protocol = new URL(tunnel.trim()).getProtocol();
+      if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol))
+        toInstantiationException(location + ": tunnel \"" + tunnel + "\" is not an http or https URL in " + info);
+    } catch (java.net.MalformedURLException mux) {
+      toInstantiationException(location + ": invalid tunnel \"" + tunnel + "\" in " + info, mux);
+    }
+    if (isNull(keystore) && !isNull(keystorePassword))
+      toInstantiationException(location + ": keystore password without keystore in " + info);
+    if (isNull(truststore) && !isNull(truststorePassword))
+      toInstantiationException(location + ": truststore password without truststore in " + info);
   }
 
   /**

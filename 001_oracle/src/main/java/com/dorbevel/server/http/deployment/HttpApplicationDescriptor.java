@@ -776,7 +776,7 @@ public class HttpApplicationDescriptor extends ServerComponent
     // mapWsdlImports, called for every endpoint below, fetches the descriptor through
     // getWebServicesDescriptor() and returns early on null. That is why the descriptor is stored
     // before the loop.
-    this.webServicesDescriptor = wsDesc;
+    this.webServicesDescriptor = (oracle.j2ee.ws.server.deployment.WebServicesDescriptor) wsDesc;
 
     // ejbPackage is set only for EJB web services. The EJB endpoint branch and the role copy after
     // the loop read it.

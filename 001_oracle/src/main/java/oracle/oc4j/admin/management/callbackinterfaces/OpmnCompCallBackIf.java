@@ -17,6 +17,11 @@ public interface OpmnCompCallBackIf
 
   public String getParentName();
 
+  /**
+   * @return the opmn.xml configuration this component belongs to
+   */
+  public OpmnConfigCallBackIf getParent();
+
   public OpmnProcCallBackIf[] getProcs();
 
   public void store() throws ConfigMBeanException;

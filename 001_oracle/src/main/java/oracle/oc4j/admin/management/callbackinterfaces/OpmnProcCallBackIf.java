@@ -20,6 +20,11 @@ public interface OpmnProcCallBackIf
   public String getParentName();
 
   /**
+   * @return the component this process type belongs to
+   */
+  public OpmnCompCallBackIf getParent();
+
+  /**
    * @return the process-type element of opmn.xml this callback edits
    */
   public Element getXmlElement();

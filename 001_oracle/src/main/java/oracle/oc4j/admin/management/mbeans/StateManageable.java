@@ -10,6 +10,18 @@ import oracle.oc4j.admin.management.mbeans.proxies.StateManageableProxy;
 public interface StateManageable extends StateManageableProxy {
 
     /**
+     * The JSR-77 states of a state manageable object, as getstate returns them.
+     */
+    public static final int STATE_STARTING = 0;
+    public static final int STATE_RUNNING  = 1;
+    public static final int STATE_STOPPING = 2;
+    public static final int STATE_STOPPED  = 3;
+    public static final int STATE_FAILED   = 4;
+
+    public static final int[] VALID_STATES = { STATE_STARTING, STATE_RUNNING, STATE_STOPPING,
+                                               STATE_STOPPED, STATE_FAILED };
+
+    /**
      * Starts this container
      */
     public void start();

@@ -237,6 +237,17 @@ public class PrincipalMappingEntries
     * Looks up the exact initiating principal first, then falls back to the default entry. Returns
     * null when neither exists.
     */
+   /**
+    * The entry for the initiating user; when no user name is known, the name of the principal is
+    * used.
+    */
+   public PrincipalHolder getResourceEntry( String initiatingUser, java.security.Principal principal )
+   {
+      if( initiatingUser == null && principal != null )
+         initiatingUser = principal.getName();
+      return getResourceEntry( initiatingUser );
+   }
+
    public PrincipalHolder getResourceEntry( String initiatingPrincipal )
    {
 

@@ -1609,4 +1609,210 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         try { return Class.forName(className); }
         catch(ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
     }
+
+    public EJBPackageDeployment getEJBPackageDeployment() {
+        return deployment;
+    }
+
+    /**
+     * The first step of a deployment compiled in steps: generates the sources of every wrapper,
+     * persistence manager, dependent and web service class of the package into the list of
+     * classes to compile, without compiling them.
+     */
+    public void doGenerateCode() throws CompilationException {
+        if(!ejbPackage.getDependents().isEmpty()) {
+            dependentCompilations = new HashMap();
+            Iterator iterator = ejbPackage.getDependents().iterator();
+            while(iterator.hasNext()) {
+                Dependent dependent = (Dependent)iterator.next();
+                try {
+                    dependentCompilations.put(
+                        dependent.getClassName(),
+                        new DependentCompilation(this, dependent, Class.forName(dependent.getClassName(), true, deployment.getEJBClassLoader()),
+                            container.getApplication().getDatabaseSchema(null)));
+                } catch(ClassNotFoundException e) {
+                    throw new CompilationException("Failed to find dependent class " + dependent.getClassName());
+                } catch (InstantiationException e) {
+                    throw new CompilationException(e.getMessage());
+                }
+            }
+        }
+
+        initializeCMPAndCMRFields();
+        translateEjbqlQeries();
+        generateAnyOldStyle();
+        generateAnyNewStyle();
+
+        ejbPackage.notifyPMs(2, this);
+
+        if(dependentCompilations != null) {
+            Iterator dependents = dependentCompilations.values().iterator();
+            while(dependents.hasNext()) {
+                DependentCompilation compilation = (DependentCompilation)dependents.next();
+                compilation.compile();
+                classes.add(compilation);
+            }
+        }
+
+        generateWebServices();
+        generateWebServiceRefs();
+    }
+
+    /**
+     * The sources doGenerateCode produced, keyed by the name of their package: the map holds one
+     * entry, a collection of Compilable objects without duplicates.
+     */
+    public Map getBatchSources() {
+        Map sources = new HashMap();
+        sources.put(ejbPackage.getName(), new ArrayList(new HashSet(classes)));
+        return sources;
+    }
+
+    /**
+     * Compiles the sources of one or more packages, keyed by package name, in one compiler run and
+     * binds every class as a/b/C.class into the wrapper class context of the package its source
+     * came from. Inner classes go with their outer class.
+     */
+    public void doBatchCompile(Map sources) throws CompilationException {
+        List all = new ArrayList();
+        Map owners = new HashMap();
+        Map contexts = new HashMap();
+
+        try {
+            for(Iterator entries = sources.entrySet().iterator(); entries.hasNext();) {
+                Map.Entry entry = (Map.Entry)entries.next();
+                String packageName = (String)entry.getKey();
+                EJBPackageDeployment owner = packageName.equals(ejbPackage.getName()) ? deployment : container.getEJBPackageByName(packageName);
+                if(owner == null)
+                    throw new CompilationException("No EJB module named " + packageName + " to compile for");
+
+                Context ownerContext = owner.getWrapperClassContext();
+                contexts.put(packageName, ownerContext);
+                removeOldClasses(ownerContext);
+
+                Collection compilables = (Collection)entry.getValue();
+                if(compilables == null)
+                    continue;
+                for(Iterator iterator = compilables.iterator(); iterator.hasNext();) {
+                    Compilable compilable = (Compilable)iterator.next();
+                    all.add(compilable);
+                    owners.put(compilable.getName(), packageName);
+                }
+            }
+        } catch (InstantiationException e) {
+            throw new CompilationException("Error opening the wrapper class directory: " + e.getMessage());
+        }
+
+        if(all.isEmpty())
+            return;
+
+        Map properties = new HashMap();
+        properties.put("classpath", classpath);
+        properties.put("classLoader", parent);
+        if(! new File("..\\emd-ejb.jar").exists())
+            properties.put("debugInfo", Boolean.FALSE);
+
+        ApplicationServer appServer = container.getApplication().getServer();
+        try {
+            if(compiler.needsSecurityManager())
+                appServer.addSecurityLayer();
+
+            properties.put("targetContext", deployment.getWrapperClassContext());
+
+            if (_compileIIOP)
+                compiler.setCallback(this);
+
+            Collection binaries = compiler.compile(all, properties);
+            compiler.reset();
+            for(Iterator iterator = binaries.iterator(); iterator.hasNext();) {
+                CompiledObject binary = (CompiledObject)iterator.next();
+                String className = binary.getName();
+                int inner = className.indexOf('$');
+                String packageName = (String)owners.get(inner < 0 ? className : className.substring(0, inner));
+                Context target = (Context)contexts.get(packageName == null ? ejbPackage.getName() : packageName);
+                if(target == null)
+                    target = deployment.getWrapperClassContext();
+                try {
+                    target.rebind(className.replace('.', '/')+".class", binary.getData());
+                    binary.clean();
+                } catch (IOException e) {
+                    throw new CompilationException("Error reading wrapper class: " + e.getMessage());
+                } catch (NamingException e) {
+                    throw new CompilationException("Error writing wrapper class: " + e.getMessage());
+                }
+            }
+        } catch (InstantiationException e) {
+            throw new CompilationException("Error instantiating compiler: "+ e.getMessage());
+        } finally {
+            if(compiler.needsSecurityManager())
+                appServer.removeSecurityLayer();
+        }
+    }
+
+    /**
+     * Removes the generated classes of an earlier deployment: all of an in-memory archive, and
+     * from a directory the .class and .java entries of generated classes.
+     */
+    private void removeOldClasses(Context wrapperContext) {
+        if (wrapperContext instanceof MemoryArchiveContext) {
+            ((MemoryArchiveContext)wrapperContext).clear();
+            return;
+        }
+        try {
+            NamingEnumeration enumeration = wrapperContext.list("");
+            while( enumeration.hasMore() ) {
+                NameClassPair pair = (NameClassPair) enumeration.next();
+                if ((pair.getName().endsWith(".class") || pair.getName().endsWith(".java")) &&
+                    (pair.getName().indexOf("OR") >= 0 ||
+                        pair.getName().indexOf("Wrapper") >= 0 ||
+                        pair.getName().indexOf("PersistenceManager") >= 0 ||
+                        pair.getName().indexOf("PM") >= 0 ||
+                        pair.getName().indexOf("Stub") >= 0 ||
+                        pair.getName().indexOf("Tie") >= 0) ) {
+
+                    wrapperContext.unbind(pair.getName());
+                }
+            }
+        } catch(NamingException e) {
+            System.err.println("Error deleting old class files: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The last step, after the classes of the package are compiled: adds the IIOP classes when
+     * IIOP is on, writes the deployed orion-ejb-jar.xml, flushes the wrapper classes to disk,
+     * creates the CMP tables and clears the state of this run.
+     */
+    public void doLoadCode(String packageName) throws CompilationException {
+        try {
+            Context wrapperContext = deployment.getWrapperClassContext();
+
+            if (_compileIIOP)
+                this.addAnySpecialClasses(wrapperContext);
+
+            try {
+                ejbPackage.writeOrionDescriptor();
+            } catch (IOException e) {
+                throw new CompilationException("IO/Compilation error: " + e.getMessage());
+            }
+
+            try {
+                ContextUtils.flush(wrapperContext);
+            } catch (IOException e) {
+                throw new CompilationException("IO error writing cache: "+ e.getMessage());
+            }
+        } catch (InstantiationException e) {
+            throw new CompilationException("Error loading the classes of " + packageName + ": " + e.getMessage());
+        }
+
+        persistTables();
+
+        for(int i=0; i<compilations.size(); i++) {
+            Object compilation = compilations.get(i);
+            if(compilation instanceof EntityBeanCompilation) {
+                ((EntityBeanCompilation)compilation).reset();
+            }
+        }
+        postCompilationCleanup();
+    }
 }

@@ -1577,4 +1577,157 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
 
   protected AlternateHashTable _cache = null;
 
+
+  /**
+   * 1 stateful, 2 stateless, 3 message-driven; 4 while a session bean's type is not declared.
+   */
+  private int beanType = 4;
+  private int maxTxRetries;
+  private int txRetryWait;
+  private String timeoutMethodName;
+  private String interceptorType;
+  private List persistenceContextReferences = new ArrayList();
+  private List persistenceUnitReferences = new ArrayList();
+
+  public int getBeanType()
+  {
+    return beanType;
+  }
+
+  public void setBeanType(int beanType)
+  {
+    this.beanType = beanType;
+  }
+
+  /**
+   * The kind of bean; the subclass of each kind answers true for its own.
+   */
+  public boolean isSession()
+  {
+    return false;
+  }
+
+  public boolean isStateful()
+  {
+    return false;
+  }
+
+  public boolean isStateless()
+  {
+    return false;
+  }
+
+  public boolean isEntity()
+  {
+    return false;
+  }
+
+  public boolean isMessageDriven()
+  {
+    return false;
+  }
+
+  /**
+   * True for an entity bean whose persistence is left to TopLink.
+   */
+  public boolean isTopLinkCMP()
+  {
+    return false;
+  }
+
+  /**
+   * How often a call that failed because of its transaction is tried again; 0 for never.
+   */
+  public int getMaxTxRetries()
+  {
+    return maxTxRetries;
+  }
+
+  public void setMaxTxRetries(int maxTxRetries)
+  {
+    this.maxTxRetries = maxTxRetries;
+  }
+
+  /**
+   * Seconds to wait before a call is tried again.
+   */
+  public int getTxRetryWait()
+  {
+    return txRetryWait;
+  }
+
+  public void setTxRetryWait(int txRetryWait)
+  {
+    this.txRetryWait = txRetryWait;
+  }
+
+  public void setMinInstances(int minInstances)
+  {
+    this.minInstances = minInstances;
+  }
+
+  /**
+   * Seconds a pooled instance may stay unused; the pool-cache-timeout.
+   */
+  public int getCacheTimeout()
+  {
+    return poolCacheTimeout;
+  }
+
+  public void setCacheTimeout(int cacheTimeout)
+  {
+    this.poolCacheTimeout = cacheTimeout;
+  }
+
+  /**
+   * The name of the bean's timeout callback method, or null.
+   */
+  public String getTimeoutMethodName()
+  {
+    return timeoutMethodName;
+  }
+
+  public void setTimeoutMethodName(String timeoutMethodName)
+  {
+    this.timeoutMethodName = timeoutMethodName;
+  }
+
+  /**
+   * "singleton" or "bean": whether the bean's interceptor instances are shared or one per bean
+   * instance; null when not set.
+   */
+  public String getInterceptorType()
+  {
+    return interceptorType;
+  }
+
+  public void setInterceptorType(String interceptorType)
+  {
+    this.interceptorType = interceptorType == null ? null : interceptorType.intern();
+  }
+
+  /**
+   * The persistence-context-ref entries of the bean.
+   */
+  public List getPersistenceContextReferences()
+  {
+    return persistenceContextReferences;
+  }
+
+  /**
+   * The persistence-unit-ref entries of the bean.
+   */
+  public List getPersistenceUnitReferences()
+  {
+    return persistenceUnitReferences;
+  }
+
+  /**
+   * The bean named within its module, for messages.
+   */
+  public String getContextId()
+  {
+    EJBPackage ejbPackage = getEJBPackage();
+    return ejbPackage == null ? getName() : ejbPackage.getContextId() + ":" + getName();
+  }
 }

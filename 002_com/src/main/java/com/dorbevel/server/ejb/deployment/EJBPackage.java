@@ -3453,4 +3453,11 @@ public class EJBPackage extends ServerComponent
 			throw new InstantiationException("Error writing ejb-jar.xml: " + e.getMessage());
 		}
 	}
+
+	/**
+	 * The module named within its application, for messages.
+	 */
+	public String getContextId() {
+		return application == null ? getName() : application.getName() + ":" + getName();
+	}
 }

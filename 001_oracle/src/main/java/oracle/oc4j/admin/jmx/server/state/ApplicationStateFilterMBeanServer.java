@@ -44,19 +44,28 @@ public class ApplicationStateFilterMBeanServer implements MBeanServer {
     }
 
     /**
+     * Marks "nothing changed" as the result of enterApplication.
+     */
+    private static final String UNCHANGED = new String("unchanged");
+
+    /**
      * @return the application name of the calling thread before the call, to be given back to
-     * exitApplication
+     * exitApplication; UNCHANGED when the call concerns no application
      */
     private String enterApplication(ObjectName name) {
-        String previous = currentApplication();
         String appName = getApplicationName(name);
-        if (appName != null) {
-            JMXStateFactoryImpl.setApplicationForCall(appName);
+        if (appName == null) {
+            return UNCHANGED;
         }
+        String previous = currentApplication();
+        JMXStateFactoryImpl.setApplicationForCall(appName);
         return previous;
     }
 
     private void exitApplication(String previous) {
+        if (previous == UNCHANGED) {
+            return;
+        }
         JMXState state = JMXStateFactory.getJMXState();
         if (state instanceof JMXStateImpl) {
             ((JMXStateImpl) state).setApplicationName(previous);

@@ -67,4 +67,16 @@ public class NotificationUserData implements Serializable {
         return state_;
     }
 
+    /**
+     * Whether the operation reported needs the default application to be restarted to take effect.
+     */
+    private boolean defaultApplicationRestartNeeded_ = false;
+
+    public final boolean isDefaultApplicationRestartNeeded() {
+        return defaultApplicationRestartNeeded_;
+    }
+
+    public final void setDefaultApplicationRestartNeeded(boolean needed) {
+        defaultApplicationRestartNeeded_ = needed;
+    }
 }
