@@ -29,6 +29,22 @@ public final class ApplicationServerThread
   private boolean useThreadStateLoader = true;
 
   /**
+   * The number the creator of the thread gave it; the RMI layer names its call handler threads
+   * after it. 0 until setInternalId.
+   */
+  private int internalId;
+
+  public int getInternalId()
+  {
+    return internalId;
+  }
+
+  public void setInternalId(int internalId)
+  {
+    this.internalId = internalId;
+  }
+
+  /**
    * Records whether the loader stored in Thread is MAIN_LOADER, so later calls can skip setting it
    * again.
    */

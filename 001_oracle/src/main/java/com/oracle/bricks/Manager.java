@@ -361,7 +361,13 @@ public abstract class Manager extends AbstractGroup
             promise = (Promise) pendingTakeOvers.get( replica.getId() );
         }
         if ( promise != null )
+        {
             promise.setResult( replica );
+            return;
+        }
+        // came too late: kept as a replica without owner, so the next get takes it over here
+        replica.setOwner( null );
+        putReplica( replica );
     }
 
     void ownerChanged( Serializable id, Address newOwner )

@@ -95,7 +95,8 @@ public class CommonThreadState {
             return newThreadState(thread);
 
         CommonThreadState state = (CommonThreadState) m_states.get();
-        if (state == null) {
+        // a state made before a more specific exemplar was registered is replaced
+        if (state == null || !getClass().isInstance(state)) {
             state = newThreadState(thread);
             m_states.set(state);
         }

@@ -8,6 +8,7 @@ import com.dorbevel.server.ejb.database.DatabaseSchema;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,10 +24,10 @@ public interface ApplicationConfig extends ServerConfig
 {
   public String getDisplayName();
   public String getName();
-  public Set getConnectorModules();
-  public Set getEJBPackages();
-  public Set getWebApplications();
-  public Set getClients();
+  public Collection getConnectorModules();
+  public Collection getEJBPackages();
+  public Collection getWebApplications();
+  public Collection getClients();
   public EJBContainerConfig getEJBContainerConfig();
   public URL getPackagedURL();
   public WebModule getWebApplication(String contextRoot);
@@ -80,6 +81,11 @@ public interface ApplicationConfig extends ServerConfig
   public oracle.oc4j.sql.config.DataSourcesConfig getDataSourcesConfig();
   public String getDataSourcesDescriptor() throws IOException;
   public void storeDataSources() throws IOException;
+
+  /**
+   * Writes the connector configuration (oc4j-connectors.xml) of the application.
+   */
+  public void storeConnectors() throws IOException;
 
   public java.util.Properties getProperties();
   public String getProperty(String name);

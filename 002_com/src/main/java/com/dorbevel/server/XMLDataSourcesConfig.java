@@ -1,8 +1,12 @@
 package com.dorbevel.server;
 
+import com.dorbevel.io.IOUtils;
 import com.dorbevel.xml.XMLConfig;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -10,7 +14,14 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import oracle.oc4j.sql.config.ConnectionPoolConfig;
+import oracle.oc4j.sql.config.DataSourceConfigException;
+import oracle.oc4j.sql.config.DataSourcesConfig;
+import oracle.oc4j.sql.config.ManagedDataSourceConfig;
+import oracle.oc4j.sql.config.NativeDataSourceConfig;
+
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class XMLDataSourcesConfig
@@ -22,6 +33,137 @@ public class XMLDataSourcesConfig
   {
     super(null);
     this.dataSources = dataSources;
+  }
+
+  /**
+   * The data sources of a data-sources.xml file in the form with connection pools, managed and
+   * native data sources; set when such a configuration is read or handed to the constructor.
+   */
+  private DataSourcesConfig dataSourcesConfig;
+
+  /**
+   * Whether this configuration holds a DataSourcesConfig (as opposed to only the older
+   * data-source list), which decides the form store writes.
+   */
+  private boolean holdsDataSourcesConfig;
+
+  /**
+   * For storing the data sources of an application; a null config stores a data-sources file
+   * without entries.
+   */
+  public XMLDataSourcesConfig(DataSourcesConfig dataSourcesConfig)
+  {
+    super(null);
+    this.dataSourcesConfig = dataSourcesConfig;
+    this.holdsDataSourcesConfig = true;
+  }
+
+  /**
+   * The connection pools, managed and native data sources read from the file. The older
+   * data-source entries of the file are not part of it; getDataSources lists them.
+   */
+  public DataSourcesConfig getDataSourcesConfig()
+  {
+    return dataSourcesConfig;
+  }
+
+  /**
+   * The whole root element makes up the DataSourcesConfig; the older data-source entries are
+   * read into the data-source list as before.
+   */
+  protected void parseRootNode(Node node, boolean deployment)
+    throws
+      InstantiationException
+  {
+    try
+    {
+      this.dataSourcesConfig = new DataSourcesConfig(node);
+      this.holdsDataSourcesConfig = true;
+    }
+    catch (DataSourceConfigException e)
+    {
+      throw new InstantiationException("Error in data-sources configuration " + getURL() + ": " + e.getMessage());
+    }
+
+    NodeList children = node.getChildNodes();
+
+    for (int i = 0; i < children.getLength(); i++)
+    {
+      Node child = children.item(i);
+
+      if (child.getNodeType() == Node.ELEMENT_NODE && child.getNodeName().equals("data-source"))
+        parseDataSource(child);
+    }
+  }
+
+  /**
+   * A configuration holding a DataSourcesConfig is written in that form; one holding only the
+   * older data-source list is written as before.
+   */
+  public void store()
+    throws
+      IOException
+  {
+    if (!holdsDataSourcesConfig)
+    {
+      super.store();
+      return;
+    }
+
+    String xml;
+
+    try
+    {
+      DataSourcesConfig config = this.dataSourcesConfig;
+
+      if (config == null)
+        config = new DataSourcesConfig(new ManagedDataSourceConfig[0], new NativeDataSourceConfig[0],
+                                       new ConnectionPoolConfig[0]);
+      xml = config.createXMLString();
+    }
+    catch (DataSourceConfigException e)
+    {
+      throw new IOException("Error writing data-sources configuration: " + e.getMessage());
+    }
+
+    if (this.file == null && getURL() == null)
+      throw new IOException("No URL specified to store this configuration to");
+
+    OutputStream out;
+
+    if (this.file != null)
+    {
+      IOUtils.makePath(this.file);
+      out = new FileOutputStream(this.file);
+    }
+    else
+    {
+      java.net.URLConnection connection = getURL().openConnection();
+
+      connection.setDoOutput(true);
+      out = connection.getOutputStream();
+    }
+
+    try
+    {
+      PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, getDocumentEncoding()));
+
+      writer.print(xml);
+      writer.flush();
+    }
+    finally
+    {
+      out.close();
+    }
+
+    try
+    {
+      initLastModifieds();
+    }
+    catch (InstantiationException e)
+    {
+      throw new IOException(e.getMessage());
+    }
   }
 
   public XMLDataSourcesConfig(URL url)

@@ -94,7 +94,7 @@ public class PrintingSecurityManager extends SecurityManager {
 
   public void checkAwtEventQueueAccess() {
     try {
-      underlying.checkAwtEventQueueAccess();
+      underlying.checkPermission(new java.awt.AWTPermission("accessEventQueue"));
     }
     catch (SecurityException ex) {
       whoops(ex);
@@ -321,7 +321,7 @@ public class PrintingSecurityManager extends SecurityManager {
 
   public void checkSystemClipboardAccess() {
     try {
-      underlying.checkSystemClipboardAccess();
+      underlying.checkPermission(new java.awt.AWTPermission("accessClipboard"));
     }
     catch (SecurityException ex) {
       whoops(ex);
@@ -330,8 +330,12 @@ public class PrintingSecurityManager extends SecurityManager {
 
   public boolean checkTopLevelWindow(Object window) {
     // A refusal is only reported; the window is always treated as trusted.
-    if (! underlying.checkTopLevelWindow(window))
+    try {
+      underlying.checkPermission(new java.awt.AWTPermission("showWindowWithoutWarningBanner"));
+    }
+    catch (SecurityException ex) {
       whoops(new SecurityException("checkTopLevelWindow " + window));
+    }
     return true;
   }
 
@@ -354,7 +358,7 @@ public class PrintingSecurityManager extends SecurityManager {
   }
 
   public boolean getInCheck() {
-    return underlying.getInCheck();
+    return false;
   }
 
   public Object getSecurityContext() {

@@ -16,6 +16,11 @@ public class ApplicationStopCommand extends ApplicationAdminCommandBase {
     private static final String STOP_CMD = "Application stop command";
 
     /**
+     * The application name read by the base constructor; initialized right after it returns.
+     */
+    private final String _appName = getAppName();
+
+    /**
      * With no options the timeout becomes 0. When options are given but none of them is -timeout,
      * the field keeps its default of -1.
      */

@@ -11,6 +11,7 @@ import com.dorbevel.server.Refreshable;
 import com.dorbevel.server.Server;
 import com.dorbevel.server.XMLApplicationServerConfig;
 import com.dorbevel.server.XMLServerConfig;
+import com.dorbevel.server.cluster.ClusterListener;
 import com.dorbevel.ssl.SSLConfig;
 import com.dorbevel.util.ByteString;
 import com.dorbevel.util.ConfigUtils;
@@ -39,6 +40,7 @@ import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.jms.JMSException;
 import javax.management.InstanceAlreadyExistsException;
 import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
@@ -541,6 +543,32 @@ public class HttpServer extends Server implements Refreshable {
 
     public ApplicationServer getApplicationServer() {
         return server;
+    }
+
+    /**
+     * The port of the island multicast group, on which the load balancers listen.
+     */
+    private static final int ISLAND_MULTICAST_PORT = 27512;
+    private IslandBroadcastClusteredService islandBroadcaster;
+
+    /**
+     * The service that tells the load balancers of the cluster islands about the sites of this
+     * server. It is made on first use, on the island multicast group.
+     */
+    public synchronized IslandBroadcastClusteredService getIslandBroadcaster()
+        throws JMSException, IOException {
+        if (islandBroadcaster == null) {
+            ClusterListener listener = new ClusterListener(server,
+                    InetAddress.getByName(DEFAULT_ISLAND_MULTICAST_GROUP),
+                    ISLAND_MULTICAST_PORT, server.getClusterID());
+            IslandBroadcastClusteredService service =
+                new IslandBroadcastClusteredService("islands");
+            listener.addService(service);
+            server.getThreadPool().launch(listener);
+            islandBroadcaster = service;
+        }
+
+        return islandBroadcaster;
     }
 
     public void updateSites() throws InstantiationException {

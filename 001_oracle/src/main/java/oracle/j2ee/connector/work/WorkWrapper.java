@@ -68,6 +68,45 @@ class WorkWrapper
     this.m_workRunner = workRunner;
   }
 
+  /**
+   * For a submitter that hands over its class loader: the work runs in the submitting thread's
+   * context container, seen through the given class loader.
+   */
+  WorkWrapper(Work target, long requestTime, long timeout, WorkListenerWrapper listener, ExecutionContext exContext, ClassLoader classLoader, WorkRunner workRunner)
+    throws WorkException
+  {
+    this(target, requestTime, timeout, listener, exContext, getSubmitterContainer(classLoader), workRunner);
+  }
+
+  private static ContextContainer getSubmitterContainer(final ClassLoader classLoader)
+  {
+    final ContextContainer current = ThreadState.getCurrentState().contextContainer;
+    if (classLoader == null || (current != null && current.getClassLoader() == classLoader))
+      return current;
+
+    return new ContextContainer() {
+      public com.dorbevel.server.Application getApplication() throws javax.naming.NamingException {
+        if (current == null)
+          throw new javax.naming.NamingException("The work was not submitted from an application");
+        return current.getApplication();
+      }
+
+      public ClassLoader getClassLoader() {
+        return classLoader;
+      }
+
+      public javax.naming.Context getEnvironmentContext() throws javax.naming.NamingException {
+        if (current == null)
+          throw new javax.naming.NamingException("The work was not submitted from an application");
+        return current.getEnvironmentContext();
+      }
+
+      public javax.naming.Context getAssemblyContext() {
+        return (current == null) ? null : current.getAssemblyContext();
+      }
+    };
+  }
+
   public void run()
   {
     if (m_logger.isLoggable(Level.FINEST))

@@ -13,6 +13,10 @@ public abstract class ApplicationAdminCommandBase extends AdminCommandBase imple
 
     private String _appName;
     protected ApplicationAdministrator _appAdmin;
+    /**
+     * The server administrator the command runs against; set by execute before doIt.
+     */
+    protected ApplicationServerAdministrator _admin;
     public ApplicationAdminCommandBase(List args) throws AdminCommandException {
         super(args);
         _appName = getNextArgument("application name");
@@ -23,6 +27,7 @@ public abstract class ApplicationAdminCommandBase extends AdminCommandBase imple
      * being non-null.
      */
     public void execute(ApplicationServerAdministrator admin) throws AdminCommandException {
+        _admin = admin;
         try {
             _appAdmin = admin.getApplication(_appName, null);
         } catch (Exception e) {
@@ -37,5 +42,9 @@ public abstract class ApplicationAdminCommandBase extends AdminCommandBase imple
     }
 
     protected abstract void doIt() throws AdminCommandException;
+
+    protected String getAppName() {
+        return _appName;
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb;
 
 import java.net.URL;
+import java.util.Collection;
 import java.util.Set;
 
 import javax.naming.Context;
@@ -15,7 +16,7 @@ public abstract interface EJBContainerConfig
 
   public abstract URL getPersistenceURL();
 
-  public abstract Set getEJBPackages();
+  public abstract Collection getEJBPackages();
 
   public abstract URL getURL();
 

@@ -276,4 +276,9 @@ public abstract interface HttpApplicationConfig
    * True when a descriptor of the application changed since it was read.
    */
   public abstract boolean isUpdated();
+
+  /**
+   * Reads the descriptors of the application again.
+   */
+  public abstract void update() throws InstantiationException;
 }

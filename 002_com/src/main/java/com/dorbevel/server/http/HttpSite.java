@@ -38,6 +38,8 @@ import oracle.oc4j.admin.jmx.shared.exceptions.JMXRuntimeException;
 import oracle.oc4j.admin.management.callbackinterfaces.J2EEAJPWebSiteCallBackIf;
 import oracle.oc4j.admin.management.shared.OHSRoutingInfo;
 import oracle.oc4j.admin.management.shared.WebBinding;
+import oracle.oc4j.admin.management.shared.WebSiteAccessLog;
+import oracle.oc4j.admin.management.shared.WebSiteODLAccessLog;
 
 public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBackIf
 {
@@ -1303,6 +1305,46 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   public void startRecursive()
   {
     start();
+  }
+
+  public void stop(Map options)
+  {
+    stop();
+  }
+
+  public WebSiteAccessLog getAccessLog()
+  {
+    return ((XMLHttpSiteConfig)config).getAccessLog();
+  }
+
+  /**
+   * Replaces the access log of the site; the new logger is used from the next request on.
+   */
+  public void setAccessLog(WebSiteAccessLog wal)
+    throws InstantiationException
+  {
+    ((XMLHttpSiteConfig)config).setAccessLog(wal);
+    useRequestLogger();
+  }
+
+  public WebSiteODLAccessLog getODLAccessLog()
+  {
+    return ((XMLHttpSiteConfig)config).getODLAccessLog();
+  }
+
+  public void setODLAccessLog(WebSiteODLAccessLog wal)
+    throws InstantiationException
+  {
+    ((XMLHttpSiteConfig)config).setODLAccessLog(wal);
+    useRequestLogger();
+  }
+
+  private void useRequestLogger()
+  {
+    RequestLogger logger = config.getRequestLogger();
+    if( logger != null )
+      logger.setErrorLogger( config.getLogger() );
+    this.requestLogger = logger;
   }
 
   public final long getstartTime ()

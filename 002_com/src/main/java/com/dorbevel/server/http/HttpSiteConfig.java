@@ -69,4 +69,15 @@ public interface HttpSiteConfig extends ServerConfig {
     int getRequestMaxSize();
     
     boolean getUseKeepAlives();
+
+    /**
+     * Reads the configuration again from where it was read.
+     */
+    void update() throws InstantiationException;
+
+    /**
+     * Marks the configuration as no longer describing the running site, so that the next
+     * rebuild of the sites treats the site as removed and added again.
+     */
+    void invalidate();
 }

@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import oracle.oc4j.admin.management.shared.WebSiteAccessLog;
+import oracle.oc4j.admin.management.shared.WebSiteODLAccessLog;
+
 import org.w3c.dom.Node;
 
 public class XMLHttpSiteConfig
@@ -264,6 +267,140 @@ public class XMLHttpSiteConfig
       url = new File(tmpPath).toURL();
     }
     return url;
+  }
+
+  /**
+   * The access-log setting of this site; null when the site has no access log or an ODL one.
+   */
+  public WebSiteAccessLog getAccessLog()
+  {
+    if (requestLogPath == null || requestLogger instanceof ODLRequestLogger)
+      return null;
+
+    String split = null;
+    switch (requestLogSplitType) {
+      case 1: split = "hour";
+        break;
+      case 2: split = "day";
+        break;
+      case 3: split = "week";
+        break;
+      case 4: split = "month";
+        break;
+    }
+    return new WebSiteAccessLog(requestLogFormat, requestLogPath, split, requestLogSuffix);
+  }
+
+  /**
+   * Replaces the access log of this site; null removes it. The logger is opened as for an
+   * access-log element once the site has a deployment URL to resolve the path against.
+   */
+  public void setAccessLog(WebSiteAccessLog accessLog)
+      throws InstantiationException
+  {
+    if (accessLog == null) {
+      requestLogPath = null;
+      requestLogger = null;
+      return;
+    }
+    accessLog.validate();
+
+    requestLogPath = accessLog.getPath();
+    requestLogFormat = accessLog.getFormat();
+    requestLogSuffix = accessLog.getSuffix();
+    requestLogSplitType = 0;
+    String split = accessLog.getSplit();
+    if (split != null) {
+      if (split.equalsIgnoreCase("month"))
+        requestLogSplitType = 4;
+      else if (split.equalsIgnoreCase("week"))
+        requestLogSplitType = 3;
+      else if (split.equalsIgnoreCase("day"))
+        requestLogSplitType = 2;
+      else if (split.equalsIgnoreCase("hour"))
+        requestLogSplitType = 1;
+    }
+    requestLogger = null;
+
+    if (getDeploymentURL() == null)
+      return;
+
+    URL url = null;
+    try {
+      url = determineMultiInstancePath();
+
+      if (requestLogSplitType == 0 &&
+          (requestLogFormat == null ||
+           requestLogFormat.equals("$ip - - [$time] '$request' $status $size"))) {
+        OutputStream out;
+        if (url.getProtocol().equalsIgnoreCase("file"))
+          out = new FileOutputStream(url.getFile(), true);
+        else
+          out = url.openConnection().getOutputStream();
+
+        requestLogger = new StandardRequestLogger(out, false);
+      }
+      else {
+        if (!url.getProtocol().equals("file"))
+          throw new InstantiationException(
+            "File URL needed for access log");
+        requestLogger = new FormattedRequestLogger(url.getFile(),
+            requestLogSplitType, requestLogFormat,
+            false, requestLogSuffix);
+      }
+    }
+    catch (Exception e) {
+      if (e instanceof InstantiationException)
+        throw (InstantiationException)e;
+      throw new InstantiationException("Could not start access logfile for " +
+                                       getName() + "(" + url + ")");
+    }
+  }
+
+  /**
+   * The ODL access-log setting of this site; null when the site has no ODL access log.
+   */
+  public WebSiteODLAccessLog getODLAccessLog()
+  {
+    if (requestLogPath == null || !(requestLogger instanceof ODLRequestLogger))
+      return null;
+
+    ODLRequestLogger logger = (ODLRequestLogger)requestLogger;
+    return new WebSiteODLAccessLog(requestLogPath, logger.getMaxFileSize(),
+                                   logger.getMaxDirectorySize());
+  }
+
+  /**
+   * Replaces the access log of this site by an ODL one; null removes it.
+   */
+  public void setODLAccessLog(WebSiteODLAccessLog accessLog)
+      throws InstantiationException
+  {
+    if (accessLog == null) {
+      requestLogPath = null;
+      requestLogger = null;
+      return;
+    }
+    accessLog.validate();
+
+    requestLogPath = accessLog.getPath();
+    requestLogFormat = null;
+    requestLogSuffix = null;
+    requestLogSplitType = 0;
+    try {
+      URL url = determineMultiInstancePath();
+      requestLogger = new ODLRequestLogger(requestLogPath, url.getPath(),
+                                           accessLog.getMaxFileSize(),
+                                           accessLog.getMaxDirectorySize(),
+                                           null);
+    }
+    catch (Exception e) {
+      if (e instanceof InstantiationException)
+        throw (InstantiationException)e;
+      throw new InstantiationException("Could not start access logfile for " +
+                                       getName() + "(" + requestLogPath +
+                                       ")");
+    }
   }
 
   public RequestLogger getRequestLogger()
@@ -553,6 +690,35 @@ public class XMLHttpSiteConfig
       userDirPrefix = null;
       userDirSuffix = null;
       super.update();
+    }
+  }
+
+  /**
+   * Puts a copy of this configuration, read anew from the same file, in its place in the
+   * server's list of sites. The server then sees this one as removed and the copy as added when
+   * it rebuilds its sites. Nothing changes when the file cannot be read again.
+   */
+  public void invalidate()
+  {
+    if (serverConfig == null || getURL() == null)
+      return;
+
+    synchronized (serverConfig) {
+      List sites = serverConfig.getSiteConfigs();
+      int index = sites.indexOf(this);
+      if (index < 0)
+        return;
+
+      XMLHttpSiteConfig copy = new XMLHttpSiteConfig((parent != null) ? (XMLServerConfig)parent : serverConfig,
+                                                     serverConfig);
+      try {
+        copy.init(getURL());
+      }
+      catch (Exception e) {
+        System.err.println("Error re-reading site " + getURL() + ": " + e.getMessage());
+        return;
+      }
+      sites.set(index, copy);
     }
   }
 

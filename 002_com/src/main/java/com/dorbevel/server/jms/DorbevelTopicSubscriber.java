@@ -5,7 +5,7 @@ import javax.jms.Topic;
 import javax.jms.TopicSubscriber;
 
 /**
- * A durable subscriber of a topic: a consumer with a subscription name whose
+ * A subscriber of a topic. With a subscription name it is durable: its
  * messages are kept while it is closed.
  */
 public class DorbevelTopicSubscriber

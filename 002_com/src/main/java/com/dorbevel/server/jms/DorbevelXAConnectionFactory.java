@@ -35,6 +35,25 @@ public final class DorbevelXAConnectionFactory
     super(addr, port, user, pass, clientID);
   }
 
+  /**
+   * A factory configured with an HTTP tunnel. Its connections are made by
+   * createXAConnection, which connects directly to addr and port.
+   */
+  DorbevelXAConnectionFactory(InetAddress addr,
+                              int port,
+                              String tunnel,
+                              String keystore,
+                              String keystorePassword,
+                              String truststore,
+                              String truststorePassword,
+                              String provider,
+                              String user,
+                              String pass,
+                              String clientID) {
+    super(addr, port, tunnel, keystore, keystorePassword, truststore,
+          truststorePassword, provider, user, pass, clientID);
+  }
+
   public String toString() {
     return ("XAConnectionFactory[" +
             getAddr() + "," +

@@ -1122,6 +1122,30 @@ public final class JMSUtils
     return new DorbevelXAConnectionFactory(host, port, user, pass, null);
   }
 
+  public static javax.jms.QueueConnectionFactory createQueueConnectionFactory(InetAddress host, int port,
+                                                                              String user, String pass)
+  {
+    return new DorbevelQueueConnectionFactory(host, port, user, pass, null, false);
+  }
+
+  public static javax.jms.XAQueueConnectionFactory createXAQueueConnectionFactory(InetAddress host, int port,
+                                                                                  String user, String pass)
+  {
+    return new DorbevelXAQueueConnectionFactory(host, port, user, pass, null);
+  }
+
+  public static javax.jms.TopicConnectionFactory createTopicConnectionFactory(InetAddress host, int port,
+                                                                              String user, String pass)
+  {
+    return new DorbevelTopicConnectionFactory(host, port, user, pass, null, false);
+  }
+
+  public static javax.jms.XATopicConnectionFactory createXATopicConnectionFactory(InetAddress host, int port,
+                                                                                  String user, String pass)
+  {
+    return new DorbevelXATopicConnectionFactory(host, port, user, pass, null);
+  }
+
   public static Queue createQueue(String name)
   {
     return new DorbevelQueue(name);

@@ -87,6 +87,21 @@ public class WorkManagerImpl implements WorkManager, ThreadPoolCallBackIf
    }
 
    /**
+    * For a server configured through oracle.oc4j.admin.config, which has no work manager
+    * settings: the pool gets the default sizes and its ThreadPool MBean is registered under its
+    * own pool name. As with no config, nothing is persisted.
+    */
+   public WorkManagerImpl(oracle.oc4j.admin.config.ApplicationServerConfig aConfig,
+      SubordinateTransactionManager aTxManager,
+         XATerminator aXATerminator)
+   {
+      this(DEFAULT_MIN_THREADS, DEFAULT_MAX_THREADS, DEFAULT_QUEUE, DEFAULT_KEEP_ALIVE,
+           aTxManager, aXATerminator);
+      _poolThreadName = "WorkManager_" + _poolId++;
+      registerMBean();
+   }
+
+   /**
     * With no config, m_config stays null: the setters change only the running pool, nothing is
     * persisted and no MBean is registered.
     */
@@ -256,7 +271,7 @@ public class WorkManagerImpl implements WorkManager, ThreadPoolCallBackIf
          System.out.println(aMessage);
    }
 
-   void destroy()
+   public void destroy()
    {
       // The executor is stopped before the MBean is removed.
       m_executor.shutdownNow();
@@ -511,7 +526,7 @@ public class WorkManagerImpl implements WorkManager, ThreadPoolCallBackIf
       return m_debug;
    }
 
-   public long getQueueCapacity()
+   public int getQueueCapacity()
    {
       return m_executor.getQueueCapacity();
    }

@@ -2858,6 +2858,35 @@ public class HttpApplicationDescriptor extends ServerComponent
       super.setURL(url);
    }
 
+   /**
+    * The orion-web.xml of the application as writeOrionConfig writes it, or null if writing
+    * fails.
+    */
+   public String getproprietaryDeploymentDescriptor() {
+      try {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         PrintWriter writer = new PrintWriter(new java.io.OutputStreamWriter(bytes, getDocumentEncoding()));
+
+         writeOrionConfig(writer);
+         writer.flush();
+
+         return bytes.toString(getDocumentEncoding());
+      } catch (IOException e) {
+         e.printStackTrace();
+         return null;
+      }
+   }
+
+   /**
+    * Writes a new web.xml at the URL from the settings of this descriptor (the defaults it
+    * inherits) and reads the application from it.
+    */
+   public void create(URL url) throws IOException, InstantiationException {
+      setURL(url);
+      storeToURL();
+      init(url);
+   }
+
    protected void writeOrionConfig(PrintWriter out) throws IOException {
       out.println("<?xml version=\"1.0\"?>");
       out.println();

@@ -306,7 +306,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		addXaRecoveryConfigCredentials(new PrincipalHolder(username, password));
 	}
 
-	private void addXaRecoveryConfigCredentials(PrincipalHolder principalHolder){
+	public void addXaRecoveryConfigCredentials(PrincipalHolder principalHolder){
 
 	    if ( xaRecoveryConfigCredentials==null ){
 		xaRecoveryConfigCredentials = new ArrayList();
@@ -598,7 +598,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		return this.configurationProperties;
 	}
 
-	void setConfigurationProperties(List configurationProperties) {
+	public void setConfigurationProperties(List configurationProperties) {
 		this.configurationProperties = configurationProperties;
 	}
   

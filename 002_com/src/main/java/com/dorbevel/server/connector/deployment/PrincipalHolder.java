@@ -10,7 +10,7 @@ public class PrincipalHolder
    private String m_user;
    private String m_password;
 
-   PrincipalHolder( String user, String obfuscatedPassword )
+   public PrincipalHolder( String user, String obfuscatedPassword )
    {
       m_user = user;
       m_password = obfuscatedPassword;

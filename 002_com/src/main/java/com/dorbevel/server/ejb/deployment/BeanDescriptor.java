@@ -1581,9 +1581,7 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
   /**
    * 1 stateful, 2 stateless, 3 message-driven; 4 while a session bean's type is not declared.
    */
-  private int beanType = 4;
-  private int maxTxRetries;
-  private int txRetryWait;
+  private int beanKind = 4;
   private String timeoutMethodName;
   private String interceptorType;
   private List persistenceContextReferences = new ArrayList();
@@ -1591,12 +1589,12 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
 
   public int getBeanType()
   {
-    return beanType;
+    return beanKind;
   }
 
   public void setBeanType(int beanType)
   {
-    this.beanType = beanType;
+    this.beanKind = beanType;
   }
 
   /**
@@ -1640,16 +1638,16 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
    */
   public int getMaxTxRetries()
   {
-    return maxTxRetries;
+    return maxTXRetries;
   }
 
   public void setMaxTxRetries(int maxTxRetries)
   {
-    this.maxTxRetries = maxTxRetries;
+    this.maxTXRetries = maxTxRetries < 0 ? 0 : maxTxRetries;
   }
 
   /**
-   * Seconds to wait before a call is tried again.
+   * The configured wait before a call is tried again, as given in tx-retry-wait.
    */
   public int getTxRetryWait()
   {

@@ -152,7 +152,7 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
     /**
      *	Access helper method to get the domain for this deployment
      */
-    protected final String getDomain() {
+    public final String getDomain() {
 
         return domain_;
 
@@ -232,7 +232,7 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
      * be matched against.
      * @return a strongly typed array of ObjectName
      */
-    protected ObjectName[] getObjectNameForPattern(String objectNamePattern)
+    public ObjectName[] getObjectNameForPattern(String objectNamePattern)
         throws JMXException {
 
             // A null query expression applies no extra filter beyond the pattern.

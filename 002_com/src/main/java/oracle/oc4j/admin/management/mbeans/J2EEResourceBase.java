@@ -31,7 +31,7 @@ public class J2EEResourceBase extends J2EEServerDependentObjectBase
     }
 
 
-    protected final String getName()
+    public final String getName()
     {
         return name_;
     }

@@ -24,7 +24,7 @@ public abstract class J2EEServerDependentObjectBase extends J2EEManagedObjectBas
         j2eeServerName_ = "standalone";
     }
 
-    protected final String getJ2eeServerName()
+    public final String getJ2eeServerName()
     {
         return j2eeServerName_;
     }
