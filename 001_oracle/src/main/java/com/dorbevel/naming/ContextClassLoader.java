@@ -230,7 +230,7 @@ public class ContextClassLoader
     return null;
   }
 
-  public synchronized void setBurstMode(boolean burstMode)
+  public synchronized void setBurstMode(boolean burstMode) throws NamingException
   {
     this.burstMode = burstMode;
     if (!burstMode)

@@ -199,6 +199,16 @@ public class ApplicationServer extends Server
   public static final String VERSION = Server.version;
   public static final String MEANINGFUL_VERSION = new StringBuffer().append(" 10g (").append(VERSION).append(") ").toString();
   public static final String INFO = new StringBuffer().append(PRODUCT_NAME).append(MEANINGFUL_VERSION).toString();
+
+  /**
+   * Packages (as class file path prefixes) that the loaders of secure applications may not load
+   * from.
+   */
+  public static final com.dorbevel.util.ByteString[] RESTRICTED_ORION_PACKAGES = { new com.dorbevel.util.ByteString("com/dorbevel/") };
+  /** Keeps the source of generated wrapper classes (system property KeepWrapperCode). */
+  public static final boolean WRAPPER_DEBUG = System.getProperty("KeepWrapperCode", "false").equalsIgnoreCase("true");
+  /** Debug output of the server and its containers (system property ApplicationServerDebug). */
+  public static final boolean DEBUG = System.getProperty("ApplicationServerDebug", "false").equalsIgnoreCase("true");
     
   protected static PrintStream                 coreOut = System.out;
   protected static Map                         systemPrintStreams = new HashMap();
@@ -2782,6 +2792,76 @@ public class ApplicationServer extends Server
       {
         return jmsServer2;
       }
+
+    /**
+     * As getApplication(String); the error handler is not used.
+     */
+    public Application getApplication( String aName, ErrorHandler errorHandler )
+        throws InstantiationException
+    {
+        return getApplication(aName);
+    }
+
+    /**
+     * Uninstalls the application, removing its web bindings and storing the changed configuration.
+     */
+    public void uninstall( Application aApplication )
+    {
+        try {
+            uninstall(aApplication, false, true);
+        } catch (DeployerException e) {
+            throw new IllegalStateException("Error uninstalling " + aApplication.getName() + ": " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Unpacks an .ear/.jar/.war/.rar archive into a directory of the same name without the
+     * extension, when that directory is missing or older than the archive, and returns the URL of
+     * the directory. Anything else, or autoUnpack false, returns the URL as it is.
+     */
+    public static URL autoUnpack(URL urlFileFolder, boolean autoUnpack, com.dorbevel.util.Logger logger)
+    {
+        if (!autoUnpack || urlFileFolder == null || !urlFileFolder.getProtocol().equals("file"))
+            return urlFileFolder;
+
+        String archivePath = urlFileFolder.getFile();
+        File archive = new File(archivePath);
+
+        if (archive.isDirectory()
+            || !(archivePath.endsWith(".ear") || archivePath.endsWith(".jar")
+                 || archivePath.endsWith(".war") || archivePath.endsWith(".rar")))
+            return urlFileFolder;
+
+        File unpackInto = new File(archivePath.substring(0, archivePath.lastIndexOf('.')));
+
+        if (archive.exists() && (!unpackInto.exists() || unpackInto.lastModified() < archive.lastModified())) {
+            // An out of date directory is removed first, so entries gone from the archive go too.
+            if (unpackInto.exists())
+                com.dorbevel.util.ExtendedFile.recursiveRemove(unpackInto);
+
+            if (logger != null)
+                logger.log(new com.dorbevel.util.LogEvent("Auto-unpacking " + archive + "... "));
+            unpackInto.mkdirs();
+            try {
+                oracle.oc4j.util.FileUtils.unjar(archive, unpackInto.getAbsolutePath());
+                if (logger != null)
+                    logger.log(new com.dorbevel.util.LogEvent("Auto-unpacking " + archive + "... done."));
+                unpackInto.setLastModified(archive.lastModified());
+            } catch (IOException e) {
+                System.err.println("Error unpacking " + archive + ": " + e.getMessage());
+                return urlFileFolder;
+            } catch (RuntimeException e) {
+                System.err.println("Error unpacking " + archive + ": " + e.getMessage());
+                return urlFileFolder;
+            }
+        }
+
+        try {
+            return unpackInto.toURI().toURL();
+        } catch (java.net.MalformedURLException e) {
+            return urlFileFolder;
+        }
+    }
 
     public void uninstall( Application aApplication, boolean keepWebBindings )
         throws DeployerException

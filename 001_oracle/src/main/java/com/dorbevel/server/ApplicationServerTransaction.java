@@ -121,7 +121,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		String rmFactoryLocation = null;
 		// Only RMId resources carry a factory location; for any other resource, null is passed on.
 		if (resource instanceof RMId)
-			rmFactoryLocation = ((RMId)resource).getRMFactoryJndiLocation().getJndiLocation();
+			rmFactoryLocation = ((RMId)resource).getRMFactoryJndiLocation();
 			
 		if (m_manager.getRecoveryManager().isXAResourceUnacquired(rmFactoryLocation))
 			throw new RollbackException("Resource was in use during abnormal shutdown of server and during subsequent recovery processing was either unobtainable or failed to have recovery permissions.  Consult logs if this issue continues to occur after the next recovery processing interval completes");

@@ -1450,7 +1450,7 @@ public class ApplicationServerTransactionManager implements
             try {
                 rmid = (RMId) iterator.next();
                 m_recoveryManager.acquireXAResource(rmid);
-            } catch (TPCException e) {
+            } catch (Exception e) {
                 m_recoveryManager.addUnacquiredResource(rmid);
                 TransactionMessages.finer("Unable to acquire xids for "
                                 + rmid

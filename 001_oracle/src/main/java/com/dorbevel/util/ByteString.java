@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  * byte buffer for generated source. Methods that make a new string (substring, concat, replace,
  * trim) copy the bytes, so the result never shares its array with this instance.
  */
-public class ByteString implements Cloneable, Comparable
+public class ByteString implements Cloneable, Comparable, java.io.Serializable
 {
   public byte[] data;
   public int offset;
@@ -380,7 +380,7 @@ public class ByteString implements Cloneable, Comparable
   /**
    * Decodes the bytes with the named charset; an unknown charset decodes one char per byte.
    */
-  public String toString(String encoding)
+  public String toString(String encoding) throws UnsupportedEncodingException
   {
     try
     {

@@ -40,6 +40,27 @@ public class ConfigUtils
     return new URL(base, path.replace('\\', '/'));
   }
 
+  /**
+   * The absolute file path of a path from a configuration, resolved against base as by getURL.
+   * A path that resolves to a URL other than a file URL is returned in its external form.
+   */
+  public static String getAbsolutePath(URL base, String path) throws MalformedURLException
+  {
+    URL url = getURL(base, path);
+
+    if (!"file".equals(url.getProtocol()))
+      return url.toExternalForm();
+    try
+    {
+      return new File(url.toURI()).getAbsolutePath();
+    }
+    catch (Exception e)
+    {
+      // Not a valid URI, for example a file URL with unencoded spaces: its path is taken as it is.
+      return new File(url.getPath()).getAbsolutePath();
+    }
+  }
+
   private static boolean isDrivePath(String path)
   {
     return path.length() > 1 && path.charAt(1) == ':' && Character.isLetter(path.charAt(0));

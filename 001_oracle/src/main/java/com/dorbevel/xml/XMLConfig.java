@@ -1,6 +1,7 @@
 package com.dorbevel.xml;
 
 import com.dorbevel.io.IOUtils;
+import com.dorbevel.util.AttributeContainer;
 import com.dorbevel.util.Logger;
 import com.dorbevel.util.SystemUtils;
 
@@ -48,7 +49,7 @@ import org.xml.sax.SAXParseException;
  * is parsed. writeConfig writes the configuration back, store saves it to its URL.
  */
 public abstract class XMLConfig
-  implements XMLConfigIF, ErrorHandler, EntityResolver
+  implements XMLConfigIF, ErrorHandler, EntityResolver, AttributeContainer
 {
   //////////////////////////////////////////////////////////////////////////
   // Constants

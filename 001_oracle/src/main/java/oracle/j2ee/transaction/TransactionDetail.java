@@ -55,9 +55,9 @@ public class TransactionDetail implements Serializable {
         for (int i = 0; i < tx.numberOfBranches (); i++) {                        
             xid = tx.getBranch(i).getXid ();
             if (xid == null) {
-                m_enlistedResourceNames.put("unknown xid for branch : " + tx.getBranch(i), tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ().getJndiLocation ());
+                m_enlistedResourceNames.put("unknown xid for branch : " + tx.getBranch(i), tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ());
             } else {                
-                m_enlistedResourceNames.put(xid, tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ().getJndiLocation ());
+                m_enlistedResourceNames.put(xid, tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ());
             }            
         }
     }

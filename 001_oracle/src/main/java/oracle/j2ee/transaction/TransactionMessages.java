@@ -1156,8 +1156,8 @@ public class TransactionMessages
     	// Any link in the rmid chain may be null; the resource location is then left blank. The
     	// text is logged raw through warning() under the generic key.
     	String additionMessageInfo = (rmid != null && rmid.getRMFactoryJndiLocation() != null 
-    			&& rmid.getRMFactoryJndiLocation().getJndiLocation() != null) ?
-    				rmid.getRMFactoryJndiLocation().getJndiLocation() : "";
+    			&& rmid.getRMFactoryJndiLocation() != null) ?
+    				rmid.getRMFactoryJndiLocation() : "";
         
         warning("TPCException while acquiring resource "
                 + additionMessageInfo + " " + tpce);

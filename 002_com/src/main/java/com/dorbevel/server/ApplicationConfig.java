@@ -1,6 +1,7 @@
 package com.dorbevel.server;
 
 import com.dorbevel.server.deployment.ApplicationClientArchive;
+import com.dorbevel.server.deployment.ApplicationClientServerArchive;
 import com.dorbevel.server.deployment.MailSessionInfo;
 import com.dorbevel.server.deployment.WebModule;
 import com.dorbevel.server.ejb.EJBContainerConfig;
@@ -41,7 +42,7 @@ public interface ApplicationConfig extends ServerConfig
   public Context getContext();
 
   public URL getURL();
-  public ApplicationClientArchive getClientArchive(String contextRoot, ClassLoader parent) throws InstantiationException, IOException;
+  public ApplicationClientServerArchive getClientArchive(String contextRoot, ClassLoader parent) throws InstantiationException, IOException;
   public NamespaceAccessController getNamespaceAccessController();
   public Context getDeploymentContext() throws InstantiationException;
   public boolean isArchiveUpdated();

@@ -114,6 +114,15 @@ extends com.dorbevel.xml.XMLConfig
     super(parent);
   }
 
+  /**
+   * Construction of a component without a parent configuration.
+   */
+  protected
+  ServerComponent()
+  {
+    super(null);
+  }
+
   //////////////////////////////////////////////////////////////////////////
   // Methods
   //////////////////////////////////////////////////////////////////////////
@@ -533,7 +542,7 @@ extends com.dorbevel.xml.XMLConfig
   }
 
 
-  public
+  protected
   String getAssemblyDescriptorPath()
   {
     // Subclasses that read or store an assembly descriptor must override this.
@@ -566,7 +575,7 @@ extends com.dorbevel.xml.XMLConfig
    * data found in other parts (like the config
    * section). Must override.
    */
-  public abstract
+  protected abstract
   void writeOrionConfig(PrintWriter  writer)
     throws IOException;
 

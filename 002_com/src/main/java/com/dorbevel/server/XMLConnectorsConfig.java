@@ -6,6 +6,7 @@ import com.dorbevel.xml.XMLConfig;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -27,6 +28,15 @@ public class XMLConnectorsConfig
   {
     super(null);
     this.connectors = connectors;
+  }
+
+  /**
+   * A set is used directly, as by XMLConnectorsConfig(Set); any other collection is copied into
+   * a new set.
+   */
+  public XMLConnectorsConfig(Collection connectors)
+  {
+    this((connectors == null || connectors instanceof Set) ? (Set) connectors : new HashSet(connectors));
   }
 
   public XMLConnectorsConfig(URL url)

@@ -113,6 +113,14 @@ public abstract class ContainerService implements Service {
     }
 
     /**
+     * Nothing to do after the container has initialized.
+     * @see oracle.ias.container.Service#postInit()
+     */
+    public boolean postInit() {
+        return true;
+    }
+
+    /**
      * start the service.
      * @see oracle.ias.container.Service#start()
      */

@@ -16,7 +16,9 @@ import com.dorbevel.server.ApplicationConfigReference;
 import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.NamespaceAccessController;
 import com.dorbevel.server.OC4JServer;
+import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.ServerComponent;
+import com.dorbevel.server.ServerConfig;
 import com.dorbevel.server.XMLConnectorsConfig;
 import com.dorbevel.server.XMLDataSourcesConfig;
 import com.dorbevel.server.XMLUserManager;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -163,6 +166,12 @@ public class EnterpriseArchive extends ServerComponent
     private JGroupConfig clusterConfig;
 
     private DataSourcesConfig m_dataSourcesConfig = null;
+
+    /** Data-source entries of the older form, set by setDataSourceConfigs. */
+    private List dataSourceConfigs;
+
+    /** The port set by setPort, or -1. */
+    private int port = -1;
 
     private static ConnectorModule m_dataSourcesConnectorModule = null; 
 
@@ -1138,7 +1147,7 @@ public class EnterpriseArchive extends ServerComponent
         userManagerList.add(jaznConfig);
     }
 
-    protected void initDefaultSettings() throws InstantiationException {
+    public void initDefaultSettings() throws InstantiationException {
         // The default persistence directory is "persistence", resolved against the deployment URL
         // by getPersistenceURL.
         if (persistencePath == null) {
@@ -1254,8 +1263,14 @@ public class EnterpriseArchive extends ServerComponent
         return componentClassification;
     }
 
+    /**
+     * The data-source entries of the older form set by setDataSourceConfigs; the data sources of
+     * the application are otherwise held by getDataSourcesConfig.
+     */
     public List getDataSourceConfigs() {
-        return Collections.EMPTY_LIST;
+        if (dataSourceConfigs == null)
+            return Collections.EMPTY_LIST;
+        return dataSourceConfigs;
     }
 
     private void parseConnectors(String path)
@@ -1708,6 +1723,155 @@ public class EnterpriseArchive extends ServerComponent
             return _extraParams.get(key);
         }
         return null;
+    }
+
+    public void setExtraParams(Map extraParams) {
+        _extraParams = extraParams;
+    }
+
+    /**
+     * The configuration the server settings of the application come from: the server's, or
+     * without one the parent application's.
+     */
+    private ServerConfig getEnclosingConfig() {
+        if (_applicationServerConfig != null)
+            return _applicationServerConfig;
+        return parent;
+    }
+
+    public boolean isDevelopment() {
+        ServerConfig enclosing = getEnclosingConfig();
+        return enclosing != null && enclosing.isDevelopment();
+    }
+
+    public InetAddress getAddress() {
+        ServerConfig enclosing = getEnclosingConfig();
+        return enclosing == null ? null : enclosing.getAddress();
+    }
+
+    /**
+     * The port set on the application, else that of the enclosing configuration; -1 when there
+     * is neither.
+     */
+    public int getPort() {
+        if (port >= 0)
+            return port;
+        ServerConfig enclosing = getEnclosingConfig();
+        return enclosing == null ? -1 : enclosing.getPort();
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public String getServerSocketFactory() {
+        ServerConfig enclosing = getEnclosingConfig();
+        return enclosing == null ? null : enclosing.getServerSocketFactory();
+    }
+
+    public List getLogPaths() {
+        if (logConfig == null)
+            return Collections.EMPTY_LIST;
+        return logConfig.getLogPaths();
+    }
+
+    public List getLogMails() {
+        if (logConfig == null)
+            return Collections.EMPTY_LIST;
+        return logConfig.getLogMails();
+    }
+
+    public synchronized void setLogPaths(List logPaths) {
+        if (logConfig == null)
+            logConfig = new LogConfig(this);
+        logConfig.setLogPaths(logPaths);
+    }
+
+    public synchronized void setLogMails(List logMails) {
+        if (logConfig == null)
+            logConfig = new LogConfig(this);
+        logConfig.setLogMails(logMails);
+    }
+
+    /**
+     * The URLs of the canonical library paths (see getCanonicalLibraryPaths).
+     */
+    public URL[] getLibraryURLs() {
+        List paths = getCanonicalLibraryPaths();
+        List urls = new ArrayList(paths.size());
+
+        for (int i = 0; i < paths.size(); i++) {
+            try {
+                urls.add(new File((String)paths.get(i)).toURI().toURL());
+            } catch (MalformedURLException e) {
+                ClassLoadLogger.logException("Unable to add <library>.", e, false);
+            }
+        }
+        return (URL[])urls.toArray(new URL[urls.size()]);
+    }
+
+    /**
+     * The data-source entry of the older form (see setDataSourceConfigs) bound at the location,
+     * or null.
+     */
+    public DataSourceConfig getDataSourceConfig(String location) {
+        List configs = getDataSourceConfigs();
+
+        for (int i = 0; i < configs.size(); i++) {
+            DataSourceConfig config = (DataSourceConfig)configs.get(i);
+
+            if (location != null && location.equals(config.getLocation()))
+                return config;
+        }
+        return null;
+    }
+
+    public void setDataSourceConfigs(List dataSourceConfigs) {
+        this.dataSourceConfigs = dataSourceConfigs;
+    }
+
+    /**
+     * Removes the data-source entry bound at the location and stores the data sources.
+     */
+    public void removeDataSource(String location) throws IOException {
+        DataSourceConfig config = getDataSourceConfig(location);
+
+        if (config == null)
+            return;
+        dataSourceConfigs.remove(config);
+        try {
+            storeDataSourceConfig();
+        } catch (InstantiationException e) {
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    /**
+     * Stores the data sources. Without a DataSourcesConfig the entries of the older form are
+     * what the data-sources file holds.
+     */
+    public void storeDataSourceConfig() throws IOException, InstantiationException {
+        if (m_dataSourcesConfig != null || dataSourceConfigs == null) {
+            storeDataSources();
+            return;
+        }
+
+        // As in storeDataSources, the first store without a path also saves the path in
+        // orion-application.xml.
+        boolean updateOrionApplicationXML = false;
+
+        if (null == dataSourcesPath) {
+            dataSourcesPath = DEFAULT_DATASOURCES_FILE_NAME;
+            updateOrionApplicationXML = true;
+        }
+
+        XMLDataSourcesConfig config = new XMLDataSourcesConfig(dataSourceConfigs);
+
+        config.setURL(ConfigUtils.getURL(getDeploymentURL(), dataSourcesPath));
+        config.store();
+
+        if (updateOrionApplicationXML)
+            storeDeployment();
     }
 
     public void initUserManagers(ClassLoader classLoader) {

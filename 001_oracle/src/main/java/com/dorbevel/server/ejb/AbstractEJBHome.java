@@ -899,4 +899,9 @@ abstract public class AbstractEJBHome implements ContextContainer, CorbaEJBHome,
   
     }
 
+
+  public void setBindingPath(String path)
+  {
+    OC4J_setBindingPath(path);
+  }
 }

@@ -2,6 +2,7 @@ package com.dorbevel.server.ejb;
 
 import com.dorbevel.server.rmi.NamedObjectRemoteInvocationHandler;
 import com.dorbevel.server.rmi.RMIClientConnection;
+import com.dorbevel.server.rmi.RMIConnection;
 import com.dorbevel.server.rmi.RMIContext;
 
 import java.util.Hashtable;
@@ -20,6 +21,14 @@ public class EJBHomeRemoteInvocationHandler extends NamedObjectRemoteInvocationH
       this.context = context;
    }
  
+   /**
+    * A handler for the home bound at namedObject in the connection's current remote domain.
+    */
+   public EJBHomeRemoteInvocationHandler(RMIConnection connection, String namedObject) {
+      super(connection, connection.currentRemoteDomain, namedObject);
+      this.context = connection.currentRemoteDomain;
+   }
+
    public Hashtable getContextEnvironment() throws NamingException {
       return this.context.getEnvironment();
    }

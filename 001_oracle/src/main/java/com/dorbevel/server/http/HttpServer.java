@@ -15,6 +15,7 @@ import com.dorbevel.server.cluster.ClusterListener;
 import com.dorbevel.ssl.SSLConfig;
 import com.dorbevel.util.ByteString;
 import com.dorbevel.util.ConfigUtils;
+import com.dorbevel.util.HTTPProperties;
 import com.dorbevel.util.TaskManager;
 import com.dorbevel.xml.XMLConfig;
 import com.dorbevel.xml.XMLUtils;
@@ -544,6 +545,11 @@ public class HttpServer extends Server implements Refreshable {
     public ApplicationServer getApplicationServer() {
         return server;
     }
+
+    /**
+     * Traces the work of the HTTP server and its sessions, when HTTP request debugging is on.
+     */
+    public static final boolean DEBUG = HTTPProperties.getHttpDebug();
 
     /**
      * The port of the island multicast group, on which the load balancers listen.

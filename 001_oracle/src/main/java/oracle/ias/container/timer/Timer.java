@@ -93,6 +93,14 @@ public class Timer implements Synchronization,
         }
     }
 
+    /**
+     * A timer without creation callbacks.
+     */
+    public Timer(TimerEntry e)
+    {
+        this(e, null);
+    }
+
     public Object getPK()
     {
         return _timerEntry.getPK();

@@ -221,13 +221,8 @@ RMId, java.io.Serializable
      * {@inheritDoc}
      */
 
-    public RMFactoryJndiLocation getRMFactoryJndiLocation() {
-        // The returned object reads the field each time it is asked, not a copy taken here.
-        return new RMFactoryJndiLocation() {
-            public String getJndiLocation() {
-                return m_rmFactoryJndiLocation;
-            }
-        };
+    public String getRMFactoryJndiLocation() {
+        return m_rmFactoryJndiLocation;
     }
 
     /**

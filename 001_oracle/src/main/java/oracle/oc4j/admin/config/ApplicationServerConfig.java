@@ -162,4 +162,25 @@ public interface ApplicationServerConfig extends ServerConfig
 
     public void removeSharedLibraryImport(String libraryName, String libraryVersion, String name)
         throws InstantiationException;
+
+    public void modifySharedLibrary(String libraryName, String libraryVersion,
+                                    Boolean libraryCompatible, String[] addCodeSources,
+                                    String[] removeCodeSources,
+                                    oracle.oc4j.admin.management.shared.ImportSharedLibrary[] addImports,
+                                    String[] removeImports)
+        throws InstantiationException;
+
+    // monitoring and logging
+
+    /**
+     * The class of the metric collector the monitor thread runs, or null for none.
+     */
+    public String getMetricCollectorClassName();
+
+    public Map getMetricCollectorParams();
+
+    /**
+     * The file path of the J2EE logging configuration.
+     */
+    public String getJ2EELoggingConfigurationPath();
 }

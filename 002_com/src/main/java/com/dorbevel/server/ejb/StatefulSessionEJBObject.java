@@ -673,4 +673,35 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
    protected void debug(String message) {
       traceLog(message);
    }
+
+   public boolean OC4J_isInvalidated() {
+      return invalidated;
+   }
+
+   public long OC4J_getCurrentTime() {
+      return getCurrentTime();
+   }
+
+   /**
+    * Ends the session from within a call, after a remove method of the bean returned: the session
+    * can no longer be found or called. With removeInstance the bean is removed (its remove
+    * callback runs) and its instance slot freed; otherwise only the references are dropped.
+    */
+   public void OC4J_invalidate(boolean removeInstance) {
+      StatefulSessionEJBHome sfsh = (StatefulSessionEJBHome)getMyHome();
+      sfsh.remove(id);
+      invalidated = true;
+
+      if (removeInstance) {
+         try {
+            if (getObject() != null)
+               removeSessionObject();
+         } catch (Throwable t) {
+            sfsh.log("Error removing session " + id, t);
+         }
+         releaseBeanInstance();
+      } else {
+         resetBeanInstance();
+      }
+   }
 }

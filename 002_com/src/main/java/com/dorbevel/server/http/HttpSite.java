@@ -1770,7 +1770,15 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
    */
   public void updateOHSRoutingDetail( String appName, String webModuleName )
   {
-    List webapps = ((XMLHttpSiteConfig)config).getApplications();
+    List webapps;
+    try
+    {
+      webapps = ((XMLHttpSiteConfig)config).getApplications();
+    }
+    catch (InstantiationException e)
+    {
+      throw new JMXRuntimeException (e);
+    }
 
     for( int i = 0; i < webapps.size(); i++ )
     {

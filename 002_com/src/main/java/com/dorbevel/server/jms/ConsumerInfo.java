@@ -37,9 +37,18 @@ final class ConsumerInfo
     m_clientID = clientID;
     m_connID = connID;
     m_sel = (m_selector == null) ? null : MessageSelector.getSelector(m_selector);
-    // The destination creates the store of this consumer before it is registered.
-    sdest.addConsumer(this);
+    // The consumer is numbered first, since the destination names the store of this consumer
+    // after it; a destination that refuses the consumer leaves it unregistered.
     register();
+    try
+    {
+      sdest.addConsumer(this);
+    }
+    catch (JMSException jx)
+    {
+      unregister();
+      throw jx;
+    }
   }
 
   public String toString()
@@ -182,6 +191,17 @@ final class ConsumerInfo
       s_byCount.put(new Integer(m_count), this);
       if (isDurable())
         s_durables.put(key(m_clientID, m_name), this);
+    }
+  }
+
+  private void unregister()
+  {
+    synchronized (s_lock)
+    {
+      m_closed = true;
+      s_byCount.remove(new Integer(m_count));
+      if (isDurable() && s_durables.get(key(m_clientID, m_name)) == this)
+        s_durables.remove(key(m_clientID, m_name));
     }
   }
 

@@ -723,6 +723,20 @@ public final class JMSUtils
   }
 
   /**
+   * Closes a JMS object, ignoring null and any failure.
+   */
+  public static void closeIt(JMSObject obj)
+  {
+    if (obj == null)
+      return;
+    try {
+      obj.close();
+    } catch (Throwable th) {
+      reallyDoNothing(th);
+    }
+  }
+
+  /**
    * Runs the garbage collector when the oc4j.jms.doGc knob is set; with finalize also runs
    * pending finalizers.
    */
@@ -1223,6 +1237,107 @@ public final class JMSUtils
       toInstantiationException(location + ": keystore password without keystore in " + info);
     if (isNull(truststore) && !isNull(truststorePassword))
       toInstantiationException(location + ": truststore password without truststore in " + info);
+  }
+
+  /*************************************************************
+   *  Messages
+   *************************************************************/
+
+  /**
+   * A copy of a message, so that the server and a client in the same VM never share one
+   * message object; other objects are returned as they are.
+   */
+  public static Object checkClone(Object obj)
+    throws JMSException
+  {
+    return (obj instanceof DorbevelMessage) ? ((DorbevelMessage)obj).cloneMessage() : obj;
+  }
+
+  /**
+   * The message to send for omsg: omsg itself if it is one of this provider's messages,
+   * else a copy of its headers, properties and body in a message of the same type.
+   */
+  public static javax.jms.Message convert(DorbevelSession sess, javax.jms.Message omsg)
+    throws JMSException
+  {
+    if (omsg instanceof DorbevelMessage)
+      return omsg;
+    if (omsg == null)
+      toJMSException(ErrorCodes.getMessage(1806, sess));
+
+    DorbevelMessage msg;
+    if (omsg instanceof javax.jms.TextMessage) {
+      msg = new DorbevelTextMessage(((javax.jms.TextMessage)omsg).getText());
+      warn(ErrorCodes.getMessage(2601, "Text", omsg));
+    } else if (omsg instanceof javax.jms.ObjectMessage) {
+      msg = new DorbevelObjectMessage(((javax.jms.ObjectMessage)omsg).getObject());
+      warn(ErrorCodes.getMessage(2601, "Object", omsg));
+    } else if (omsg instanceof javax.jms.MapMessage) {
+      javax.jms.MapMessage mm = (javax.jms.MapMessage)omsg;
+      DorbevelMapMessage dm = new DorbevelMapMessage();
+      for (java.util.Enumeration e = mm.getMapNames(); e.hasMoreElements(); ) {
+        String name = (String)e.nextElement();
+        dm.setObject(name, mm.getObject(name));
+      }
+      msg = dm;
+      warn(ErrorCodes.getMessage(2601, "Map", omsg));
+    } else if (omsg instanceof javax.jms.BytesMessage) {
+      javax.jms.BytesMessage bm = (javax.jms.BytesMessage)omsg;
+      DorbevelBytesMessage dm = new DorbevelBytesMessage();
+      bm.reset();
+      byte[] buf = new byte[8192];
+      int n;
+      while ((n = bm.readBytes(buf)) > 0)
+        dm.writeBytes(buf, 0, n);
+      msg = dm;
+      warn(ErrorCodes.getMessage(2601, "Bytes", omsg));
+    } else if (omsg instanceof javax.jms.StreamMessage) {
+      javax.jms.StreamMessage sm = (javax.jms.StreamMessage)omsg;
+      DorbevelStreamMessage dm = new DorbevelStreamMessage();
+      sm.reset();
+      try {
+        while (true)
+          dm.writeObject(sm.readObject());
+      } catch (javax.jms.MessageEOFException eof) {
+        reallyDoNothing(eof);
+      }
+      msg = dm;
+      warn(ErrorCodes.getMessage(2601, "Stream", omsg));
+    } else {
+      msg = new DorbevelMessage();
+      warn(ErrorCodes.getMessage(2601, "", omsg));
+    }
+
+    for (java.util.Enumeration e = omsg.getPropertyNames(); e.hasMoreElements(); ) {
+      String name = (String)e.nextElement();
+      msg.setObjectProperty(name, omsg.getObjectProperty(name));
+    }
+    msg.setJMSCorrelationID(omsg.getJMSCorrelationID());
+    msg.setJMSType(omsg.getJMSType());
+    Destination replyTo = omsg.getJMSReplyTo();
+    if (replyTo != null && !(replyTo instanceof DorbevelDestination)
+        && !(replyTo instanceof DorbevelTemporaryDestination)) {
+      // A foreign destination is replaced by this provider's destination of the same name.
+      replyTo = isQ(replyTo) ? (Destination)new DorbevelQueue(getName(replyTo))
+                             : (Destination)new DorbevelTopic(getName(replyTo));
+    }
+    msg.setJMSReplyTo(replyTo);
+    return msg;
+  }
+
+  /**
+   * Copies the headers assigned on sending msg back to the foreign message omsg it was
+   * converted from.
+   */
+  public static void convertHeaders(javax.jms.Message omsg, DorbevelMessage msg)
+    throws JMSException
+  {
+    omsg.setJMSMessageID(msg.getJMSMessageID());
+    omsg.setJMSTimestamp(msg.getJMSTimestamp());
+    omsg.setJMSExpiration(msg.getJMSExpiration());
+    omsg.setJMSDestination(msg.getJMSDestination());
+    omsg.setJMSDeliveryMode(msg.getJMSDeliveryMode());
+    omsg.setJMSPriority(msg.getJMSPriority());
   }
 
   /**

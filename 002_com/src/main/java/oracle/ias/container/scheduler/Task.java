@@ -1,5 +1,7 @@
 package oracle.ias.container.scheduler;
 
+import oracle.ias.container.timer.TimerEvent;
+
 /**
  * Runnable wrapper around a delegate. Running it without a delegate throws.
  */
@@ -14,6 +16,19 @@ public class Task implements Runnable {
 
     public Task(Runnable task) {
 	_task = task;
+    }
+
+    /**
+     * The timer event a task runs; set by the subclass that runs timer events.
+     */
+    protected TimerEvent _event = null;
+
+    /**
+     * Task for a timer event; the subclass sets the runnable.
+     */
+    protected Task(TimerEvent event) {
+	_task = null;
+	_event = event;
     }
    
     public void run() {

@@ -66,4 +66,19 @@ public class TimerEvent extends Event
       TimerService.instance().publish(this);
     return prev;
   }
+
+  /**
+   * The task that runs this event.
+   */
+  protected Runnable runnable;
+
+  public void setRunnable(Runnable runnable)
+  {
+    this.runnable = runnable;
+  }
+
+  public Runnable getRunnable()
+  {
+    return this.runnable;
+  }
 }

@@ -738,4 +738,229 @@ public void schedulePersistedTimer(Timer timer, boolean isCron) {
         return true;
     }
 
+
+    ////////////////////
+    // Timers created with callbacks
+    ////////////////////
+
+    /**
+     * Like createTimer(long, String, Serializable); the callbacks run when the timer is built,
+     * before it is scheduled and stored.
+     */
+    public Timer _createTimer(long duration, String className, Serializable info,
+                              TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      checkCallPermission();
+      if (duration < 0)
+      {
+        throw new IllegalArgumentException("invalid duration=" + duration);
+      }
+      TimerEntry entry = new TimeBasedEntry(duration, className, info);
+      Timer timer = new Timer(entry, callbacks);
+      schedule(timer);
+      return timer;
+    }
+
+    public Timer _createTimer(long initialDuration, long intervalDuration, String className,
+                              Serializable info, TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      checkCallPermission();
+      if (initialDuration < 0)
+      {
+        throw new IllegalArgumentException("invalid initial duration = " + initialDuration);
+      }
+      if (intervalDuration < 0)
+      {
+        throw new IllegalArgumentException("invalid interval duration = " + intervalDuration);
+      }
+      TimerEntry entry =
+          new TimeBasedEntry(initialDuration, intervalDuration, className, info);
+      Timer timer = new Timer(entry, callbacks);
+      schedule(timer);
+      return timer;
+    }
+
+    public Timer _createTimer(Date expiration, String className, Serializable info,
+                              TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      checkCallPermission();
+      if (expiration == null)
+      {
+        throw new IllegalArgumentException("null expiration");
+      }
+      TimerEntry entry = new TimeBasedEntry(expiration, className, info);
+      Timer timer = new Timer(entry, callbacks);
+      schedule(timer);
+      return timer;
+    }
+
+    public Timer _createTimer(Date initialExpiration, long intervalDuration, String className,
+                              Serializable info, TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      checkCallPermission();
+      if (initialExpiration == null)
+      {
+        throw new IllegalArgumentException("null expiration");
+      }
+      if (intervalDuration < 0)
+      {
+        throw new IllegalArgumentException("invalid interval duration = " + intervalDuration);
+      }
+      TimerEntry entry =
+          new TimeBasedEntry(initialExpiration, intervalDuration, className, info);
+      Timer timer = new Timer(entry, callbacks);
+      schedule(timer);
+      return timer;
+    }
+
+    public Timer _createTimer(int minute, int hour, int dayOfMonth, int month, int dayOfWeek,
+                              String className, Serializable info, TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      return createCronTimer(cronString(new Object[] { new Integer(minute), new Integer(hour),
+                                                       new Integer(dayOfMonth), new Integer(month),
+                                                       new Integer(dayOfWeek) }),
+                             false, className, info, callbacks);
+    }
+
+    public Timer _createTimer(String minute, String hour, String dayOfMonth, String month,
+                              String dayOfWeek, String className, Serializable info,
+                              TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      return createCronTimer(cronString(new Object[] { minute, hour, dayOfMonth, month, dayOfWeek }),
+                             false, className, info, callbacks);
+    }
+
+    /**
+     * The year is put between month and day of week, as in createTimer.
+     */
+    public Timer _createTimer(int minute, int hour, int dayOfMonth, int month, int dayOfWeek,
+                              int year, String className, Serializable info,
+                              TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      return createCronTimer(cronString(new Object[] { new Integer(minute), new Integer(hour),
+                                                       new Integer(dayOfMonth), new Integer(month),
+                                                       new Integer(year), new Integer(dayOfWeek) }),
+                             true, className, info, callbacks);
+    }
+
+    public Timer _createTimer(String minute, String hour, String dayOfMonth, String month,
+                              String dayOfWeek, String year, String className,
+                              Serializable info, TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      return createCronTimer(cronString(new Object[] { minute, hour, dayOfMonth, month, year,
+                                                       dayOfWeek }),
+                             true, className, info, callbacks);
+    }
+
+    public Timer _createTimer(String cronline, String className, Serializable info,
+                              TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      return createCronTimer(cronline, false, className, info, callbacks);
+    }
+
+    /**
+     * The fields separated by spaces, followed by the same command text createTimer uses.
+     */
+    private String cronString(Object[] fields)
+    {
+      StringBuffer cronStr = new StringBuffer();
+      for (int i = 0; i < fields.length; i++)
+      {
+        cronStr.append(fields[i]).append(space);
+      }
+      return cronStr.append("Timer createTimer").toString();
+    }
+
+    private Timer createCronTimer(String cronStr, boolean asYears, String className,
+                                  Serializable info, TimerCallbacks callbacks)
+        throws IllegalArgumentException, IllegalStateException
+    {
+      CronEntry entry = null;
+      checkCallPermission();
+      try
+      {
+        if (asYears)
+          entry = new CronEntry(cronStr, DateUtil.CRON_STYLE_AND_YEARS);
+        else
+          entry = new CronEntry(cronStr, DateUtil.CRON_STYLE);
+        entry._classRef = className;
+        entry._info = info;
+      }
+      catch (TimerEmptyException e)
+      {
+        throw new IllegalArgumentException(e.getMessage());
+      }
+      catch (TimerParseException e)
+      {
+        throw new IllegalArgumentException(e.getMessage());
+      }
+      Timer timer = new Timer(entry, callbacks);
+      schedule(timer);
+      return timer;
+    }
+
+    /**
+     * Returns the time based timers only (no crontab timers).
+     */
+    public Collection getTimeBasedTimers() throws IllegalStateException
+    {
+      checkCallPermission();
+      ArrayList listTimers = new ArrayList();
+      if (_timeBasedFactory.getTimers() != null)
+      {
+        for (Iterator iterator = new ArrayList(_timeBasedFactory.getTimers()).iterator();
+             iterator.hasNext(); )
+        {
+          listTimers.add(((TimerEntry)iterator.next()).timer);
+        }
+      }
+      return listTimers;
+    }
+
+    /**
+     * Finds a timer of this container by its timer id; null when there is none or it is no
+     * longer active.
+     */
+    public Timer getTimerFromId(long tID)
+    {
+      try
+      {
+        return getTimerFromId(getContainerID(), tID);
+      }
+      catch (NoSuchObjectLocalException e)
+      {
+        return null;
+      }
+    }
+
+    ////////////////////
+    // Persistent store location
+    ////////////////////
+    private static String _tempDir = null;
+
+    /**
+     * Sets the directory under which the persistent timer store is kept. It must be set before
+     * the service is initialized (the store is opened then).
+     */
+    public void setTempDir(String tempDir)
+    {
+      _tempDir = tempDir;
+    }
+
+    /**
+     * The directory of the persistent timer store; null means the working directory.
+     */
+    public static String getTempDir()
+    {
+      return _tempDir;
+    }
 }

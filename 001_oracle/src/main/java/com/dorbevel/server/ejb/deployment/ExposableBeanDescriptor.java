@@ -815,4 +815,54 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
       throw classError;
     }
   }
+
+  // names of the older descriptor API, kept for the source generators
+
+  /**
+   * The remote home interface name.
+   */
+  public String getHomeName() {
+    return getRemoteHomeName();
+  }
+
+  /**
+   * The remote component interface name.
+   */
+  public String getRemoteName() {
+    return getRemoteInterfaceName();
+  }
+
+  /**
+   * The local component interface name.
+   */
+  public String getLocalName() {
+    return getLocalInterfaceName();
+  }
+
+  public Class getHome() {
+    return getRemoteHome();
+  }
+
+  public Class getRemote() {
+    return getRemoteInterface();
+  }
+
+  public Class getLocal() {
+    return getLocalInterface();
+  }
+
+  /**
+   * The class name of the generated remote home wrapper.
+   */
+  public String getHomeWrapperClassName() {
+    return getRemoteHomeWrapperName();
+  }
+
+  public void setHomeWrapperClassName(String name) {
+    setRemoteHomeWrapperName(name);
+  }
+
+  public void setLocalHomeWrapperClassName(String name) {
+    setLocalHomeWrapperName(name);
+  }
 }

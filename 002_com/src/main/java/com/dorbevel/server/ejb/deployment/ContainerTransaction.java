@@ -26,6 +26,15 @@ public class ContainerTransaction extends MethodContainer implements XMLizable
     super(ejbPackage);
   }
 
+  /**
+   * An entry for the given methods, whose attribute is set afterwards.
+   */
+  public ContainerTransaction(EJBPackage ejbPackage, MethodDescriptor method)
+  {
+    super(ejbPackage);
+    addMethod(method);
+  }
+
   public ContainerTransaction(EJBPackage ejbPackage, Node node)
     throws InstantiationException
   {

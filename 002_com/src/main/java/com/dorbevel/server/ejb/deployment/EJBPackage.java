@@ -3405,7 +3405,12 @@ public class EJBPackage extends ServerComponent
 		if (ejb2_0)
 			return 2;
 
-		return inContext(getAssemblyDescriptorPath()) ? 1 : 3;
+		try {
+			return inContext(getAssemblyDescriptorPath()) ? 1 : 3;
+		} catch (InstantiationException e) {
+			// no module contents to look in, so no descriptor either
+			return 3;
+		}
 	}
 
 	/**

@@ -294,4 +294,11 @@ public class PersistenceManagerDescriptor {
     public boolean isOrionPM() {
         return isNativeOC4JPM();
     }
+
+    /**
+     * Whether this is the TopLink persistence manager.
+     */
+    public boolean isTopLinkPM() {
+        return DEFAULT_TOPLINK_PM.equals(getName());
+    }
 }

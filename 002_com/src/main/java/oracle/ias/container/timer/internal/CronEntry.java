@@ -753,4 +753,36 @@ public class CronEntry extends TimerEntry
         }
     }
 
+
+    /**
+     * Constructor for an entry whose fields are then read by readEntry.
+     */
+    public CronEntry()
+    {
+    }
+
+    /**
+     * Writes the schedule fields as cron text, in the full seconds-to-years style.
+     */
+    protected void writeEntryData(ObjectOutputStream out)
+        throws IOException
+    {
+        for (int i = 0; i < CRON_STYLE_WITH_SECONDS_AND_YEARS.length; i++) {
+            out.writeObject(getString(CRON_STYLE_WITH_SECONDS_AND_YEARS[i]));
+        }
+    }
+
+    protected void readEntryData(ObjectInputStream in)
+        throws IOException, ClassNotFoundException
+    {
+        try {
+            for (int i = 0; i < CRON_STYLE_WITH_SECONDS_AND_YEARS.length; i++) {
+                set((String) in.readObject(), CRON_STYLE_WITH_SECONDS_AND_YEARS[i]);
+            }
+        } catch (TimerParseException e) {
+            throw new IOException("Parse error on input: " + e.toString());
+        } catch (TimerEmptyException e) {
+            throw new IOException(e.toString());
+        }
+    }
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import oracle.ias.container.timer.Timer;
+import oracle.ias.container.timer.TimerService;
 
 /**
  * File based persistent store for timers
@@ -33,6 +34,11 @@ public class FileTimerStore
     FileTimerStore()
     {
         rootDir = new File(persistentStoreDir);
+        // Under the directory given by TimerService.setTempDir, when it was set.
+        if (TimerService.getTempDir() != null) {
+            rootDir = new File(TimerService.getTempDir(), persistentStoreDir);
+            rootDir.getParentFile().mkdirs();
+        }
         // The result is ignored, so an already existing directory is accepted.
         rootDir.mkdir();
     }

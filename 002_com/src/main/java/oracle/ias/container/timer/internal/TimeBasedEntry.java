@@ -1,5 +1,8 @@
 package oracle.ias.container.timer.internal;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -234,5 +237,28 @@ public class TimeBasedEntry extends TimerEntry
     public String toString()
     {
         return "@: x" + _initialExpiration + " i" + _intervalDuration + " nextTimeout " + getNextTimeout();
+    }
+
+    /**
+     * Constructor for an entry whose fields are then read by readEntry.
+     */
+    public TimeBasedEntry()
+    {
+        _initialExpiration = new Date();
+    }
+
+    protected void writeEntryData(ObjectOutputStream out)
+        throws IOException
+    {
+        out.writeLong(_initialExpiration.getTime());
+        out.writeLong(_intervalDuration);
+    }
+
+    protected void readEntryData(ObjectInputStream in)
+        throws IOException, ClassNotFoundException
+    {
+        _initialExpiration = new Date(in.readLong());
+        _intervalDuration = in.readLong();
+        _repeats = (_intervalDuration == 0L)?false:true;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorbevel.server.ejb.interceptor.system;
 
+import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.ejb.AbstractEJBObject;
 import com.dorbevel.server.ejb.EJBTransactionManager;
 import com.dorbevel.server.ejb.interceptor.Interceptor;
@@ -7,8 +8,6 @@ import com.dorbevel.server.ejb.interceptor.InvocationContext;
 import com.dorbevel.server.ejb.logging.EJBTransactionMessages;
 
 import javax.transaction.Transaction;
-
-import oracle.as.j2ee.transaction.ApplicationServerTransaction;
 
 /**
  * Bean-managed transactions: the caller's transaction is suspended while the bean runs. A

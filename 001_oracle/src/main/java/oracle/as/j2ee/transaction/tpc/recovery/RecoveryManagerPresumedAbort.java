@@ -66,7 +66,7 @@ public class RecoveryManagerPresumedAbort extends RecoveryManager {
         }
     }
 
-    XAResource acquireXAResource(RMId rmid) throws XAException, TPCException, NamingException {
+    public XAResource acquireXAResource(RMId rmid) throws XAException, TPCException, NamingException {
         ResourceManagerFactory factory;
         synchronized (s_resourceManagerFactories) {
             factory = (ResourceManagerFactory) s_resourceManagerFactories.get(rmid.getRMFactoryJndiLocation());

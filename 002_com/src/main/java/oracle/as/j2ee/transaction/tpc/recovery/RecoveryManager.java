@@ -262,7 +262,7 @@ public class RecoveryManager
         m_sleepTime = sleepTime;
     }
 
-    private void cancel() {
+    public void cancel() {
         m_cancelled = true;
     }
 
@@ -325,7 +325,7 @@ public class RecoveryManager
         return null;
     }
 
-    XAResource acquireXAResource(RMId rmid)
+    public XAResource acquireXAResource(RMId rmid)
             throws XAException, TPCException, NamingException {
 
         Context ctxt = getContext();

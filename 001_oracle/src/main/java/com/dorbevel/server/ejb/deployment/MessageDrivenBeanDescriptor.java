@@ -1,0 +1,3 @@
+package com.dorbevel.server.ejb.deployment;
+public class MessageDrivenBeanDescriptor extends BeanDescriptor {
+}
