@@ -16,7 +16,7 @@ public abstract class InterruptProtocol {
 	//-------------------------------------------------------------------------
 	
   public static final String EXTENSION_PROP = "oracle.hooks";
-  private static final boolean DEBUG = null != System.getProperty("DEBUG", "");
+  private static final boolean DEBUG = null != System.getProperty("DEBUG");
   private static boolean s_extensionsLoaded = false;
   private static HashSet s_alreadyInitializedProtocols = new HashSet();
   private static Hashtable s_pendingExtensions = new Hashtable();

@@ -183,7 +183,7 @@ public class TrampolineGenerator {
    */
   private static Object[] CLASS_TEMPLATE = {
     // Header: magic, minor version, major version, constant pool count.
-    new int[] { 0xCA, 0xFE, 0xBA, 0xBE, 0x0000, 0x0000, 0x002E, 0x0019},
+    new int[] { 0xCA, 0xFE, 0xBA, 0xBE, 0x00, 0x00, 0x00, 0x2E, 0x00, 0x19},
 
     // Constant pool.
     // #1 { 0x0A == Methodref; class #3, name-and-type #8 }

@@ -651,6 +651,14 @@ public class Application extends ServerBase
         return this.server;
     }
 
+    /**
+     * Whether the application runs in a secure server, whose applications may not load the
+     * server's own classes.
+     */
+    public boolean isSecure() {
+        return this.server.isSecure();
+    }
+
     public ClassLoader getParentClassLoader() {
         return this.appState.getParentClassLoader();
     }

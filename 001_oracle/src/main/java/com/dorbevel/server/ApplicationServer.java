@@ -3014,6 +3014,21 @@ public class ApplicationServer extends Server
     return secure;
   }
 
+  /**
+   * Writes a value compactly as IOUtils.writeSimpleObject does; readSimpleObject reads it back.
+   */
+  public static void writeSimpleObject(java.io.ObjectOutputStream out, Object object)
+    throws IOException
+  {
+    IOUtils.writeSimpleObject(out, object);
+  }
+
+  public static Object readSimpleObject(java.io.ObjectInputStream in)
+    throws IOException, ClassNotFoundException
+  {
+    return IOUtils.readSimpleObject(in);
+  }
+
   public static boolean isServerEnvironment()
   {
     return instance != null;

@@ -7,7 +7,9 @@ import javax.swing.tree.TreeNode;
 
 /**
  * Base tree node that knows its parent. Without overrides it has no children; subclasses give
- * getChildCount and getChildAt, and the other child methods are built on those two.
+ * getChildCount and getChildAt, and the other child methods are built on those two. It does not
+ * count as a leaf, so a tree never asks a node that loads its children lazily for their number
+ * just to draw it; nodes that never have children override isLeaf.
  */
 public class AwareTreeNode implements TreeNode
 {
@@ -51,7 +53,7 @@ public class AwareTreeNode implements TreeNode
 
 	public boolean isLeaf()
 	{
-		return getChildCount() == 0;
+		return false;
 	}
 
 	public Enumeration children()

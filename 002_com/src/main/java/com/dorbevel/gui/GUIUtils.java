@@ -159,6 +159,19 @@ public class GUIUtils
 		return createMenuItem( (String) action.getValue( Action.NAME ), image, action );
 	}
 
+	/**
+	 * Like createMenuItem(ImageIcon, AbstractAction), for any action and icon; the action's NAME
+	 * becomes the label.
+	 */
+	public static JMenuItem createMenuItem( Icon image, Action action )
+	{
+		JMenuItem item = new JMenuItem( (String) action.getValue( Action.NAME ), image );
+
+		item.addActionListener( action );
+
+		return item;
+	}
+
 	public static JMenuItem createMenuItem( String name, ImageIcon image, ActionListener action )
 	{
 		JMenuItem item;

@@ -22,6 +22,19 @@ public class SubordinateXAResourceAdapter
   {
     m_remoteResource = resource;
   }
+
+  /** The recovery string the resource was connected with, or null to ask the remote node. */
+  private String m_rmArgs;
+
+  /**
+   * For a resource connected by its recovery string (see SubordinateXAResourceImpl.connect),
+   * which is then the factory argument.
+   */
+  public SubordinateXAResourceAdapter(SubordinateXAResource resource, String rmArgs)
+  {
+    this(resource);
+    m_rmArgs = rmArgs;
+  }
   
   public int prepare(Xid xid)
     throws XAException
@@ -121,6 +134,8 @@ public class SubordinateXAResourceAdapter
    */
   public String getRMFactoryArg()
   {
+    if (m_rmArgs != null)
+      return m_rmArgs;
     return m_remoteResource.getRecoveryInfo();
   }
   

@@ -1725,6 +1725,20 @@ public class EnterpriseArchive extends ServerComponent
         return null;
     }
 
+    /**
+     * The absolute path of a module's alt-dd, which is relative to the application. A path that
+     * cannot be resolved is returned as it is.
+     */
+    public String absoluteAltDD(String altDD) {
+        if (altDD == null)
+            return null;
+        try {
+            return ConfigUtils.getAbsolutePath(getURL(), altDD);
+        } catch (MalformedURLException e) {
+            return altDD;
+        }
+    }
+
     public void setExtraParams(Map extraParams) {
         _extraParams = extraParams;
     }

@@ -260,7 +260,7 @@ public class OrbManager  {
     protected CompoundSecMech[] getCompoundSecList(byte[] b)
     {
 
-        com.sun.corba.ee.impl.encoding.CDRInputStream in =
+        com.sun.corba.ee.impl.encoding.CDRInputObject in =
                new com.sun.corba.ee.impl.encoding.EncapsInputStream
                             (getORBReference(), b, b.length);
 
@@ -288,7 +288,7 @@ public class OrbManager  {
                             getTlsSecTrans(byte[] b)
     {
 
-        com.sun.corba.ee.impl.encoding.CDRInputStream in =
+        com.sun.corba.ee.impl.encoding.CDRInputObject in =
                new com.sun.corba.ee.impl.encoding.EncapsInputStream(
                             getORBReference(), b, b.length);
 

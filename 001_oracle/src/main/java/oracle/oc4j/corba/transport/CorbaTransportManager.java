@@ -210,7 +210,7 @@ public class CorbaTransportManager
             try
             {
                 // left over from an earlier deployment of the same home
-                root.find_POA(name, false).destroy(false, true);
+                root.find_POA(name, false).destroy(false, false);
             }
             catch (AdapterNonExistent e)
             {

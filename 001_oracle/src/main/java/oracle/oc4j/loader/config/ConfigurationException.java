@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
  * A class-loader configuration error. The message is looked up by key in ConfigurationText and
  * its placeholders are filled with the arguments given to create.
  */
-public class ConfigurationException extends IOException {
+public class ConfigurationException extends RuntimeException {
 
     private static final String TEXT_BUNDLE =
         "oracle.oc4j.loader.config.ConfigurationText";

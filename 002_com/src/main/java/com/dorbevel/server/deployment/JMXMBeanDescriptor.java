@@ -7,6 +7,9 @@ import com.dorbevel.xml.XMLizable;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.management.Attribute;
+import javax.management.AttributeList;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -19,6 +22,7 @@ public final class JMXMBeanDescriptor
   implements XMLizable
 {
   private String className_;
+  private AttributeList attributes_;
 
   public JMXMBeanDescriptor()
   {
@@ -52,6 +56,12 @@ public final class JMXMBeanDescriptor
             setDescription(
               XMLUtils.getStringValue(child));
           }
+          else if (name.equals("attribute"))
+          {
+            addAttribute(
+              XMLUtils.getNodeAttribute(child, "name"),
+              XMLUtils.getNodeAttribute(child, "value"));
+          }
           else
             throw new InstantiationException(
               "Unknown property subtag: " + name + " for jmx-mbean tag");
@@ -67,6 +77,29 @@ public final class JMXMBeanDescriptor
   public final String getClassName()
   {
     return this.className_;
+  }
+
+  /**
+   * The attribute elements, each a name and a String value for the MBean to be set to once it
+   * is registered; null when there are none.
+   */
+  public final AttributeList getAttributes()
+  {
+    return this.attributes_;
+  }
+
+  /**
+   * An attribute without a name is ignored.
+   */
+  private void addAttribute(String name, String value)
+  {
+    if (name == null)
+      return;
+
+    if (this.attributes_ == null)
+      this.attributes_ = new AttributeList();
+
+    this.attributes_.add(new Attribute(name, value));
   }
 
   /**
@@ -92,6 +125,16 @@ public final class JMXMBeanDescriptor
     {
       pw.println(prefix + "\t<description>" +
         XMLUtils.encode(getDescription()) + "</description>");
+    }
+
+    for (int i = 0; attributes_ != null && i < attributes_.size(); i++)
+    {
+      Attribute attribute = (Attribute) attributes_.get(i);
+
+      pw.print(prefix + "\t<attribute name=\"" + XMLUtils.encode(attribute.getName()) + "\"");
+      if (attribute.getValue() != null)
+        pw.print(" value=\"" + XMLUtils.encode((String) attribute.getValue()) + "\"");
+      pw.println(" />");
     }
 
     pw.println(prefix + "</jmx-mbean>");

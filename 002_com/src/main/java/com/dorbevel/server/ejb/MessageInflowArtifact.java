@@ -6,5 +6,10 @@ package com.dorbevel.server.ejb;
  */
 public interface MessageInflowArtifact
 {
+  /**
+   * The context of the bean instance the message is delivered to.
+   */
+  public MessageDrivenContextImpl getMessageDrivenContext();
 
+  public void setMessageDrivenContext(MessageDrivenContextImpl context);
 }

@@ -80,4 +80,16 @@ public class ThreadStateContext implements MessageInflowArtifact
         return this.discard;
     }
 
+
+    private MessageDrivenContextImpl messageDrivenContext;
+
+    public MessageDrivenContextImpl getMessageDrivenContext ()
+    {
+        return messageDrivenContext;
+    }
+
+    public void setMessageDrivenContext (MessageDrivenContextImpl context)
+    {
+        this.messageDrivenContext = context;
+    }
 }

@@ -916,6 +916,29 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
         }
   }
 
+  /** The short name of the site's configuration (see XMLHttpSiteConfig.getShortName). */
+  public String getShortName()
+  {
+    return ((XMLHttpSiteConfig) getConfig()).getShortName();
+  }
+
+  /**
+   * Removes the web bindings of the given application from this site's configuration and stores
+   * it; a failure to store is logged.
+   */
+  public void unBindWebApps(Application application)
+  {
+    try
+    {
+      if (getConfig().unBindApplication(application.getName()))
+        getConfig().store();
+    }
+    catch (IOException e)
+    {
+      log("Unable to store the site configuration after unbinding " + application.getName(), e, null);
+    }
+  }
+
   public HttpSiteConfig getConfig()
   {
     return config;

@@ -1027,6 +1027,22 @@ public class XMLHttpSiteConfig
     }
   }
 
+  /**
+   * The site's file name without its directories and .xml extension; for example
+   * "config/default-web-site.xml" gives "default-web-site". The -ports ids and the admin
+   * commands name a site by it.
+   */
+  public String getShortName()
+  {
+    String shortName = (getURL() == null) ? getName() : getURL().getPath();
+    int slash = Math.max(shortName.lastIndexOf('/'), shortName.lastIndexOf('\\'));
+    if (slash >= 0)
+      shortName = shortName.substring(slash + 1);
+    if (shortName.endsWith(".xml"))
+      shortName = shortName.substring(0, shortName.length() - ".xml".length());
+    return shortName;
+  }
+
   public boolean unBindApplication(String j2eeAppName)
   {
     try {

@@ -931,4 +931,9 @@ JMSProvider
   private final Map m_connCons = new HashMap();
   private final Map m_xaSess = new HashMap();
   private final JMSServer m_server;
+
+  /**
+   * The name of the provider of this VM, sent to remote clients after their login.
+   */
+  static final String NAME = JMSUtils.newID("JMSProvider");
 }

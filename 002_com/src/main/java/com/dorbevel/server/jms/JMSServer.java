@@ -239,7 +239,7 @@ final public class JMSServer
         ArrayList list;
         // The copy is taken under the lock, so callers can iterate without it.
         synchronized (m_handlers)
-        { list = new ArrayList(m_handlers); }
+        { list = new ArrayList(m_handlers.keySet()); }
         return list;
     }
 
@@ -743,17 +743,64 @@ final public class JMSServer
         synchronized (m_handlers)
         {
             m_jstats.event("requestHandlers");
-            m_handlers.add(handler);
+            m_handlers.put(handler, new Long(m_jstats.phase("activeHandlers")));
         }
     }
 
     void removeClient(JMSRequestHandler handler)
     {
         synchronized (m_handlers)
-        { m_handlers.remove(handler); }
+        {
+            Long tok = (Long)m_handlers.remove(handler);
+            if (tok != null)
+                m_jstats.phase("activeHandlers", tok.longValue());
+        }
     }
 
     boolean isAlive() { return m_alive.test(); }
+
+    /**
+     * The running server of this VM, or null.
+     */
+    static synchronized JMSServer getServer() { return s_jmsServer; }
+
+    JMSStats getJMSStats() { return m_jstats; }
+
+    /**
+     * Serves one request relayed by the HTTP tunnel servlet of this VM, read from
+     * in and answered on out, on a thread of the pool.
+     */
+    void requestFromHTTPTunnel(java.io.DataInputStream in, java.io.DataOutputStream out,
+                               String hostName, int port)
+    {
+        TCPHandler handler = new TCPHandler(this, hostName, port, in, out);
+        synchronized (m_tcpHandlers)
+        { m_tcpHandlers.add(handler.serverLink); }
+        m_appServer.getThreadPool().launch(handler);
+    }
+
+    void removeTCPHandler(TCPHandler handler)
+    {
+        synchronized (m_tcpHandlers)
+        { m_tcpHandlers.remove(handler.serverLink); }
+    }
+
+    /**
+     * The jms-server configuration of this server has no http-tunnel or tcp-relay
+     * settings: the tunnel and the relay stay off, and a tunnel would require
+     * authentication and relay only to listed targets.
+     */
+    boolean getHttpTunnelEnabled() { return m_httpTunnelEnabled; }
+
+    String getHttpTunnelAuthentication() { return m_httpTunnelAuthentication; }
+
+    boolean getTcpRelayEnabled() { return m_tcpRelayEnabled; }
+
+    String getTcpRelayFilter() { return m_tcpRelayFilter; }
+
+    List getTcpRelayList() { return m_tcpRelayList; }
+
+    int getTcpRelayTimeout() { return m_tcpRelayTimeout; }
 
     void expireMessages()
     {
@@ -899,12 +946,23 @@ final public class JMSServer
         {
             Set s = null;
             synchronized (m_handlers)
-            { s = new HashSet(m_handlers); }
+            { s = new HashSet(m_handlers.keySet()); }
             // iterate over a copy, not over the live set
             Iterator iter = s.iterator();
             // die() is called without the m_handlers lock held.
             while (iter.hasNext())
-                ((JMSRequestHandler)iter.next()).die();
+            {
+                Object h = iter.next();
+                // the handlers of TCPHandlers end with their TCPHandler below
+                if (h instanceof JMSRequestHandler)
+                    ((JMSRequestHandler)h).die();
+            }
+            List tcp = null;
+            synchronized (m_tcpHandlers)
+            { tcp = m_tcpHandlers.toList(); }
+            iter = tcp.iterator();
+            while (iter.hasNext())
+                ((TCPHandler)iter.next()).close();
         }
         catch (Throwable th)
         { JMSUtils.reallyDoNothing(th); }
@@ -1502,10 +1560,21 @@ final public class JMSServer
      */
     private final Tset m_alive = new Tset(false);
     private final Tset m_doneConf = new Tset(false);
+    private final boolean m_httpTunnelEnabled = false;
+    private final String m_httpTunnelAuthentication = "required";
+    private final boolean m_tcpRelayEnabled = false;
+    private final String m_tcpRelayFilter = "list";
+    private final List m_tcpRelayList = new ArrayList();
+    private final int m_tcpRelayTimeout = 0;
     private Runnable m_task = null;
     private int m_id = 0;
     // blocking modifications
-    private final Set m_handlers = new HashSet();
+    // handler => Long token of its "activeHandlers" phase
+    final Map m_handlers = new HashMap();
+    // HTTP tunnel connection ID => TCPHandler.HTTPConnection
+    final Map httpHandlers = new HashMap();
+    // handlers of requests relayed by the HTTP tunnel
+    private final NList m_tcpHandlers = new NList();
     // blocking modifications
     private final Map m_ctx = new HashMap();
     private String m_stateF = null;

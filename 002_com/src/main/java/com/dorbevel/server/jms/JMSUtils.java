@@ -812,18 +812,14 @@ public final class JMSUtils
   }
 
   /**
-   * Sets (or, with set false, clears) the client and connection the current thread
-   * works for.
+   * Sets the client and connection the current thread works for: local is true for a
+   * client thread of an in-process connection, false for the server thread that handles
+   * a remote connection. Null IDs clear the state.
    */
-  public static void setState(String clientID, String connID, boolean set)
+  public static void setState(String clientID, String connID, boolean local)
   {
-    if (set) {
-      s_client.set(clientID);
-      s_conn.set(connID);
-    } else {
-      s_client.set(null);
-      s_conn.set(null);
-    }
+    s_client.set(clientID);
+    s_conn.set(connID);
   }
 
   public static String getClientID()

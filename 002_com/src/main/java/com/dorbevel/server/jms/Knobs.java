@@ -69,7 +69,7 @@ public final class Knobs
     private final String m_prop;        // property
     private final String m_type;        // type of value (boolean, int, long or double)
     private final Object m_def;         // default value
-    private final Object m_val;         // JVM-defined value
+    private volatile Object m_val;      // JVM-defined value
     private final String m_where;       // JMS client or OC4J server
     private final boolean m_isdocumented;
     private final String m_msg;         // documentation
@@ -856,6 +856,36 @@ public final class Knobs
 "remains in until the server is shutdown.\n" +
 "\n"
 )
+        ),
+
+        new Knobs("oc4j.jms.httpInitialResendInterval", "long", new Long(1000), "JMS client",
+                  false,
+
+(
+"Control the time, in milliseconds, a JMS client using an HTTP tunnel\n" +
+"waits before it first resends a request that failed.  Each further\n" +
+"resend waits twice as long as the one before, up to\n" +
+"oc4j.jms.httpMaxResendInterval.\n"
+)
+        ),
+
+        new Knobs("oc4j.jms.httpMaxResendInterval", "long", new Long(30000), "JMS client",
+                  false,
+
+(
+"Control the longest time, in milliseconds, a JMS client using an HTTP\n" +
+"tunnel waits between resends of a failed request.\n"
+)
+        ),
+
+        new Knobs("oc4j.jms.httpResponseTimeout", "long", new Long(300000), "JMS client",
+                  false,
+
+(
+"Control the total time, in milliseconds, a JMS client using an HTTP\n" +
+"tunnel keeps resending a failed request before it gives up and throws\n" +
+"a JMSException.\n"
+)
         )
     };
 
@@ -951,7 +981,7 @@ public final class Knobs
         return(ret);
     }
 
-    private static Knobs findKnob(final String name)
+    public static Knobs findKnob(final String name)
     {
         return((s_map.containsKey(name)) ? (Knobs)s_map.get(name) : null);
     }
@@ -965,6 +995,30 @@ public final class Knobs
         final Knobs k = findKnob(name);
 
         return((k == null) ? null : k.getValue());
+    }
+
+    /**
+     * Sets the running value of the named knob; a name with no entry is ignored.
+     */
+    static void setKnob(final String name, final Object value)
+    {
+        final Knobs k = findKnob(name);
+
+        if(k != null)
+            k.m_val = value;
+    }
+
+    /**
+     * The running values of all knobs, by property name.
+     */
+    static Map getRuntimeConfigKnobs()
+    {
+        final Map ret = new HashMap();
+
+        for(int i = 0; i < s_knobs.length; i++)
+            ret.put(s_knobs[i].getProperty(), s_knobs[i].getValue());
+
+        return(ret);
     }
 
     static void state(final JMSStats jStats)

@@ -1,6 +1,7 @@
 package com.dorbevel.server.jms;
 
 import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
@@ -93,6 +94,22 @@ public final class SessionID
   }
 
   /**
+   * Writes this SessionID in the layout readSessionID reads.
+   */
+  void writeTo(DataOutput dout)
+    throws IOException
+  {
+    dout.writeBoolean(isXA());
+    if (!isXA()) {
+      dout.writeUTF(m_local);
+      return;
+    }
+    dout.writeInt(m_xid.getFormatId());
+    writeBytes(dout, m_xid.getGlobalTransactionId());
+    writeBytes(dout, m_xid.getBranchQualifier());
+  }
+
+  /**
    * As readSessionID(DataInput); the layout is the same for every protocol version.
    */
   static SessionID readSessionID(int protocol, DataInput dinp)
@@ -111,6 +128,13 @@ public final class SessionID
     if (data == null || data.length < 2 || data[0] != 8)
       JMSUtils.toIOException("toSessionID: not a SessionID record");
     return (SessionID)JMSUtils.toSerializable(data, 1, data.length-1);
+  }
+
+  private static void writeBytes(DataOutput dout, byte[] data)
+    throws IOException
+  {
+    dout.writeInt(data.length);
+    dout.write(data);
   }
 
   private static byte[] readBytes(DataInput dinp)

@@ -942,6 +942,19 @@ public void schedulePersistedTimer(Timer timer, boolean isCron) {
       }
     }
 
+    /**
+     * Starts the service. Without an application server set by setAppServer, the running
+     * server is used: bean timers are delivered through its applications.
+     */
+    public boolean start()
+    {
+      if (m_appServer == null)
+      {
+        m_appServer = ApplicationServer.getInstance();
+      }
+      return super.start();
+    }
+
     ////////////////////
     // Persistent store location
     ////////////////////

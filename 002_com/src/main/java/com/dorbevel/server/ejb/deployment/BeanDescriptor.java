@@ -1728,4 +1728,80 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     EJBPackage ejbPackage = getEJBPackage();
     return ejbPackage == null ? getName() : ejbPackage.getContextId() + ":" + getName();
   }
+
+  private com.dorbevel.server.ejb.BeanPool beanPool;
+  private com.dorbevel.server.ejb.CallManager callManager;
+  private com.dorbevel.server.ejb.interceptor.InterceptorManager interceptorManager;
+  private com.dorbevel.server.ejb.LifecycleManager lifecycleManager;
+  private InterceptorDescriptor beanInterceptor;
+
+  /**
+   * The pool of bean instances, or null for a bean without one.
+   */
+  public com.dorbevel.server.ejb.BeanPool getBeanPool()
+  {
+    return beanPool;
+  }
+
+  public void setBeanPool(com.dorbevel.server.ejb.BeanPool beanPool)
+  {
+    this.beanPool = beanPool;
+  }
+
+  /**
+   * Creates the pool of bean instances for the given home; a kind of bean without a pool gives
+   * null.
+   */
+  protected com.dorbevel.server.ejb.BeanPool createBeanPool(Object home)
+  {
+    return null;
+  }
+
+  /**
+   * Counts the calls running in the bean, and bounds how long a caller waits (call-timeout).
+   */
+  public synchronized com.dorbevel.server.ejb.CallManager getCallManager()
+  {
+    if (callManager == null)
+      callManager = new com.dorbevel.server.ejb.CallManager(getCallTimeout());
+    return callManager;
+  }
+
+  /**
+   * The interceptors of the bean's methods, set up from the module's bindings on first use.
+   */
+  public synchronized com.dorbevel.server.ejb.interceptor.InterceptorManager getInterceptorManager()
+  {
+    if (interceptorManager == null)
+    {
+      interceptorManager = new com.dorbevel.server.ejb.interceptor.InterceptorManager();
+      interceptorManager.initialize(this);
+    }
+    return interceptorManager;
+  }
+
+  /**
+   * Calls the bean's lifecycle callbacks through their interceptors; set up on first use.
+   */
+  public synchronized com.dorbevel.server.ejb.LifecycleManager getLifecycleManager()
+  {
+    if (lifecycleManager == null)
+    {
+      lifecycleManager = new com.dorbevel.server.ejb.LifecycleManager();
+      lifecycleManager.setInterceptorManager(getInterceptorManager());
+      lifecycleManager.initialize(this);
+    }
+    return lifecycleManager;
+  }
+
+  /**
+   * The bean class in the role of its own interceptor: its lifecycle callback and around-invoke
+   * methods.
+   */
+  public synchronized InterceptorDescriptor getBeanInterceptor()
+  {
+    if (beanInterceptor == null)
+      beanInterceptor = new InterceptorDescriptor();
+    return beanInterceptor;
+  }
 }

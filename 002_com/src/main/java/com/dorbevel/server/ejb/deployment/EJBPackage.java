@@ -3465,4 +3465,83 @@ public class EJBPackage extends ServerComponent
 	public String getContextId() {
 		return application == null ? getName() : application.getName() + ":" + getName();
 	}
+
+	/**
+	 * Whether the module has an ejb-jar.xml (or the alternate descriptor named for it).
+	 */
+	public boolean hasAssemblyDescriptor() {
+		try {
+			return inContext(getAssemblyDescriptorPath());
+		} catch (InstantiationException e) {
+			return false;
+		}
+	}
+
+	/** Interceptor classes of the module by class name (InterceptorDescriptor). */
+	private Map interceptorDescriptors = new HashMap();
+
+	/** The non-default interceptor bindings by ejb-name, each a List of InterceptorBinding. */
+	private Map interceptorBindings = new HashMap();
+
+	/** The default bindings (ejb-name "*"), or null while there is none. */
+	private List defaultInterceptorBindings;
+
+	public Map getInterceptorDescriptors() {
+		return interceptorDescriptors;
+	}
+
+	public void addInterceptorDescriptor(InterceptorDescriptor descriptor) {
+		interceptorDescriptors.put(descriptor.getInterceptorClassName(), descriptor);
+	}
+
+	/**
+	 * The bindings of each bean, by ejb-name.
+	 */
+	public Map getInterceptorBindings() {
+		return interceptorBindings;
+	}
+
+	/**
+	 * The default bindings of the module, null if there is none.
+	 */
+	public List getDefaultInterceptorBindings() {
+		return defaultInterceptorBindings;
+	}
+
+	/**
+	 * Registers a binding: a default one for every bean, or one for its ejb-name.
+	 */
+	public void addInterceptorBinding(InterceptorBinding binding) {
+		if (binding.isDefault()) {
+			if (defaultInterceptorBindings == null)
+				defaultInterceptorBindings = new ArrayList();
+			defaultInterceptorBindings.add(binding);
+			return;
+		}
+
+		List bindings = (List) interceptorBindings.get(binding.getEjbName());
+		if (bindings == null) {
+			bindings = new ArrayList();
+			interceptorBindings.put(binding.getEjbName(), bindings);
+		}
+		bindings.add(binding);
+	}
+
+	/** The application exceptions of the module by class name (ApplicationException). */
+	private Map applicationExceptions = new HashMap();
+
+	public void addApplicationException(ApplicationException exception) {
+		synchronized (applicationExceptions) {
+			applicationExceptions.put(exception.getClassName(), exception);
+		}
+	}
+
+	/**
+	 * The application-exception entry for the class of the throwable, or null.
+	 */
+	public ApplicationException getApplicationException(Throwable throwable) {
+		synchronized (applicationExceptions) {
+			return (ApplicationException) applicationExceptions.get(throwable.getClass().getName());
+		}
+	}
 }

@@ -2,7 +2,7 @@ package com.oracle.corba.ee.impl.orb;
 
 import com.oracle.corba.ee.impl.orb.config.ORBConfig;
 import com.oracle.corba.ee.impl.orb.config.SunRIORBClientConfigImpl;
-import com.sun.corba.ee.impl.encoding.CDRInputStream;
+import com.sun.corba.ee.impl.encoding.CDRInputObject;
 import com.sun.corba.ee.impl.encoding.EncapsInputStream;
 import com.sun.corba.ee.impl.util.Utility;
 import com.sun.corba.ee.org.omg.CSIIOP.CompoundSecMech;
@@ -65,7 +65,7 @@ public class SunRIORBProviderImpl extends ORBProviderImplBase {
 	public CompoundSecMech[] getCompoundSecList(byte[] b) {
         // The bytes are a CDR encapsulation whose first byte gives the byte order, so
         // consumeEndian must run before the helper reads.
-        CDRInputStream in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
+        CDRInputObject in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
         in.consumeEndian();
         CompoundSecMechList l = CompoundSecMechListHelper.read(in);
         CompoundSecMech[] list = l.mechanism_list;
@@ -74,7 +74,7 @@ public class SunRIORBProviderImpl extends ORBProviderImplBase {
 	
 	public TLS_SEC_TRANS  getTlsSecTrans(byte[] b) {
 		// Same encapsulation rule as getCompoundSecList: the byte order is consumed first.
-		CDRInputStream in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
+		CDRInputObject in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
         in.consumeEndian(); 
         TLS_SEC_TRANS ssl =  TLS_SEC_TRANSHelper.read(in);
         return ssl;

@@ -1,0 +1,3 @@
+package com.dorbevel.server.ejb;
+public abstract class EntityEJBObject extends AbstractEJBObject {
+}

@@ -1,0 +1,45 @@
+package oracle.hooks;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class TrampolineGeneratorTest
+{
+  @Test
+  public void generatedClassDelegatesExecuteToTarget() throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream oldOut = System.out;
+    System.setOut(new PrintStream(out));
+    try
+    {
+      TrampolineGenerator.main(new String[] {"gen.Tramp", "oracle.hooks.Hook$Edit2"});
+    }
+    finally
+    {
+      System.setOut(oldOut);
+    }
+    final byte[] bytes = out.toByteArray();
+    Class c = new ClassLoader(getClass().getClassLoader())
+    {
+      protected Class findClass(String name)
+      {
+        return defineClass(name, bytes, 0, bytes.length);
+      }
+    }.loadClass("gen.Tramp");
+
+    Hook.Edit2 trampoline = (Hook.Edit2) c.newInstance();
+    c.getField("target").set(trampoline, new Hook.Edit2()
+    {
+      public Object execute(Object a, Object b)
+      {
+        return a + "+" + b;
+      }
+    });
+    assertEquals("x+y", trampoline.execute("x", "y"));
+  }
+}
