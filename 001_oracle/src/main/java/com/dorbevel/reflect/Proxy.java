@@ -11,8 +11,8 @@ import java.util.WeakHashMap;
 
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.CodeVisitor;
+import org.objectweb.asm.Constants;
 import org.objectweb.asm.Type;
 
 /**
@@ -175,21 +175,20 @@ public class Proxy
     for (int i = 0; i < interfaces.length; i++)
       interfaceNames[i] = Type.getInternalName(interfaces[i]);
 
-    ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-    writer.visit(Opcodes.V1_5, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL | Opcodes.ACC_SUPER, internalName, null, PROXY, interfaceNames);
+    // Maximum stack and locals are computed by the writer. Version 49 classes need no stack map frames.
+    ClassWriter writer = new ClassWriter(true);
+    writer.visit(Constants.V1_5, Constants.ACC_PUBLIC | Constants.ACC_FINAL | Constants.ACC_SUPER, internalName, PROXY, interfaceNames, null);
 
-    MethodVisitor constructor = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "(" + HANDLER_DESCRIPTOR + ")V", null, null);
-    constructor.visitCode();
-    constructor.visitVarInsn(Opcodes.ALOAD, 0);
-    constructor.visitVarInsn(Opcodes.ALOAD, 1);
-    constructor.visitMethodInsn(Opcodes.INVOKESPECIAL, PROXY, "<init>", "(" + HANDLER_DESCRIPTOR + ")V", false);
-    constructor.visitInsn(Opcodes.RETURN);
+    CodeVisitor constructor = writer.visitMethod(Constants.ACC_PUBLIC, "<init>", "(" + HANDLER_DESCRIPTOR + ")V", null, null);
+    constructor.visitVarInsn(Constants.ALOAD, 0);
+    constructor.visitVarInsn(Constants.ALOAD, 1);
+    constructor.visitMethodInsn(Constants.INVOKESPECIAL, PROXY, "<init>", "(" + HANDLER_DESCRIPTOR + ")V");
+    constructor.visitInsn(Constants.RETURN);
     constructor.visitMaxs(0, 0);
-    constructor.visitEnd();
 
     for (int i = 0; i < methods.size(); i++)
     {
-      writer.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, "m" + i, "Ljava/lang/reflect/Method;", null, null).visitEnd();
+      writer.visitField(Constants.ACC_PUBLIC | Constants.ACC_STATIC, "m" + i, "Ljava/lang/reflect/Method;", null, null);
       writeMethod(writer, internalName, i, (Method[])methods.get(i));
     }
 
@@ -294,57 +293,56 @@ public class Proxy
         catchesAll = true;
     }
 
-    MethodVisitor code = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, method.getName(), Type.getMethodDescriptor(method), null, exceptionNames);
-    code.visitCode();
+    CodeVisitor code = writer.visitMethod(Constants.ACC_PUBLIC | Constants.ACC_FINAL, method.getName(), Type.getMethodDescriptor(method), exceptionNames, null);
 
     Label start = new Label();
     Label end = new Label();
     code.visitLabel(start);
 
-    code.visitVarInsn(Opcodes.ALOAD, 0);
-    code.visitFieldInsn(Opcodes.GETSTATIC, internalName, "m" + index, "Ljava/lang/reflect/Method;");
+    code.visitVarInsn(Constants.ALOAD, 0);
+    code.visitFieldInsn(Constants.GETSTATIC, internalName, "m" + index, "Ljava/lang/reflect/Method;");
     if (parameters.length == 0)
     {
-      code.visitInsn(Opcodes.ACONST_NULL);
+      code.visitInsn(Constants.ACONST_NULL);
     }
     else
     {
       pushInt(code, parameters.length);
-      code.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Object");
+      code.visitTypeInsn(Constants.ANEWARRAY, "java/lang/Object");
       int local = 1;
       for (int i = 0; i < parameters.length; i++)
       {
         Type type = Type.getType(parameters[i]);
-        code.visitInsn(Opcodes.DUP);
+        code.visitInsn(Constants.DUP);
         pushInt(code, i);
-        code.visitVarInsn(type.getOpcode(Opcodes.ILOAD), local);
+        code.visitVarInsn(type.getOpcode(Constants.ILOAD), local);
         box(code, type);
-        code.visitInsn(Opcodes.AASTORE);
+        code.visitInsn(Constants.AASTORE);
         local += type.getSize();
       }
     }
-    code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, PROXY, "invokeHandler", INVOKE_DESCRIPTOR, false);
+    code.visitMethodInsn(Constants.INVOKEVIRTUAL, PROXY, "invokeHandler", INVOKE_DESCRIPTOR);
 
     Type type = Type.getType(returnType);
     if (returnType == Void.TYPE)
     {
-      code.visitInsn(Opcodes.POP);
+      code.visitInsn(Constants.POP);
       code.visitLabel(end);
-      code.visitInsn(Opcodes.RETURN);
+      code.visitInsn(Constants.RETURN);
     }
     else if (returnType.isPrimitive())
     {
       String wrapper = getWrapper(type);
-      code.visitTypeInsn(Opcodes.CHECKCAST, wrapper);
-      code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, wrapper, type.getClassName() + "Value", "()" + type.getDescriptor(), false);
+      code.visitTypeInsn(Constants.CHECKCAST, wrapper);
+      code.visitMethodInsn(Constants.INVOKEVIRTUAL, wrapper, type.getClassName() + "Value", "()" + type.getDescriptor());
       code.visitLabel(end);
-      code.visitInsn(type.getOpcode(Opcodes.IRETURN));
+      code.visitInsn(type.getOpcode(Constants.IRETURN));
     }
     else
     {
-      code.visitTypeInsn(Opcodes.CHECKCAST, type.getInternalName());
+      code.visitTypeInsn(Constants.CHECKCAST, type.getInternalName());
       code.visitLabel(end);
-      code.visitInsn(Opcodes.ARETURN);
+      code.visitInsn(Constants.ARETURN);
     }
 
     if (!catchesAll)
@@ -363,43 +361,42 @@ public class Proxy
       code.visitTryCatchBlock(start, end, wrap, "java/lang/Throwable");
 
       code.visitLabel(rethrow);
-      code.visitInsn(Opcodes.ATHROW);
+      code.visitInsn(Constants.ATHROW);
 
       code.visitLabel(wrap);
       int local = 1;
       for (int i = 0; i < parameters.length; i++)
         local += Type.getType(parameters[i]).getSize();
-      code.visitVarInsn(Opcodes.ASTORE, local);
-      code.visitTypeInsn(Opcodes.NEW, Type.getInternalName(UndeclaredExceptionTypeException.class));
-      code.visitInsn(Opcodes.DUP);
-      code.visitVarInsn(Opcodes.ALOAD, local);
-      code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "java/lang/Object", "getClass", "()Ljava/lang/Class;", false);
-      code.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "java/lang/Class", "getName", "()Ljava/lang/String;", false);
-      code.visitVarInsn(Opcodes.ALOAD, local);
-      code.visitMethodInsn(Opcodes.INVOKESPECIAL, Type.getInternalName(UndeclaredExceptionTypeException.class), "<init>", "(Ljava/lang/String;Ljava/lang/Throwable;)V", false);
-      code.visitInsn(Opcodes.ATHROW);
+      code.visitVarInsn(Constants.ASTORE, local);
+      code.visitTypeInsn(Constants.NEW, Type.getInternalName(UndeclaredExceptionTypeException.class));
+      code.visitInsn(Constants.DUP);
+      code.visitVarInsn(Constants.ALOAD, local);
+      code.visitMethodInsn(Constants.INVOKEVIRTUAL, "java/lang/Object", "getClass", "()Ljava/lang/Class;");
+      code.visitMethodInsn(Constants.INVOKEVIRTUAL, "java/lang/Class", "getName", "()Ljava/lang/String;");
+      code.visitVarInsn(Constants.ALOAD, local);
+      code.visitMethodInsn(Constants.INVOKESPECIAL, Type.getInternalName(UndeclaredExceptionTypeException.class), "<init>", "(Ljava/lang/String;Ljava/lang/Throwable;)V");
+      code.visitInsn(Constants.ATHROW);
     }
 
     code.visitMaxs(0, 0);
-    code.visitEnd();
   }
 
-  private static void pushInt(MethodVisitor code, int value)
+  private static void pushInt(CodeVisitor code, int value)
   {
     if (value <= 5)
-      code.visitInsn(Opcodes.ICONST_0 + value);
+      code.visitInsn(Constants.ICONST_0 + value);
     else if (value <= Byte.MAX_VALUE)
-      code.visitIntInsn(Opcodes.BIPUSH, value);
+      code.visitIntInsn(Constants.BIPUSH, value);
     else
-      code.visitIntInsn(Opcodes.SIPUSH, value);
+      code.visitIntInsn(Constants.SIPUSH, value);
   }
 
-  private static void box(MethodVisitor code, Type type)
+  private static void box(CodeVisitor code, Type type)
   {
     if (type.getSort() == Type.OBJECT || type.getSort() == Type.ARRAY)
       return;
     String wrapper = getWrapper(type);
-    code.visitMethodInsn(Opcodes.INVOKESTATIC, wrapper, "valueOf", "(" + type.getDescriptor() + ")L" + wrapper + ";", false);
+    code.visitMethodInsn(Constants.INVOKESTATIC, wrapper, "valueOf", "(" + type.getDescriptor() + ")L" + wrapper + ";");
   }
 
   private static String getWrapper(Type type)

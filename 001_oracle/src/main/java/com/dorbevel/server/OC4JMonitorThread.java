@@ -541,6 +541,36 @@ public class OC4JMonitorThread implements Runnable {
     appInfo.addContextRoot(root, routable);
   }
 
+  /**
+   * Registers a routable context root of an application.
+   */
+  public static void addRoutingInfo(String routingId, String appName, String root)
+  {
+    addRoutingInfo(routingId, appName, root, true);
+  }
+
+  /**
+   * Takes a context root of an application out of routing. The entry itself, with its routing id,
+   * jgroup, parent and state, is kept.
+   */
+  public static void removeRoutingInfo(String routingId, String appName, String root)
+  {
+    if (root == null || appName == null)
+      return; // nothing to do
+
+    AppInfo appInfo = (AppInfo)(appInfos.get(appName));
+    if (appInfo != null)
+      appInfo.removeContextRoot(root);
+  }
+
+  /**
+   * Publishes the current context roots once the monitor thread has been started.
+   */
+  public static void contextRootsChanged()
+  {
+    oc4jRuntimeConfigChanged();
+  }
+
   public static void changeAppRoutingId(String appName, String newRid)
   {
     AppInfo appInfo = (AppInfo)(appInfos.get(appName));

@@ -45,11 +45,6 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     this.owner = owner;
   }
 
-  public Object getOwner()
-  {
-    return owner;
-  }
-
   /**
    * Parses one element of a deployment descriptor if it is a naming environment declaration.
    * @return true if the node was taken, false if the caller must handle it

@@ -49,11 +49,6 @@ public class ConfigUtils
         debug = on;
     }
 
-    public static boolean isDebug()
-    {
-        return debug;
-    }
-
     /**
      * Prints the message when debug output is on.
      */

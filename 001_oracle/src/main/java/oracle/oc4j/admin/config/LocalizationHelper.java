@@ -17,12 +17,7 @@ public class LocalizationHelper
 
     public LocalizationHelper()
     {
-        this(Locale.getDefault());
-    }
-
-    public LocalizationHelper(Locale locale)
-    {
-        bundle = ResourceBundle.getBundle(BUNDLE, locale);
+        bundle = ResourceBundle.getBundle(BUNDLE, Locale.getDefault());
     }
 
     /**

@@ -36,7 +36,7 @@ final class ConsumerInfo
     m_noLocal = noLocal;
     m_clientID = clientID;
     m_connID = connID;
-    m_sel = (m_selector == null) ? null : MessageSelector.getSelector(m_selector);
+    m_sel = MessageSelector.getSelector(m_selector);
     // The consumer is numbered first, since the destination names the store of this consumer
     // after it; a destination that refuses the consumer leaves it unregistered.
     register();
@@ -98,7 +98,7 @@ final class ConsumerInfo
   }
 
   /**
-   * The compiled selector, or null to select every message.
+   * The compiled selector; without a selector text it selects every message.
    */
   MessageSelector getSelector()
   {
@@ -307,7 +307,7 @@ final class ConsumerInfo
     cons.m_closed = true;
     try
     {
-      cons.m_sel = (cons.m_selector == null) ? null : MessageSelector.getSelector(cons.m_selector);
+      cons.m_sel = MessageSelector.getSelector(cons.m_selector);
     }
     catch (JMSException jx)
     {

@@ -124,6 +124,23 @@ public final class JMSStats extends DummyStats
     m_dms.phase(phase, tok);
   }
 
+  /**
+   * The management bean that shows this object, kept for its owner.
+   */
+  public synchronized void
+  setMBean(Object mbean)
+  {
+    m_mbean = mbean;
+  }
+
+  public synchronized Object
+  getMBean()
+  {
+    return m_mbean;
+  }
+
+  private Object m_mbean = null;
+
   public static String
   pp()
   {

@@ -225,11 +225,6 @@ public abstract class TimerEntry
     }
   }
 
-  public ClassLoader getReadObjectClassLoader()
-  {
-    return _readObjectClassLoader;
-  }
-
   /**
    * Reads the serialized info and primary key with the given loader. An object whose class the
    * loader cannot resolve stays serialized.

@@ -294,7 +294,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
      * Clears per-run state. deploymentProperties is replaced rather than cleared.
      * _generatedRemoteHomeInterfaces is set to null so the next run creates it again.
      */
-    private void postCompilationCleanup() {
+    public void postCompilationCleanup() {
         // cleaning
         if(this.classes != null) {
             classes.clear();

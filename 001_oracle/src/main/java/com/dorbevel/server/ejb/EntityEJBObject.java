@@ -1,3 +1,0 @@
-package com.dorbevel.server.ejb;
-public abstract class EntityEJBObject extends AbstractEJBObject {
-}
