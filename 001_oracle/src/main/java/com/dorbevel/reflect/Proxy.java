@@ -256,22 +256,27 @@ public class Proxy
   private static List getDeclaredExceptions(Method[] same)
   {
     List result = new ArrayList();
-    Class[] first = same[0].getExceptionTypes();
-    for (int i = 0; i < first.length; i++)
+    for (int m = 0; m < same.length; m++)
     {
-      boolean allowed = true;
-      for (int j = 1; j < same.length && allowed; j++)
+      Class[] candidates = same[m].getExceptionTypes();
+      for (int i = 0; i < candidates.length; i++)
       {
-        Class[] other = same[j].getExceptionTypes();
-        allowed = false;
-        for (int k = 0; k < other.length; k++)
+        if (result.contains(candidates[i]))
+          continue;
+        boolean allowed = true;
+        for (int j = 0; j < same.length && allowed; j++)
         {
-          if (other[k].isAssignableFrom(first[i]))
-            allowed = true;
+          Class[] other = same[j].getExceptionTypes();
+          allowed = false;
+          for (int k = 0; k < other.length; k++)
+          {
+            if (other[k].isAssignableFrom(candidates[i]))
+              allowed = true;
+          }
         }
+        if (allowed)
+          result.add(candidates[i]);
       }
-      if (allowed)
-        result.add(first[i]);
     }
     return result;
   }
@@ -340,7 +345,8 @@ public class Proxy
     }
     else
     {
-      code.visitTypeInsn(Constants.CHECKCAST, type.getInternalName());
+      // An array type is named by its descriptor.
+      code.visitTypeInsn(Constants.CHECKCAST, returnType.isArray() ? type.getDescriptor() : type.getInternalName());
       code.visitLabel(end);
       code.visitInsn(Constants.ARETURN);
     }
@@ -354,15 +360,12 @@ public class Proxy
       for (int i = 0; i < exceptionNames.length; i++)
         passed.add(exceptionNames[i]);
 
+      // The handlers are written first: the writer takes only labels already visited.
       Label rethrow = new Label();
-      for (int i = 0; i < passed.size(); i++)
-        code.visitTryCatchBlock(start, end, rethrow, (String)passed.get(i));
-      Label wrap = new Label();
-      code.visitTryCatchBlock(start, end, wrap, "java/lang/Throwable");
-
       code.visitLabel(rethrow);
       code.visitInsn(Constants.ATHROW);
 
+      Label wrap = new Label();
       code.visitLabel(wrap);
       int local = 1;
       for (int i = 0; i < parameters.length; i++)
@@ -376,6 +379,10 @@ public class Proxy
       code.visitVarInsn(Constants.ALOAD, local);
       code.visitMethodInsn(Constants.INVOKESPECIAL, Type.getInternalName(UndeclaredExceptionTypeException.class), "<init>", "(Ljava/lang/String;Ljava/lang/Throwable;)V");
       code.visitInsn(Constants.ATHROW);
+
+      for (int i = 0; i < passed.size(); i++)
+        code.visitTryCatchBlock(start, end, rethrow, (String)passed.get(i));
+      code.visitTryCatchBlock(start, end, wrap, "java/lang/Throwable");
     }
 
     code.visitMaxs(0, 0);

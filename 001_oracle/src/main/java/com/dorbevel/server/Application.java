@@ -679,6 +679,33 @@ public class Application extends ServerBase
         return this.appState.getBeansClassLoader();
     }
 
+    /**
+     * The loader the application's libraries are loaded by: its own loader once it has one,
+     * otherwise the parent application's (or the server's library loader).
+     */
+    public ClassLoader getLibraryClassLoader() {
+        ClassLoader loader = getBeansClassLoader();
+        return loader != null ? loader : getParentClassLoader();
+    }
+
+    /**
+     * Starts an application client of this application as the given user. Only a running
+     * application starts clients, and a client already running is not started again.
+     */
+    public void startClient(ClientModule module, User user)
+            throws InstantiationException, IOException {
+        this.appState.launchClient(module, user);
+    }
+
+    /**
+     * The application's assembly packed as the bytes of an .ear archive.
+     */
+    public byte[] getDeployedArchive() throws NamingException, IOException {
+        MemoryArchiveContext archive = new MemoryArchiveContext(new byte[0], false);
+        ContextUtils.copy(this.config.getContext(), archive);
+        return archive.getData().getBytes();
+    }
+
     public Principal getCallerPrincipal() {
         return this.server.getCallerPrincipal();
     }

@@ -3015,6 +3015,14 @@ public class ApplicationServer extends Server
   }
 
   /**
+   * This build carries no licence key, so the server never counts as licensed.
+   */
+  public boolean isLicensed()
+  {
+    return false;
+  }
+
+  /**
    * Writes a value compactly as IOUtils.writeSimpleObject does; readSimpleObject reads it back.
    */
   public static void writeSimpleObject(java.io.ObjectOutputStream out, Object object)

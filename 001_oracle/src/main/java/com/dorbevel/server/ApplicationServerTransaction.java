@@ -1750,6 +1750,26 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		return m_xid.toString();
 	}
 
+	/**
+	 * The name the transaction is shown under: its type, which is the application that began it.
+	 */
+	public String getName()
+	{
+		return getType();
+	}
+
+	/**
+	 * The branch Xids of the resources enlisted so far, one per enlistment.
+	 */
+	public synchronized Xid[] getEnlistedResourceXids()
+	{
+		Xid[] xids = new Xid[m_resources.size()];
+		int i = 0;
+		for (Iterator iterator = m_resources.iterator(); iterator.hasNext();)
+			xids[i++] = ((TransactionEnlistment) iterator.next()).getXid();
+		return xids;
+	}
+
 	public String toString()
 	{
 		return new StringBuffer().append("[Transaction : ").append(getType()).append(" : ").append(getIDString()).append("]").toString();

@@ -1,6 +1,8 @@
 package com.dorbevel.server;
 
+import com.dorbevel.security.User;
 import com.dorbevel.server.administration.RemoteData;
+import com.dorbevel.server.deployment.ClientModule;
 import com.dorbevel.server.deployment.ConnectorModule;
 import com.dorbevel.server.deployment.ResourceProvider;
 import com.dorbevel.server.ejb.DataSourceConnection;
@@ -297,6 +299,15 @@ public abstract class ApplicationState
     abstract Map getWebApplications();
 
     abstract void checkForComponentUpdates(String lock, Map webApplicationConfigs);
+
+    /**
+     * Starts an application client as the given user; only a running application has clients.
+     */
+    void launchClient(ClientModule client, User user) throws InstantiationException, IOException
+    {
+        throw new InstantiationException("Cannot start application-client " + client.getName()
+                                         + ": the application is not running");
+    }
 
     abstract void stopClients(Notifier notifier);
 

@@ -1100,6 +1100,14 @@ public class ApplicationStateRunning extends ApplicationState
         return deploywith;
     }
 
+    synchronized void launchClient(ClientModule appclient, User startUser)
+        throws InstantiationException, IOException
+    {
+        if(clients != null && clients.containsKey(appclient.getPath()))
+            throw new InstantiationException("Application-client "+appclient.getName()+" is already running");
+        startClient(appclient, startUser);
+    }
+
     private synchronized void startClient(ClientModule appclient, User startUser)
         throws InstantiationException, IOException
     {

@@ -255,6 +255,11 @@ public class OC4JServer extends ApplicationServer
 
   private static boolean OPMNEnabled = false;
 
+  /**
+   * Traces of the EJB clustering (ejb.cluster.debug), read once when the class loads.
+   */
+  public static boolean ejbClusterDebug = com.dorbevel.util.EJBProperties.getEjbClusterDebug();
+
   public static void main(String args[]) throws InstantiationException
   {
     ApplicationServerSystemProperties.setRunningAsServer(true);

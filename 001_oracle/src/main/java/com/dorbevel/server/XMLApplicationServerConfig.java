@@ -1327,7 +1327,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 		return m_metricCollectorParams;
 	}
 
-	private synchronized void addCompilerSetting(String name, String value) {
+	public synchronized void addCompilerSetting(String name, String value) {
 		if (this.compilerSettings == null)
 			this.compilerSettings = new HashMap();
 		this.compilerSettings.put(name, value);
@@ -1772,6 +1772,19 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 
 	public synchronized Map getCompilerSettings() {
 		return this.compilerSettings;
+	}
+
+	/**
+	 * A new, non-synthetic context for a web app of the given archive; nothing is cached here.
+	 */
+	public synchronized XMLHttpApplicationConfigContext getHttpApplicationConfigContext(
+			EnterpriseArchive archive, String name, boolean shared, URL url,
+			String path, XMLHttpApplicationConfigContext parent, String root,
+			UserManager parentUserManager, long maxInactivityTime,
+			boolean preload) throws InstantiationException {
+		return new XMLHttpApplicationConfigContext(archive, name, url, path,
+				parent, root, parentUserManager, maxInactivityTime, preload,
+				shared, false, null);
 	}
 
 	public synchronized boolean isSecure() {

@@ -4,8 +4,9 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * A resource bundle lookup that never fails: a missing bundle or a missing key gives the key
- * itself, so a tool still shows a usable label.
+ * The texts of a tool. Loading never fails, so a tool can hold its bundle in a static field even
+ * when the bundle is absent; a key that is not there throws MissingResourceException from
+ * getString, so the caller can fall back to another bundle or a text of its own.
  */
 public class FallbackResourceBundle
 {
@@ -34,18 +35,14 @@ public class FallbackResourceBundle
     return new FallbackResourceBundle(bundle);
   }
 
+  /**
+   * The text of the key; throws MissingResourceException when the bundle has no such key or
+   * could not be loaded.
+   */
   public String getString(String key)
   {
-    if (bundle != null)
-    {
-      try
-      {
-        return bundle.getString(key);
-      }
-      catch (MissingResourceException e)
-      {
-      }
-    }
-    return key;
+    if (bundle == null)
+      throw new MissingResourceException("No resource bundle for key " + key, getClass().getName(), key);
+    return bundle.getString(key);
   }
 }

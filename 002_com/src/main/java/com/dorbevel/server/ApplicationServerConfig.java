@@ -3,7 +3,7 @@ package com.dorbevel.server;
 import com.dorbevel.server.deployment.MailSessionInfo;
 import com.dorbevel.server.ejb.database.DatabaseSchema;
 import com.dorbevel.server.http.HttpApplicationConfigContext;
-import com.dorbevel.server.http.HttpServerConfig;
+import oracle.oc4j.admin.config.HttpServerConfig;
 import com.dorbevel.server.jms.JMSServerConfig;
 import com.dorbevel.server.rmi.RMIServerConfig;
 

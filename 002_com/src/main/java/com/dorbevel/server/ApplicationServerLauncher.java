@@ -131,6 +131,9 @@ public class ApplicationServerLauncher implements Runnable
           // setup the Server Extension Providers
           parseSepConfig(config);
 
+          // Asks for the administrator's password while the admin account is deactivated.
+          config.setPassword(System.out);
+
           server = new ApplicationServer(secure, verbosity, config);
           if (monitorEvents)
             server.launchEventThreadChecker();
@@ -168,19 +171,6 @@ public class ApplicationServerLauncher implements Runnable
         {
           failureReason = "Unable to read config file: " + configPath
             + (e.getMessage() == null ? "" : " (" + e.getMessage() + ")");
-
-          try
-          {
-            ApplicationServer.getDefaultErrorHandler().handleEvent(
-              failureReason, 3);
-          }
-          catch (RemoteException re)
-          {
-          }
-        }
-        catch (SAXException e)
-        {
-          failureReason = "Error parsing application-server config file: " + e.getMessage();
 
           try
           {

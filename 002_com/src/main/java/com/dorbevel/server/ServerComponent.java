@@ -44,6 +44,7 @@ public
 abstract
 class ServerComponent
 extends com.dorbevel.xml.XMLConfig
+implements com.dorbevel.util.Describable
 {
   //////////////////////////////////////////////////////////////////////////
   // Constants

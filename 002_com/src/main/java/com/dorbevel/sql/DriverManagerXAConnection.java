@@ -624,7 +624,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		// The physical connection is kept open while the thread has a transaction that has not
 		// been committed or rolled back, because commit() or rollback() still needs it.
 		if (!statusCompleted // this means connection.close() has been called when TX is still in progress.
-				&& ThreadState.getCurrentState().transaction != null)
+				&& OrionCMTConnection.getThreadTransaction() != null)
 		{
 			if (DEBUG)
 			{

@@ -195,7 +195,7 @@ public class LogicalDriverManagerXAConnection extends FilterConnection
 				// The thread's transaction decides how the connection is obtained. If a
 				// transaction is present but not active, neither branch runs, so connection can
 				// still be null on return.
-				ThreadState state = ThreadState.getCurrentState();
+				OrionCMTConnection.CallState state = new OrionCMTConnection.CallState();
 				int status = Status.STATUS_NO_TRANSACTION;
 				
 				if (state.transaction != null)

@@ -1,7 +1,9 @@
 package com.dorbevel.sql;
 
+import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.ThreadState;
+import com.dorbevel.server.TransactionManagerAccess;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -9,6 +11,8 @@ import java.sql.SQLException;
 import javax.sql.XAConnection;
 import javax.transaction.RollbackException;
 import javax.transaction.SystemException;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAResource;
 
 import oracle.as.j2ee.transaction.TransactionState;
@@ -76,7 +80,7 @@ public class OrionCMTConnection extends FilterConnection {
 		if (this.closed)
 			throw new SQLException("The connection was closed");
 
-		ThreadState state = ThreadState.getCurrentState();
+		CallState state = new CallState();
 		int status = 5;
 
 		if (state.transaction != null){
@@ -159,7 +163,7 @@ public class OrionCMTConnection extends FilterConnection {
 	 * source exists. The default 16 forces the second rule. Either connection is fetched once and
 	 * reused afterwards.
 	 */
-	protected void setConnection(ThreadState state)
+	protected void setConnection(CallState state)
 			throws SQLException {
 		if(JTAdebug){
 			debug("setConnection(): begin");
@@ -266,16 +270,16 @@ public class OrionCMTConnection extends FilterConnection {
 	 * Only OracleXAResource is checked. Fails when the resource is neither already enlisted nor
 	 * re-enlistable. JTA exceptions become SQLExceptions that keep only the message.
 	 */
-	private void tryToReenlist(ThreadState state)
+	private void tryToReenlist(CallState state)
 			throws SQLException {
 		if(JTAdebug){
 			debug("tryToReenlist(state): begin");
 		}
 		try {
 			if (this.resource instanceof OracleXAResource) {
-				if ((!(state.transaction.checkCurrentResourceIsEnlisted(this.resource)))
-						&& (!(state.transaction
-								.reEnlistResource(this.resource)))) {
+				// false: already enlisted, or refused because the transaction is completing
+				if ((!(state.transaction.enlistResource(this.resource)))
+						&& (state.transaction.enteredCompletionProtocol())) {
 
 					if(JTAdebug){
 						debug("tryToReenlist(state)---Could not reEnlist connection");
@@ -299,7 +303,7 @@ public class OrionCMTConnection extends FilterConnection {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	// PRIVATE METHOD
-	private void tryToDelistEnlist(ThreadState state)
+	private void tryToDelistEnlist(CallState state)
 			throws SQLException {
 
 		// Pending region work is committed only when the previous call had no transaction. The
@@ -486,6 +490,35 @@ public class OrionCMTConnection extends FilterConnection {
 		return this.usingXA;
 	}
 
+
+	/**
+	 * The transaction the transaction manager associates with the calling thread, or null
+	 * outside the server or outside a transaction.
+	 */
+	static ApplicationServerTransaction getThreadTransaction() {
+		if (ApplicationServer.getInstance() == null)
+			return null;
+		TransactionManager manager = new TransactionManagerAccess().getTransactionManager();
+		if (manager == null)
+			return null;
+		try {
+			Transaction transaction = manager.getTransaction();
+			if (transaction instanceof ApplicationServerTransaction)
+				return (ApplicationServerTransaction) transaction;
+		} catch (SystemException e) {
+		}
+		return null;
+	}
+
+	/**
+	 * What a call needs to know about the calling thread: its transaction, and whether it runs in
+	 * a data-source-sensitive region. The thread state no longer marks such regions, so that
+	 * flag is always false.
+	 */
+	static class CallState {
+		final ApplicationServerTransaction transaction = getThreadTransaction();
+		final boolean inDataSourceSensitiveRegion = false;
+	}
 
 	/**
 	 * DEBUG :: Utility Method ,

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
+import java.security.PrivilegedActionException;
 import java.util.Properties;
 
 /**
@@ -36,9 +37,14 @@ public class OC4JSecurity {
     return controller.isSecurityOn();
   }
 
+  /**
+   * The action's own exception comes out as it was thrown, unwrapped from the
+   * PrivilegedActionException of the security manager path; runtime exceptions pass through.
+   */
   public static Object doPrivileged(OC4JPrivilegedAction action)
+    throws PrivilegedActionException, Exception
   {
-    return controller.doPrivileged(action);
+    return controller.doPrivilegedWithException(action);
   }
 
   public static Object doPrivileged(OC4JPrivilegedAction.NoException action)

@@ -472,7 +472,14 @@ public class ConnectorModule extends Module
                 if (grantAllPermissions)
                     permission.enable();
 
-                permission.writeOrionXML(out, indention + "\t");
+                try
+                {
+                    permission.writeOrionXML(out, indention + "\t");
+                }
+                catch (IOException e)
+                {
+                    // A PrintWriter reports no IOException; it only sets its error flag.
+                }
             }
         }
 

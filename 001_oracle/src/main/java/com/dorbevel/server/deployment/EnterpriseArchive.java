@@ -4,11 +4,13 @@ import com.dorbevel.io.IOUtils;
 import com.dorbevel.io.LastModifiedContainer;
 import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.naming.archive.ContentArchiveContext;
+import com.dorbevel.naming.archive.MemoryArchiveContext;
 import com.dorbevel.naming.file.ContentFileContext;
 import com.dorbevel.naming.file.FileContext;
 import com.dorbevel.naming.memory.MapContext;
 import com.dorbevel.security.Group;
 import com.dorbevel.security.SecuritySensitive;
+import com.dorbevel.security.UserManagerInfo;
 import com.dorbevel.security.UserManager;
 import com.dorbevel.server.Application;
 import com.dorbevel.server.ApplicationConfig;
@@ -50,6 +52,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -181,6 +184,12 @@ public class EnterpriseArchive extends ServerComponent
     private boolean firstDeployment = false;
     private boolean isExplodedDeployment = false;
 
+    /** False when files outside the archive (data sources, connectors) are not to be read. */
+    private boolean parseExternalFiles = true;
+
+    /** User managers added in the tools, each a class name with its settings. */
+    private List userManagers = new ArrayList();
+
     public EnterpriseArchive(String name, boolean autoUnpack, ApplicationConfig parent) {
         setName(name);
         setContext(new MapContext());
@@ -193,6 +202,48 @@ public class EnterpriseArchive extends ServerComponent
 
     public EnterpriseArchive(String name, boolean autoUnpack) {
         this(name, autoUnpack, null);
+    }
+
+    /**
+     * An archive over the given context, not yet initialized; a null URL leaves the URL unset.
+     */
+    public EnterpriseArchive(String name, URL url, Context context,
+                             ApplicationConfig parent, boolean autoUnpack)
+        throws InstantiationException {
+        this(name, autoUnpack, parent);
+        if (url != null)
+            setURL(url);
+        setContext(context);
+    }
+
+    /**
+     * An archive, not yet initialized, for an .ear file or directory; an .xml URL is read as the
+     * descriptor itself, without a context. An .ear is unpacked first when autoUnpack is set.
+     */
+    public static EnterpriseArchive getArchive(String name, URL url,
+                                               ApplicationConfig parent,
+                                               boolean autoUnpack)
+        throws IOException, InstantiationException {
+        URL expandURL = url;
+        if (url.getFile().endsWith(".ear"))
+            expandURL = FileUtils.autoUnpack(url, autoUnpack, null);
+
+        Context context = (expandURL.getFile().endsWith(".xml") ? null
+                           : ContextUtils.getContext(expandURL, true));
+        EnterpriseArchive archive =
+            new EnterpriseArchive(name, expandURL, context, parent, autoUnpack);
+        if (expandURL != url)
+            archive.setArchiveURL(url);
+        return archive;
+    }
+
+    /**
+     * An archive, not yet initialized, over the bytes of an uploaded .ear, held in memory only.
+     */
+    public static EnterpriseArchive getTemporaryDeploymentArchive(String name, byte[] data)
+        throws IOException, InstantiationException {
+        return new EnterpriseArchive(name, null, new MemoryArchiveContext(data, false),
+                                     null, false);
     }
 
     public EnterpriseArchive(String name, URL url, URL deploymentURL,
@@ -429,6 +480,16 @@ public class EnterpriseArchive extends ServerComponent
                         .parseApplicationMainNode(this, node))
                     return; // consumed by this handler
                 }
+        }
+
+        // Without external files only the paths are kept, so they are written back unchanged.
+        if (!parseExternalFiles && name.equals("data-sources")) {
+            dataSourcesPath = XMLUtils.getNodeAttribute(node, "path");
+            return;
+        }
+        if (!parseExternalFiles && name.equals("connectors")) {
+            connectorsPath = XMLUtils.getNodeAttribute(node, "path");
+            return;
         }
 
         if (name.equals("data-sources")) {
@@ -687,6 +748,7 @@ public class EnterpriseArchive extends ServerComponent
             XMLUtils.writeAll(mailSessions, out, indention + "\t");
 
         userManagerList.writeXML(out, indention + "\t");
+        writeUserManagers(out, indention + "\t");
         // A <password-manager> element is written only if one was configured explicitly. The list
         // generated for the global application in initUserManagers is not persisted.
         if (!sensitiveManagerList.isEmpty() && explicitSensitive) {
@@ -928,6 +990,51 @@ public class EnterpriseArchive extends ServerComponent
 
     public Collection getConnectorModules() {
         return connectors;
+    }
+
+    /**
+     * The connector modules of the archive itself, without the shared data-sources module.
+     */
+    public Set getConnectorArchives() {
+        Set result = new TreeSet();
+        if (connectors != null)
+            result.addAll(connectors);
+        if (m_dataSourcesConnectorModule != null)
+            result.remove(m_dataSourcesConnectorModule);
+        return result;
+    }
+
+    /**
+     * True when the archive holds connector modules and no web, EJB or client module.
+     */
+    public boolean isRAROnly() {
+        return !getConnectorArchives().isEmpty() &&
+            (webApplications == null || webApplications.isEmpty()) &&
+            (ejbPackages == null || ejbPackages.isEmpty()) &&
+            (clients == null || clients.isEmpty());
+    }
+
+    /**
+     * Removes the modules of the given name, whatever their kind.
+     */
+    public void removeModule(String name) {
+        Collection[] all = { webApplications, ejbPackages, clients };
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] == null)
+                continue;
+            for (Iterator iter = all[i].iterator(); iter.hasNext();) {
+                Module module = (Module)iter.next();
+                if (name.equals(module.getName())) {
+                    iter.remove();
+                    firePropertyChangeEvent("modules", module, null);
+                }
+            }
+        }
+        ConnectorModule connector = getConnectorModuleByName(name);
+        if (connector != null) {
+            removeConnectorModule(connector);
+            firePropertyChangeEvent("modules", connector, null);
+        }
     }
 
     /**
@@ -1225,6 +1332,66 @@ public class EnterpriseArchive extends ServerComponent
 
     public boolean getAutoDeleteTables() {
         return autoDeleteTables;
+    }
+
+    public void setAutoCreateTables(boolean autoCreateTables) {
+        boolean old = this.autoCreateTables;
+        this.autoCreateTables = autoCreateTables;
+        firePropertyChangeEvent("autoCreateTables", Boolean.valueOf(old),
+                                Boolean.valueOf(autoCreateTables));
+    }
+
+    public void setAutoDeleteTables(boolean autoDeleteTables) {
+        boolean old = this.autoDeleteTables;
+        this.autoDeleteTables = autoDeleteTables;
+        firePropertyChangeEvent("autoDeleteTables", Boolean.valueOf(old),
+                                Boolean.valueOf(autoDeleteTables));
+    }
+
+    /**
+     * False keeps init from reading the data-sources and connectors files the archive names.
+     */
+    public void setParseExternalFiles(boolean parseExternalFiles) {
+        this.parseExternalFiles = parseExternalFiles;
+    }
+
+    /**
+     * The user managers added in the tools (UserManagerInfo), written as &lt;user-manager&gt;
+     * elements after the configured ones.
+     */
+    public List getUserManagers() {
+        return userManagers;
+    }
+
+    public void setUserManagers(ArrayList userManagers) {
+        List old = this.userManagers;
+        this.userManagers = userManagers;
+        firePropertyChangeEvent("userManagers", old, userManagers);
+    }
+
+    public void addUserManager(UserManagerInfo info) {
+        userManagers.add(info);
+        firePropertyChangeEvent("userManagers", null, info);
+    }
+
+    private void writeUserManagers(PrintWriter out, String indent) {
+        for (int i = 0; i < userManagers.size(); i++) {
+            UserManagerInfo info = (UserManagerInfo)userManagers.get(i);
+            if (info.getName() == null)
+                continue;
+            out.print(indent + "<user-manager class=\"" + XMLUtils.encode(info.getName()) + "\"");
+            if (info.getPropertyCount() == 0) {
+                out.println(" />");
+                continue;
+            }
+            out.println(">");
+            for (Iterator names = info.getPropertyNames(); names.hasNext();) {
+                String key = (String)names.next();
+                out.println(indent + "\t<property name=\"" + XMLUtils.encode(key) +
+                            "\" value=\"" + XMLUtils.encode(info.getProperty(key)) + "\" />");
+            }
+            out.println(indent + "</user-manager>");
+        }
     }
 
     public boolean getEJBDeployInBatch() {
@@ -1842,6 +2009,21 @@ public class EnterpriseArchive extends ServerComponent
 
     public void setDataSourceConfigs(List dataSourceConfigs) {
         this.dataSourceConfigs = dataSourceConfigs;
+    }
+
+    /**
+     * Adds a data-source entry of the older form and stores the data sources.
+     */
+    public void addDataSource(DataSourceConfig config) throws IOException {
+        if (dataSourceConfigs == null)
+            dataSourceConfigs = new ArrayList();
+        dataSourceConfigs.add(config);
+        firePropertyChangeEvent("dataSources", null, config);
+        try {
+            storeDataSourceConfig();
+        } catch (InstantiationException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     /**

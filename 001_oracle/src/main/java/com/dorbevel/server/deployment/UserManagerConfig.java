@@ -340,7 +340,7 @@ public abstract class UserManagerConfig implements IndirectUserManager, XMLizabl
         return manager().isUpdated();
     }
 
-    public void update() {
+    public void update() throws InstantiationException {
         manager().update();
     }
 

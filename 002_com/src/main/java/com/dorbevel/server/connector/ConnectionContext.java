@@ -1,13 +1,15 @@
 package com.dorbevel.server.connector;
 
+import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.ApplicationServerTransaction;
-import com.dorbevel.server.ThreadState;
 
 import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.resource.ResourceException;
 import javax.resource.spi.ConnectionEvent;
@@ -22,9 +24,13 @@ import javax.security.auth.login.LoginException;
 import javax.transaction.RollbackException;
 import javax.transaction.Synchronization;
 import javax.transaction.SystemException;
+import javax.transaction.Transaction;
 import javax.transaction.xa.XAResource;
 
+import oracle.dms.instrument.EventIntf;
+import oracle.dms.instrument.PhaseEventIntf;
 import oracle.j2ee.connector.ConnectionPool;
+import oracle.j2ee.connector.proxy.AbstractProxy;
 import oracle.j2ee.connector.transaction.XAResourceWrapper;
 
 /**
@@ -93,12 +99,64 @@ public class ConnectionContext implements Synchronization,
      */
     private ContainerAuthenticationData m_containerAuthenticationData;
     
-    ApplicationServerTransaction getXaTransaction() {
+    /**
+     * Per handle data (DMS use-time token, proxy, creation stack trace), keyed by the handle the
+     * managed connection returned.
+     */
+    private Map m_handleContexts;
+    
+    /**
+     * Handles announced by preAddConnectionHandle and not yet added. They count as open so the
+     * context is not released while a handle is being created.
+     */
+    private int m_pendingHandles;
+    
+    /**
+     * Shareable contexts are offered to other requests of the same transaction through the
+     * sharing pool; unshareable ones are found by handle through the unshareable pool.
+     */
+    private boolean m_shareable;
+    
+    /**
+     * True while the managed connection is handed out by the pool.
+     */
+    private boolean m_active;
+    
+    /**
+     * Set once the resource adapter reported a connection error; the context is never used again.
+     */
+    private boolean m_errorOccurred;
+    
+    /**
+     * Set when the managed connection went back to the pool; cleared by the next setup.
+     */
+    private boolean m_cleanupOccurred;
+    
+    /**
+     * When set, the pool destroys the managed connection instead of keeping it.
+     */
+    private boolean m_discard;
+    
+    /**
+     * Passed on to the XAResourceWrapper: TMSUSPEND ends and TMRESUME starts are then no-ops.
+     */
+    private boolean m_supportsFastSuspend;
+    
+    /**
+     * A local transaction started by the application (connection events) is in progress.
+     */
+    private boolean m_inLocalTx;
+    
+    public ApplicationServerTransaction getXaTransaction() {
         return m_xaTransaction;
     }
     
-    ManagedConnection  getManagedConnection () {
+    public ManagedConnection  getManagedConnection () {
         return m_managedConnection;
+    }
+    
+    public ApplicationConnectionManager getConnectionManager() {
+        return m_connectionManager;
     }
     
     /**
@@ -115,6 +173,16 @@ public class ConnectionContext implements Synchronization,
     }
     
     /**
+     * One context is kept per ManagedConnection for as long as the connection lives; the connection
+     * manager is supplied by each setup.
+     */
+    ConnectionContext ( ManagedConnection mc, boolean shareable ) {
+        m_managedConnection = mc;
+        m_shareable = shareable;
+        init();
+    }
+    
+    /**
      * Resets every per-use field. Because cleanup calls this too, a reused context carries over no
      * transaction, credentials, ended flag or handles. The handle list is replaced with a new list
      * rather than cleared.
@@ -127,6 +195,19 @@ public class ConnectionContext implements Synchronization,
         m_localTransaction = null;
         m_transactionEnded = false;
         m_connectionHandles = new ArrayList();
+        m_handleContexts = new WeakHashMap();
+        m_pendingHandles = 0;
+        m_inLocalTx = false;
+    }
+    
+    /**
+     * Setup for a request of the given connection manager, when the managed connection is created
+     * or taken from the pool.
+     */
+    public void setup( ContainerAuthenticationData containerAuthenticationData , ConnectionRequestInfo cxRequestInfo, ApplicationConnectionManager connectionManager )  throws ResourceException {
+        m_connectionManager = connectionManager;
+        m_cleanupOccurred = false;
+        setup( containerAuthenticationData, cxRequestInfo );
     }
     
     /**
@@ -148,16 +229,50 @@ public class ConnectionContext implements Synchronization,
      * Does nothing when the current thread has no transaction, or when the manager reports any
      * support level other than 2 or 3.
      */
-    void setupForTransaction() throws ResourceException {
-        ThreadState state = ThreadState.getCurrentState();                        
-        if ( state.transaction != null ) {                
+    public void setupForTransaction() throws ResourceException {
+        ApplicationServerTransaction transaction = getThreadTransaction();
+        if ( transaction != null ) {                
+            // already enlisted: a later call in the same transaction has nothing to do
+            if ( isEnlistedInTransaction( transaction ) ) {
+                return;
+            }
             // 3: XA transaction support, 2: local transaction support
             if ( 3 == m_connectionManager.getTransactionSupport() ) {                                    
-                setupForJTATransaction(state);                
+                setupForJTATransaction(transaction);                
             }else if ( 2 == m_connectionManager.getTransactionSupport() ) {                
-                setupForLocalTransaction(state);                
+                setupForLocalTransaction(transaction);                
             }
+            registerWithTransaction();
         }               
+    }
+    
+    /**
+     * The transaction the transaction manager associates with the current thread, or null.
+     */
+    private ApplicationServerTransaction getThreadTransaction() {
+        Transaction transaction = null;
+        if ( null != m_connectionManager ) {
+            transaction = m_connectionManager.getTransaction();
+        }
+        if ( transaction instanceof ApplicationServerTransaction ) {
+            return (ApplicationServerTransaction)transaction;
+        }
+        return null;
+    }
+    
+    /**
+     * Records this context for its transaction: shareable contexts in the sharing pool, others in
+     * the unshareable pool under their handle.
+     */
+    private void registerWithTransaction() {
+        ApplicationServerTransaction transaction = m_xaTransaction;
+        if ( null != transaction && !m_transactionEnded && null != m_connectionManager ) {
+            if ( m_shareable ) {
+                m_connectionManager.addToShareablePool( transaction, this );
+            }else {
+                m_connectionManager.addToUnshareablePool( transaction, this );
+            }
+        }
     }
     
     /**
@@ -165,11 +280,11 @@ public class ConnectionContext implements Synchronization,
      * transaction when the thread's transaction completes. Registration comes before begin, so if
      * it fails, begin is never called and m_localTransaction stays null.
      */
-    private void setupForLocalTransaction(ThreadState state)  throws ResourceException {
+    private void setupForLocalTransaction(ApplicationServerTransaction transaction)  throws ResourceException {
         try {
             LocalTransaction localTX = m_managedConnection.getLocalTransaction();                                        
-            if ( null != state.transaction ) {
-                state.transaction.registerSynchronization(this);
+            if ( null != transaction ) {
+                transaction.registerSynchronization(this);
             }    
             localTX.begin();
             m_localTransaction = localTX;
@@ -180,7 +295,8 @@ public class ConnectionContext implements Synchronization,
         }finally {
             // Runs even when registration or begin throws, so closeConnection and
             // jtaTransactionEnded still see the transaction this context was set up for.
-            m_xaTransaction = state.transaction;
+            m_xaTransaction = transaction;
+            m_transactionEnded = false;
         }            
     }
     
@@ -188,10 +304,10 @@ public class ConnectionContext implements Synchronization,
      * Wraps the adapter's XAResource with the manager's RM factory JNDI location and the user info
      * from the authentication data. A null XAResource from the adapter fails the setup.
      */
-    void setupForJTATransaction(ThreadState state) throws ResourceException {
+    void setupForJTATransaction(ApplicationServerTransaction transaction) throws ResourceException {
         int status = 5;
-        if ( state.transaction != null ) {        
-            status  = state.transaction.getStatus();
+        if ( transaction != null ) {        
+            status  = transaction.getStatus();
         }
         XAResource resource = m_managedConnection.getXAResource();
         
@@ -204,22 +320,22 @@ public class ConnectionContext implements Synchronization,
         }
         // now wrap this with an oracle specific Resource Manager
         XAResource wrapperXAResource = new XAResourceWrapper
-        (resource, m_connectionManager.getRmFactoryJndiLocation() ,oc4jUserInfo );
+        (resource, m_connectionManager.getRmFactoryJndiLocation() ,oc4jUserInfo, m_supportsFastSuspend );
     
         try {        
             // Compared by identity: re-enlisting within the same transaction avoids a second
             // registerSynchronization, so afterCompletion runs once per transaction.
-            if ( m_xaTransaction != null && m_xaTransaction == state.transaction ) {
+            if ( m_xaTransaction != null && m_xaTransaction == transaction ) {
                 // we have already enlisted a reosurce for this transaction
                 // prior to this we are going to re-enlist the resource to get it registered 
                 // in oc4j application it self
-                state.transaction.reEnlistResource( wrapperXAResource );
+                transaction.enlistResource( wrapperXAResource );
             }else {
                 // When the status is 8, the resource is neither enlisted nor registered. The
                 // wrapper and transaction are still recorded below.
                 if ( 8 != status ) {
-                    state.transaction.enlistResource ( wrapperXAResource );
-                    state.transaction.registerSynchronization(this);
+                    transaction.enlistResource ( wrapperXAResource );
+                    transaction.registerSynchronization(this);
                 }
             }
         }catch( RollbackException e) {
@@ -230,8 +346,194 @@ public class ConnectionContext implements Synchronization,
             // Runs even if enlistment threw, so the wrapper recorded here is the one
             // closeConnection later delists.
             m_xaResource = wrapperXAResource;
-            m_xaTransaction = state.transaction;
+            m_xaTransaction = transaction;
+            m_transactionEnded = false;
         }        
+    }
+    
+    /**
+     * Called before the handle is created, so the context counts the coming handle as open.
+     */
+    public void preAddConnectionHandle() {
+        synchronized( m_connectionHandles ) {
+            m_pendingHandles++;
+        }
+        m_active = true;
+    }
+    
+    /**
+     * Adds the handle created after preAddConnectionHandle. A null handle (its creation failed)
+     * only ends the pending count; if nothing else holds the context it is released.
+     */
+    public void addConnectionHandle( Object connectionHandle, AbstractProxy proxy, Throwable creationStacktrace ) {
+        synchronized( m_connectionHandles ) {
+            if ( m_pendingHandles > 0 ) {
+                m_pendingHandles--;
+            }
+        }
+        if ( null == connectionHandle ) {
+            if ( 0 == getNumConnectionHandles() ) {
+                closeConnection();
+                m_connectionManager.removeConnectionContext( m_managedConnection );
+            }
+            return;
+        }
+        beginAssociation( connectionHandle, proxy, creationStacktrace );
+    }
+    
+    /**
+     * Associates the handle with this context: it counts as open, its use time is measured, and the
+     * context is recorded for its transaction.
+     */
+    public void beginAssociation( Object connectionHandle, AbstractProxy proxy, Throwable creationStacktrace ) {
+        if ( addConnectionHandle( connectionHandle ) ) {
+            ConnectionHandleContext handleContext = new ConnectionHandleContext( startUseTime(), creationStacktrace, m_connectionManager, proxy );
+            synchronized( m_connectionHandles ) {
+                m_handleContexts.put( connectionHandle, handleContext );
+            }
+            m_active = true;
+            registerWithTransaction();
+        }
+    }
+    
+    /**
+     * The handle leaves this context (it moves to another managed connection). Returns its handle
+     * data, or null if it was not associated. A context left without handles is released.
+     */
+    public ConnectionHandleContext endAssociation( Object connectionHandle ) {
+        ConnectionHandleContext handleContext;
+        synchronized( m_connectionHandles ) {
+            handleContext = (ConnectionHandleContext)m_handleContexts.remove( connectionHandle );
+        }
+        boolean found = removeConnectionHandle( connectionHandle );
+        if ( null != handleContext ) {
+            stopUseTime( handleContext );
+            // the handle lives on with another context: no unclosed-handle warning for this one
+            handleContext.removed();
+        }
+        if ( found && 0 == getNumConnectionHandles() ) {
+            closeConnection();
+            m_connectionManager.removeConnectionContext( m_managedConnection );
+        }
+        return handleContext;
+    }
+    
+    /**
+     * Identity test against the open handles.
+     */
+    public boolean isAssociated( Object connectionHandle ) {
+        if ( null == connectionHandle ) {
+            return false;
+        }
+        synchronized( m_connectionHandles ) {
+            Iterator iter = m_connectionHandles.iterator();
+            while( iter.hasNext() ) {
+                if ( ((WeakReference)iter.next()).get() == connectionHandle ) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * The open handle of an unshareable connection, or null when none is open.
+     */
+    Object getUnshareableConnectionHandle() {
+        synchronized( m_connectionHandles ) {
+            Iterator iter = m_connectionHandles.iterator();
+            while( iter.hasNext() ) {
+                Object handle = ((WeakReference)iter.next()).get();
+                if ( null != handle ) {
+                    return handle;
+                }
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * More than one open handle uses the managed connection.
+     */
+    public boolean isShared() {
+        synchronized( m_connectionHandles ) {
+            return getNumConnectionHandles() - m_pendingHandles > 1;
+        }
+    }
+    
+    public boolean isAssociatedWithTransaction() {
+        return null != m_xaTransaction && !m_transactionEnded;
+    }
+    
+    public boolean isEnlistedInTransaction( Transaction transaction ) {
+        return null != transaction && transaction == m_xaTransaction && !m_transactionEnded;
+    }
+    
+    public boolean isInLocalTx() {
+        return m_inLocalTx;
+    }
+    
+    /**
+     * Lazy-enlistable connections enlist themselves on first use (lazyEnlist).
+     */
+    public boolean isLazyEnlistable() {
+        return m_managedConnection instanceof LazyEnlistableManagedConnection;
+    }
+    
+    public boolean isActive() {
+        return m_active;
+    }
+    
+    public void setActive( boolean active ) {
+        m_active = active;
+    }
+    
+    public boolean hasErrorOccurred() {
+        return m_errorOccurred;
+    }
+    
+    public boolean hasCleanupOccurred() {
+        return m_cleanupOccurred;
+    }
+    
+    public void setDiscardFlag( boolean discard ) {
+        m_discard = discard;
+    }
+    
+    public void setSupportsFastSuspend( boolean supportsFastSuspend ) {
+        m_supportsFastSuspend = supportsFastSuspend;
+    }
+    
+    /**
+     * Starts the DMS use-time events of a new handle; the returned token is 0 when none runs.
+     */
+    private long startUseTime() {
+        long token = 0;
+        if ( ApplicationServer.DMS_GATE && null != m_connectionManager ) {
+            PhaseEventIntf useTimeEvent = m_connectionManager.getUseTimeEvent();
+            if ( null != useTimeEvent ) {
+                token = useTimeEvent.start();
+            }
+            PhaseEventIntf poolUseTimeEvent = m_connectionManager.getSharedPoolUseTimeEvent();
+            if ( null != poolUseTimeEvent ) {
+                poolUseTimeEvent.start( token );
+            }
+        }
+        return token;
+    }
+    
+    private void stopUseTime( ConnectionHandleContext handleContext ) {
+        long token = handleContext.getUseTimeToken();
+        if ( 0 != token && null != m_connectionManager ) {
+            PhaseEventIntf useTimeEvent = m_connectionManager.getUseTimeEvent();
+            if ( null != useTimeEvent ) {
+                useTimeEvent.stop( token );
+            }
+            PhaseEventIntf poolUseTimeEvent = m_connectionManager.getSharedPoolUseTimeEvent();
+            if ( null != poolUseTimeEvent ) {
+                poolUseTimeEvent.stop( token );
+            }
+        }
     }
     
     /**
@@ -290,7 +592,7 @@ public class ConnectionContext implements Synchronization,
                 }
             }
         }
-        return m_connectionHandles.size() ;
+        return m_connectionHandles.size() + m_pendingHandles ;
     }
     
     /**
@@ -315,18 +617,15 @@ public class ConnectionContext implements Synchronization,
      * removes it again.
      */
     public void localTransactionStarted(ConnectionEvent event) {
-        ThreadState state = ThreadState.getCurrentState();               
-        state.addConnectorLocalTransaction( this );     
+        m_inLocalTx = true;
     }
 
     public void localTransactionCommitted(ConnectionEvent event) {
-        ThreadState state = ThreadState.getCurrentState();               
-        state.removeConnectorLocalTransaction( this );    
+        m_inLocalTx = false;
     }
     
     public void localTransactionRolledback(ConnectionEvent event) {
-        ThreadState state = ThreadState.getCurrentState();               
-        state.removeConnectorLocalTransaction( this );               
+        m_inLocalTx = false;
     }
     
     /**
@@ -335,11 +634,12 @@ public class ConnectionContext implements Synchronization,
      * is reported to the pool as errored.
      */
     public void connectionErrorOccurred(ConnectionEvent event) {
+        m_errorOccurred = true;
         PrintWriter logWriter = m_connectionManager.getLogWriter();
         if (logWriter != null) {
           logWriter.println("Error in resource adapter: " + event.getException());
         }
-        m_connectionManager.removeConnectionContext( this );       
+        m_connectionManager.removeConnectionContext( m_managedConnection );       
         //Destroy the jaas subject which we had creatd  for this connection pool.
         LoginContext loginContext = null;
         if ( null != m_containerAuthenticationData ) {
@@ -356,8 +656,7 @@ public class ConnectionContext implements Synchronization,
                 }
             }
         }
-        ThreadState state = ThreadState.getCurrentState();               
-        state.removeConnectorLocalTransaction( this );               
+        m_inLocalTx = false;
             
         try {
           /** Destroy the connection. Otherwise we'd return a non-working connection to the 
@@ -386,6 +685,19 @@ public class ConnectionContext implements Synchronization,
      */
     public void connectionClosed(ConnectionEvent event) {
         Object connectionHandle = (Object)event.getConnectionHandle();
+        ConnectionHandleContext handleContext;
+        synchronized( m_connectionHandles ) {
+            handleContext = (ConnectionHandleContext)m_handleContexts.remove( connectionHandle );
+        }
+        if ( null != handleContext ) {
+            stopUseTime( handleContext );
+            handleContext.closed();
+            handleContext.removed();
+            EventIntf closeCountEvent = m_connectionManager.getCloseCountEvent();
+            if ( ApplicationServer.DMS_GATE && null != closeCountEvent ) {
+                closeCountEvent.occurred();
+            }
+        }
         removeConnectionHandle( connectionHandle );
         
         if ( 0 == getNumConnectionHandles() ) {
@@ -393,7 +705,7 @@ public class ConnectionContext implements Synchronization,
             // this ConnectionContext then we clear the managed connection
             // and return to the pool
             closeConnection();
-            m_connectionManager.removeConnectionContext( this );            
+            m_connectionManager.removeConnectionContext( m_managedConnection );            
         }        
     }    
     
@@ -433,6 +745,7 @@ public class ConnectionContext implements Synchronization,
             if ( null != pool ) {                
                 pool.transactionEnded( m_xaTransaction );
             }
+            m_connectionManager.removeFromUnshareablePool( m_xaTransaction );
 
         }
             
@@ -452,6 +765,9 @@ public class ConnectionContext implements Synchronization,
         if ( null != m_xaTransaction && null == m_localTransaction ) {
             switch ( m_connectionManager.getTransactionSupport() ) {
                 case 3 :
+                // Only a fast-suspend wrapper can be re-used in the transaction after a suspend:
+                // otherwise the branch stays started and is ended when the transaction completes.
+                if ( m_supportsFastSuspend )
                 try {
                     // suspend the association of the XAResource with the transaction
                     m_xaTransaction.delistResource ( m_xaResource , XAResource.TMSUSPEND );
@@ -471,8 +787,7 @@ public class ConnectionContext implements Synchronization,
             }  
         }
                                   
-        ThreadState state = ThreadState.getCurrentState();               
-        state.removeConnectorLocalTransaction( this );               
+        m_inLocalTx = false;
         
         // The JAAS login is logged out on every close, even when cleanup is deferred below.
         LoginContext loginContext = null;
@@ -509,6 +824,19 @@ public class ConnectionContext implements Synchronization,
      * passed to the pool.
      */
     private void cleanup(){
+        // A failed connection was destroyed and reported to the pool already; a context cleaned up
+        // before is not returned twice.
+        if ( m_errorOccurred || m_cleanupOccurred ) {
+            init();
+            return;
+        }
+        // Removed while the transaction is still known, which the sharing pool needs to find it.
+        ConnectionSharingPool sharingPool = m_connectionManager.getShareablePool();
+        if ( null != sharingPool ) {
+            sharingPool.remove( this );
+        }
+        // Set first, so events the adapter sends during its cleanup do not release it again.
+        m_cleanupOccurred = true;
         init();
         
         try {
@@ -523,15 +851,14 @@ public class ConnectionContext implements Synchronization,
             }
         }
         
-        ConnectionSharingPool pool = m_connectionManager.getShareablePool();
-        if ( null != pool ) {
-            pool.remove( this );
-        }
+        // Events of the next use go to the context set up then.
+        m_managedConnection.removeConnectionEventListener( this );
+        m_active = false;
         
         ConnectionPool connectionPool = m_connectionManager.getConnectionPool();
           
         synchronized( connectionPool ){
-            connectionPool.connectionClosed(m_managedConnection);
+            connectionPool.connectionClosed(m_connectionManager, m_managedConnection, m_discard);
         }
     }
     

@@ -18,6 +18,7 @@ import java.util.Properties;
 import javax.naming.Context;
 
 import oracle.jsp.parse.tldcache.TldCache;
+import oracle.oc4j.configuration.J2EEContextDescriptor;
 import com.oracle.bricks.j2ee.JGroupConfig;
 import oracle.security.jazn.JAZNWebAppConfig;
 
@@ -26,7 +27,7 @@ import oracle.security.jazn.JAZNWebAppConfig;
  * mutators.
  */
 public abstract interface HttpApplicationConfig
-  extends Config
+  extends Config, J2EEContextDescriptor
 {
   /**
    * The auth method codes are distinct powers of two, so they can be tested or combined as bit

@@ -591,6 +591,18 @@ public class WorkManagerImpl implements WorkManager, ThreadPoolCallBackIf
       setKeepAliveTime(keepAliveTime);
    }
 
+   /**
+    * The queue of the JCA thread pool is created with its capacity and is never resized.
+    */
+   public void setQueueCapacityFromMBean(int queueCapacity)
+   {
+      if (queueCapacity != getQueueCapacity())
+      {
+         throw new UnsupportedOperationException("The queue capacity of the JCA work manager thread pool ("
+            + getQueueCapacity() + ") cannot be changed");
+      }
+   }
+
    public void setDebugFromMBean(boolean debug)
    {
       setDebug(debug);

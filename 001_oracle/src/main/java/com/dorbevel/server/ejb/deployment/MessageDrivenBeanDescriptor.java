@@ -1,7 +1,13 @@
 package com.dorbevel.server.ejb.deployment;
 
+import com.dorbevel.server.ejb.BeanPool;
+import com.dorbevel.server.ejb.MessageDrivenBeanPool;
+import com.dorbevel.server.ejb.MessageDrivenHome;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import oracle.oc4j.configuration.J2EEContextDescriptor;
 
 /**
  * A message-driven bean: its message-driven element of the ejb-jar descriptor (messaging type,
@@ -9,7 +15,7 @@ import java.util.List;
  * element of the server descriptor (where the destination and connection factory are, or the
  * resource adapter that delivers the messages, and how messages are consumed).
  */
-public class MessageDrivenBeanDescriptor extends BeanDescriptor {
+public class MessageDrivenBeanDescriptor extends BeanDescriptor implements J2EEContextDescriptor {
 
     /**
      * The messaging type when none is declared.
@@ -307,5 +313,12 @@ public class MessageDrivenBeanDescriptor extends BeanDescriptor {
 
     public void setEndpointWrapperName(String endpointWrapperName) {
         this.endpointWrapperName = endpointWrapperName;
+    }
+
+    /**
+     * The pool of message-driven bean instances that serves the given MessageDrivenHome.
+     */
+    protected BeanPool createBeanPool(Object home) {
+        return new MessageDrivenBeanPool(this, (MessageDrivenHome) home);
     }
 }

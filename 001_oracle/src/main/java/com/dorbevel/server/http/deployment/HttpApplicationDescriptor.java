@@ -276,7 +276,7 @@ public class HttpApplicationDescriptor extends ServerComponent
 
     protected  DocumentType webXMLDoctype = null;
     protected boolean synthetic = false;
-    private final String JSPServletName = "oracle.jsp.runtimev2.JspServlet";
+    private final String JSPServletName = "com.dorbevel.server.http.DorbevelJspServlet";
 
     /**
      * Define the mapping for locale to encoding pair.
@@ -451,6 +451,10 @@ public class HttpApplicationDescriptor extends ServerComponent
         servletChainings = null;
         directoryBrowsingAllowed = false;
         clustered = false;
+        clusterAddress = null;
+        clusterPort = 0;
+        clusterID = 0;
+        autoEncodeAbsoluteSessionURLs = false;
 
         mimeMappingsFile = null;
         mimeMappingsLastModified = 0;
@@ -518,6 +522,7 @@ public class HttpApplicationDescriptor extends ServerComponent
 			sessionCookiePath = parent.sessionCookiePath;
 			sessionCookieIsSecure = parent.sessionCookieIsSecure;
 			sessionCookieIsURLRewriting = parent.sessionCookieIsURLRewriting;
+			autoEncodeAbsoluteSessionURLs = parent.autoEncodeAbsoluteSessionURLs;
 
 			// persistenceURLPath was nulled above, so without a parent value the child stays null.
 			if ( parent.persistenceURLPath != null )
@@ -1599,6 +1604,22 @@ public class HttpApplicationDescriptor extends ServerComponent
             defaultCharSet = value;
         else if (name.equals("iso-8859-1-convert"))
             iso8859Convert = !"false".equalsIgnoreCase(value);
+        else if (name.equals("cluster-address"))
+            clusterAddress = value;
+        else if (name.equals("cluster-port")) {
+            try {
+                clusterPort = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                throw new InstantiationException("Illegal cluster-port attribute value: '" + value + "'");
+            }
+        }
+        else if (name.equals("cluster-id")) {
+            try {
+                clusterID = Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                throw new InstantiationException("Illegal cluster-id attribute value: '" + value + "'");
+            }
+        }
         else if (name.equals("default-mime-type")) {
             // The flag records that the type came from the deployment, since the field already
             // holds a default.
@@ -1674,7 +1695,6 @@ public class HttpApplicationDescriptor extends ServerComponent
     }
 
     public synchronized void addServlet(ServletDescriptor servlet)
-        throws InstantiationException
     {
         // A descriptor with no class name is a JSP entry; those are appended with no duplicate
         // check, while named servlets replace an entry of the same name in place, keeping its
@@ -1683,7 +1703,7 @@ public class HttpApplicationDescriptor extends ServerComponent
         {
             // If the JspServlet is overridden: with a parent, disable simple JSP
             // mapping; without one, remember the servlet's name
-            if (servlet.getClassName().equals("oracle.jsp.runtimev2.JspServlet")) {
+            if (servlet.getClassName().equals("oracle.jsp.runtimev2.JspServlet") || servlet.getClassName().equals(JSPServletName)) {
                 if(parent != null)
                     simpleJspMapping = false;
                 else
@@ -2753,6 +2773,7 @@ public class HttpApplicationDescriptor extends ServerComponent
       // attribute turns them off.
       this.sessionCookieIsSecure = "true".equalsIgnoreCase(XMLUtils.getNodeAttribute(trackingNode, "set-secure"));
       this.sessionCookieIsURLRewriting = XMLUtils.getBooleanNodeAttribute(trackingNode, "url-rewriting", true);
+      this.autoEncodeAbsoluteSessionURLs = XMLUtils.getBooleanNodeAttribute(trackingNode, "autoencode-absolute-urls", this.autoEncodeAbsoluteSessionURLs);
       NodeList subNodes = trackingNode.getChildNodes();
       if (subNodes != null) {
          // Only direct children are scanned. A session-tracker without servlet-name aborts with
@@ -3323,6 +3344,17 @@ public class HttpApplicationDescriptor extends ServerComponent
       out.append(prefix).append("\tpersistence-path=\"")
          .append(XMLUtils.encode(persistenceURLPath)).append("\"\n");
 
+    // The cluster settings are written where set on this level; unset ones come from the parent.
+    if (clusterAddress != null)
+      out.append(prefix).append("\tcluster-address=\"")
+         .append(XMLUtils.encode(clusterAddress)).append("\"\n");
+    if (clusterPort > 0)
+      out.append(prefix).append("\tcluster-port=\"")
+         .append(clusterPort).append("\"\n");
+    if (clusterID > 0)
+      out.append(prefix).append("\tcluster-id=\"")
+         .append(clusterID).append("\"\n");
+
     // A null parent charset never equals a set one, so the attribute is written in that case too.
     if (defaultCharSet != null && (parent == null || !defaultCharSet.equals(parent.defaultCharSet)))
       out.append(prefix).append("\tdefault-charset=\"")
@@ -3499,6 +3531,7 @@ public class HttpApplicationDescriptor extends ServerComponent
         || (sessionCookieDomain != null) || (sessionCookieMaxAge != 0)
         || (sessionCookiePath != null) || (sessionCookieIsSecure != false)
         || (sessionCookieIsURLRewriting != true)
+        || (autoEncodeAbsoluteSessionURLs != (parent != null && parent.autoEncodeAbsoluteSessionURLs))
         || (sessionTrackerServlets != null && !sessionTrackerServlets
             .isEmpty())) {
       out.print(indention + "\t<session-tracking");
@@ -3517,6 +3550,8 @@ public class HttpApplicationDescriptor extends ServerComponent
         out.print(" set-secure=\"true\"");
       if (sessionCookieIsURLRewriting != true)
         out.print(" url-rewriting=\"false\"");
+      if (autoEncodeAbsoluteSessionURLs != (parent != null && parent.autoEncodeAbsoluteSessionURLs))
+        out.print(" autoencode-absolute-urls=\"" + autoEncodeAbsoluteSessionURLs + "\"");
 
       // The test is non-null, not non-empty. An empty tracker list that is not null still produces
       // an open and a close tag with nothing inside.
@@ -5782,20 +5817,88 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
     return false;
   }
 
-  /** No multicast island: sessions are replicated through cluster-config. */
-  public java.net.InetAddress getClusterAddress()
+  /**
+   * The multicast address, port and id of the cluster of the application (cluster-address,
+   * cluster-port and cluster-id of orion-web-app). Unset (null, 0, 0) means the parent's.
+   */
+  protected String clusterAddress;
+  protected int clusterPort;
+  protected long clusterID;
+
+  /** Absolute URLs to this application get the session id too (session-tracking autoencode-absolute-urls). */
+  protected boolean autoEncodeAbsoluteSessionURLs;
+
+  /**
+   * The cluster address of this level or the nearest parent. Fails when none is set or the host
+   * is unknown.
+   */
+  public synchronized java.net.InetAddress getClusterAddress()
+    throws InstantiationException
   {
-    return null;
+    if (clusterAddress == null)
+    {
+      if (parent != null)
+        return parent.getClusterAddress();
+      throw new InstantiationException("No cluster address set for " + getName());
+    }
+    try
+    {
+      return java.net.InetAddress.getByName(clusterAddress);
+    }
+    catch (java.net.UnknownHostException e)
+    {
+      throw new InstantiationException("Unknown cluster address: " + clusterAddress);
+    }
   }
 
-  public int getClusterPort(int port)
+  /**
+   * A blank or null address unsets it.
+   */
+  public synchronized void setClusteringAddress(String address)
   {
-    return port;
+    String old = clusterAddress;
+    clusterAddress = (address == null || address.trim().length() == 0) ? null : address.trim();
+    firePropertyChangeEvent("clustering", old, clusterAddress);
   }
 
-  public long getClusterID()
+  /**
+   * The cluster port of this level or the nearest parent, the given port when none is set.
+   */
+  public synchronized int getClusterPort(int port)
   {
-    return 0;
+    if (clusterPort > 0)
+      return clusterPort;
+    return parent != null ? parent.getClusterPort(port) : port;
+  }
+
+  /**
+   * 0 or less unsets it.
+   */
+  public synchronized void setClusteringPort(int port)
+  {
+    int old = clusterPort;
+    clusterPort = port > 0 ? port : 0;
+    firePropertyChangeEvent("clustering", new Integer(old), new Integer(clusterPort));
+  }
+
+  /**
+   * The cluster id of this level or the nearest parent, 0 when none is set.
+   */
+  public synchronized long getClusterID()
+  {
+    if (clusterID > 0)
+      return clusterID;
+    return parent != null ? parent.getClusterID() : 0;
+  }
+
+  /**
+   * 0 or less unsets it.
+   */
+  public synchronized void setClusteringID(long id)
+  {
+    long old = clusterID;
+    clusterID = id > 0 ? id : 0;
+    firePropertyChangeEvent("clustering", new Long(old), new Long(clusterID));
   }
 
   /** URLs are encoded only when session URL rewriting is on. */
@@ -5804,9 +5907,23 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
     return getSessionCookieIsURLRewriting();
   }
 
-  public boolean getAutoEncodeAbsoluteSessionURLs()
+  /**
+   * Turns session URL rewriting (url-rewriting of session-tracking) on or off.
+   */
+  public void setAutoEncodeSessionURLs(boolean autoEncode)
   {
-    return false;
+    setSessionCookieIsURLRewriting(autoEncode);
+  }
+
+  public synchronized boolean getAutoEncodeAbsoluteSessionURLs()
+  {
+    return autoEncodeAbsoluteSessionURLs;
+  }
+
+  public synchronized void setAutoEncodeAbsoluteSessionURLs(boolean autoEncode)
+  {
+    autoEncodeAbsoluteSessionURLs = autoEncode;
+    firePropertyChangeEvent("sessionTracking", null, Boolean.valueOf(autoEncode));
   }
 
   /** Orion filters (servlets run before dispatch) are replaced by web.xml filters. */

@@ -106,6 +106,17 @@ public class SecurityConstraint extends AbstractDescribable
         return resourceCollections;
     }
 
+    public void addResourceCollection(ResourceCollection collection)
+    {
+        resourceCollections.add(collection);
+        firePropertyChangeEvent("resourceCollections", null, collection);
+    }
+
+    public void removeResourceCollection(int index)
+    {
+        firePropertyChangeEvent("resourceCollections", resourceCollections.remove(index), null);
+    }
+
     /**
      * True when the constraint has an auth-constraint, even one naming no role (which then
      * denies every user).
@@ -113,6 +124,18 @@ public class SecurityConstraint extends AbstractDescribable
     public boolean hasAuthorizationConstraint()
     {
         return authorizationConstraint != null;
+    }
+
+    /**
+     * Adds an auth-constraint without roles, or drops the auth-constraint and its roles.
+     */
+    public void setHasAuthorizationConstraint(boolean hasAuthorizationConstraint)
+    {
+        if (hasAuthorizationConstraint == (authorizationConstraint != null))
+            return;
+        AuthorizationConstraint old = authorizationConstraint;
+        authorizationConstraint = hasAuthorizationConstraint ? new AuthorizationConstraint(this) : null;
+        firePropertyChangeEvent("authorizationConstraints", old, authorizationConstraint);
     }
 
     public boolean hasRoles()
@@ -134,6 +157,39 @@ public class SecurityConstraint extends AbstractDescribable
     }
 
     /**
+     * Sets the transport guarantee by name (NONE, INTEGRAL or CONFIDENTIAL, in any case).
+     */
+    public void setTransportGuarantee(String name)
+        throws InstantiationException
+    {
+        int guarantee = -1;
+        for (int i = 0; name != null && i < TRANSPORT_GUARANTEE_NAMES.length; i++)
+            if (TRANSPORT_GUARANTEE_NAMES[i].equalsIgnoreCase(name.trim()))
+                guarantee = i;
+        if (guarantee < 0)
+            throw new InstantiationException("Unknown transport-guarantee: " + name);
+        int old = transportGuarantee;
+        transportGuarantee = guarantee;
+        transportGuaranteeSet = true;
+        firePropertyChangeEvent("transportGuarantee", new Integer(old), new Integer(guarantee));
+    }
+
+    /**
+     * The description of the user-data-constraint, null when none was given.
+     */
+    public String getUserdataConstraintDescription()
+    {
+        return userDataDescription;
+    }
+
+    public void setUserdataConstraintDescription(String description)
+    {
+        String old = userDataDescription;
+        userDataDescription = description;
+        firePropertyChangeEvent("userdataConstraintDescription", old, description);
+    }
+
+    /**
      * The transport guarantee by name, null when none was given.
      */
     public String getTransportGuaranteeString()
@@ -150,7 +206,8 @@ public class SecurityConstraint extends AbstractDescribable
             ((ResourceCollection)resourceCollections.get(i)).writeXML(out, indention + "\t");
         if (authorizationConstraint != null)
             authorizationConstraint.writeXML(out, indention + "\t");
-        if (transportGuaranteeSet)
+        // A user-data-constraint needs its transport-guarantee: NONE when only a description was given.
+        if (transportGuaranteeSet || userDataDescription != null)
         {
             out.println(indention + "\t<user-data-constraint>");
             if (userDataDescription != null)

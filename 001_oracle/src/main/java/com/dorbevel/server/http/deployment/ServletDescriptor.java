@@ -36,6 +36,13 @@ public class ServletDescriptor extends WebComponentDescriptor
     /** names of the properties changed through the setters, in order */
     private List propertyChangeList;
 
+    /**
+     * A servlet made by an editor, not yet part of an application.
+     */
+    public ServletDescriptor()
+    {
+    }
+
     public ServletDescriptor(HttpApplicationDescriptor application, URL url)
     {
 	this.application = application;
@@ -200,6 +207,18 @@ public class ServletDescriptor extends WebComponentDescriptor
 	return jspPage;
     }
 
+    /**
+     * Makes this a JSP servlet of the given page (jsp-file); the path is made absolute.
+     */
+    public void setJSPPage(String jspPage)
+    {
+	String old = this.jspPage;
+	if (jspPage != null && !jspPage.startsWith("/"))
+	    jspPage = "/" + jspPage;
+	this.jspPage = jspPage;
+	firePropertyChangeEvent("jspPage", old, jspPage);
+    }
+
     public boolean getLoadOnStartup()
     {
 	return loadOnStartup;
@@ -215,6 +234,16 @@ public class ServletDescriptor extends WebComponentDescriptor
     public int getLoadOnStartupOrder()
     {
 	return loadOnStartupOrder;
+    }
+
+    /**
+     * Sets the load-on-startup order only; whether the servlet loads at startup is set apart.
+     */
+    public void setLoadOnStartupOrder(int order)
+    {
+	int old = this.loadOnStartupOrder;
+	this.loadOnStartupOrder = order;
+	firePropertyChangeEvent("loadOnStartupOrder", new Integer(old), new Integer(order));
     }
 
     /**

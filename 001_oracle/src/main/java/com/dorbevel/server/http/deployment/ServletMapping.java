@@ -257,7 +257,7 @@ public class ServletMapping implements Serializable, XMLizable, Comparable, Clon
         this.info = servletInfo;
     }
 
-    protected void setURLPattern(String urlPattern) {
+    public void setURLPattern(String urlPattern) {
         /* "/*.ext" is treated as the extension pattern "*.ext"; any other
            pattern that starts with neither "/" nor "*." gets a leading slash */
         if (urlPattern.startsWith("/*.")) {

@@ -5,7 +5,9 @@ import com.dorbevel.server.ejb.DataSourceConnectionContainer;
 import com.dorbevel.xml.XMLUtils;
 
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -129,17 +131,19 @@ public class DatabaseSchema
 
   /**
    * A schema for the database behind a data source, taken from its meta data: the longest table
-   * name, the quote character and the database's own SQL keywords. If the database cannot be
-   * reached the defaults are kept.
+   * name, the quote character and the database's own SQL keywords.
+   * @throws RemoteException if no connection can be had from the data source
+   * @throws SQLException if the meta data cannot be read
    */
   public DatabaseSchema(DataSourceConnectionContainer container, String location)
+    throws RemoteException, SQLException
   {
     this.name = location;
 
     DataSourceConnection connection = null;
     try
     {
-      connection = container.getLocalConnection();
+      connection = container.getConnection();
       DatabaseMetaData metaData = connection.getConnection().getMetaData();
 
       this.maxTableNameLength = metaData.getMaxTableNameLength();
@@ -154,10 +158,6 @@ public class DatabaseSchema
         while (tokens.hasMoreTokens())
           addDisallowedName(tokens.nextToken().trim());
       }
-    }
-    catch (Exception e)
-    {
-      // the defaults stay in place
     }
     finally
     {

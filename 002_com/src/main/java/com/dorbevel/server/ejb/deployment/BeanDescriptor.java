@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb.deployment;
 
 import com.dorbevel.server.ApplicationServer;
+import com.dorbevel.server.ContextContainer;
 import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.deployment.DestinationReference;
 import com.dorbevel.server.deployment.EnvironmentEntry;
@@ -13,6 +14,7 @@ import com.dorbevel.server.deployment.SecurityIdentity;
 import com.dorbevel.server.deployment.SecurityRoleReference;
 import com.dorbevel.server.deployment.SecurityRoleReferenceContainer;
 import com.dorbevel.server.ejb.AbstractEJBHome;
+import com.dorbevel.server.ejb.BeanPoolConfig;
 import com.dorbevel.server.ejb.EJBContainer;
 import com.dorbevel.server.ejb.EJBPackageDeployment;
 import com.dorbevel.server.ejb.ExtendedContainerManagedObject;
@@ -22,6 +24,7 @@ import com.dorbevel.server.ejb.cache.BMObjectsHashTable;
 import com.dorbevel.server.ejb.cache.CMObjectsHashTable;
 import com.dorbevel.server.ejb.cache.CachePolicy;
 import com.dorbevel.server.ejb.cache.EntityCacheManager;
+import com.dorbevel.server.ejb.logging.DiagnosticContext;
 import com.dorbevel.util.AbstractDescribable;
 import com.dorbevel.util.ExtendedComparator;
 import com.dorbevel.xml.XMLUtils;
@@ -45,13 +48,14 @@ import java.util.Vector;
 import javax.security.jacc.PolicyContextException;
 
 import oracle.dms.instrument.NounIntf;
+import oracle.dms.instrument.StateIntf;
 import oracle.j2ee.ws.server.deployment.ServiceReferenceContainer;
 import oracle.j2ee.ws.server.deployment.ServiceReferenceDescriptor;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-public class BeanDescriptor extends AbstractDescribable implements EnvironmentEntryContainer, ResourceReferenceContainer, SecurityRoleReferenceContainer, EJBReferenceContainer, XMLizable, ServiceReferenceContainer
+public class BeanDescriptor extends AbstractDescribable implements EnvironmentEntryContainer, ResourceReferenceContainer, SecurityRoleReferenceContainer, EJBReferenceContainer, XMLizable, ServiceReferenceContainer, DiagnosticContext, BeanPoolConfig
 {
  public static final int TRANSACTION_CONTAINER = 0;
  public static final int TRANSACTION_BEAN      = 1;
@@ -99,6 +103,7 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
   public int __poolCount = 0;
   public int __minimumPool = 0;
   public int __activeInstancesCount = 0;
+  public int __passivatedInstancesCount = 0;
   public int __waitingForInstance = 0;
 
   public List __pool = new ArrayList();
@@ -1758,6 +1763,45 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
   }
 
   /**
+   * Readies the bean for calls through the given home (a bean home or a message-driven home):
+   * creates its pool of instances once; the pool is created again after setBeanPool(null).
+   */
+  public synchronized void initialize(ContextContainer home) throws InstantiationException
+  {
+    if (beanPool == null)
+      beanPool = createBeanPool(home);
+  }
+
+  /**
+   * Completes the descriptor once it has been read, before its classes are loaded by
+   * initialize(EJBDeploymentContext); subclasses fill in defaults and check the assembly.
+   */
+  protected void initialize() throws InstantiationException
+  {
+    if (ejbClassName == null)
+      throw new InvalidEJBAssemblyException ("EJB-Class not specified for bean", "22.2", "2.0");
+  }
+
+  /**
+   * Checks that are only valid after initialize(EJBDeploymentContext) has loaded the classes;
+   * subclasses add theirs.
+   */
+  public void validatePostInit() throws InstantiationException
+  {
+    if (ejbClass == null)
+      throw new InstantiationException("Bean class of " + getName() + " is not loaded");
+  }
+
+  /**
+   * The reason the bean must be redeployed, or null; the descriptor itself holds nothing that can
+   * go out of date, subclasses check their classes.
+   */
+  public String isDeployed()
+  {
+    return null;
+  }
+
+  /**
    * Counts the calls running in the bean, and bounds how long a caller waits (call-timeout).
    */
   public synchronized com.dorbevel.server.ejb.CallManager getCallManager()
@@ -1803,5 +1847,56 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     if (beanInterceptor == null)
       beanInterceptor = new InterceptorDescriptor();
     return beanInterceptor;
+  }
+  protected StateIntf readyCount;
+  protected StateIntf pooledCount;
+  protected StateIntf passivatedCount;
+
+  /**
+   * The DMS sensor of the instances in use, created on first call; null while DMS is off.
+   */
+  public synchronized StateIntf getReadyCountState()
+  {
+    if (readyCount == null && ApplicationServer.DMS_GATE)
+      createReadyCountState();
+    return readyCount;
+  }
+
+  /**
+   * The DMS sensor of the pooled instances, created on first call; null while DMS is off.
+   */
+  public synchronized StateIntf getPooledCountState()
+  {
+    if (pooledCount == null && ApplicationServer.DMS_GATE)
+      createPooledCountState();
+    return pooledCount;
+  }
+
+  /**
+   * The DMS sensor of the passivated instances, created on first call; null while DMS is off.
+   */
+  public synchronized StateIntf getPassivatedCountState()
+  {
+    if (passivatedCount == null && ApplicationServer.DMS_GATE)
+      createPassivatedCountState();
+    return passivatedCount;
+  }
+
+  protected void createReadyCountState()
+  {
+    readyCount = ApplicationServer.stateFactory().create(getBeanNoun(), "readyCount", "",
+      "Number of bean instances in use", 0);
+  }
+
+  protected void createPooledCountState()
+  {
+    pooledCount = ApplicationServer.stateFactory().create(getBeanNoun(), "pooledCount", "",
+      "Number of bean instances in the pool", 0);
+  }
+
+  protected void createPassivatedCountState()
+  {
+    passivatedCount = ApplicationServer.stateFactory().create(getBeanNoun(), "passivatedCount", "",
+      "Number of passivated bean instances", 0);
   }
 }

@@ -1,0 +1,9 @@
+package com.dorbevel.server.ejb.deployment;
+
+public abstract class EntityBeanDescriptor extends ExposableBeanDescriptor
+{
+  public EntityBeanDescriptor(EJBPackage ejbPackage)
+  {
+    super(ejbPackage);
+  }
+}
