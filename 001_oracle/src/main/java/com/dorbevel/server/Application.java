@@ -652,6 +652,13 @@ public class Application extends ServerBase
     }
 
     /**
+     * The same as getServer.
+     */
+    public ApplicationServer getApplicationServer() {
+        return getServer();
+    }
+
+    /**
      * Whether the application runs in a secure server, whose applications may not load the
      * server's own classes.
      */

@@ -1302,6 +1302,11 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		return m_transactionTimeout;
 	}
 
+	public int getTransactionTimeoutInSeconds()
+	{
+		return getTransactionTimeout();
+	}
+
 	// Transaction timeouts are set in seconds
 	public long getTransactionTimeoutInMillis()
 	{

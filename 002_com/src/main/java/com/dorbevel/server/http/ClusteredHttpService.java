@@ -475,7 +475,7 @@ public class ClusteredHttpService
       case CLUSTERING_REGISTERSESSION:
       {
         ByteString id = getByteStringProperty(message, "session");
-        ClusteredHttpSession session = new ClusteredHttpSession(this, application, id, id.getBytes(), application.sessionTimeout);
+        ClusteredHttpSession session = new ClusteredHttpSession(this, application, id, id.getBytes(), application.getConfig().getSessionTimeout());
 
         session.makeReplicant();
         session.creationTime = message.getLongProperty("creationTime");

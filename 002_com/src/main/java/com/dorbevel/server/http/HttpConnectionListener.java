@@ -85,6 +85,9 @@ public class HttpConnectionListener implements Runnable
   int port;
   boolean secure;
 
+  /** The site configuration the listener was created for. */
+  HttpSiteConfig config;
+
   boolean alive = true;
 
   int listeningHandlers;
@@ -113,6 +116,7 @@ public class HttpConnectionListener implements Runnable
     this.server = server;
 
     this.address = address;
+    this.config = config;
     port = getPort(config);
     secure = config.isSecure();
 
@@ -317,6 +321,16 @@ public class HttpConnectionListener implements Runnable
    *
    * @param site the site to remove
    */
+
+  public HttpSiteConfig getConfig()
+  {
+    return config;
+  }
+
+  public InetAddress getInetAddress()
+  {
+    return address;
+  }
 
   public void remove(HttpSiteConfig site)
   {

@@ -138,11 +138,12 @@ public class CMTTopicConnection
     throws JMSException
   {
     ThreadState state = ThreadState.getCurrentState();
-    Transaction transaction = ( state == null ) ? null : state.transaction;
-    if ( transaction == null )
-      return;
+    Transaction transaction = null;
     try
     {
+      transaction = ( state == null ) ? null : state.getCurrentTransaction();
+      if ( transaction == null )
+        return;
       transaction.enlistResource( xaSession.getXAResource() );
     }
     catch ( Throwable ex )

@@ -720,7 +720,7 @@ public class DorbevelMessage
   /**
    * Writes the type ID, the headers, the properties and the body.
    */
-  final synchronized void writeTo(DataOutput dout)
+  public final synchronized void writeTo(DataOutput dout)
     throws IOException
   {
     fixate();

@@ -1083,23 +1083,23 @@ public class DorbevelSession extends JMSObject implements Session,
 
     try
     { ThreadState state = ThreadState.getCurrentState();
-      if (state == null || state.transaction == m_appTrans)
+      if (state == null || state.getCurrentTransaction() == m_appTrans)
         return;
       // The old branch must be suspended before the session drops it or enlists in another
       // transaction.
       if (m_currXid != null)
         end(m_currXid,TMSUSPEND);
 
-      if (state.transaction == null)
+      if (state.getCurrentTransaction() == null)
       { m_appTrans = null;
         m_currXid  = null;
         state("xid", m_currXid);
       } else
       { if (m_inLocal.test())
-          JMSUtils.toJMSException(ErrorCodes.getMessage(1915,this,state.transaction,getTx()));
+          JMSUtils.toJMSException(ErrorCodes.getMessage(1915,this,state.getCurrentTransaction(),getTx()));
         // Enlisting is refused while m_inLocal shows uncommitted local work; the check is made
         // before this line.
-        m_appTrans = state.transaction;
+        m_appTrans = state.getCurrentTransaction();
         m_appTrans.enlistResource(this);
       }
     } catch(Throwable ex)

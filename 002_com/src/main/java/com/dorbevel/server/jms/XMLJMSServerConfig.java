@@ -345,7 +345,7 @@ implements JMSServerConfig {
   throws IOException, InstantiationException {
     // Dirty is cleared only if storeDeployment() returns normally. A failed store leaves the
     // configuration marked dirty.
-    storeDeployment();
+    store();
     m_isDirty.set(false);
   }
 

@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.transaction.NotSupportedException;
+import javax.transaction.Transaction;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_OPERATION;
@@ -226,7 +227,7 @@ public class InterceptorImpl extends LocalObject
 
         ThreadState ts = ThreadState.getCurrentState();
 
-        if ( ts.transaction == null )
+        if ( currentTransaction(ts) == null )
         {
           if ( DEBUG )
             debug("send_request(ri): end--No Txn associated with the thread");
@@ -641,7 +642,7 @@ public class InterceptorImpl extends LocalObject
           {
             ThreadState ts = ThreadState.getCurrentState();
 
-            if(ts.transaction == null)
+            if(currentTransaction(ts) == null)
             {
               if((txnAttr == 6) ||
                       (txnAttr == 2) ||
@@ -654,10 +655,10 @@ public class InterceptorImpl extends LocalObject
                 {
                   // A new transaction is created only when the thread has none and the attribute
                   // is 6, 2 or 5. It is marked rollback-only at once, so it can never commit.
-                  ts.transaction = desc.getPackage().getContainer().getApplication().getServer()
-                          .getTransactionManager().createTransaction(ts);
+                  desc.getPackage().getContainer().getApplication().getServer()
+                          .getTransactionManager().begin();
 
-                  ts.transaction.setRollbackOnly();
+                  ts.getCurrentTransaction().setRollbackOnly();
 
                   // The flag is per interceptor instance, not per thread or request. The send_*
                   // methods read it to decide whether to detach the thread's transaction.
@@ -665,9 +666,9 @@ public class InterceptorImpl extends LocalObject
 
                   if (DEBUG)
                   {
-                    if (ts.transaction != null)
+                    if (ts.getCurrentTransaction() != null)
                     {
-                      debug("receive_request(ri)---" + "state.transaction = " + ts.transaction);
+                      debug("receive_request(ri)---" + "state.transaction = " + ts.getCurrentTransaction());
                     }
                     else
                     {
@@ -702,6 +703,23 @@ public class InterceptorImpl extends LocalObject
     }
 
     /**
+      * The transaction the transaction manager associates with the
+      * current thread, or null if it has none or cannot tell
+      * @param ts the state of the current thread
+      */
+    private static Transaction currentTransaction(ThreadState ts)
+    {
+        try
+        {
+            return ts.getCurrentTransaction();
+        }
+        catch (javax.transaction.SystemException e)
+        {
+            return null;
+        }
+    }
+
+    /**
       * Clear a transaction created in receive_request
       * after the reply is sent
       * @param ri the server request interceptor info
@@ -717,11 +735,11 @@ public class InterceptorImpl extends LocalObject
         
         // Only detaches the transaction from the thread; it is neither committed nor rolled back
         // here.
-        if(created && ts.transaction != null)
+        if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
               debug("send_reply(ri)---" + "resetting the state.transaction to NULL...");
-            ts.transaction = null;
+            ts.clearTransaction();
         }
 
         if ( DEBUG )
@@ -745,12 +763,12 @@ public class InterceptorImpl extends LocalObject
         }
 
         ThreadState ts = ThreadState.getCurrentState();
-        if(created && ts.transaction != null)
+        if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
               debug("send_exception(ri)---" + "resetting the state.transaction to NULL...");
 
-            ts.transaction = null;
+            ts.clearTransaction();
         }
 
         if ( DEBUG )
@@ -774,11 +792,11 @@ public class InterceptorImpl extends LocalObject
         }
 
         ThreadState ts = ThreadState.getCurrentState();
-        if(created && ts.transaction != null)
+        if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
               debug("send_other(ri)---" + "resetting the state.transaction to NULL...");
-            ts.transaction = null;
+            ts.clearTransaction();
         }
 
         if ( DEBUG )

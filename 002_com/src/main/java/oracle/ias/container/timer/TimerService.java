@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.ejb.NoSuchObjectLocalException;
+import javax.transaction.SystemException;
+import javax.transaction.Transaction;
 
 import oracle.ias.container.ContainerService;
 import oracle.ias.container.event.Event;
@@ -140,8 +142,17 @@ public class TimerService extends ContainerService implements Publisher
     }
 
     ThreadState state = ThreadState.getCurrentState();
+    Transaction transaction;
+    try
+    {
+      transaction = state.getCurrentTransaction();
+    }
+    catch (SystemException e)
+    {
+      throw new IllegalStateException("Could not get the transaction of the thread: " + e.getMessage());
+    }
     // Inside a transaction the timer is neither marked nor written here.
-    if( state.transaction == null )
+    if( transaction == null )
     {
       // Outside a transaction the timer is written right away
       entry.timer.setState(1);

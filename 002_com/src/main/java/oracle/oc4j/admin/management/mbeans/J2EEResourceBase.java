@@ -43,6 +43,15 @@ public class J2EEResourceBase extends J2EEServerDependentObjectBase
     }
 
     /**
+     * Renames the resource; the quoted form follows. A null name leaves both fields null.
+     */
+    protected void setName(String name)
+    {
+        name_ = name;
+        quotedName_ = name==null?null:ObjectNameUtil.quote(name);
+    }
+
+    /**
      * Metadata in the given locale; the name stays null.
      */
     protected J2EEResourceBase(java.util.Locale loc)

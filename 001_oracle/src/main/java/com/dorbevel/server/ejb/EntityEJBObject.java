@@ -1,0 +1,5 @@
+package com.dorbevel.server.ejb;
+
+public abstract class EntityEJBObject extends AbstractEJBObject
+{
+}

@@ -1,0 +1,5 @@
+package com.dorbevel.server.ejb.database;
+
+public class AssociateTableView extends TableView
+{
+}
