@@ -268,6 +268,18 @@ public class AccessRegionSet
         out.println(indent+"</access-mask>");
     }
 
+    /**
+     * Writes the set as writeXML(out, indent) does, under the given element name.
+     */
+    public void writeXML(PrintWriter out, String indent, String tagName)
+        throws IOException
+    {
+        out.println(indent+"<"+tagName+" default=\""+(allowUnknown?"allow":"deny")+"\">");
+        if( regions!=null )
+            XMLUtils.writeAll(Arrays.asList(regions), out, indent+'\t');
+        out.println(indent+"</"+tagName+">");
+    }
+
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
     {
         throw (T)t;

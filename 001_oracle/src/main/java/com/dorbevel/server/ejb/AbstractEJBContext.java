@@ -34,6 +34,16 @@ import oracle.oc4j.security.SecurityUtil;
 public class AbstractEJBContext implements EJBContext
 {
     /**
+     * What the bean is doing, the values of actionTaken; they follow the MethodState kinds.
+     */
+    public static final byte ACTION_UNSPECIFIED = 1;
+    public static final byte ACTION_EjbHomeMethod = 2;
+    public static final byte ACTION_SetContext = 4;
+    public static final byte ACTION_UnsetContext = 5;
+    public static final byte ACTION_EjbCreate = 6;
+    public static final byte ACTION_OnMessage = 13;
+
+    /**
      * Value 4 marks the setXXXContext phase; several methods reject calls while it is set.
      */
     public byte actionTaken = 1;

@@ -73,6 +73,14 @@ public interface ApplicationServerAdministrator extends Remote {
 
   public void undeployConnector(String name, boolean removeFiles) throws RemoteException;
 
+  /**
+   * Stops the named application. A graceful stop with a timeout (seconds, greater than 0) waits that
+   * long for the components to stop and then stops the application forcefully.
+   * @return 0 when the application stopped, 1 when it was stopped forcefully because the graceful
+   *         stop timed out
+   */
+  public int stopApplication(String appName, int timeout, boolean graceful) throws RemoteException;
+
   public void bindWebApp(String application, String webApp, String site, String contextRoot)
     throws RemoteException;
 

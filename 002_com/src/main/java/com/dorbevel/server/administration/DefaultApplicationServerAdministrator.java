@@ -317,6 +317,44 @@ public class DefaultApplicationServerAdministrator
 		runUnDeployer(name, SharedModuleType.RAR);
 	}
 
+	/**
+	 * Stops through Application.stop(Map), which sets the stop timeout to timeout seconds for the
+	 * graceful stop; its forced stop replaces that timeout, which tells that the time ran out.
+	 */
+	public int stopApplication(String appName, int timeout, boolean graceful)
+		throws RemoteException
+	{
+		Application application;
+		try
+		{
+			application = server.getApplication(appName);
+		}
+		catch (InstantiationException e)
+		{
+			throw new OrionRemoteException("Error loading application " + appName + ": " + e.getMessage(), e);
+		}
+		if (application == null)
+			throw new OrionRemoteException("Application " + appName + " not found");
+
+		Map params = new HashMap();
+		// A missing or negative timeout means no time limit.
+		if (timeout > 0)
+			params.put("timeout", String.valueOf(timeout));
+		params.put("graceful", String.valueOf(graceful));
+		try
+		{
+			application.stop(params);
+		}
+		catch (RuntimeException e)
+		{
+			Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+			throw new OrionRemoteException(cause.getMessage(), cause);
+		}
+		if (graceful && timeout > 0 && application.getStopTimeout() != timeout * 1000)
+			return 1;
+		return 0;
+	}
+
 	public void bindWebApp(String application, String webApp, String site, String contextRoot)
 		throws RemoteException
 	{

@@ -617,6 +617,16 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 
     public void invokeEjbTimeout(Object _pk, Timer _timerObject) {
     }
+
+    /**
+     * Delivers a timeout of an entity timer to the bean with the timer's primary key: a call of
+     * the bean's timeout method through that bean's wrapper, as the stateless home does through
+     * its single wrapper.
+     */
+    public void invokeTimer(Timer timer, Object pk) throws Exception {
+        AbstractEJBObject wrapper = (AbstractEJBObject) getEJBObject(pk);
+        wrapper.OC4J_invokeMethod(getBeanDescriptor().getTimeoutMethodState(), new Object[] { timer }, ThreadState.getCurrentState());
+    }
     
     
     public EJBContext getContextWithID(Object _pk)

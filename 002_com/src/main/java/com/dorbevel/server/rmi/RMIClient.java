@@ -238,7 +238,7 @@ public class RMIClient extends RMIContextManager {
           return null;
       }
       
-      public void processReceiveRequest(Object context) throws IOException {
+      public void processReceiveRequest(Object context, RMIInterceptorContext info) throws IOException {
           
       }
       

@@ -45,7 +45,7 @@ import oracle.oc4j.common.CommonThreadState;
 /**
  * An ORMI connection to a remote server.
  */
-public abstract class RMIConnection implements Runnable {
+public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
   ///////////////////////////////////////////////////////////////////////////
   // Protocol Definition
 
@@ -706,8 +706,7 @@ public abstract class RMIConnection implements Runnable {
       }
         
       for(int i = 0; i < 1; i++) {
-        if(call.rmiHeaders[i] != null)
-          rmiInterceptors[i].processReceiveReply(call.rmiHeaders[i]);
+        rmiInterceptors[i].processReceiveReply(call.rmiHeaders[i]);
       }
     } catch (InterruptedException e) {
       disconnect("Interrupted: " + e.getMessage(), true);
@@ -1621,10 +1620,7 @@ public abstract class RMIConnection implements Runnable {
             if (contexts[i] != null) {
               writeSubCommand(i);
               
-              if (request)
-                rmiInterceptors[i].sendRequest(out, contexts[i]);
-              else
-                rmiInterceptors[i].sendReply(out, contexts[i]);
+              out.writeObject(contexts[i]);
             }
           }
         }
@@ -1725,17 +1721,31 @@ public abstract class RMIConnection implements Runnable {
           int cmdIndex = readCommand();
           if (request) {
             rmiHeaders[cmdIndex] = 
-              rmiInterceptors[cmdIndex].receiveRequest(in);
+              readMessageHeader();
             if (! commandInAnotherThread(command))
-              rmiInterceptors[cmdIndex].processReceiveRequest(rmiHeaders[cmdIndex]);
+              rmiInterceptors[cmdIndex].processReceiveRequest(rmiHeaders[cmdIndex], this);
           }
           else
             rmiHeaders[cmdIndex] = 
-              rmiInterceptors[cmdIndex].receiveReply(in);
+              readMessageHeader();
         }
       }
     }
     return command;
+  }
+
+  /**
+   * Reads a record that an interceptor returned for the message header.
+   */
+  private Object readMessageHeader()
+      throws IOException {
+    try {
+      return in.readObject();
+    } catch (ClassNotFoundException e) {
+      IOException ioe = new IOException("Unable to read message header: " + e.getMessage());
+      ioe.initCause(e);
+      throw ioe;
+    }
   }
 
   static ServerIdentification [] getServers (String host, 

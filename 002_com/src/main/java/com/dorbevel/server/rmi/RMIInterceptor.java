@@ -1,24 +1,19 @@
 package com.dorbevel.server.rmi;
 
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
+/**
+ * The records returned by processSendRequest and processSendReply are written
+ * by the connection as serialized objects in the message header of the command;
+ * the receiving side passes them to processReceiveRequest and
+ * processReceiveReply (the latter with null when the reply carried none).
+ */
 public interface RMIInterceptor
 {
-  public void sendRequest (ObjectOutputStream output, Object meta) throws
-	  IOException;
-
-  public Object receiveRequest (ObjectInputStream input) throws IOException;
-
-  public void sendReply (ObjectOutputStream output, Object meta) throws
-	  IOException;
-
-  public Object receiveReply (ObjectInputStream input) throws IOException;
-
   public Object processSendRequest () throws IOException;
 
-  public void processReceiveRequest (Object obj) throws IOException;
+  public void processReceiveRequest (Object obj, RMIInterceptorContext info)
+	  throws IOException;
 
   public Object processSendReply () throws IOException;
 

@@ -11,7 +11,6 @@ import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.ExecutionContext;
 import com.dorbevel.server.Server;
 import com.dorbevel.server.SubordinateXAResource;
-import com.dorbevel.server.TransactionInterceptHandler;
 import com.dorbevel.server.XMLApplicationServerConfig;
 import com.dorbevel.server.XMLServerConfig;
 import com.dorbevel.server.administration.DefaultApplicationServerAdministrator;
@@ -36,6 +35,8 @@ import java.util.Map;
 
 import javax.naming.NamingException;
 import javax.servlet.http.HttpSession;
+
+import oracle.oc4j.transaction.TransactionInterceptor;
 
 /**
  * <p>
@@ -476,7 +477,7 @@ public class RMIServer extends RMIClient implements Runnable {
 		// Header 0 selects transaction interception; every other header is resolved by the client
 		// class.
 		case 0:
-			return new TransactionInterceptHandler();
+			return new TransactionInterceptor();
 
 		default:
 			return super.newRMIInterceptor(header);

@@ -15,6 +15,7 @@ import com.dorbevel.util.ByteString;
 import com.dorbevel.util.ThreadPoolThread;
 
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,7 +204,7 @@ public class RMIServerConnection extends RMIConnection
           {
               if (rmiHeaders[i] != null)
               {
-                  rmiInterceptors[i].processReceiveRequest (rmiHeaders[i]);
+                  rmiInterceptors[i].processReceiveRequest (rmiHeaders[i], this);
               }
           }
 
@@ -587,7 +588,7 @@ public class RMIServerConnection extends RMIConnection
         while (IOUtils.readBoolean(bufferIn))
         {
             // Skip the byte strings sent by the client
-            ByteString.read(bufferIn);
+            ByteString.read(new DataInputStream(bufferIn));
         }
 
 

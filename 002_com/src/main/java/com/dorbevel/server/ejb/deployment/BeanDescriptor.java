@@ -1753,6 +1753,41 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     this.beanPool = beanPool;
   }
 
+  private com.dorbevel.server.ejb.interceptor.MethodState timeoutMethodState;
+
+  /**
+   * The state of the bean's timeout callback: ejbTimeout of a TimedObject, else the method named
+   * by timeout-method. Either takes the javax.ejb.Timer. A bean without one gets an EJBException.
+   */
+  public synchronized com.dorbevel.server.ejb.interceptor.MethodState getTimeoutMethodState()
+  {
+    if (timeoutMethodState == null)
+    {
+      String name = implement_TimedObject() ? "ejbTimeout" : getTimeoutMethodName();
+      Method method = null;
+      for (Class type = getEJBClass(); name != null && method == null && type != null; type = type.getSuperclass())
+      {
+        Method[] methods = type.getDeclaredMethods();
+        for (int i = 0; i < methods.length; i++)
+        {
+          if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == 1
+              && methods[i].getParameterTypes()[0] == javax.ejb.Timer.class)
+          {
+            method = methods[i];
+            break;
+          }
+        }
+      }
+      if (method == null)
+        throw new javax.ejb.EJBException("Bean " + getName() + " has no timeout method");
+
+      method.setAccessible(true);
+      timeoutMethodState = new com.dorbevel.server.ejb.interceptor.MethodState(
+        com.dorbevel.server.ejb.interceptor.MethodState.EJB_TIMEOUT, this, method).initialize();
+    }
+    return timeoutMethodState;
+  }
+
   /**
    * Creates the pool of bean instances for the given home; a kind of bean without a pool gives
    * null.
