@@ -448,7 +448,7 @@ public class JACCInitialization {
                 if (hasConstrain) {
                     // Only the methods the collection does not name become unchecked; the named
                     // ones stay under the constraint.
-                    String[] invertedmethods = ResourceCollection.getMethodsFromMask(rc.getInvertMethodMask());
+                    String[] invertedmethods = getMethodsFromMask(getInvertMethodMask(rc));
                     addUncheckedResource(url, invertedmethods);
                 } else {
                     java.util.List rcsc = sc.getResourceCollections();
@@ -459,17 +459,17 @@ public class JACCInitialization {
                         // The mask is reset for each collection, not accumulated. Each pass unions
                         // one collection's methods with the methods rc leaves out and adds a
                         // separate statement.
-                        combinedMask = rc2.getMethodMask();
-                        combinedMask |= rc.getInvertMethodMask();
+                        combinedMask = getMethodMask(rc2);
+                        combinedMask |= getInvertMethodMask(rc);
 
-                        String[] methods = ResourceCollection.getMethodsFromMask(combinedMask);
+                        String[] methods = getMethodsFromMask(combinedMask);
                         addUncheckedResource(url, methods);
                     }
                 }
             }
             else {
                 System.out.println("Not in the exclude map ... (1)");
-                String[] invertedmethods = ResourceCollection.getMethodsFromMask(rc.getInvertMethodMask());
+                String[] invertedmethods = getMethodsFromMask(getInvertMethodMask(rc));
                 addUncheckedResource(url, invertedmethods);
             }
             // This second pass sets the user-data side. Every branch continues, so the default
@@ -480,7 +480,7 @@ public class JACCInitialization {
                                    (sc.getRoleNames().isEmpty() == false);
                 if (hasConstrain) {
                     if(!hasRoles) {
-                         String[] invertedmethods = ResourceCollection.getMethodsFromMask(rc.getInvertMethodMask());
+                         String[] invertedmethods = getMethodsFromMask(getInvertMethodMask(rc));
                          addUncheckedUserData(url, invertedmethods, null);
                          continue;
                     }
@@ -495,7 +495,7 @@ public class JACCInitialization {
                 }
             }
             System.out.println("Not in the exclude map ... (2)");
-            String[] invertedmethods = ResourceCollection.getMethodsFromMask(rc.getInvertMethodMask());
+            String[] invertedmethods = getMethodsFromMask(getInvertMethodMask(rc));
             addUncheckedUserData(url, invertedmethods, null);
         }
     }
@@ -511,10 +511,10 @@ public class JACCInitialization {
 
             for (int i = 0; i < rcsc.size(); i++) {
                 ResourceCollection rc2 = (ResourceCollection)rcsc.get(i);
-                combinedMask = rc2.getMethodMask();
-                combinedMask |= rc.getInvertMethodMask();
+                combinedMask = getMethodMask(rc2);
+                combinedMask |= getInvertMethodMask(rc);
 
-                String[] methods = ResourceCollection.getMethodsFromMask(combinedMask);
+                String[] methods = getMethodsFromMask(combinedMask);
                 addUncheckedUserData(url, methods, strTGN);
             }
         }
@@ -525,12 +525,69 @@ public class JACCInitialization {
                 addUncheckedUserData(url, rc2.getMethods(), strTGN);
             }
             //the remaining methods get no transport guarantee
-            String[] invertedmethods = ResourceCollection.getMethodsFromMask(rc.getInvertMethodMask());
+            String[] invertedmethods = getMethodsFromMask(getInvertMethodMask(rc));
             addUncheckedUserData(url, invertedmethods, null);
         }
     }
 
+    /**
+     * The standard HTTP methods in the order of the ResourceCollection METHOD_ bits.
+     */
+    private static final String[] MASK_METHODS = { "GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE" };
+
+    /**
+     * The bits of the standard methods rc names; a collection naming no method covers all of them
+     * and every other method too, which METHOD_ALL marks.
+     */
+    private static int getMethodMask(ResourceCollection rc) {
+        HashMap methods = rc.getMethodMask();
+        if (methods.isEmpty()) {
+            return (ResourceCollection.METHOD_ALL << 1) - 1;
+        }
+        int mask = 0;
+        for (int i = 0; i < MASK_METHODS.length; i++) {
+            if (methods.containsKey(MASK_METHODS[i])) {
+                mask |= 1 << i;
+            }
+        }
+        return mask;
+    }
+
+    /**
+     * The bits of the standard methods rc does not name; none when rc covers all methods.
+     */
+    private static int getInvertMethodMask(ResourceCollection rc) {
+        int mask = getMethodMask(rc);
+        if ((mask & ResourceCollection.METHOD_ALL) != 0) {
+            return 0;
+        }
+        return ~mask & (ResourceCollection.METHOD_ALL - 1);
+    }
+
+    /**
+     * The method names of a mask as permission actions: an empty array (all methods) when
+     * METHOD_ALL is set, null when no method is.
+     */
+    private static String[] getMethodsFromMask(int mask) {
+        if ((mask & ResourceCollection.METHOD_ALL) != 0) {
+            return new String[0];
+        }
+        List methods = new ArrayList();
+        for (int i = 0; i < MASK_METHODS.length; i++) {
+            if ((mask & (1 << i)) != 0) {
+                methods.add(MASK_METHODS[i]);
+            }
+        }
+        return methods.isEmpty() ? null : (String[])methods.toArray(new String[0]);
+    }
+
+    /**
+     * Null methods stand for none, so nothing is added.
+     */
     private void addUncheckedResource(String url, String[] methods) {
+        if (methods == null) {
+            return;
+        }
         WebResourcePermission wp = new WebResourcePermission(url, methods);
 
         try {
@@ -551,6 +608,9 @@ public class JACCInitialization {
      */
     private void addUncheckedUserData(String url, String[] methods,
                                       String strTGN) {
+        if (methods == null) {
+            return;
+        }
         WebResourcePermission wp = new WebResourcePermission(url, methods);
         WebUserDataPermission wudp = new WebUserDataPermission(url, methods,
                 strTGN);

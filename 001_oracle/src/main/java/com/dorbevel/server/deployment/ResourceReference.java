@@ -6,6 +6,8 @@ import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Properties;
 
+import oracle.oc4j.admin.management.shared.WebModuleResourceRefMapping;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -102,6 +104,17 @@ public class ResourceReference
     Properties old = this.contextAttributes;
     this.contextAttributes = attributes;
     firePropertyChangeEvent("contextAttributes", old, attributes);
+  }
+
+  /**
+   * Takes the location and a copy of the lookup-context attributes of a mapping set through the
+   * management interface.
+   */
+  public void setResourceRefMapping(WebModuleResourceRefMapping mapping)
+  {
+    setLocation(mapping.getLocation());
+    setContextAttributes(mapping.getContextAttributes() == null
+                         ? null : (Properties) mapping.getContextAttributes().clone());
   }
 
   public void resetContextAttributes()

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 /**
  * Editor for one resource collection. It shows HTTP method checkboxes backed by the collection's
- * method bit mask, and a table of its web resources.
+ * method map, and a table of its web resources.
  */
 public class ResourceCollectionPanel
   extends DescribablePanel
@@ -47,14 +47,14 @@ public class ResourceCollectionPanel
     add(putCheckBox);
     add(deleteCheckBox);
 
-    // Method mask bits: 1 = GET, 2 = POST, 4 = PUT, 8 = DELETE
-    getCheckBox.setSelected( (collection.getMethodMask() & 1) != 0);
-    postCheckBox.setSelected( (collection.getMethodMask() & 2) != 0);
-    putCheckBox.setSelected( (collection.getMethodMask() & 4) != 0);
-    deleteCheckBox.setSelected( (collection.getMethodMask() & 8) != 0);
+    // A box is checked when the collection names its method; a collection naming none covers all
+    getCheckBox.setSelected( collection.getMethodMask().containsKey("GET"));
+    postCheckBox.setSelected( collection.getMethodMask().containsKey("POST"));
+    putCheckBox.setSelected( collection.getMethodMask().containsKey("PUT"));
+    deleteCheckBox.setSelected( collection.getMethodMask().containsKey("DELETE"));
 
     // Listeners are attached after the initial setSelected calls so that loading the state does
-    // not write back to the mask.
+    // not write back to the method map.
     getCheckBox.addItemListener(this);
     postCheckBox.addItemListener(this);
     putCheckBox.addItemListener(this);
@@ -63,7 +63,7 @@ public class ResourceCollectionPanel
     add(new JScrollPane(new JTable(new WebResourceTableModel(collection,
       deployment))));
 
-    // In deployment mode the checkboxes are disabled, so the mask cannot change from this panel.
+    // In deployment mode the checkboxes are disabled, so the methods cannot change from this panel.
     if (deployment)
     {
       nameField.setEnabled(false);
@@ -75,38 +75,38 @@ public class ResourceCollectionPanel
   }
 
   /**
-   * Each checkbox sets or clears only its own bit and leaves the other methods untouched. For
-   * example, mask 5 is GET plus PUT. Unchecking PUT gives 5 & ~4 = 1, which leaves only GET.
+   * Each checkbox adds or removes only its own method and leaves the other methods untouched. For
+   * example, with GET and PUT named, unchecking PUT leaves only GET.
    */
   public void itemStateChanged(ItemEvent e)
   {
     if (e.getSource() == getCheckBox)
     {
       if (getCheckBox.isSelected())
-        collection.setMethodMask(collection.getMethodMask() | 1);
+        collection.setMethodMask("GET");
       else
-        collection.setMethodMask(collection.getMethodMask() & ~1);
+        collection.getMethodMask().remove("GET");
     }
     else if (e.getSource() == postCheckBox)
     {
       if (postCheckBox.isSelected())
-        collection.setMethodMask(collection.getMethodMask() | 2);
+        collection.setMethodMask("POST");
       else
-        collection.setMethodMask(collection.getMethodMask() & ~2);
+        collection.getMethodMask().remove("POST");
     }
     else if (e.getSource() == putCheckBox)
     {
       if (putCheckBox.isSelected())
-        collection.setMethodMask(collection.getMethodMask() | 4);
+        collection.setMethodMask("PUT");
       else
-        collection.setMethodMask(collection.getMethodMask() & ~4);
+        collection.getMethodMask().remove("PUT");
     }
     else if (e.getSource() == deleteCheckBox)
     {
       if (deleteCheckBox.isSelected())
-        collection.setMethodMask(collection.getMethodMask() | 8);
+        collection.setMethodMask("DELETE");
       else
-        collection.setMethodMask(collection.getMethodMask() & ~8);
+        collection.getMethodMask().remove("DELETE");
     }
   }
 }

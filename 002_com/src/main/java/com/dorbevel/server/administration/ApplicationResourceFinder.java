@@ -9,6 +9,8 @@ import com.dorbevel.server.deployment.ResourceProvider;
 import com.dorbevel.server.ejb.AbstractEJBHome;
 import com.dorbevel.server.ejb.DelayedHomeBinding;
 import com.dorbevel.server.ejb.EJBContainer;
+import com.dorbevel.server.ejb.EJBPackageDeployment;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBReference;
 
 import java.util.HashMap;
@@ -20,6 +22,8 @@ import java.util.Set;
 
 import javax.ejb.EJBHome;
 import javax.naming.NamingException;
+
+import oracle.oc4j.sql.config.DataSourceBaseConfig;
 
 /**
  * Resolves resource-ref names and types to JNDI locations. It searches this application first and
@@ -47,7 +51,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
     // Child applications are searched before parents, and the first match at any level ends the
     // search.
     while (app != null) {
-      ResourceProvider[] resourceProviders = app.resourceProviders;
+      ResourceProvider[] resourceProviders = app.getResourceProviders();
 
       if (resourceProviders != null) {
         for (int i = 0; i < resourceProviders.length; i++) {
@@ -65,7 +69,9 @@ public class ApplicationResourceFinder implements ResourceFinder {
         }
       }
 
-      if (app.resources != null) {
+      Map resources = getResources(app);
+
+      if (!resources.isEmpty()) {
         try {
           // The class is loaded once, always through this application's beans class loader, even
           // while visiting a parent. If it cannot be loaded, the resources check at that level is
@@ -78,7 +84,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
           // Iteration holds the application's monitor, so any code that changes resources under
           // the same monitor cannot interleave.
           synchronized (app) {
-            Iterator it = app.resources.entrySet().iterator();
+            Iterator it = resources.entrySet().iterator();
 
             while (it.hasNext()) {
               Map.Entry entry = (Map.Entry)it.next();
@@ -112,16 +118,11 @@ public class ApplicationResourceFinder implements ResourceFinder {
 
     app = application;
 
-    // Prefers the default CMT data source, then the default user data source.
+    // Falls back to the default data source of the application.
     if (className.equals("javax.sql.DataSource")) {
       if ((application != null) &&
-          (application.getDefaultCMTDataSourceConfig() != null)) {
-        return application.getDefaultCMTDataSourceConfig().getLocation();
-      }
-
-      if ((application != null) &&
-          (application.getDefaultUserDataSource() != null)) {
-        return application.getDefaultUserDataSourceConfig().getLocation();
+          (application.getDefaultDataSourceJNDILocation().length() != 0)) {
+        return application.getDefaultDataSourceJNDILocation();
       }
 
       throw new InstantiationException(
@@ -248,7 +249,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
       // The server default is consulted only when no application in the chain had a default at
       // all.
       if (info == null) {
-        info = this.application.getServer().getConfig()
+        info = this.application.getServer().getSystemApplication().getConfig()
                .getDefaultMailSession(true);
       }
 
@@ -256,7 +257,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
         return info.getLocation();
       }
 
-      List l = this.application.getServer().getConfig().getMailSessions();
+      List l = this.application.getServer().getSystemApplication().getConfig().getMailSessions();
 
       if ((l != null) && !l.isEmpty()) {
         return ((MailSessionInfo)l.get(0)).getLocation();
@@ -291,18 +292,16 @@ public class ApplicationResourceFinder implements ResourceFinder {
 
     try {
       EJBContainer c = application.getEJBContainer();
-      AbstractEJBHome home = (AbstractEJBHome)c.getHome(ejbReference, false)
-                             .getInstance();
-
-      c.addHome(home);
+      c.resolveReference(ejbReference);
+      AbstractEJBHome home = c.getHomeInstance(ejbReference.getLocation(), false);
 
       return (EJBHome)home;
-    } catch (NamingException e) {
+    } catch (InstantiationException e) {
       if (SystemProperties.EJB_DEBUG_VERBOSE) {
         e.printStackTrace(System.out);
       }
 
-      throw new InstantiationException(e.getMessage());
+      throw e;
     } catch (Exception e) {
       e.printStackTrace();
       throw new InstantiationException(e.getMessage());
@@ -326,7 +325,54 @@ public class ApplicationResourceFinder implements ResourceFinder {
   DelayedHomeBinding
   getEJBHomeReference(EJBReference reference)
     throws InstantiationException {
-    return application.getEJBContainer().getHome(reference, false);
+    EJBContainer c = application.getEJBContainer();
+    c.resolveReference(reference);
+
+    Iterator it = c.getDeployedPackages().iterator();
+
+    while (it.hasNext()) {
+      EJBPackageDeployment deployment = (EJBPackageDeployment)it.next();
+      BeanDescriptor bean = deployment.getPackage().getBeanByLocation(reference.getLocation());
+
+      if (bean != null) {
+        return new DelayedHomeBinding(c, deployment, bean.getName(), reference.getLocation(),
+                                      null, null, reference.isLocal());
+      }
+    }
+
+    throw new InstantiationException("No bean with location '" + reference.getLocation() +
+                                     "' found in application '" + application.getName() + "'");
+  }
+
+  /**
+   * The data sources bound by the application, native and managed: their JNDI locations mapped
+   * to the objects bound there. Locations that cannot be looked up are left out.
+   */
+  private static Map getResources(Application app) {
+    Map resources = new HashMap();
+    Iterator it = app.getNativeDataSourceConfigs().values().iterator();
+
+    while (it.hasNext()) {
+      addResource(app, resources, ((DataSourceBaseConfig)it.next()).getJndiName());
+    }
+
+    it = app.getManagedDataSourceConfigs().values().iterator();
+
+    while (it.hasNext()) {
+      addResource(app, resources, ((DataSourceBaseConfig)it.next()).getJndiName());
+    }
+
+    return resources;
+  }
+
+  private static void addResource(Application app, Map resources, String location) {
+    if (location == null) {
+      return;
+    }
+
+    try {
+      resources.put(location, app.getContext().lookup(location));
+    } catch (NamingException e) {}
   }
 
   /**
@@ -361,7 +407,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
     Class c = null;
 
     while (app != null) {
-      ResourceProvider[] resourceProviders = app.resourceProviders;
+      ResourceProvider[] resourceProviders = app.getResourceProviders();
 
       if (resourceProviders != null) {
         for (int i = 0; i < resourceProviders.length; i++) {
@@ -383,7 +429,9 @@ public class ApplicationResourceFinder implements ResourceFinder {
         }
       }
 
-      if (app.resources != null) {
+      Map resources = getResources(app);
+
+      if (!resources.isEmpty()) {
         try {
           if (c == null) {
             c = Class.forName(className, true,
@@ -391,7 +439,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
           }
 
           synchronized (app) {
-            Iterator it = app.resources.entrySet().iterator();
+            Iterator it = resources.entrySet().iterator();
 
             while (it.hasNext()) {
               Map.Entry entry = (Map.Entry)it.next();
@@ -467,7 +515,7 @@ public class ApplicationResourceFinder implements ResourceFinder {
       }
     } else if (className.equals("javax.sql.ConnectionPoolDataSource")) {
       // Connection-pool data sources come only from the server config, not from any application.
-      Iterator it = application.getServer().getConfig().getDataSourceConfigs()
+      Iterator it = application.getServer().getSystemApplication().getConfig().getDataSourceConfigs()
                     .iterator();
 
       while (it.hasNext()) {

@@ -14,7 +14,7 @@ import com.dorbevel.server.deployment.EJBModule;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.MailSessionInfo;
 import com.dorbevel.server.deployment.WebModule;
-import com.dorbevel.server.ejb.AbstractEJBHome;
+import com.dorbevel.server.ejb.DBEntityEJBHome;
 import com.dorbevel.server.ejb.EJBPackageDeployment;
 import com.dorbevel.server.ejb.administration.DefaultEJBPackageAdministrator;
 import com.dorbevel.server.ejb.administration.EJBPackageAdministrator;
@@ -61,6 +61,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.MBeanException;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.NoInitialContextException;
@@ -68,6 +69,12 @@ import javax.sql.DataSource;
 import javax.sql.RowSet;
 import javax.sql.XAConnection;
 import javax.sql.XADataSource;
+
+import oracle.oc4j.sql.DataSourceException;
+import oracle.oc4j.sql.config.DataSourceConfigException;
+import oracle.oc4j.sql.config.ManagedDataSourceConfig;
+import oracle.oc4j.sql.config.NativeDataSourceConfig;
+import oracle.oc4j.sql.config.PropertyConfig;
 
 public class DefaultApplicationAdministrator
 	implements ApplicationAdministrator
@@ -283,7 +290,7 @@ public class DefaultApplicationAdministrator
 		if (((l == null)
 			|| l.isEmpty())
 			&& (application == application.getServer().getDefaultApplication()))
-			l = application.getServer().getConfig().getDataSourceConfigs();
+			l = application.getServer().getSystemApplication().getConfig().getDataSourceConfigs();
 
 		List infos = new ArrayList();
 
@@ -318,8 +325,8 @@ public class DefaultApplicationAdministrator
 		{
 			Object bean = application.getContext().lookup(name);
 
-			if (bean instanceof AbstractEJBHome)
-				((AbstractEJBHome) bean).removeUnusedCache(true);
+			if (bean instanceof DBEntityEJBHome)
+				((DBEntityEJBHome) bean).removeUnusedCache(true);
 		}
 		catch (NamingException e)
 		{
@@ -1411,11 +1418,7 @@ if (debug) { System.out.println("H"); }
 				ea,
 				application.getEJBContainer(),
 				ctx,
-				module,
-				application.getLibraryClassLoader(),
-                null,
-                false,
-				application.getEJBContainer().getContextClassLoader());
+				module);
 
 			EJBPackage p = edp.getPackage();
 
@@ -1512,6 +1515,12 @@ if (debug) { System.out.println("H"); }
                                 String p_szPassword)
     throws RemoteException, IOException, InstantiationException
   {
+    // a data source of the data-sources file without an entry of the older form
+    if (this.application.getConfig().getDataSourceConfig(p_szLocation) == null
+        && (this.application.getNativeDataSourceConfigForJNDILocation(p_szLocation) != null
+            || this.application.getManagedDataSourceConfigForJNDILocation(p_szLocation) != null))
+      return this.pingSQL(p_szLocation, p_szUsername, p_szPassword);
+
     DataSourceConfig l_dsc =
       this.checkExistance(this.application.getConfig(), p_szLocation);
     String l_szUsername =
@@ -1549,7 +1558,7 @@ if (debug) { System.out.println("H"); }
 			File libraryDirectory;
 
 			// use the first server library URL that is a local directory
-			URL libraryDirectories[] = application.getServer().getConfig().getLibraryURLs();
+			URL libraryDirectories[] = application.getServer().getSystemApplication().getConfig().getLibraryURLs();
 			boolean gotLibrary = false;
 
 			if (libraryDirectories != null)
@@ -1827,14 +1836,16 @@ if (debug) { System.out.println("H"); }
     if (!isEmpty (l_szBuffer))
       l_dsc.setXASourceLocation(l_szBuffer);
 
+		unbindDataSource(l_szOldLocation);
 		((EnterpriseArchive)l_ac).storeDataSources();
 		((EnterpriseArchive)l_ac).storeDeployment();
 
 		if (p_mapSettings.get(JAR) != null) {
 			application.setConfig(l_ac);
+			initDataSources(l_ac.getDataSourceConfigs());
 		}
 		else {
-					application.initDataSources(l_ac.getDataSourceConfigs());
+					initDataSources(l_ac.getDataSourceConfigs());
 		}
 	}
 
@@ -1845,9 +1856,56 @@ if (debug) { System.out.println("H"); }
 
 		if (((null == ret) || ret.isEmpty()) &&
 			(application == application.getServer().getDefaultApplication()))
-			ret = application.getServer().getConfig().getDataSourceConfigs();
+			ret = application.getServer().getSystemApplication().getConfig().getDataSourceConfigs();
 
-		return ret;
+		return withBoundDataSources(ret);
+	}
+
+	/**
+	 * The entries, followed by an entry for each native and managed data source of the application
+	 * whose location none of them has. Passwords are not copied.
+	 */
+	private List withBoundDataSources(List configs)
+	{
+		List result = new ArrayList(configs);
+		Iterator i = application.getNativeDataSourceConfigs().values().iterator();
+
+		while (i.hasNext())
+		{
+			NativeDataSourceConfig config = (NativeDataSourceConfig) i.next();
+			Map settings = new HashMap();
+			settings.put(LOCATION, config.getJndiName());
+			settings.put(CLASSNAME, config.getDataSourceClass());
+			settings.put(URL, config.getUrl());
+			settings.put(USERNAME, config.getUser());
+			settings.put("displayName", config.getName());
+			addBoundDataSource(result, settings);
+		}
+
+		i = application.getManagedDataSourceConfigs().values().iterator();
+
+		while (i.hasNext())
+		{
+			ManagedDataSourceConfig config = (ManagedDataSourceConfig) i.next();
+			Map settings = new HashMap();
+			settings.put(LOCATION, config.getJndiName());
+			settings.put(USERNAME, config.getUser());
+			settings.put("displayName", config.getName());
+			addBoundDataSource(result, settings);
+		}
+
+		return result;
+	}
+
+	private static void addBoundDataSource(List configs, Map settings)
+	{
+		String location = (String) settings.get(LOCATION);
+
+		for (int i = 0; i < configs.size(); i++)
+			if (ObjectUtils.equals(location, ((DataSourceConfig) configs.get(i)).getLocation()))
+				return;
+
+		configs.add(new DataSourceConfig(settings));
 	}
 
  	private static boolean isEmpty(String p_szValue)
@@ -1930,11 +1988,21 @@ if (debug) { System.out.println("H"); }
 	{
     ApplicationConfig l_ac = application.getConfig();
 
+    // a native data source of the data-sources file without an entry of the older form
+    if (l_ac.getDataSourceConfig(p_szLocation) == null
+        && application.getNativeDataSourceConfigForJNDILocation(p_szLocation) != null)
+    {
+      unbindDataSource(p_szLocation);
+      application.persistDataSourceConfig();
+      return;
+    }
+
     this.checkExistance(l_ac, p_szLocation);
 
 		l_ac.removeDataSource(p_szLocation);
+		unbindDataSource(p_szLocation);
 
-		application.initDataSources(l_ac.getDataSourceConfigs());
+		initDataSources(l_ac.getDataSourceConfigs());
 	}
 
 	public void installDataSource (Map settings)
@@ -1967,11 +2035,88 @@ if (debug) { System.out.println("H"); }
 
 		if (settings.get(JAR) != null) {
 			application.setConfig(application.getConfig());
+			initDataSources(application.getConfig().getDataSourceConfigs());
 		}
 		else {
-						application.initDataSources(application.getConfig().getDataSourceConfigs());
+						initDataSources(application.getConfig().getDataSourceConfigs());
 		}
 		((EnterpriseArchive)application.getConfig()).parseDataSources (((EnterpriseArchive)application.getConfig()).getDataSourcesPath(), false);
+	}
+
+	/**
+	 * Binds the data-source entries as native data sources of the application, each named after its
+	 * location, and stores the data sources of the application. An entry bound before is bound again
+	 * with its present settings; a location held by a managed data source is left alone.
+	 */
+	private void initDataSources(List configs)
+		throws InstantiationException
+	{
+		EnterpriseArchive ea = (EnterpriseArchive) application.getConfig();
+
+		try
+		{
+			// the native data sources are kept in the data-sources file of the application
+			if (ea.getDataSourcesConfig() == null)
+				ea.parseDataSources(ea.getDataSourcesPath(), false);
+
+			for (int i = 0; i < configs.size(); i++)
+			{
+				DataSourceConfig config = (DataSourceConfig) configs.get(i);
+				String location = config.getLocation();
+
+				if (location == null || config.getClassName() == null
+					|| application.getManagedDataSourceConfigForJNDILocation(location) != null)
+					continue;
+
+				unbindDataSource(location);
+				application.createNativeDataSource(location, config.getUsername(), config.getPassword(),
+					location, Integer.valueOf(config.getLoginTimeout()), config.getClassName(), config.getURL(),
+					new PropertyConfig[0]);
+			}
+
+			application.persistDataSourceConfig();
+		}
+		catch (DataSourceConfigException e)
+		{
+			throw new InstantiationException("Error binding data sources: " + e.getMessage());
+		}
+		catch (DataSourceException e)
+		{
+			throw new InstantiationException("Error binding data sources: " + e.getMessage());
+		}
+		catch (MBeanException e)
+		{
+			throw new InstantiationException("Error binding data sources: " + e.getMessage());
+		}
+		catch (IOException e)
+		{
+			throw new InstantiationException("Error storing data sources: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Removes the native data source bound at the location, if there is one.
+	 */
+	private void unbindDataSource(String location)
+		throws InstantiationException
+	{
+		NativeDataSourceConfig config = application.getNativeDataSourceConfigForJNDILocation(location);
+
+		if (config == null)
+			return;
+
+		try
+		{
+			application.removeNativeDataSource(config.getName());
+		}
+		catch (DataSourceException e)
+		{
+			throw new InstantiationException("Error removing data source " + location + ": " + e.getMessage());
+		}
+		catch (MBeanException e)
+		{
+			throw new InstantiationException("Error removing data source " + location + ": " + e.getMessage());
+		}
 	}
 
   private DataSourceConfig getRootDSC(String p_szLocation)

@@ -1,7 +1,9 @@
 package com.dorbevel.server.ejb;
 
+import com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor;
 import com.oracle.ejb.portable.EJBMetaDataImpl;
-import com.oracle.iiop.server.IIOPUtil;
+
+import oracle.oc4j.transport.iiop.IiopTransportManager;
 
 /**
  * Remote home for stateless session beans.
@@ -26,14 +28,14 @@ public abstract class RemoteStatelessSessionEJBHome
   public javax.ejb.EJBMetaData getEJBMetaData()
     throws java.rmi.RemoteException
   {
-    // Under IIOP the metadata carries a CORBA stub of this home and a null primary key class;
-    // otherwise it reports the bean descriptor's pool count.
-    if (IIOPUtil.iiop()) {
+    // Under IIOP the metadata carries the CORBA reference of this home and a null primary key
+    // class; otherwise it reports the bean descriptor's pool count.
+    ExposableBeanDescriptor descriptor = (ExposableBeanDescriptor) getBeanDescriptor();
+    if (IiopTransportManager.isIIOPInvocation()) {
       EJBMetaDataImpl mdi = new EJBMetaDataImpl(
-                                    getProtocolMgr().getStub(this,
-                                            this.getClass().getClassLoader()),
-                                    metaData.getHomeInterfaceClass(),
-                                    metaData.getRemoteInterfaceClass(),
+                                    getHomeReference(),
+                                    descriptor.getRemoteHome(),
+                                    descriptor.getRemoteInterface(),
                                     null,
                                     true,
                                     true);
@@ -42,8 +44,8 @@ public abstract class RemoteStatelessSessionEJBHome
     else
       return new DorbevelEJBMetaData(
           this,
-          metaData.getRemoteInterfaceClass(),
-          metaData.getHomeInterfaceClass(),
+          descriptor.getRemoteInterface(),
+          descriptor.getRemoteHome(),
           null,
           true,
           true,

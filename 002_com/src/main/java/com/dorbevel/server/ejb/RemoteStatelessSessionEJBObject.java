@@ -1,6 +1,5 @@
 package com.dorbevel.server.ejb;
 
-import com.dorbevel.server.ejb.compilation.Compilation;
 import com.dorbevel.server.rmi.OrionRemoteException;
 
 import javax.ejb.EJBHome;
@@ -19,12 +18,8 @@ public abstract class RemoteStatelessSessionEJBObject
   {
     super(ssc, true);
 
-    // The key is built during construction, so the home's appName and bindingPath must already be
-    // non-null.
-    if (Compilation.iiopGen) {
-      ejbKey = com.oracle.iiop.server.IIOPUtil.createEJBKey(
-                  300000L, createInstanceKey());
-    }
+    // The transport that serves the home exports the object, as for stateful objects.
+    ssc.getTransportManager().exportObject(this);
   }
 
   public void remove()
@@ -51,7 +46,7 @@ public abstract class RemoteStatelessSessionEJBObject
   {
     try
     {
-      return isIdentical_X((StatelessSessionEJBObject)obj);
+      return isIdentical((StatelessSessionEJBObject)obj);
     }
     catch (ClassCastException e)
     {
@@ -59,10 +54,8 @@ public abstract class RemoteStatelessSessionEJBObject
       // when they are CORBA stubs; anything else is not identical.
       if (obj instanceof javax.rmi.CORBA.Stub)
       {
-        return com.oracle.iiop.server.POAProtocolMgr.getManager()
-           .isIdentical(this,
-                        (javax.rmi.CORBA.Stub)obj,
-                        this.getClass().getClassLoader());
+        return oracle.oc4j.transport.TransportManager.getInstance()
+           .isIdentical(this, (javax.rmi.CORBA.Stub)obj);
       }
       else
         return false;
@@ -72,9 +65,9 @@ public abstract class RemoteStatelessSessionEJBObject
   public synchronized javax.ejb.Handle getHandle()
     throws java.rmi.RemoteException
   {
-    if (com.oracle.iiop.server.IIOPUtil.iiop())
+    if (oracle.oc4j.transport.iiop.IiopTransportManager.isIIOPInvocation())
     {
-      return getIIOPHandle();
+      return oracle.oc4j.transport.TransportManager.getInstance().getHandle(this);
     }
     else
       return new StatelessSessionHandle(home.bindingPath, this,home instanceof LocalStatelessSessionEJBHome);
@@ -91,29 +84,5 @@ public abstract class RemoteStatelessSessionEJBObject
   {
     throw new OrionRemoteException(
         "Session beans do not have primary keys");
-  }
-
-  // Key layout: app name length, app name, binding path length,
-  // binding path, next stateless id.
-  private byte[] createInstanceKey()
-  {
-    byte[] appBytes = home.appName.getBytes();
-    int    appLength = appBytes.length;
-
-    byte[] pathBytes = home.bindingPath.getBytes();
-    int    pathLength = pathBytes.length;
-
-    // Each call takes a fresh stateless id from the home. For app "ab" and path "x/y": 4+2+4+3+8 =
-    // 21 bytes, with the id at offset 13.
-    instanceKey = new byte[ 4 + appBytes.length + 4 + pathBytes.length + 8 ];
-
-    com.oracle.iiop.util.MarshallingUtil.intToBytes( appBytes.length, instanceKey, 0 );
-    System.arraycopy(appBytes, 0, instanceKey, 4, appLength);
-    com.oracle.iiop.util.MarshallingUtil.intToBytes( pathBytes.length, instanceKey, 4 + appLength );
-    System.arraycopy( pathBytes, 0, instanceKey, 4 + appLength + 4, pathLength );
-    com.oracle.iiop.util.MarshallingUtil.longToBytes(
-      home.getNextStatelessID(), instanceKey, 4 + appLength + pathLength + 4 );
-
-    return instanceKey;
   }
 }

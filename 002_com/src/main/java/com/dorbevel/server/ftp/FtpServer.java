@@ -33,6 +33,7 @@ public class FtpServer extends Thread
 
 
   public static void main(String[] args)
+    throws InterruptedException
   {
     int port = DEFAULT_PORT;
 
@@ -53,7 +54,8 @@ public class FtpServer extends Thread
       return;
     }
 
-    new FtpServer(port);
+    server = new FtpServer(port);
+    server.join();
   }
 
   public FtpServer()
@@ -119,7 +121,11 @@ public class FtpServer extends Thread
             writer.flush();
           }
           else
+          {
             anonAccess = false;
+            writer.println("331 Password required for " + user + ".");
+            writer.flush();
+          }
         }
         else
         {
@@ -138,7 +144,7 @@ public class FtpServer extends Thread
         socket.close();
       }
 
-      writer.println("230 Welcome to the Dorbevel FTP service");
+      writer.println((anonAccess ? "230-" : "230 ") + "Welcome to the Dorbevel FTP service");
 
       if (anonAccess)
         writer.println("230 Anonymous user logged in.");
@@ -151,6 +157,8 @@ public class FtpServer extends Thread
       while (true)
       {
         inputLine = reader.readLine();
+        if (inputLine == null)
+          break;
         System.out.println(inputLine);
         t = new StringTokenizer(inputLine);
 
@@ -211,8 +219,11 @@ public class FtpServer extends Thread
           {
             writer.println("500 '" + command + " " + param + "' : command not understood");
             writer.flush();
+            continue;
           }
 
+          writer.println("200 Type set to " + param + ".");
+          writer.flush();
         }
         else if (command.equals("PORT"))
         {
@@ -224,6 +235,14 @@ public class FtpServer extends Thread
           }
 
           t = new StringTokenizer(t.nextToken(), ",");
+          writer.println("200 PORT command successful.");
+          writer.flush();
+        }
+        else if (command.equals("QUIT"))
+        {
+          writer.println("221 Goodbye.");
+          writer.flush();
+          break;
         }
         else
         {
@@ -231,6 +250,8 @@ public class FtpServer extends Thread
           writer.flush();
         }
       }
+
+      socket.close();
     }
     catch (IOException e)
     {

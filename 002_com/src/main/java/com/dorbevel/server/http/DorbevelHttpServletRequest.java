@@ -1821,6 +1821,47 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
       throw new IllegalStateException( "IOException: "+e.getMessage());
     }
   }
+
+  //------------------------------------------------------------------------------------
+  // Parameters without posted data, as GetParametersRequestDispatcher swaps them
+  //------------------------------------------------------------------------------------
+  /**
+   * name -> String[] of the query string parameters (no posted data), followed by those of
+   * includeParameters; null until parseParametersWithoutPostedData.
+   */
+  Map parameters;
+
+  /** The parameters of the including request, added after this request's own; or null. */
+  Map includeParameters;
+
+  /** An unmodifiable view of parameters; whoever changes parameters sets it to null. */
+  Map immutableParameters;
+
+  void parseParametersWithoutPostedData()
+    throws IOException
+  {
+    if ( parameters == null )
+      parameters = parseQueryWithoutPostedData( queryString );
+  }
+
+  /**
+   * The parameters of the given request's query string, followed by includeParameters.
+   */
+  Map getParameterMapWithoutPostedData( HttpServletRequest request )
+    throws IOException
+  {
+    String query = request.getQueryString();
+    return parseQueryWithoutPostedData( query == null ? null : new ByteString( query ) );
+  }
+
+  private Map parseQueryWithoutPostedData( ByteString query )
+    throws IOException
+  {
+    ParameterMap own = HttpQueryParser.parseQueryString( new ParameterMap(null), this, query );
+    Map map = new java.util.LinkedHashMap( own.getUnmodifiableMap() );
+    GetParametersRequestDispatcher.augment( map, includeParameters );
+    return map;
+  }
   //------------------------------------------------------------------------------------
   //  containsHeader
   //------------------------------------------------------------------------------------

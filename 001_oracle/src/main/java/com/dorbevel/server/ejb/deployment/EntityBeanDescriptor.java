@@ -4,6 +4,7 @@ import com.dorbevel.server.ejb.AbstractEJBHome;
 import com.dorbevel.server.ejb.DataSourceConnectionContainer;
 import com.dorbevel.server.ejb.EJBContainer;
 import com.dorbevel.server.ejb.database.DatabaseSchema;
+import com.dorbevel.server.ejb.database.TableNameContainer;
 import com.dorbevel.server.ejb.logging.EJBDeploymentMessages;
 import com.dorbevel.util.ClassUtils;
 import com.dorbevel.xml.XMLUtils;
@@ -36,7 +37,7 @@ import org.w3c.dom.NodeList;
  * data source, column mappings, locking, caching). It owns the container-managed fields and the
  * key they are stored under.
  */
-public class EntityBeanDescriptor extends ExposableBeanDescriptor implements PrimaryKeyContext {
+public class EntityBeanDescriptor extends ExposableBeanDescriptor implements PrimaryKeyContext, TableNameContainer {
 
     /**
      * Locking modes of the locking-mode attribute.
@@ -466,6 +467,14 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
      * its type: the abstract accessor's type for CMP 2.x, the public field's type for CMP 1.x.
      */
     public void initializeCMPFields(EJBDeploymentContext container) throws InstantiationException {
+        initializeCMPFields(container, null);
+    }
+
+    /**
+     * As initializeCMPFields(container), with the name mapper that gives the relation fields
+     * their tables.
+     */
+    public void initializeCMPFields(EJBDeploymentContext container, ORNameMapper nameMapper) throws InstantiationException {
         if (!containerManaged)
             return;
 
@@ -489,7 +498,7 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
                         + getEJBClassName(), "9.4.1");
                 }
             }
-            field.init(container, schema, getEJBClass(), type);
+            field.init(container, nameMapper, schema, getEJBClass(), type);
         }
     }
 

@@ -38,7 +38,7 @@ public class RemotableBeanAdministrator extends DefaultBeanAdministrator
   public String getLocation()
   {
     // The cast holds because the constructor only accepts an ExposableBeanDescriptor.
-    return ((ExposableBeanDescriptor) getDescriptor()).getLocation(true);
+    return ((ExposableBeanDescriptor) getDescriptor()).getLocation();
   }
 
   public EJBHome getEJBHome()

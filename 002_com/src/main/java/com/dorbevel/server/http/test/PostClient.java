@@ -37,7 +37,7 @@ public class PostClient
       System.err.print( e.toString() );
     }
     os.flush();
-    os.close();
+    s.shutdownOutput();
 
     byte buffer[] = new byte[ 4096 ];
     int  len;
