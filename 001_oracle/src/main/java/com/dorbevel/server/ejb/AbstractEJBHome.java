@@ -32,6 +32,7 @@ import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.transaction.SystemException;
 
+import oracle.dms.instrument.NounIntf;
 import oracle.oc4j.corba.transport.CorbaEJBHome;
 import oracle.oc4j.corba.transport.CorbaReferenceGenerator;
 import oracle.oc4j.corba.transport.EJBObjectID;
@@ -43,6 +44,26 @@ import org.omg.PortableServer.Servant;
 
 abstract public class AbstractEJBHome implements ContextContainer, CorbaEJBHome, EJBObjectKey, ObjectInfoFactory
 {
+  /**
+   * The DMS noun type given to a bean whose kind is not known.
+   */
+  public static final String IERROR_BEANTYPE = "IERROR";
+
+  /**
+   * The DMS noun of a bean, of the given noun type, under its application, "EJBs" and its
+   * module; null while DMS is off.
+   */
+  public static NounIntf getTheBeanTypeNoun(String appName, String ejbJarName, String beanName, String beanType)
+  {
+    NounIntf earNoun = Application.getApplicationNoun(appName);
+    if (earNoun == null)
+      return null;
+
+    NounIntf ejbNoun = ApplicationServer.nounFactory().create(earNoun, "EJBs", "oc4j_ejb");
+    NounIntf ejbPkgNoun = ApplicationServer.nounFactory().create(ejbNoun, ejbJarName, "oc4j_ejb_pkg");
+    return ApplicationServer.nounFactory().create(ejbPkgNoun, beanName, beanType);
+  }
+
   private TransportManager m_transportManager;
 
   EJBContainer container;

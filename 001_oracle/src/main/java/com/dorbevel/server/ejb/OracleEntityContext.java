@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb;
 
 import com.dorbevel.server.ThreadState;
+import com.oracle.server.ejb.persistence.pm.CmpEntityContext;
 
 import java.rmi.RemoteException;
 
@@ -11,7 +12,7 @@ import javax.ejb.EntityBean;
  * lazily from a primary key and hold no context, so the context itself takes the key the
  * persistence manager gives it, and itself admits one caller at a time to the instance.
  */
-public class OracleEntityContext extends DorbevelEntityContext
+public class OracleEntityContext extends DorbevelEntityContext implements CmpEntityContext
 {
   private final boolean reentrant;
   private Object primaryKey;

@@ -49,6 +49,10 @@ public class PersistenceHttpSession extends DorbevelHttpSession
 	 * local state while it is set.
 	 */
 	private boolean dirty = false;
+	/**
+	 * True once the session is in the database: read from it, or written by a flush.
+	 */
+	private boolean stored = false;
 
 	public PersistenceHttpSession(
 		PersistenceHttpService repService
@@ -75,12 +79,15 @@ public class PersistenceHttpSession extends DorbevelHttpSession
 	/**
 	 * Reads the stored state again, so changes written by another member are seen, unless this
 	 * session has changes not written yet. Returns this session, or null (after invalidating it
-	 * locally) when it is no longer stored.
+	 * locally) when it was stored and is no longer, as after an invalidation by another member.
+	 * A session not written yet is returned as it is.
 	 */
 	synchronized PersistenceHttpSession refresh()
 	{
-		InternalHttpSessionInterface stored = replicationService.refreshSession(internalSession);
-		if (stored == null)
+		if (!stored)
+			return this;
+		InternalHttpSessionInterface current = replicationService.refreshSession(internalSession);
+		if (current == null)
 		{
 			if (!getInvalidated())
 				super.invalidateLocal();
@@ -88,11 +95,11 @@ public class PersistenceHttpSession extends DorbevelHttpSession
 		}
 		if (dirty)
 			return this;
-		if (stored.getLastAccessed() > lastAccessedTime)
-			lastAccessedTime = stored.getLastAccessed();
-		stored.setLastAccessed(lastAccessedTime);
-		internalSession = stored;
-		maxInactiveInterval = stored.getMaxInactiveTime();
+		if (current.getLastAccessed() > lastAccessedTime)
+			lastAccessedTime = current.getLastAccessed();
+		current.setLastAccessed(lastAccessedTime);
+		internalSession = current;
+		maxInactiveInterval = current.getMaxInactiveTime();
 		return this;
 	}
 
@@ -150,6 +157,7 @@ public class PersistenceHttpSession extends DorbevelHttpSession
 		{
 			internalSession.flush();
 			dirty = false;
+			stored = true;
 		}
 		catch (RuntimeException e)
 		{
@@ -236,6 +244,7 @@ public class PersistenceHttpSession extends DorbevelHttpSession
 	 */
 	void doActivate()
 	{
+		stored = true;
 		if (user == null)
 		{
 			String sessionuname = internalSession.getUserName();

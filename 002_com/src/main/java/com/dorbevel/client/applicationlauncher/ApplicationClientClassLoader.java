@@ -6,6 +6,7 @@ import com.dorbevel.naming.archive.MemoryArchiveContext;
 import com.dorbevel.server.administration.ApplicationClientConnector;
 import com.dorbevel.server.administration.RemoteData;
 import com.dorbevel.server.rmi.DorbevelRemote;
+import com.dorbevel.server.rmi.RMIClientConnection;
 import com.dorbevel.server.rmi.RMIConnection;
 
 import java.io.File;
@@ -60,11 +61,11 @@ public Class findClass(String name) throws ClassNotFoundException{
 			  if (dedicatedConnection==null &&
 				  !(server instanceof com.dorbevel.server.rmi.DorbevelRemote)) data=server.getClassData(name,0).getData();
 			  else{
-				  if (dedicatedConnection==null) dedicatedConnection=new RMIConnection(((com.dorbevel.server.rmi.DorbevelRemote) server).getInvocationHandler().getConnection());
+				  if (dedicatedConnection==null) dedicatedConnection=((com.dorbevel.server.rmi.DorbevelRemote) server).getInvocationHandler().getConnection().cloneConnection();
 				  // This is set on every call, so the server side uses whatever context loader the
 				  // calling thread has at that moment.
 				  dedicatedConnection.setOverridingLoader(Thread.currentThread().getContextClassLoader());
-				  RemoteData cls=dedicatedConnection.getServerClass(dedicatedConnection.getServer().getContext(applicationName,null,null,false,false),name,getClassLastModified(name));
+				  RemoteData cls=((RMIClientConnection) dedicatedConnection).getServerClass(dedicatedConnection.getServer().getContext(applicationName,null,false,false),name,getClassLastModified(name));
 				  if (cls==null) data=null;
 				  else data=cls.getData();
 			  }
@@ -116,7 +117,6 @@ protected void addRelativeLoader(Context ctx,String filename,ProtectionDomain do
 			addContext(c,null,domain);
 		}
 	}catch(IOException e){
-	}catch(NamingException e){
 	}
 }                                                                                             
 /**
@@ -137,8 +137,8 @@ public void cacheFile(String name,RemoteData rd)
 {
 	if (cacheDirectory!=null){
 		File f=new File(cacheDirectory+File.separatorChar+name);
-		IOUtils.makePath(f);
 		try{
+			IOUtils.makePath(f);
 			IOUtils.writeContent(f.getPath(),rd.getData());
 			f.setLastModified(rd.getLastModified());
 		}catch(IOException e){

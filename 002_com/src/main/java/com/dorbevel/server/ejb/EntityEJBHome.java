@@ -54,6 +54,12 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
     // This is the timeout for the instance cache ie, items in instance cache
     protected int instanceCacheTimeout = 60; // in seconds.
 
+    /**
+     * How often, in ms, the unused pooled and cached instances are looked for; set by
+     * setCacheCheckInterval.
+     */
+    public long cacheCheckInterval;
+
     // This is the next time we check the pool cache.
     //
     protected int poolCacheTimeoutNextCheck = 0;
@@ -613,6 +619,22 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 
     public EjbBase getMBean(String appName, String ejbModuleName, String name) {
         return (EjbBase)(new oracle.oc4j.admin.management.mbeans.EntityBean(this, appName, ejbModuleName, name));
+    }
+
+    public void log(String message, Throwable t) {
+        OC4J_log(message, t);
+    }
+
+    protected void debug(String message) {
+        traceLog(message);
+    }
+
+    /**
+     * The transaction manager of the server, which the home suspends the caller's transaction
+     * with around the bean's lifecycle callbacks.
+     */
+    public javax.transaction.TransactionManager getTransactionManager() {
+        return com.dorbevel.server.ApplicationServer.getInstance().getTransactionManager();
     }
 
     public void invokeEjbTimeout(Object _pk, Timer _timerObject) {

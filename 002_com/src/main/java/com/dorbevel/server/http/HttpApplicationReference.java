@@ -150,8 +150,17 @@ public class HttpApplicationReference
     return this.share;
   }
   
+  public void setShared(boolean share)
+  {
+    this.share = share;
+  }
+  
   public boolean isAccessLog() {
     return this.isAccessLog;
+  }
+  
+  public void setAccessLog(boolean isAccessLog) {
+    this.isAccessLog = isAccessLog;
   }
   
   public String toString()

@@ -612,6 +612,63 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   }
 
 
+  /**
+   * Binds a web application of a deployed application under the root on the running site; the
+   * caller records the reference in the site configuration. The three index-aligned arrays keep
+   * their longest-root-first order. A root already bound here is refused, and a preloaded
+   * application is created before anything changes, so a failure leaves the site as it was.
+   */
+  public void addHttpApplication( HttpApplicationReference reference, String root )
+    throws InstantiationException
+  {
+    // Same lock order as getApplication: the application server, then this site.
+    synchronized( this.getApplicationServer() ) {
+      synchronized( this ) {
+        reference.setRoot(root);
+        ByteString rootString = server.getApplicationServer().byteStringCache.getByteString(reference.getRoot());
+        int count = (this.applicationConfigReferences == null || this.application == null) ? 0 : this.applicationConfigReferences.length;
+        for(int i=0; i<count; i++)
+        {
+          if( this.applicationRoots[i].equals(rootString) )
+            throw new InstantiationException("The context root " + reference.getRoot() + " is already bound to "
+                                             + this.applicationConfigReferences[i] + " on " + this);
+        }
+
+        HttpApplication loaded = null;
+        if( reference.preload() )
+          loaded = server.getHttpApplication(reference, this);
+
+        // The new entry goes before the first root that is shorter than its own.
+        int position = 0;
+        while( position < count && this.applicationRoots[position].length() >= rootString.length() )
+          position++;
+
+        HttpApplication[] applications = new HttpApplication[count + 1];
+        HttpApplicationReference[] references = new HttpApplicationReference[count + 1];
+        ByteString[] roots = new ByteString[count + 1];
+        if( count > 0 ) {
+          System.arraycopy(this.application, 0, applications, 0, position);
+          System.arraycopy(this.applicationConfigReferences, 0, references, 0, position);
+          System.arraycopy(this.applicationRoots, 0, roots, 0, position);
+          System.arraycopy(this.application, position, applications, position + 1, count - position);
+          System.arraycopy(this.applicationConfigReferences, position, references, position + 1, count - position);
+          System.arraycopy(this.applicationRoots, position, roots, position + 1, count - position);
+        }
+        applications[position] = loaded;
+        references[position] = reference;
+        roots[position] = rootString;
+
+        this.applicationRoots = roots;
+        this.applicationConfigReferences = references;
+        this.application = applications;
+      }
+    }
+
+    if( OC4JServer.getOPMNEnabled() )
+      OC4JMonitorThread.contextRootsChanged ();
+  }
+
+
   public void checkForUpdates() throws InstantiationException
   {
       // The update check is skipped entirely while a deployment transaction runs. Holding the

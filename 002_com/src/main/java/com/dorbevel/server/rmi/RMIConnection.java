@@ -1470,7 +1470,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     return reading;
   }
   
-  void setOverridingLoader (ClassLoader loader) {
+  public void setOverridingLoader (ClassLoader loader) {
     overridingLoader = loader;
   }
   

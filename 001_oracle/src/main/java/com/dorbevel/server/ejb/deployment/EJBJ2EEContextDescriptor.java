@@ -1,12 +1,14 @@
 package com.dorbevel.server.ejb.deployment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.oc4j.configuration.J2EEContextDescriptor;
 
 /**
  * The naming environment of a bean, as J2EEContext builds the bean's java:comp/env from it: the
- * env-entry and reference declarations of its descriptor.
+ * env-entry and reference declarations of its descriptor, those the bean descriptor holds itself
+ * followed by those of its config delegate (descriptor factories and annotations).
  */
 public class EJBJ2EEContextDescriptor implements J2EEContextDescriptor
 {
@@ -19,41 +21,52 @@ public class EJBJ2EEContextDescriptor implements J2EEContextDescriptor
 
   public List getEnvironmentEntries()
   {
-    return descriptor.getEnvironmentEntries();
+    return join(descriptor.getEnvironmentEntries(), descriptor.getConfigDelegate().getEnvironmentEntries());
   }
 
   public List getResourceReferences()
   {
-    return descriptor.getResourceReferences();
+    return join(descriptor.getResourceReferences(), descriptor.getConfigDelegate().getResourceReferences());
   }
 
   public List getResourceEnvironmentReferences()
   {
-    return descriptor.getResourceEnvironmentReferences();
+    return join(descriptor.getResourceEnvironmentReferences(), descriptor.getConfigDelegate().getResourceEnvironmentReferences());
   }
 
   public List getDestinationReferences()
   {
-    return descriptor.getDestinationReferences();
+    return join(descriptor.getDestinationReferences(), descriptor.getConfigDelegate().getDestinationReferences());
   }
 
   public List getEJBReferences()
   {
-    return descriptor.getEJBReferences();
+    return join(descriptor.getEJBReferences(), descriptor.getConfigDelegate().getEJBReferences());
   }
 
   public List getServiceReferences()
   {
-    return descriptor.getServiceReferences();
+    return join(descriptor.getServiceReferences(), descriptor.getConfigDelegate().getServiceReferences());
   }
 
   public List getPersistenceUnitReferences()
   {
-    return descriptor.getPersistenceUnitReferences();
+    return join(descriptor.getPersistenceUnitReferences(), descriptor.getConfigDelegate().getPersistenceUnitReferences());
   }
 
   public List getPersistenceContextReferences()
   {
-    return descriptor.getPersistenceContextReferences();
+    return join(descriptor.getPersistenceContextReferences(), descriptor.getConfigDelegate().getPersistenceContextReferences());
+  }
+
+  private static List join(List own, List delegated)
+  {
+    if (delegated.isEmpty())
+      return own;
+    if (own.isEmpty())
+      return delegated;
+    List result = new ArrayList(own);
+    result.addAll(delegated);
+    return result;
   }
 }

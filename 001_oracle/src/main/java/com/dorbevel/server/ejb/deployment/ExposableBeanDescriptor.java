@@ -401,7 +401,7 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
     generatedLocalInterface = true;
   }
   
-  protected void setLocation(String location){
+  public void setLocation(String location){
     this.location = location;
     firePropertyChangeEvent("location", this.location,location);
   }
@@ -860,6 +860,13 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
 
   public void setHomeWrapperClassName(String name) {
     setRemoteHomeWrapperName(name);
+  }
+
+  /**
+   * The class name of the generated local home wrapper.
+   */
+  public String getLocalHomeWrapperClassName() {
+    return getLocalHomeWrapperName();
   }
 
   public void setLocalHomeWrapperClassName(String name) {

@@ -267,6 +267,72 @@ public class PrincipalMappingEntries
    }
 
 
+
+   /**
+    * The resource user of the default entry; null when there is none.
+    */
+   public String getDefaultResourceUser()
+   {
+      return m_defaultEntry == null ? null : m_defaultEntry.getUser();
+   }
+
+   /**
+    * The password of the default entry in the form it is stored; null when there is none.
+    */
+   public String getDefaultResourcePassword()
+   {
+      return m_defaultEntry == null ? null : m_defaultEntry.getObfuscatedPassword();
+   }
+
+   /**
+    * Replaces the default entry.
+    */
+   public void setDefaultMapping( String resourceUser, String resourcePassword )
+   {
+      m_defaultEntry = new PrincipalHolder( resourceUser, resourcePassword );
+   }
+
+   /**
+    * The mappings from initiating user to PrincipalHolder; null when none was ever defined.
+    */
+   public Map getMappings()
+   {
+      return m_principalMappings;
+   }
+
+   /**
+    * Replaces all mappings with those of the map (initiating user to PrincipalHolder).
+    */
+   public void setMappings( Map mappings )
+   {
+      m_principalMappings = mappings == null ? null : new HashMap( mappings );
+   }
+
+   /**
+    * Adds a mapping, replacing any earlier one of the same initiating user.
+    */
+   public void addPrincipalMapping( String initiatingUser, String resourceUser, String resourcePassword )
+   {
+      if( initiatingUser == null )
+         throw new IllegalArgumentException(
+                  "initiating user cannot be null. "+
+                  "Use the default mapping for defining default resource user and password" );
+      if( m_principalMappings == null )
+         m_principalMappings = new HashMap();
+      m_principalMappings.put( initiatingUser,
+                        new PrincipalHolder( resourceUser, resourcePassword ) );
+   }
+
+   /**
+    * Removes the mapping of the initiating user; fails when there is none.
+    */
+   public void removePrincipalMapping( String initiatingUser )
+   {
+      if( m_principalMappings == null || !m_principalMappings.containsKey( initiatingUser ) )
+         throw new IllegalArgumentException( "No principal mapping for initiating user "+initiatingUser );
+      m_principalMappings.remove( initiatingUser );
+   }
+
    /** 
     *   Writes the mappings; passwords are written in their obfuscated form.
     *

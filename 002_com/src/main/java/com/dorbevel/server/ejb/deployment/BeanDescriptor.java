@@ -126,7 +126,7 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
         getName(),
         beantype);
   }
-  protected NounIntf getBeanNoun()
+  public NounIntf getBeanNoun()
   {
     return getBeanNoun(AbstractEJBHome.IERROR_BEANTYPE);
   }
@@ -1154,6 +1154,14 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
   }
 
 
+  /**
+   * TRANSACTION_BEAN or TRANSACTION_CONTAINER.
+   */
+  public void setTransactionType(int transactionType)
+  {
+    this.transactionType = transactionType;
+  }
+
   public int getTransactionType()
   {
     return transactionType;
@@ -1753,6 +1761,19 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     this.beanPool = beanPool;
   }
 
+  private oracle.oc4j.configuration.J2EEContextConfigDelegate configDelegate;
+
+  /**
+   * The naming environment declarations read by the descriptor factories and the annotation
+   * parser; the bean's environment is these together with the bean's own entries and references.
+   */
+  public synchronized oracle.oc4j.configuration.J2EEContextConfigDelegate getConfigDelegate()
+  {
+    if (configDelegate == null)
+      configDelegate = new oracle.oc4j.configuration.J2EEContextConfigDelegate(this);
+    return configDelegate;
+  }
+
   private com.dorbevel.server.ejb.interceptor.MethodState timeoutMethodState;
 
   /**
@@ -1867,6 +1888,7 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     if (lifecycleManager == null)
     {
       lifecycleManager = new com.dorbevel.server.ejb.LifecycleManager();
+      lifecycleManager.setDependencyManager(new com.dorbevel.server.ejb.EJBDependencyManager(this, null, getEJBClass()));
       lifecycleManager.setInterceptorManager(getInterceptorManager());
       lifecycleManager.initialize(this);
     }

@@ -374,6 +374,13 @@ public class EJBPackage extends ServerComponent
 		initLastModifieds();
 	}
 
+	/**
+	 * When the module was last deployed: the deployment-time of its orion-ejb-jar.xml.
+	 */
+	public long getTimeOfLastDeployment() {
+		return getDeploymentTime();
+	}
+
 	public void setReadMode() throws NamingException {
 		if (this.getContext() instanceof ArchiveContext)
 			((ArchiveContext) this.getContext()).setReadMode();

@@ -30,7 +30,6 @@ public class RecoveryManagerPresumedAbort extends RecoveryManager {
      */
     private static final Map s_resourceManagerFactories = new HashMap();
 
-    private RecoveryAbandonmentDetail[] m_abandonmentDetails;
     private Context m_initialContext;
 
     /**
@@ -40,7 +39,7 @@ public class RecoveryManagerPresumedAbort extends RecoveryManager {
     public RecoveryManagerPresumedAbort(int retryInterval, RecoveryAbandonmentDetail[] abandonmentDetails) {
         super(null);
         setSleepTime(retryInterval * 1000L);
-        m_abandonmentDetails = abandonmentDetails == null ? new RecoveryAbandonmentDetail[0] : abandonmentDetails;
+        setAbandonmentDetails(abandonmentDetails);
     }
 
     /**
@@ -94,14 +93,15 @@ public class RecoveryManagerPresumedAbort extends RecoveryManager {
     }
 
     private void abandonExceededTransactions() {
-        if (m_abandonmentDetails.length == 0)
+        RecoveryAbandonmentDetail[] details = getAbandonmentDetails();
+        if (details.length == 0)
             return;
         Iterator iter = getRecoveringTransactions().iterator();
         while (iter.hasNext()) {
             RecoveringTransaction rt = (RecoveringTransaction) iter.next();
             GlobalTransaction tx = rt.getGlobalTransaction();
-            for (int i = 0; i < m_abandonmentDetails.length; i++) {
-                RecoveryAbandonmentDetail detail = m_abandonmentDetails[i];
+            for (int i = 0; i < details.length; i++) {
+                RecoveryAbandonmentDetail detail = details[i];
                 if (detail.appliesTo(tx) && detail.isExceeded(tx)) {
                     if (removeRecoveringTransaction(rt))
                         Logger.getLogger("oc4j.transaction.tpc").warning("Recovery of transaction " + tx

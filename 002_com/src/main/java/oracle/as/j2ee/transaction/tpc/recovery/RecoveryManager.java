@@ -18,6 +18,7 @@ import oracle.as.j2ee.transaction.tpc.RMId;
 import oracle.as.j2ee.transaction.tpc.ResourceManagerFactory;
 import oracle.as.j2ee.transaction.tpc.TPCException;
 import oracle.as.j2ee.transaction.tpc.TwoPhaseCommitEngine;
+import oracle.j2ee.transaction.recovery.RecoveryAbandonmentDetail;
 
 /**
  * The RecoveryManager stores information about global transactions and
@@ -477,5 +478,181 @@ public class RecoveryManager
         synchronized (m_recoveringTransactions) {
             return m_recoveringTransactions.remove(tx);
         }
+    }
+
+    /**
+     * When to give up recovering a transaction; replaced as a whole on each change, so readers
+     * need no lock.
+     */
+    private volatile RecoveryAbandonmentDetail[] m_abandonmentDetails = new RecoveryAbandonmentDetail[0];
+
+    /**
+     * Sets the abandonment details; null for none.
+     */
+    public synchronized void setAbandonmentDetails(RecoveryAbandonmentDetail[] details) {
+        m_abandonmentDetails = details == null ? new RecoveryAbandonmentDetail[0] : (RecoveryAbandonmentDetail[]) details.clone();
+    }
+
+    public RecoveryAbandonmentDetail[] getAbandonmentDetails() {
+        return (RecoveryAbandonmentDetail[]) m_abandonmentDetails.clone();
+    }
+
+    /**
+     * Seconds between two recovery passes.
+     */
+    public int getrecoveryRetryInterval() {
+        return (int) (m_sleepTime / 1000);
+    }
+
+    public void setrecoveryRetryInterval(int seconds) {
+        setSleepTime(seconds * 1000L);
+    }
+
+    /**
+     * The transactions being recovered, followed by those only partly rebuilt.
+     */
+    public GlobalTransaction[] getCopyOfTransactions() {
+        List result = new LinkedList();
+        synchronized (m_recoveringTransactions) {
+            Iterator iter = m_recoveringTransactions.iterator();
+            while (iter.hasNext())
+                result.add(((RecoveringTransaction) iter.next()).getGlobalTransaction());
+        }
+        synchronized (m_partiallyReconstructedTransactions) {
+            Iterator iter = m_partiallyReconstructedTransactions.iterator();
+            while (iter.hasNext())
+                result.add(((PartiallyReconstructedTransaction) iter.next()).getGlobalTransaction());
+        }
+        return (GlobalTransaction[]) result.toArray(new GlobalTransaction[result.size()]);
+    }
+
+    /**
+     * Stops recovering the transaction with this xid, whether it is being recovered or only
+     * partly rebuilt.
+     */
+    public void abandonRecovery(Xid xid) {
+        if (xid == null)
+            return;
+        abandon(null, xid);
+    }
+
+    /**
+     * Stops recovering every transaction of this type.
+     */
+    public void abandonRecoveryForType(String type) {
+        if (type == null)
+            return;
+        abandon(type, null);
+    }
+
+    private void abandon(String type, Xid xid) {
+        synchronized (m_recoveringTransactions) {
+            Iterator iter = m_recoveringTransactions.iterator();
+            while (iter.hasNext()) {
+                GlobalTransaction tx = ((RecoveringTransaction) iter.next()).getGlobalTransaction();
+                if (matches(tx, type, xid)) {
+                    iter.remove();
+                    Logger.getLogger("oc4j.transaction.tpc").warning("Recovery of transaction " + tx + " abandoned by the administrator");
+                }
+            }
+        }
+        synchronized (m_partiallyReconstructedTransactions) {
+            Iterator iter = m_partiallyReconstructedTransactions.iterator();
+            while (iter.hasNext()) {
+                GlobalTransaction tx = ((PartiallyReconstructedTransaction) iter.next()).getGlobalTransaction();
+                if (matches(tx, type, xid)) {
+                    iter.remove();
+                    Logger.getLogger("oc4j.transaction.tpc").warning("Recovery of transaction " + tx + " abandoned by the administrator");
+                }
+            }
+        }
+    }
+
+    private static boolean matches(GlobalTransaction tx, String type, Xid xid) {
+        if (xid != null)
+            return xid.equals(tx.getXid());
+        return type.equals(tx.getType());
+    }
+
+    /**
+     * Gives up transactions of this type once they have been recovering longer than the time
+     * (seconds); the count of the type's detail is kept. Returns the changed detail.
+     */
+    public RecoveryAbandonmentDetail[] setAbandonRecoveryTimeForType(String type, int time) {
+        return setAbandonmentForType(type, time, true);
+    }
+
+    /**
+     * Gives up transactions of this type after this many recovery attempts; the time of the
+     * type's detail is kept. Returns the changed detail.
+     */
+    public RecoveryAbandonmentDetail[] setAbandonRecoveryCountForType(String type, int count) {
+        return setAbandonmentForType(type, count, false);
+    }
+
+    /**
+     * Gives up transactions with a branch on this resource manager once they have been
+     * recovering longer than the time (seconds). Returns the changed detail.
+     */
+    public RecoveryAbandonmentDetail[] setAbandonRecoveryTimeForResourceManager(String appName, String jndiLocation, int time) {
+        return setAbandonmentForResourceManager(appName, jndiLocation, time, true);
+    }
+
+    /**
+     * Gives up transactions with a branch on this resource manager after this many recovery
+     * attempts. Returns the changed detail.
+     */
+    public RecoveryAbandonmentDetail[] setAbandonRecoveryCountForResourceManager(String appName, String jndiLocation, int count) {
+        return setAbandonmentForResourceManager(appName, jndiLocation, count, false);
+    }
+
+    private synchronized RecoveryAbandonmentDetail[] setAbandonmentForType(String type, int value, boolean isTime) {
+        if (type == null)
+            throw new IllegalArgumentException("No transaction type given");
+        RecoveryAbandonmentDetail[] details = m_abandonmentDetails;
+        int index = -1;
+        for (int i = 0; i < details.length && index < 0; i++) {
+            if (details[i].isForType() && type.equals(details[i].getType()))
+                index = i;
+        }
+        RecoveryAbandonmentDetail old = index < 0 ? null : details[index];
+        int time = isTime ? value : (old == null ? -1 : old.getTime());
+        int count = isTime ? (old == null ? -1 : old.getCount()) : value;
+        return replaceDetail(index, new RecoveryAbandonmentDetail(type, time, count));
+    }
+
+    private synchronized RecoveryAbandonmentDetail[] setAbandonmentForResourceManager(String appName, String jndiLocation, int value, boolean isTime) {
+        if (jndiLocation == null)
+            throw new IllegalArgumentException("No resource manager location given");
+        RecoveryAbandonmentDetail[] details = m_abandonmentDetails;
+        int index = -1;
+        for (int i = 0; i < details.length && index < 0; i++) {
+            RecoveryAbandonmentDetail d = details[i];
+            if (!d.isForType() && jndiLocation.equals(d.getJndiLocation())
+                    && (appName == null ? d.getApplicationName() == null : appName.equals(d.getApplicationName())))
+                index = i;
+        }
+        RecoveryAbandonmentDetail old = index < 0 ? null : details[index];
+        int time = isTime ? value : (old == null ? -1 : old.getTime());
+        int count = isTime ? (old == null ? -1 : old.getCount()) : value;
+        return replaceDetail(index, new RecoveryAbandonmentDetail(appName, jndiLocation, time, count));
+    }
+
+    /**
+     * Puts the detail at the index, or appends it for -1, and returns it alone.
+     */
+    private RecoveryAbandonmentDetail[] replaceDetail(int index, RecoveryAbandonmentDetail detail) {
+        RecoveryAbandonmentDetail[] details = m_abandonmentDetails;
+        RecoveryAbandonmentDetail[] updated;
+        if (index < 0) {
+            updated = new RecoveryAbandonmentDetail[details.length + 1];
+            System.arraycopy(details, 0, updated, 0, details.length);
+            updated[details.length] = detail;
+        } else {
+            updated = (RecoveryAbandonmentDetail[]) details.clone();
+            updated[index] = detail;
+        }
+        m_abandonmentDetails = updated;
+        return new RecoveryAbandonmentDetail[] { detail };
     }
 }

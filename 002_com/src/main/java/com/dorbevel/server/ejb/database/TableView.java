@@ -1,5 +1,0 @@
-package com.dorbevel.server.ejb.database;
-
-public class TableView
-{
-}
