@@ -161,7 +161,7 @@ public class ApplicationServerTransactionSynchronization implements
 					} // end try
 					catch (Throwable t) {
 						addException(t);
-						beans[i].getEJBHome_X().log(
+						beans[i].getEJBHome_X().OC4J_log(
 								"Error while delisting bean from TX", t);
 					}
 
@@ -207,7 +207,7 @@ public class ApplicationServerTransactionSynchronization implements
 		} // end try
 		catch (Throwable t) {
 			addException(t);
-			wrapper.getEJBHome_X().log("Error while delisting bean from TX", t);
+			wrapper.getEJBHome_X().OC4J_log("Error while delisting bean from TX", t);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class ApplicationServerTransactionSynchronization implements
 				if ((bean.beanType == 1)
 						&& pk.equals(bean.getPrimaryKey_X())
 						&& classNmX.equals(bean.classNmX)) {
-					if (bean.isCachingOff()) {
+					if (bean.OC4J_isCachingOff()) {
 						return null;
 					}
 
@@ -270,9 +270,9 @@ public class ApplicationServerTransactionSynchronization implements
 				// Matches on application, ejb-jar and bean names plus the primary key. A
 				// ClassCastException skips the bean.
 				if (bean.beanType == 1
-						&& home.getAppName().equals(bean.getAppName())
-						&& home.getEjbJarName().equals(bean.getEjbJarName())
-						&& home.getBeanName().equals(bean.getBeanName())
+						&& home.OC4J_getAppName().equals(bean.getAppName())
+						&& home.OC4J_getEjbJarName().equals(bean.OC4J_getEjbJarName())
+						&& home.getBeanName().equals(bean.OC4J_getBeanName())
 						&& pk.equals(bean.getPrimaryKey_X())) {
 					return ((EntityEJBObject) bean).context;
 				}
@@ -375,7 +375,7 @@ public class ApplicationServerTransactionSynchronization implements
 					t.printStackTrace();
 
 					addException(t);
-					bean.getEJBHome_X().log(t);
+					bean.getEJBHome_X().OC4J_log(t);
 
 					try {
 						transaction.setRollbackOnly();
@@ -548,7 +548,7 @@ public class ApplicationServerTransactionSynchronization implements
 						catch (Throwable t) {
 							addException(t);
 
-							beans[i].getEJBHome_X().log(t);
+							beans[i].getEJBHome_X().OC4J_log(t);
 							try {
 								transaction.setRollbackOnly();
 							} catch (SystemException e) {
@@ -579,7 +579,7 @@ public class ApplicationServerTransactionSynchronization implements
 						// only entity beans with caching on that delay
 						// their updates until commit are prepared
 						if (((beans[i] instanceof EntityEJBObject)
-								&& !beans[i].isCachingOff() && ((EntityEJBObject) beans[i])
+								&& !beans[i].OC4J_isCachingOff() && ((EntityEJBObject) beans[i])
 								.getDelayUpdatesUntilCommit())) {
 							((EntityEJBObject) beans[i])
 									.prepare((ApplicationServerTransaction) this);
@@ -689,7 +689,7 @@ public class ApplicationServerTransactionSynchronization implements
 					} catch (Throwable t) {
 						addException(t);
 
-						beans[i].getEJBHome_X().log(t);
+						beans[i].getEJBHome_X().OC4J_log(t);
 						try {
 							transaction.setRollbackOnly();
 						} catch (SystemException e) {

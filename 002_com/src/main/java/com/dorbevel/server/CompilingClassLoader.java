@@ -4,8 +4,8 @@ import com.dorbevel.compiler.CompilableStringAdapter;
 import com.dorbevel.compiler.CompilationException;
 import com.dorbevel.compiler.CompiledObject;
 import com.dorbevel.compiler.LinkedCompiler;
-import com.dorbevel.naming.ContextClassLoader;
 import com.dorbevel.naming.ContextLocation;
+import com.dorbevel.naming.RestrictedContextClassLoader;
 import com.dorbevel.util.ByteString;
 
 import java.io.File;
@@ -22,16 +22,14 @@ import java.util.Map;
 import javax.naming.Context;
 
 /**
- * A context class loader that compiles classes it cannot find. A class missing from the class
- * contexts is looked up as source (a/b/C.java for a.b.C and its nested classes) in the source
- * contexts, compiled with the linked compiler and defined from the compiled bytes. Classes of the
- * restricted packages are never defined here; they come from the parent alone.
+ * A restricted context class loader that compiles classes it cannot find. A class missing from
+ * the class contexts is looked up as source (a/b/C.java for a.b.C and its nested classes) in the
+ * source contexts, compiled with the linked compiler and defined from the compiled bytes.
  */
 public class CompilingClassLoader
-  extends ContextClassLoader
+  extends RestrictedContextClassLoader
 {
   protected ContextLocation[] sourceLocations;
-  protected ByteString[]      restrictedPackageNames;
   protected LinkedCompiler    compiler;
   /**
    * The directory the compiler writes its sources and class files under, as a File or a path; null
@@ -48,8 +46,7 @@ public class CompilingClassLoader
                               ProtectionDomain domain, ByteString[] restrictedPackageNames,
                               LinkedCompiler compiler, Object compilerContext)
   {
-    super(parent, contexts, friends, domain);
-    this.restrictedPackageNames = restrictedPackageNames == null ? new ByteString[0] : restrictedPackageNames;
+    super(parent, contexts, friends, domain, restrictedPackageNames);
     this.compiler = compiler;
     this.compilerContext = compilerContext;
 
@@ -68,29 +65,9 @@ public class CompilingClassLoader
     this.sourceLocations = (ContextLocation[])sources.toArray(new ContextLocation[sources.size()]);
   }
 
-  /**
-   * True when the class is in one of the restricted packages or below one.
-   */
-  public boolean isRestricted(String className)
-  {
-    for (int i = 0; i < restrictedPackageNames.length; i++)
-    {
-      String restricted = restrictedPackageNames[i].toString();
-      if (restricted.endsWith("."))
-        restricted = restricted.substring(0, restricted.length() - 1);
-      if (className.startsWith(restricted)
-          && (className.length() == restricted.length() || className.charAt(restricted.length()) == '.'))
-        return true;
-    }
-    return false;
-  }
-
   protected Class findClass(String name)
     throws ClassNotFoundException
   {
-    if (isRestricted(name))
-      throw new ClassNotFoundException(name + " is in a restricted package");
-
     byte[] data;
     synchronized (this)
     {

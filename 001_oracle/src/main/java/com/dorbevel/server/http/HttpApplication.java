@@ -62,6 +62,7 @@ import java.net.URL;
 import java.security.AccessController;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Locale;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpSession;
@@ -361,6 +362,12 @@ public class HttpApplication
 	protected ServletMapping[] postServletMappings;
 	
 	private SessionReplicationService replicationService;
+
+	/**
+	 * The JMS cluster service of this application's sessions, set when one is started for it;
+	 * null otherwise.
+	 */
+	ClusteredHttpService clusterService;
 	
 	ByteString[] defaultDocument;
 	
@@ -1699,6 +1706,59 @@ public class HttpApplication
 	public InputStream getResourceAsStream(String path) {
 		try {
 			URL resource = getResource(path);
+
+			if (resource == null) {
+				return (null);
+			}
+
+			return (resource.openConnection().getInputStream());
+		} catch (IOException e) {
+			return (null);
+		}
+	}
+
+	/**
+	 * The resource for the locale: for "/a/b.html" and de_CH the first of "/a/b_de_CH.html",
+	 * "/a/b_de.html" and "/a/b.html" that exists, as resource bundles are looked up. A null locale
+	 * or a malformed path gives the plain lookup; null when none exists.
+	 */
+	public URL getResource(String path, Locale locale) {
+		try {
+			if (locale != null && path != null && path.length() > 0) {
+				int slash = path.lastIndexOf('/');
+				int dot = path.lastIndexOf('.');
+				String base = (dot > slash) ? path.substring(0, dot) : path;
+				String extension = (dot > slash) ? path.substring(dot) : "";
+				String language = locale.getLanguage();
+				String country = locale.getCountry();
+				String variant = locale.getVariant();
+				List candidates = new ArrayList();
+				if (language.length() > 0) {
+					if (variant.length() > 0)
+						candidates.add(base + "_" + language + "_" + country + "_" + variant + extension);
+					if (country.length() > 0)
+						candidates.add(base + "_" + language + "_" + country + extension);
+					candidates.add(base + "_" + language + extension);
+				}
+				for (int i = 0; i < candidates.size(); i++) {
+					URL resource = getResource((String) candidates.get(i));
+					if (resource != null)
+						return resource;
+				}
+			}
+			return getResource(path);
+		} catch (MalformedURLException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The content of the resource for the locale as getResource(String, Locale) finds it; null
+	 * when none exists or it cannot be opened.
+	 */
+	public InputStream getResourceAsStream(String path, Locale locale) {
+		try {
+			URL resource = getResource(path, locale);
 
 			if (resource == null) {
 				return (null);

@@ -95,6 +95,8 @@ public class ClusteredHttpService
     
     this.application = application;
     this.id = id;
+    // Sessions read back from a stream find their service through the application.
+    application.clusterService = this;
 		
     if( DEBUG ) System.out.println("HTTP-clustering service started...");
 

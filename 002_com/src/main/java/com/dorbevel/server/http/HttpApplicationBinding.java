@@ -63,7 +63,7 @@ public class HttpApplicationBinding
       return application.getMimeType( fileName);
    }
 
-   public URL getResource( String name)
+   public URL getResource( String name) throws java.net.MalformedURLException
    {
       return application.getResource( name);
    }

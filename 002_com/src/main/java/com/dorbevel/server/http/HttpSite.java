@@ -669,6 +669,63 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   }
 
 
+  /**
+   * Takes every web application of the enterprise application off the running site: their
+   * bindings leave the three index-aligned arrays, and the loaded instances, the default one
+   * included, are destroyed on the thread pool. The caller removes the bindings from the site
+   * configuration.
+   */
+  public void removeHttpApplication( Application enclosing )
+  {
+    String name = enclosing.getName();
+    List removed = new ArrayList();
+
+    synchronized( this.getApplicationServer() ) {
+      synchronized( this ) {
+        if( defaultApplication != null && defaultApplication.getApplication() == enclosing ) {
+          removed.add( defaultApplication );
+          defaultApplication = null;
+        }
+
+        int count = (this.applicationConfigReferences == null || this.application == null) ? 0 : this.applicationConfigReferences.length;
+        int kept = 0;
+        for(int i=0; i<count; i++)
+          if( !name.equals(this.applicationConfigReferences[i].getApplicationName()) )
+            kept++;
+
+        if( kept < count ) {
+          HttpApplication[] applications = new HttpApplication[kept];
+          HttpApplicationReference[] references = new HttpApplicationReference[kept];
+          ByteString[] roots = new ByteString[kept];
+          int k = 0;
+          for(int i=0; i<count; i++) {
+            if( name.equals(this.applicationConfigReferences[i].getApplicationName()) ) {
+              if( this.application[i] != null && !removed.contains(this.application[i]) )
+                removed.add( this.application[i] );
+            }
+            else {
+              applications[k] = this.application[i];
+              references[k] = this.applicationConfigReferences[i];
+              roots[k] = this.applicationRoots[i];
+              k++;
+            }
+          }
+          // With no binding left, every request goes to the default application, as after
+          // initApplications with an empty list.
+          this.application = (kept == 0) ? null : applications;
+          this.applicationConfigReferences = references;
+          this.applicationRoots = roots;
+        }
+      }
+    }
+
+    for(int i=0; i<removed.size(); i++)
+      server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer((HttpApplication)removed.get(i)));
+
+    if( OC4JServer.getOPMNEnabled() )
+      OC4JMonitorThread.contextRootsChanged ();
+  }
+
   public void checkForUpdates() throws InstantiationException
   {
       // The update check is skipped entirely while a deployment transaction runs. Holding the
