@@ -4736,6 +4736,19 @@ public class Application extends ServerBase
         return location == null ? "" : location;
     }
 
+    /**
+     * The default data source of container-managed beans, as an older-form entry naming the
+     * application's default data-source location; the parent's when this application names none.
+     */
+    public DataSourceConfig getDefaultCMTDataSourceConfig() {
+        String location = getDefaultDataSourceJNDILocation();
+        if (location.length() == 0)
+            return (parent != null) ? parent.getDefaultCMTDataSourceConfig() : null;
+        DataSourceConfig defaultConfig = new DataSourceConfig();
+        defaultConfig.setLocation(location);
+        return defaultConfig;
+    }
+
     public void persistDataSourceConfig()
 
             throws IOException

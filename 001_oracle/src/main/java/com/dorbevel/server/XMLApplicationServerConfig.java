@@ -1059,6 +1059,8 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 		try {
 			URL url = ConfigUtils.getURL(getURL(), path);
 			XMLHttpSiteConfig config = new XMLHttpSiteConfig(parent, this);
+			// A site is named by the path of its file, e.g. "./default-web-site.xml".
+			config.setName(path);
 			try {
 				config.init(url);
 			} catch (InstantiationException e) {

@@ -40,6 +40,15 @@ public class ExternalHashSet extends AbstractSet implements Serializable
     return map.containsKey(o);
   }
 
+  /**
+   * The element the comparator finds equal to the given object, for example one looked up by
+   * its key; null if there is none.
+   */
+  public Object get(Object o)
+  {
+    return map.get(o);
+  }
+
   public boolean add(Object o)
   {
     if (map.containsKey(o))

@@ -291,13 +291,20 @@ public abstract class XMLConfig
   }
 
   /**
-   * Handles a child element of the root of the assembly descriptor. By default it is handled as
-   * one of the deployment descriptor.
+   * Handles a child element of the root of the assembly descriptor: the display-name and
+   * description are kept here, any other element is handled as one of the deployment descriptor.
    */
   protected void parseMainNode(Node  node)
     throws InstantiationException
   {
-    parseDeploymentMainNode(node);
+    String name = node.getNodeName();
+
+    if (name.equals("display-name"))
+      setDisplayName(XMLUtils.getStringValue(node));
+    else if (name.equals("description"))
+      setDescription(XMLUtils.getStringValue(node));
+    else
+      parseDeploymentMainNode(node);
   }
 
   /**

@@ -4,12 +4,14 @@ import com.dorbevel.util.SystemUtils;
 
 import java.util.Locale;
 
+import oracle.oc4j.admin.management.callbackinterfaces.CompilerCallBackIf;
+
 /**
   Creates the configured Java compiler, either in-process or external.
 
   @see com.dorbevel.compiler.LinkedCompiler
  */
-public class CompilerFactory
+public class CompilerFactory implements CompilerCallBackIf
 {
   protected String name;
   protected String dir;
@@ -281,5 +283,52 @@ public class CompilerFactory
   public void setTempDir(String tempDir)
   {
     this.tempDir = tempDir;
+  }
+
+  // The compiler settings as the Compiler MBean names them.
+
+  public String getCompilerDirectory()
+  {
+    return getDir();
+  }
+
+  public void setCompilerDirectory(String directory)
+  {
+    setDir(directory);
+  }
+
+  public String getExtensionDirectory()
+  {
+    return getExt();
+  }
+
+  public void setExtensionDirectory(String directory)
+  {
+    setExt(directory);
+  }
+
+  public String getBuildCompilerEncoding()
+  {
+    return getEncoding();
+  }
+
+  public void setBuildCompilerEncoding(String encoding)
+  {
+    setEncoding(encoding);
+  }
+
+  public String getBuildCompilerOptions()
+  {
+    return getOptions();
+  }
+
+  public void setBuildCompilerOptions(String options)
+  {
+    setOptions(options);
+  }
+
+  public String getTemporaryDirectory()
+  {
+    return tempDir;
   }
 }

@@ -531,7 +531,7 @@ public class ApplicationClientContext extends SubFilterContext
 		            		{
 		            			ocm = (OracleConnectionManager)((OracleConnectionManager)conMgr).clone();
 	    	        			
-		            			ocm.setConnectionShared(resRef.isShareable());
+		            			ocm.setConnectionsShareable(resRef.isShareable());
 		            			ocm.setContainerAuthentication(resRef.getContainerAuthentication());
 		            			
 		            			resVal = ocm.getBindObject();

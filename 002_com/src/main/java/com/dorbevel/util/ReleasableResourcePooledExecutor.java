@@ -191,11 +191,20 @@ public class ReleasableResourcePooledExecutor extends PooledExecutor
 		thread.start();
 	}	
 
-	/** Invokes keepWorkerAlive() on the base class */
+	/** Invokes keepWorkerAlive() */
 	private boolean myKeepWorkerAlive()
 	{
 		// These private wrappers let MyWorker reach the base class's protected methods.
-		return super.keepWorkerAlive();
+		return keepWorkerAlive();
+	}
+
+	/**
+	 * Whether a worker whose wait for a task ended waits again: while the pool is not shut down
+	 * and holds no more threads than its minimum size. The base class has no such decision.
+	 */
+	protected synchronized boolean keepWorkerAlive()
+	{
+		return !shutdown_ && poolSize_ <= minimumPoolSize_;
 	}
 
 	/** Invokes workerDone() on the base class */

@@ -655,6 +655,21 @@ public class EJBPackageDeployment {
 
     }
 
+    /**
+     * Forces the generated classes to be taken up afresh after a compilation: their code sources
+     * are added to the bean class loader again on next use.
+     */
+    public void resetClassLoaders() {
+        this.unloadCodeSources();
+    }
+
+    /** The names of the JEM deployments bound for this module. */
+    private List jemDeploymentNames;
+
+    public void setJEMDeploymentNames(List names) {
+        this.jemDeploymentNames = names;
+    }
+
     public Collection getDeployedHomes() {
         return this.instances.values();
     }

@@ -614,7 +614,7 @@ public class ApplicationClientArchive
 		// A null home, or one that is not an AbstractEJBHome, leaves the reference without a
 		// location.
 		if (home instanceof AbstractEJBHome) {
-			ref.setLocation(((AbstractEJBHome)home).getBindingPath());
+			ref.setLocation(((AbstractEJBHome)home).OC4J_getBindingPath());
 		}
       }
     }

@@ -1,5 +1,6 @@
 package com.dorbevel.server.ejb;
 
+import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.ContextContainer;
 import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.http.HttpDateFormat;
@@ -86,8 +87,8 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
     throws RemoteException
   {
     DorbevelEntityContext _context = null;
-    if (thread.transaction != null)
-        _context = thread.transaction.getCachedContextInstance(this, pKey);
+    if (EJBTransactionManager.getTransaction() != null)
+        _context = ((ApplicationServerTransaction) EJBTransactionManager.getTransaction()).getCachedContextInstance(this, pKey);
     if (_context != null)
     {
       // A context reused from the transaction is pinned and records this home as its remote or

@@ -153,11 +153,11 @@ public class DataSourceConnection
         // With no transaction on the thread the connection is rolled back directly. Inside a
         // transaction, the transaction is only marked rollback-only.
         if (rollback) {
-          if (state.transaction == null) {
+          if (state.getCurrentTransaction() == null) {
             if ((connection != null) && (!connection.isClosed()))
               connection.rollback();
           } else {
-            state.transaction.setRollbackOnly();
+            state.getCurrentTransaction().setRollbackOnly();
           }
         }
     } catch (SQLException e)  {

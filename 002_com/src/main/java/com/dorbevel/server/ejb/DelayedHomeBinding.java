@@ -69,7 +69,7 @@ public class DelayedHomeBinding
         mangledLocation = this.deployment.getPackage().getName() + '_' + this.location;
       }
     }
-    catch (InstantiationException e) {
+    catch (RuntimeException e) {
       NameNotFoundException ne = new NameNotFoundException(e.getMessage() + " in application " + ((ApplicationContext)this.globalContext).getApplication().getName());
       ne.initCause( e );
       throw ne;
@@ -107,7 +107,7 @@ public class DelayedHomeBinding
       {
         this.home = this.deployment.getHomeInstance(this.container, this.name, this.local, false);
 
-        this.container.addHome((AbstractEJBHome)this.home);
+        // getHomeInstance has registered the home with its deployment.
       } catch (Throwable t) {
         // Any failure while creating or registering the home becomes a NamingException that
         // carries the original cause.
@@ -120,8 +120,8 @@ public class DelayedHomeBinding
         throw ne;
       }
 
-      this.container.restoreCache(bean, (AbstractEJBHome)this.home);
-    } catch (InstantiationException e) {
+      // A stateful session home got its persisted cache restored by getHomeInstance as well.
+    } catch (RuntimeException e) {
       if (ApplicationServer.DEBUG) e.printStackTrace();
         
       NamingException ne = new NamingException(e.getMessage());

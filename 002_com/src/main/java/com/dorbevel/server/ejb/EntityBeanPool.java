@@ -1,5 +1,7 @@
 package com.dorbevel.server.ejb;
 
+import com.dorbevel.server.ContextContainer;
+
 import java.rmi.RemoteException;
 
 import javax.ejb.EJBContext;
@@ -20,8 +22,13 @@ EntityEJBHome home;
 
 	public
 	EntityBeanPool (int _min, int _max, long _maxWaitMilliSecond, EntityEJBHome _home) {
-		super (_min, _max, _maxWaitMilliSecond);
+		super (_home.getBeanDescriptor());
 		home = _home;
+		// The bounds given take the place of those of the descriptor; the ring of pooled
+		// contexts grows as they are enqueued.
+		min = _min;
+		max = _max;
+		maxWaitMilliSecond = _maxWaitMilliSecond;
 	}
 
 	/**
@@ -128,6 +135,29 @@ EntityEJBHome home;
 
 		}
 
+	}
+
+	protected ContextContainer getContextContainer() {
+		return home;
+	}
+
+	protected AbstractEJBContext createContextImpl() throws Exception {
+		return (AbstractEJBContext) getContextFromBackend();
+	}
+
+	protected void destroyContextImpl(AbstractEJBContext context, boolean toBeDiscarded) throws Exception {
+		releaseContextToBackend(context, toBeDiscarded);
+	}
+
+	/**
+	 * A context of the pool for the cache: a pooled one, else a new one while under the maximum.
+	 */
+	EJBContext getContext() {
+		return allocateContext();
+	}
+
+	void releaseContext(EJBContext context, boolean toBeDiscarded) {
+		releaseContext((AbstractEJBContext) context, toBeDiscarded);
 	}
 
 }

@@ -153,7 +153,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 				    getBeanDescriptor().__activeInstancesCount++;
 
 				    ContextContainer contextContainer = state.contextContainer;
-                    ApplicationServerTransaction contextTx = state.transaction;
+                    ApplicationServerTransaction contextTx = null;
 
 				    // Fields left over from the previous use are cleared before the context is
 				    // handed out again.
@@ -179,7 +179,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
                         try {
                             // The bean is not activated within the caller's transaction,
                             // so set the transaction to null here while creating this bean
-                            state.transaction = null;                                
+                            contextTx = (ApplicationServerTransaction) EJBTransactionManager.getInstance().suspendLocal();                                
                             context.setObject (createInstance ());
                             context.inSetContext = true;
                             context.setActionTaken (AbstractEJBContext.ACTION_SetContext);
@@ -189,7 +189,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
                         } finally {
 				            // restore the caller's context container and transaction
 				            state.contextContainer   = contextContainer;
-                            state.transaction        = contextTx;
+                            EJBTransactionManager.getInstance().resumeLocal(contextTx);
                         }
                     }
 
@@ -202,19 +202,19 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 					    context = createContextInstance ();
 
 				        ContextContainer contextContainer = state.contextContainer;
-                        ApplicationServerTransaction contextTx = state.transaction;
+                        ApplicationServerTransaction contextTx = null;
 
                         try {
                             // The bean is not activated within the caller's transaction,
                             // so set the transaction to null here while creating this bean
-                            state.transaction = null;
+                            contextTx = (ApplicationServerTransaction) EJBTransactionManager.getInstance().suspendLocal();
 						    context.setActionTaken (AbstractEJBContext.ACTION_SetContext);
 						    context.getObject().setEntityContext (context);
 						    context.setActionTaken (AbstractEJBContext.ACTION_UNSPECIFIED);
                         } finally {
 				           	// restore the caller's context container and transaction
 				           	state.contextContainer     = contextContainer;
-                            state.transaction          = contextTx;
+                            EJBTransactionManager.getInstance().resumeLocal(contextTx);
                         }
 
 					    // The context is counted only after setEntityContext has succeeded, so an
@@ -424,12 +424,12 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 
 			// A failing ejbPassivate/ejbRemove marks the transaction for rollback
 			ThreadState state = ThreadState.getCurrentState();
-			if (state.transaction != null)
+			if (EJBTransactionManager.getTransaction() != null)
 			{
 				try
 				{
 					// The rollback marking is best effort; a SystemException here is ignored.
-					state.transaction.setRollbackOnly((destroy)?"Error in ejbRemove":"Error in ejbPassivate: "+t, t);
+					((ApplicationServerTransaction) state.getCurrentTransaction()).setRollbackOnly((destroy)?"Error in ejbRemove":"Error in ejbPassivate: "+t, t);
 				}
 				catch(SystemException e) {
 				}

@@ -7,6 +7,7 @@ import com.dorbevel.server.jms.NorraDexSession;
 
 import java.lang.reflect.InvocationTargetException;
 
+import javax.ejb.EJBException;
 import javax.ejb.MessageDrivenBean;
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -27,6 +28,9 @@ public class MessageDrivenBeanInvocation implements Runnable
   private User                              user;
 
   private NorraDexSession                serversession;
+
+  /** The pooled context of the bean the delivery runs on, while it is held. */
+  private MessageDrivenContextImpl          context;
 
   //-------------------------------------------------------------------------
   // CONSTRUCTORS
@@ -87,7 +91,7 @@ public class MessageDrivenBeanInvocation implements Runnable
                           +"MessageDrivenBeanInvocation::run: ServerSession txn="+serversession.getTransaction());
                   try
                   {
-                        bean = home.getInstance();
+                        bean = getInstance();
                   }
                   finally
                   {
@@ -114,7 +118,7 @@ public class MessageDrivenBeanInvocation implements Runnable
                           +"MessageDrivenBeanInvocation::run: ServerSession");
                   try
                   {
-                      bean = home.getInstance();
+                      bean = getInstance();
                   }
                   finally
                   {
@@ -138,10 +142,10 @@ public class MessageDrivenBeanInvocation implements Runnable
                 {          
                   // actionTaken is saved and restored so the context reports onMessage only for
                   // the duration of the call.
-                  byte prevAction=home.actionTaken;
-                  home.actionTaken=AbstractEJBContext.ACTION_OnMessage;
+                  byte prevAction=context.actionTaken;
+                  context.actionTaken=AbstractEJBContext.ACTION_OnMessage;
                   ((MessageListener) bean).onMessage(message);
-                  home.actionTaken=prevAction; 
+                  context.actionTaken=prevAction; 
                   if (ApplicationServer.DEBUG)
                       System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-"
                           +"MessageDrivenBeanInvocation::run: after bean.onMesage()");
@@ -213,11 +217,11 @@ public class MessageDrivenBeanInvocation implements Runnable
         {
             // Commits whatever transaction is on the thread. A commit error is logged, not thrown,
             // so the session release below always runs.
-            if(state.transaction!=null)
+            if(EJBTransactionManager.getTransaction()!=null)
             {
               if (ApplicationServer.DEBUG)
                 System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-"
-                    +"MessageDrivenBeanInvocation::run: finally-1 CMT txn="+state.transaction);
+                    +"MessageDrivenBeanInvocation::run: finally-1 CMT txn="+EJBTransactionManager.getTransaction());
               try {
               home.container.application.getServer().getTransactionManager().commit();
             } catch (Throwable t) {
@@ -252,13 +256,13 @@ public class MessageDrivenBeanInvocation implements Runnable
                 if (ApplicationServer.DEBUG)
                     System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-"
                         +"MessageDrivenBeanInvocation::run: finally-2 OJMS Releasing bean instance");
-                home.releaseInstance(bean);
+                releaseInstance(bean);
             }
             else
             {
                 // No instance is marked for release, so only the active handler count is given
                 // back.
-                home.decrementActiveHandlers();
+                home.incrementActiveHandlers(-1);
             }
 
         }
@@ -268,7 +272,7 @@ public class MessageDrivenBeanInvocation implements Runnable
     }
     // Still false only without a server session and when the delivery did not finish.
     if (returnedHandler == false)
-      home.returnOrReuse();
+      home.incrementActiveHandlers(-1);
   }
 
   /**
@@ -278,17 +282,17 @@ public class MessageDrivenBeanInvocation implements Runnable
   public void cleanTransaction()
   {
     ThreadState state = ThreadState.getCurrentState();
-    if(state.transaction != null)
+    if(EJBTransactionManager.getTransaction() != null)
     {
       if (ApplicationServer.DEBUG)
         System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-"
-            +"MessageDrivenBeanInvocation::cleanTransaction: after ejbCreate; rollback active txn=" + state.transaction);
+            +"MessageDrivenBeanInvocation::cleanTransaction: after ejbCreate; rollback active txn=" + EJBTransactionManager.getTransaction());
       try {
-        state.transaction.rollback();
+        home.container.application.getServer().getTransactionManager().rollback();
     } catch (Throwable t) {
         home.container.application.log("MessageDrivenBeanInvocation::cleanTransaction: Error in transaction", t);
     }
-      state.transaction = null;
+      state.clearTransaction();
     }
   }
 
@@ -299,16 +303,53 @@ public class MessageDrivenBeanInvocation implements Runnable
   public void setRollbackOnly()
   {
     ThreadState state = ThreadState.getCurrentState();
-    if(state.transaction != null)
+    if(EJBTransactionManager.getTransaction() != null)
     {
       if (ApplicationServer.DEBUG)
         System.out.println("Thr[" + ThreadState.getCurrentState().toString() + "]-"
-            +"MessageDrivenBeanInvocation::setRollbackOnly: "+ "set txn.setRollbackOnly active txn=" + state.transaction);
+            +"MessageDrivenBeanInvocation::setRollbackOnly: "+ "set txn.setRollbackOnly active txn=" + EJBTransactionManager.getTransaction());
       try {
-        state.transaction.setRollbackOnly();
+        state.getCurrentTransaction().setRollbackOnly();
       } catch (Throwable t) {
         home.container.application.log("MessageDrivenBeanInvocation::setRollbackOnly: Error in transaction", t);
       }
+    }
+  }
+
+  /**
+   * Takes a bean context from the home's pool and returns its bean. A creation failure the pool
+   * wrapped is thrown as the original exception.
+   */
+  private MessageDrivenBean getInstance()
+    throws InvocationTargetException, java.lang.InstantiationException, IllegalAccessException
+  {
+    try
+    {
+      context = home.getContextInstance();
+    }
+    catch (EJBException e)
+    {
+      Exception cause = e.getCausedByException();
+      if (cause instanceof InvocationTargetException)
+        throw (InvocationTargetException) cause;
+      if (cause instanceof java.lang.InstantiationException)
+        throw (java.lang.InstantiationException) cause;
+      if (cause instanceof IllegalAccessException)
+        throw (IllegalAccessException) cause;
+      throw e;
+    }
+    return (MessageDrivenBean) context.getBean();
+  }
+
+  /**
+   * Gives the context of the bean back to the home's pool.
+   */
+  private void releaseInstance(MessageDrivenBean bean)
+  {
+    if (context != null && context.getBean() == bean)
+    {
+      home.releaseContextInstance(context);
+      context = null;
     }
   }
 

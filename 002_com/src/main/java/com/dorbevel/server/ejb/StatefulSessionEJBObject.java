@@ -350,6 +350,13 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
     public void activate() throws EJBException, RemoteException {}
 
     public abstract void setObject(SessionBean o);
+
+    /**
+     * Sets the bean instance held in a session context, which keeps it untyped.
+     */
+    public void setObject(Object o) {
+       setObject((SessionBean) o);
+    }
     public abstract void removeSessionObject() throws Throwable;
     public abstract SessionBean getObject();
 

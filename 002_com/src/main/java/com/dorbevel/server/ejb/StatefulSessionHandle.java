@@ -36,6 +36,29 @@ public class StatefulSessionHandle implements Handle {
          (new Exception("THERE'S NO SUCH THING AS LOCAL HANDLE")).printStackTrace(System.out);
    }
 
+   /** The provider URL of the server holding the session; null for the caller's default. */
+   public String providerUrl;
+
+   /**
+    * A handle that finds the session again after serialization: through the home at its binding
+    * path on the server at the provider URL, by id and checksum.
+    */
+   public StatefulSessionHandle(RemoteStatefulSessionEJBObject object, String providerUrl) {
+      this(object);
+      this.providerUrl = providerUrl;
+      this.homePath = object.getMyHome().OC4J_getBindingPath();
+      this.id = object.OC4J_getId();
+      this.checksum = object.OC4J_getChecksum();
+   }
+
+   private InitialContext createInitialContext() throws NamingException {
+      if (providerUrl == null)
+         return new InitialContext();
+      java.util.Hashtable environment = new java.util.Hashtable();
+      environment.put(javax.naming.Context.PROVIDER_URL, providerUrl);
+      return new InitialContext(environment);
+   }
+
    public EJBObject getEJBObject() throws RemoteException {
       // The transient object is null after deserialization. The session is then looked up through
       // JNDI and cached for later calls.
@@ -43,7 +66,7 @@ public class StatefulSessionHandle implements Handle {
          return object;
       else {
          try {
-            InitialContext context = new InitialContext();
+            InitialContext context = createInitialContext();
             SessionContainer home = (SessionContainer)context.lookup(homePath);
 
             object = home.getRemoteSession(id, checksum);

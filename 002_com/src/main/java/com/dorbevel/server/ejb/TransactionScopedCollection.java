@@ -58,7 +58,7 @@ public class TransactionScopedCollection extends ArrayList
 
   public void checkScope()
   {
-    if (hardChecks && (transaction == null || ThreadState.getCurrentState().transaction != transaction))
+    if (hardChecks && (transaction == null || EJBTransactionManager.getTransaction() != transaction))
       throw new IllegalStateException("Cannot use a cmr-field collection outside of the " + ((transaction == null) ? "local" : "global") + " transaction scope where it was fetched, see section 10.3.8 of the EJB 2.0 specification");
   }
 

@@ -994,6 +994,29 @@ public class DorbevelSession extends JMSObject implements Session,
     }
   }
 
+  /**
+   * Puts an undeliverable copy of msg, with the given extra properties, into the exception queue
+   * as part of the session's current unit of work.
+   */
+  public final synchronized void sendToExceptionQueue(Message msg, Map props)
+  throws JMSException
+  { lock("sendToExceptionQueue");
+    try
+    { DorbevelMessage nmsg = ((DorbevelMessage) msg).wrapUndeliverable
+        (m_conn.clientID(),null,null);
+      for (Iterator i = props.entrySet().iterator(); i.hasNext(); )
+      { Map.Entry e = (Map.Entry) i.next();
+        nmsg.forceObjectProperty((String) e.getKey(), e.getValue());
+      }
+      boolean keepState = (m_transacted
+                        || m_currXid != null
+                        || m_ackMode == CLIENT_ACKNOWLEDGE);
+      setJMSXSend(nmsg);
+      getServer().enqMessage
+        ("jms/Oc4jJmsExceptionQueue",getSessionID(),keepState,nmsg, m_currXid != null);
+    } finally { unlock(); }
+  }
+
   private Message makeMessage(String func, int type, Object body) throws JMSException
   {
       return makeMessage(func, type, body, false);

@@ -65,6 +65,14 @@ public class MessageDrivenBeanDescriptor extends BeanDescriptor implements J2EEC
         setName(name);
     }
 
+    /**
+     * Reads a message-driven element of ejb-jar.xml.
+     */
+    public MessageDrivenBeanDescriptor(EJBPackage ejbPackage, org.w3c.dom.Node node) throws InstantiationException {
+        this(ejbPackage);
+        MessageDrivenBeanDescriptorXMLFactory.getInstance().parseEJBJarXML(this, node);
+    }
+
     public boolean isMessageDriven() {
         return true;
     }

@@ -134,6 +134,16 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
 
     static Class class$com$dorbevel$server$ejb$deployment$SessionBeanDescriptor;
 
+    /**
+     * Reads a session element of ejb-jar.xml.
+     */
+    public SessionBeanDescriptor( final EJBPackage ejbPackage,
+            final org.w3c.dom.Node node ) throws InstantiationException
+    {
+        this( ejbPackage, (String) null );
+        getBeanDescriptorXMLFactory().parseEJBJarXML( this, node );
+    }
+
     public SessionBeanDescriptor( final EJBPackage ejbPackage,
             final String _name )
     {

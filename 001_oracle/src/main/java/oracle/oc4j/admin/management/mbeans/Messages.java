@@ -634,6 +634,11 @@ public class Messages extends ListResourceBundle {
     }, 
 
     {
+       "jvm_ConnectedUsers",
+       "The users connected to this JVM, gathered from the connected users of its thread pools. Returns a java.util.Set."
+    },
+
+    {
        "jvm_ApplicationsInUse",
        "Get meta-data info about the applications currently executing. Returns a java.util.Map whose keys are java.lang.String that correspond to the names of executing applications, and values are java.util.Set that contains oracle.oc4j.admin.management.shared.UserInfo that each descibe a user/application association."
     },

@@ -3,6 +3,7 @@ package com.dorbevel.server.ejb.cache;
 import com.dorbevel.server.ApplicationServerThread;
 import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.ApplicationServerTransactionSynchronization;
+import com.dorbevel.server.ejb.EJBTransactionManager;
 import com.dorbevel.server.ejb.EntityEJBObject;
 import com.dorbevel.server.ejb.ExtendedContainerManagedObject;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
@@ -108,7 +109,7 @@ public abstract class AbstractCacheManager implements Synchronization, CachePoli
 			return;
 		// Assumes the completing thread is an ApplicationServerThread; any other thread fails the
 		// cast.
-		ApplicationServerTransaction tx = ((ApplicationServerThread) Thread.currentThread()).state.transaction;
+		ApplicationServerTransaction tx = (ApplicationServerTransaction) EJBTransactionManager.getTransaction();
 		if (DEBUG)
 			debug(3, ">> beforeCompletion " + tx);
 		try{
@@ -125,13 +126,13 @@ public abstract class AbstractCacheManager implements Synchronization, CachePoli
 		if (!isUsed())
 			return;
 		if (DEBUG) {
-			ApplicationServerTransaction tx = ((ApplicationServerThread) Thread.currentThread()).state.transaction;
+			ApplicationServerTransaction tx = (ApplicationServerTransaction) EJBTransactionManager.getTransaction();
 			debug(3, ">> afterCompletion " + tx);
 		}
 		// Changes are merged into the cache only on commit. Every other status leaves the cache
 		// untouched.
 		if (status == Status.STATUS_COMMITTED) {
-			ApplicationServerTransaction tx = ((ApplicationServerThread) Thread.currentThread()).state.transaction;
+			ApplicationServerTransaction tx = (ApplicationServerTransaction) EJBTransactionManager.getTransaction();
 			if (tx != null)
 				tx.mergeChangesToCache();
 		}

@@ -997,13 +997,13 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
             System.out.println("Now creating server and client jar files ..");
 
         try {
-            appClientJarContext = deployment.getAppClientJarContext();
+            appClientJarContext = (MemoryArchiveContext) deployment.getAppClientJarContext();
         } catch (InstantiationException ex) {
             throw new CompilationException("Error getting application iiop client jar : "+ex.getMessage());
         }
 
         try {
-            clientJarContext = deployment.getClientJarContext();
+            clientJarContext = (MemoryArchiveContext) deployment.getClientJarContext();
 
             // Entries already in the client jar are removed from the app client jar before the
             // client jar is emptied. Subcontexts are destroyed and leaves unbound, and every
@@ -1237,7 +1237,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                 // A missing location defaults to "<application>.<bean>" when the deployment name
                 // is prepended, e.g. "shop.Cart", otherwise to the bean name. Table names built in
                 // initializeCMPAndCMRFields use "_" instead, e.g. "shop_Cart".
-                if(exposable.getLocation(false) == null) {
+                if(exposable.getLocation() == null) {
                     if(container.getConfig().prependDeploymentName()) {
                         exposable.setLocation(container.getApplication().getName() + "." + descriptor.getName());
                     } else {
@@ -1296,13 +1296,12 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                             defaultRemoteHomeCompilation.compile();
 
                             String remoteHomeName = defaultRemoteHomeCompilation.getName();
-                            sessionDescriptor.setHomeName(remoteHomeName);
+                            sessionDescriptor.setGeneratedRemoteHomeName(remoteHomeName);
                             Class remoteHome = defaultRemoteHomeCompilation.getDefaultRemoteHomeClass();
                             sessionDescriptor.setRemoteHome(remoteHome);
 
-                            sessionDescriptor.setRemoteName(sessionDescriptor.getServiceEndpointName());
-                            sessionDescriptor.setRemote(sessionDescriptor.getServiceEndpoint());
-                            sessionDescriptor.setGeneratedHome(true);
+                            sessionDescriptor.setRemoteInterfaceName(sessionDescriptor.getServiceEndpointName());
+                            sessionDescriptor.setRemoteInterface(sessionDescriptor.getServiceEndpoint());
                             remoteBeanCompilation = new StatelessSessionBeanCompilation(this, sessionDescriptor,
                                 sessionDescriptor.getServiceEndpoint());
                         } catch (Throwable t) {

@@ -160,7 +160,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
       throws CompilationException
   {
       final boolean lockingMode_pessimistic_compatible_mode = compilation.descriptor.getLockingMode() == 4;
-      final int callTimeout = compilation.descriptor.getCallTimeout();
+      final long callTimeout = compilation.descriptor.getCallTimeout();
       final boolean hasExclusiveAccess = compilation.beanCompilation.descriptor.hasExclusiveWriteAccess();
       // A finder is single-object when it returns the bean's own local or remote interface.
       // Otherwise it must return Collection or Enumeration.

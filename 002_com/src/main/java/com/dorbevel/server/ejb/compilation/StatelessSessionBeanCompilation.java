@@ -54,17 +54,9 @@ public class StatelessSessionBeanCompilation
     throws CompilationException
   {
     compileMethods();
-    // Service endpoint methods are compiled only when a remote interface also exists. An
-    // InstantiationException is printed, and compilation continues.
+    // Service endpoint methods are compiled only when a remote interface also exists.
     if ((this.descriptor.isServiceEndpoint()) && (this.descriptor.getRemote() != null))
-      try
-      {
         compileMethods(this.descriptor.getServiceEndpoint());
-      }
-      catch (InstantiationException e)
-      {
-        e.printStackTrace();
-      }
     addDmsImports();
     if (this.remoteWrapper != null) this.remoteWrapper.compileMethods();
     this.source.append("import javax.ejb.*;\nimport java.rmi.NoSuchObjectException;\nimport com.dorbevel.server.ejb.*;\nimport com.dorbevel.server.*;\nimport javax.transaction.*;\n\n");

@@ -1956,4 +1956,16 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
     passivatedCount = ApplicationServer.stateFactory().create(getBeanNoun(), "passivatedCount", "",
       "Number of passivated bean instances", 0);
   }
+
+  /** The ior-security-config entries of the bean, in descriptor order. */
+  private List iorConfigurations = new ArrayList();
+
+  /**
+   * The IIOP security configurations of the bean (IorConfig); the list is live, so readers of the
+   * descriptor add to it.
+   */
+  public List getIorConfigurations()
+  {
+    return iorConfigurations;
+  }
 }

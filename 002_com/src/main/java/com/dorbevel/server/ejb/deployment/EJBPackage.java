@@ -772,6 +772,13 @@ public class EJBPackage extends ServerComponent
 	 * Replaces any earlier exclude list. The field is set before JACC registration, so it stays
 	 * set if registration fails.
 	 */
+	/**
+	 * The methods no caller may invoke, null while none has been declared.
+	 */
+	public ExcludeList getExcludeList() {
+		return excludeList;
+	}
+
 	public void setExcludeList(ExcludeList list)
 	throws InstantiationException {
 		excludeList = list;
@@ -3358,7 +3365,7 @@ public class EJBPackage extends ServerComponent
 
 					_jaccInitializer.open();
 				}
-			} catch (RemoteException e) {
+			} catch (InstantiationException e) {
 				e.printStackTrace();
 
 				throw new PolicyContextException(
@@ -3550,5 +3557,110 @@ public class EJBPackage extends ServerComponent
 		synchronized (applicationExceptions) {
 			return (ApplicationException) applicationExceptions.get(throwable.getClass().getName());
 		}
+	}
+
+	/**
+	 * The module of the deployment, built with the class loader of its beans as parent.
+	 */
+	public EJBPackage(EJBContainer container, Context context,
+			Context deploymentContext, EJBPackageDeployment deployment,
+			boolean remote) {
+		this(container, context, deploymentContext, deployment.getEJBClassLoader(), deployment, remote);
+	}
+
+	/** Set once the assembly descriptor has been read. */
+	private boolean assemblyDescriptorRead;
+
+	/**
+	 * Reads the assembly descriptor (ejb-jar.xml, or the alternate descriptor named for it), so
+	 * that bean annotations read afterwards merge into the beans it declares. A module without
+	 * one, an EJB 3 module described by annotations alone, is left empty.
+	 */
+	@Override
+	public void init() throws InstantiationException {
+		if (getContext() != null && getAltDD() == null && !hasAssemblyDescriptor())
+			return;
+		super.init();
+		assemblyDescriptorRead = true;
+	}
+
+	/**
+	 * Reads the assembly descriptor unless init has already read it.
+	 */
+	public void parseEJBModule() throws InstantiationException {
+		if (!assemblyDescriptorRead)
+			init();
+	}
+
+	/**
+	 * Whether the assembly descriptor describes the module completely, so that the bean
+	 * annotations of its classes are not read: a descriptor written to a DTD or to a schema
+	 * before EJB 3, or one marked metadata-complete. False when the module has no descriptor.
+	 */
+	public boolean isEjbJarFull() throws InstantiationException {
+		ByteString data;
+		if (getAltDD() != null) {
+			try {
+				byte[] content = com.dorbevel.io.IOUtils.getContent(new File(getAltDD()));
+				data = new ByteString(content, 0, content.length);
+			} catch (IOException e) {
+				throw new InstantiationException("IO Error reading " + getAltDD() + ": " + e.getMessage());
+			}
+		} else {
+			if (!hasAssemblyDescriptor())
+				return false;
+			data = readFromContext(getAssemblyDescriptorPath(), false);
+		}
+
+		org.w3c.dom.Element root;
+		try {
+			javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			factory.setValidating(false);
+			javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+			// Only the root element is read, so no DTD is fetched.
+			builder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new ByteArrayInputStream(new byte[0]));
+				}
+			});
+			root = builder.parse(new ByteArrayInputStream(data.data, data.offset, data.length)).getDocumentElement();
+		} catch (javax.xml.parsers.ParserConfigurationException e) {
+			throw new InstantiationException("Error parsing " + getAssemblyDescriptorPath() + ": " + e.getMessage());
+		} catch (SAXException e) {
+			throw new InstantiationException("Error parsing " + getAssemblyDescriptorPath() + " in " + getContext() + ": " + e.getMessage());
+		} catch (IOException e) {
+			throw new InstantiationException("IO Error parsing " + getAssemblyDescriptorPath() + " in " + getContext() + ": " + e.getMessage());
+		}
+
+		String version = root.getAttribute("version").trim();
+		if (version.length() == 0)
+			return true;
+		int dot = version.indexOf('.');
+		try {
+			if (Integer.parseInt(dot < 0 ? version : version.substring(0, dot)) < 3)
+				return true;
+		} catch (NumberFormatException e) {
+			// an unreadable version leaves the decision to metadata-complete
+		}
+		return "true".equalsIgnoreCase(root.getAttribute("metadata-complete").trim());
+	}
+
+	/** Set by the disable-default-persistent-unit attribute of the deployment descriptor. */
+	private boolean disableDefaultPersistentUnit;
+
+	/**
+	 * Whether the module's entities are kept out of the default persistence unit.
+	 */
+	public boolean disableDefaultPersistentUnit() {
+		return disableDefaultPersistentUnit;
+	}
+
+	@Override
+	protected void parseDeploymentRootNodeValue(String key, String value)
+			throws InstantiationException {
+		if (key.equals("disable-default-persistent-unit"))
+			disableDefaultPersistentUnit = "true".equalsIgnoreCase(value);
+		else
+			super.parseDeploymentRootNodeValue(key, value);
 	}
 }

@@ -19,6 +19,12 @@ public class ExcludeList extends AbstractDescribable implements XMLizable {
   private java.util.List methods;
 
   /**
+   * An empty list, to which methods excluded by annotation are added.
+   */
+  public ExcludeList() {
+  }
+
+  /**
    * Comments and ID nodes are skipped; any other unknown child element throws.
    */
   public ExcludeList(EJBPackage jar, Node n) throws InstantiationException {

@@ -132,12 +132,8 @@ public class Compilation extends AbstractCompilation {
      * @throws CompilationException
      */
     public void setClasspath() throws CompilationException {
-    	try {
-    		// Appends to the current value, so every call extends the classpath again.
-    		classpath = classpath + application.getClasspath();
-    	} catch (InstantiationException e) {
-    		throw new CompilationException("Application classpath could not be determined");
-    	}
+    	// Appends to the current value, so every call extends the classpath again.
+    	classpath = classpath + application.getClasspath();
     	
 		// WebServices: add the web bundle classpath to the classpath
     	// Add WEB-INF/classes and WEB-INF/lib to applicationClasspath 

@@ -18,7 +18,11 @@ public class WebModuleJspConfig implements Serializable {
         if (jspConfig != null) {
             StringWriter buf = new StringWriter();
             PrintWriter out = new PrintWriter(buf);
-            jspConfig.writeXML(out, "");
+            try {
+                jspConfig.writeXML(out, "");
+            } catch (java.io.IOException e) {
+                // A StringWriter does not fail.
+            }
             out.flush();
             xml_ = buf.toString();
         }
