@@ -45,7 +45,7 @@ public class OracleTwoPhaseCommitDriver
      * rms and xids are parallel arrays, with xids[i] the branch for rms[i]. Any failure before the
      * database call rolls back every resource and ends in RollbackException.
      */
-    public void commit(XAResource rms[], Xid xids[])
+    public boolean commit(XAResource rms[], Xid xids[])
         throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SystemException
     {
         // An empty resource list is rejected as a rollback, not treated as a trivially committed
@@ -58,6 +58,16 @@ public class OracleTwoPhaseCommitDriver
         Connection conn = null;
         conn = getConnection(rms, xids);
         doCommitAndCleanup(rms, xids, conn);
+        return true;
+    }
+
+    /**
+     * Rolls every branch back; a failing branch is logged and the others still roll back.
+     */
+    public boolean rollback(XAResource rms[], Xid xids[])
+    {
+        rollbackResources(rms, xids);
+        return true;
     }
 
     /**
@@ -360,6 +370,14 @@ public class OracleTwoPhaseCommitDriver
     /**
      * Must be set before commit, because getConnection updates this transaction's state.
      */
+    /**
+     * Nothing is taken from properties: the coordinator's data source and user are set through
+     * setJndiName, setUserName and setPassword.
+     */
+    public void setProperties(java.util.Properties props)
+    {
+    }
+
     public void setTransactionHandle(ApplicationServerTransaction t)
     {
         m_tx = t;

@@ -1319,4 +1319,41 @@ public class MessageDrivenHome
       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
+
+  // The JMS event model (com.dorbevel.server.jem) calls these. This home starts no JEM server of
+  // its own, so getJEMServerExtension is null until one is set.
+
+  private com.dorbevel.server.jem.JEMServerExtension jemServer;
+
+  public com.dorbevel.util.ThreadPool getThreadPool()
+  {
+    return container.getApplication().getServer().getThreadPool();
+  }
+
+  public com.dorbevel.server.jem.JEMApplication getDeployedJEMApplication()
+  {
+    return (com.dorbevel.server.jem.JEMApplication) container.getApplication().getDeployedJEMApplication();
+  }
+
+  public com.dorbevel.server.jem.JEMServerExtension getJEMServerExtension()
+  {
+    return jemServer;
+  }
+
+  /**
+   * The user a JEM message runs as: a security role of the given name takes precedence over a
+   * user of that name; null when neither exists (the failure is logged).
+   */
+  public com.dorbevel.security.User createRunAsUser(String specifiedIdentity)
+  {
+    if (specifiedIdentity == null)
+      return null;
+    com.dorbevel.server.deployment.SecurityRole role = descriptor.getPackage().getSecurityRole(specifiedIdentity);
+    if (role != null)
+      return new com.dorbevel.server.RoleUser(role);
+    com.dorbevel.security.User user = container.getApplication().getUserManager().getUser(specifiedIdentity);
+    if (user == null)
+      container.getApplication().log("JEM Error: cannot create User: " + specifiedIdentity);
+    return user;
+  }
 }

@@ -17,6 +17,14 @@ public class SecurityIdentity implements XMLizable {
     }
 
     /**
+     * Runs as the given role, as a run-as annotation declares.
+     */
+    public SecurityIdentity(String runAsRole) {
+        specifiedIdentity = runAsRole;
+        useCallerIdentity = false;
+    }
+
+    /**
      * Unknown children are ignored here, while the run-as parser rejects them. The value is read
      * before the name is checked, so text nodes also go through getStringValue.
      */

@@ -466,13 +466,26 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
         super.setContainer (container, ejbPackage, roleMappings);
         this.clusteringSchema = clusteringSchema;
     }
+
+    /**
+     * The first home of the bean set up, remote or local, creates the cache of contexts by
+     * primary key that both share through the descriptor.
+     */
+    protected void init() {
+        super.init();
+        ExposableBeanDescriptor descriptor = (ExposableBeanDescriptor) getBeanDescriptor();
+        synchronized (descriptor) {
+            if (descriptor.readyStateNoLoadCache == null)
+                descriptor.readyStateNoLoadCache = new EntityBeanCache(new EntityBeanPool(descriptor.getMinInstances(),
+                    descriptor.getMaxInstances(), descriptor.getCallTimeout(), this));
+        }
+    }
     
     /**
      * The field is a colon-separated path. For example, "a:b" finds field "a" on the bean, then
      * its child "b". Returns null when no descriptor's home wrapper class name matches this class.
      */
     protected FieldPersistenceManager getFieldPersistenceManager (String field) {
-        try {
             List beans = ejbPackage.getPackage ().getBeans ();
             for (int i=0; i<beans.size (); i++) {
                 BeanDescriptor descriptor = (BeanDescriptor) beans.get (i);
@@ -500,10 +513,6 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
             }
             
             return null;
-        }
-        catch (InstantiationException e) {
-            throw new RuntimeException ("Instantiation error: " + e.getMessage ());
-        }
     }
 
     /**

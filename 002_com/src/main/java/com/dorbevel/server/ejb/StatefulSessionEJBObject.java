@@ -161,6 +161,19 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
    }
 
    /**
+    * Removes the session bean instance on a client's request
+    * @param checkInCall  Refuse the removal while another thread is in a call on this session.
+    */
+   public void remove_X(boolean withActivateBean, boolean forceRelease, boolean checkInCall)
+         throws RemoteException, RemoveException {
+      synchronized(this) {
+         if (checkInCall && currentCaller != null && currentCaller != ThreadState.getCurrentState())
+            throw new RemoveException("Cannot remove a session that is in a call");
+      }
+      remove_X(withActivateBean, forceRelease);
+   }
+
+   /**
     * Removes the session bean instance 
     * @param withActivateBean  Enable activating the bean before releasing the bean instance
     * @param forceRelease  The bean instance is always released.

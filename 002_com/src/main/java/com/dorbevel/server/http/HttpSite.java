@@ -984,6 +984,9 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   {
     // Peers are told the site is going down before its applications are torn down.
     sendIslandDestroy();
+    // The access-log lines still buffered are written out.
+    if (requestLogger != null)
+      requestLogger.flush();
 
     if( defaultApplication != null )
       if( async )

@@ -266,6 +266,9 @@ public class XMLHttpSiteConfig
           OC4JServer.getInstanceId(), true);
       url = new File(tmpPath).toURL();
     }
+    // The log file's directory (e.g. log/ beside config/) is created when missing.
+    if (url.getProtocol().equals("file") && new File(url.getFile()).getParentFile() != null)
+      new File(url.getFile()).getParentFile().mkdirs();
     return url;
   }
 

@@ -25,6 +25,12 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
    */
   public final static String LOCAL_LOCATION_SUFFIX = "Local";
 
+  /**
+   * Contexts of an entity bean bound to primary keys, shared by its remote and local homes;
+   * created by the first home set up.
+   */
+  public com.dorbevel.server.ejb.EntityBeanCache readyStateNoLoadCache;
+
   private String remoteHomeName;
   private String localHomeName;
   private String remoteInterfaceName;

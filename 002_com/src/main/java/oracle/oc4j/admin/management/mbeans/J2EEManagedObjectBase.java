@@ -60,7 +60,7 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
      * MissingResourceException.
      */
     private static final String resourceBundleLocation_ =
-                        "oracle/oc4j/admin/management/mbeans/Messages";
+                        "oracle.oc4j.admin.management.mbeans.Messages";
 
     /**
      * Key into the static domain to MBeanServer map.

@@ -735,6 +735,36 @@ class EntityDescriptorImpl implements ContainerEntityDescriptor
         getCC().releaseBeanInstance(bean, primaryKey, canBeReused);
     }
 
+    public void releaseShallowBeanInstance(CmpEntityBean bean)
+    {
+        getCC().releaseShallowBeanInstance(bean);
+    }
+
+    public void releaseShallowBeanInstance(CmpEntityBean bean, boolean canBeReused)
+    {
+        getCC().releaseShallowBeanInstance(bean, canBeReused);
+    }
+
+    public CmpEntityBean allocateShallowBeanInstance()
+    {
+        return(getCC().allocateShallowBeanInstance());
+    }
+
+    public void releaseBeanInstance(CmpEntityBean bean, Object primaryKey)
+    {
+        getCC().releaseBeanInstance(bean, primaryKey);
+    }
+
+    public void releaseRemoteWrapperInstance(EJBObject wrapper)
+    {
+        getCC().releaseRemoteWrapperInstance(wrapper);
+    }
+
+    public void releaseLocalWrapperInstance(EJBLocalObject wrapper)
+    {
+        getCC().releaseLocalWrapperInstance(wrapper);
+    }
+
 
     private ContainerCallback getCC()
     {

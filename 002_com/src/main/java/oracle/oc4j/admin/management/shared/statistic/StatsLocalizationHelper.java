@@ -9,7 +9,7 @@ import oracle.oc4j.admin.MessageLocalizationHelper;
  */
 public class StatsLocalizationHelper extends MessageLocalizationHelper
 {
-    private static final String resourceBundleLocation_ = "oracle/oc4j/admin/management/mbeans/Messages";
+    private static final String resourceBundleLocation_ = "oracle.oc4j.admin.management.mbeans.Messages";
 
     public StatsLocalizationHelper(Locale loc)
     {
