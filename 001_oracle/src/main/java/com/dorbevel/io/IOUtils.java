@@ -312,15 +312,15 @@ public class IOUtils
   //////////////////////////////////////////////////////////////////////////
 
   /**
-   * Writes an int in 1 to 5 bytes: the value is zigzag mapped (so small negative values such as
-   * -1 stay short) and written 7 bits at a time, low bits first, the high bit of each byte
-   * telling whether another byte follows.
+   * Writes an int in 1 to 5 bytes, 7 bits at a time, low bits first, the high bit of each byte
+   * telling whether another byte follows; a value below 128 is its own single byte, as the ORMI
+   * readers of command codes expect (negative values take 5 bytes).
    */
   public static void writeCompressedInt(OutputStream  out,
                                         int           value)
     throws IOException
   {
-    int bits = (value << 1) ^ (value >> 31);
+    int bits = value;
 
     while ((bits & ~0x7F) != 0)
     {
@@ -349,7 +349,7 @@ public class IOUtils
       bits |= (b & 0x7F) << shift;
 
       if ((b & 0x80) == 0)
-        return (bits >>> 1) ^ -(bits & 1);
+        return bits;
     }
 
     throw new IOException("Malformed compressed int");
@@ -546,7 +546,7 @@ public class IOUtils
                                       int           value)
     throws IOException
   {
-    int bits = (value << 1) ^ (value >> 31);
+    int bits = value;
 
     while ((bits & ~0x7F) != 0)
     {
@@ -572,7 +572,7 @@ public class IOUtils
       bits |= (b & 0x7F) << shift;
 
       if ((b & 0x80) == 0)
-        return (bits >>> 1) ^ -(bits & 1);
+        return bits;
     }
 
     throw new IOException("Malformed compressed int");

@@ -1,6 +1,8 @@
 package com.dorbevel.server.http;
 
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -19,16 +21,22 @@ import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.classloader.PolicyClassLoader;
 import oracle.classloader.SharedCodeSource;
 
 import org.apache.jasper.EmbeddedServletOptions;
+import org.apache.jasper.JasperException;
 import org.apache.jasper.JspCompilationContext;
 import org.apache.jasper.Options;
 import org.apache.jasper.compiler.Compiler;
+import org.apache.jasper.compiler.JspConfig;
 import org.apache.jasper.compiler.JspRuntimeContext;
 import org.apache.jasper.servlet.JspServlet;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * The JSP servlet of the server: the JSP 2.0 engine's servlet, mapped for *.jsp in
@@ -89,7 +97,16 @@ public class DorbevelJspServlet
     {
       super.init(engineConfig);
       options = new EmbeddedServletOptions(engineConfig, context);
+      if (getWebXmlVersion(context) > 2.4)
+      {
+        enableEL(options);
+        enableEL((Options)getField(JspServlet.class, "options").get(this));
+      }
       runtimeContext = new JspRuntimeContext(context, options);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new ServletException(e);
     }
     finally
     {
@@ -340,6 +357,62 @@ public class DorbevelJspServlet
     public Enumeration getInitParameterNames()
     {
       return Collections.enumeration(parameters.keySet());
+    }
+  }
+
+  private static Field getField(Class type, String name)
+    throws NoSuchFieldException
+  {
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    return field;
+  }
+
+  /**
+   * Evaluates EL by default in the pages: the engine knows only web.xml version 2.4 and ignores
+   * EL in applications of any other version, also the newer ones.
+   */
+  private void enableEL(Options options)
+    throws ReflectiveOperationException
+  {
+    getField(EmbeddedServletOptions.class, "jspConfig").set(options, new JspConfig(context)
+    {
+      public JspProperty findJspProperty(String uri)
+        throws JasperException
+      {
+        JspProperty property = super.findJspProperty(uri);
+        if (!"true".equals(property.isELIgnored()))
+          return property;
+        return new JspProperty(property.isXml(), "false", property.isScriptingInvalid(),
+                               property.getPageEncoding(), property.getIncludePrelude(),
+                               property.getIncludeCoda());
+      }
+    });
+  }
+
+  private static double getWebXmlVersion(ServletContext context)
+  {
+    try
+    {
+      URL webXml = context.getResource("/WEB-INF/web.xml");
+      if (webXml == null)
+        return 0;
+      DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+      // the descriptor's DTD is not read
+      builder.setEntityResolver(new EntityResolver()
+      {
+        public InputSource resolveEntity(String publicId, String systemId)
+        {
+          return new InputSource(new StringReader(""));
+        }
+      });
+      String version = builder.parse(webXml.toExternalForm()).getDocumentElement()
+        .getAttribute("version");
+      return version.length() > 0 ? Double.parseDouble(version) : 0;
+    }
+    catch (Exception e)
+    {
+      return 0;
     }
   }
 }

@@ -194,7 +194,7 @@ public class DataSourceConfigUtils
   public static String createXMLString(ConfigObject config, boolean omitXMLDeclaration)
     throws Exception
   {
-    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory dbf = DocumentBuilderFactory.newDefaultInstance();
     DocumentBuilder db = dbf.newDocumentBuilder();
     Document document = db.newDocument();
 

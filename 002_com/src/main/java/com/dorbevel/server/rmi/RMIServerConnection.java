@@ -695,6 +695,10 @@ public class RMIServerConnection extends RMIConnection
 
         user  = executionContext.getUserManager().getUser(username);
 
+        // The administrator is a user of the system application, which other applications inherit
+        if (user == null && this.server.server != null && this.server.server.getSystemApplication() != null)
+            user = this.server.server.getSystemApplication().getUserManager().getUser(username);
+
         // An empty user name on connect maps to the anonymous user
         if (user == null && "".equals (username))
             user = executionContext.getUserManager ().getUser (executionContext.getUserManager ().getAnonymousUser ().getName ());

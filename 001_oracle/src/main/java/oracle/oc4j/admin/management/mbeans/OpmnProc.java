@@ -33,7 +33,8 @@ public class OpmnProc extends J2EEServerDependentObjectBase implements OpmnProcM
         super(domain, j2eeServerName);
         callBackIf_ = callBackIf;
         setBaseObjectName( ":type=" + callBackIf_.getType() +
-                           ",OpmnComp=" + callBackIf_.getParentName() +
+                           ",OpmnConfig=" + callBackIf_.getParent().getParentName() +
+                           ",OpmnCompOc4jGroup=" + callBackIf_.getParentName() +
                            ",name=" + callBackIf_.getname() );
         init();
     }
@@ -41,7 +42,8 @@ public class OpmnProc extends J2EEServerDependentObjectBase implements OpmnProcM
     public OpmnProc(OpmnProcCallBackIf callBackIf) {
         callBackIf_ = callBackIf;
         setBaseObjectName( ":type=" + callBackIf_.getType() +
-                           ",OpmnComp=" + callBackIf_.getParentName() +
+                           ",OpmnConfig=" + callBackIf_.getParent().getParentName() +
+                           ",OpmnCompOc4jGroup=" + callBackIf_.getParentName() +
                            ",name=" + callBackIf_.getname() );
         init();
     }

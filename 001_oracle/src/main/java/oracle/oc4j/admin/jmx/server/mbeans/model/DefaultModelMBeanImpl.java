@@ -263,6 +263,26 @@ public class DefaultModelMBeanImpl
         if (managedResource_ instanceof PersistentMBean)
         {
             ((PersistentMBean) managedResource_).store();
+            return;
+        }
+        // Other providers persist through their own public no-argument store(), where they have one.
+        if (managedResource_ == null)
+            return;
+        try
+        {
+            managedResource_.getClass().getMethod("store").invoke(managedResource_);
+        }
+        catch (NoSuchMethodException e)
+        {
+        }
+        catch (java.lang.reflect.InvocationTargetException e)
+        {
+            Throwable cause = e.getTargetException();
+            throw new MBeanException(cause instanceof Exception ? (Exception) cause : e, "store failed");
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new MBeanException(e, "store failed");
         }
     }
 

@@ -1,0 +1,148 @@
+package com.dorbevel.server.jms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicSession;
+import javax.jms.TopicSubscriber;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the server from the shipped config/ and default-web-app/ (its jms.xml holds a queue and a topic) and, as a
+ * client of its JMS port, sends a message to the queue and receives it, and publishes to the
+ * topic with a subscriber receiving it.
+ */
+public class JMSServerTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void sendsAndReceivesOnAQueueAndATopic() throws Exception
+	{
+		File home = folder.getRoot();
+		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
+		copy(new File("../default-web-app").exists() ? new File("../default-web-app") : new File("default-web-app"),
+			new File(home, "default-web-app"));
+		int http = freePort(), rmi = freePort(), jms = freePort();
+
+		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "com.dorbevel.server.OC4JServer",
+			"-config", "config/server.xml", "-ports", "http:" + http + ",rmi:" + rmi + ",jms:" + jms)
+			.directory(home).redirectErrorStream(true).start();
+		StringBuffer output = new StringBuffer();
+		try
+		{
+			OutputStream in = server.getOutputStream();
+			in.write("welcome1\nwelcome1\n".getBytes());
+			in.flush();
+			assertTrue("not started:\n" + output, waitFor(server, output, "initialized", 120));
+
+			InetAddress host = InetAddress.getByName("127.0.0.1");
+			QueueConnection qc = JMSUtils.createQueueConnectionFactory(host, jms, "oc4jadmin", "welcome1")
+				.createQueueConnection();
+			try
+			{
+				qc.start();
+				QueueSession qs = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+				Queue queue = qs.createQueue("Demo Queue");
+				qs.createSender(queue).send(qs.createTextMessage("to the queue"));
+				TextMessage message = (TextMessage) qs.createReceiver(queue).receive(10000);
+				assertNotNull("nothing on the queue", message);
+				assertEquals("to the queue", message.getText());
+			}
+			finally
+			{
+				qc.close();
+			}
+
+			TopicConnection tc = JMSUtils.createTopicConnectionFactory(host, jms, "oc4jadmin", "welcome1")
+				.createTopicConnection();
+			try
+			{
+				tc.start();
+				TopicSession ts = tc.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+				Topic topic = ts.createTopic("Demo Topic");
+				TopicSubscriber subscriber = ts.createSubscriber(topic);
+				ts.createPublisher(topic).publish(ts.createTextMessage("to the topic"));
+				TextMessage message = (TextMessage) subscriber.receive(10000);
+				assertNotNull("nothing from the topic", message);
+				assertEquals("to the topic", message.getText());
+			}
+			finally
+			{
+				tc.close();
+			}
+		}
+		finally
+		{
+			server.toHandle().destroy();
+		}
+		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	private static boolean waitFor(Process process, StringBuffer output, String text, int seconds)
+		throws IOException, InterruptedException
+	{
+		InputStream out = process.getInputStream();
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end)
+		{
+			while (out.available() > 0)
+				output.append((char) out.read());
+			if (output.indexOf(text) >= 0)
+				return true;
+			if (!process.isAlive() && out.available() == 0)
+				return output.indexOf(text) >= 0;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void copy(File from, File to) throws IOException
+	{
+		Path source = from.toPath();
+		try (Stream<Path> files = Files.walk(source))
+		{
+			for (Path path : (Iterable<Path>) files::iterator)
+			{
+				Path target = to.toPath().resolve(source.relativize(path).toString());
+				if (Files.isDirectory(path))
+					Files.createDirectories(target);
+				else
+					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+}
