@@ -6,6 +6,7 @@ import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.administration.DefaultApplicationServerAdministrator;
 import com.dorbevel.server.deployment.EJBModule;
 import com.dorbevel.server.deployment.EnterpriseArchive;
+import com.dorbevel.server.http.HttpSite;
 import com.dorbevel.util.ExtendedFile;
 
 import java.io.File;
@@ -113,6 +114,10 @@ public class ApplicationUnDeployer extends UnDeployerBase
                     WebApplicationBinder binder =
                         new WebApplicationBinder(_appServer);
                     binder.unBindWebApp(_deploymentName);
+                    // The running sites drop the web modules too, so their roots stop answering.
+                    if (_appServer.getHttpServer() != null)
+                        for (Iterator sites = _appServer.getHttpServer().getSites().iterator(); sites.hasNext(); )
+                            ((HttpSite) sites.next()).removeHttpApplication(application);
                 }
             }
             catch (DeployerException de)

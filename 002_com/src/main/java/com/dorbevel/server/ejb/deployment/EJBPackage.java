@@ -194,7 +194,7 @@ public class EJBPackage extends ServerComponent
 			EJBPackageDeployment deployment, boolean remote) {
 
 		super(container == null ? null
-				: (XMLServerConfig) container.getConfig());
+				: (com.dorbevel.xml.XMLConfig) container.getConfig());
 
 		// reset runs first so the default role exists before anything else is set.
 		reset();
@@ -3431,6 +3431,8 @@ public class EJBPackage extends ServerComponent
 	 * Initializes the beans against the container, with no installation at hand.
 	 */
 	public void initialize(EJBContainer container) throws InstantiationException {
+		// the message bean added for JEM is dropped unless a JEM deployment was declared
+		purgeJEMMDB(true);
 		initialize(container, null);
 	}
 

@@ -1,0 +1,158 @@
+package oracle.oc4j.admin.jmx.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the server from a copy of the shipped config/ and default-web-app/ and uses the JMX
+ * console the default web site serves at /jmx: the administrator lists the MBeans, reads an
+ * attribute of the J2EEServer MBean and invokes one of its read-like operations; anyone else is
+ * refused.
+ */
+public class JMXConsoleTest
+{
+	private static final String SERVER = "oc4j:j2eeType=J2EEServer,name=standalone";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void listsShowsAndInvokesForTheAdministratorOnly() throws Exception
+	{
+		File home = folder.getRoot();
+		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
+		copy(new File("../default-web-app").exists() ? new File("../default-web-app") : new File("default-web-app"),
+			new File(home, "default-web-app"));
+		int http = freePort(), rmi = freePort(), jms = freePort();
+
+		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "com.dorbevel.server.OC4JServer",
+			"-config", "config/server.xml", "-ports", "http:" + http + ",rmi:" + rmi + ",jms:" + jms)
+			.directory(home).redirectErrorStream(true).start();
+		StringBuffer output = new StringBuffer();
+		try
+		{
+			OutputStream in = server.getOutputStream();
+			in.write("welcome1\nwelcome1\n".getBytes());
+			in.flush();
+			assertTrue("not started:\n" + output, waitFor(server, output, "initialized", 120));
+
+			String console = "http://127.0.0.1:" + http + "/jmx/oc4j";
+			assertEquals(401, get(console, null).status);
+			assertEquals(401, get(console, "oc4jadmin:wrong").status);
+
+			Page list = get(console, "oc4jadmin:welcome1");
+			assertEquals(200, list.status);
+			assertTrue(list.text, list.text.contains("command=SHOWMBEAN&amp;mbean=" + SERVER + "\""));
+
+			Page attribute = get(console + "?command=SHOWATTRIBUTE&getvalue=y&attribute=serverVersion&mbean="
+				+ URLEncoder.encode(SERVER, "UTF-8"), "oc4jadmin:welcome1");
+			assertTrue(attribute.text, attribute.text.contains("java.lang.String")
+				&& !attribute.text.contains("Not Retrieved"));
+
+			Page invoked = get(console + "?command=INVOKEOPERATION&paramCount=0&submitAction=Invoke+Method"
+				+ "&operation=getSharedLibraryNames()&mbean=" + URLEncoder.encode(SERVER, "UTF-8"), "oc4jadmin:welcome1");
+			assertTrue(invoked.text, invoked.text.contains("Operation executed successfully"));
+		}
+		finally
+		{
+			server.toHandle().destroy();
+		}
+		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	private static class Page
+	{
+		int status;
+		String text = "";
+	}
+
+	private static Page get(String url, String credentials) throws IOException
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try
+		{
+			if (credentials != null)
+				connection.setRequestProperty("Authorization",
+					"Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("ISO-8859-1")));
+			Page page = new Page();
+			page.status = connection.getResponseCode();
+			if (page.status == 200)
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (InputStream body = connection.getInputStream())
+				{
+					body.transferTo(bytes);
+				}
+				page.text = bytes.toString("ISO-8859-1");
+			}
+			return page;
+		}
+		finally
+		{
+			connection.disconnect();
+		}
+	}
+
+	private static boolean waitFor(Process process, StringBuffer output, String text, int seconds)
+		throws IOException, InterruptedException
+	{
+		InputStream out = process.getInputStream();
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end)
+		{
+			while (out.available() > 0)
+				output.append((char) out.read());
+			if (output.indexOf(text) >= 0)
+				return true;
+			if (!process.isAlive() && out.available() == 0)
+				return output.indexOf(text) >= 0;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void copy(File from, File to) throws IOException
+	{
+		Path source = from.toPath();
+		try (Stream<Path> files = Files.walk(source))
+		{
+			for (Path path : (Iterable<Path>) files::iterator)
+			{
+				Path target = to.toPath().resolve(source.relativize(path).toString());
+				if (Files.isDirectory(path))
+					Files.createDirectories(target);
+				else
+					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+}
