@@ -3433,6 +3433,9 @@ public class EJBPackage extends ServerComponent
 	public void initialize(EJBContainer container) throws InstantiationException {
 		// the message bean added for JEM is dropped unless a JEM deployment was declared
 		purgeJEMMDB(true);
+		// each descriptor completes what it read before its classes are loaded
+		for (Iterator iterator = beans.iterator(); iterator.hasNext();)
+			((BeanDescriptor) iterator.next()).initialize();
 		initialize(container, null);
 	}
 
