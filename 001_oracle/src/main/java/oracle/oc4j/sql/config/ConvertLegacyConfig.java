@@ -6,7 +6,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import oracle.oc4j.configuration.ConfigException;
+import oracle.oc4j.sql.config.legacy.LegacyDataSourcesConfig;
+import oracle.oc4j.sql.config.legacy.LegacyOneDataSourceConfig;
 
 /**
     Converts a legacy OC4J data-sources.xml file into the new format.
@@ -49,6 +53,14 @@ public class ConvertLegacyConfig
         }
 
         DataSourcesConfig dataSourcesConfig = legacyConfig.getDataSourcesConfig();
+        try
+        {
+            addLegacyDataSources( dataSourcesConfig, legacyFile );
+        }
+        catch( Exception e )
+        {
+            throw new ConfigException( "Could not convert legacy file: " + legacyFileName, e );
+        }
 
         FileOutputStream fos = null;
         // Trimmed here to match validateFileNames, which tests the trimmed length; the legacy name
@@ -87,6 +99,60 @@ public class ConvertLegacyConfig
             {
                 // Failures while closing are ignored.
             }
+        }
+    }
+
+    /**
+     * Adds the new form of each declared legacy data-source entry. An entry with an xa, pooled or
+     * ejb location becomes a connection pool plus a managed data source bound at its ejb-location
+     * (or its location when it has none); any other entry becomes a native data source at its
+     * location. The implicit entries the legacy expansion derives are skipped, since the managed
+     * data source takes their place.
+     */
+    private void addLegacyDataSources( DataSourcesConfig dataSourcesConfig, File legacyFile )
+    throws Exception
+    {
+        LegacyOneDataSourceConfig[] legacyConfigs = new LegacyDataSourcesConfig(
+            DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse( legacyFile )
+                .getDocumentElement() ).getDataSourceConfigs();
+        for( int i = 0; i < legacyConfigs.length; i++ )
+        {
+            LegacyOneDataSourceConfig legacy = legacyConfigs[ i ];
+            String className = legacy.getClassName();
+            if( "com.dorbevel.sql.DriverManagerXADataSource".equals( className )
+                || "com.dorbevel.sql.OrionPooledDataSource".equals( className )
+                || "com.dorbevel.sql.OrionCMTDataSource".equals( className ) )
+            {
+                continue;
+            }
+            String name = legacy.getDisplayName() != null ? legacy.getDisplayName() : legacy.getLocation();
+            if( legacy.getXALocation() == null && legacy.getPooledLocation() == null
+                && legacy.getEJBLocation() == null )
+            {
+                dataSourcesConfig.addNativeDataSourceConfig( new NativeDataSourceConfig(
+                    legacy.getUsername(), legacy.getPassword(), className, legacy.getLocation(),
+                    name, legacy.getURL(), legacy.getLoginTimeout(), null ) );
+                continue;
+            }
+            String factoryClass = legacy.getConnectionDriver() != null ? legacy.getConnectionDriver() : className;
+            ConnectionPoolConfig pool = new ConnectionPoolConfig( new ConnectionFactoryConfig( factoryClass,
+                legacy.getUsername(), legacy.getPassword(), legacy.getURL(), legacy.getLoginTimeout(),
+                null, null, null, null, null ), name + " Connection Pool" );
+            pool.setMinConnections( legacy.getMinConnections() );
+            if( legacy.getMaxConnections() != Integer.MAX_VALUE )
+            {
+                pool.setMaxConnections( legacy.getMaxConnections() );
+            }
+            pool.setInactivityTimeout( legacy.getInactivityTimeout() );
+            pool.setMaxConnectAttempts( legacy.getMaxConnectionAttempts() );
+            pool.setConnectionRetryInterval( (int) legacy.getConnectionRetryInterval() );
+            pool.setUsedConnectionWaitTimeout( (int) legacy.getWaitTimeout() );
+            pool.setNumCachedStatements( legacy.getStmtCacheSize() );
+            dataSourcesConfig.addConnectionPoolConfig( pool );
+            dataSourcesConfig.addManagedDataSourceConfig( new ManagedDataSourceConfig( null, null,
+                pool.getName(), legacy.getEJBLocation() != null ? legacy.getEJBLocation() : legacy.getLocation(),
+                name, ManagedDataSourceConfig.DEFAULT_TX_LEVEL, legacy.getLoginTimeout(),
+                legacy.getDatabaseSchemaPath(), ManagedDataSourceConfig.DEFAULT_MANAGE_LOCAL_TRANSACTIONS ) );
         }
     }
 

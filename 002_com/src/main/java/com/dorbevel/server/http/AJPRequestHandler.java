@@ -171,6 +171,8 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 	public void run(Thread genericThread)
 	{
 		ApplicationServerThread thread= (ApplicationServerThread) genericThread;
+		// a pooled NIO read handler gets its socket through setSockets, not init
+		if (socket == null) socket= getSocket();
 
 		OutputStream out= null;
 
@@ -184,6 +186,8 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 			// Setup properties in response
 			((AJPHttpServletResponse) this.response).socketOut= socketOut;
 			((AJPHttpServletResponse) this.response).ajpOut= this.out;
+			// bindThread preset the response with the raw socket stream; the body goes in AJP packets
+			this.response.preset(this.out);
 
 			AJPHttpServletRequest request= (AJPHttpServletRequest) this.request;
 			DorbevelHttpServletResponse response= this.response;
