@@ -59,7 +59,7 @@ public abstract class XMLConfig
    * Whether isUpdated looks at the files at all.
    */
   public static final boolean    POLL_FILES
-    = SystemUtils.getSystemBoolean("xml.poll.files", true);
+    = true;
 
   /**
    * Whether a validated document with problems is shown rewritten on the console, for the user
@@ -72,7 +72,7 @@ public abstract class XMLConfig
    * Whether problems the parser reports in a document stop its parse.
    */
   private static final boolean   FATAL_PARSING_ERRORS
-    = SystemUtils.getSystemBoolean("xml.fatal.parsing.errors", false);
+    = false;
 
   private static final String    DEFAULT_ENCODING = "UTF-8";
 
