@@ -195,6 +195,15 @@ implements InitialContextFactory
   }
 
   /**
+   * Fills and shares the login of a connection environment as setSecurityProperties does, for
+   * callers that build their context through another factory.
+   */
+  public static void setMapCredentials(Hashtable environment)
+  {
+    new ApplicationClientInitialContextFactory().setSecurityProperties(environment);
+  }
+
+  /**
    * Environment values win. System properties fill keys missing from the environment, and the
    * environment is then copied back only to unset system properties. Example: principal absent
    * from the environment and system property "a" gives environment "a", and the system property

@@ -85,6 +85,7 @@ public class Messages extends ListResourceBundle
     { "ERROR_STORING_WEBSERVICE_DEPLOYMENT_DESC", "Error storing the web service deployment descriptor of web application: {0}" },
     { "ERROR_STORING_WEB_APP_DEPLOYMENT_DESC", "Error storing the deployment descriptor of web application: {0}" },
     { "ERROR_COMPILING_GENERATED_ARTIFACTS", "Error compiling the generated artifacts: {0}" },
+    { "COMPILING EJB GENERATED CODE", "Compiling the EJB generated code" },
     { "REMOVING_EVERYTHING_UNDER", "Removing everything under: {0}" },
     { "WARNING_APPLICATIONSERVER_AUTOUNPACK", "WARNING: Error auto-unpacking {0}" },
     { "UNPACKING", "Unpacking {0}" },

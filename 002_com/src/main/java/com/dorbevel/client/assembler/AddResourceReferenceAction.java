@@ -68,11 +68,10 @@ public class AddResourceReferenceAction extends AbstractAction
 			}
 			
 			try {
-			  // The reference can be refused with InstantiationException. That is shown in an
-			  // error dialog instead of being propagated.
+			  // A refused reference is shown in an error dialog instead of being propagated.
 			  ResourceReference r = new ResourceReference(jtf.getText(),combo.getSelectedItem().toString(),true);		
 			  df.addResourceReference(r);         
-			} catch (InstantiationException ie) {
+			} catch (RuntimeException ie) {
 			  JOptionPane.showMessageDialog(null,
 				ie.getMessage(),
 				"Configuration error",

@@ -72,7 +72,7 @@ public class ResourceReferenceTableModel extends AbstractTableModel
         reference = new ResourceReference
           ("newReference", "java.lang.String", true);
       }
-      catch (InstantiationException e)
+      catch (RuntimeException e)
       {
         throw new InternalError("Error while instantiating: "+
           e.getMessage());

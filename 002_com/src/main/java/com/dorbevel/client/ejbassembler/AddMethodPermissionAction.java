@@ -63,6 +63,10 @@ public class AddMethodPermissionAction extends AbstractAction {
         final MethodPermission methodPermission = new MethodPermission(descriptor);
         methodPermission.setDescription(name);
 
-        descriptor.addMethodPermission(methodPermission);
+        try {
+            descriptor.addMethodPermission(methodPermission);
+        } catch (InstantiationException e) {
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        }
     }
 }

@@ -108,7 +108,11 @@ public class MethodPermissionTableModel extends AbstractTableModel
 		
 		// For a new row, y still equals the list size here, because nothing has been added yet.
 		if(y>=jar.getMethodPermissions().size())
-			jar.addMethodPermission(permission);
+			try {
+				jar.addMethodPermission(permission);
+			} catch (InstantiationException e) {
+				throw new InternalError(e.getMessage());
+			}
 	}
 	
 	public void propertyChange(PropertyChangeEvent event)

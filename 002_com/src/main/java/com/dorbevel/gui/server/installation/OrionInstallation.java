@@ -62,10 +62,6 @@ public class OrionInstallation
     {
       JOptionPane.showMessageDialog( null, e.getMessage(), "Error reading config", JOptionPane.ERROR_MESSAGE );
     }
-    catch( SAXException e )
-    {
-      JOptionPane.showMessageDialog( null, e.getMessage(), "Error parsing config", JOptionPane.ERROR_MESSAGE );
-    }
   }
 
   /**

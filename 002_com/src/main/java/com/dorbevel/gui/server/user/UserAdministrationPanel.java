@@ -167,7 +167,7 @@ public class UserAdministrationPanel extends JPanel implements ActionListener, L
 								interactor.getAdministrator().updateUser(panel.getInfo());
 								userModel.init();
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             JOptionPane.showMessageDialog(UserAdministrationPanel.this,e.getMessage(),"Error storing config",JOptionPane.ERROR_MESSAGE);
                         }
 					}

@@ -1270,6 +1270,9 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                 }
             } else if(descriptor instanceof SessionBeanDescriptor) {
                 SessionBeanDescriptor sessionDescriptor = (SessionBeanDescriptor)descriptor;
+                // the proxy factory (EJBPackageDeployment.initializeProxies) has made its wrappers
+                if(sessionDescriptor.getLocalWrapper() != null || sessionDescriptor.getRemoteWrapper() != null)
+                    continue;
                 if(sessionDescriptor.isStateful()) {
                     if (sessionDescriptor.getLocal() != null)
                         localBeanCompilation = new StatefulSessionBeanCompilation(this, sessionDescriptor, true);
