@@ -656,6 +656,14 @@ public abstract class XMLConfig
     return this.name;
   }
 
+  /**
+   * The name as it was set, null when none was; subclasses' getName may fall back to another.
+   */
+  public String getExplicitName()
+  {
+    return this.name;
+  }
+
   public void setName(String  name)
   {
     String old = this.name;

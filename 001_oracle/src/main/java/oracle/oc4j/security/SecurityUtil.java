@@ -123,16 +123,13 @@ public class SecurityUtil
   }
 
   /**
-   * Fills positions 14 down to 0 with random characters from 0-9 and a-z. Position 15 stays the
-   * NUL character.
+   * Fills all 16 positions with random characters from 0-9 and a-z (no NUL terminator, which a
+   * stored password could not hold).
    */
   public static char[] createRandomAlphaNumPassword()
   {
     int i = RADMON_ALPHA_NUM_PASSWORD_LEN;
     char[] buff = new char[i];
-
-    i--;
-    buff[i] = 0;
 
     while (i > 0)
     {

@@ -187,7 +187,7 @@ public class DataSourceUtils
     InputSource in = new InputSource(bais);
 
     // Parse the XML document without resolving external entities
-    DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newDefaultInstance();
     // setFeature throws ParserConfigurationException when the parser does not support a feature.
     // Entity resolution is then never silently left on.
     builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -126,8 +126,9 @@ class JACCGlobalState
    Policy
    getPolicy()
       {
-         // Does not check the enabled flag and is null until setPolicy is called.
-         return policy;
+         // Does not check the enabled flag. Until setPolicy is called it is the JVM's policy, which
+         // the server's JACC contracts install.
+         return policy != null ? policy : Policy.getPolicy();
       }
 
 
@@ -148,6 +149,16 @@ class JACCGlobalState
    getFactory()
       {
          checkUse();
+         // Until setFactory is called (the server no longer does) it is the factory that the JACC
+         // system property names, the one the server's JACC contracts deploy and commit through.
+         if (factory == null) {
+            try {
+               factory = PolicyConfigurationFactory.getPolicyConfigurationFactory();
+            }
+            catch (Exception e) {
+               throw new IllegalStateException("No JACC policy configuration factory: " + e);
+            }
+         }
          return factory;
       }
 

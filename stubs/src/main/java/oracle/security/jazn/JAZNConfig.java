@@ -27,7 +27,7 @@ public class JAZNConfig
 {
 	/** System property naming the server-wide jazn.xml. */
 	public static final String CONFIG_PROPERTY = "oracle.security.jazn.config";
-	/** Property: the class implementing jmx.SecurityProviderCallbackIf for this configuration. */
+	/** Property: the class implementing jmx.SecurityProviderCallbackIf for this configuration (default jmx.JAZNSecurityProvider). */
 	public static final String SECURITY_PROVIDER_CLASS = "security.provider.class";
 
 	private final Properties properties = new Properties();
@@ -107,7 +107,8 @@ public class JAZNConfig
 
 	public String getSecurityProviderClassName()
 	{
-		return getProperty(SECURITY_PROVIDER_CLASS);
+		String name = getProperty(SECURITY_PROVIDER_CLASS);
+		return name == null ? "oracle.security.jazn.jmx.JAZNSecurityProvider" : name;
 	}
 
 	public String getDefaultRealm()

@@ -1086,9 +1086,10 @@ public class ApplicationConnectionManager implements Serializable,
 					.getPrincipalMappingImplementationClass();
 
 			// Check if the principal mapping interface impl class can be found
-			principalMappingClass = getClass(
-					"principal-mapping-interface impl-class",
-					principalMappingClassName, m_loader);
+			if (principalMappingClassName != null)
+				principalMappingClass = getClass(
+						"principal-mapping-interface impl-class",
+						principalMappingClassName, m_loader);
 		} else if (principalMappingMechanism == 3) {
 			//
 			// Principal Mapping using <jaas-module>

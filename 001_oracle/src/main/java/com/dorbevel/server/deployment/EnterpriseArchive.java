@@ -1411,6 +1411,14 @@ public class EnterpriseArchive extends ServerComponent
     }
 
     /**
+     * An application read from a descriptor file alone (the global and the system application)
+     * keeps its orion-application settings in that file.
+     */
+    protected boolean storeDeploymentIfStandalone() {
+        return true;
+    }
+
+    /**
      * The orion-application.xml document as writeOrionConfig writes it, or null if writing fails.
      */
     public String getproprietaryDeploymentDescriptor() {

@@ -229,6 +229,14 @@ abstract public class AbstractEJBHome implements ContextContainer, CorbaEJBHome,
     container.application.log("Error in bean " + bindingPath, t);
   }
 
+  /**
+   * The form the generated wrappers call.
+   */
+  public void log(Throwable t)
+  {
+    OC4J_log(t);
+  }
+
   public void OC4J_log(String message, Throwable t)
   {
     

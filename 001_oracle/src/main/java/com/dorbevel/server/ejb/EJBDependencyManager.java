@@ -30,7 +30,9 @@ import oracle.oc4j.configuration.J2EEContextDescriptor;
  * of the bean: the fields and setter methods annotated @Resource or @EJB, named by the
  * annotation or else class-name/field-name (class-name/property-name for a setter), and the
  * injection targets the ejb-ref and ejb-local-ref elements of the descriptor give for the class.
- * An env-entry that has no value is not bound, and its field keeps its initial value.
+ * An env-entry that has no value is not bound, and its field keeps its initial value. A member
+ * of type EJBContext (or a subtype), TimerService or UserTransaction gets the container's own
+ * object from java:comp.
  */
 public class EJBDependencyManager implements DependencyManager
 {
@@ -80,7 +82,7 @@ public class EJBDependencyManager implements DependencyManager
         continue;
 
       foundFields.add(field);
-      foundFieldNames.add(name);
+      foundFieldNames.add(containerLocation(field.getType(), name));
     }
 
     Method[] declaredMethods = manager.getMethods(componentClass);
@@ -98,7 +100,7 @@ public class EJBDependencyManager implements DependencyManager
         throw new InstantiationException("Injection annotation on " + method + ", which is not a setter method");
 
       foundMethods.add(method);
-      foundMethodNames.add(name);
+      foundMethodNames.add(containerLocation(method.getParameterTypes()[0], name));
     }
 
     // injection targets declared in the descriptor
@@ -133,6 +135,32 @@ public class EJBDependencyManager implements DependencyManager
     else
       return null;
     return name.length() == 0 ? defaultName : name;
+  }
+
+  /**
+   * The java:comp name of an object the container provides itself (the bean's EJBContext, its
+   * TimerService, the UserTransaction), or null for any other type.
+   */
+  public static String getContainerLocation(String type)
+  {
+    if (type.equals("javax.ejb.EJBContext") || type.equals("javax.ejb.SessionContext")
+        || type.equals("javax.ejb.MessageDrivenContext") || type.equals("javax.ejb.EntityContext"))
+      return "java:comp/EJBContext";
+    if (type.equals("javax.ejb.TimerService"))
+      return "java:comp/TimerService";
+    if (type.equals("javax.transaction.UserTransaction"))
+      return "java:comp/UserTransaction";
+    return null;
+  }
+
+  /**
+   * The name a member of that type is injected from: the container's own name for its objects,
+   * otherwise the name in java:comp/env.
+   */
+  private static String containerLocation(Class type, String name)
+  {
+    String location = getContainerLocation(type.getName());
+    return location != null ? location : name;
   }
 
   /**
@@ -269,7 +297,7 @@ public class EJBDependencyManager implements DependencyManager
   {
     try
     {
-      return new Object[] { context.lookup(ENV_PREFIX + name) };
+      return new Object[] { context.lookup(name.startsWith("java:comp/") ? name : ENV_PREFIX + name) };
     }
     catch (NameNotFoundException e)
     {

@@ -14,9 +14,12 @@ import javax.naming.NamingException;
  */
 public class EJBHomeRemoteInvocationHandler extends NamedObjectRemoteInvocationHandler {
    private RMIContext context;
+   /** The name the home is bound under, read by the console to flush the bean's cache. */
+   public String bindingPath;
 
    public EJBHomeRemoteInvocationHandler(RMIClientConnection connection, RMIContext context, String namedObject) {
       super(connection, context, namedObject);
+      this.bindingPath = namedObject;
       // A reference is kept here so getContextEnvironment can reach the context.
       this.context = context;
    }
@@ -26,6 +29,7 @@ public class EJBHomeRemoteInvocationHandler extends NamedObjectRemoteInvocationH
     */
    public EJBHomeRemoteInvocationHandler(RMIConnection connection, String namedObject) {
       super(connection, connection.currentRemoteDomain, namedObject);
+      this.bindingPath = namedObject;
       this.context = connection.currentRemoteDomain;
    }
 

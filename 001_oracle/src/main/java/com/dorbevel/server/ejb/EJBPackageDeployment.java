@@ -119,6 +119,43 @@ public class EJBPackageDeployment {
         this.module = module;
     }
 
+    /** The loader a package made by getOrCreatePackage loads from, and whether its beans are remote. */
+    private ClassLoader parentLoader;
+    private boolean remote;
+
+    /**
+     * A deployment opened by the tools (assembler and deployment client), outside a container:
+     * its package is made at once on the given loader (the parent when none is given) and read
+     * from the context.
+     */
+    public EJBPackageDeployment(EnterpriseArchive application,
+                                EJBContainer container,
+                                Context context,
+                                EJBModule module,
+                                ClassLoader parent,
+                                List jemDeploymentNames,
+                                boolean remote,
+                                ClassLoader classLoader) throws InstantiationException {
+        this(application, container, context, module);
+        this.parentLoader = classLoader != null ? classLoader : parent;
+        this.remote = remote;
+        this.jemDeploymentNames = jemDeploymentNames;
+        getOrCreatePackage();
+    }
+
+    /**
+     * The package, made on the parent loader and read from the context when there is none yet.
+     */
+    public synchronized EJBPackage getOrCreatePackage() throws InstantiationException {
+        if (this.ejbPackage == null) {
+            EJBPackage created = new EJBPackage(this.container, this.context, null, this.parentLoader, this, this.remote);
+            created.init();
+            this.ejbPackage = created;
+        }
+
+        return this.ejbPackage;
+    }
+
     public EJBModule getModule() {
         return this.module;
     }

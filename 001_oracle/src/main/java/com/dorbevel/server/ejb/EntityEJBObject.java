@@ -32,7 +32,7 @@ public abstract class EntityEJBObject extends AbstractEJBObject
    */
   protected boolean newMode;
 
-  private Object primaryKey;
+  public Object primaryKey;
 
   public EntityEJBObject()
   {
@@ -163,6 +163,15 @@ public abstract class EntityEJBObject extends AbstractEJBObject
     EntityBean bean = getEntityBean();
     if (bean != null && isBMP())
       bean.ejbLoad();
+  }
+
+  /**
+   * Loads the state of an entity a finder has found, as loadState does.
+   */
+  public void loadStateCheckObject(ApplicationServerTransaction tx)
+    throws SQLException, ClassNotFoundException, IOException, RemoteException
+  {
+    loadState(tx);
   }
 
   /**
@@ -318,6 +327,20 @@ public abstract class EntityEJBObject extends AbstractEJBObject
     {
       context = null;
       ((EntityEJBHome) getMyHome()).releaseContextInstance(current, true);
+    }
+  }
+
+  /**
+   * Hands the context of the instance serving the entity back to the home's pool, or drops it for
+   * txNotSuccessful; the wrapper keeps no instance.
+   */
+  public void releaseContext(boolean txNotSuccessful)
+  {
+    DorbevelEntityContext current = context;
+    if (current != null)
+    {
+      context = null;
+      ((EntityEJBHome) getMyHome()).releaseContextInstance(current, txNotSuccessful);
     }
   }
 

@@ -33,6 +33,16 @@ public abstract class LocalDBEntityEJBObject extends DBEntityEJBObject
     return getPrimaryKey();
   }
 
+  public Object getPrimaryKey() throws EJBException
+  {
+    return primaryKey;
+  }
+
+  public boolean isIdentical(EJBLocalObject other) throws EJBException
+  {
+    return hasSamePrimaryKey(other);
+  }
+
   public boolean isIdentical_Y(AbstractEJBObject o)
   {
     // Anything that is not a local object of an entity, null included, is not identical.

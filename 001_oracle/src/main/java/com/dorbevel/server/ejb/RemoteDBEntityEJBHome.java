@@ -13,6 +13,7 @@ import javax.ejb.EJBHome;
 import javax.ejb.EJBLocalObject;
 import javax.ejb.EJBMetaData;
 import javax.ejb.EJBObject;
+import javax.ejb.FinderException;
 import javax.ejb.Handle;
 import javax.ejb.NoSuchEntityException;
 import javax.ejb.RemoveException;
@@ -76,6 +77,27 @@ public abstract class RemoteDBEntityEJBHome extends DBEntityEJBHome  implements 
   }
   
   
+  /**
+   * Removes the entity of the given key through its remote object; a key without an entity
+   * fails with RemoveException.
+   */
+  public void remove( Object primaryKey )
+    throws RemoteException, RemoveException
+  {
+    EJBObject ejb;
+    try
+    {
+      ejb = getEJBObject(primaryKey);
+    }
+    catch( FinderException ex )
+    {
+      RemoveException rex = new RemoveException("No such entity: " + primaryKey);
+      rex.initCause(ex);
+      throw rex;
+    }
+    ejb.remove();
+  }
+
   public EJBMetaData getEJBMetaData()
     throws RemoteException
   {

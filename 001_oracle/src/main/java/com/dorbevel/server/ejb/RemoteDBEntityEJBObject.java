@@ -45,6 +45,18 @@ public abstract class RemoteDBEntityEJBObject extends DBEntityEJBObject
     return this.getPrimaryKey();
   }
 
+  public Object getPrimaryKey()
+    throws RemoteException
+  {
+    return primaryKey;
+  }
+
+  public boolean isIdentical(EJBObject other)
+    throws RemoteException
+  {
+    return hasSamePrimaryKey(other);
+  }
+
   public boolean isIdentical_Y(AbstractEJBObject o)
   {
     // Any exception is reported as false, including a ClassCastException when o is not an

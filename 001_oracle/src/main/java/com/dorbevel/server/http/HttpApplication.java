@@ -6864,7 +6864,7 @@ public class HttpApplication
           }
 
           // authorization:
-          if(allowAccess(region, user, request)) {
+          if(allowAccess(region, user, request, requestURI)) {
               return true;
           }
 
@@ -6908,7 +6908,7 @@ public class HttpApplication
           reason = 3;
       return reason;
   }
-  private boolean getJaccAuthorization(final DorbevelHttpServletRequest request) {
+  private boolean getJaccAuthorization(final DorbevelHttpServletRequest request, final ByteString requestURI) {
     // The transport level is 1 for a secure request and 0 otherwise.
     int transportLevel = 0;
       if (request.isSecure()) {
@@ -6917,9 +6917,11 @@ public class HttpApplication
     ThreadState thread = ThreadState.getInheritableCurrentState();
     JaccWrapper jaccWrapper = thread.getJaccWrapper(
             config.getConfigId());
+    // The path checked is the one the protected regions were matched with, already without the
+    // context root (after a form login getRequestURI() gives the restored path without it too).
     return (jaccWrapper.authorizeWeb(
-            request.getRequestURI(),
-            request.getContextPath(),
+            requestURI.toString(),
+            null,
             request.getMethod(),
             transportLevel,
             request.getUserPrincipalInternal()));
@@ -6927,7 +6929,8 @@ public class HttpApplication
   private boolean allowAccess(
       final ProtectedRegion region,
       final User user,
-      final DorbevelHttpServletRequest request
+      final DorbevelHttpServletRequest request,
+      final ByteString requestURI
       ) {
       boolean retVal = false; //default to false
       // A null role means the region has no authorization constraint, so access is granted.
@@ -6936,7 +6939,7 @@ public class HttpApplication
       } else {
           //if jacc is enabled
           if (JaccWrapper.isJaccEnabled()) {
-             retVal = getJaccAuthorization(request);
+             retVal = getJaccAuthorization(request, requestURI);
           } else {
               retVal = region.role.impliesUser(user,request);
           }

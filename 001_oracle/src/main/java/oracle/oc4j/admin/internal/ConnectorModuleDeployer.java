@@ -325,7 +325,7 @@ public class ConnectorModuleDeployer extends DeployerBase
     try
     {
       // An existing directory is reused with only a warning, while a plain file of that name
-      // aborts. mkdir does not create parents, so the connectors directory must already exist.
+      // aborts. mkdirs also creates the connectors directory on the first deployment.
       if (_connectorDir.exists())
       {
         if (!_connectorDir.isDirectory())
@@ -345,7 +345,7 @@ public class ConnectorModuleDeployer extends DeployerBase
       }
       else
       {
-        if (!_connectorDir.mkdir())
+        if (!_connectorDir.mkdirs())
           throw new DeployerException("Cannot create directory " 
                                       + _connectorDir.getName());
       }

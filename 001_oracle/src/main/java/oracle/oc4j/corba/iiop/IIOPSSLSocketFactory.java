@@ -8,7 +8,7 @@ import javax.net.ssl.SSLServerSocket;
 /**
  * Socket factory of the server ORB: besides the client sockets it creates the listen sockets
  * of the ORB, in clear text, SSL ("SSL") and SSL with client authentication
- * ("SSL_MUTUALAUTH"), as named in com.sun.CORBA.connection.ORBListenSocket.
+ * ("SSL_MUTUALAUTH"), as named in com.sun.corba.ee.transport.ORBListenSocket.
  */
 public class IIOPSSLSocketFactory extends ClientIIOPSSLSocketFactory
 {

@@ -172,7 +172,7 @@ public class OrbManager  {
 
     protected void setSocketFactoryProperty( Properties props ) 
     {
-        props.setProperty("com.sun.CORBA.connection.ORBSocketFactoryClass",
+        props.setProperty("com.sun.corba.ee.legacy.connection.ORBSocketFactoryClass",
                             ClientIIOPSSLSocketFactory.class.getName() );
     }
     

@@ -400,7 +400,7 @@ public class ManagedDataSourceConfig extends DataSourceBaseConfig
     try
     {
       // Create XML
-      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+      DocumentBuilderFactory dbf = DocumentBuilderFactory.newDefaultInstance();
       DocumentBuilder db = dbf.newDocumentBuilder();
       Document document = db.newDocument();
 

@@ -47,6 +47,7 @@ public class ClientAssemblerDocumentFrame
 
         try {
             archive.store(false);
+            com.dorbevel.naming.ContextUtils.flush(archive.getContext());
         }
         catch (IOException ioe) {
             JOptionPane.showMessageDialog(this, ioe.getMessage(),

@@ -104,6 +104,7 @@ public class ConnectorAssemblerDocumentFrame extends AssemblerDocumentFrame {
         // location.
         ejbPackage.setContext(newContext);
         ejbPackage.store(false);
+        ContextUtils.flush(ejbPackage.getContext());
     }
 
     public void load(String packageName) throws IOException {

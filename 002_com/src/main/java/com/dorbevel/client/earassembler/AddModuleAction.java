@@ -331,7 +331,7 @@ public class AddModuleAction extends AbstractAction
       }
       else if(type == TYPE_CONNECTOR)
       {
-        ConnectorArchive ejbPackage = new ConnectorArchive(archive);
+        ConnectorArchive ejbPackage = new ConnectorArchive(name);
         ejbPackage.setContext(context);
         descriptor = ejbPackage;
         m = new ConnectorModule(name);

@@ -31,6 +31,7 @@ import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.security.AccessController;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -76,7 +77,7 @@ public class EARTreeNode extends ListTreeNode implements PropertyChangeListener,
 
         // Connectors are added before EJB packages, so their contexts are already in classLoader
         // when the EJB packages are built.
-        Set nodes = archive.getConnectorArchives();
+        Collection nodes = archive.getConnectorArchives();
         if (nodes!=null)
         for ( Iterator iterator = nodes.iterator(); iterator.hasNext(); ) {
             addModule((Module)iterator.next());
@@ -235,11 +236,9 @@ public class EARTreeNode extends ListTreeNode implements PropertyChangeListener,
             ConnectorModule module = (ConnectorModule)genericModule;
             try {
                 Context context = ContextUtils.getContext(archive.getContext(), module.getPath(), false);
-                ConnectorArchive client = new ConnectorArchive(archive);
+                ConnectorArchive client = new ConnectorArchive(module.getPath());
                 client.setContext(context);
                 client.init();
-                // Both init calls run, the parameterless one first.
-                client.init(getClass().getClassLoader());
 
                 // This makes the connector's classes reachable through the loader shared with EJB
                 // packages.

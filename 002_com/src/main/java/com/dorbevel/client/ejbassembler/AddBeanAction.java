@@ -136,7 +136,7 @@ public class AddBeanAction extends AbstractAction {
         try {
             // The bean is added only if initialize succeeds. On failure the message is shown and
             // the package is left unchanged.
-            newDesc.initialize(null);
+            newDesc.initialize((com.dorbevel.server.ejb.deployment.EJBDeploymentContext) null);
         } catch (InstantiationException e1) {
             JOptionPane.showMessageDialog(
                     context instanceof Component ? (Component) context : null,

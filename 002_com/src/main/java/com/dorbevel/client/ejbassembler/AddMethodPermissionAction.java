@@ -65,8 +65,8 @@ public class AddMethodPermissionAction extends AbstractAction {
 
         try {
             descriptor.addMethodPermission(methodPermission);
-        } catch (InstantiationException e) {
-            JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        } catch (InstantiationException error) {
+            JOptionPane.showMessageDialog(null, error.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

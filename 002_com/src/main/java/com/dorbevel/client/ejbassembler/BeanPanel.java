@@ -161,7 +161,7 @@ public class BeanPanel extends JPanel implements FocusListener, PropertyChangeLi
     */
    protected void updateClasses() {
       try {
-         this.bean.initialize(null);
+         this.bean.initialize((com.dorbevel.server.ejb.deployment.EJBDeploymentContext) null);
       } catch (InstantiationException e) {
          if(!this.haveWarned) {
             JOptionPane.showMessageDialog(null, "Error finding classes for bean " + this.bean.getDisplayName() + " (" + e.getMessage() + ")", "Warning", 2);

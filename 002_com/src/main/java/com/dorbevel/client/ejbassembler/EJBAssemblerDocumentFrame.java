@@ -249,6 +249,7 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
     // The package is moved to the target context even when no copy was needed.
     ejbPackage.setContext(newContext);
     ejbPackage.store(false);
+    ContextUtils.flush(ejbPackage.getContext());
   }
 
   public void setFileContext(Context aContext)

@@ -124,7 +124,7 @@ public class EJBJarTreeNode extends ListTreeNode implements IconAware
       // error dialog.
       children = new ArrayList();
 
-      ejbJar = deployment.getPackage();
+      ejbJar = deployment.getOrCreatePackage();
       context = ejbJar.getContext();
 
       beansTreeNode = new BeansTreeNode(modelListener, this, ejbJar, isDeployment);

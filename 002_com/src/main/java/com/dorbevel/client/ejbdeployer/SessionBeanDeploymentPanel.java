@@ -55,8 +55,8 @@ public class SessionBeanDeploymentPanel extends BeanDeploymentPanel
       // A timeout of zero or below is shown as "Never".
       timeoutField.setText(_bean.getTimeout() <= 0 ? "Never" : String.valueOf(_bean.getTimeout()));
       persistenceFileField.addFocusListener(this);
-      if (_bean.getPerstistenceFilename()!=null)
-        persistenceFileField.setText(_bean.getPerstistenceFilename());
+      if (_bean.getPersistenceFilename()!=null)
+        persistenceFileField.setText(_bean.getPersistenceFilename());
 
       
       add( new JLabel("Timeout"));

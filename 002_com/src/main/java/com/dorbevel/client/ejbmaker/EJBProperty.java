@@ -32,9 +32,10 @@ public class EJBProperty
     this.name = XMLUtils.getNodeAttribute(parent, "name");
     type   = XMLUtils.getNodeAttribute(parent, "type");
     // A flag is true only for "true" in any case. A missing attribute gives false, whereas the
-    // other constructor leaves both flags true. primaryKey is not read and stays false.
+    // other constructor leaves both flags true.
     settable = "true".equalsIgnoreCase(XMLUtils.getNodeAttribute(parent, "settable"));
     gettable = "true".equalsIgnoreCase(XMLUtils.getNodeAttribute(parent, "gettable"));
+    primaryKey = "true".equalsIgnoreCase(XMLUtils.getNodeAttribute(parent, "primary-key"));
 
     NodeList list = parent.getChildNodes();
 
@@ -138,11 +139,12 @@ public class EJBProperty
   public void writeXML (PrintWriter pw, String indent)
     throws IOException
   {
-    // Omits the description element when it is null or empty. primaryKey is not written here.
+    // Omits the description element when it is null or empty.
     pw.print (indent+"<cmp-field-skeleton name=\""+XMLUtils.encode(name)+"\""+
                        " type=\""+XMLUtils.encode(type)+"\""+
                        " gettable=\""+gettable+"\""+
-                       " settable=\""+settable+"\"");
+                       " settable=\""+settable+"\""+
+                       " primary-key=\""+primaryKey+"\"");
 
     if (description == null || description.equals("")) {
       pw.println(" />");

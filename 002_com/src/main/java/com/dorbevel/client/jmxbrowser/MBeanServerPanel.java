@@ -42,11 +42,12 @@ public class MBeanServerPanel
 
     try
     {
-      JLabel caption = new JLabel(""+server.invoke(delegateName, "getMBeanServerId", null, null)+" ("+server.invoke(delegateName, "getImplementationName", null, null)+")");
+      // The delegate's values are attributes; they have no operations.
+      JLabel caption = new JLabel(""+server.getAttribute(delegateName, "MBeanServerId")+" ("+server.getAttribute(delegateName, "ImplementationName")+")");
       GUIUtils.makeCaption(caption);
       add(caption);
 
-      add(new JLabel("Implementation vendor: "+server.invoke(delegateName, "getImplementationVendor", null, null)));
+      add(new JLabel("Implementation vendor: "+server.getAttribute(delegateName, "ImplementationVendor")));
       add(new JLabel("Default domain: "+server.getDefaultDomain()));
     }
     catch (InstanceNotFoundException e)
@@ -59,6 +60,10 @@ public class MBeanServerPanel
       throw new RuntimeException(e.toString());
     }
     catch (ReflectionException e)
+    {
+      throw new RuntimeException(e.toString());
+    }
+    catch (javax.management.AttributeNotFoundException e)
     {
       throw new RuntimeException(e.toString());
     }

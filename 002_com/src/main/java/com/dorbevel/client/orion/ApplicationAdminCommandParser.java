@@ -31,6 +31,8 @@ public class ApplicationAdminCommandParser {
         	return new ApplicationRestartCommand(args);
         } else if (command.equals("-addUser")) {
         	return new AddUserCommand(args);
+        } else if (command.equals("-stop")) {
+        	return new ApplicationStopCommand(args);
         }
         else {
             // Unknown subcommands fail with code 14 and the usage text.

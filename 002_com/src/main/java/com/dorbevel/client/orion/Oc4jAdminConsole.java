@@ -86,6 +86,14 @@ public class Oc4jAdminConsole
 
     List arguments = new ArrayList(Arrays.asList(args));
 
+    // A local command: the conversion reads and writes files here and needs no server. The command
+    // takes the whole list and reads the two file names that follow its switch.
+    if (arguments.contains(AdminCommandUsage.CONVERT_DATASOURCE_CONFIGURATION_COMMAND))
+    {
+      new ConvertDataSourceConfigurationCommand(arguments).doIt();
+      return;
+    }
+
     String ormiUrl = null;
     String userName = null;
     String password = null;

@@ -123,6 +123,7 @@ public class TaglibAssemblerDocumentFrame extends AssemblerDocumentFrame
     try
     {
       archive.store (false);
+      ContextUtils.flush (archive.getContext ());
     }
     catch (Throwable t)
     {

@@ -123,6 +123,7 @@ extends AssemblerDocumentFrame
       archive.setContext(newContext);
 
     archive.store(false);
+    ContextUtils.flush(archive.getContext());
   }
   
   public void load(String location) throws IOException

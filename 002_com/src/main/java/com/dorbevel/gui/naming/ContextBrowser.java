@@ -50,8 +50,8 @@ public class ContextBrowser extends JFrame
 	}
 	
 	/**
-	 * Stacks two in-memory archive contexts on a file-based context and binds one entry; no window
-	 * is opened.
+	 * Stacks two in-memory archive contexts on a file-based context, binds one entry and shows the
+	 * innermost context in a browser.
 	 */
 	public static void main ( String[] args )
 		throws NamingException , IOException
@@ -64,6 +64,10 @@ public class ContextBrowser extends JFrame
 		context = new MemoryArchiveContext(underlyingContext,"estore.ear",true);
 		context = new MemoryArchiveContext(context,"estore.war",true);
 		context.rebind("dummy.txt","hoho".getBytes());
+
+		ContextBrowser browser = new ContextBrowser(context);
+		browser.setSize(500,400);
+		browser.show();
 	}
 	
 	public ContextBrowser(Context context) throws NamingException

@@ -35,6 +35,7 @@ public class ContextPanel
 
 		container = new ContextContainer(context);
 		
+		tree = new JTree();
 		NodeToTreeAdapter treeAdapter = new NodeToTreeAdapter(tree);
 		ContextTreeNode node = new ContextTreeNode(
 			treeAdapter,
@@ -43,7 +44,8 @@ public class ContextPanel
 			null);
 
 		DefaultTreeModel model = new DefaultTreeModel(node);
-		tree = new JTree();
+		treeAdapter.setModel(model);
+		tree.setModel(model);
 		tree.addTreeSelectionListener(this);
 		add(new JScrollPane(tree));	
 	}
@@ -60,6 +62,8 @@ public class ContextPanel
 			null);
 			
 		model.setRoot(node);
+		treeAdapter.setModel(model);
+		tree.setModel(model);
 	}
 
 	public Object getSelectedObject()

@@ -40,12 +40,11 @@ public class ContextTreeNode extends ContextLeafTreeNode
   protected ContextContainer container;
 
   /**
-   * The label comes from the container's display name. parentContainer is the context that holds
-   * this directory.
+   * The label is the container's name. parentContainer is the context that holds this directory.
    */
   public ContextTreeNode(TreeModelListener modelListener, TreeNode parent, ContextContainer container, ContextContainer parentContainer)
   {
-    super(parent, parentContainer, container.getDisplayName());
+    super(parent, parentContainer, container.getName());
 
     this.modelListener = modelListener;
     this.container = container;

@@ -9,7 +9,6 @@ import com.dorbevel.server.deployment.ResourceProvider;
 import com.dorbevel.server.ejb.AbstractEJBHome;
 import com.dorbevel.server.ejb.DelayedHomeBinding;
 import com.dorbevel.server.ejb.EJBContainer;
-import com.dorbevel.server.ejb.EJBPackageDeployment;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBReference;
 
@@ -328,16 +327,12 @@ public class ApplicationResourceFinder implements ResourceFinder {
     EJBContainer c = application.getEJBContainer();
     c.resolveReference(reference);
 
-    Iterator it = c.getDeployedPackages().iterator();
+    // the container also finds the beans of the modules it is deploying, which reference each other
+    BeanDescriptor bean = c.getBeanByLocation(reference.getLocation());
 
-    while (it.hasNext()) {
-      EJBPackageDeployment deployment = (EJBPackageDeployment)it.next();
-      BeanDescriptor bean = deployment.getPackage().getBeanByLocation(reference.getLocation());
-
-      if (bean != null) {
-        return new DelayedHomeBinding(c, deployment, bean.getName(), reference.getLocation(),
-                                      null, null, reference.isLocal());
-      }
+    if (bean != null) {
+      return new DelayedHomeBinding(c, bean.getPackage().getDeployment(), bean.getName(), reference.getLocation(),
+                                    null, null, reference.isLocal());
     }
 
     throw new InstantiationException("No bean with location '" + reference.getLocation() +

@@ -70,6 +70,7 @@ import javax.sql.RowSet;
 import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 
+import oracle.classloader.util.PathElement;
 import oracle.oc4j.sql.DataSourceException;
 import oracle.oc4j.sql.config.DataSourceConfigException;
 import oracle.oc4j.sql.config.ManagedDataSourceConfig;
@@ -1594,7 +1595,7 @@ if (debug) { System.out.println("H"); }
 
 				for (int i = 0; i < libraryPaths.size(); i++)
 				{
-					File libraryPathDir = new File((String) libraryPaths.get(i));
+					File libraryPathDir = new File(((PathElement) libraryPaths.get(i)).getPathName());
 
 					if (libraryPathDir.isDirectory())
 						jarTargetDir = libraryPathDir.getAbsolutePath();
@@ -1608,7 +1609,7 @@ if (debug) { System.out.println("H"); }
 							"lib").getFile();
 
 					List newLibraryPaths = new ArrayList(application.getConfig().getLibraryPaths());
-					String libraryPath = "lib" + File.separator + jarName;
+					PathElement libraryPath = new PathElement("lib" + File.separator + jarName, true);
 
 					if (!newLibraryPaths.contains(libraryPath))
 						newLibraryPaths.add(libraryPath);

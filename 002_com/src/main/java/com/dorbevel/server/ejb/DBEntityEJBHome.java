@@ -142,7 +142,7 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
   {
     DBEntityEJBObject _obj = _getWrapperInstance(pKey, timeout, create, _needCtx);
     if (_obj != null) {
-      _obj.home = this;
+      _obj.setMyHome(this);
       _obj.setPK_X(pKey);
       exportObject(_obj);
     }
@@ -200,6 +200,24 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
     }
   }
 
+  /**
+   * The wrapper of the entity with the given key, from the wrapper pool of the key. Its context
+   * is the one the transaction holds for the key, if any.
+   */
+  public DBEntityEJBObject getWrapperByPK(ApplicationServerTransaction tx, Object pKey) throws RemoteException
+  {
+    return getWrapperInstance(pKey, getBeanDescriptor().getCallTimeout(), true);
+  }
+
+  /**
+   * A wrapper of the entity with the given key that takes an instance only when it is first
+   * called.
+   */
+  public AbstractEJBObject getLazyInstance(Object primaryKey) throws RemoteException
+  {
+    return getWrapperInstance(primaryKey, getBeanDescriptor().getCallTimeout(), true, false);
+  }
+
   public void addWrapperInstance(Object pKey, DBEntityEJBObject wrapper) throws
     DuplicateKeyException, RemoteException
   {
@@ -207,7 +225,7 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
       debug("addWrapperInstance begin: pKey = " + pKey);
     if (wrapper != null)
     {
-      wrapper.home = this;
+      wrapper.setMyHome(this);
       wrapper.pKey = pKey;
       exportObject(wrapper);
     }

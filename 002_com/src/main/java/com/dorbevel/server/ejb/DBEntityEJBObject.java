@@ -43,6 +43,17 @@ public abstract class DBEntityEJBObject extends EntityEJBObject implements Relea
     } catch (Throwable t) { this.log("Caught exception while trying to release a wrapper back to the pool:", t); }
   }
 
+  /**
+   * Passivates, or for destroy removes, the instance serving the entity and gives the wrapper back
+   * to the wrapper pool of its key.
+   */
+  public void removeFromCacheNew(boolean destroy, boolean txNotSuccessful) throws RemoteException
+  {
+    if (context != null)
+      ((EntityEJBHome) getMyHome()).passivateAndRelease(context, destroy, txNotSuccessful);
+    releaseResource();
+  }
+
   public void setPool(DBEntityWrapperPool pool)
   {
     pkPool = pool;

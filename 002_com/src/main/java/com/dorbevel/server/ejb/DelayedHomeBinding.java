@@ -9,6 +9,7 @@ import com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor;
 import com.oracle.server.ejb.container.deployment.ContainerEntityDescriptor;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
@@ -52,7 +53,7 @@ public class DelayedHomeBinding
    */
   public synchronized Object getInstance() throws NamingException
   {
-    if (this.home != null) return this.home;
+    if (this.home != null) return beanOrHome();
 
     // The MEJB home is built on every call and never stored in home.
     if (this.name.equals("ejb/mgmt/MEJB"))
@@ -129,7 +130,25 @@ public class DelayedHomeBinding
       throw ne;
     }
 
-    return this.home;
+    return beanOrHome();
+  }
+
+  /**
+   * A reference to a business interface is served by the bean's generated default home: it then
+   * yields a bean made by create() on each lookup, as BeanBinding does for the global names.
+   */
+  private Object beanOrHome() throws NamingException
+  {
+    if (!(this.home instanceof StatelessSessionDefaultLocalHome || this.home instanceof StatefulSessionDefaultLocalHome
+        || this.home instanceof StatelessSessionDefaultRemoteHome || this.home instanceof StatefulSessionDefaultRemoteHome))
+      return this.home;
+    try {
+      return this.home.getClass().getMethod("create").invoke(this.home);
+    } catch (Exception e) {
+      NamingException ne = new NamingException("Error creating bean " + this.name);
+      ne.initCause(e instanceof InvocationTargetException ? ((InvocationTargetException)e).getTargetException() : e);
+      throw ne;
+    }
   }
 
   private Object getMEJB() throws NamingException

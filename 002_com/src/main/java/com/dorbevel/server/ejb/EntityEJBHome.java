@@ -630,6 +630,44 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
         return (EjbBase)(new oracle.oc4j.admin.management.mbeans.EntityBean(this, appName, ejbModuleName, name));
     }
 
+    // The management bean's callbacks (getMBean hands it this home) read and set the pool of the
+    // bean's descriptor.
+    private com.dorbevel.server.ejb.admin.EntityBeanCallbackIfImpl getCallback() {
+        return new com.dorbevel.server.ejb.admin.EntityBeanCallbackIfImpl((EntityBeanDescriptor) getBeanDescriptor());
+    }
+
+    public int getActiveInstances() {
+        return getCallback().getActiveInstances();
+    }
+
+    public int getActiveInstancesHighWaterMark() {
+        return getCallback().getActiveInstancesHighWaterMark();
+    }
+
+    public int getBeanPoolingMinInstance() throws oracle.oc4j.admin.jmx.shared.exceptions.JMXException {
+        return getCallback().getBeanPoolingMinInstance();
+    }
+
+    public void setBeanPoolingMinInstance(int min) throws oracle.oc4j.admin.jmx.shared.exceptions.JMXException, oracle.oc4j.admin.jmx.exceptions.InvalidArgumentValueException {
+        getCallback().setBeanPoolingMinInstance(min);
+    }
+
+    public int getBeanPoolingMaxInstance() throws oracle.oc4j.admin.jmx.shared.exceptions.JMXException {
+        return getCallback().getBeanPoolingMaxInstance();
+    }
+
+    public void setBeanPoolingMaxInstance(int max) throws oracle.oc4j.admin.jmx.shared.exceptions.JMXException, oracle.oc4j.admin.jmx.exceptions.InvalidArgumentValueException {
+        getCallback().setBeanPoolingMaxInstance(max);
+    }
+
+    public String getTypeOfPersistence() throws oracle.oc4j.admin.jmx.shared.exceptions.JMXException {
+        return getCallback().getTypeOfPersistence();
+    }
+
+    public void persistChanges() {
+        getCallback().persistChanges();
+    }
+
     public void log(String message, Throwable t) {
         OC4J_log(message, t);
     }

@@ -5,6 +5,7 @@ import com.dorbevel.server.ContextContainer;
 import com.dorbevel.server.OC4JServer;
 import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
+import com.dorbevel.server.ejb.interceptor.MethodState;
 import com.dorbevel.server.http.HttpDateFormat;
 
 import java.io.File;
@@ -358,11 +359,23 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
       return ((StatefulSessionEJBHome)getMyHome()).getBeanDescriptor();
    }
 
-    public abstract SessionBean passivate() throws Exception;
+    /**
+     * Runs the bean's passivation callback and hands back the bean instance.
+     */
+    public SessionBean passivate() throws Exception {
+       getBeanDescriptor().getLifecycleManager().prePassivate(context.object, context);
+       passivated = true;
+       return getObject();
+    }
 
-    public void activate() throws EJBException, RemoteException {}
+    public void activate() throws EJBException, RemoteException {
+       getBeanDescriptor().getLifecycleManager().postActivate(context.object, context);
+       passivated = false;
+    }
 
-    public abstract void setObject(SessionBean o);
+    public void setObject(SessionBean o) {
+       context.object = o;
+    }
 
     /**
      * Sets the bean instance held in a session context, which keeps it untyped.
@@ -370,8 +383,13 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
     public void setObject(Object o) {
        setObject((SessionBean) o);
     }
-    public abstract void removeSessionObject() throws Throwable;
-    public abstract SessionBean getObject();
+    public void removeSessionObject() throws Throwable {
+       getBeanDescriptor().getLifecycleManager().preDestroy(context.object, context);
+    }
+
+    public SessionBean getObject() {
+       return (SessionBean) context.object;
+    }
 
     public boolean isPassivated() {
         return passivated;
@@ -631,6 +649,37 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
         // copy is read at most once.
         if (file != null)
           file.delete();
+      }
+   }
+
+   /**
+    * Runs a business method on this session's bean instance, one caller at a time; a passivated
+    * session is activated first. The thread's context container is the home during the call.
+    */
+   protected Object OC4J_invokeMethod(MethodState ms, Object[] args, ThreadState thread) throws Exception {
+      synchronized(this) {
+         while (currentCaller != null && currentCaller != thread)
+            wait();
+         if (invalidated) {
+            if (isRemote)
+               throwPassivisationException();
+            throwLocalPassivisationException();
+         }
+         currentCaller = thread;
+      }
+      ContextContainer oldContainer = thread.contextContainer;
+      try {
+         if (passivated)
+            activateBean();
+         startCallInit();
+         thread.contextContainer = getMyHome();
+         return InvocationContextPool.invoke(thread, ms, context.object, context, args, this, getMyHome());
+      } finally {
+         thread.contextContainer = oldContainer;
+         synchronized(this) {
+            currentCaller = null;
+            notifyNextCaller();
+         }
       }
    }
 

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
@@ -801,6 +802,24 @@ public class DorbevelMessage
     }
     msg.readFrom(dinp);
     // A message read back is as it was sent: body and properties read-only.
+    msg.m_readOnly = true;
+    msg.m_hdrReadOnly = true;
+    return msg;
+  }
+
+  /**
+   * Reads a message written by writeTo whose type byte has already been read from in.
+   */
+  public static DorbevelMessage readMessage(int type, InputStream in, DataInputStream dataIn)
+    throws IOException
+  {
+    DorbevelMessage msg = null;
+    try {
+      msg = newMessage(type);
+    } catch (JMSException jx) {
+      JMSUtils.toIOException("readMessage(" + type + ")", jx);
+    }
+    msg.readFrom(dataIn);
     msg.m_readOnly = true;
     msg.m_hdrReadOnly = true;
     return msg;

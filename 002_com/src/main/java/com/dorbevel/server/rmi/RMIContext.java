@@ -160,7 +160,7 @@ public class RMIContext
       RMIBinding binding = new RMIBinding(object, 3);
       putBinding(name, binding);
 
-      return CONTEXT_STRING.equals(object) ? new SubContext(this, name) : binding.getValue();
+      return CONTEXT_STRING.equals(object) ? new SubContext(this, name) : binding.getValue(name, this, m_bindingEnvironment);
     }
     catch(RemoteException e)
     {

@@ -21,12 +21,11 @@ import oracle.security.jazn.oc4j.JAZNUserManager;
  */
 public class JAZNSecurityProvider implements SecurityProviderCallbackIf
 {
-	private final JAZNUserManager userManager;
 	private final Vector loginModules = new Vector();
 
+	/** The provider of a user manager; the login modules it keeps do not depend on the manager. */
 	public JAZNSecurityProvider(JAZNUserManager userManager)
 	{
-		this.userManager = userManager;
 	}
 
 	/** The login modules of an application, in the order they were set. */

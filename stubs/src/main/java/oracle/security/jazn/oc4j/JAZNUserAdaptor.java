@@ -57,6 +57,11 @@ public class JAZNUserAdaptor extends AbstractUser implements DeactivatableUser
 		user.setPassword(password);
 	}
 
+	public String getPassword()
+	{
+		return user.getPassword();
+	}
+
 	public String getDescription()
 	{
 		return user.getDescription();

@@ -1,7 +1,11 @@
 package com.dorbevel.server.ejb.deployment;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
+import com.dorbevel.server.deployment.ResourceEnvironmentReference;
+import com.dorbevel.server.ejb.EJBDependencyManager;
 
 import oracle.oc4j.configuration.J2EEContextDescriptor;
 
@@ -29,9 +33,21 @@ public class EJBJ2EEContextDescriptor implements J2EEContextDescriptor
     return join(descriptor.getResourceReferences(), descriptor.getConfigDelegate().getResourceReferences());
   }
 
+  /**
+   * The references to objects the container provides itself (EJBContext, TimerService,
+   * UserTransaction) are left out: they are injected from java:comp (EJBDependencyManager).
+   */
   public List getResourceEnvironmentReferences()
   {
-    return join(descriptor.getResourceEnvironmentReferences(), descriptor.getConfigDelegate().getResourceEnvironmentReferences());
+    List references = join(descriptor.getResourceEnvironmentReferences(), descriptor.getConfigDelegate().getResourceEnvironmentReferences());
+    List result = new ArrayList();
+    for (Iterator i = references.iterator(); i.hasNext();)
+    {
+      ResourceEnvironmentReference reference = (ResourceEnvironmentReference) i.next();
+      if (reference.getType() == null || EJBDependencyManager.getContainerLocation(reference.getType()) == null)
+        result.add(reference);
+    }
+    return result;
   }
 
   public List getDestinationReferences()

@@ -841,11 +841,15 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
     public AbstractEJBHome createHomeInstance(EJBContainer container, ClassLoader loader, boolean local)
         throws InstantiationException {
         Class homeClass = local ? getLocalHomeWrapper() : getRemoteHomeWrapper();
-        if (homeClass == null)
+        String homeClassName = local ? getLocalHomeWrapperName() : getRemoteHomeWrapperName();
+        if (homeClass == null && homeClassName == null)
             throw new InstantiationException((local ? "local" : "remote") + " home wrapper of " + getName()
                 + " not specified in orion-ejb-jar.xml; redeploy");
 
         try {
+            // A wrapper generated as source is loaded by name from the wrapper classes.
+            if (homeClass == null)
+                homeClass = Class.forName(homeClassName, true, loader);
             AbstractEJBHome home = (AbstractEJBHome) homeClass.newInstance();
             home.setBeanDescriptor(this);
             home.setContainer(container, getEJBPackage().getDeployment(), getRoleReferences());

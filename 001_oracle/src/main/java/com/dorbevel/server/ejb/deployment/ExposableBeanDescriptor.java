@@ -838,6 +838,14 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
     return getRemoteInterfaceName();
   }
 
+  public void setHomeName(String name) {
+    setRemoteHomeName(name);
+  }
+
+  public void setRemoteName(String name) {
+    setRemoteInterfaceName(name);
+  }
+
   /**
    * The local component interface name.
    */

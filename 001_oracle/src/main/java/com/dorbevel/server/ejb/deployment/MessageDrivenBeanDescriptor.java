@@ -73,6 +73,20 @@ public class MessageDrivenBeanDescriptor extends BeanDescriptor implements J2EEC
         MessageDrivenBeanDescriptorXMLFactory.getInstance().parseEJBJarXML(this, node);
     }
 
+    /**
+     * Reads the message-driven-deployment element of orion-ejb-jar.xml.
+     */
+    public void parseOrionXML(org.w3c.dom.Node node) throws InstantiationException {
+        MessageDrivenBeanDescriptorXMLFactory.getInstance().parseOracleEJBJarXML(this, node);
+    }
+
+    /**
+     * Writes the message-driven-deployment element of orion-ejb-jar.xml.
+     */
+    public void writeOrionXML(java.io.PrintWriter out, String indention) throws java.io.IOException {
+        MessageDrivenBeanDescriptorXMLFactory.getInstance().writeOracleEJBJarXML(this, out, indention);
+    }
+
     public boolean isMessageDriven() {
         return true;
     }

@@ -144,6 +144,11 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
         getBeanDescriptorXMLFactory().parseEJBJarXML( this, node );
     }
 
+    public SessionBeanDescriptor( final EJBPackage ejbPackage )
+    {
+        this( ejbPackage, (String) null );
+    }
+
     public SessionBeanDescriptor( final EJBPackage ejbPackage,
             final String _name )
     {
@@ -719,6 +724,11 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
         return (getBeanType() == 1);
     }
 
+    public void setStateful( final boolean stateful )
+    {
+        setBeanType( stateful ? 1 : 2 );
+    }
+
     // slsb
     public boolean isStateless()
     {
@@ -849,7 +859,7 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
         }
     }
 
-    protected void setPersistenceFilename( final String persistenceFilename )
+    public void setPersistenceFilename( final String persistenceFilename )
     {
         // Null is stored as "[NONE]", so a null field can only mean the setter was never called.
         // The getter treats that case as "use the location".

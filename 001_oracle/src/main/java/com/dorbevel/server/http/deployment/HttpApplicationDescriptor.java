@@ -329,11 +329,12 @@ public class HttpApplicationDescriptor extends ServerComponent
 
     /**
      * The archive's own cluster config wins, then the parent chain is searched. Null means no
-     * level defines one. The archive must be non-null.
+     * level defines one; a descriptor outside an archive (as the assembler opens one) has none of
+     * its own.
      */
     public JGroupConfig getClusterConfig ()
     {
-         JGroupConfig jcfg = archive.getClusterConfig();
+         JGroupConfig jcfg = archive == null ? null : archive.getClusterConfig();
          if (jcfg != null)
           return jcfg;
          if (parent != null)

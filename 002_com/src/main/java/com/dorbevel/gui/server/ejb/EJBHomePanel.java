@@ -245,7 +245,7 @@ public class EJBHomePanel extends JPanel implements KeyListener, ActionListener
       // the home may be a server-side home or a client-side invocation handler
       if (home instanceof AbstractEJBHome)
       {
-        bindingPath = ((AbstractEJBHome) home).getBindingPath();
+        bindingPath = ((AbstractEJBHome) home).OC4J_getBindingPath();
       } else if (home instanceof EJBHomeRemoteInvocationHandler)
       {
         bindingPath = ((EJBHomeRemoteInvocationHandler) home).bindingPath;

@@ -4,11 +4,13 @@ import com.dorbevel.gui.wizard.AbstractWizardTask;
 import com.dorbevel.gui.wizard.WizardTask;
 import com.dorbevel.security.User;
 import com.dorbevel.security.UserAlreadyExistsException;
-import com.dorbevel.server.ApplicationServerConfig;
+import com.dorbevel.security.UserManager;
 import com.dorbevel.server.ApplicationServerUser;
 import com.dorbevel.server.XMLApplicationServerConfig;
 
 import java.io.IOException;
+
+import oracle.security.jazn.realm.DeactivatableUser;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -41,23 +43,28 @@ implements DocumentListener
 
   public WizardTask proceed()
   {
-    // The launcher stores the config under "serverConfig". The cast at the return expects an
-    // XMLApplicationServerConfig.
-    ApplicationServerConfig config = (ApplicationServerConfig)( getWizard().getAttribute( "serverConfig" ) );
+    // The launcher stores the config under "serverConfig".
+    XMLApplicationServerConfig config = (XMLApplicationServerConfig)( getWizard().getAttribute( "serverConfig" ) );
     try
     {
-      User user = config.getUserManager().getUser( "admin" );
+      // The administrator is kept by the system application's user manager.
+      UserManager userManager = config.getSystemApplicationConfig().getUserManager();
+      User user = userManager.getAdminUser();
       // A missing user is created. An existing user keeps its entry and only gets the new password
       // and reactivation.
       if( user == null )
-        user = config.getUserManager().createUser( "admin", new String( passwordField.getPassword() ) );
+        user = userManager.createUser( "admin", new String( passwordField.getPassword() ) );
       user.setPassword( new String( passwordField.getPassword() ) );
       if( user instanceof ApplicationServerUser )
       {
         ((ApplicationServerUser) user).setDeactivated( false );
       }
+      else if( user instanceof DeactivatableUser )
+      {
+        ((DeactivatableUser) user).setDeactivated( false );
+      }
       // Errors only show a dialog, and the next step is returned either way.
-      config.getUserManager().store();
+      userManager.store();
     }
     catch( UserAlreadyExistsException e )
     {
@@ -71,7 +78,7 @@ implements DocumentListener
     {
       JOptionPane.showMessageDialog( this, e.getMessage(), "IO Error creating admin user", JOptionPane.ERROR_MESSAGE );
     }
-    return new JREAndCompilerSelectionTask( ( XMLApplicationServerConfig )config );
+    return new JREAndCompilerSelectionTask( config );
   }
 
   /**

@@ -118,6 +118,18 @@ public class OutboundResourceAdapter15
    {
       if( m_connectionDefinitions == null )
          return null;
+      // A null name takes the single definition; the connector code also asks by the
+      // connection factory interface.
+      if( managedFactoryClass == null && m_connectionDefinitions.size() == 1 )
+         return (ConnectionDefinition) m_connectionDefinitions.values().iterator().next();
+      Iterator iter = m_connectionDefinitions.values().iterator();
+      while( iter.hasNext() )
+      {
+         ConnectionDefinition cd = (ConnectionDefinition) iter.next();
+         if( cd.getConnectionFactoryInterface() != null
+               && cd.getConnectionFactoryInterface().equals(managedFactoryClass) )
+            return cd;
+      }
       return
          (ConnectionDefinition) m_connectionDefinitions.get(managedFactoryClass);
    }

@@ -475,20 +475,17 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
               appendAccessToWebServiceMessageContext();
                         }
            
-                        source.append("JACCAuthorization authorizer = thread.getAuthorizer();\n");
-                        // A missing authorizer denies the call.
-                        source.append("if (authorizer == null || !authorizer.authorizeEJB("+permissionVar+", thread.getUser(), args, target, soapMsg)) {\n");
-            // Local callers get AccessLocalException, remote ones OrionRemoteException.
-            source.append("throw new " + (isLocal() ? "javax.ejb.AccessLocalException" : "com.dorbevel.server.rmi.OrionRemoteException") +
-                          "(thread.getUser().getName() + \" is not allowed to call this EJB method, check your security settings (method-permission in ejb-jar.xml and security-role-mapping in orion-application.xml).\");\n");
-                        source.append("}");
+                        // The container's JACC check refuses the call: local callers get
+                        // AccessLocalException, remote ones a RemoteException.
+                        source.append("com.dorbevel.server.ejb.interceptor.system.JACCInterceptor.authorize" + (isLocal() ? "Local" : "Remote")
+                          + "("+permissionVar+", target, args, soapMsg, thread);\n");
               
                         source.append("} else {\n");
                         
              // Without JACC the role holder is built on first use from the allowed role names and
              // checked against the current user; impliesAll lets every user through.
              source.append("if("+callersVar+
-                                                  " == null) "+callersVar+" = " + getHomeReference()+".getCallers(new String[] {");
+                                                  " == null) "+callersVar+" = " + getHomeReference()+".OC4J_getCallers(new String[] {");
              Iterator iterator = this.allowedRoleNames.iterator();
                         boolean first = true;
              while(iterator.hasNext()) {
@@ -753,7 +750,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                 // With mightWait false the registration is skipped when the thread has no
                 // transaction; callers here pass true only where a transaction is known to exist
                 // (Mandatory and RequiresNew).
-                if(!mightWait) source.append("if(thread.transaction != null)\n{\n");
+                if(!mightWait) source.append("if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n{\n");
                 source.append("try\n{\n");
                 // Without register source this emits a plain registerBean(this) call. With it,
                 // registerBean is evaluated first and isLazy only when registerBean returns false;
@@ -761,7 +758,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                 // other beans the if body stays empty. A RollbackException from registration is
                 // swallowed.
                 if(registerTxSrc.length() > 0) source.append("if(");
-                source.append("thread.transaction.registerBean(this)");
+                source.append("((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBean(this)");
            if(registerTxSrc.length() > 0) {
                         source.append("|| this.context.isLazy())\n{\n");
              if (entityMethod) {
@@ -844,13 +841,13 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                  
                                 source.append("try "+
                                                                 "{ \n"+
-                                                                "if (thread.transaction != null && thread.transaction.getStatus() == " +
+                                                                "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == " +
                               "javax.transaction.Status.STATUS_ACTIVE)\n"+
                                                                 "suspendedTransaction = (ApplicationServerTransaction)"+
                                                                 home+".getTransactionManager().suspend();\n"+
                                                                  "else {\n"+
-                                                                 "suspendedTransaction = thread.transaction;\n"+
-                                                                 "thread.transaction = null;\n"+
+                                                                 "suspendedTransaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"+
+                                                                 "thread.clearTransaction();\n"+
                                                                  "}\n"+
                                                  "} catch (javax.transaction.SystemException e) { \n" +
                                                  "methodException = new "+
@@ -861,7 +858,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                  
                  // Cleared unconditionally, so the bean runs with no transaction on the thread
                  // even when the suspend above failed.
-                 source.append("thread.transaction = null;\n");
+                 source.append("thread.clearTransaction();\n");
                  addStartTransactionMiddle();
            }
            else if(this.transactionType == 1) // Required: create a transaction if there is none
@@ -870,13 +867,12 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                 // none, and created marks that this call owns it; only then does
                                 // the finally complete it. The break leaves the retry loop, which
                                 // always exists for this type.
-                                source.append("if(thread.transaction == null)\n{\n"+
-                                                          "try\n{\n"+
-                                                          "thread.transaction = ");
+                                source.append("if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n{\n"+
+                                                          "try\n{\n");
                 if(this.homeMethod) source.append("this");
                 else          source.append("this.getMyHome()");
                 
-                source.append(".getTransactionManager().createTransaction(thread);\n"+
+                source.append(".getTransactionManager().begin();\n"+
                                                           "created = true;\n"+
                                                           "}\n"+
                                                           "catch(javax.transaction.SystemException e)\n"+
@@ -890,7 +886,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                                           "}\n"+
                                                           "\n"+
                                  "if(methodException != null) break;\n"+
-                                                          "transaction = thread.transaction;\n"+
+                                                          "transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"+
                                                           "\n");
                                  
                  addStartTransactionMiddle();
@@ -907,7 +903,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                 // remote path throws TransactionRequiredException; past this point
                                 // a transaction exists, so registration is emitted without a null
                                 // guard.
-                                source.append("transaction = thread.transaction;\n");
+                                source.append("transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n");
                                 if (this.local) 
                                         source.append("if(transaction == null) com.dorbevel.server.ejb.EJBUtils.throwTransactionRequiredLocalException();\n");
 
@@ -925,7 +921,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
            {
                                 // Supports: the bean runs in whatever transaction the caller has,
                                 // possibly none, so registration below is guarded by a null check.
-                                source.append("transaction = thread.transaction;\n");
+                                source.append("transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n");
                                                                                                                                                                       
                  addStartTransactionMiddle();
                                                                                                                                                                       
@@ -938,7 +934,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                         // transaction is then put on the thread, and the finally resumes the
                         // suspended one or clears the thread's transaction.
                         source.append("try { \n"+
-                                                          "if (thread.transaction != null && thread.transaction.getStatus() == " +
+                                                          "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == " +
                                                           "javax.transaction.Status.STATUS_ACTIVE)\n"+
                                                           "suspendedTransaction = (ApplicationServerTransaction)"+
                                                           home+".getTransactionManager().suspend();\n"+
@@ -948,7 +944,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                                           "if(com.dorbevel.server.ApplicationServer.DEBUG) debug(\" transaction suspended\");\n");
              this.source.append("transaction = null;\n" +
                 "try\n{\n" +
-              "transaction = " +  getHomeReference() + ".getTransactionManager().createTransaction(thread);\n" +
+              getHomeReference() + ".getTransactionManager().begin();\ntransaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n" +
                                 "created = true;\n" +
                                 "}\n" +
                                 "catch(javax.transaction.SystemException e)\n{\n" +
@@ -956,8 +952,6 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                 "catch(javax.transaction.NotSupportedException e)\n{\n" +
                                "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Error creating transaction\", e);\n}\n" +
                         "\n");
-                                
-                                source.append("thread.transaction = transaction;\n");
                                 
                                 addStartTransactionMiddle();
            
@@ -972,7 +966,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                    // exception before the bean is invoked.
                    if(this.transactionType == 5) // Never
                    {
-                           source.append("if(thread.transaction != null)\n\t"+
+                           source.append("if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n\t"+
                                                                           "throw new "+
                               (isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"("+
                                                                           "\"EntityBean method with attribute 'Never' set as TransactionLevel invoked in a global transaction-context\");\n");
@@ -1018,7 +1012,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                                                 "if(suspendedTransaction != null && suspendedTransaction.getStatus() == javax.transaction.Status.STATUS_ACTIVE)\n\t "+
                                                                              home+".getTransactionManager().resume((Transaction)suspendedTransaction);\n"+
                                                               "else {\n"+
-                                                              "thread.transaction = suspendedTransaction;\n"+
+                                                              "if(suspendedTransaction != null) EJBTransactionManager.getTransactionManager().resume(suspendedTransaction);\n"+
                                                               "suspendedTransaction = null;\n"+
                                                               "}\n"+
                                                  "} catch (javax.transaction.SystemException e) { \n" +
@@ -1046,7 +1040,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                                                                 "if(suspendedTransaction != null)\n\t "+
                                                                              home+".getTransactionManager().resume((Transaction)suspendedTransaction);\n"+
                                                                 "else\n"+
-                           "thread.transaction = null;\n"+
+                           "thread.clearTransaction();\n"+
                                                  "} catch (javax.transaction.SystemException e) { \n" +
                                                  "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Error resuming transaction\", e);\n"+
                                                  "} catch (javax.transaction.InvalidTransactionException e) { \n" +
@@ -1119,7 +1113,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
            String home = this.homeMethod ? "this" : "this.getMyHome()";
       
       source.append("try { \n"+
-                    "if (thread.transaction != null && thread.transaction.getStatus() == " +
+                    "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == " +
                     "javax.transaction.Status.STATUS_ACTIVE)\n"+
                     "savedTxn = (ApplicationServerTransaction)"+
                     home+".getTransactionManager().suspend();\n"+
@@ -1134,7 +1128,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
       // The bean may not leave its own transaction active; that exception is not caught by the
       // catches below and leaves the finally it is emitted into. Otherwise savedTxn is resumed.
       source.append("try { \n"+
-                    "if (thread.transaction != null && thread.transaction.getStatus() == " +
+                    "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == " +
                     "javax.transaction.Status.STATUS_ACTIVE) \n"+
                 "  throw  new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Error open transaction is not closed\");\n"+
                     "if (savedTxn != null)\n"+
@@ -1382,7 +1376,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
         
         public static String getRollbackTransaction(String message, String throwable)
         {
-                return getRollbackTransaction(message, throwable, "thread.transaction");
+                return getRollbackTransaction(message, throwable, "((ApplicationServerTransaction)EJBTransactionManager.getTransaction())");
         }
         
         public static String getRollbackTransaction(String message, String throwable, String transactionName)
@@ -1392,8 +1386,8 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
         
         /**
          * message and throwable are inserted as source expressions, not quoted; e.g. the result is
-         * if(thread.transaction != null) setRollbackOnly(thread.transaction, e.toString(), e);
-         * with prefix placed right before setRollbackOnly.
+         * if(tx != null) tx.setRollbackOnly(e.toString(), e);
+         * with prefix placed right before the transaction.
          */
         public static String getRollbackTransaction(String message, String throwable, String transactionName, String prefix)
         {
@@ -1405,9 +1399,8 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
            
                 if(prefix != null) source.append(prefix);
            
-                source.append("setRollbackOnly(");
                 source.append(transactionName);
-                source.append(", ");
+                source.append(".setRollbackOnly(");
                 source.append(message);
                 source.append(", ");
                 source.append(throwable);
@@ -1444,7 +1437,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
     }
        
     case 4: {
-      return "thread.transaction != null";
+      return "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null";
     }
     
     default: {
@@ -1551,13 +1544,13 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
         /**
          * Unlike writeRegisterToTransaction, this version always guards the register source by
          * isLazy and turns a RollbackException into methodException instead of ignoring it. It
-         * assumes thread.transaction is set, as it is after the Required branch.
+         * assumes the thread has a transaction, as it has after the Required branch.
          */
         public void appendRegisterToTransactionSource(String regSrc)
         {
                 source.append("try\n{\n");
                 if(regSrc.length() > 0) source.append("if(");
-                source.append("thread.transaction.registerBean(this)");
+                source.append("((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBean(this)");
            if(regSrc.length() > 0) {
                         source.append(""+
                                                           "|| this.context.isLazy())\n{\nif (this.context.isLazy())\n{\n" +

@@ -1322,9 +1322,10 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                 if("exampleSkippedBean".equalsIgnoreCase(descriptor.getName()))
                     continue;
                 MessageDrivenBeanDescriptor mdbDescriptor = (MessageDrivenBeanDescriptor)descriptor;
-                // A message-driven bean is compiled only when it has a resource adapter. It is
-                // added as a generator, never as a local or remote bean compilation.
-                if (mdbDescriptor.getResourceAdapter() != null) {
+                // A message-driven bean is compiled only when it has a resource adapter and the
+                // proxy factory made no endpoint class for it. It is added as a generator, never as
+                // a local or remote bean compilation.
+                if (mdbDescriptor.getResourceAdapter() != null && mdbDescriptor.getEndpointWrapper() == null) {
                     try {
                         MessageDrivenBeanCompilation mdbCompiler = new MessageDrivenBeanCompilation(mdbDescriptor);
                         mdbCompiler.compile();

@@ -239,9 +239,9 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 		// "Local" variants are chosen for local interfaces.
 		if (home.beanCompilation.descriptor.isContainerManaged())
 			source.append(
-				"DataSourceConnection connection = thread.transaction == null ? dataSourceContainer.get"
+				"DataSourceConnection connection = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ? dataSourceContainer.get"
 					+ (isLocal() ? "Local" : "")
-					+ "Connection() : thread.transaction.get"
+					+ "Connection() : ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).get"
 					+ (isLocal() ? "Local" : "")
 					+ "Connection(this.dataSourceContainer);\n\n");
 
@@ -270,7 +270,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 				+ "(thread, "
 				+ this.descriptor.getCallTimeout()
 				+ "l, true);\n"
-				+ "response.transaction = thread.transaction;\n");
+				+ "response.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n");
 
 		// The wrapper is cleared while ejbCreate runs and restored in the generated finally,
 		// whether or not ejbCreate throws.
@@ -477,7 +477,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 			// connection is released right after ejbPostCreate.
 			if (home.descriptor.isContainerManaged())
 				source.append(
-					"\nif(thread.transaction == null)\n"
+					"\nif(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ (!home
 							.beanCompilation
@@ -493,13 +493,13 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 			// above, so the generated else-if that follows attaches to that if. Brace counts must
 			// stay in step with that header.
 			source.append(
-				"\nif(thread.transaction != null)\n"
+				"\nif(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n"
 					+ "{\n"
 					+ "try\n"
 					+ "{\n"
-					+ "response.transaction = thread.transaction;\n"
+					+ "response.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"
 					+ "if(com.dorbevel.server.ApplicationServer.DEBUG) debug(\"Adding the created entity to the transaction : \");\n"
-					+ "thread.transaction.addCreatedEntity(response);\n"
+					+ "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).addCreatedEntity(response);\n"
 					+ "}\n"
 					+ "catch(javax.transaction.RollbackException e)\n"
 					+ "{\n"
@@ -519,7 +519,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 			if (home.beanCompilation.descriptor.isContainerManaged())
 				source.append(
-					"else if(thread.transaction == null)\n"
+					"else if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ "if(connection != null)\n"
 						+ "{\n"
@@ -601,7 +601,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 						+ "}\n"
 						+ "finally\n"
 						+ "{\n"
-						+ "if(connection != null && thread.transaction == null)\n"
+						+ "if(connection != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ "connection.close(true);\n"
 						+ "connection = null;\n"
@@ -639,7 +639,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 			source.append(" if (connection == null) \n");
 			source.append(
-				"connection = thread.transaction == null ? dataSourceContainer.getConnection() : thread.transaction.getConnection(this.dataSourceContainer);\n");
+				"connection = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ? dataSourceContainer.getConnection() : ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getConnection(this.dataSourceContainer);\n");
 		}
 
 		// Registers the new wrapper under its primary key, or reports a duplicate when another
@@ -770,7 +770,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 				source.append(
 					"Flag findStatementCached = new Flag(false);\n"
 						+ " PreparedStatement findStatement = null;\n"
-						+ "if(thread.transaction == null)\n"
+						+ "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ "findStatement = connection.getCustomStatement(findStatementCached,\"");
 				source.append(
@@ -1078,7 +1078,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 			// Releases the connection fetched for the INSERT when no transaction owns it.
 			source.append(
-				"if (thread.transaction == null) \n"
+				"if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null) \n"
 						+ "{\n"
 						+ "connection.release();\n"
 						+ "connection = null;\n"
@@ -1143,7 +1143,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 					+ "{\n"
 					+ "methodException = new javax.ejb.CreateException(\"Error creating EntityBean: \" + e.getMessage());\n"
 					+ "}\n"
-					+ "if(thread.transaction == null && connection != null)\n"
+					+ "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && connection != null)\n"
 					+ "{\n"
 					+ "connection.close(true);\n"
 					+ "connection = null;\n"
@@ -1297,7 +1297,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 			if (home.descriptor.isContainerManaged())
 				source.append(
-					"\nif(thread.transaction == null)\n"
+					"\nif(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ (!home
 							.beanCompilation
@@ -1310,13 +1310,13 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 						+ "}\n");
 
 			source.append(
-				"\nif(thread.transaction != null)\n"
+				"\nif(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n"
 					+ "{\n"
 					+ "try\n"
 					+ "{\n"
-					+ "response.transaction = thread.transaction;\n"
+					+ "response.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"
 					+ "if(com.dorbevel.server.ApplicationServer.DEBUG) debug(\"Adding the created entity to the transaction : \");\n"
-					+ "thread.transaction.addCreatedEntity(response);\n"
+					+ "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).addCreatedEntity(response);\n"
 					+ "}\n"
 					+ "catch(javax.transaction.RollbackException e)\n"
 					+ "{\n"
@@ -1336,7 +1336,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 			if (home.beanCompilation.descriptor.isContainerManaged())
 				source.append(
-					"else if(thread.transaction == null)\n"
+					"else if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ "if(connection != null)\n"
 						+ "{\n"
@@ -1410,7 +1410,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 						+ "}\n"
 						+ "finally\n"
 						+ "{\n"
-						+ "if(connection != null && thread.transaction == null)\n"
+						+ "if(connection != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
 						+ "{\n"
 						+ "connection.close(true);\n"
 						+ "connection = null;\n"
@@ -1476,7 +1476,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 		if (!((EntityBeanDescriptor) descriptor).hasExclusiveWriteAccess()) {
 			source.append(
-				"if(thread.transaction == null)\n" + "{\n" + "boolean doRemoveFromCache;\n");
+				"if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n" + "{\n" + "boolean doRemoveFromCache;\n");
 
 			if (oldMode)
 				source.append("synchronized(instances)\n" + "{\n");

@@ -165,7 +165,7 @@ public class CreateStatefulSessionBeanMethodCompilation extends BeanMethodCompil
   protected void suspendBMTTransaction() {
       String home = ((homeMethod) ? "this" : "this.getMyHome()");
       source.append("try { \n" +
-              "if (thread.transaction != null && thread.transaction.getStatus() == javax.transaction.Status.STATUS_ACTIVE) \n" +
+              "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == javax.transaction.Status.STATUS_ACTIVE) \n" +
               "this.suspendedBMTTransaction = (ApplicationServerTransaction)" + home + ".getTransactionManager().suspend();\n" +
               "if (savedTxn != null)\n" + home + ".getTransactionManager().resume((javax.transaction.Transaction)savedTxn);\n" +
               "} catch (javax.transaction.SystemException e) { \n" +
@@ -182,7 +182,7 @@ public class CreateStatefulSessionBeanMethodCompilation extends BeanMethodCompil
   protected void resumeBMTTransaction() {
       String home = ((homeMethod) ? "this" : "this.getMyHome()");
       source.append("try { \n" +
-              "if (thread.transaction != null && thread.transaction.getStatus() == javax.transaction.Status.STATUS_ACTIVE)\n" +
+              "if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getStatus() == javax.transaction.Status.STATUS_ACTIVE)\n" +
               "savedTxn = (ApplicationServerTransaction)" + home + ".getTransactionManager().suspend();\n" +
               "if (this.suspendedBMTTransaction != null) \n" + home + ".getTransactionManager().resume((javax.transaction.Transaction)this.suspendedBMTTransaction);\n" +
               "this.suspendedBMTTransaction = null;\n" +

@@ -208,7 +208,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
             compilation.beanCompilation.compilation.addGenerator(finderCacheCompilation);
             source.append("FinderCache comparationCache;\n"
                   +"\n"
-                  +"if(thread.transaction == null)\n"
+                  +"if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n"
                   +"{\n"
                   +"comparationCache = new "+finderCacheCompilation.getName()+"(");
             Class[] arguments = method.getParameterTypes();
@@ -244,8 +244,8 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
         .append("String sqlStatement = \"\";\n");
       source
         .append("\n"
-              + "DataSourceConnection connection = thread.transaction == null ? "
-              + "dataSourceContainer.get" + (isLocal() ? "Local" : "") + "Connection() : thread.transaction.get" + (isLocal() ? "Local" : "") + "Connection(this.dataSourceContainer);\n"
+              + "DataSourceConnection connection = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ? "
+              + "dataSourceContainer.get" + (isLocal() ? "Local" : "") + "Connection() : ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).get" + (isLocal() ? "Local" : "") + "Connection(this.dataSourceContainer);\n"
               + "\n"
               + "try\n"
               + "{\n");
@@ -377,7 +377,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
         .append ("{\n"
         + BeanMethodCompilation.getRollbackTransaction ("\"Database error: \" + e", "e")
         + "log(\"Database Error\", e);\n"
-        + "if(thread.transaction == null && connection != null) connection.close(true);\n"
+        + "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && connection != null) connection.close(true);\n"
         + "if (SystemProperties.SQLLOG) \n"
         + "{\n"
         + "methodException = new " + (isLocal () ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")
@@ -397,12 +397,12 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
         +"log(t);\n"
         + BeanMethodCompilation.getRollbackTransaction (
                 "\"Internal error: \" + t", "t")
-        +"if(thread.transaction == null && connection != null) connection.close(true);\n"
+        +"if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && connection != null) connection.close(true);\n"
         + "connection = null;\n"
         + "methodException = t;\n"
         + "}\n"
         + "\n"
-        + "if(thread.transaction == null && connection != null) connection.release();\n");
+        + "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && connection != null) connection.release();\n");
 
 
 
@@ -412,7 +412,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
             // transaction and only when no exception was recorded.
             source.append("}\n"
             +"\n"
-            +"if(thread.transaction == null && methodException == null)\n"
+            +"if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && methodException == null)\n"
             +"{\n"
             +"synchronized("+finderCacheVariable+")\n"
             +"{\n"

@@ -254,6 +254,8 @@ public class EntityBeanCompilation
     addJACCImports();
     source.append("public class " + className + " extends com.dorbevel.server.ejb." + (local ? "Local" : "Remote") + "DBEntityEJBObject implements " + interfaceClass.getName() + "\n{\n");
     source.append("static final long serialVersionUID = ApplicationServer.computeSerialVersionUID(\"" + className + "\");\n");
+    // The wrapper that took over this one's entity; the bean methods forward to its last link.
+    source.append("public " + className + " trail;\n\n");
     source.append("public " + className + "()\n{\nsuper();\n}\n\n");
     source.append("public " + className + "(DorbevelEntityContext context, boolean init)\n{\nsuper(context, init);\n}\n\n");
     source.append("public final " + getCMPClassName() + " _getObject()\n{\nreturn (" + getCMPClassName() + ")this.context.getObject();\n}\n\n");

@@ -78,7 +78,7 @@ public class EntityBeanMethodCompilation
         "\n{" +
         "\ntry" +
         "\n{" +
-        "\nloadState(thread.transaction);" +
+        "\nloadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));" +
         "\n}" +
         "\ncatch(java.io.IOException e)" +
         "\n{" +
@@ -241,9 +241,23 @@ public class EntityBeanMethodCompilation
 
       // Calls outside a transaction that are not reentrant save their state immediately.
       source.append(
-        "if(thread.transaction == null && !isReentrantCall)\n" +
-        "{\n" +
-        "  saveState"+(isLocal() ? "Local" : "")+"(null);\n");
+        "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && !isReentrantCall)\n" +
+        "{\n");
+      // With bean-managed persistence a failing ejbStore is logged and stored in methodException
+      // instead of being thrown.
+      if (compilation.getEntityBeanDescriptor().isContainerManaged())
+        source.append("  saveState"+(isLocal() ? "Local" : "")+"(null);\n");
+      else
+        source.append(
+          "  try\n" +
+          "  {\n" +
+          "  saveState"+(isLocal() ? "Local" : "")+"(null);\n" +
+          "  }\n" +
+          "  catch(java.sql.SQLException e)\n" +
+          "  {\n" +
+          ""+qqHome+".log(\"Database error\", e);\n" +
+          "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Database error: \" + e, e);\n" +
+          "  }\n");
 
       if (compilation.getEntityBeanDescriptor().isContainerManaged())
       {
@@ -321,21 +335,9 @@ public class EntityBeanMethodCompilation
         source.append("}\n");
       }
     }
-    else
-    {
-      // With bean-managed persistence a commit failure is logged and stored in methodException
-      // instead of being thrown.
-      source.append(
-        "try\n" +
-        "{\n" +
-        "thread.commitConnections(true);\n" +
-        "}\n" +
-        "catch(java.sql.SQLException e)\n" +
-        "{\n" +
-        ""+qqHome+".log(\"Database error\", e);\n" +
-        "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Database error: \" + e, e);\n" +
-        "}\n");
-    }
+    // With bean-managed persistence the bean's own connections commit themselves outside a
+    // transaction; the thread keeps none to commit (a failing ejbStore is handled in
+    // addSaveState).
   }
 
   protected void addLoadState()
@@ -344,7 +346,7 @@ public class EntityBeanMethodCompilation
     // contexts.
     if (!compilation.descriptor.hasExclusiveWriteAccess())
       source.append (
-        "if(thread.transaction == null && !isReentrantCall)\n" +
+        "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null && !isReentrantCall)\n" +
         "{\n" +
         "if (this.context.isLazy())\n" +
         "{\n" +
@@ -379,7 +381,7 @@ public class EntityBeanMethodCompilation
       retVal.append(
         "try\n" +
         "{\n" +
-        "loadState(thread.transaction);\n" +
+        "loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));\n" +
         "}\n");
 
       // The specific catches must come before catch(Exception), or the generated source fails to

@@ -151,9 +151,9 @@ public class EntityHomeCompilation
   }
 
   /**
-   * equalKeys and keyHashCode of the home. A container-managed key made of public fields is
-   * compared field by field, as its class need not implement equals and hashCode; any other key
-   * by its own equals and hashCode.
+   * equalKeys and keyHashCode of the home, and equals and hashCode of its wrappers by their keys.
+   * A container-managed key made of public fields is compared field by field, as its class need
+   * not implement equals and hashCode; any other key by its own equals and hashCode.
    */
   protected void appendKeyComparison()
   {
@@ -173,6 +173,10 @@ public class EntityHomeCompilation
       source.append("public boolean equalKeys(Object a, Object b)\n{\nreturn a == null ? b == null : a.equals(b);\n}\n\n");
       source.append("public int keyHashCode(Object key)\n{\nreturn key == null ? 0 : key.hashCode();\n}\n\n");
     }
+    // The cache of wrappers (instances) compares and hashes wrappers by their keys.
+    source.append("public boolean equals(Object a, Object b)\n{\nreturn a == b || a instanceof EntityEJBObject && ((EntityEJBObject)a).hasSamePrimaryKey(b);\n}\n\n");
+    source.append("public int hashCode(Object o)\n{\ntry\n{\nreturn keyHashCode(((EntityEJBObject)o).getPrimaryKey_X());\n}\n"
+      + "catch(java.rmi.RemoteException e)\n{\nthrow new EJBException(e);\n}\n}\n\n");
   }
 
   public MethodCompilation compileMethod(Method method) throws CompilationException

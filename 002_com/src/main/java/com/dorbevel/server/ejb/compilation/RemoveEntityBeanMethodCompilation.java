@@ -110,7 +110,7 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
 
     if (this.compilation.getEntityBeanDescriptor().isContainerManaged())
     {
-      this.source.append("DataSourceConnection connection = thread.transaction == null ? ((EntityEJBHome)getMyHome()).dataSourceContainer.get" + (this.isLocal() ? "Local" : "") + "Connection() : thread.transaction.get" + (this.isLocal() ? "Local" : "") + "Connection(((EntityEJBHome)getMyHome()).dataSourceContainer);\n");
+      this.source.append("DataSourceConnection connection = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ? ((EntityEJBHome)getMyHome()).dataSourceContainer.get" + (this.isLocal() ? "Local" : "") + "Connection() : ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).get" + (this.isLocal() ? "Local" : "") + "Connection(((EntityEJBHome)getMyHome()).dataSourceContainer);\n");
 
       this.source.append("String sqlStatement = null;\n");
 
@@ -280,7 +280,7 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
       // The connection is closed only without a transaction; inside a transaction, the transaction
       // hands out and owns it.
       this.source.append("finally\n{\n" +
-			  "if(thread.transaction == null)\n" +
+			  "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)\n" +
 			  "{\n" +
 				"connection.close(true);\n" +
 			  "connection = null;\n" +
@@ -294,8 +294,8 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
     // The bean is always unregistered from the transaction, but the context is released only when
     // removal succeeded.
     this.source.append("finally\n{\n" +
-			"if (thread.transaction != null) {\n" +
-			"((ApplicationServerTransactionSynchronization)thread.transaction).unregisterEntityBean(this);\n"+
+			"if (((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null) {\n" +
+			"((ApplicationServerTransactionSynchronization)((ApplicationServerTransaction)EJBTransactionManager.getTransaction())).unregisterEntityBean(this);\n"+
 			"}\n");
 
     if (oldMode)

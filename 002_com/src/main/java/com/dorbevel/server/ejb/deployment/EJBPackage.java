@@ -212,7 +212,7 @@ public class EJBPackage extends ServerComponent
 
 		this.container = container;
 
-		application = (EnterpriseArchive) container.getConfig();
+		application = container == null ? null : (EnterpriseArchive) container.getConfig();
 
                 if (deployment != null && deployment.getModule() != null) {
                     if(deployment.getModule().getAltDD() != null) {
@@ -392,11 +392,14 @@ public class EJBPackage extends ServerComponent
 
 	/**
 	 * Filters beans from allBeans into result. A link has the form "jar#name" or "name", and only
-	 * the part after '#' is compared. Example: "a.jar#Foo" becomes "Foo".
+	 * the part after '#' is compared. Example: "a.jar#Foo" becomes "Foo". A null local matches
+	 * either view (the container passes null for references made by annotations).
 	 */
 	public synchronized void getBeansByInterface(Collection result,
 			String homeName, String remoteName, String type, String link,
-			boolean local) {
+			Boolean local) {
+		boolean byLocal = local == null || local.booleanValue();
+		boolean byRemote = local == null || !local.booleanValue();
 		Iterator beans = this.getAllBeans().iterator();
 
 		while (beans.hasNext()) {
@@ -423,14 +426,14 @@ public class EJBPackage extends ServerComponent
 			}
 
 			// Beans without a home of the requested kind (local or remote) are skipped.
-			if (local ? exposable.getLocalHomeName() == null : exposable
-					.getHomeName() == null) {
+			if (!(byLocal && exposable.getLocalHomeName() != null
+					|| byRemote && exposable.getHomeName() != null)) {
 				continue;
 			}
 
 			if (homeName != null
-					&& !(local ? exposable.getLocalHomeName() : exposable
-							.getHomeName()).equals(homeName))
+					&& !(byLocal && homeName.equals(exposable.getLocalHomeName())
+							|| byRemote && homeName.equals(exposable.getHomeName())))
 				continue;
 
 			ThreadState state = ThreadState.getCurrentState();
@@ -446,8 +449,8 @@ public class EJBPackage extends ServerComponent
 				}
 			} else {
 				if (remoteName != null
-						&& !(local ? exposable.getLocalName() : exposable
-								.getRemoteName()).equals(remoteName))
+						&& !(byLocal && remoteName.equals(exposable.getLocalName())
+								|| byRemote && remoteName.equals(exposable.getRemoteName())))
 					continue;
 			}
 
@@ -471,8 +474,11 @@ public class EJBPackage extends ServerComponent
 			BeanDescriptor bean = (BeanDescriptor) beans.next();
 
 			if (bean instanceof ExposableBeanDescriptor) {
-				if (((ExposableBeanDescriptor) bean).getLocation().equals(
-								location))
+				ExposableBeanDescriptor exposable = (ExposableBeanDescriptor) bean;
+				// references resolved by the container name the qualified (local) locations
+				if (exposable.getLocation().equals(location)
+						|| exposable.getQualifiedLocation().equals(location)
+						|| exposable.getQualifiedLocalLocation().equals(location))
 					return bean;
 			}
 		}

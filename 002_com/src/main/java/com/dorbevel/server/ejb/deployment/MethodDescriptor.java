@@ -280,4 +280,14 @@ public class MethodDescriptor implements XMLizable
     return (beanName == null ? "" : beanName + ".") + name
       + (parameterNames == null ? "" : "(" + String.join(", ", parameterNames) + ")");
   }
+
+  /**
+   * The DMS noun of a bean method under the bean's noun; null while DMS is off (no bean noun).
+   */
+  public static oracle.dms.instrument.NounIntf getTheMethodNoun(oracle.dms.instrument.NounIntf beanTypeNoun, String methodName)
+  {
+    if (beanTypeNoun == null)
+      return null;
+    return com.dorbevel.server.ApplicationServer.nounFactory().create(beanTypeNoun, methodName, "oc4j_ejb_method");
+  }
 }

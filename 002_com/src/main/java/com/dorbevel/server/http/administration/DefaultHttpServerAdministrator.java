@@ -158,12 +158,18 @@ public class DefaultHttpServerAdministrator
     filename += "-web-site.xml";
     URL l_url = ConfigUtils.getURL(((XMLConfig)server.getConfig()).getURL(), filename);
     
-    config.addApplication(new HttpApplicationReference(defaultWebAppApplication, defaultWebAppName));
+    // the given web-app is the default web-app of the new site, bound at its root
+    HttpApplicationReference defaultWebApp = new HttpApplicationReference(defaultWebAppApplication, defaultWebAppName);
+    defaultWebApp.setDefault(true);
+    defaultWebApp.setRoot("/");
+    config.addApplication(defaultWebApp);
     try {
       config.setURL(l_url);
       config.store();
     } catch (InstantiationException ie) {  }
 
+    // a site is named by the path of its file, as the sites read from server.xml are
+    config.setName("./"+filename);
     ((XMLApplicationServerConfig)server.getApplicationServer().getConfig()).addHttpSite("./"+filename, config);
     server.getApplicationServer().getConfig().store();
 

@@ -13,10 +13,13 @@ import javax.security.jacc.PolicyContextException;
 
 import oracle.oc4j.security.JACCGlobalState;
 import oracle.oc4j.security.JACCInitialization;
+import oracle.oc4j.security.acc.JaccWrapper;
 
 /** Listener for WebApp JACC events. Receives notifications for
  * changes to a HttpApplicationDescriptor and its components. 
- * Delegates JACC processing to the JACCInitialization
+ * Security constraints and role references go to the server's JACC deployment (JaccWrapper),
+ * which Application commits with the role mappings of the web roles; the rest is delegated to
+ * the JACCInitialization
  */
 public class JACCPropertyChangeListener implements PropertyChangeListener {
     String configId;
@@ -31,9 +34,8 @@ public class JACCPropertyChangeListener implements PropertyChangeListener {
     }
 
     /**
-     * Only additions are handled; events whose new value is null are ignored. A RuntimeException
-     * while adding a constraint is logged and swallowed, so the descriptor change still completes;
-     * role mapping errors propagate.
+     * Only additions are handled; events whose new value is null are ignored. An exception while
+     * adding a constraint is logged and swallowed, so the descriptor change still completes.
      */
     public void propertyChange(PropertyChangeEvent event) {
 	if (event.getPropertyName() == "securityConstraints") {
@@ -42,19 +44,13 @@ public class JACCPropertyChangeListener implements PropertyChangeListener {
 	    if (securityConstraint != null) {
 	    	try
 	    	{
-	    	    initializer.addSecurityConstraint(securityConstraint);
+	    	    new JaccWrapper(configId).addWebSecurityConstraint(securityConstraint);
 	    	}
-	    catch(RuntimeException t)
+	    catch(RuntimeException | PolicyContextException t)
 	    {
 	    	System.out.println("3 failed adding constraint in "+configId);
 	    	t.printStackTrace(System.out);
 	    }
-	    }
-	}
-	else if (event.getPropertyName() == "securityRoles") {
-	    SecurityRole role = (SecurityRole) event.getNewValue();
-	    if (role != null) {
-		initializer.addMapping(role, true);
 	    }
 	}
     }
@@ -150,7 +146,7 @@ public class JACCPropertyChangeListener implements PropertyChangeListener {
     			{
     				try
     				{
-    					initializer.addWebSecurityRoleRef(reference, name);
+    					new JaccWrapper(configId).addWebSecurityRoleRef(reference, name);
     				}
     			catch(RuntimeException t)
     			{

@@ -105,16 +105,19 @@ public class XMLRealmUser implements RealmUser, DeactivatableUser
 		return false;
 	}
 
-	/** Stores the password as a salted digest. */
+	/**
+	 * Stores the password as "!" and the clear text, so that getPassword can give it back to
+	 * callers that log in with it elsewhere (password indirection "->user").
+	 */
 	public synchronized void setPassword(String password)
 	{
-		byte[] salt = new byte[8];
-		new java.security.SecureRandom().nextBytes(salt);
-		byte[] digest = digest(salt, password);
-		byte[] stored = new byte[8 + digest.length];
-		System.arraycopy(salt, 0, stored, 0, 8);
-		System.arraycopy(digest, 0, stored, 8, digest.length);
-		credentials = SSHA + Base64.getEncoder().encodeToString(stored);
+		credentials = CLEAR + password;
+	}
+
+	/** The clear-text password, or null when the credentials are a digest or not set. */
+	public synchronized String getPassword()
+	{
+		return credentials != null && credentials.startsWith(CLEAR) ? credentials.substring(CLEAR.length()) : null;
 	}
 
 	private static byte[] digest(byte[] salt, String password)

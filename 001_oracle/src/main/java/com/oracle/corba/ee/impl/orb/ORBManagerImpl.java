@@ -240,7 +240,7 @@ public class ORBManagerImpl extends OrbManager {
      * @param props Properties object to store this property
      */
     protected void setSocketFactoryProperty(Properties props) {
-        String factoryClassKey = "com.sun.CORBA.connection.ORBSocketFactoryClass";
+        String factoryClassKey = "com.sun.corba.ee.legacy.connection.ORBSocketFactoryClass";
         // an already defined property is left as is
         if (props.containsKey(factoryClassKey) == false) {
             props.setProperty(factoryClassKey, 

@@ -171,7 +171,7 @@ public class ORBServerExtensionProviderImpl extends AbstractServerExtensionProvi
             Properties props = System.getProperties();
             props.remove(ORG_OMG_CORBA_PREFIX + "ORBInitialHost");
             props.remove(ORG_OMG_CORBA_PREFIX + "ORBInitialPort");
-            props.remove("com.sun.CORBA.POA.ORBPersistentServerPort");
+            props.remove("com.sun.corba.ee.POA.ORBPersistentServerPort");
             props.remove(ORG_OMG_CORBA_PREFIX + "ORBInitRef");
 
             System.setProperties(props);

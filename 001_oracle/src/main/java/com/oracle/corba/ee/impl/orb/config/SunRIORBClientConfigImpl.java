@@ -34,7 +34,7 @@ public class SunRIORBClientConfigImpl
 
         sysProps.setProperty("javax.rmi.CORBA.UtilClass", "com.sun.corba.ee.impl.javax.rmi.CORBA.Util");
 
-        sysProps.setProperty("com.sun.CORBA.connection.ORBSocketFactoryClass", SunRIORBConstants.DEFAULT_SOCKET_FACTORY);
+        sysProps.setProperty("com.sun.corba.ee.legacy.connection.ORBSocketFactoryClass", SunRIORBConstants.DEFAULT_SOCKET_FACTORY);
 
         /* Register the default portable interceptor initializer. */
         sysProps.setProperty("org.omg.PortableInterceptor.ORBInitializerClass." + SunRIORBConstants.DEFAULT_PI_INITIALIZER, "NO_VALUE");
@@ -51,7 +51,7 @@ public class SunRIORBClientConfigImpl
         Properties props = System.getProperties();
         props.remove("org.omg.CORBA.ORBInitialHost");
         props.remove("org.omg.CORBA.ORBInitialPort");
-        props.remove("com.sun.CORBA.POA.ORBPersistentServerPort");
+        props.remove("com.sun.corba.ee.POA.ORBPersistentServerPort");
         props.remove("org.omg.CORBA.ORBInitRef");
     }
 

@@ -88,9 +88,9 @@ public class SunRIORBConfigImpl
         Properties sysProps = new Properties();
         sysProps.setProperty("org.omg.CORBA.ORBInitialHost", DEFAULT_INITIAL_HOST);
         sysProps.setProperty("org.omg.CORBA.ORBInitialPort", DEFAULT_INITIAL_PORT);
-        sysProps.setProperty("com.sun.CORBA.POA.ORBPersistentServerPort", DEFAULT_INITIAL_PORT);
+        sysProps.setProperty("com.sun.corba.ee.POA.ORBPersistentServerPort", DEFAULT_INITIAL_PORT);
         sysProps.setProperty("org.omg.CORBA.ORBInitRef", DEFAULT_RI_ORB_INIT_REF);
-        sysProps.setProperty("com.sun.CORBA.POA.ORBServerId", "1000000");
+        sysProps.setProperty("org.omg.CORBA.ORBServerId", "1000000");
         sysProps.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
         sysProps.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass",
                 "com.sun.corba.ee.impl.javax.rmi.PortableRemoteObject");
@@ -100,7 +100,7 @@ public class SunRIORBConfigImpl
         /* Register the default portable interceptor initializer. */
         sysProps.setProperty("org.omg.PortableInterceptor.ORBInitializerClass." + SunRIORBConstants.DEFAULT_PI_INITIALIZER, "NO_VALUE");
 
-        sysProps.setProperty("com.sun.CORBA.connection.ORBSocketFactoryClass", SunRIORBConstants.DEFAULT_SOCKET_FACTORY);
+        sysProps.setProperty("com.sun.corba.ee.legacy.connection.ORBSocketFactoryClass", SunRIORBConstants.DEFAULT_SOCKET_FACTORY);
 
         return sysProps;
     }
@@ -120,7 +120,7 @@ public class SunRIORBConfigImpl
             }
 
             /* listen on an SSL port and an SSL mutual authentication port. */
-            m_sysProps.setProperty("com.sun.CORBA.connection.ORBListenSocket",
+            m_sysProps.setProperty("com.sun.corba.ee.transport.ORBListenSocket",
                     "SSL:" + System.getProperty(SSL_PORT, DEFAULT_SSL_PORT)
                     + ",SSL_MUTUALAUTH:" + System.getProperty(SSL_MUTUAL_AUTH_PORT, DEFAULT_SSL_MUTUAL_AUTH_PORT));
 
@@ -210,7 +210,7 @@ public class SunRIORBConfigImpl
      */
     protected void resetPortDependentProperties()
     {
-        m_sysProps.setProperty("com.sun.CORBA.POA.ORBPersistentServerPort",
+        m_sysProps.setProperty("com.sun.corba.ee.POA.ORBPersistentServerPort",
                 m_sysProps.getProperty("org.omg.CORBA.ORBInitialPort",
                 DEFAULT_INITIAL_PORT));
 
@@ -234,7 +234,7 @@ public class SunRIORBConfigImpl
     {
         if ("true".equals(System.getProperty("com.oracle.corba.ee.debug")))
         {
-            m_sysProps.setProperty("com.sun.CORBA.ORBDebug",
+            m_sysProps.setProperty("com.sun.corba.ee.ORBDebug",
                     "poa,orb,naming,subcontract,transport,giop");
         }
     }

@@ -1,0 +1,86 @@
+package com.dorbevel.server.deployment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorbevel.server.RunningServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A &lt;shared-library&gt; of server.xml imported by an EAR (&lt;import-shared-library&gt; in its
+ * orion-application.xml): the deployed servlet uses a class of the library, and looks up a
+ * resource of a &lt;resource-provider&gt; whose class also comes from the library.
+ */
+public class SharedLibraryTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void importedLibraryAndProviderResource() throws Exception
+	{
+		File home = RunningServer.prepare(folder.newFolder("home"));
+		File build = folder.newFolder("build");
+		File libraryClasses = RunningServer.compile(new File(build, "lib"), "lib/Greeting.java",
+			"package lib;\npublic class Greeting { public static String text() { return \"shared hello\"; } }\n",
+			"lib/Provider.java", "package lib;\n"
+			+ "import com.dorbevel.server.deployment.*; import java.util.*;\n"
+			+ "public class Provider implements ResourceProvider {\n"
+			+ "  private String name; private Map properties;\n"
+			+ "  public String getName() { return name; }\n"
+			+ "  public void setName(String name) { this.name = name; }\n"
+			+ "  public String getDisplayName() { return name; }\n"
+			+ "  public String getDescription() { return null; }\n"
+			+ "  public EnvironmentPropertyDescription[] getPropertyDescriptions() { return null; }\n"
+			+ "  public void init(Map properties) { this.properties = properties; }\n"
+			+ "  public Set getHandledTypes() { return Collections.singleton(\"java.lang.String\"); }\n"
+			+ "  public ResourceInfo getDefaultResource(String type) { return null; }\n"
+			+ "  public Set getResources(String type) { return Collections.EMPTY_SET; }\n"
+			+ "  public Object getResource(String name) { return properties.get(name); }\n"
+			+ "}\n");
+		RunningServer.zip(new File(home, "shared-lib/demo.lib/1.0/demo-lib.jar"), "", libraryClasses);
+		File serverXml = new File(home, "config/server.xml");
+		String server = new String(Files.readAllBytes(serverXml.toPath()), "UTF-8");
+		Files.write(serverXml.toPath(), server.replace("</application-server>",
+			"<shared-library name=\"demo.lib\" version=\"1.0\"><code-source path=\"demo-lib.jar\"/></shared-library>\n"
+			+ "</application-server>").getBytes("UTF-8"));
+
+		File classes = RunningServer.compile(new File(build, "web"), "web/Show.java", "package web;\n"
+			+ "public class Show extends javax.servlet.http.HttpServlet {\n"
+			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+			+ "    throws java.io.IOException {\n"
+			+ "    try {\n"
+			+ "      Object resource = new javax.naming.InitialContext().lookup(\"java:comp/resource/demo/greeting\");\n"
+			+ "      r.getWriter().print(Class.forName(\"lib.Greeting\").getMethod(\"text\").invoke(null) + \"|\" + resource);\n"
+			+ "    } catch (Exception e) { throw new java.io.IOException(e.toString(), e); }\n"
+			+ "  }\n"
+			+ "}\n");
+		File war = RunningServer.zip(new File(build, "show.war"), "WEB-INF/web.xml",
+			"<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
+			+ "<servlet><servlet-name>show</servlet-name><servlet-class>web.Show</servlet-class></servlet>\n"
+			+ "<servlet-mapping><servlet-name>show</servlet-name><url-pattern>/show</url-pattern></servlet-mapping>\n"
+			+ "</web-app>\n", "WEB-INF/classes/", classes);
+		File ear = RunningServer.zip(new File(build, "show.ear"), "META-INF/application.xml",
+			"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+			+ "<module><web><web-uri>show.war</web-uri><context-root>/show</context-root></web></module>\n"
+			+ "</application>\n", "META-INF/orion-application.xml",
+			"<orion-application>\n"
+			+ "<imported-shared-libraries><import-shared-library name=\"demo.lib\"/></imported-shared-libraries>\n"
+			+ "<resource-provider class=\"lib.Provider\" name=\"demo\"><property name=\"greeting\" value=\"provided hello\"/></resource-provider>\n"
+			+ "</orion-application>\n", "show.war", war);
+
+		try (RunningServer running = new RunningServer(home))
+		{
+			String deployed = running.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "show",
+				"-bindWebApp", "default-web-site");
+			assertTrue(deployed + running.log(), deployed.contains("completed"));
+			assertEquals("shared hello|provided hello", running.get("/show/show"));
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.dorbevel.server.ejb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorbevel.server.RunningServer;
+
+/**
+ * Deploys an EJB 3.0 stateless bean whose business method creates a timer through its injected
+ * TimerService; the bean's @Timeout method runs when the timer expires and records its info.
+ */
+public class TimerTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void timeoutFires() throws Exception
+	{
+		File build = folder.newFolder("build");
+		File classes = RunningServer.compile(build,
+			"demo/Alarm.java", "package demo; public interface Alarm { void set(String info); String fired(); }",
+			"demo/AlarmBean.java", "package demo;\n"
+				+ "@javax.ejb.Stateless @javax.ejb.Local(Alarm.class)\n"
+				+ "public class AlarmBean implements Alarm {\n"
+				+ "  static String fired = \"none\";\n"
+				+ "  @javax.annotation.Resource javax.ejb.TimerService timers;\n"
+				+ "  public void set(String info) { timers.createTimer(200, info); }\n"
+				+ "  public String fired() { return fired; }\n"
+				+ "  @javax.ejb.Timeout public void ring(javax.ejb.Timer timer) { fired = (String) timer.getInfo(); }\n"
+				+ "}\n",
+			"demo/AlarmServlet.java", "package demo;\n"
+				+ "public class AlarmServlet extends javax.servlet.http.HttpServlet {\n"
+				+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+				+ "    throws java.io.IOException {\n"
+				+ "    try {\n"
+				+ "      Alarm alarm = (Alarm) new javax.naming.InitialContext().lookup(\"java:comp/env/ejb/Alarm\");\n"
+				+ "      if (q.getParameter(\"info\") != null) alarm.set(q.getParameter(\"info\"));\n"
+				+ "      r.getWriter().print(alarm.fired());\n"
+				+ "    } catch (javax.naming.NamingException e) { throw new java.io.IOException(e); }\n"
+				+ "  }\n"
+				+ "}\n");
+		File beans = RunningServer.zip(new File(build, "beans.jar"), "demo/Alarm.class", new File(classes, "demo/Alarm.class"),
+			"demo/AlarmBean.class", new File(classes, "demo/AlarmBean.class"));
+		File war = RunningServer.zip(new File(build, "web.war"), "WEB-INF/web.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
+				+ "<servlet><servlet-name>alarm</servlet-name><servlet-class>demo.AlarmServlet</servlet-class></servlet>\n"
+				+ "<servlet-mapping><servlet-name>alarm</servlet-name><url-pattern>/alarm</url-pattern></servlet-mapping>\n"
+				+ "<ejb-local-ref><ejb-ref-name>ejb/Alarm</ejb-ref-name><ejb-ref-type>Session</ejb-ref-type>"
+				+ "<local>demo.Alarm</local><ejb-link>AlarmBean</ejb-link></ejb-local-ref>\n"
+				+ "</web-app>\n",
+			"WEB-INF/classes/demo/AlarmServlet.class", new File(classes, "demo/AlarmServlet.class"));
+		File ear = RunningServer.zip(new File(build, "timer.ear"), "META-INF/application.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><ejb>beans.jar</ejb></module>\n"
+				+ "<module><web><web-uri>web.war</web-uri><context-root>/timer</context-root></web></module>\n"
+				+ "</application>\n",
+			"beans.jar", beans, "web.war", war);
+
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "timer",
+				"-bindWebApp", "default-web-site");
+			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on timer completed"));
+			assertEquals("none", server.get("/timer/alarm?info=wake"));
+			String fired = "none";
+			for (int i = 0; i < 100 && fired.equals("none"); i++)
+			{
+				Thread.sleep(100);
+				fired = server.get("/timer/alarm");
+			}
+			assertEquals("wake", fired);
+		}
+	}
+}
