@@ -1171,7 +1171,8 @@ public class Application extends ServerBase
         while (iterator.hasNext()) {
             ClientModule module = (ClientModule) iterator.next();
 
-            if (!module.getPath().equals(name))
+            // An unpacked module's path is its directory; its jar is asked for by the jar's name.
+            if (!module.getPath().equals(name) && !(module.getName() + ".jar").equals(name))
                 continue;
             found = true;
 
@@ -1208,6 +1209,7 @@ public class Application extends ServerBase
                 }
 
                 catch (NamingException e) {
+                } catch (IOException e) {
                 } catch (InstantiationException e) {
                     throw new IOException(
                             new StringBuffer().append("Error accessing deployment directory: ").
@@ -1216,7 +1218,7 @@ public class Application extends ServerBase
             }
 
             // The assembly context is the fallback when there is no separate deployment context,
-            // when it lacks the entry, or when its lookup threw NamingException.
+            // when it lacks the entry (its time or lookup fails).
             if (object == null) {
                 if ((this.config.getContext() instanceof LastModifiedContainer)) {
                     lastModified =

@@ -209,6 +209,10 @@ public class ApplicationServer extends Server
   public static final boolean WRAPPER_DEBUG = System.getProperty("KeepWrapperCode", "false").equalsIgnoreCase("true");
   /** Debug output of the server and its containers (system property ApplicationServerDebug). */
   public static final boolean DEBUG = System.getProperty("ApplicationServerDebug", "false").equalsIgnoreCase("true");
+  /** Whether the generated CMP code gives its find statements the bean's call timeout as query timeout. */
+  public static final boolean QUERY_TIMEOUT = true;
+  /** Whether the generated CMP code gives its insert, update and delete statements the bean's call timeout. */
+  public static final boolean EXECUTE_TIMEOUT = true;
     
   protected static PrintStream                 coreOut = System.out;
   protected static Map                         systemPrintStreams = new HashMap();

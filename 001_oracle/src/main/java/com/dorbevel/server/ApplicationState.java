@@ -11,7 +11,6 @@ import com.dorbevel.server.ejb.EJBContainer;
 import com.dorbevel.server.ejb.persistence.PersistenceUnitManager;
 import com.dorbevel.server.http.HttpApplication;
 import com.dorbevel.server.http.HttpSite;
-import com.dorbevel.sql.OrionCMTDataSource;
 import com.dorbevel.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +27,7 @@ import javax.management.MBeanException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.resource.ResourceException;
+import javax.sql.DataSource;
 
 import oracle.classloader.PolicyClassLoader;
 import oracle.j2ee.connector.DeployedAdapter;
@@ -181,12 +181,12 @@ public abstract class ApplicationState
 
         if (source == null)
             throw new InstantiationException("No DataSource found at " + initialName);
-        if (!(source instanceof OrionCMTDataSource))
-            throw new InstantiationException("The DataSource at " + initialName + " (" + source.getClass().getName()
-                    + ") is not a container-managed transactional data source");
+        if (!(source instanceof DataSource))
+            throw new InstantiationException("The object at " + initialName + " (" + source.getClass().getName()
+                    + ") is not a DataSource");
 
         DataSourceConnectionContainer container = new DataSourceConnectionContainer(server, initialName,
-                isolationLevel, (OrionCMTDataSource) source, application.getLogger());
+                isolationLevel, (DataSource) source, application.getLogger());
         container.setIsolationSet(isolationLevel != DataSourceConnection.ISOLATION_DEFAULT);
 
         if (dataSourceContainers == null)

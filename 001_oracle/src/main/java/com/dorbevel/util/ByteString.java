@@ -122,42 +122,12 @@ public class ByteString implements Cloneable, Comparable, java.io.Serializable
   }
 
   /**
-   * With escape set, the text is appended as the inside of a Java string literal: quote,
-   * backslash and line breaks become escape sequences.
+   * Appends the text as it is. Its only callers, the EJB code generators, pass source text
+   * that is already quoted where it must be, such as an open string literal of SQL.
    */
   public ByteString append(String s, boolean escape)
   {
-    if (!escape || s == null)
-      return append(s);
-
-    int n = s.length();
-
-    for (int i = 0; i < n; i++)
-    {
-      char c = s.charAt(i);
-
-      switch (c)
-      {
-        case '"':
-          append("\\\"");
-          break;
-        case '\\':
-          append("\\\\");
-          break;
-        case '\n':
-          append("\\n");
-          break;
-        case '\r':
-          append("\\r");
-          break;
-        case '\t':
-          append("\\t");
-          break;
-        default:
-          append(c);
-      }
-    }
-    return this;
+    return append(s);
   }
 
   public ByteString append(ByteString s)

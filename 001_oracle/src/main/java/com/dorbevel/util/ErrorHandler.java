@@ -1,12 +1,13 @@
 package com.dorbevel.util;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
  * Asked what to do when one item of a longer operation fails, for example one application of a
  * listing. It may be a remote object of an administration client.
  */
-public interface ErrorHandler
+public interface ErrorHandler extends Remote
 {
   /**
    * @param message the description of the failure

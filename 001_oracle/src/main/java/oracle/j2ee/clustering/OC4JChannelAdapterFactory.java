@@ -1,5 +1,7 @@
 package oracle.j2ee.clustering;
 
+import com.oracle.bricks.Manager;
+import com.oracle.bricks.SessionManagerFactory;
 import com.oracle.bricks.j2ee.JGroupConfig;
 import com.oracle.jgroups.ChannelAdapter;
 import com.oracle.jgroups.ObjectMarshaller;
@@ -13,9 +15,9 @@ import org.jgroups.ChannelException;
 import org.jgroups.JChannel;
 
 /**
- * Hands out one channel adapter per group for the whole server: every service that adds an
- * adapter for the same group shares its channel. The channel is closed when the last of them
- * removes it.
+ * Hands out the channel adapter of the session manager of each group, so the services that add
+ * an adapter for a group share the one channel the HTTP and EJB state of the group is replicated
+ * over. The channel is closed when the last of them removes it.
  */
 public class OC4JChannelAdapterFactory implements ChannelAdapterFactory
 {
@@ -43,7 +45,7 @@ public class OC4JChannelAdapterFactory implements ChannelAdapterFactory
                 shared.users++;
                 return;
             }
-            ChannelAdapter adapter = createChannelAdapter(serviceName, channelConfig);
+            ChannelAdapter adapter = getSessionManagerAdapter(serviceName, channelConfig);
             if (adapter != null)
                 s_adapters.put(serviceName, new SharedAdapter(adapter));
         }
@@ -65,6 +67,30 @@ public class OC4JChannelAdapterFactory implements ChannelAdapterFactory
         }
         if (toStop != null)
             toStop.stop();
+    }
+
+    /**
+     * The adapter of the started session manager of the group of the configuration, or null
+     * (logged) when its channel can not be created or connected.
+     */
+    private static ChannelAdapter getSessionManagerAdapter(String serviceName, JGroupConfig channelConfig)
+    {
+        if (channelConfig == null)
+        {
+            m_logger.log(Level.FINE, "No cluster configuration for " + serviceName + ", no channel created");
+            return null;
+        }
+        try
+        {
+            Manager manager = SessionManagerFactory.create(channelConfig);
+            manager.start();
+            return manager.getChannelAdapter();
+        }
+        catch (ChannelException e)
+        {
+            m_logger.log(Level.WARNING, "Could not create the channel of group " + serviceName, e);
+            return null;
+        }
     }
 
     /**

@@ -250,6 +250,16 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return list(persistenceContextReferences);
   }
 
+  public void addPersistenceUnitReference(PersistenceUnitReference reference)
+  {
+    persistenceUnitReferences = add(persistenceUnitReferences, reference, "persistenceUnitReferences");
+  }
+
+  public void addPersistenceContextReference(PersistenceContextReference reference)
+  {
+    persistenceContextReferences = add(persistenceContextReferences, reference, "persistenceContextReferences");
+  }
+
   // helpers
 
   /**

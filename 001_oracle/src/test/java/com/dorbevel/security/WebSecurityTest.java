@@ -24,7 +24,9 @@ import org.junit.rules.TemporaryFolder;
  * login against config/principals.xml (the XML user manager): the member of the group gets in, a
  * wrong password gets 401, a user outside the group 403. The other is deployed in an EAR with its
  * own jazn-data.xml and a FORM login: a wrong password gets the error page, the right one through
- * j_security_check the resource, and the session keeps the login. After a restart the
+ * j_security_check the resource, and the session keeps the login. A session bean of the same EAR
+ * whose method open is permitted to "manager" only (method-permission in ejb-jar.xml) refuses it
+ * to the anonymous caller and runs it for the logged-in member. After a restart the
  * administrator's password stored at the first start still logs in.
  */
 public class WebSecurityTest
@@ -40,25 +42,50 @@ public class WebSecurityTest
 			"package t; import java.io.*; import javax.servlet.http.*;\n"
 			+ "public class Who extends HttpServlet {\n"
 			+ " protected void service(HttpServletRequest q, HttpServletResponse r) throws IOException {\n"
-			+ "  r.getWriter().print(\"user=\" + q.getRemoteUser() + \" manager=\" + q.isUserInRole(\"manager\")); } }\n");
-		webApp(new File(home, "basic"), classes, "<auth-method>BASIC</auth-method><realm-name>demo</realm-name>");
+			+ "  r.getWriter().print(\"user=\" + q.getRemoteUser() + \" manager=\" + q.isUserInRole(\"manager\")); } }\n",
+			"t/Open.java", "package t; import java.io.*; import javax.servlet.http.*; import v.*;\n"
+			+ "public class Open extends HttpServlet {\n"
+			+ " protected void service(HttpServletRequest q, HttpServletResponse r) throws IOException {\n"
+			+ "  try { Vault v = ((VaultHome) new javax.naming.InitialContext().lookup(\"java:comp/env/ejb/Vault\")).create();\n"
+			+ "   String s = v.peek(); try { s += \" \" + v.open(); } catch (javax.ejb.AccessLocalException e) { s += \" refused\"; }\n"
+			+ "   r.getWriter().print(s); } catch (Exception e) { throw new IOException(e); } } }\n",
+			"v/Vault.java", "package v; public interface Vault extends javax.ejb.EJBLocalObject { String open(); String peek(); }",
+			"v/VaultHome.java", "package v; public interface VaultHome extends javax.ejb.EJBLocalHome {"
+			+ " Vault create() throws javax.ejb.CreateException; }",
+			"v/VaultBean.java", "package v; public class VaultBean implements javax.ejb.SessionBean {\n"
+			+ " public void ejbCreate() {} public void ejbRemove() {} public void ejbActivate() {} public void ejbPassivate() {}\n"
+			+ " public void setSessionContext(javax.ejb.SessionContext c) {}\n"
+			+ " public String open() { return \"opened\"; } public String peek() { return \"peeked\"; } }");
+		webApp(new File(home, "basic"), classes, "<auth-method>BASIC</auth-method><realm-name>demo</realm-name>", "");
 		File form = new File(folder.getRoot(), "form");
 		webApp(form, classes, "<auth-method>FORM</auth-method><form-login-config>"
 			+ "<form-login-page>/login.html</form-login-page><form-error-page>/error.html</form-error-page>"
-			+ "</form-login-config>");
+			+ "</form-login-config>", " <servlet><servlet-name>o</servlet-name><servlet-class>t.Open</servlet-class></servlet>\n"
+			+ " <servlet-mapping><servlet-name>o</servlet-name><url-pattern>/open</url-pattern></servlet-mapping>\n"
+			+ " <ejb-local-ref><ejb-ref-name>ejb/Vault</ejb-ref-name><ejb-ref-type>Session</ejb-ref-type>"
+			+ "<local-home>v.VaultHome</local-home><local>v.Vault</local><ejb-link>Vault</ejb-link></ejb-local-ref>\n");
+		File ejb = RunningServer.zip(new File(folder.getRoot(), "vault.jar"), "v/", new File(classes, "v"),
+			"META-INF/ejb-jar.xml", "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>"
+			+ "<session><ejb-name>Vault</ejb-name><local-home>v.VaultHome</local-home><local>v.Vault</local>"
+			+ "<ejb-class>v.VaultBean</ejb-class><session-type>Stateless</session-type>"
+			+ "<transaction-type>Container</transaction-type></session></enterprise-beans><assembly-descriptor>"
+			+ "<security-role><role-name>manager</role-name></security-role><method-permission><role-name>manager</role-name>"
+			+ "<method><ejb-name>Vault</ejb-name><method-name>open</method-name></method></method-permission>"
+			+ "<method-permission><unchecked/><method><ejb-name>Vault</ejb-name><method-name>peek</method-name></method>"
+			+ "</method-permission></assembly-descriptor></ejb-jar>");
 		write(new File(form, "login.html"), "<form method=\"POST\" action=\"j_security_check\">login</form>");
 		write(new File(form, "error.html"), "login failed");
 		File ear = RunningServer.zip(new File(folder.getRoot(), "secure.ear"),
 			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">"
-				+ "<display-name>secure</display-name><module><web><web-uri>form.war</web-uri>"
+				+ "<display-name>secure</display-name><module><ejb>vault.jar</ejb></module><module><web><web-uri>form.war</web-uri>"
 				+ "<context-root>/form</context-root></web></module></application>",
 			"META-INF/orion-application.xml", "<orion-application><jazn provider=\"XML\" location=\"./jazn-data.xml\"/>"
-				+ "</orion-application>",
+				+ "<security-role-mapping name=\"manager\"><group name=\"managers\"/></security-role-mapping></orion-application>",
 			"META-INF/jazn-data.xml", "<jazn-data><jazn-realm><realm><name>jazn.com</name><users>"
 				+ "<user><name>carol</name><credentials>!secret</credentials></user></users>"
 				+ "<roles><role><name>managers</name><members><member><type>user</type><name>carol</name></member>"
 				+ "</members></role></roles></realm></jazn-realm></jazn-data>",
-			"form.war", RunningServer.zip(new File(folder.getRoot(), "form.war"), "", form));
+			"vault.jar", ejb, "form.war", RunningServer.zip(new File(folder.getRoot(), "form.war"), "", form));
 		edit(new File(home, "config/principals.xml"), "<groups/>\n\t<users/>",
 			"<groups><group name=\"managers\"/></groups>\n\t<users>\n"
 			+ "\t\t<user username=\"alice\" password=\"secret\"><group-membership group=\"managers\"/></user>\n"
@@ -84,11 +111,13 @@ public class WebSecurityTest
 			assertEquals(200, page.getResponseCode());
 			assertTrue(read(page).contains("j_security_check"));
 			String cookie = page.getHeaderField("Set-Cookie").split(";")[0];
+			assertEquals("peeked refused", read(open(server, "/form/open", cookie)));
 			assertEquals("login failed", read(login(server, cookie, "carol", "wrong")));
 
 			open(server, "/form/secure/who", cookie).getResponseCode();
 			assertEquals("user=carol manager=true", read(login(server, cookie, "carol", "secret")));
 			assertEquals("user=carol manager=true", read(open(server, "/form/secure/who", cookie)));
+			assertEquals("peeked opened", read(open(server, "/form/open", cookie)));
 		}
 		// the administrator's password set at the first start is stored and logs in after a restart
 		try (RunningServer server = new RunningServer(home))
@@ -100,7 +129,7 @@ public class WebSecurityTest
 		}
 	}
 
-	private static void webApp(File app, File classes, String loginConfig) throws IOException
+	private static void webApp(File app, File classes, String loginConfig, String more) throws IOException
 	{
 		for (File file : new File(classes, "t").listFiles())
 		{
@@ -116,7 +145,7 @@ public class WebSecurityTest
 			+ "<url-pattern>/secure/*</url-pattern></web-resource-collection>"
 			+ "<auth-constraint><role-name>manager</role-name></auth-constraint></security-constraint>\n"
 			+ " <login-config>" + loginConfig + "</login-config>\n"
-			+ " <security-role><role-name>manager</role-name></security-role>\n"
+			+ " <security-role><role-name>manager</role-name></security-role>\n" + more
 			+ "</web-app>\n");
 		write(new File(app, "WEB-INF/orion-web.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<orion-web-app>\n"
 			+ " <security-role-mapping name=\"manager\"><group name=\"managers\"/></security-role-mapping>\n"

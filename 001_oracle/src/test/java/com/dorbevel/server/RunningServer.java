@@ -35,15 +35,24 @@ public class RunningServer implements AutoCloseable
 	public final File log;
 	private final Process process;
 
-	/** Copies the shipped config into home (unless already there) and starts the server on it. */
+	/**
+	 * Copies the shipped config into home (unless already there) and starts the server on it;
+	 * arguments starting with -D are options of the server's JVM, the others server switches.
+	 */
 	public RunningServer(File home, String... arguments) throws Exception
 	{
 		this.home = prepare(home);
 		log = new File(home, "server-" + System.nanoTime() + ".log");
-		List<String> line = new ArrayList<>(Arrays.asList(java(), "-cp", System.getProperty("java.class.path"),
+		List<String> line = new ArrayList<>(Arrays.asList(java()));
+		for (String argument : arguments)
+			if (argument.startsWith("-D"))
+				line.add(argument);
+		line.addAll(Arrays.asList("-cp", classPath(),
 			OC4JServer.class.getName(), "-config", "config/server.xml",
 			"-ports", "http:" + http + ",rmi:" + rmi + ",jms:" + jms));
-		line.addAll(Arrays.asList(arguments));
+		for (String argument : arguments)
+			if (!argument.startsWith("-D"))
+				line.add(argument);
 		process = new ProcessBuilder(line).directory(home).redirectErrorStream(true).redirectOutput(log).start();
 		OutputStream in = process.getOutputStream();
 		in.write("welcome1\nwelcome1\n".getBytes());
@@ -51,9 +60,11 @@ public class RunningServer implements AutoCloseable
 		assertTrue("not started:\n" + log(), waitFor("initialized", 120));
 	}
 
-	/** Copies the shipped config/ and default-web-app/ into home unless there, so a test may edit them first. */
+	/** Copies the shipped config/, default-web-app/ and connectors/ into home unless there, so a test may edit them first. */
 	public static File prepare(File home) throws IOException
 	{
+		if (!new File(home, "connectors").exists())
+			copy(shipped("connectors"), new File(home, "connectors"));
 		if (!new File(home, "config").exists())
 			copy(shipped("config"), new File(home, "config"));
 		if (!new File(home, "default-web-app").exists())
@@ -99,7 +110,7 @@ public class RunningServer implements AutoCloseable
 	/** Runs a main class in a child JVM on the test class path, in home, and returns its output. */
 	public String run(String mainClass, String... arguments) throws Exception
 	{
-		List<String> line = new ArrayList<>(Arrays.asList(java(), "-cp", System.getProperty("java.class.path"), mainClass));
+		List<String> line = new ArrayList<>(Arrays.asList(java(), "-cp", classPath(), mainClass));
 		line.addAll(Arrays.asList(arguments));
 		Process child = new ProcessBuilder(line).directory(home).redirectErrorStream(true).start();
 		child.getOutputStream().close();
@@ -208,6 +219,16 @@ public class RunningServer implements AutoCloseable
 	private static File shipped(String name)
 	{
 		return new File("../" + name).exists() ? new File("../" + name) : new File(name);
+	}
+
+	/**
+	 * The test class path without empty entries: surefire ends it with a separator, which would put
+	 * the child's working directory on its class path.
+	 */
+	public static String classPath()
+	{
+		return String.join(File.pathSeparator, Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+			.filter(entry -> !entry.isEmpty()).toArray(String[]::new));
 	}
 
 	private static String java()

@@ -342,6 +342,8 @@ public class ApplicationServerTransactionSynchronization implements
 
 			if (beans == null) {
 				beans = new AbstractEJBObject[2];
+				// the transaction calls back before and after its completion
+				transaction.registerSynchronization(this);
 			}
 
 			if (bean == null) {
@@ -501,6 +503,14 @@ public class ApplicationServerTransactionSynchronization implements
 
 		if (connections == null) {
 			connections = new Object[2 * INITIAL_AMOUNT];
+			// the transaction calls back before and after its completion, which frees the
+			// connections
+			try {
+				transaction.registerSynchronization(this);
+			}
+			catch (Exception e) {
+				throw new EJBException("Error enlisting connection resource: " + e, e);
+			}
 		}
 
 		// The array holds two slots per container, so it is full when 2 * connectionsLength

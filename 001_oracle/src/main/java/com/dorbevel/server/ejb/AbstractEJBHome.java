@@ -237,6 +237,44 @@ abstract public class AbstractEJBHome implements ContextContainer, CorbaEJBHome,
     OC4J_log(t);
   }
 
+  /**
+   * The transaction manager the generated wrappers begin, suspend and resume transactions with.
+   */
+  public javax.transaction.TransactionManager getTransactionManager()
+  {
+    return EJBTransactionManager.getTransactionManager();
+  }
+
+  /**
+   * Completes the transaction a generated wrapper began for a remote call: commits it, or rolls
+   * it back when it is marked for rollback. Hands back the failure of the completion, or null.
+   */
+  public Throwable closingCreatedTx_remote()
+  {
+    return closingCreatedTx(false);
+  }
+
+  /**
+   * As closingCreatedTx_remote, for a local call.
+   */
+  public Throwable closingCreatedTx_local()
+  {
+    return closingCreatedTx(true);
+  }
+
+  private Throwable closingCreatedTx(boolean local)
+  {
+    try
+    {
+      EJBTransactionManager.getInstance().end(local);
+      return null;
+    }
+    catch (Exception e)
+    {
+      return e;
+    }
+  }
+
   public void OC4J_log(String message, Throwable t)
   {
     

@@ -979,9 +979,10 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
             notifier.sendNotification("PROCESSING_EJB_MODULE", params);
           }
           // Every package is created and initialised before any metadata is parsed. Parsing may
-          // look up beans of other packages through this container.
-          ejbDeployment.createPackage().init();
+          // look up beans of other packages through this container. The module's classes are
+          // visible first: init reads the EJB QL queries against the bean classes.
           ejbDeployment.addModuleCodeSource();
+          ejbDeployment.createPackage().init();
 
           hasEJB30 |= (ejbDeployment.getPackage().getCompatibility() >= 3);
         }

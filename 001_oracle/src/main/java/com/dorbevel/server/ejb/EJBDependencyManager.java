@@ -8,6 +8,7 @@ import com.dorbevel.server.ejb.deployment.EJBJ2EEContextDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBReference;
 
 import java.beans.Introspector;
+import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,15 +22,18 @@ import javax.ejb.EJB;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.persistence.PersistenceContext;
+import javax.persistence.PersistenceUnit;
 
 import oracle.oc4j.configuration.J2EEContextConfigDelegate;
 import oracle.oc4j.configuration.J2EEContextDescriptor;
 
 /**
  * Injects the dependencies of a bean class or interceptor class from the java:comp/env context
- * of the bean: the fields and setter methods annotated @Resource or @EJB, named by the
- * annotation or else class-name/field-name (class-name/property-name for a setter), and the
- * injection targets the ejb-ref and ejb-local-ref elements of the descriptor give for the class.
+ * of the bean: the fields and setter methods annotated @Resource, @EJB, @PersistenceContext or
+ * @PersistenceUnit, named by the annotation or else class-name/field-name
+ * (class-name/property-name for a setter), and the injection targets the ejb-ref and
+ * ejb-local-ref elements of the descriptor give for the class.
  * An env-entry that has no value is not bound, and its field keeps its initial value. A member
  * of type EJBContext (or a subtype), TimerService or UserTransaction gets the container's own
  * object from java:comp.
@@ -76,8 +80,7 @@ public class EJBDependencyManager implements DependencyManager
     for (int i = 0; i < declaredFields.length; i++)
     {
       Field field = declaredFields[i];
-      String name = getInjectedName(field.getAnnotation(Resource.class), field.getAnnotation(EJB.class),
-                                    field.getDeclaringClass().getName() + "/" + field.getName());
+      String name = getInjectedName(field, field.getDeclaringClass().getName() + "/" + field.getName());
       if (name == null || Modifier.isStatic(field.getModifiers()))
         continue;
 
@@ -91,8 +94,7 @@ public class EJBDependencyManager implements DependencyManager
       Method method = declaredMethods[i];
       String methodName = method.getName();
       String property = methodName.length() > 3 ? Introspector.decapitalize(methodName.substring(3)) : methodName;
-      String name = getInjectedName(method.getAnnotation(Resource.class), method.getAnnotation(EJB.class),
-                                    method.getDeclaringClass().getName() + "/" + property);
+      String name = getInjectedName(method, method.getDeclaringClass().getName() + "/" + property);
       if (name == null || Modifier.isStatic(method.getModifiers()))
         continue;
 
@@ -122,16 +124,20 @@ public class EJBDependencyManager implements DependencyManager
   }
 
   /**
-   * The name of the @Resource or @EJB annotation, the default name when it gives none, or null
-   * when the member has neither.
+   * The name of the @Resource, @EJB, @PersistenceContext or @PersistenceUnit annotation of the
+   * member, the default name when it gives none, or null when the member has none of them.
    */
-  private static String getInjectedName(Object resource, Object ejb, String defaultName)
+  public static String getInjectedName(AnnotatedElement member, String defaultName)
   {
     String name = null;
-    if (resource != null)
-      name = ((Resource) resource).name();
-    else if (ejb != null)
-      name = ((EJB) ejb).name();
+    if (member.isAnnotationPresent(Resource.class))
+      name = member.getAnnotation(Resource.class).name();
+    else if (member.isAnnotationPresent(EJB.class))
+      name = member.getAnnotation(EJB.class).name();
+    else if (member.isAnnotationPresent(PersistenceContext.class))
+      name = member.getAnnotation(PersistenceContext.class).name();
+    else if (member.isAnnotationPresent(PersistenceUnit.class))
+      name = member.getAnnotation(PersistenceUnit.class).name();
     else
       return null;
     return name.length() == 0 ? defaultName : name;
@@ -157,7 +163,7 @@ public class EJBDependencyManager implements DependencyManager
    * The name a member of that type is injected from: the container's own name for its objects,
    * otherwise the name in java:comp/env.
    */
-  private static String containerLocation(Class type, String name)
+  public static String containerLocation(Class type, String name)
   {
     String location = getContainerLocation(type.getName());
     return location != null ? location : name;

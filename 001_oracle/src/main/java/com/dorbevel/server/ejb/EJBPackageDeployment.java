@@ -125,8 +125,8 @@ public class EJBPackageDeployment {
 
     /**
      * A deployment opened by the tools (assembler and deployment client), outside a container:
-     * its package is made at once on the given loader (the parent when none is given) and read
-     * from the context.
+     * its package is made at once on the given loader (the parent when none is given), which also
+     * gets the package's context, and read from the context.
      */
     public EJBPackageDeployment(EnterpriseArchive application,
                                 EJBContainer container,
@@ -137,6 +137,9 @@ public class EJBPackageDeployment {
                                 boolean remote,
                                 ClassLoader classLoader) throws InstantiationException {
         this(application, container, context, module);
+        // The package's own classes are found through the loader it is given.
+        if (classLoader instanceof com.dorbevel.naming.ContextClassLoader && context != null)
+            ((com.dorbevel.naming.ContextClassLoader) classLoader).addContext(context, null, null);
         this.parentLoader = classLoader != null ? classLoader : parent;
         this.remote = remote;
         this.jemDeploymentNames = jemDeploymentNames;
@@ -150,6 +153,9 @@ public class EJBPackageDeployment {
         if (this.ejbPackage == null) {
             EJBPackage created = new EJBPackage(this.container, this.context, null, this.parentLoader, this, this.remote);
             created.init();
+            // The server's own message bean is added to every parsed package; the tools show and
+            // store only the beans of the descriptor.
+            created.purgeJEMMDB(true);
             this.ejbPackage = created;
         }
 

@@ -186,6 +186,21 @@ public abstract class EntityEJBObject extends AbstractEJBObject
   }
 
   /**
+   * saveState for a local wrapper, which reports a RemoteException as an EJBException.
+   */
+  public void saveStateLocal(ApplicationServerTransaction tx) throws SQLException
+  {
+    try
+    {
+      saveState(tx);
+    }
+    catch (RemoteException e)
+    {
+      throw new EJBException(e.getMessage(), e);
+    }
+  }
+
+  /**
    * Writes the updates the entity delayed until the commit of the transaction.
    */
   public void prepare(ApplicationServerTransaction tx) throws SQLException, RemoteException
@@ -359,5 +374,20 @@ public abstract class EntityEJBObject extends AbstractEJBObject
 
     if (context != null)
       entityHome.passivateAndRelease(context, destroy, txNotSuccessful);
+  }
+
+  /**
+   * removeFromCache for a local wrapper, which reports a RemoteException as an EJBException.
+   */
+  public void removeFromCacheLocal(boolean destroy, boolean txNotSuccessful)
+  {
+    try
+    {
+      removeFromCache(destroy, txNotSuccessful);
+    }
+    catch (RemoteException e)
+    {
+      throw new EJBException(e.getMessage(), e);
+    }
   }
 }

@@ -1,6 +1,11 @@
 package com.dorbevel.server.ejb;
 
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBException;
 import javax.ejb.EJBLocalHome;
+import javax.ejb.EJBLocalObject;
+import javax.ejb.RemoveException;
 
 /**
  * The local home of an entity bean stored through the container. Its wrappers are handed to
@@ -11,5 +16,22 @@ public abstract class LocalDBEntityEJBHome extends DBEntityEJBHome implements EJ
   public LocalDBEntityEJBHome()
   {
     isRemote = false;
+  }
+
+  /**
+   * Removes the entity of the given key through a local object of it.
+   */
+  public void remove(Object primaryKey) throws RemoveException, EJBException
+  {
+    EJBLocalObject object;
+    try
+    {
+      object = (EJBLocalObject) getLazyInstance(primaryKey);
+    }
+    catch (RemoteException e)
+    {
+      throw new EJBException(e.getMessage(), e);
+    }
+    object.remove();
   }
 }

@@ -21,8 +21,9 @@ import com.dorbevel.server.RunningServer;
  * Deploys an EAR of EJB 3.0 session beans declared by annotations only (no homes, no ejb-jar.xml)
  * and a web module with the admin command line. The servlet gets the beans through java:comp/env:
  * a stateless bean with a class interceptor, an injected SessionContext and an @EJB reference to
- * a stateful bean, and two instances of that stateful bean, each keeping its own total. A remote
- * client looks the stateless bean up over ORMI by its name and calls it.
+ * a stateful bean, and two instances of that stateful bean, each keeping its own total; a @Remove
+ * method ends one of them (its @PreDestroy runs, later calls fail). A remote client looks the
+ * stateless bean up over ORMI by its name and calls it.
  */
 public class SessionBeanTest
 {
@@ -36,7 +37,7 @@ public class SessionBeanTest
 		File classes = RunningServer.compile(build,
 			"demo/Greeter.java", "package demo; public interface Greeter { String greet(String name); }",
 			"demo/RemoteGreeter.java", "package demo; public interface RemoteGreeter { String greet(String name); }",
-			"demo/Counter.java", "package demo; public interface Counter { int add(int n); }",
+			"demo/Counter.java", "package demo; public interface Counter { int add(int n); int destroyed(); void close(); }",
 			"demo/Brackets.java", "package demo;\n"
 				+ "public class Brackets {\n"
 				+ "  @javax.interceptor.AroundInvoke public Object around(javax.interceptor.InvocationContext c) throws Exception {\n"
@@ -54,8 +55,12 @@ public class SessionBeanTest
 			"demo/CounterBean.java", "package demo;\n"
 				+ "@javax.ejb.Stateful @javax.ejb.Local(Counter.class)\n"
 				+ "public class CounterBean implements Counter {\n"
+				+ "  static int destroyed;\n"
 				+ "  private int total;\n"
 				+ "  public int add(int n) { return total += n; }\n"
+				+ "  public int destroyed() { return destroyed; }\n"
+				+ "  @javax.ejb.Remove public void close() {}\n"
+				+ "  @javax.annotation.PreDestroy void done() { destroyed++; }\n"
 				+ "}\n",
 			"demo/Hello.java", "package demo;\n"
 				+ "public class Hello extends javax.servlet.http.HttpServlet {\n"
@@ -68,6 +73,9 @@ public class SessionBeanTest
 				+ "      Counter two = (Counter) env.lookup(\"java:comp/env/ejb/Counter\");\n"
 				+ "      one.add(1); two.add(5);\n"
 				+ "      r.getWriter().print(greeter.greet(q.getParameter(\"n\")) + \" \" + one.add(2) + \" \" + two.add(0));\n"
+				+ "      one.close();\n"
+				+ "      r.getWriter().print(\" \" + two.destroyed());\n"
+				+ "      try { one.add(1); } catch (javax.ejb.EJBException e) { r.getWriter().print(\" removed\"); }\n"
 				+ "    } catch (javax.naming.NamingException e) { throw new java.io.IOException(e); }\n"
 				+ "  }\n"
 				+ "}\n");
@@ -94,7 +102,7 @@ public class SessionBeanTest
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "demo",
 				"-bindWebApp", "default-web-site");
 			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on demo completed"));
-			assertEquals("[hello world] 3 5", server.get("/demo/hello?n=world"));
+			assertEquals("[hello world] 3 5 1 removed", server.get("/demo/hello?n=world"));
 
 			ClassLoader previous = Thread.currentThread().getContextClassLoader();
 			Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { classes.toURI().toURL() }, previous));

@@ -204,7 +204,7 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
    * The wrapper of the entity with the given key, from the wrapper pool of the key. Its context
    * is the one the transaction holds for the key, if any.
    */
-  public DBEntityEJBObject getWrapperByPK(ApplicationServerTransaction tx, Object pKey) throws RemoteException
+  public AbstractEJBObject getWrapperByPK(ApplicationServerTransaction tx, Object pKey) throws RemoteException
   {
     return getWrapperInstance(pKey, getBeanDescriptor().getCallTimeout(), true);
   }

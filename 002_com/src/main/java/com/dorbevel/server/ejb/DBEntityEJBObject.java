@@ -17,6 +17,11 @@ public abstract class DBEntityEJBObject extends EntityEJBObject implements Relea
   int oldLevel = 2;
   AbstractEJBHome home;
   byte[] instanceKey=null;
+  /**
+   * The connection a bean method of a container-managed bean holds outside a transaction; the
+   * method releases it at its end.
+   */
+  public transient DataSourceConnection connection;
 
   public DBEntityEJBObject()
   {
@@ -52,6 +57,21 @@ public abstract class DBEntityEJBObject extends EntityEJBObject implements Relea
     if (context != null)
       ((EntityEJBHome) getMyHome()).passivateAndRelease(context, destroy, txNotSuccessful);
     releaseResource();
+  }
+
+  /**
+   * removeFromCacheNew for a local wrapper, which reports a RemoteException as an EJBException.
+   */
+  public void removeFromCacheNewLocal(boolean destroy, boolean txNotSuccessful)
+  {
+    try
+    {
+      removeFromCacheNew(destroy, txNotSuccessful);
+    }
+    catch (RemoteException e)
+    {
+      throw new javax.ejb.EJBException(e.getMessage(), e);
+    }
   }
 
   public void setPool(DBEntityWrapperPool pool)

@@ -3,6 +3,7 @@ package com.dorbevel.server.ejb;
 import com.dorbevel.server.ApplicationServerTransaction;
 import com.dorbevel.server.Flag;
 import com.dorbevel.server.ThreadState;
+import com.dorbevel.sql.FilterConnection;
 import com.dorbevel.sql.StatementCache;
 
 import java.sql.Connection;
@@ -56,6 +57,10 @@ public class DataSourceConnection
       this.transaction = transaction;
 
       connection = container.source.getConnection();
+      // The statements are cached per connection; a connection of a managed or native data
+      // source gets the cache from a filter.
+      if (connection != null && !(connection instanceof StatementCache))
+        connection = new FilterConnection(connection);
 
       // A null connection becomes an Error, which the catch below handles by closing this wrapper
       // and rethrowing.

@@ -13,6 +13,9 @@ import java.rmi.RemoteException;
 import java.sql.SQLException;
 
 import javax.ejb.EJBException;
+import javax.sql.DataSource;
+
+import oracle.oc4j.sql.CommonDataSource;
 
 /**
  * Named data source with an optional isolation level and database schema. Hands out one new
@@ -28,7 +31,7 @@ public class DataSourceConnectionContainer
                                       .getSystemBoolean("jdbc.connection.debug",
                                                         false);
   private String name;
-  public OrionCMTDataSource source;
+  public DataSource source;
   private Logger logger;
   protected ApplicationServer server;
   private DatabaseSchema schema;
@@ -42,7 +45,7 @@ public class DataSourceConnectionContainer
   private boolean JTADebug = false;
 
   public DataSourceConnectionContainer(ApplicationServer server, String name,
-                                       int isolationLevel, OrionCMTDataSource source, Logger logger) {
+                                       int isolationLevel, DataSource source, Logger logger) {
     if("true".equalsIgnoreCase(System.getProperty("transaction.debug"))) {
       JTADebug = true;
     }
@@ -73,7 +76,10 @@ public class DataSourceConnectionContainer
 
   public boolean isOracleDatabase()
   {
-      return source.isOracleDriver();
+      // A data source of the server's data-sources.xml reports for itself.
+      if (source instanceof CommonDataSource)
+          return ((CommonDataSource) source).isOracle();
+      return source instanceof OrionCMTDataSource && ((OrionCMTDataSource) source).isOracleDriver();
   }
 
   public String getName()

@@ -362,7 +362,7 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
     /**
      * Runs the bean's passivation callback and hands back the bean instance.
      */
-    public SessionBean passivate() throws Exception {
+    public Object passivate() throws Exception {
        getBeanDescriptor().getLifecycleManager().prePassivate(context.object, context);
        passivated = true;
        return getObject();
@@ -381,14 +381,14 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
      * Sets the bean instance held in a session context, which keeps it untyped.
      */
     public void setObject(Object o) {
-       setObject((SessionBean) o);
+       context.object = o;
     }
     public void removeSessionObject() throws Throwable {
        getBeanDescriptor().getLifecycleManager().preDestroy(context.object, context);
     }
 
-    public SessionBean getObject() {
-       return (SessionBean) context.object;
+    public Object getObject() {
+       return context.object;
     }
 
     public boolean isPassivated() {
@@ -433,7 +433,7 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
    public boolean passivateBean (boolean releaseInstance, boolean callPassivate) throws Exception
    {
       boolean returnValue = false;
-      SessionBean beanObject = null;
+      Object beanObject = null;
       File file = null;
 
       synchronized(this)
@@ -600,7 +600,7 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
                // deserialized.
                in.sessionContext = context;
                context.attributes = (Hashtable) in.readObject();
-               context.object = (SessionBean) in.readObject();
+               context.object = in.readObject();
                setObject(context.object);
 
                //re-invoke bean's lifecycle callback

@@ -225,16 +225,16 @@ public class TransactionManagerConfiguration extends XMLConfig {
       out.println("<transaction-manager ");
       out.println(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ");
       out.println(" xsi:noNamespaceSchemaLocation=\"http://xmlns.oracle.com/oracleas/schema/transaction-manager_1_0.xsd\" ");
-      out.println(" schema-major-version=\"10\" schema-minor-version=\"0\" >");
-      out.println(new StringBuffer().append(" timeout=\"").append(this.m_timeout).append("\" >").toString());
+      out.println(" schema-major-version=\"10\" schema-minor-version=\"0\" ");
+      out.println(new StringBuffer().append(" transaction-timeout=\"").append(this.m_timeout).append("\" >").toString());
       out.println(new StringBuffer().append("\t<commit-coordinator retry-count=\"").append(this.getCommitCoordinatorConfiguration().getRetryCount()).append("\" >").toString());
       if (this.m_coordinatorType.equals("database")) {
          out.println(new StringBuffer().append("\t\t<database location=\"").append(this.m_location).append("\">").toString());
          out.println(new StringBuffer().append("\t\t\t<identity user-name =\"").append(this.m_userName).append("\" password=\"").append(this.m_password).append("\"/>").toString());
          out.println("\t\t</database>");
       } else {
-         out.println(new StringBuffer().append("\t\t<middle-tier location=\"").append(this.m_location).append("\">").toString());
-         out.println(new StringBuffer().append("\t\t\t<log type=\"").append(this.m_logType).append("\"/>").toString());
+         out.println("\t\t<middle-tier>");
+         out.println(new StringBuffer().append("\t\t\t<log type=\"").append(this.m_logType).append("\" location=\"").append(this.m_location).append("\"/>").toString());
          out.println("\t\t</middle-tier>");
       }
 

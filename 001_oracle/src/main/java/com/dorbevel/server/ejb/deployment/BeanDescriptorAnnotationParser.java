@@ -7,7 +7,6 @@ import com.dorbevel.server.deployment.SecurityRole;
 import com.dorbevel.server.deployment.SecurityRoleReference;
 import com.dorbevel.server.ejb.EJBUtils;
 
-import java.beans.Introspector;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
@@ -19,7 +18,6 @@ import java.util.logging.Level;
 import javax.annotation.security.DeclareRoles;
 import javax.annotation.security.RolesAllowed;
 import javax.annotation.security.RunAs;
-import javax.ejb.EJB;
 import javax.ejb.Timer;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
@@ -28,7 +26,6 @@ import javax.ejb.TransactionManagementType;
 import javax.interceptor.Interceptors;
 
 import oracle.j2ee.deployment.AnnotationParsingMessages;
-import oracle.oc4j.configuration.J2EEContextConfigDelegate;
 
 public abstract class BeanDescriptorAnnotationParser
   extends J2EEContextAnnotationParser
@@ -336,57 +333,6 @@ public abstract class BeanDescriptorAnnotationParser
     return  method.isAnnotationPresent(EJBJarAnnotations.ROLES_ALLOWED_ANNOTATION) ||
         method.isAnnotationPresent(EJBJarAnnotations.PERMIT_ALL_ANNOTATION) ||
         method.isAnnotationPresent(EJBJarAnnotations.DENY_ALL_ANNOTATION);
-  }
-
-  /**
-   * A field annotated @EJB declares an EJB reference, besides the @Resource of the base class.
-   */
-  protected void parseInjectedField(J2EEContextConfigDelegate delegate, Field field)
-    throws InstantiationException
-  {
-    super.parseInjectedField(delegate, field);
-    EJB ejb = field.getAnnotation(EJB.class);
-    if (ejb != null)
-      declareEJBReference(delegate, ejb, field.getDeclaringClass().getName() + "/" + field.getName(), field.getType());
-  }
-
-  /**
-   * A setter annotated @EJB declares an EJB reference, besides the @Resource of the base class.
-   */
-  protected void parseInjectedMethod(J2EEContextConfigDelegate delegate, Method method)
-    throws InstantiationException
-  {
-    super.parseInjectedMethod(delegate, method);
-    EJB ejb = method.getAnnotation(EJB.class);
-    if (ejb == null)
-      return;
-    String methodName = method.getName();
-    if (!methodName.startsWith("set") || methodName.length() <= 3 || method.getParameterTypes().length != 1)
-      throw new InstantiationException("@EJB on " + method + ", which is not a setter method");
-    declareEJBReference(delegate, ejb, method.getDeclaringClass().getName() + "/"
-                        + Introspector.decapitalize(methodName.substring(3)), method.getParameterTypes()[0]);
-  }
-
-  /**
-   * The reference is named by the annotation or else by the member; its interface is beanInterface
-   * or else the member's type, given as both home and business interface: the container works
-   * out which one it is when it resolves the reference (EJBContainer.resloveAnnotatedEJBReference).
-   * A reference the descriptor declares keeps the descriptor's settings.
-   */
-  private void declareEJBReference(J2EEContextConfigDelegate delegate, EJB ejb, String defaultName, Class type)
-  {
-    String name = valueIsEmpty(ejb.name()) ? defaultName : ejb.name();
-    if (delegate.getEJBReference(name) != null)
-      return;
-    String interfaceName = valueIsEmpty(ejb.beanInterface()) ? type.getName() : ejb.beanInterface().getName();
-    EJBReference reference = new EJBReference(name, false, true);
-    reference.setHomeName(interfaceName);
-    reference.setRemoteName(interfaceName);
-    if (!valueIsEmpty(ejb.beanName()))
-      reference.setEJBLink(ejb.beanName());
-    if (!valueIsEmpty(ejb.mappedName()))
-      reference.setLocation(ejb.mappedName());
-    delegate.addEJBReference(reference);
   }
 
   public void parseInjectedMethodAndCallbacks(BeanDescriptor beanDescriptor, Method m)

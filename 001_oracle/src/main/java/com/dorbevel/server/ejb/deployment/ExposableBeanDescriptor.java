@@ -832,9 +832,11 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
   }
 
   /**
-   * The remote component interface name.
+   * The remote component interface name; before initialize has chosen it, the only one declared.
    */
   public String getRemoteName() {
+    if (getRemoteInterfaceName() == null && getRemoteInterfaceNames().size() == 1)
+      return (String) getRemoteInterfaceNames().iterator().next();
     return getRemoteInterfaceName();
   }
 
@@ -842,14 +844,22 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
     setRemoteHomeName(name);
   }
 
+  /**
+   * Makes name the one remote component interface.
+   */
   public void setRemoteName(String name) {
     setRemoteInterfaceName(name);
+    getRemoteInterfaceNames().clear();
+    if (name != null)
+      getRemoteInterfaceNames().add(name);
   }
 
   /**
-   * The local component interface name.
+   * The local component interface name; before initialize has chosen it, the only one declared.
    */
   public String getLocalName() {
+    if (getLocalInterfaceName() == null && getLocalInterfaceNames().size() == 1)
+      return (String) getLocalInterfaceNames().iterator().next();
     return getLocalInterfaceName();
   }
 

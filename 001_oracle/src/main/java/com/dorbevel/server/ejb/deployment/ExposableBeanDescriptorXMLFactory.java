@@ -96,9 +96,9 @@ public abstract class ExposableBeanDescriptorXMLFactory extends BeanDescriptorXM
         // This tag order follows the ejb-jar element sequence: home, remote, local-home, local,
         // service-endpoint, ejb-class. Keep that order when adding tags.
         writeTag("home", desc.getRemoteHomeName(), pOut, pIndent);
-        writeTag("remote", desc.getRemoteInterfaceName(), pOut, pIndent);
+        writeTag("remote", desc.getRemoteName(), pOut, pIndent);
         writeTag("local-home", desc.getLocalHomeName(), pOut, pIndent);
-        writeTag("local", desc.getLocalInterfaceName(), pOut, pIndent);
+        writeTag("local", desc.getLocalName(), pOut, pIndent);
         writeTag("service-endpoint", desc.getServiceEndpointName(), pOut, pIndent);
         writeTag("ejb-class", desc.getEJBClassName(), pOut, pIndent);
     }

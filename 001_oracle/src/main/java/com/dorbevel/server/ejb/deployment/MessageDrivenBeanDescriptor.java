@@ -81,6 +81,13 @@ public class MessageDrivenBeanDescriptor extends BeanDescriptor implements J2EEC
     }
 
     /**
+     * Writes the message-driven element of ejb-jar.xml.
+     */
+    public void writeXML(java.io.PrintWriter out, String indention) throws java.io.IOException {
+        MessageDrivenBeanDescriptorXMLFactory.getInstance().writeEJBJarXML(this, out, indention);
+    }
+
+    /**
      * Writes the message-driven-deployment element of orion-ejb-jar.xml.
      */
     public void writeOrionXML(java.io.PrintWriter out, String indention) throws java.io.IOException {

@@ -21,6 +21,17 @@ public class PersistenceContextReference extends AbstractDescribable
   private Map properties = new HashMap();
 
   /**
+   * A reference declared by a @PersistenceContext annotation.
+   */
+  public PersistenceContextReference(String name, String unitName, String unitType, Map properties)
+  {
+    this.name = name;
+    this.unitName = unitName;
+    this.unitType = unitType;
+    this.properties = properties;
+  }
+
+  /**
    * Reads a persistence-context-ref element; the reference name is required.
    */
   public PersistenceContextReference(Node node)

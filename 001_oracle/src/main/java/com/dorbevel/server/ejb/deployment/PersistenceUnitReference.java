@@ -15,6 +15,15 @@ public class PersistenceUnitReference extends AbstractDescribable
   private String unitName;
 
   /**
+   * A reference declared by a @PersistenceUnit annotation.
+   */
+  public PersistenceUnitReference(String name, String unitName)
+  {
+    this.name = name;
+    this.unitName = unitName;
+  }
+
+  /**
    * Reads a persistence-unit-ref element; the reference name is required.
    */
   public PersistenceUnitReference(Node node)

@@ -996,6 +996,15 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
         return SessionBeanDescriptorXMLFactory.getInstance();
     }
 
+    /**
+     * Writes the session element of ejb-jar.xml.
+     */
+    public void writeXML( final java.io.PrintWriter out, final String indention )
+        throws java.io.IOException
+    {
+        getBeanDescriptorXMLFactory().writeEJBJarXML( this, out, indention );
+    }
+
     // ********************************** Bean pooling
     // **********************************
 

@@ -2,6 +2,7 @@ package com.dorbevel.server.http.deployment;
 
 import com.dorbevel.server.DependencyManager;
 import com.dorbevel.server.deployment.AnnotationManager;
+import com.dorbevel.server.ejb.EJBDependencyManager;
 
 import java.beans.Introspector;
 import java.lang.reflect.Field;
@@ -11,7 +12,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.annotation.Resource;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
@@ -19,10 +19,11 @@ import javax.naming.NamingException;
 import oracle.oc4j.configuration.J2EEContextConfigDelegate;
 
 /**
- * Injects the @Resource fields and setter methods of a web component class (servlet, filter or
- * listener) from the java:comp/env context of the web module. The names are those
- * WARAnnotationHelper declares in the module's configuration: the annotation's name, or else
- * class-name/field-name (class-name/property-name for a setter). An env-entry that has no value
+ * Injects the @Resource, @EJB, @PersistenceContext and @PersistenceUnit fields and setter methods
+ * of a web component class (servlet, filter or listener) from the java:comp/env context of the
+ * web module. The names are those WARAnnotationHelper declares in the module's configuration: the
+ * annotation's name, or else class-name/field-name (class-name/property-name for a setter). A
+ * UserTransaction is the container's own, from java:comp. An env-entry that has no value
  * is not bound, and its field keeps its initial value.
  */
 public class WARDependencyManager implements DependencyManager {
@@ -60,32 +61,31 @@ public class WARDependencyManager implements DependencyManager {
         Field[] declaredFields = manager.getFields(componentClass);
         for (int i = 0; i < declaredFields.length; i++) {
             Field field = declaredFields[i];
-            Resource resource = (Resource)field.getAnnotation(Resource.class);
-            if (resource == null || Modifier.isStatic(field.getModifiers()))
+            String name = EJBDependencyManager.getInjectedName(field,
+                field.getDeclaringClass().getName() + "/" + field.getName());
+            if (name == null || Modifier.isStatic(field.getModifiers()))
                 continue;
 
             foundFields.add(field);
-            foundFieldNames.add(resource.name().length() == 0 ?
-                field.getDeclaringClass().getName() + "/" + field.getName() : resource.name());
+            foundFieldNames.add(EJBDependencyManager.containerLocation(field.getType(), name));
         }
 
         Method[] declaredMethods = manager.getMethods(componentClass);
         for (int i = 0; i < declaredMethods.length; i++) {
             Method method = declaredMethods[i];
-            Resource resource = (Resource)method.getAnnotation(Resource.class);
-            if (resource == null || Modifier.isStatic(method.getModifiers()))
+            String methodName = method.getName();
+            String name = EJBDependencyManager.getInjectedName(method, method.getDeclaringClass().getName() +
+                "/" + (methodName.length() > 3 ? Introspector.decapitalize(methodName.substring(3)) : methodName));
+            if (name == null || Modifier.isStatic(method.getModifiers()))
                 continue;
 
-            String methodName = method.getName();
             if (!methodName.startsWith("set") || methodName.length() <= 3 ||
                 method.getParameterTypes().length != 1)
-                throw new InstantiationException("@Resource on " + method +
+                throw new InstantiationException("Injection annotation on " + method +
                                                  ", which is not a setter method");
 
             foundMethods.add(method);
-            foundMethodNames.add(resource.name().length() == 0 ?
-                method.getDeclaringClass().getName() + "/" +
-                Introspector.decapitalize(methodName.substring(3)) : resource.name());
+            foundMethodNames.add(EJBDependencyManager.containerLocation(method.getParameterTypes()[0], name));
         }
 
         fieldNames = foundFieldNames;
@@ -149,7 +149,7 @@ public class WARDependencyManager implements DependencyManager {
      */
     private Object[] lookup(Context context, String name) throws InstantiationException {
         try {
-            return new Object[] { context.lookup(ENV_PREFIX + name) };
+            return new Object[] { context.lookup(name.startsWith("java:comp/") ? name : ENV_PREFIX + name) };
         } catch (NameNotFoundException e) {
             if (configDelegate != null && configDelegate.getEnvironmentEntry(name) != null)
                 return null;

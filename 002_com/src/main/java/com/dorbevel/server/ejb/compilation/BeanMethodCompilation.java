@@ -1387,7 +1387,6 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
         /**
          * message and throwable are inserted as source expressions, not quoted; e.g. the result is
          * if(tx != null) tx.setRollbackOnly(e.toString(), e);
-         * with prefix placed right before the transaction.
          */
         public static String getRollbackTransaction(String message, String throwable, String transactionName, String prefix)
         {
@@ -1397,8 +1396,7 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
                 source.append(transactionName);
                 source.append(" != null) ");
            
-                if(prefix != null) source.append(prefix);
-           
+                // The transaction is marked directly, so the object of prefix is not needed.
                 source.append(transactionName);
                 source.append(".setRollbackOnly(");
                 source.append(message);

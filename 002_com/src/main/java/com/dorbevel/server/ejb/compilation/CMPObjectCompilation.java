@@ -367,7 +367,7 @@ public class CMPObjectCompilation
 			// transaction than the current thread's.
 			methodSource.append(
 				"if(this." +field.getName()+ " == null || "+
-				"com.dorbevel.server.ThreadState.getCurrentState().transaction !=  ((" +field.getORMapping().compilation.getName()+ " )this." + field.getName() + ").getTransaction())"+
+				"((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) !=  ((" +field.getORMapping().compilation.getName()+ " )this." + field.getName() + ").getTransaction())"+
 				" this." +field.getName()+ " = new " + field.getORMapping().compilation.getName()+ "(this.__context);\n");
 
 			// Only Collection and Set fields return inside this branch. Map and List fields fall
@@ -460,7 +460,7 @@ public class CMPObjectCompilation
 						methodSource.append("(com.dorbevel.server.ejb.EntityContainer) this.__context.remoteHome.getHome(\"" + field.getEJBReferenceHome() + "\", " + (ejbLocalObjectType == null ? ejbLocalObjectType = classForName("javax.ejb.EJBLocalObject") : ejbLocalObjectType).isAssignableFrom(field.getType()) + ");\n");
 						methodSource.append("}\n");
 						methodSource.append("ThreadState state = ThreadState.getCurrentState();\n");
-						methodSource.append("ApplicationServerTransaction transaction = state.transaction;\n");
+						methodSource.append("ApplicationServerTransaction transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n");
 						methodSource.append("try \n");
 						methodSource.append("{\n");
 						methodSource.append("this." + field.getName() + " = (" + ClassUtils.getSourceNotation(field.getType(), 0) + ")");
@@ -587,17 +587,17 @@ public class CMPObjectCompilation
 			"try\n"+
 			"{\n"+
 			"if(oldValue != null) oldValue = ("+persistenceManagerCompilation.getName()+")oldValue.__getCoreInstance();\n"+
-			"if(oldValue != null && state.transaction != null)\n"+
+			"if(oldValue != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n"+
 			"{\n"+
-			"state.transaction.registerBeanUnchecked(oldValue);\n"+
-			"oldValue.transaction = state.transaction;\n"+
+			"((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(oldValue);\n"+
+			"oldValue.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"+
 			"}\n"+
 			// make sure the old value is loaded into memory, otherwise it is not updated correctly on COMMIT
 			"\n"+
 			"if(oldValue != null && ((EntityEJBObject)oldValue).context.isLazy())"+
 				"{\n"+
 				"try {\n"+
-					"oldValue.loadState(state.transaction);\n" +
+					"oldValue.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));\n" +
 				"} catch(javax.ejb.NoSuchEntityException e) {\n"+
 				"} catch(Exception e) {\n"+
 				"}\n"+
@@ -609,15 +609,15 @@ public class CMPObjectCompilation
 			"entity = ("+persistenceManagerCompilation.getName()+")entity.__getCoreInstance();\n"+
 			"try\n"+
 			"{\n"+
-			"if(entity != null && state.transaction != null)\n"+
+			"if(entity != null && ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)\n"+
 			"{\n"+
-			"state.transaction.registerBeanUnchecked(entity);\n"+
-			"entity.transaction = state.transaction;\n"+
+			"((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(entity);\n"+
+			"entity.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n"+
 			"}\n\n"+
 			// make sure the new value is loaded into memory, otherwise it is not updated correctly on COMMIT
 			"if(entity != null && ((EntityEJBObject)entity).context.isLazy()) {\n"+
 				"try {\n"+
-					"entity.loadState(state.transaction);\n" +
+					"entity.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));\n" +
 				"} catch(javax.ejb.NoSuchEntityException e) {\n"+
 				"} catch(Exception e) {\n"+
 				"}\n"+
@@ -633,7 +633,7 @@ public class CMPObjectCompilation
 				", true, (entity == null));\n"+
 
 			"oldFromPersistenceManager.__setDirty(\"" +manyToManyCompilation.orField.getName()+ "\");\n"+
-			"if( state.transaction == null ) addOutOfTransDirtyEjb( oldValue );"+
+			"if( ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ) addOutOfTransDirtyEjb( oldValue );"+
 			"}\n\n"+
 
 			"if(entity != null)\n"+
@@ -648,7 +648,7 @@ public class CMPObjectCompilation
 				(((PersistenceManagerCompilation)this).compilation.descriptor.getLocal() != null ? "Local" : "") + "Object());\n"+
 
 			"newFromPersistenceManager.__setDirty(\"" +manyToManyCompilation.orField.getName()+ "\");\n"+
-			"if( state.transaction == null ) addOutOfTransDirtyEjb( entity );\n"+
+			"if( ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ) addOutOfTransDirtyEjb( entity );\n"+
 			"}\n"+
 			"else\n"+
 				"((CMRCollectionField)newFromPersistenceManager." + manyToManyCompilation.orField.getName() + ").notifyAddedObject(this.__context.getEJB"+

@@ -263,10 +263,15 @@ public class EntityBeanCompilation
     source.append("protected void reActivateNew() throws java.rmi.RemoteException\n{\n"
       + "this.context = ((DBEntityEJBHome)getMyHome()).getContextInstanceTx(ThreadState.getCurrentState(), this.pKey);\n"
       + "if(this.context != null) this.context." + (local ? "local" : "remote") + "Wrapper = this;\n}\n\n");
+    if (local)
+      source.append("protected void reActivateNewLocal()\n{\ntry\n{\nreActivateNew();\n}\n"
+        + "catch(java.rmi.RemoteException e)\n{\nthrow new EJBException(e);\n}\n}\n\n");
     if (remoteWrapper != null)
       source.append(remoteWrapper.getName() + " __remoteWrapper;\n\n" + remoteWrapper.getName() + " __getRemoteObject()\n{\n"
         + "if(this.__remoteWrapper == null)\n\tthis.__remoteWrapper = new " + remoteWrapper.getName() + "(this);\n\nreturn __remoteWrapper;\n}\n\n");
     appendMethods();
+    if (descriptor.isContainerManaged())
+      appendStateMethods();
     source.append(staticDeclSource);
     ClassCompilation.addStaticFuncBgn(source);
     source.append(staticFuncSource);
@@ -300,6 +305,74 @@ public class EntityBeanCompilation
   public MethodCompilation compileMethod(Method method) throws CompilationException
   {
     return compileMethod(method, local);
+  }
+
+  /**
+   * The state methods of the wrapper of a container-managed bean, which the bean methods, the
+   * finders and the transaction call: loadState reads the row of the wrapper's key, the
+   * loadStateCorePK methods take the columns of the current row of a finder's result set into the
+   * persistence manager (then ejbLoad), and saveState calls ejbStore and writes the row back when
+   * a field changed. Outside a transaction each opens and closes its own connection.
+   */
+  protected void appendStateMethods() throws CompilationException
+  {
+    TableView table = persistenceManagerCompilation.table;
+    ContainerManagedField primaryKey = descriptor.getPrimaryKey();
+    String connection = "DataSourceConnection connection = tx == null ? ((EntityEJBHome)getMyHome()).dataSourceContainer.getConnection()"
+      + " : tx.getConnection(((EntityEJBHome)getMyHome()).dataSourceContainer);\n";
+
+    source.append("public void loadState(ApplicationServerTransaction tx) throws SQLException, ClassNotFoundException, java.io.IOException, java.rmi.RemoteException\n{\n");
+    source.append(connection + "try\n{\nPreparedStatement statement = connection.getCustomStatement(\"" + table.getPreparedSelectStatement(true, null) + "\");\n");
+    TableView.appendPreparedSet(source, false, "statement", primaryKey.getType(), new TableIteration(),
+      ClassUtils.getConvertSource("this.primaryKey", Object.class, primaryKey.getType()), primaryKey, "context", false);
+    source.append("ResultSet set = statement.executeQuery();\n"
+      + "if(!set.next())\n{\nset.close();\nthrow new NoSuchEntityException(\"No such entity: \" + this.primaryKey);\n}\n"
+      + "loadStateCorePKNonPartial(set);\nset.close();\n}\n"
+      + "finally\n{\nif(tx == null) connection.close(false);\n}\n}\n\n");
+
+    source.append("public void loadStateCorePKNonPartial(ResultSet set) throws SQLException\n{\nloadStateCorePKPartial(set);\n}\n\n");
+    source.append("public void loadStateCorePKPartial(ResultSet set) throws SQLException\n{\n");
+    // The key fields of the instance are those of the wrapper's key.
+    if (primaryKey.getPersistenceType() == ContainerManagedField.PERSISTENCE_FIELDS)
+    {
+      for (Iterator i = primaryKey.getPropertyFields().iterator(); i.hasNext();)
+      {
+        ContainerManagedField part = (ContainerManagedField)i.next();
+        source.append("this._getObject()." + part.getName() + " = ((" + ClassUtils.getSourceNotation(primaryKey.getType(), 0) + ")this.primaryKey)." + part.getName() + ";\n");
+      }
+    }
+    else
+      source.append("this._getObject()." + primaryKey.getName() + " = " + ClassUtils.getConvertSource("this.primaryKey", Object.class, primaryKey.getType()) + ";\n");
+    if (!table.getColumnFields().isEmpty())
+    {
+      source.append("try\n{\n");
+      for (Iterator i = table.getColumnFields().iterator(); i.hasNext();)
+      {
+        ContainerManagedField field = (ContainerManagedField)i.next();
+        appendJDBCGetterMethod(local, "this._getObject()." + field.getName(), source, false, "set", field, new TableIteration(), this, "context", null);
+      }
+      source.append("}\ncatch(SQLException e)\n{\nthrow e;\n}\ncatch(Exception e)\n{\nthrow new SQLException(\"Unable to read the state: \" + e);\n}\n");
+    }
+    source.append("this._getObject().__clearDirty();\nthis.context.setLazy(false);\nthis._getObject().ejbLoad();\n}\n\n");
+
+    // The bean methods call saveState without handling SQLException: a database error is thrown
+    // as an EJBException.
+    source.append("public void saveState(ApplicationServerTransaction tx) throws java.rmi.RemoteException\n{\n"
+      + "if(this.context == null || this.context.getObject() == null || this.context.isLazy()) return;\n"
+      + "this._getObject().ejbStore();\n"
+      + "if(this._getObject().__dirtyBSet.length() == 0) return;\n");
+    if (!table.getColumnFields().isEmpty())
+    {
+      source.append(connection + "try\n{\nPreparedStatement statement = connection.getCustomStatement(\"" + table.getPreparedUpdateStatement(false) + "\");\n");
+      table.appendPreparedUpdateStatementSetSource(getContainer(), source, false, "statement", "this._getObject().", "this.primaryKey", "context", true, false, null, null);
+      source.append("if(statement.executeUpdate() < 1) throw new NoSuchEntityException(\"No such entity: \" + this.primaryKey);\n}\n"
+        + "catch(SQLException e)\n{\nthrow new EJBException(\"Database error: \" + e.getMessage(), e);\n}\n"
+        + "finally\n{\nif(tx == null) connection.close(false);\n}\n");
+    }
+    source.append("this._getObject().__clearDirty();\n}\n\n");
+    if (local)
+      source.append("public void saveStateLocal(ApplicationServerTransaction tx)\n{\ntry\n{\nsaveState(tx);\n}\n"
+        + "catch(java.rmi.RemoteException e)\n{\nthrow new EJBException(e.getMessage(), e);\n}\n}\n\n");
   }
 
   public MethodCompilation compileMethod(Method method, boolean local) throws CompilationException
@@ -496,13 +569,15 @@ public class EntityBeanCompilation
         return;
       }
       case ContainerManagedField.PERSISTENCE_SERIALIZED:
-      {
-        String bytes = "__" + field.getName() + "Bytes" + ClassCompilation.getNextID();
-        source.append("byte[] " + bytes + " = " + setName + ".getBytes(\"" + getColumnLabel(field) + "\");\n");
-        source.append(variable + " = " + bytes + " == null ? " + ClassUtils.getDefaultValue(type) + " : "
-          + ClassUtils.getConvertSource("new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(" + bytes + ")).readObject()", Object.class, type) + ";\n");
-        return;
-      }
+        // a type with a column type of its own is read as that type, by the default branch
+        if (DatabaseSchema.isSerialized(type))
+        {
+          String bytes = "__" + field.getName() + "Bytes" + ClassCompilation.getNextID();
+          source.append("byte[] " + bytes + " = " + setName + ".getBytes(\"" + getColumnLabel(field) + "\");\n");
+          source.append(variable + " = " + bytes + " == null ? " + ClassUtils.getDefaultValue(type) + " : "
+            + ClassUtils.getConvertSource("new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(" + bytes + ")).readObject()", Object.class, type) + ";\n");
+          return;
+        }
       default:
         source.append(variable + " = " + getReadExpression(setName, "\"" + getColumnLabel(field) + "\"", type) + ";\n");
     }

@@ -1,6 +1,8 @@
 package com.dorbevel.server.ejb.compilation;
 
 import com.dorbevel.compiler.CompilationException;
+import com.dorbevel.server.ejb.database.TableIteration;
+import com.dorbevel.server.ejb.database.TableView;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.ContainerManagedField;
 import com.dorbevel.server.ejb.deployment.EntityBeanDescriptor;
@@ -112,6 +114,8 @@ public class EntityHomeCompilation
     source.append(finderCacheSource);
     source.append("public " + className + "() throws java.rmi.RemoteException\n{\n}\n\n");
     appendMethods();
+    if (descriptor.isContainerManaged())
+      appendIfEntityExist();
 
     // A new instance of the class the bean instances are made of.
     source.append("protected EntityBean createInstance()\n{\n");
@@ -179,6 +183,26 @@ public class EntityHomeCompilation
       + "catch(java.rmi.RemoteException e)\n{\nthrow new EJBException(e);\n}\n}\n\n");
   }
 
+  /**
+   * ifEntityExist(key), which a findByPrimaryKey that loads lazily asks whether the row of the key
+   * exists: it selects the row by its key, on the connection of the transaction or, outside one,
+   * on a connection of its own.
+   */
+  protected void appendIfEntityExist() throws CompilationException
+  {
+    TableView table = beanCompilation.persistenceManagerCompilation.table;
+    ContainerManagedField primaryKey = descriptor.getPrimaryKey();
+    source.append("public boolean ifEntityExist(Object key) throws java.rmi.RemoteException\n{\n"
+      + "ApplicationServerTransaction tx = (ApplicationServerTransaction)EJBTransactionManager.getTransaction();\n"
+      + "DataSourceConnection connection = tx == null ? dataSourceContainer.getConnection() : tx.getConnection(dataSourceContainer);\n"
+      + "try\n{\nPreparedStatement statement = connection.getCustomStatement(\"" + table.getPreparedSelectStatement(false, null) + "\");\n");
+    TableView.appendPreparedSet(source, false, "statement", primaryKey.getType(), new TableIteration(),
+      ClassUtils.getConvertSource("key", Object.class, primaryKey.getType()), primaryKey, "context", false);
+    source.append("ResultSet set = statement.executeQuery();\nboolean found = set.next();\nset.close();\nreturn found;\n}\n"
+      + "catch(SQLException e)\n{\nthrow new com.dorbevel.server.rmi.OrionRemoteException(\"Database error: \" + e.getMessage(), e);\n}\n"
+      + "finally\n{\nif(tx == null) connection.close(false);\n}\n}\n\n");
+  }
+
   public MethodCompilation compileMethod(Method method) throws CompilationException
   {
     return compileMethod(method, beanCompilation.local);
@@ -227,7 +251,7 @@ public class EntityHomeCompilation
 
   /**
    * The finder-method of the deployment that names the home method most closely (by name and
-   * parameters before by name alone).
+   * parameters before by name alone), else the bean's EJB QL query for it.
    */
   protected FinderMethod getFinder(Method method) throws CompilationException
   {
@@ -245,6 +269,9 @@ public class EntityHomeCompilation
         bestMatch = match;
       }
     }
+    // Without a finder-method, the finder runs the EJB QL query of ejb-jar.xml.
+    if (best == null && descriptor.getEjbqlDescriptor() != null)
+      best = FinderMethod.lookupEjbqlFinderMethod(descriptor, method, "", true, false, false);
     if (best == null)
       throw new CompilationException("No query given for finder " + method + " of " + descriptor.getName());
     return best;

@@ -120,7 +120,7 @@ public class ORCollectionCompilation extends ORCompilation
             source.append("if(value != null)\n");
             source.append("{\n");
             source.append("objects[i] = value;\n");
-            source.append("if ( ThreadState.getCurrentState().transaction == null ) {\n");
+            source.append("if ( ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ) {\n");
             source.append(getCoreSetCode());
             source.append("}\n");
             source.append("else if(change.oldValue != null)\n");

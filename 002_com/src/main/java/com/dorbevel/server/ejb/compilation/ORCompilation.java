@@ -252,10 +252,10 @@ public abstract class ORCompilation implements Compilable
           '\n'+
           "try" + '\n'+
           "{" + '\n'+
-          "if(state.transaction != null)" + '\n'+
+          "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)" + '\n'+
           "{" + '\n'+
-          "state.transaction.registerBeanUnchecked(oldValue);" + '\n'+
-          "oldValue.transaction = state.transaction;" + '\n'+
+          "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(oldValue);" + '\n'+
+          "oldValue.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());" + '\n'+
           "}" + '\n'+
           '\n'+
           "fromPersistenceManager = ("+compilation.persistenceManagerCompilation.getName()+")oldValue.getEntityBean();" + '\n' +
@@ -275,10 +275,10 @@ public abstract class ORCompilation implements Compilable
           "entity = ("+entity.getName()+")entity.__getCoreInstance();" + '\n' +
           "try" + '\n'+
           "{" + '\n'+
-          "if(state.transaction != null)" + '\n'+
+          "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)" + '\n'+
           "{" + '\n'+
-          "state.transaction.registerBeanUnchecked(entity);" + '\n'+
-          "entity.transaction = state.transaction;" + '\n'+
+          "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(entity);" + '\n'+
+          "entity.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());" + '\n'+
           "}" + '\n'+
           '\n');
 
@@ -290,7 +290,7 @@ public abstract class ORCompilation implements Compilable
           source.append(
             "if(entity.context.isSqlExecuted() && ((EntityEJBObject)entity).context.isLazy()) {" + '\n' +
             "try {" + '\n' +
-            "entity.loadState(state.transaction);" + '\n' +
+            "entity.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));" + '\n' +
             "} catch(javax.ejb.NoSuchEntityException e) {" + '\n' +
             "throw new IllegalArgumentException(\"Illegal adding of null to a collection cmr-field, see the EJB specification 10.3.8\");" + '\n' +
             "} catch(Exception e) {" + '\n' +
@@ -367,15 +367,15 @@ public abstract class ORCompilation implements Compilable
         "entity = ("+entity.getName()+")entity.__getCoreInstance();" + '\n' +
         "try" + '\n'+
         "{" + '\n'+
-        "if(state.transaction != null)" + '\n'+
+        "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)" + '\n'+
         "{" + '\n'+
-        "state.transaction.registerBeanUnchecked(entity);" + '\n'+
-        "entity.transaction = state.transaction;" + '\n'+
+        "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(entity);" + '\n'+
+        "entity.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());" + '\n'+
         "}" + '\n' +
         '\n'+
         "if(((EntityEJBObject)entity).context.isLazy()) {" + '\n'+
         "try {" + '\n'+
-        "entity.loadState(state.transaction);" + '\n'+
+        "entity.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));" + '\n'+
         "} catch(javax.ejb.NoSuchEntityException e) {" + '\n'+
         "} catch(Exception e) {" + '\n'+
         "}"+ '\n'+
@@ -393,10 +393,10 @@ public abstract class ORCompilation implements Compilable
         '\n'+
         "try" + '\n'+
         "{" + '\n'+
-        "if(state.transaction != null)" + '\n'+
+        "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != null)" + '\n'+
         "{" + '\n'+
-        "state.transaction.registerBeanUnchecked(oldValue);" + '\n'+
-        "oldValue.transaction = state.transaction;" + '\n'+
+        "((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).registerBeanUnchecked(oldValue);" + '\n'+
+        "oldValue.transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());" + '\n'+
         "}" + '\n'+
         '\n'+
         "fromPersistenceManager = ("+compilation.persistenceManagerCompilation.getName()+")oldValue.getEntityBean();" + '\n' +
@@ -546,8 +546,8 @@ public abstract class ORCompilation implements Compilable
   {
     source.append("public void checkScope() " + '\n');
     source.append("{  " + '\n');
-    source.append("\t// if(_transaction == null || com.dorbevel.server.ThreadState.getCurrentState().transaction != this._transaction)" + '\n');
-    source.append("\tif(com.dorbevel.server.ThreadState.getCurrentState().transaction != this._transaction)" + '\n');
+    source.append("\t// if(_transaction == null || ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != this._transaction)" + '\n');
+    source.append("\tif(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) != this._transaction)" + '\n');
     source.append("\t\tthrow new IllegalStateException(\"Invalid transaction state, see chapter 10 of the EJB 2.0 specification\");" + '\n');
     source.append("} " + '\n');
     source.append("\n");
@@ -568,8 +568,8 @@ public abstract class ORCompilation implements Compilable
       "try" + '\n' +
       "{" + '\n' +
       "ThreadState state = ThreadState.getCurrentState();" + '\n' +
-      "ApplicationServerTransaction transaction = state.transaction;" + '\n' +
-      "DataSourceConnection connection = state.transaction == null ? theHome.dataSourceContainer.getConnection() : state.transaction.getConnection(theHome.dataSourceContainer);" + '\n' +
+      "ApplicationServerTransaction transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());" + '\n' +
+      "DataSourceConnection connection = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null ? theHome.dataSourceContainer.getConnection() : ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()).getConnection(theHome.dataSourceContainer);" + '\n' +
       "List found = new ArrayList();" + '\n' +
       "try" + '\n' +
       "{" + '\n');
@@ -623,12 +623,12 @@ public abstract class ORCompilation implements Compilable
       source.append("objects = new Object[0];" + '\n');
     }
     source.append("this.primaryKey = primaryKey;" + '\n' +
-                  "_transaction = ThreadState.getCurrentState().transaction; " + '\n' +
+                  "_transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()); " + '\n' +
                   "}" + '\n' + '\n');
     source.append(
                   "public "+getName()+"(java.util.Collection newCollection)" + '\n' +
                   "{" + '\n' +
-                  "_transaction = ThreadState.getCurrentState().transaction; " + '\n' +
+                  "_transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction()); " + '\n' +
                   "if(newCollection instanceof CMRCollectionField)" + '\n' +
                   "{" + '\n' +
                   "CMRCollectionField field = ((CMRCollectionField)newCollection);" + '\n' +
@@ -656,7 +656,7 @@ public abstract class ORCompilation implements Compilable
       "}" + '\n' +
       '\n' +
       "set.close();" + '\n' +
-      "if(state.transaction == null)" + '\n' +
+      "if(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()) == null)" + '\n' +
       "{" + '\n' +
       "connection.release();" + '\n' +
       "}" + '\n');
@@ -685,7 +685,7 @@ public abstract class ORCompilation implements Compilable
       BeanMethodCompilation.getRollbackTransaction(
          "\"Database error: \" + sqle",
          "sqle",
-         "ThreadState.getCurrentState().transaction",
+         "((ApplicationServerTransaction)EJBTransactionManager.getTransaction())",
          "context."));
 
     source.append("throw new javax.ejb.EJBException(\"Database error: \" + sqle.getMessage(), sqle);" + '\n');

@@ -104,8 +104,7 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
 
     this.source.append("try\n{\n");
 
-    // A single TableIteration is passed to every appendPreparedSet call below, so its state
-    // carries over from the field loop to the key binding.
+    // The TableIteration numbers the positions of the key binding of the delete below.
     TableIteration tableIteration = new TableIteration();
 
     if (this.compilation.getEntityBeanDescriptor().isContainerManaged())
@@ -180,7 +179,6 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
             }
           }
         }
-        this.compilation.persistenceManagerCompilation.table.appendPreparedSet(this.source, false, "statement", field.getType(), tableIteration, "this._getObject()." + field.getName(), field, "context", false);
       }
       this.source.append("}\n");
     }

@@ -153,7 +153,7 @@ public class SelectMethodCompilation extends MethodCompilation
 		// in the generated finally block.
 		source.append(
 			"com.dorbevel.server.ThreadState state = com.dorbevel.server.ThreadState.getCurrentState();\n" +
-			"com.dorbevel.server.ApplicationServerTransaction transaction = state.transaction;\n" +
+			"com.dorbevel.server.ApplicationServerTransaction transaction = ((ApplicationServerTransaction)EJBTransactionManager.getTransaction());\n" +
 			"DataSourceConnection connection = null;\n" +
 			"try {\n" +
 				"if (__context.localHome != null) {\n" +

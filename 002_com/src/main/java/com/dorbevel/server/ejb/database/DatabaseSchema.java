@@ -260,6 +260,15 @@ public class DatabaseSchema
     return type;
   }
 
+  /**
+   * True if a field of the Java type is stored as the bytes of its serialized form: a type with
+   * no column type of its own.
+   */
+  public static boolean isSerialized(Class javaType)
+  {
+    return !databaseTypes.containsKey(javaType.getName());
+  }
+
   private static String knownTypeName(Class javaType)
   {
     String typeName = javaType.getName();

@@ -105,7 +105,7 @@ public class TableView
   /**
    * The column fields, in statement order.
    */
-  protected List getColumnFields()
+  public List getColumnFields()
   {
     List list = new ArrayList();
     for (Iterator i = fields.iterator(); i.hasNext();)
@@ -341,12 +341,23 @@ public class TableView
   }
 
   /**
-   * Appends to the buffer one defineColumnType call on the statement for each column of the
-   * select whose field is in the set, or of every field when the set is empty; the defined
-   * types speed up fetching on drivers that support it.
+   * Appends to the buffer the end of the statement call whose select literal the caller left
+   * open, then, on an Oracle data source, one defineColumnType call on the statement for each
+   * column of the select whose field is in the set, or of every field when the set is empty; the
+   * defined types speed up fetching on that driver.
    */
   public void getDefinedColumnTypes(StringBuffer buffer, boolean withPrimaryKey, String statementName, Set selected) throws CompilationException
   {
+    buffer.append("\");\n");
+    try
+    {
+      if (compilation == null || container == null || !compilation.descriptor.getDataSourceContainer(container).isOracleDatabase())
+        return;
+    }
+    catch (InstantiationException e)
+    {
+      throw new CompilationException(e.getMessage());
+    }
     List columns = withPrimaryKey ? getAllColumnFields(true) : getColumnFields();
     TableIteration iteration = new TableIteration();
     for (Iterator i = columns.iterator(); i.hasNext();)
@@ -446,7 +457,7 @@ public class TableView
             return;
           position = String.valueOf(iteration.getNextPos(name, 1));
         }
-        appendSetCall(source, statement, position, field.getPersistenceType() == ContainerManagedField.PERSISTENCE_SERIALIZED ? null : type, value, checkNull);
+        appendSetCall(source, statement, position, field.getPersistenceType() == ContainerManagedField.PERSISTENCE_SERIALIZED && DatabaseSchema.isSerialized(type) ? null : type, value, checkNull);
       }
     }
   }
@@ -487,6 +498,8 @@ public class TableView
       return;
     }
     Class primitive = ClassUtils.getPrimitiveType(type);
+    // the value may be given as an Object, such as the key of a wrapper
+    String typed = "((" + ClassUtils.getSourceNotation(type, 0) + ")" + value + ")";
     String setCall;
     int sqlType;
     if (primitive != null && primitive != type && primitive.isPrimitive())
@@ -500,22 +513,22 @@ public class TableView
     }
     else if (type == String.class)
     {
-      setCall = statement + ".setString(" + position + ", " + value + ")";
+      setCall = statement + ".setString(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.VARCHAR;
     }
     else if (type == java.sql.Timestamp.class)
     {
-      setCall = statement + ".setTimestamp(" + position + ", " + value + ")";
+      setCall = statement + ".setTimestamp(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.TIMESTAMP;
     }
     else if (type == java.sql.Date.class)
     {
-      setCall = statement + ".setDate(" + position + ", " + value + ")";
+      setCall = statement + ".setDate(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.DATE;
     }
     else if (type == java.sql.Time.class)
     {
-      setCall = statement + ".setTime(" + position + ", " + value + ")";
+      setCall = statement + ".setTime(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.TIME;
     }
     else if (type == java.util.Date.class)
@@ -525,12 +538,12 @@ public class TableView
     }
     else if (type == java.math.BigDecimal.class)
     {
-      setCall = statement + ".setBigDecimal(" + position + ", " + value + ")";
+      setCall = statement + ".setBigDecimal(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.NUMERIC;
     }
     else if (type == byte[].class)
     {
-      setCall = statement + ".setBytes(" + position + ", " + value + ")";
+      setCall = statement + ".setBytes(" + position + ", " + typed + ")";
       sqlType = java.sql.Types.VARBINARY;
     }
     else

@@ -209,6 +209,7 @@ public class EJBPackage extends ServerComponent
 
 		if (parent == null)
 			throw new InternalError("Parent was null");
+		this.parentLoader = parent;
 
 		this.container = container;
 
@@ -241,8 +242,14 @@ public class EJBPackage extends ServerComponent
 	}
 
 	public ClassLoader getEJBClassLoader() {
+		// Outside a container (the assembler and deployment tools) the classes come from the
+		// loader the package was made with.
+		if (container == null)
+			return parentLoader;
 		return deployment.getEJBClassLoader();
 	}
+
+	private ClassLoader parentLoader;
 
 	public boolean isRemote() {
 		return remote;

@@ -6,6 +6,7 @@ import com.dorbevel.server.ejb.StatefulSessionContext;
 import com.dorbevel.server.ejb.StatefulSessionEJBHome;
 import com.dorbevel.server.ejb.StatefulSessionEJBObject;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
+import com.dorbevel.server.ejb.deployment.EJBJ2EEContextDescriptor;
 import com.dorbevel.server.ejb.deployment.PersistenceContextReference;
 import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.ejb.interceptor.Interceptor;
@@ -53,11 +54,13 @@ public class StatefulCreateInterceptor implements Interceptor {
     
     // Any persistence unit reference is enough to keep the instance from being passivated later.
     boolean hasEMF = false;
-    if (descriptor.getPersistenceUnitReferences().size() > 0)
+    // The references are those of the bean's naming environment, descriptor and annotations alike.
+    EJBJ2EEContextDescriptor environment = new EJBJ2EEContextDescriptor(descriptor);
+    if (environment.getPersistenceUnitReferences().size() > 0)
       hasEMF = true;
     
     boolean hasXPC = false;
-    if (descriptor.getPersistenceContextReferences().size() > 0) {
+    if (environment.getPersistenceContextReferences().size() > 0) {
       PersistenceUnitManager pm = descriptor.
         getEJBPackage().
         getDeployment().
@@ -75,7 +78,7 @@ public class StatefulCreateInterceptor implements Interceptor {
           getOrCreateEJBTransactionContext().
           getPersistenceContextMap();
       
-      for (Iterator i = descriptor.getPersistenceContextReferences().iterator();
+      for (Iterator i = environment.getPersistenceContextReferences().iterator();
            i.hasNext();) {
         PersistenceContextReference ref = (PersistenceContextReference) i.next();
         // Only EXTENDED references get a context here. The others are skipped, and hasXPC stays

@@ -3,6 +3,7 @@ package com.dorbevel.server.ejb.interceptor.system;
 import com.dorbevel.server.ejb.EJBTransactionManager;
 import com.dorbevel.server.ejb.StatefulSessionContext;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
+import com.dorbevel.server.ejb.deployment.EJBJ2EEContextDescriptor;
 import com.dorbevel.server.ejb.deployment.PersistenceContextReference;
 import com.dorbevel.server.ejb.interceptor.Interceptor;
 import com.dorbevel.server.ejb.interceptor.InvocationContext;
@@ -27,7 +28,7 @@ public class XPCPropagationInterceptor implements Interceptor {
   public static Interceptor getInstance(BeanDescriptor descriptor) {
     if (!descriptor.isStateful())
       return null;
-    List references = descriptor.getPersistenceContextReferences();
+    List references = new EJBJ2EEContextDescriptor(descriptor).getPersistenceContextReferences();
     if (references == null)
       return null;
     for (Iterator i = references.iterator(); i.hasNext();) {

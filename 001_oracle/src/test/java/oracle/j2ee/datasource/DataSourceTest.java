@@ -1,0 +1,95 @@
+package oracle.j2ee.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorbevel.server.RunningServer;
+
+/**
+ * The shipped managed data source jdbc/DefaultDS (config/data-sources.xml, a connection pool over
+ * PostgreSQL, run by the data source connector of connectors/datasources) and a native data source
+ * added beside it: a deployed servlet looks each up and queries PostgreSQL. The pool hands the same
+ * physical connection to successive requests. The database address is the system property
+ * oc4j.test.postgresql (default 127.0.0.1:5432, user, password and database oc4j, as .ci/run sets up).
+ */
+public class DataSourceTest
+{
+	public static final String DB = System.getProperty("oc4j.test.postgresql", "127.0.0.1:5432");
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void servletQueriesManagedAndNativeDataSources() throws Exception
+	{
+		File home = dataSourceHome(folder.newFolder("home"));
+		File dataSources = new File(home, "config/data-sources.xml");
+		String text = new String(Files.readAllBytes(dataSources.toPath()), "UTF-8").replace("127.0.0.1:5432", DB);
+		Files.write(dataSources.toPath(), text.replace("</data-sources>",
+			"\t<native-data-source name=\"NativeDS\" jndi-name=\"jdbc/NativeDS\" data-source-class=\"org.postgresql.ds.PGSimpleDataSource\""
+			+ " user=\"oc4j\" password=\"oc4j\" url=\"jdbc:postgresql://" + DB + "/oc4j\"/>\n</data-sources>").getBytes("UTF-8"));
+
+		File build = folder.newFolder("build");
+		File classes = RunningServer.compile(build, "demo/Query.java", "package demo;\n"
+			+ "import java.sql.*; import javax.sql.DataSource;\n"
+			+ "public class Query extends javax.servlet.http.HttpServlet {\n"
+			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r) throws java.io.IOException {\n"
+			+ "    try (Connection c = ((DataSource) new javax.naming.InitialContext().lookup(q.getParameter(\"ds\"))).getConnection();\n"
+			+ "         ResultSet rs = c.createStatement().executeQuery(\"select 6 * 7, current_user, pg_backend_pid()\")) {\n"
+			+ "      rs.next(); r.getWriter().print(rs.getInt(1) + \" \" + rs.getString(2) + \" \" + rs.getInt(3));\n"
+			+ "    } catch (Exception e) { throw new java.io.IOException(e); }\n"
+			+ "  }\n"
+			+ "}\n");
+		File ear = RunningServer.zip(new File(build, "query.ear"),
+			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><web><web-uri>query.war</web-uri><context-root>/query</context-root></web></module>\n"
+				+ "</application>\n",
+			"query.war", RunningServer.zip(new File(build, "query.war"),
+				"WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
+					+ "<servlet><servlet-name>q</servlet-name><servlet-class>demo.Query</servlet-class></servlet>\n"
+					+ "<servlet-mapping><servlet-name>q</servlet-name><url-pattern>/q</url-pattern></servlet-mapping>\n"
+					+ "</web-app>\n",
+				"WEB-INF/classes/demo/", new File(classes, "demo")));
+
+		try (RunningServer server = new RunningServer(home))
+		{
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "query", "-bindWebApp", "default-web-site");
+			String first = server.get("/query/q?ds=jdbc/DefaultDS");
+			assertTrue(first, first.startsWith("42 oc4j "));
+			assertEquals("the pool keeps the connection", first, server.get("/query/q?ds=jdbc/DefaultDS"));
+			assertTrue(server.get("/query/q?ds=jdbc/NativeDS").startsWith("42 oc4j "));
+		}
+	}
+
+	/**
+	 * A server home from the shipped config with the data source connector beside it, as in the
+	 * shipped layout (connectors/datasources).
+	 */
+	public static File dataSourceHome(File home) throws Exception
+	{
+		RunningServer.prepare(home);
+		Path shipped = new File(new File("../connectors").exists() ? "../connectors" : "connectors", "datasources").toPath();
+		try (Stream<Path> files = Files.walk(shipped))
+		{
+			for (Path path : (Iterable<Path>) files::iterator)
+			{
+				Path target = home.toPath().resolve("connectors/datasources").resolve(shipped.relativize(path).toString());
+				if (Files.isDirectory(path))
+					Files.createDirectories(target);
+				else if (!Files.exists(target))
+					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		return home;
+	}
+}

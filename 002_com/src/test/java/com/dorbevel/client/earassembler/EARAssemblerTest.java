@@ -1,0 +1,98 @@
+package com.dorbevel.client.earassembler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.webappassembler.WebAppTreeNode;
+import com.dorbevel.naming.ContextUtils;
+import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.deployment.EnterpriseArchive;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+
+/**
+ * An enterprise archive opened as the assembler opens one gets a node for each module; the
+ * modules' edited descriptors are saved into the archives inside the EAR, whole, and the EAR's own
+ * descriptor beside them.
+ */
+public class EARAssemblerTest
+{
+	@Test
+	public void savesModulesIntoTheArchive() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		File dir = Files.createTempDirectory("earassembler").toFile();
+		File classes = RunningServer.compile(dir,
+			"demo/Hello.java", "package demo; public interface Hello extends javax.ejb.EJBObject {}",
+			"demo/HelloHome.java", "package demo; public interface HelloHome extends javax.ejb.EJBHome {"
+				+ " Hello create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
+			"demo/HelloBean.java", "package demo; public class HelloBean implements javax.ejb.SessionBean {"
+				+ " public void ejbCreate() {} public void ejbActivate() {} public void ejbPassivate() {}"
+				+ " public void ejbRemove() {} public void setSessionContext(javax.ejb.SessionContext c) {} }");
+		File ear = RunningServer.zip(new File(dir, "demo.ear"),
+			"META-INF/application.xml", "<application><display-name>demo</display-name><module><web>"
+				+ "<web-uri>web.war</web-uri><context-root>/demo</context-root></web></module>"
+				+ "<module><ejb>ejb.jar</ejb></module></application>",
+			"web.war", Files.readAllBytes(RunningServer.zip(new File(dir, "web.war"),
+				"WEB-INF/web.xml", "<web-app><display-name>web</display-name></web-app>", "index.html", "hi").toPath()),
+			"ejb.jar", Files.readAllBytes(RunningServer.zip(new File(dir, "ejb.jar"), "", classes,
+				"META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>Hello</ejb-name>"
+				+ "<home>demo.HelloHome</home><remote>demo.Hello</remote><ejb-class>demo.HelloBean</ejb-class>"
+				+ "<session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
+				+ "</session></enterprise-beans></ejb-jar>").toPath()));
+
+		EnterpriseArchive archive = EnterpriseArchive.getArchive("Archive", ear.toURI().toURL(), null, false);
+		archive.setContext(ContextUtils.getContext(ear.toURI().toURL(), false));
+		archive.init();
+		EARTreeNode root = new EARTreeNode(null, null, archive, null);
+		EJBJarTreeNode ejb = (EJBJarTreeNode) root.getChildAt(0);
+		assertEquals(1, ejb.getEJBJar().getBeans().size());
+		WebAppTreeNode web = (WebAppTreeNode) root.getChildAt(1);
+		assertEquals("web", web.getApplication().getDisplayName());
+
+		web.getApplication().setDisplayName("web edited");
+		ejb.getEJBJar().setDisplayName("ejb edited");
+		archive.setDisplayName("demo edited");
+		root.saveModules();
+		archive.store(false);
+		ContextUtils.flush(archive.getContext());
+
+		try (ZipFile saved = new ZipFile(ear))
+		{
+			assertTrue(read(saved, "META-INF/application.xml").contains("demo edited"));
+			assertTrue(read(saved, "META-INF/application.xml").contains("<web-uri>web.war</web-uri>"));
+			String webXml = read(saved, "web.war", "WEB-INF/web.xml");
+			assertTrue(webXml, webXml.contains("web edited"));
+			String ejbJarXml = read(saved, "ejb.jar", "META-INF/ejb-jar.xml");
+			assertTrue(ejbJarXml, ejbJarXml.contains("ejb edited"));
+			assertTrue(ejbJarXml, ejbJarXml.replaceAll("\\s", "").contains("<session><ejb-name>Hello</ejb-name><home>demo.HelloHome</home>"
+				+ "<remote>demo.Hello</remote><ejb-class>demo.HelloBean</ejb-class><session-type>Stateless</session-type>"));
+			assertFalse(ejbJarXml, ejbJarXml.contains("jemMessageBean"));
+		}
+	}
+
+	/** An entry of a module archive inside the EAR. */
+	private static String read(ZipFile ear, String module, String name) throws Exception
+	{
+		try (ZipInputStream in = new ZipInputStream(ear.getInputStream(ear.getEntry(module))))
+		{
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;)
+				if (entry.getName().equals(name))
+					return new String(in.readAllBytes());
+		}
+		return null;
+	}
+
+	private static String read(ZipFile zip, String name) throws Exception
+	{
+		return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes());
+	}
+}

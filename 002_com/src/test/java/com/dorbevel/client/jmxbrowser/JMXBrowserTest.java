@@ -1,0 +1,40 @@
+package com.dorbevel.client.jmxbrowser;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+import javax.swing.tree.TreeNode;
+
+import org.junit.Test;
+
+/**
+ * The browser's tree groups the beans of an MBean server by domain, and a domain node lists its
+ * beans when it is opened.
+ */
+public class JMXBrowserTest
+{
+	@Test
+	public void domainsListTheirBeans() throws Exception
+	{
+		MBeanServer server = MBeanServerFactory.newMBeanServer();
+		server.registerMBean(ManagementFactory.getRuntimeMXBean(), new ObjectName("demo:type=Runtime"));
+		server.registerMBean(ManagementFactory.getMemoryMXBean(), new ObjectName("demo:type=Memory"));
+
+		MBeanServerTreeNode root = new MBeanServerTreeNode(null, null, server);
+		assertEquals(2, root.getChildCount());
+
+		TreeNode demo = root.getChildAt(0).toString().equals("demo") ? root.getChildAt(0) : root.getChildAt(1);
+		List<String> beans = new ArrayList<>();
+		for (int i = 0; i < demo.getChildCount(); i++)
+			beans.add(demo.getChildAt(i).toString());
+		Collections.sort(beans);
+		assertEquals("[type=Memory, type=Runtime]", beans.toString());
+	}
+}

@@ -1,0 +1,97 @@
+package com.dorbevel.server.loadbalancer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.dorbevel.server.RunningServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the load balancer and two servers whose default web site is in cluster island 1 with the
+ * balancer as its front end; the island heartbeats go over multicast on the loopback interface
+ * (multicast.interface=127.0.0.1). Requests without a session reach both servers; requests with a
+ * session cookie stay on the server that issued it.
+ */
+public class LoadBalancerTest
+{
+	private static final String LOOPBACK = "-Dmulticast.interface=127.0.0.1";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void balancesOverTheIslandAndKeepsSessions() throws Exception
+	{
+		int port;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			port = socket.getLocalPort();
+		}
+		File log = folder.newFile("balancer.log");
+		Process balancer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), LOOPBACK,
+			"-cp", RunningServer.classPath(), LoadBalancer.class.getName(),
+			"-host", "127.0.0.1", "-port", "" + port, "-dontUseIP")
+			.directory(folder.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
+		try (RunningServer a = member("a", port); RunningServer b = member("b", port))
+		{
+			Set<String> seen = new HashSet<>();
+			long end = System.currentTimeMillis() + 60000;
+			while (seen.size() < 2 && System.currentTimeMillis() < end)
+			{
+				try
+				{
+					seen.add(get(port, null));
+				}
+				catch (IOException e)
+				{
+					Thread.sleep(200);
+				}
+			}
+			assertTrue(seen + "\n" + new String(Files.readAllBytes(log.toPath())), seen.contains("a") && seen.contains("b"));
+
+			HttpURLConnection first = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/who.jsp").openConnection();
+			String owner = new String(first.getInputStream().readAllBytes()).trim();
+			String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
+			for (int i = 0; i < 10; i++)
+				assertEquals(owner, get(port, cookie));
+		}
+		finally
+		{
+			balancer.destroy();
+		}
+	}
+
+	/** The name of the server that answered a GET of /who.jsp through the balancer, on a new connection. */
+	private static String get(int port, String cookie) throws IOException
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/who.jsp").openConnection();
+		connection.setRequestProperty("Connection", "close");
+		if (cookie != null)
+			connection.setRequestProperty("Cookie", cookie);
+		return new String(connection.getInputStream().readAllBytes()).trim();
+	}
+
+	/** A server whose default web site is in island 1 behind the balancer at port, answering its name. */
+	private RunningServer member(String name, int balancer) throws Exception
+	{
+		File home = RunningServer.prepare(folder.newFolder(name));
+		Files.write(new File(home, "default-web-app/who.jsp").toPath(), name.getBytes());
+		File site = new File(home, "config/default-web-site.xml");
+		Files.write(site.toPath(), new String(Files.readAllBytes(site.toPath()))
+			.replace("<web-site ", "<web-site host=\"127.0.0.1\" cluster-island=\"1\" ")
+			.replace("<access-log", "<frontend host=\"127.0.0.1\" port=\"" + balancer + "\"/>\n\t<access-log").getBytes());
+		return new RunningServer(home, LOOPBACK);
+	}
+}
