@@ -338,8 +338,8 @@ public abstract class Manager extends AbstractGroup
                 }
                 getChannelAdapter().send( requester, new HandOver( replica ) );
                 local.disconnect();
-                local.kill();
                 local.dropped();
+                local.kill();
                 return;
             }
             Replica replica = getReplica( id );
@@ -382,8 +382,8 @@ public abstract class Manager extends AbstractGroup
         if ( local != null )
         {
             local.disconnect();
-            local.kill();
             local.dropped();
+            local.kill();
         }
         Replica replica = getReplica( id );
         if ( replica != null )

@@ -110,6 +110,32 @@ public class OpmnHelper
     
     
     /**
+     * Asks the OPMN under oracle.home to stop the OC4J process with the given OPMN unique id (the
+     * oracle.ons.uid OPMN passed to it). A failed query, or no such process, throws OpmnException.
+     */
+    public static void stopOc4j(String uid) throws OpmnException
+    {
+        try
+        {
+            List procList = OpmnQuery.getProc(ORACLE_HOME, _query);
+            for(int procIndx = 0; procList != null && procIndx < procList.size(); procIndx++)
+            {
+                OpmnProcess proc = (OpmnProcess) procList.get(procIndx);
+                if(proc.getType().equalsIgnoreCase("OC4J") && uid.equals(proc.getUid()))
+                {
+                    proc.stop(null);
+                    return;
+                }
+            }
+        }
+        catch(OpticException e)
+        {
+            throw new OpmnException("Unable to stop OC4J process " + uid + " due to an exception", e);
+        }
+        throw new OpmnException("No matching process");
+    }
+
+    /**
      * Uses the first connection whose type is "rmi" in any case. If there is none, it throws
      * instead of returning a default port.
      */

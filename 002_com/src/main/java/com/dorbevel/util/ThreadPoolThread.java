@@ -66,10 +66,11 @@ public class ThreadPoolThread extends Thread {
      */
     public ClassLoader getContextClassLoader() {
         // Unwraps by casting. When the loader is not a DelegatingClassLoader, the
-        // ClassCastException is swallowed and the loader is returned as it is.
+        // ClassCastException is swallowed and the loader is returned as it is; so is no loader.
         ClassLoader parent = super.getContextClassLoader();
         try {
-            parent = ((DelegatingClassLoader) parent).getDelegatedLoader();
+            if (parent != null)
+                parent = ((DelegatingClassLoader) parent).getDelegatedLoader();
         }
         catch(ClassCastException ignore) {
             // don't care.

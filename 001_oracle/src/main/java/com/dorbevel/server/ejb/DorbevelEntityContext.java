@@ -45,7 +45,8 @@ public class DorbevelEntityContext extends AbstractEJBContext implements EntityC
   public List wrapList = new ArrayList();
 
   private boolean inPool;
-  private boolean lazy;
+  // a new context has no state loaded yet
+  private boolean lazy = true;
   private boolean sqlExecuted;
 
   public DorbevelEntityContext(EntityEJBHome home, EntityBean object)

@@ -36,6 +36,7 @@ public ApplicationClientClassLoader(ClassLoader parent,Context[] context,Applica
 	super(parent,context,null,(ProtectionDomain)null);
 	this.connector=connector;
 	this.applicationName=applicationName;
+	this.cacheDirectory=cacheDirectory;
 	this.reinitializeManifestClasspaths();
 }
 /**

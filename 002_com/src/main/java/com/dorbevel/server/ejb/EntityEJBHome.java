@@ -469,7 +469,8 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 
     /**
      * The first home of the bean set up, remote or local, creates the cache of contexts by
-     * primary key that both share through the descriptor.
+     * primary key that both share through the descriptor. The home of a container-managed bean
+     * takes the data source container of the bean.
      */
     protected void init() {
         super.init();
@@ -478,6 +479,14 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
             if (descriptor.readyStateNoLoadCache == null)
                 descriptor.readyStateNoLoadCache = new EntityBeanCache(new EntityBeanPool(descriptor.getMinInstances(),
                     descriptor.getMaxInstances(), descriptor.getCallTimeout(), this));
+        }
+        // The home of a container-managed bean reaches its table through the bean's data source.
+        if (descriptor instanceof EntityBeanDescriptor && ((EntityBeanDescriptor) descriptor).isContainerManaged()) {
+            try {
+                dataSourceContainer = ((EntityBeanDescriptor) descriptor).getDataSourceContainer(container);
+            } catch (InstantiationException e) {
+                throw new EJBException(e.getMessage(), e);
+            }
         }
     }
     

@@ -17,9 +17,16 @@ public class OpmnProcess extends OpmnEntity
 	private final String type;
 	private final String indexInSet;
 	private final String status;
+	private final String uid;
 	private final List connList = new ArrayList();
 
 	public OpmnProcess(String iasComponentName, String processTypeName, String type, String indexInSet, String status)
+	{
+		this(iasComponentName, processTypeName, type, indexInSet, status, null);
+	}
+
+	/** uid is the unique id OPMN gave the process (the oracle.ons.uid it passes to it). */
+	public OpmnProcess(String iasComponentName, String processTypeName, String type, String indexInSet, String status, String uid)
 	{
 		super(processTypeName);
 		this.iasComponentName = iasComponentName;
@@ -27,6 +34,7 @@ public class OpmnProcess extends OpmnEntity
 		this.type = type;
 		this.indexInSet = indexInSet;
 		this.status = status;
+		this.uid = uid;
 	}
 
 	public String getIasComponentName()
@@ -52,6 +60,11 @@ public class OpmnProcess extends OpmnEntity
 	public String getStatus()
 	{
 		return status;
+	}
+
+	public String getUid()
+	{
+		return uid;
 	}
 
 	public List getConnList()

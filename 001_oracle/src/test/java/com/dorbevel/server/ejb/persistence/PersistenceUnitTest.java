@@ -39,7 +39,7 @@ public class PersistenceUnitTest
 			"demo/Store.java", "package demo; public interface Store { void add(String name); java.util.List names(); boolean found(String name); }",
 			"demo/StoreBean.java", "package demo;\n"
 				+ "import javax.persistence.*;\n"
-				+ "@javax.ejb.Stateless @javax.ejb.Local(Store.class) @javax.ejb.TransactionAttribute(javax.ejb.TransactionAttributeType.REQUIRED)\n"
+				+ "@javax.ejb.Stateless @javax.ejb.Local(Store.class)\n"
 				+ "public class StoreBean implements Store {\n"
 				+ "  @PersistenceContext EntityManager em;\n"
 				+ "  @PersistenceUnit(unitName = \"demo\") EntityManagerFactory emf;\n"

@@ -268,11 +268,11 @@ public class EntityBeanMethodCompilation
           "    Iterator ejbs = this._getObject().getOutOfTransDirtyEjbs();\n" +
           "    while( ejbs.hasNext() )\n");
 
-        // In the local variant a SQLException propagates. In the remote variant only the last one
-        // is kept, and it is rethrown as an EJBException after the dirty list has been cleared.
+        // Only the last SQLException is kept, and it is rethrown as an EJBException after the
+        // dirty list has been cleared.
         if (local)
         {
-          source.append("    ((EntityEJBObject)ejbs.next()).saveStateLocal(null);\n");
+          source.append("    try {\n      ((EntityEJBObject)ejbs.next()).saveStateLocal(null);\n    } catch( SQLException e ) {\n      exceptionDuringSaveState = e;\n    }\n");
         }
         else
         {

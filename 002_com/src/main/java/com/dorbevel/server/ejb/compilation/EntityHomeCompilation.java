@@ -109,7 +109,7 @@ public class EntityHomeCompilation
     if (beanCompilation.remoteHomeWrapper != null) beanCompilation.remoteHomeWrapper.compileMethods();
     addJACCImports();
     String cmpClassName = beanCompilation.getCMPClassName();
-    source.append("import java.sql.*;\nimport java.util.*;\nimport com.dorbevel.server.ejb.*;\nimport com.dorbevel.server.*;\nimport javax.ejb.*;\nimport javax.transaction.*;\n\n");
+    source.append("import java.rmi.RemoteException;\nimport java.sql.*;\nimport java.util.*;\nimport com.dorbevel.server.ejb.*;\nimport com.dorbevel.server.*;\nimport javax.ejb.*;\nimport javax.transaction.*;\n\n");
     source.append("public class " + className + " extends com.dorbevel.server.ejb." + (beanCompilation.local ? "Local" : "Remote") + "DBEntityEJBHome implements " + interfaceClass.getName() + "\n{\n");
     source.append(finderCacheSource);
     source.append("public " + className + "() throws java.rmi.RemoteException\n{\n}\n\n");

@@ -1826,7 +1826,8 @@ public class EJBPackage extends ServerComponent
 	}
 
 	/**
-	 * Starts from a default transaction type chosen by bean kind. Then the container-transaction
+	 * Starts from a default transaction type chosen by bean kind (Required for the other beans of an
+	 * EJB 3 module, as that specification has it). Then the container-transaction
 	 * whose implies level is highest wins; on a tie the earlier entry is kept. getBeanType reads
 	 * allBeans, so before initDeployment every bean counts as NONE and gets the last default.
 	 */
@@ -1846,7 +1847,7 @@ public class EJBPackage extends ServerComponent
 				)
 					type=2;
 				else
-					type=4;
+					type=getCompatibility() >= 3 ? 1 : 4;
 
 				if (containerTransactions == null)
 					return type;
