@@ -964,6 +964,17 @@ public class Application extends ServerBase
         return this.config;
     }
 
+    /**
+     * Gives an application that is not yet added its config, so that an interactive installation
+     * (ServerApplicationInstallation) can read and edit the deployment settings before
+     * ApplicationServer.addApplication starts it.
+     */
+    public void preInit(ApplicationConfig config,
+            com.dorbevel.server.administration.ApplicationInstallation installation) {
+        this.config = config;
+        this.name = config.getName();
+    }
+
     public Application getParent() {
         return this.parent;
     }

@@ -1835,6 +1835,15 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 	}
 
 	/**
+	 * The archive of a reference not yet added to this config (ServerApplicationInstallation). The
+	 * parent config is the one the reference's parent name resolves to.
+	 */
+	public EnterpriseArchive parseApplicationConfig(ApplicationConfigReference reference,
+			ServerConfig parent) throws InstantiationException {
+		return (EnterpriseArchive) parseApplicationConfigReference(reference);
+	}
+
+	/**
 	 * Resolves the parent first. The system application has no parent. A parent naming the system
 	 * application gets the system config, and a missing parent or one naming the global
 	 * application gets the global config. Any other parent is built recursively from its own

@@ -131,8 +131,8 @@ public class SecurityRole extends AbstractDescribable implements XMLizable {
      */
     public void writeOrionXML(PrintWriter out, String indent) {
         out.print(indent + "<security-role-mapping name=\"" + XMLUtils.encode(name) + "\"");
-        if (impliesAll)
-            out.print(" impliesAll=\"true\"");
+        // written either way: a role whose default is to imply all keeps a false value
+        out.print(" impliesAll=\"" + impliesAll + "\"");
 
         if (users.isEmpty() && groups.isEmpty()) {
             out.println(" />");

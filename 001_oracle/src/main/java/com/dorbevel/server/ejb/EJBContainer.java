@@ -923,6 +923,14 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
     }
   }
 
+  /**
+   * The packages queued by preInit, null before preInit and after postInit deployed them.
+   */
+  public List getPackageQueue()
+  {
+    return this.packageQueue;
+  }
+
   public PolicyClassLoader getBeansClassLoader()
   {
     return this.appRootLoader;

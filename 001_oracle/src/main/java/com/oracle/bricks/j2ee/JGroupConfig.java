@@ -259,7 +259,9 @@ public class JGroupConfig
     }
 
     /**
-     * The JGroups 2.x protocol stack of the group's channel.
+     * The JGroups 2.x protocol stack of the group's channel. The transport binds to bind-addr
+     * when given; the JGroups diagnostics listener, which would join its multicast group on every
+     * interface, is off.
      */
     public String getJGroupsProps()
     {
@@ -271,7 +273,7 @@ public class JGroupConfig
             props.append( "TCP(start_port=" ).append( peerStartPort );
             if ( bindAddress != null )
                 props.append( ";bind_addr=" ).append( bindAddress );
-            props.append( ";loopback=true)" );
+            props.append( ";loopback=true;enable_diagnostics=false)" );
             props.append( ":TCPPING(initial_hosts=" );
             if ( peerNodes.isEmpty() )
                 props.append( "localhost[" ).append( peerStartPort ).append( "]" );
@@ -293,7 +295,7 @@ public class JGroupConfig
             props.append( ";mcast_port=" ).append( multicastPort );
             if ( bindAddress != null )
                 props.append( ";bind_addr=" ).append( bindAddress );
-            props.append( ";ip_ttl=32;loopback=true)" );
+            props.append( ";ip_ttl=32;loopback=true;enable_diagnostics=false)" );
             props.append( ":PING(timeout=2000;num_initial_members=3)" );
             props.append( ":MERGE2(min_interval=5000;max_interval=10000)" );
             props.append( ":FD_SOCK" );

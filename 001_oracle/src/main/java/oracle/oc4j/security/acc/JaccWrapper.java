@@ -310,8 +310,8 @@ public class JaccWrapper
                 {
                     for (Iterator iterator = defaultRoleUsers.iterator(); iterator.hasNext();) 
                     {
-                        User u = (User) iterator.next();
-                        if (u.getName().equals(user.getName())) 
+                        // the role holds users and groups by name
+                        if (iterator.next().equals(user.getName())) 
                         {
                             retVal = true;
                             break;
@@ -324,9 +324,9 @@ public class JaccWrapper
                 {
                     for (Iterator iterator = defaultRoleGroups.iterator(); iterator.hasNext();) 
                     {
-                        Group g = (Group) iterator.next();
+                        OC4JPrincipal g = new OC4JPrincipal((String) iterator.next());
                         
-                        if (user.isMemberOf(g)) 
+                        if (createSubjectFromUser(user).getPrincipals().contains(g)) 
                         {
                             retVal = true;
                             break;

@@ -254,9 +254,7 @@ public class DefaultApplicationServerAdministrator
 		ApplicationInstallationInstructionSource source)
 		throws RemoteException
 	{
-		// The interactive installation of the older server (ServerApplicationInstallation) does
-		// not fit the 001 application classes yet; deploy() installs an archive.
-		throw new OrionRemoteException("Interactive application installation is not available; use deploy");
+		return new ServerApplicationInstallation(server, fileName, data, source);
 	}
 
 	public Map deploy(byte[] data, String name, Map extraParams)

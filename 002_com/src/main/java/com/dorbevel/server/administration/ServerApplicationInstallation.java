@@ -10,6 +10,7 @@ import com.dorbevel.server.ApplicationConfig;
 import com.dorbevel.server.ApplicationConfigReference;
 import com.dorbevel.server.ApplicationServer;
 import com.dorbevel.server.XMLApplicationServerConfig;
+import com.dorbevel.server.ServerConfig;
 import com.dorbevel.server.XMLServerConfig;
 import com.dorbevel.server.cluster.ServerIdentification;
 import com.dorbevel.server.deployment.ClientModule;
@@ -21,7 +22,7 @@ import com.dorbevel.server.ejb.compilation.Compilation;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
-import com.dorbevel.server.rmi.RMIConnection;
+import com.dorbevel.server.rmi.RMIClientConnection;
 import com.dorbevel.server.rmi.RMIServer;
 
 import java.io.ByteArrayOutputStream;
@@ -169,8 +170,8 @@ if ((previous == null) && (dataSink_ == null))
 
 try
 {
-  Context appDirContext = server.getConfig()
-                .getApplicationDirectoryContext();
+  Context appDirContext = new ContentFileContext(new File(server.getConfig()
+                .getApplicationDirectory()), null);
 
   try
   {
@@ -266,8 +267,8 @@ try
         configReference.setDeploymentDirectory(server.getConfig().getURL(), requestedDeploymentDirectory);
       }
 
-      XMLServerConfig parentConfig = ((previous != null)&&(previous == server.getDefaultApplication())  ? (XMLServerConfig) server.getConfig() :
-            (XMLServerConfig) server.getConfig().getDefaultApplicationConfig());
+      ServerConfig parentConfig = ((previous != null)&&(previous == server.getDefaultApplication())  ? (ServerConfig) server.getConfig() :
+            (ServerConfig) server.getConfig().getDefaultApplicationConfig());
 
       archive = ((XMLApplicationServerConfig) server.getConfig()).
             parseApplicationConfig(configReference, parentConfig);
@@ -293,7 +294,7 @@ try
 
 
       application = new Application(
-            server, parent, server.isSecure(), null);
+            server, parent, configReference);
 
       if (previous == null)
       {
@@ -600,16 +601,16 @@ catch (IOException ex)
 
       this.archive.storeDeployment();
 
-      this.application.setRemoveWebModuleTempDir();
+      // the web modules' temp directories are removed whenever the application stops
       if (previous == null || dataSink_ !=null)
       {
-        server.addApplication(archive, this.application, this);
+        server.addApplication(archive, this.application, null);
       }
 
       String path = new File(fileName).isAbsolute() ?
          fileName :
          ContextUtils.getFile(
-            server.getConfig().getApplicationDirectoryContext(),
+            new ContentFileContext(new File(server.getConfig().getApplicationDirectory()), null),
             fileName, true)
          .getCanonicalPath();
 
@@ -685,7 +686,7 @@ catch (IOException ex)
         RMIServer rmiServer = server.getRMIServer();
         if (rmiServer != null && rmiServer.getClusterManager() != null)
         {
-          RMIConnection rmiConnection;
+          RMIClientConnection rmiConnection;
           ApplicationServerAdministrator peerAdministrator;
           ServerIdentification[] peers;
           ServerIdentification current5;
@@ -699,7 +700,7 @@ catch (IOException ex)
                       current5.getPort());
             peerAdministrator =
                   (ApplicationServerAdministrator) rmiConnection.lookup(
-                  rmiServer.getContext(null, null, null, true, false),
+                  rmiServer.getContext(null, null, true, false),
                   "java:comp/ServerAdministrator");
 
 

@@ -371,6 +371,34 @@ public class DorbevelConnection extends JMSObject
       finally{ unlock(); }
    }
 
+   /**
+    * Hands e the next burst of its browse: the messages of its browser's queue past those it has
+    * received, listed and peeked through the server (so they stay queued) and read back as a
+    * burst, a count followed by the messages, each led by its type.
+    */
+   synchronized void getQueueBrowserEnumerationMessages( DorbevelQueueBrowserEnumeration e )
+      throws javax.jms.JMSException
+   {
+      String dName = e.browser.getQueue().getQueueName();
+      java.util.List ids = getServer().listMessages( dName, null, new SessionID( getID() ), e.browser.getMessageSelector() );
+      java.util.List msgs = new ArrayList();
+      for( int i = e.messagesRetreived; i < ids.size(); i++ )
+      {
+         DorbevelMessage msg = getServer().peekMessage( dName, null, (String)ids.get( i ) );
+         if( msg != null ) msgs.add( msg );
+      }
+      try{
+         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+         java.io.DataOutputStream out = new java.io.DataOutputStream( bytes );
+         out.writeInt( msgs.size() );
+         for( int i = 0; i < msgs.size(); i++ )
+            ((DorbevelMessage)msgs.get( i )).writeTo( out );
+         java.io.InputStream in = new java.io.ByteArrayInputStream( bytes.toByteArray() );
+         e.readMessageBurst( in, new java.io.DataInputStream( in ) ); }
+      catch( java.io.IOException ix ){
+         JMSUtils.toJMSException( "getQueueBrowserEnumerationMessages", ix ); }
+   }
+
    //----------------------------------------------------------------------------
    // Domain accessors and lifecycle hooks
    //----------------------------------------------------------------------------

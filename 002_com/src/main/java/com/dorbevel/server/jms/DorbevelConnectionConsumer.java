@@ -17,7 +17,7 @@ import javax.jms.Topic;
  * as a durable subscriber) and loads them into the session before
  * starting the server session.
  */
-public final class DorbevelConnectionConsumer extends JMSObject
+public class DorbevelConnectionConsumer extends JMSObject
                                               implements ConnectionConsumer,
                                                          Runnable {
 

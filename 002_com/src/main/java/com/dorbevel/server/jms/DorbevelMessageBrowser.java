@@ -125,6 +125,9 @@ public class DorbevelMessageBrowser extends JMSObject implements JMSDomain {
    protected final Destination getDestination (String func)
    throws JMSException { lock(func); try { return m_dest; } finally { unlock(); } }
 
+   /** The connection of this browser's session. */
+   final DorbevelConnection getConnection () { return m_sess.getConnection(); }
+
 
    //------------------------------------------------------------------
    // PACKAGE

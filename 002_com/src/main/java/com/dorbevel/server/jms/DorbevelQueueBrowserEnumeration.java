@@ -81,8 +81,15 @@ public class DorbevelQueueBrowserEnumeration
     
     DorbevelMessage message = (DorbevelMessage) messages.get( index++);
     // A message without a destination is given the browser's queue.
-    if ( message.getJMSDestination() == null )
-      message.setJMSDestination( browser.getQueue());
+    try
+    {
+      if ( message.getJMSDestination() == null )
+        message.setJMSDestination( browser.getQueue());
+    }
+    catch ( JMSException e )
+    {
+      throw new IllegalStateException( e.getMessage());
+    }
     return message;
   }
 
@@ -95,7 +102,7 @@ public class DorbevelQueueBrowserEnumeration
     try
     {
       messageOffset += messagesRetreived;
-      browser.session.connection.getQueueBrowserEnumerationMessages( this );
+      browser.getConnection().getQueueBrowserEnumerationMessages( this );
     }
     catch ( JMSException e )
     {

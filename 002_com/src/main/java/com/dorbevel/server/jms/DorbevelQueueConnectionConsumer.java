@@ -4,8 +4,8 @@ import javax.jms.Queue;
 import javax.jms.ServerSessionPool;
 
 /**
- * Connection consumer for one queue. The selector, server session pool and message limit are
- * passed to the superclass.
+ * Connection consumer for one queue. The connection, queue, selector, server session pool and
+ * message limit are passed to the superclass, whose close stops its delivery.
  */
 public class DorbevelQueueConnectionConsumer
   extends DorbevelConnectionConsumer
@@ -18,22 +18,20 @@ public class DorbevelQueueConnectionConsumer
                                            String messageSelector,
                                            ServerSessionPool pool,
                                            int maxMessages )
+    throws javax.jms.JMSException
   {
-    super( messageSelector, pool, maxMessages );
+    super( connection, queue, null, messageSelector, pool, maxMessages );
 
     this.connection = connection;
     this.queue = queue;
-  }
-
-  public void close()
-  {
   }
 
   /**
    * Returns the pool that was passed to the superclass.
    */
   public ServerSessionPool getServerSessionPool()
+    throws javax.jms.JMSException
   {
-    return pool;
+    return super.getServerSessionPool();
   }
 }

@@ -31,5 +31,24 @@ public class DorbevelTemporaryQueue
     return getName();
   }
 
+  /**
+   * The messages now on this queue, peeked through the server of the connection that created it,
+   * so they stay on the queue.
+   */
+  java.util.List getMessages()
+    throws javax.jms.JMSException
+  {
+    JMSCommands server = getConnection().getServer();
+    java.util.List ret = new java.util.ArrayList();
+    java.util.Iterator ids = server.listMessages(getName(), null, new SessionID(getConnectionID()), null).iterator();
+    while (ids.hasNext())
+    {
+      DorbevelMessage msg = server.peekMessage(getName(), null, (String) ids.next());
+      if (msg != null)
+        ret.add(msg);
+    }
+    return ret;
+  }
+
   static final long serialVersionUID = 8166357921475604203L;
 }

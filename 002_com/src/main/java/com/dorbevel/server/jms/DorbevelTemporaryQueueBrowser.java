@@ -22,7 +22,7 @@ public class DorbevelTemporaryQueueBrowser
   {
     // Throws NullPointerException for a null selector, although the enumeration accepts a null
     // selector as selecting everything.
-    return selector.getCondition();
+    return selector.getSelectorString();
   }
   
   public Queue getQueue()
@@ -36,6 +36,7 @@ public class DorbevelTemporaryQueueBrowser
   }
 
   public Enumeration getEnumeration()
+    throws javax.jms.JMSException
   {
     // Browses a copy of the message list taken at this moment, so later changes to the queue do
     // not show up in this enumeration.

@@ -66,6 +66,9 @@ final public class JMSServer
             EnterpriseArchive ear = (EnterpriseArchive)m_appServer.getConfig().getDefaultApplicationConfig();
             m_pURL = ConfigUtils.getURL(ear.getPersistenceURL(), "");
             m_pDir = m_pURL.getFile();
+            // Persistence files resolve inside this directory only when its URL ends in "/".
+            if (!m_pDir.endsWith("/"))
+                m_pURL = new URL(m_pURL, m_pDir + "/");
         }
         catch (Throwable th)
         {
@@ -1284,7 +1287,7 @@ final public class JMSServer
         loadDestination(new DorbevelQueue(JMSServer.EXCEPTION_QUEUE,
                                           JMSServer.EXCEPTION_QUEUE,
                                           JMSServer.USE_PERSISTENCE
-                                              ? m_pDir + JMSServer.EXCEPTION_FILE
+                                              ? m_pDir + "/" + JMSServer.EXCEPTION_FILE
                                               : null),
                                           map, pList, exList);
         Iterator iter = null;

@@ -70,6 +70,7 @@ import javax.security.jacc.PolicyContextException;
 import oracle.j2ee.ws.server.deployment.WebServicesDescriptor;
 import oracle.oc4j.security.JACCGlobalState;
 import oracle.oc4j.security.JACCInitialization;
+import oracle.oc4j.security.acc.JaccWrapper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -798,7 +799,7 @@ public class EJBPackage extends ServerComponent
 
 		try {
 			if (JACCGlobalState.enabled)
-				getJACCInitializer().addEJBExcludeList(list);
+				getJaccWrapper().addExcludeListforEJB(list);
 		} catch (PolicyContextException e) {
 			e.printStackTrace();
 
@@ -1958,7 +1959,7 @@ public class EJBPackage extends ServerComponent
 
 		try {
 			if (JACCGlobalState.enabled)
-				getJACCInitializer().addEJBMethodPermission(permission);
+				getJaccWrapper().addEJBMethodPermission(permission);
 		} catch (PolicyContextException e) {
 			e.printStackTrace();
 
@@ -3355,8 +3356,9 @@ public class EJBPackage extends ServerComponent
 
 	/**
 	 * Created once per package for the application's name. It registers the "<<default>>" role
-	 * through the deployment's runtime mapping and the user manager, then opens the initializer if
-	 * it is not open yet.
+	 * through the deployment's runtime mapping, the package's default role with the server's JACC
+	 * deployment (JaccWrapper) and the user manager, then opens the initializer if it is not open
+	 * yet.
 	 */
 	private JACCInitialization getJACCInitializer()
 			throws PolicyContextException {
@@ -3370,6 +3372,8 @@ public class EJBPackage extends ServerComponent
 
 				_jaccInitializer.addDefaultRole(deployment
 						.getRuntimeRole(defaultRole));
+				new JaccWrapper(container.getApplication().getName())
+						.addDefaultSecurityRole(getDefaultSecurityRole());
 
 				// Register user manager
 				_jaccInitializer.addUserManager(container.getApplication()
@@ -3390,6 +3394,15 @@ public class EJBPackage extends ServerComponent
 		return _jaccInitializer;
 	}
 
+	/**
+	 * The server's JACC deployment of the application (committed by the application with the
+	 * web modules), once the initializer has registered the default role.
+	 */
+	private JaccWrapper getJaccWrapper() throws PolicyContextException {
+		getJACCInitializer();
+		return new JaccWrapper(container.getApplication().getName());
+	}
+
 	void registerWithJACC(SecurityRoleReference securityRoleReference,
 			String ejbName) throws PolicyContextException {
 		if (JACCGlobalState.enabled) {
@@ -3398,7 +3411,7 @@ public class EJBPackage extends ServerComponent
 				System.out.println("registerWithJACC 1 " + securityRoleReference
 						+ " " + ejbName);
 
-			getJACCInitializer().addEJBSecurityRoleRef(securityRoleReference,
+			getJaccWrapper().addEJBSecurityRoleRef(securityRoleReference,
 					ejbName);
 		}
 	}
@@ -3410,7 +3423,7 @@ public class EJBPackage extends ServerComponent
 			if (JACCGlobalState.DEBUG)
 				System.out.println("registerWithJACC 2 " + securityRole);
 
-			getJACCInitializer().addMapping(securityRole, false);
+			getJaccWrapper().addRoleMapping(securityRole);
 		}
 	}
 
