@@ -57,7 +57,8 @@ public class RunningServer implements AutoCloseable
 		OutputStream in = process.getOutputStream();
 		in.write("welcome1\nwelcome1\n".getBytes());
 		in.flush();
-		assertTrue("not started:\n" + log(), waitFor("initialized", 120));
+		boolean started = waitFor("initialized", 120);
+		assertTrue("not started:\n" + log(), started);
 	}
 
 	/** Copies the shipped config/, default-web-app/ and connectors/ into home unless there, so a test may edit them first. */

@@ -77,6 +77,7 @@ import oracle.oc4j.admin.management.util.NotifyingMap;
 import oracle.oc4j.corba.ORBInitializationException;
 import oracle.oc4j.corba.ServerOrbManager;
 import oracle.oc4j.corba.transport.CorbaTransportManager;
+import oracle.oc4j.transport.iiop.IiopTransportManager;
 import oracle.oc4j.loader.OC4JProtectionPolicy;
 import oracle.oc4j.loader.config.OC4JConfigurationType;
 
@@ -468,6 +469,9 @@ public class EJBPackageDeployment {
                 ie = (InstantiationException) (new InstantiationException(e.toString())).initCause(e);
                 throw ie;
             }
+            // the application's context in the ORB's name service, where IIOP clients look the home up;
+            // bound by the IIOP transport whatever the thread that deploys (getTransportManager() picks by thread)
+            new IiopTransportManager(null, 0).createTransportApplicationContext(this.container.getApplication().getName(), context);
         }
 
     }
@@ -1225,7 +1229,11 @@ public class EJBPackageDeployment {
                 String root = EJBCompilationUtils.getWrapperCodeGenDir(this.getPackage());
                 (new File(root)).mkdirs();
                 cl.setClassFileDirectory(root);
+                // loadProxyClasses loads the class files written there through the EJB class loader
+                this.getEJBClassLoader().addCodeSource(new File(root), new ConfigurationOrigin(OC4JConfigurationType.APPLICATION_EJB, "wrappers"), OC4JProtectionPolicy.EJB_WRAPPER_PERMISSIONS);
             } catch (CompilationException e) {
+                throw new EJBException(e);
+            } catch (IOException e) {
                 throw new EJBException(e);
             }
         }

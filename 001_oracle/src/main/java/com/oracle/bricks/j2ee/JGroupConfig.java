@@ -261,7 +261,9 @@ public class JGroupConfig
     /**
      * The JGroups 2.x protocol stack of the group's channel. The transport binds to bind-addr
      * when given; the JGroups diagnostics listener, which would join its multicast group on every
-     * interface, is off.
+     * interface, is off. TCP sends on the caller's thread: with a sender thread per connection, a
+     * member's first discovery request was at times left queued and the members met only at the
+     * next merge.
      */
     public String getJGroupsProps()
     {
@@ -273,7 +275,7 @@ public class JGroupConfig
             props.append( "TCP(start_port=" ).append( peerStartPort );
             if ( bindAddress != null )
                 props.append( ";bind_addr=" ).append( bindAddress );
-            props.append( ";loopback=true;enable_diagnostics=false)" );
+            props.append( ";loopback=true;enable_diagnostics=false;use_send_queues=false)" );
             props.append( ":TCPPING(initial_hosts=" );
             if ( peerNodes.isEmpty() )
                 props.append( "localhost[" ).append( peerStartPort ).append( "]" );

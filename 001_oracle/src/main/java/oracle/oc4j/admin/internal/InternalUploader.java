@@ -134,6 +134,9 @@ public class InternalUploader {
       throw new IOException("clean(), cannot find record for id "+id);
 
     fout.close();
+    // the record goes too, so a second clean of the same upload (the sink's, then the
+    // Uploader's) ends in the IOException above
+    _uploaders.remove(id);
 
     File uploadFile = (File)UploaderStateKeeper.getState(id);
     File tmpDir = uploadFile.getParentFile();

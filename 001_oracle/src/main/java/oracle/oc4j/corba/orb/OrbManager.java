@@ -117,8 +117,10 @@ public class OrbManager  {
     {
         // The ORB is built once, so the client properties in force at the first call fix its
         // configuration.
-        if ( m_orb == null) 
+        if ( m_orb == null) {
+            com.oracle.corba.ee.impl.orb.SunRIORBProviderImpl.useProxyStubs();
             m_orb = ORB.init(new String[0], getClientProperties());
+        }
 
         return m_orb;
     }

@@ -26,7 +26,6 @@ import org.omg.PortableServer.IdAssignmentPolicyValue;
 import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 import org.omg.PortableServer.RequestProcessingPolicyValue;
 import org.omg.PortableServer.Servant;
 import org.omg.PortableServer.ServantRetentionPolicyValue;
@@ -207,14 +206,13 @@ public class CorbaTransportManager
             }
 
             String name = home.getApplicationName() + "/" + home.OC4J_getBindingPath();
-            try
+            // left over from an earlier deployment of the same home (looked for among the children:
+            // the ORB's find_POA fails on its own locks when no POA has the name)
+            POA[] children = root.the_children();
+            for (int i = 0; i < children.length; i++)
             {
-                // left over from an earlier deployment of the same home
-                root.find_POA(name, false).destroy(false, false);
-            }
-            catch (AdapterNonExistent e)
-            {
-                // none
+                if (children[i].the_name().equals(name))
+                    children[i].destroy(false, false);
             }
             return root.create_POA(name, root.the_POAManager(), policies);
         }

@@ -26,7 +26,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Starts the server from a copy of the shipped config/ and default-web-app/ and uses the JMX
  * console the default web site serves at /jmx: the administrator lists the MBeans, reads an
- * attribute of the J2EEServer MBean and invokes one of its read-like operations; anyone else is
+ * attribute of the J2EEServer MBean, invokes one of its read-like operations and sets the
+ * transaction timeout of the JTA resource, which is written to its config file; anyone else is
  * refused.
  */
 public class JMXConsoleTest
@@ -73,6 +74,13 @@ public class JMXConsoleTest
 			Page invoked = get(console + "?command=INVOKEOPERATION&paramCount=0&submitAction=Invoke+Method"
 				+ "&operation=getSharedLibraryNames()&mbean=" + URLEncoder.encode(SERVER, "UTF-8"), "oc4jadmin:welcome1");
 			assertTrue(invoked.text, invoked.text.contains("Operation executed successfully"));
+
+			String tm = "oc4j:j2eeType=JTAResource,name=\"oc4j-tm\",J2EEServer=standalone";
+			Page set = get(console + "?command=SETATTRIBUTE&getvalue=y&attribute=transactionTimeout&value=45"
+				+ "&submitAction=Set+value&mbean=" + URLEncoder.encode(tm, "UTF-8"), "oc4jadmin:welcome1");
+			assertTrue(set.text, set.text.contains("<pre>45</pre>"));
+			assertTrue(new String(Files.readAllBytes(new File(home, "config/transaction-manager.xml").toPath()))
+				.contains("transaction-timeout=\"45\""));
 		}
 		finally
 		{

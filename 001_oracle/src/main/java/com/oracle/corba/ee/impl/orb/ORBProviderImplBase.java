@@ -47,6 +47,7 @@ public abstract class ORBProviderImplBase implements ORBProvider {
 		try {
 			Properties props = config.getORBProperties();
 			String[] args = config.getORBArguments();
+			SunRIORBProviderImpl.useProxyStubs();
 			m_orb = ORB.init(args, props);
 		}
 		catch (Exception e) {

@@ -4,6 +4,8 @@ import com.oracle.corba.ee.impl.orb.config.ORBConfig;
 import com.oracle.corba.ee.impl.orb.config.SunRIORBClientConfigImpl;
 import com.sun.corba.ee.impl.encoding.CDRInputObject;
 import com.sun.corba.ee.impl.encoding.EncapsInputStream;
+import com.sun.corba.ee.impl.presentation.rmi.PresentationManagerImpl;
+import com.sun.corba.ee.impl.presentation.rmi.proxy.StubFactoryFactoryProxyImpl;
 import com.sun.corba.ee.impl.util.Utility;
 import com.sun.corba.ee.org.omg.CSIIOP.CompoundSecMech;
 import com.sun.corba.ee.org.omg.CSIIOP.CompoundSecMechList;
@@ -15,6 +17,7 @@ import com.sun.corba.ee.spi.ior.iiop.IIOPProfile;
 import com.sun.corba.ee.spi.ior.iiop.IIOPProfileTemplate;
 import com.sun.corba.ee.spi.legacy.connection.Connection;
 import com.sun.corba.ee.spi.legacy.interceptor.RequestInfoExt;
+import com.sun.corba.ee.spi.presentation.rmi.PresentationManager;
 
 import java.net.Socket;
 import java.rmi.Remote;
@@ -31,6 +34,17 @@ import org.omg.PortableInterceptor.ClientRequestInfo;
  */
 public class SunRIORBProviderImpl extends ORBProviderImplBase {
 	
+    /**
+     * Makes the ORB of this JVM build its dynamic RMI-IIOP stubs as java.lang.reflect proxies. Its
+     * default stub generator writes byte code with a newer ASM than the EJB generators' ASM 1.5,
+     * which holds the same package.
+     */
+    public static void useProxyStubs() {
+        PresentationManager manager = com.sun.corba.ee.spi.orb.ORB.getPresentationManager();
+        if (manager instanceof PresentationManagerImpl)
+            ((PresentationManagerImpl) manager).setDynamicStubFactoryFactory(new StubFactoryFactoryProxyImpl());
+    }
+
     public Tie loadTie(Remote remote) {
     	return Utility.loadTie(remote);
     } 

@@ -1,0 +1,79 @@
+package com.dorbevel.client.orion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorbevel.server.RunningServer;
+
+/**
+ * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
+ * site, -addUser (also through the older OrionConsoleAdmin) writes the user to the global
+ * application's principals; a missing value, an unknown application or subcommand and a user that
+ * exists already give the usage's return codes.
+ */
+public class ApplicationCommandsTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void restartAddUserAndStop() throws Exception
+	{
+		File build = folder.newFolder("build");
+		File classes = RunningServer.compile(build, "demo/Hello.java", "package demo;\n"
+			+ "public class Hello extends javax.servlet.http.HttpServlet {\n"
+			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+			+ "    throws java.io.IOException { r.getWriter().print(\"hello demo\"); }\n"
+			+ "}\n");
+		File war = RunningServer.zip(new File(build, "demo.war"), "WEB-INF/web.xml",
+			"<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">"
+			+ "<servlet><servlet-name>hello</servlet-name><servlet-class>demo.Hello</servlet-class></servlet>"
+			+ "<servlet-mapping><servlet-name>hello</servlet-name><url-pattern>/hello</url-pattern></servlet-mapping>"
+			+ "</web-app>", "WEB-INF/classes/", classes);
+		File ear = RunningServer.zip(new File(build, "demo.ear"), "META-INF/application.xml",
+			"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">"
+			+ "<display-name>demo</display-name>"
+			+ "<module><web><web-uri>demo.war</web-uri><context-root>/demo</context-root></web></module>"
+			+ "</application>", "demo.war", war);
+
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			assertTrue(server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "demo", "-bindWebApp",
+				"default-web-site").contains("completed"));
+			assertEquals("hello demo", server.get("/demo/hello"));
+
+			assertEquals("", server.admin("-application", "demo", "-restart"));
+			assertEquals("hello demo", server.get("/demo/hello"));
+
+			assertEquals("", server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(), "oc4jadmin", "welcome1",
+				"-application", "default", "-addUser", "bob", "secret"));
+			assertTrue(Files.readString(new File(server.home, "config/principals.xml").toPath())
+				.contains("<user username=\"bob\" password=\"secret\">"));
+			assertEquals(8, ServerCommandsTest.code(server, "-application", "default", "-addUser", "bob", "other"));
+			assertEquals(11, ServerCommandsTest.code(server, "-application", "default", "-addUser", "carl"));
+
+			assertEquals(11, ServerCommandsTest.code(server, "-application", "demo", "-stop", "-timeout"));
+			assertEquals(15, ServerCommandsTest.code(server, "-application", "nosuch", "-restart"));
+			assertEquals(14, ServerCommandsTest.code(server, "-application", "demo", "-pause"));
+
+			assertTrue(server.admin("-application", "demo", "-stop").contains("Application: demo stopped successfully"));
+			try
+			{
+				assertNotEquals(200, server.status("/demo/hello"));
+			}
+			catch (IOException stopped)
+			{
+				// the server closes the connection without an answer
+			}
+		}
+	}
+}

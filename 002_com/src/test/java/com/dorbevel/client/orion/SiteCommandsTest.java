@@ -1,0 +1,79 @@
+package com.dorbevel.client.orion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorbevel.server.RunningServer;
+
+/**
+ * The -site commands: a site added on its own port serves the default web application at once and
+ * is written to server.xml, is listed, tested and renamed, and is gone once removed (here with the
+ * older OrionConsoleAdmin); a bad or missing port gives the usage's return codes.
+ */
+public class SiteCommandsTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void addListTestUpdateRemove() throws Exception
+	{
+		try (RunningServer server = new RunningServer(folder.getRoot()))
+		{
+			int port;
+			try (ServerSocket socket = new ServerSocket(0))
+			{
+				port = socket.getLocalPort();
+			}
+			String p = String.valueOf(port);
+
+			assertEquals("", server.admin("-site", "-add", "-host", "127.0.0.1", "-port", p, "-display-name", "second"));
+			assertEquals(200, status(port));
+			assertTrue(Files.readString(new File(server.home, "config/server.xml").toPath()).contains("./second-web-site.xml"));
+			assertTrue(server.admin("-site", "-list").contains("Name\t:\tsecond\nPort\t:\t" + port));
+			assertEquals("(127.0.0.1:" + port + ") is available\n", server.admin("-site", "-test", "-host", "127.0.0.1", "-port", p));
+			assertTrue(server.admin("-site", "-update", "-host", "127.0.0.1", "-port", p, "-display-name", "renamed")
+				.startsWith("Old site has been updated"));
+			assertTrue(server.admin("-site", "-list").contains("Name\t:\trenamed\n"));
+
+			assertEquals("The site has been removed.\n", server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(),
+				"oc4jadmin", "welcome1", "-site", "-remove", "-host", "127.0.0.1", "-port", p));
+			assertEquals(-1, status(port));
+			assertTrue(!server.admin("-site", "-list").contains("renamed"));
+
+			assertEquals(12, ServerCommandsTest.code(server, "-site", "-add", "-port", "80a"));
+			assertEquals(11, ServerCommandsTest.code(server, "-site", "-add", "-port"));
+			assertTrue(server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(), "oc4jadmin", "welcome1", "-site")
+				.contains("Invalid usage: Missing -site subcommand"));
+		}
+	}
+
+	/** The status of GET / on the port, or -1 when nothing answers there. */
+	private static int status(int port) throws IOException
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+		try
+		{
+			return connection.getResponseCode();
+		}
+		catch (IOException e)
+		{
+			return -1;
+		}
+		finally
+		{
+			connection.disconnect();
+		}
+	}
+}
