@@ -2006,6 +2006,14 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 		if (schema != null) {
 			return schema;
 		}
+		// A schema not read yet is read from its path, resolved against this config file.
+		try {
+			schema = new DatabaseSchema(XMLUtils.getRootNode(com.dorbevel.io.IOUtils.getContent(
+					ConfigUtils.getURL(getURL(), path)), this, path), path);
+			databaseSchemas.put(path, schema);
+			return schema;
+		} catch (IOException e) {
+		}
 		throw new InstantiationException("Error finding database-schema at: "
 				+ path);
 	}

@@ -204,6 +204,10 @@ public class NIOServerSocketDriver implements Runnable
 	{
 	    ((ServerSocketAcceptHandler)acceptHandlers.get(i)).shutdown();
 	}
+	// Closing the selector leaves its channels open: kept-alive connections waiting for a request
+	// are closed here, so their clients reconnect.
+	for (Iterator keys = getSelector().keys().iterator(); keys.hasNext(); )
+	    try { ((SelectionKey) keys.next()).channel().close(); } catch (Throwable t) {}
 	try
 	{
 	    // Flushes cancelled keys before the selector is closed. Failures here and on close are

@@ -523,9 +523,11 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
 
   public EJBPackageDeployment getEJBPackageByName(String name)
   {
-    for (int i = 0; i < this.installedPackages.size(); ++i)
+    // While postInit deploys, the packages are still in the queue (the batch compile looks them up).
+    List packages = this.packageQueue == null ? this.installedPackages : this.packageQueue;
+    for (int i = 0; i < packages.size(); ++i)
     {
-      EJBPackageDeployment ejbPackage = (EJBPackageDeployment) this.installedPackages.get(i);
+      EJBPackageDeployment ejbPackage = (EJBPackageDeployment) packages.get(i);
 
       // The first package whose path, name or short name equals the argument wins.
       if (ejbPackage.getModule().getPath().equals(name)

@@ -741,6 +741,12 @@ public class EJBPackageDeployment {
         List roles = this.getPackage().getSecurityRoles();
         if (roles.isEmpty()) {
             this.roleMappings = null;
+            // JACC refuses everyone when no default role was registered: a package without roles registers its own
+            try {
+                this.getPackage().registerWithJACC(this.getPackage().getDefaultSecurityRole());
+            } catch (PolicyContextException pce) {
+                m_logger.log(Level.WARNING, "Exception registering role mapping with jacc provider", pce);
+            }
         } else {
             this.roleMappings = new HashMap();
 

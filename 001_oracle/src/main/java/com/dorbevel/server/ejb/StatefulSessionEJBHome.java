@@ -47,7 +47,12 @@ public abstract class StatefulSessionEJBHome extends AbstractEJBHome implements 
      */
     public long cacheCheckInterval;
 
-    private long currentID;
+    /**
+     * The ids are the keys of the sessions replicated in a cluster group, which all homes of all
+     * servers share: each home counts up from a random multiple of 2^32, as the server's node id
+     * takes a random high half.
+     */
+    private long currentID = (long) (Math.random() * Integer.MAX_VALUE) << 32;
 
     /**
      * Creates the session wrapper of a session restored from a store or another instance.
@@ -62,8 +67,13 @@ public abstract class StatefulSessionEJBHome extends AbstractEJBHome implements 
         return (StatefulSessionEJBObject) instances.get(new Long(id));
     }
 
+    /**
+     * Adds the session and makes (or, for one taken over from another server, rejoins) its
+     * replicated session.
+     */
     public void addInstance(StatefulSessionEJBObject wrapper) {
         instances.put(new Long(wrapper.OC4J_getId()), wrapper);
+        container.replicationService.create(wrapper);
     }
 
     /**
@@ -94,10 +104,15 @@ public abstract class StatefulSessionEJBHome extends AbstractEJBHome implements 
     }
 
     /**
-     * The session of this id, if its checksum matches.
+     * The session of this id, if its checksum matches; one unknown here is asked for from the other
+     * servers of the cluster.
      */
     public Object getSession(long id, long checksum) throws RemoteException {
         StatefulSessionEJBObject wrapper = getEJBObject(id);
+        if (wrapper == null) {
+            container.replicationService.requestSession(getBindingPath(), id, checksum);
+            wrapper = getEJBObject(id);
+        }
         if (wrapper == null || wrapper.OC4J_getChecksum() != checksum)
             throw new NoSuchObjectException("Session " + id + " not found at '" + getBindingPath() + "'");
         return wrapper;

@@ -27,6 +27,7 @@ import com.dorbevel.server.jms.JMSServer;
 import com.dorbevel.server.jms.administration.DefaultJMSServerAdministrator;
 import com.dorbevel.server.jms.administration.JMSServerAdministrator;
 import com.dorbevel.server.rmi.OrionRemoteException;
+import com.dorbevel.sql.DriverManagerDataSource;
 import com.dorbevel.sql.DriverManagerXADataSource;
 import com.dorbevel.sql.OrionPooledDataSource;
 import com.dorbevel.sql.SerializableRowSet;
@@ -486,7 +487,7 @@ public class DefaultApplicationAdministrator
 			{
 				EJBModule element = (EJBModule) i.next();
 
-				EJBPackageDeployment ejbPackage=application.getEJBContainer().getEJBPackage(element);
+				EJBPackageDeployment ejbPackage=application.getEJBContainer() == null ? null : application.getEJBContainer().getEJBPackage(element);
 				l_debug=37;
 				if ((ejbPackage!=null) && (ejbPackage.getPackage() != null))
 					l_map.put(
@@ -2073,6 +2074,19 @@ if (debug) { System.out.println("H"); }
 				application.createNativeDataSource(location, config.getUsername(), config.getPassword(),
 					location, Integer.valueOf(config.getLoginTimeout()), config.getClassName(), config.getURL(),
 					new PropertyConfig[0]);
+
+				// the connection driver is loaded through the application's loader, which holds its libraries
+				Object source = application.getContext().lookup(location);
+				if (source instanceof DriverManagerDataSource && config.getConnectionDriver() != null)
+					try
+					{
+						((DriverManagerDataSource) source).instantiateDataSourceDriver(config.getConnectionDriver(),
+							application.getBeansClassLoader());
+					}
+					catch (InstantiationException e)
+					{
+						System.err.println("Error initializing data-source '" + location + "': " + e.getMessage());
+					}
 			}
 
 			application.persistDataSourceConfig();
@@ -2092,6 +2106,10 @@ if (debug) { System.out.println("H"); }
 		catch (IOException e)
 		{
 			throw new InstantiationException("Error storing data sources: " + e.getMessage());
+		}
+		catch (NamingException e)
+		{
+			throw new InstantiationException("Error binding data sources: " + e.getMessage());
 		}
 	}
 

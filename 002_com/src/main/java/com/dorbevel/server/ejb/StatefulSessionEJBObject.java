@@ -204,6 +204,7 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
 
             sfsh.instances.remove(id);
          }
+         sfsh.container.replicationService.remove(this);
       } catch (Throwable t) {}
 
       // This records the state before activation below can change it. It decides whether the pool
@@ -673,7 +674,13 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
             activateBean();
          startCallInit();
          thread.contextContainer = getMyHome();
-         return InvocationContextPool.invoke(thread, ms, context.object, context, args, this, getMyHome());
+         Object result = InvocationContextPool.invoke(thread, ms, context.object, context, args, this, getMyHome());
+         // With the onRequestEnd trigger, the state reached by the call is replicated before the
+         // next caller may change it.
+         StatefulSessionEJBHome home = (StatefulSessionEJBHome)getMyHome();
+         if (home.replicationPolicy.isOnRequestEnd())
+            home.container.replicationService.MigrateSFSBAtEndCall(this);
+         return result;
       } finally {
          thread.contextContainer = oldContainer;
          synchronized(this) {

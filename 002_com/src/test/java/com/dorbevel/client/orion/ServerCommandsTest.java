@@ -26,9 +26,6 @@ public class ServerCommandsTest
 	@Test
 	public void updateConfigAndRestart() throws Exception
 	{
-		// a connection kept alive across the restart is left open by the old server and never
-		// answered, so every request opens a new one
-		System.setProperty("http.keepAlive", "false");
 		File home = RunningServer.prepare(folder.getRoot());
 		edit(new File(home, "config/server.xml"), "<application-server ", "<application-server check-for-updates=\"adminClientOnly\" ");
 		// a second web module, bound on the default web site but not yet in the global application

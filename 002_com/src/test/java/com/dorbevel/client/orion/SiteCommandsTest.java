@@ -19,7 +19,8 @@ import com.dorbevel.server.RunningServer;
 /**
  * The -site commands: a site added on its own port serves the default web application at once and
  * is written to server.xml, is listed, tested and renamed, and is gone once removed (here with the
- * older OrionConsoleAdmin); a bad or missing port gives the usage's return codes.
+ * older OrionConsoleAdmin); a secure site on a key store tests available over HTTPS; a bad or
+ * missing port gives the usage's return codes.
  */
 public class SiteCommandsTest
 {
@@ -51,6 +52,15 @@ public class SiteCommandsTest
 				"oc4jadmin", "welcome1", "-site", "-remove", "-host", "127.0.0.1", "-port", p));
 			assertEquals(-1, status(port));
 			assertTrue(!server.admin("-site", "-list").contains("renamed"));
+
+			// a secure site on a key store of its own, tested over HTTPS
+			File keystore = new File(folder.getRoot(), "site.jks");
+			assertEquals(0, new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+				"-genkeypair", "-alias", "site", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "JKS",
+				"-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret").start().waitFor());
+			assertEquals("", server.admin("-site", "-add", "-host", "127.0.0.1", "-port", p, "-display-name", "secure",
+				"-secure", "true", "-keystore", keystore.getPath(), "-storepass", "secret"));
+			assertEquals("(127.0.0.1:" + port + ") is available\n", server.admin("-site", "-test", "-host", "127.0.0.1", "-port", p));
 
 			assertEquals(12, ServerCommandsTest.code(server, "-site", "-add", "-port", "80a"));
 			assertEquals(11, ServerCommandsTest.code(server, "-site", "-add", "-port"));

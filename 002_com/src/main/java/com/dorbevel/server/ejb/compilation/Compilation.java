@@ -697,10 +697,11 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                                     // Without an explicit schema, the Oracle user name is used.
                                     // For a non-Oracle connection it stays null, and JDBC then
                                     // does not narrow getTables by schema.
-                                    schemaName = ((schemaName!=null)? schemaName.toUpperCase() : dataSourceSchemaName);
+                                    // Unquoted names are looked up in the case the database stores them in.
+                                    schemaName = ((schemaName!=null)? (data.storesLowerCaseIdentifiers() ? schemaName.toLowerCase() : schemaName.toUpperCase()) : dataSourceSchemaName);
 
                             // populate the table list
-                        ResultSet  set = data.getTables(null, schemaName, tableName.toUpperCase(), new String[]{"TABLE", "VIEW"});
+                        ResultSet  set = data.getTables(null, schemaName, data.storesLowerCaseIdentifiers() ? tableName.toLowerCase() : tableName.toUpperCase(), new String[]{"TABLE", "VIEW"});
                         while ( set.next() ) {
                             // Names are stored as "schema.table" only when both the found schema
                             // and the query schema are non-null, otherwise as "table". Schema

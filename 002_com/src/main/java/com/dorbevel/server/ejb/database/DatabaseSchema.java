@@ -20,8 +20,9 @@ import org.w3c.dom.NodeList;
 /**
  * What the container needs to know of a database to create tables for CMP beans: the clauses for
  * null, not null and primary key columns, whether names are put in brackets, the longest table
- * name, and the names that cannot be used as table or column names. A schema comes from a
- * database-schema file, from the meta data of a data source, or from defaults.
+ * name, the names that cannot be used as table or column names and, from a file, the column types
+ * of Java types. A schema comes from a database-schema file, from the meta data of a data source,
+ * or from defaults.
  */
 public class DatabaseSchema
 {
@@ -91,8 +92,11 @@ public class DatabaseSchema
 
   /**
    * A schema read from a database-schema file: the attributes name, null, not-null, primary-key,
-   * use-brackets, case-sensitive and max-table-name-length of the root element, and a
-   * disallowed-field element (attribute name) for each name that cannot be used.
+   * use-brackets, case-sensitive and max-table-name-length of the root element, a
+   * disallowed-field element (attribute name) for each name that cannot be used, and a
+   * type-mapping element (attributes type, a Java type name as Class.getName gives it, e.g. "[B"
+   * for byte[], and name, the column type) for each column type of the database. As column types
+   * are looked up by Java type alone, the mappings read replace those of the table for all beans.
    */
   public DatabaseSchema(Node root, String path) throws InstantiationException
   {
@@ -126,6 +130,8 @@ public class DatabaseSchema
         if (disallowed != null)
           addDisallowedName(disallowed);
       }
+      else if (child.getNodeType() == Node.ELEMENT_NODE && "type-mapping".equals(child.getNodeName()))
+        databaseTypes.put(XMLUtils.getNodeAttribute(child, "type"), XMLUtils.getNodeAttribute(child, "name"));
     }
   }
 

@@ -68,7 +68,7 @@ public class EJBQuery implements XMLizable {
      */
     public EJBQuery(String query, java.lang.reflect.Method method) {
         this.query = query;
-        this.method = new QueryMethodDescriptor(method);
+        this.method = method == null ? null : new QueryMethodDescriptor(method);
     }
 
 

@@ -455,7 +455,7 @@ public class DefaultHttpSiteAdministrator
 			String l_szAlg   = l_prop.getProperty("algorithm",
 												  "SunX509");
 			String l_szKSType = l_prop.getProperty("keyStore.type", "JKS");
-			String l_szKSPasswd = l_prop.getProperty("keyStore.password");
+			String l_szKSPasswd = l_sslCfg.getKeyStorePassword();
 			// A password and a non-empty keystore are required before any factory is created.
 			if(l_szKSPasswd == null)
 				throw new IOException("keyStore.password not set");

@@ -1,0 +1,58 @@
+package com.dorbevel.server.jms;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * The JMS store's diagnostic mains on one file: PersistentSet's self-test keeps its values in the
+ * file across reopening, and ServerFile dumps that file's pages and records.
+ */
+public class PersistentSetServerFileTest
+{
+	@Test
+	public void persistentSetKeepsValuesInTheFileThatServerFileDumps() throws Exception
+	{
+		String file = new File(Files.createTempDirectory("pset").toFile(), "set.dat").getPath();
+
+		String selfTest = run(() -> PersistentSet.main(new String[] { file }));
+		assertTrue(selfTest, selfTest.contains("iteratorTests\nstart: [ (2) ]"));
+		assertTrue(selfTest, selfTest.contains("add: java.lang.IllegalArgumentException: value is not Serializable"));
+		assertTrue(selfTest, selfTest.contains("new: [ (null) ]"));
+		assertTrue(selfTest, selfTest.contains("after: [ (null) ]"));
+
+		PersistentSet set = new PersistentSet(file);
+		set.add("hello");
+		set.close();
+		String dump = run(() -> ServerFile.main(new String[] { file }));
+		assertTrue(dump, dump.contains("page[0]: (3=queue) 512 20 PersistentSet"));
+		assertTrue(dump, dump.contains("    null ["));
+		assertTrue(dump, dump.contains("    hello ["));
+	}
+
+	private interface Main
+	{
+		void run() throws Exception;
+	}
+
+	private static String run(Main main) throws Exception
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try
+		{
+			main.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return bytes.toString();
+	}
+}
