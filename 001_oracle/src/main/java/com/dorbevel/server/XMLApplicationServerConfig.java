@@ -2515,7 +2515,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 	 * matched to the site whose short name equals it, and that site also takes the service's
 	 * protocol.
 	 */
-	protected void overwriteSiteConfigPort() {
+	public void overwriteSiteConfigPort() {
 		ArrayList servicesList = OC4JServer.getServicesList();
 		if (servicesList != null) {
 			Iterator i = servicesList.iterator();

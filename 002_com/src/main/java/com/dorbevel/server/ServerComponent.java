@@ -884,7 +884,10 @@ implements com.dorbevel.util.Describable
       // Without a context, the deployment content is written to the URL only when the subclass
       // asks for it; otherwise the whole configuration is stored.
       if (storeDeploymentIfStandalone())
+      {
         IOUtils.writeContent(getURL(), getDeploymentContent());
+        initLastModifieds();
+      }
       else
         store();
     }

@@ -1738,12 +1738,10 @@ public class ApplicationConnectionManager implements Serializable,
 
 		// Calling into the MCF...
 		ManagedConnection mc = null;
-		// The match runs while holding the pool's monitor, the same lock taken by
-		// removeInvalidConnections and destroy.
-		synchronized (connectionPool) {
-			mc = mcf.matchManagedConnections(candidateSet,
-					context.getSubject(), context.getConnectionRequestInfo());
-		}
+		// The pool calls this holding its internal lock, which guards the candidate set; the
+		// pool's monitor is always taken before that lock (ConnectionContext.cleanup), never inside.
+		mc = mcf.matchManagedConnections(candidateSet,
+				context.getSubject(), context.getConnectionRequestInfo());
 
 		if (m_logger.isLoggable(Level.FINER))
 			m_logger

@@ -1744,6 +1744,7 @@ public class EnterpriseArchive extends ServerComponent
 
     public void setLibraryPaths(List libraryPaths) {
         this.libraryPaths = libraryPaths;
+        canonicalLibraryPaths = null;
     }
 
     //-------------------------------------------------------------------------

@@ -537,6 +537,16 @@ abstract public class AbstractEJBHome implements ContextContainer, CorbaEJBHome,
         m_corbaHomeReference = homeReference;
     }
 
+    public javax.rmi.CORBA.Stub getStub()
+    {
+        return (javax.rmi.CORBA.Stub) m_corbaHomeReference;
+    }
+
+    public void setStub(javax.rmi.CORBA.Stub stub)
+    {
+        m_corbaHomeReference = (EJBHome) stub;
+    }
+
     /** rmi-iiop javadoc */
     public Servant getHomeServant()
     {

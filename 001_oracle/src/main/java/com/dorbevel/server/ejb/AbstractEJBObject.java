@@ -372,6 +372,10 @@ public abstract class AbstractEJBObject extends Link implements EJBObjectKey,
     return (Stub) getCorbaReference();
   }
 
+  public void setStub(Stub stub) {
+    setCorbaReference((EJBObject) stub);
+  }
+
   EJBObject m_corbaReference;
 
   public void traceLog(String string) {

@@ -423,8 +423,13 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
         }
 
         try {
-            HttpApplication httpApplication = request.site
-                    .getApplication(request.requestURI);
+            HttpApplication httpApplication;
+            try {
+                httpApplication = request.site.getApplication(request.requestURI);
+            } catch (com.dorbevel.server.ApplicationStateStopped.ApplicationStoppedException stopped) {
+                // a stopped application has no web application to give: answered below as not found
+                httpApplication = null;
+            }
 
             if (httpApplication == null) {
                 PrintWriter errorWriter;

@@ -565,6 +565,8 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
             } catch(InstantiationException ex) {
               server.getApplicationServer().log("Internal error raised trying to instantiate web-application", ex);
               System.err.println("Error initializing site "+this.config + ": " + ex.getMessage());
+            } catch(com.dorbevel.server.ApplicationStateStopped.ApplicationStoppedException stopped) {
+              // a stopped application's web-app stays unloaded; requests to it are answered as not found
             }
           }
         }
@@ -615,7 +617,7 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   /**
    * Binds a web application of a deployed application under the root on the running site; the
    * caller records the reference in the site configuration. The three index-aligned arrays keep
-   * their longest-root-first order. A root already bound here is refused, and a preloaded
+   * their longest-root-first order. A root bound here to another web application is refused, and a preloaded
    * application is created before anything changes, so a failure leaves the site as it was.
    */
   public void addHttpApplication( HttpApplicationReference reference, String root )
@@ -627,9 +629,12 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
         reference.setRoot(root);
         ByteString rootString = server.getApplicationServer().byteStringCache.getByteString(reference.getRoot());
         int count = (this.applicationConfigReferences == null || this.application == null) ? 0 : this.applicationConfigReferences.length;
+        int same = -1;
         for(int i=0; i<count; i++)
         {
-          if( this.applicationRoots[i].equals(rootString) )
+          if( this.applicationRoots[i].equals(rootString) && this.applicationConfigReferences[i].implies(reference) )
+            same = i;
+          else if( this.applicationRoots[i].equals(rootString) )
             throw new InstantiationException("The context root " + reference.getRoot() + " is already bound to "
                                              + this.applicationConfigReferences[i] + " on " + this);
         }
@@ -637,6 +642,17 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
         HttpApplication loaded = null;
         if( reference.preload() )
           loaded = server.getHttpApplication(reference, this);
+
+        // The same web application bound again at its root (a redeploy, a repeated bind) takes the
+        // place of its old binding, whose loaded instance is destroyed.
+        if( same >= 0 ) {
+          HttpApplication old = this.application[same];
+          this.application[same] = loaded;
+          this.applicationConfigReferences[same] = reference;
+          if( old != null && old != loaded )
+            server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer(old));
+          return;
+        }
 
         // The new entry goes before the first root that is shorter than its own.
         int position = 0;

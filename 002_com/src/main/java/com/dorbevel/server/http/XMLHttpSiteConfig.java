@@ -693,6 +693,9 @@ public class XMLHttpSiteConfig
       userDirPrefix = null;
       userDirSuffix = null;
       super.update();
+      // The file's port gives way again to the port the server was started with (-ports).
+      if (serverConfig != null)
+        serverConfig.overwriteSiteConfigPort();
     }
   }
 
@@ -722,6 +725,7 @@ public class XMLHttpSiteConfig
         return;
       }
       sites.set(index, copy);
+      serverConfig.overwriteSiteConfigPort();
     }
   }
 

@@ -458,4 +458,12 @@ public class RMIClient extends RMIContextManager {
     protected boolean isUndefinedDomain(String domain){
         return false;
     }
+
+    /**
+     * A client context looks up through the server of its own provider URL (RMIContext.getPort),
+     * so the same application at two providers is two contexts; a server keeps one per application.
+     */
+    protected Object contextKey(String domain, Map environment) {
+        return isClientInstance() && environment != null ? domain + " " + environment.get(Context.PROVIDER_URL) : domain;
+    }
 }

@@ -884,7 +884,8 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     if(RMIClient.DEBUG)
       System.out.println("Exception passing by from remote server: " + t);
     
-    t.fillInStackTrace();
+    // not fillInStackTrace: on a NullPointerException without a message it makes the JVM describe this frame
+    t.setStackTrace(new Throwable().getStackTrace());
   }
 
   protected RMICall getQueuedCall (int id)

@@ -51,7 +51,7 @@ public abstract class RMIContextManager
     if(dedicatedContext)
     	onCreatingDedicatedContext();
     else {
-	  RMIContext context = (RMIContext) contexts.get (domain);
+	  RMIContext context = (RMIContext) contexts.get (contextKey (domain, environment));
 
 	  if (context != null)
 		return context;
@@ -60,7 +60,7 @@ public abstract class RMIContextManager
 	  {
 		RMIContext context = newRMIContext(domain, environment, dedicated);
 		if(!dedicatedContext)
-		  contexts.put (domain, context);
+		  contexts.put (contextKey (domain, environment), context);
 
 		onContextCreated(domain, context);
 
@@ -83,6 +83,13 @@ public abstract class RMIContextManager
   }
   
   protected void onContextCreated(String domain, RMIContext context) {
+  }
+
+  /**
+   * The key a shared context of a domain is kept under.
+   */
+  protected Object contextKey(String domain, Map environment) {
+	return domain;
   }
 
   protected void addContext(String domain, RMIContext context) {

@@ -213,6 +213,13 @@ public class RMIOutputStream extends ObjectOutputStream
 		{
 			((OrionRemoteException)e).prepare();
 		}
+		if (e.getClass() == NullPointerException.class && e.getMessage() != null)
+		{
+			// the text the JVM gives a NullPointerException is not serialized: send it as its message
+			Throwable sent = new NullPointerException(e.getMessage());
+			sent.setStackTrace(e.getStackTrace());
+			e = sent.initCause(e.getCause());
+		}
 
 		this.writeObject(e);
 	}

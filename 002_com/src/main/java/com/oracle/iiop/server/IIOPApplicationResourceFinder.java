@@ -50,6 +50,11 @@ public class IIOPApplicationResourceFinder
     return _finder.getLocations(bindings);
   }
 
+  public String getLocation(com.dorbevel.server.ejb.deployment.EJBReference reference)
+    throws RemoteException, InstantiationException {
+    return _finder.getLocation(reference);
+  }
+
   public EJBHome getEJBHome(String name,
                             String home,
                             String remote,

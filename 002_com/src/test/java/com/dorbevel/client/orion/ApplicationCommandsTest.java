@@ -1,11 +1,9 @@
 package com.dorbevel.client.orion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -16,9 +14,9 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
- * site, -addUser (also through the older OrionConsoleAdmin) writes the user to the global
- * application's principals; a missing value, an unknown application or subcommand and a user that
- * exists already give the usage's return codes.
+ * site (404, also once the site file is read again), -addUser (also through the older
+ * OrionConsoleAdmin) writes the user to the global application's principals; a missing value, an
+ * unknown application or subcommand and a user that exists already give the usage's return codes.
  */
 public class ApplicationCommandsTest
 {
@@ -66,14 +64,16 @@ public class ApplicationCommandsTest
 			assertEquals(14, ServerCommandsTest.code(server, "-application", "demo", "-pause"));
 
 			assertTrue(server.admin("-application", "demo", "-stop").contains("Application: demo stopped successfully"));
-			try
-			{
-				assertNotEquals(200, server.status("/demo/hello"));
-			}
-			catch (IOException stopped)
-			{
-				// the server closes the connection without an answer
-			}
+			assertEquals(404, server.status("/demo/hello"));
+
+			// the site read again with a web-app bound after the stopped one
+			File site = new File(server.home, "config/default-web-site.xml");
+			ServerCommandsTest.edit(site, "<access-log", "<web-app application=\"default\" name=\"defaultWebApp\" root=\"/after\"/>\n\t<access-log");
+			site.setLastModified(System.currentTimeMillis() + 2000);
+			for (long end = System.currentTimeMillis() + 30000; server.status("/after/") != 200 && System.currentTimeMillis() < end; )
+				Thread.sleep(500);
+			assertEquals(200, server.status("/after/"));
+			assertEquals(404, server.status("/demo/hello"));
 		}
 	}
 }

@@ -20,7 +20,8 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * The data-source commands on the global application, against the PostgreSQL database of the CI
- * (user, password and database oc4j on 127.0.0.1:5432): a data source is installed, listed,
+ * (user, password and database oc4j on 127.0.0.1:5432): a data source (the usage's example class
+ * over the PostgreSQL driver) is installed, listed,
  * tested and used to copy a table; one whose URL names a port where no database runs is not
  * available, is renamed and removed; the global application's file stays in its own form; a
  * legacy data-sources file is converted without a server. Missing arguments give the usage's
@@ -45,7 +46,8 @@ public class DataSourceCommandsTest
 			statement.execute("INSERT INTO " + from + " VALUES (1, 'one'), (2, 'two')");
 
 			assertEquals("Data source jdbc/AdminDS has been added.\n", server.admin("-application", "default",
-				"-installDataSource", "-location", "jdbc/AdminDS", "-className", "org.postgresql.ds.PGSimpleDataSource",
+				"-installDataSource", "-location", "jdbc/AdminDS", "-className", "com.dorbevel.sql.DriverManagerDataSource",
+				"-connectionDriver", "org.postgresql.Driver",
 				"-url", URL, "-username", "oc4j", "-password", "oc4j"));
 			String global = Files.readString(new File(server.home, "config/application.xml").toPath());
 			assertTrue(global, global.contains("<orion-application") && global.contains("<principals path=\"principals.xml\""));

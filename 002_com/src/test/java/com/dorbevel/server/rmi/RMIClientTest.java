@@ -1,0 +1,62 @@
+package com.dorbevel.server.rmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.administration.ApplicationServerAdministrator;
+import com.dorbevel.server.rmi.administration.RMIServerAdministrator;
+
+/**
+ * Two servers on this machine, each looked up in one client JVM through its own initial context
+ * for the same application (ormi://127.0.0.1:port/default): the administrator of each answers with
+ * its own ORMI port. A NullPointerException thrown on the server in a remote call reaches the
+ * client with the server's message.
+ */
+public class RMIClientTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void twoServersThroughTwoContexts() throws Exception
+	{
+		try (RunningServer one = new RunningServer(folder.newFolder("one")); RunningServer two = new RunningServer(folder.newFolder("two")))
+		{
+			RMIServerAdministrator first = rmiAdministrator(one), second = rmiAdministrator(two);
+			assertEquals(one.rmi, first.getConfigurationInfo().get("port"));
+			assertEquals(two.rmi, second.getConfigurationInfo().get("port"));
+			try
+			{
+				first.setConfigurationInfo(new HashMap());
+				fail("a configuration without a port is taken");
+			}
+			catch (NullPointerException e)
+			{
+				assertTrue(e.toString(), e.getMessage().contains("Integer.intValue()"));
+			}
+		}
+	}
+
+	private static RMIServerAdministrator rmiAdministrator(RunningServer server) throws Exception
+	{
+		Hashtable<String, String> env = new Hashtable<>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
+		env.put(Context.PROVIDER_URL, server.ormiUrl() + "/default");
+		env.put(Context.SECURITY_PRINCIPAL, "oc4jadmin");
+		env.put(Context.SECURITY_CREDENTIALS, "welcome1");
+		return ((ApplicationServerAdministrator) new InitialContext(env).lookup("java:comp/ServerAdministrator"))
+			.getRMIServerAdministrator();
+	}
+}
