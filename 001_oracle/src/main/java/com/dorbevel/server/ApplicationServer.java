@@ -2914,9 +2914,9 @@ public class ApplicationServer extends Server
             destroyLock.unlock();
         }                                                
         
-        //UNBIND WEBAPPS
+        //UNBIND WEBAPPS (kept for a redeploy, which binds the new application to them)
         Iterator iter = webSites.iterator();
-        while (iter.hasNext()) {
+        while (!keepWebBindings && iter.hasNext()) {
             HttpSite site = (HttpSite) iter.next();
             site.unBindWebApps(aApplication);
         }

@@ -182,14 +182,13 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
      */
     protected void serveOneRequestOpen() {
         response.resetState();
+        response.out.reset(response); // the request before in the same run closed it
         request.reset();
         request.AJPRequest = false;
         if (ApplicationServer.DMS_GATE)
             dmsBegin();
         errorProcRequest = true;
         currentDispatcher = null;
-        oldEndPos = 0;
-        oldStartPos = 0;
     }
 
     /**
@@ -313,10 +312,12 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
 
     /**
      * indicate whether serveOneRequest should be looping, i.e. processing more
-     * requests in the same run. Return false unless overridden.
+     * requests in the same run: true while the connection is kept alive and
+     * bytes of a next request are already buffered, as the socket will not
+     * become readable for them again.
      */
     protected boolean loopingAgain() {
-        return false;
+        return moreOnSocket() && oldStartPos < oldEndPos;
     }
 
     /**
@@ -374,6 +375,7 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
      * design pattern.
      */
     public void bindSocket() throws Exception {
+        reset();
         setSocketOptions();
         site = getMyListener().sites;
         request.preset(getSocket());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -14,7 +15,8 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * The default web site serves a file of default-web-app/, lists a folder without a welcome file
- * (global-web-application.xml allows directory browsing) and writes each request to its access log.
+ * (global-web-application.xml allows directory browsing), writes each request to its access log
+ * and answers two requests sent at once on one keep-alive connection, which it closes once idle.
  */
 public class StaticFilesTest
 {
@@ -33,6 +35,16 @@ public class StaticFilesTest
 			assertEquals("some notes", server.get("/docs/notes.txt"));
 			assertTrue(server.get("/docs/").contains("notes.txt"));
 			assertEquals(404, server.status("/docs/missing.txt"));
+			// two requests sent at once on one keep-alive connection are both answered, and the idle
+			// connection is closed after the 15 seconds the Keep-Alive header advertises
+			try (Socket socket = new Socket("localhost", server.http))
+			{
+				socket.setSoTimeout(30000);
+				String get = "GET /docs/notes.txt HTTP/1.1\r\nHost: localhost\r\n\r\n";
+				socket.getOutputStream().write((get + get).getBytes());
+				String answer = new String(socket.getInputStream().readAllBytes());
+				assertEquals(answer, 2, answer.split("some notes", -1).length - 1);
+			}
 		}
 		String log = new String(Files.readAllBytes(new File(home, "log/default-web-access.log").toPath()));
 		assertTrue(log, log.contains("GET /docs/notes.txt"));

@@ -290,8 +290,14 @@ public class HttpConnectionListener implements Runnable
       return;
     }
 
+    // The accept handler's housekeeping closes idle kept-alive connections once they pass its idle
+    // timeout; the server's task manager runs it while the selector loop runs.
+    Runnable housekeeping = new Runnable() { public void run() { httpNIOAcceptHandler.housekeeping(); } };
+    server.getApplicationServer().getTaskManager().addTask(housekeeping);
+
     // Runs the selector loop until the driver is shut down by destroy.
     nioServerDriver.run();
+    server.getApplicationServer().getTaskManager().removeTask(housekeeping);
   }
 
   /**
@@ -512,9 +518,13 @@ public class HttpConnectionListener implements Runnable
       return HttpConnectionListener.this;
     }
 
+    /**
+     * The HTTP socket timeout when set, else the 15 seconds that responses advertise in their
+     * Keep-Alive header.
+     */
     public long getIdleSocketTimeout()
     {
-      return HTTPProperties.getHttpSocketTimeout();
+      return HTTPProperties.getHttpSocketTimeout() > 0 ? HTTPProperties.getHttpSocketTimeout() : 15000;
     }
   }
 

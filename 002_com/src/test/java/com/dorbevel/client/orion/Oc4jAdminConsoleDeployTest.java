@@ -30,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Deploys an EAR of one web module with the admin command line, binds its web application to the
- * default web site, calls its servlet, then undeploys it and finds its context root gone.
+ * default web site, calls its servlet, redeploys it changed under the same name (its servlet
+ * answers the new text, config/server.xml still names it), then undeploys it and finds its context
+ * root gone.
  */
 public class Oc4jAdminConsoleDeployTest
 {
@@ -44,7 +46,7 @@ public class Oc4jAdminConsoleDeployTest
 		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
 		copy(new File("../default-web-app").exists() ? new File("../default-web-app") : new File("default-web-app"),
 			new File(home, "default-web-app"));
-		File ear = ear(folder.newFolder("build"));
+		File ear = ear(folder.newFolder("build"), "hello demo");
 		int http = freePort(), rmi = freePort(), jms = freePort();
 		String url = "ormi://127.0.0.1:" + rmi;
 		File log = new File(folder.getRoot(), "server.log");
@@ -70,6 +72,15 @@ public class Oc4jAdminConsoleDeployTest
 				assertEquals("hello demo", new String(body.readAllBytes()));
 			}
 
+			deployed = admin(home, url, "-deploy", "-file", ear(folder.newFolder("build2"), "hello again").getPath(),
+				"-deploymentName", "demo", "-bindWebApp", "default-web-site");
+			assertTrue(deployed, deployed.contains("Operation Application Deployer on demo completed"));
+			try (InputStream body = hello.openStream())
+			{
+				assertEquals("hello again", new String(body.readAllBytes()));
+			}
+			assertTrue(read(new File(home, "config/server.xml")).contains("<application name=\"demo\""));
+
 			admin(home, url, "-undeploy", "demo");
 			assertEquals(404, status(hello));
 		}
@@ -80,15 +91,15 @@ public class Oc4jAdminConsoleDeployTest
 		}
 	}
 
-	/** Builds demo.ear: one web module, context root /demo, whose servlet answers /hello. */
-	private static File ear(File dir) throws IOException
+	/** Builds demo.ear: one web module, context root /demo, whose servlet answers /hello with the text. */
+	private static File ear(File dir, String text) throws IOException
 	{
 		File source = new File(dir, "demo/Hello.java");
 		source.getParentFile().mkdirs();
 		Files.write(source.toPath(), ("package demo;\n"
 			+ "public class Hello extends javax.servlet.http.HttpServlet {\n"
 			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
-			+ "    throws java.io.IOException { r.setContentType(\"text/plain\"); r.getWriter().print(\"hello demo\"); }\n"
+			+ "    throws java.io.IOException { r.setContentType(\"text/plain\"); r.getWriter().print(\"" + text + "\"); }\n"
 			+ "}\n").getBytes());
 		File classes = new File(dir, "classes");
 		classes.mkdirs();

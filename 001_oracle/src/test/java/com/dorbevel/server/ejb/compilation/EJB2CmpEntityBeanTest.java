@@ -17,7 +17,7 @@ import com.dorbevel.server.RunningServer;
  * persistence manager on a managed data source (PostgreSQL, user, password and database oc4j on
  * 127.0.0.1:5432) that ships in the EAR; the container creates its table. A remote client creates,
  * finds (by primary key and through the EJB QL finder), updates and removes entities, and each
- * step reaches the database.
+ * step reaches the database. Creating a key that is already cached ends in a DuplicateKeyException.
  */
 public class EJB2CmpEntityBeanTest
 {
@@ -60,6 +60,7 @@ public class EJB2CmpEntityBeanTest
 				+ "    shop.ProductHome products = (shop.ProductHome) javax.rmi.PortableRemoteObject.narrow(\n"
 				+ "      new javax.naming.InitialContext(env).lookup(\"Product\"), shop.ProductHome.class);\n"
 				+ "    products.create(\"p1\", \"pen\", 10).setPrice(12);\n"
+				+ "    try { products.create(\"p1\", \"pin\", 5); } catch (javax.ejb.DuplicateKeyException e) { System.out.println(\"p1 exists\"); }\n"
 				+ "    products.create(\"p2\", \"ink\", 7);\n"
 				+ "    products.create(\"p3\", \"pad\", 30);\n"
 				+ "    System.out.println(\"price \" + products.findByPrimaryKey(\"p1\").getPrice());\n"
@@ -108,7 +109,7 @@ public class EJB2CmpEntityBeanTest
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "shop");
 			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on shop completed"));
 			String out = client(classes, server.ormiUrl() + "/shop");
-			assertTrue(out + server.log(), out.contains("price 12\ncheaper [ink, pen]\np2 removed\n"));
+			assertTrue(out + server.log(), out.contains("p1 exists\nprice 12\ncheaper [ink, pen]\np2 removed\n"));
 			java.sql.ResultSet rows = sql.executeQuery("SELECT id, name, price FROM ejb2_product ORDER BY id");
 			assertTrue(rows.next() && "p1 pen 12".equals(rows.getString(1) + " " + rows.getString(2) + " " + rows.getInt(3)));
 			assertTrue(rows.next() && "p3 pad 30".equals(rows.getString(1) + " " + rows.getString(2) + " " + rows.getInt(3)));

@@ -261,10 +261,13 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 		else
 			source.append("context.setSqlExecuted(true);\n");
 
+		// The new wrapper gets its home at once: a duplicate found below releases its context
+		// through the home before addWrapperInstance would have set it.
 		source.append(
 			"response = ("
 				+ home.beanCompilation.getName()
 				+ ") createBeanWrapperInstance(context, true);\n"
+				+ "response.setMyHome(this);\n"
 				+ "response.startCall"
 				+ (isLocal() ? "Local" : "")
 				+ "(thread, "
@@ -1086,7 +1089,8 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 		}
 
 		// Only a wrapper this call registered (imIt) is detached on failure; a duplicate found in
-		// the cache is left untouched.
+		// the cache is left untouched. A wrapper that lost a duplicate has already released its
+		// context, so only a wrapper still holding one is marked as loaded.
 		source.append(
 			"if(!wasCreatedOK && imIt)\n"
 				+ "{\n"
@@ -1095,7 +1099,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 				+ "}\n"
 				+ "else\n"
 				+ "{\n"
-				+ "response.context.setLazy(false);\n"
+				+ "if(response.context != null) response.context.setLazy(false);\n"
 				+ "context.setSqlExecuted(true);\n"
 				+ "}\n"
 				+ "}\n\n");
