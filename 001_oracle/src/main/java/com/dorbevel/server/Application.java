@@ -1020,6 +1020,9 @@ public class Application extends ServerBase
         } 
         ManagedDataSourceConfig mdsc =
                 getManagedDataSourceConfigForJNDILocation(sourceLocation);
+        // a data source of a parent application, such as the global one, is the application's too
+        for (Application app = this.parent; mdsc == null && app != null; app = app.parent)
+            mdsc = app.getManagedDataSourceConfigForJNDILocation(sourceLocation);
 
         if ((mdsc != null) && (mdsc.getDatabaseSchemaPath() != null)) {
             return getConfig().getDatabaseSchema(mdsc.getDatabaseSchemaPath());
