@@ -766,6 +766,9 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
    public void OC4J_invalidate(boolean removeInstance) {
       StatefulSessionEJBHome sfsh = (StatefulSessionEJBHome)getMyHome();
       sfsh.remove(id);
+      try {
+         sfsh.container.replicationService.remove(this);
+      } catch (Throwable t) {}
       invalidated = true;
 
       if (removeInstance) {

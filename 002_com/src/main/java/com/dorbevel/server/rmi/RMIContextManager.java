@@ -44,7 +44,11 @@ public abstract class RMIContextManager
 	  getDefaultContext ();
 	  if (domain == null || domain.equals ("") ||
 		  getDefaultApplicationDomain ().equalsIgnoreCase (domain))
-		return getDefaultContext ();
+		// a client keeps the default context of each provider URL too (contextKey)
+		if (contextKey (null, environment) == null)
+		  return getDefaultContext ();
+		else
+		  domain = "";
 
     	boolean dedicatedContext = isDedicatedContext(environment);
 
@@ -86,7 +90,8 @@ public abstract class RMIContextManager
   }
 
   /**
-   * The key a shared context of a domain is kept under.
+   * The key a shared context of a domain is kept under. For no domain, null means the one
+   * default context.
    */
   protected Object contextKey(String domain, Map environment) {
 	return domain;

@@ -20,9 +20,9 @@ import com.dorbevel.server.rmi.administration.RMIServerAdministrator;
 
 /**
  * Two servers on this machine, each looked up in one client JVM through its own initial context
- * for the same application (ormi://127.0.0.1:port/default): the administrator of each answers with
- * its own ORMI port. A NullPointerException thrown on the server in a remote call reaches the
- * client with the server's message.
+ * for the same application (ormi://127.0.0.1:port/default), and then for none (ormi://127.0.0.1:port):
+ * the administrator of each answers with its own ORMI port. A NullPointerException thrown on the
+ * server in a remote call reaches the client with the server's message.
  */
 public class RMIClientTest
 {
@@ -34,9 +34,11 @@ public class RMIClientTest
 	{
 		try (RunningServer one = new RunningServer(folder.newFolder("one")); RunningServer two = new RunningServer(folder.newFolder("two")))
 		{
-			RMIServerAdministrator first = rmiAdministrator(one), second = rmiAdministrator(two);
+			RMIServerAdministrator first = rmiAdministrator(one, "/default"), second = rmiAdministrator(two, "/default");
 			assertEquals(one.rmi, first.getConfigurationInfo().get("port"));
 			assertEquals(two.rmi, second.getConfigurationInfo().get("port"));
+			assertEquals(one.rmi, rmiAdministrator(one, "").getConfigurationInfo().get("port"));
+			assertEquals(two.rmi, rmiAdministrator(two, "").getConfigurationInfo().get("port"));
 			try
 			{
 				first.setConfigurationInfo(new HashMap());
@@ -49,11 +51,11 @@ public class RMIClientTest
 		}
 	}
 
-	private static RMIServerAdministrator rmiAdministrator(RunningServer server) throws Exception
+	private static RMIServerAdministrator rmiAdministrator(RunningServer server, String application) throws Exception
 	{
 		Hashtable<String, String> env = new Hashtable<>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
-		env.put(Context.PROVIDER_URL, server.ormiUrl() + "/default");
+		env.put(Context.PROVIDER_URL, server.ormiUrl() + application);
 		env.put(Context.SECURITY_PRINCIPAL, "oc4jadmin");
 		env.put(Context.SECURITY_CREDENTIALS, "welcome1");
 		return ((ApplicationServerAdministrator) new InitialContext(env).lookup("java:comp/ServerAdministrator"))
