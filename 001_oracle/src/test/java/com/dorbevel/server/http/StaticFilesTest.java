@@ -14,9 +14,10 @@ import org.junit.rules.TemporaryFolder;
 import com.dorbevel.server.RunningServer;
 
 /**
- * The default web site serves a file of default-web-app/, lists a folder without a welcome file
- * (global-web-application.xml allows directory browsing), writes each request to its access log
- * and answers two requests sent at once on one keep-alive connection, which it closes once idle.
+ * The default web site serves a file of default-web-app/ with its content type, lists a folder
+ * without a welcome file (global-web-application.xml allows directory browsing), writes each
+ * request to its access log and answers two requests sent at once on one keep-alive connection,
+ * which it closes once idle.
  */
 public class StaticFilesTest
 {
@@ -33,6 +34,9 @@ public class StaticFilesTest
 		try (RunningServer server = new RunningServer(home))
 		{
 			assertEquals("some notes", server.get("/docs/notes.txt"));
+			// content types from the shipped config/mime.types
+			assertEquals("text/plain", server.url("/docs/notes.txt").openConnection().getContentType());
+			assertEquals("text/html", server.url("/index.html").openConnection().getContentType());
 			assertTrue(server.get("/docs/").contains("notes.txt"));
 			assertEquals(404, server.status("/docs/missing.txt"));
 			// two requests sent at once on one keep-alive connection are both answered, and the idle
