@@ -24,6 +24,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
+import com.dorbevel.server.http.deployment.ServletMapping;
+import com.dorbevel.util.ByteString;
+
 /**
  * The servlet instance of the JSP engine of an application. When the engine servlet implements
  * JspInterface it becomes the hook (jsp) the application asks about pages and tag libraries;
@@ -101,11 +104,19 @@ public class JspServletInstanceInfo
   }
 
   /**
-   * True when the application has the page (a context-relative path).
+   * True when the application has the page (a context-relative path) and the path falls to a
+   * mapping of this servlet.
    */
   boolean isJspPageExists(String path)
   {
     if (application == null || path == null)
+      return false;
+
+    ServletMapping[] mappings = application.servletMappings;
+    ByteString bytes = new ByteString(path);
+    int index = mappings == null ? ServletMapping.NO_MATCH
+      : ServletMapping.findMatch(bytes, bytes, false, false, mappings);
+    if (index == ServletMapping.NO_MATCH || !name.equals(mappings[Math.abs(index)].getServletNameAsByteString()))
       return false;
 
     String realPath = application.getRealPath(path);

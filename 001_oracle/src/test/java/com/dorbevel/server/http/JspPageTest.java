@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Puts a JSP page (scriptlet, expression, EL) in a copy of the shipped default web application,
  * starts the server and requests the page: the *.jsp mapping of global-web-application.xml must
- * reach DorbevelJspServlet, which translates, compiles and runs it.
+ * reach DorbevelJspServlet, which translates, compiles and runs it; other files are not pages.
  */
 public class JspPageTest
 {
@@ -42,6 +42,7 @@ public class JspPageTest
 		Files.write(new File(home, "default-web-app/test.jsp").toPath(),
 			("<%@ page contentType=\"text/plain\" %>\n"
 				+ "<% int n = 6 * 7; %>answer=<%= n %> x=${param.x}\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(home, "default-web-app/note.txt").toPath(), "${1+2} <%= 6*7 %>".getBytes(StandardCharsets.ISO_8859_1));
 		int http = freePort(), rmi = freePort(), jms = freePort();
 
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -67,6 +68,9 @@ public class JspPageTest
 			{
 				connection.disconnect();
 			}
+			// once a page has run, a file no mapping of the JSP servlet covers is still served as it is
+			URL note = new URL("http://127.0.0.1:" + http + "/note.txt");
+			assertEquals("${1+2} <%= 6*7 %>", read(note.openStream()));
 		}
 		finally
 		{
