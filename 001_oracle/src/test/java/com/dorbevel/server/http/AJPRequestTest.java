@@ -1,6 +1,7 @@
 package com.dorbevel.server.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Starts the server with a second web site on protocol ajp13 and sends it one AJP13
  * FORWARD_REQUEST for GET /: the answer is SEND_HEADERS with status 200, the body of
- * default-web-app/index.html in SEND_BODY_CHUNK packets, then END_RESPONSE.
+ * default-web-app/index.html in SEND_BODY_CHUNK packets, then END_RESPONSE; a second connection
+ * is answered the same way, and the Date header's value holds only the date.
  */
 public class AJPRequestTest
 {
@@ -69,6 +71,9 @@ public class AJPRequestTest
 			assertEquals(200, get(ajp, body));
 			String page = new String(Files.readAllBytes(new File(webApp, "index.html").toPath()), StandardCharsets.ISO_8859_1);
 			assertEquals(page, body.toString("ISO-8859-1"));
+			// the handler, back in its pool, answers the next connection too
+			Thread.sleep(1000);
+			assertEquals(200, get(ajp, new ByteArrayOutputStream()));
 		}
 		finally
 		{
@@ -114,7 +119,11 @@ public class AJPRequestTest
 				byte[] reply = new byte[in.readUnsignedShort()];
 				in.readFully(reply);
 				if (reply[0] == 4) // SEND_HEADERS
+				{
 					status = ((reply[1] & 0xff) << 8) | (reply[2] & 0xff);
+					String headers = new String(reply, StandardCharsets.ISO_8859_1);
+					assertFalse(headers, headers.contains("Date: "));
+				}
 				else if (reply[0] == 3) // SEND_BODY_CHUNK
 					body.write(reply, 3, ((reply[1] & 0xff) << 8) | (reply[2] & 0xff));
 				else if (reply[0] == 5) // END_RESPONSE

@@ -268,8 +268,8 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
       byte[] date = com.dorbevel.server.http.HttpDateFormat.dateHeader;
       buffer[length++] = AJP_PREFIX;
       buffer[length++] = AJP_DATE;
-      // The last 2 bytes of the shared date header are left out of the value.
-      length = writeAJPString(buffer, length, date, 0, date.length - 2);
+      // The value leaves out the "Date: " name (6 bytes) and the CRLF of the shared date header.
+      length = writeAJPString(buffer, length, date, 6, date.length - 8);
 
       int headerCount = 1;
 

@@ -406,19 +406,12 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 		}
 		finally
 		{
-			outBuffer= null;
-			inBuffer= null;
-			m_buffer= null;
-			readBuffer= null;
-			in= null;
-			out= null;
+			thread.httpHandler= null;
+			thread.state.reset(null);
+			socket= null;
+			this.request.socket= null;
+			reset();
 		}
-
-		thread.httpHandler= null;
-		thread.state.reset(null);
-		socket= null;
-		this.request.socket= null;
-		reset();
 	}
 
 	protected OutputStream getSocketOutputStream(Socket socket) throws IOException
