@@ -347,6 +347,8 @@ public class RMIClient extends RMIContextManager {
             throw (RemoteException)exception;
         } else  if (exception instanceof SecurityException){
             throw (SecurityException)exception;
+        } else if (exception instanceof AuthenticationException){
+            throw new OrionRemoteException("Lookup error: " +exception, exception);
         } else {
             System.err.println("Could not connect to the remote server, server could be down. Error:" + exception.getMessage());
         }
