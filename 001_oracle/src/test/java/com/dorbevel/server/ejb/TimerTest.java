@@ -13,7 +13,8 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * Deploys an EJB 3.0 stateless bean whose business method creates a timer through its injected
- * TimerService; the bean's @Timeout method runs when the timer expires and records its info.
+ * TimerService; the bean's @Timeout method runs when the timer expires and records its info, and
+ * records the times an interval timer fires.
  */
 public class TimerTest
 {
@@ -25,15 +26,19 @@ public class TimerTest
 	{
 		File build = folder.newFolder("build");
 		File classes = RunningServer.compile(build,
-			"demo/Alarm.java", "package demo; public interface Alarm { void set(String info); String fired(); }",
+			"demo/Alarm.java", "package demo; public interface Alarm { void set(String info); String fired(); String ticks(); }",
 			"demo/AlarmBean.java", "package demo;\n"
 				+ "@javax.ejb.Stateless @javax.ejb.Local(Alarm.class)\n"
 				+ "public class AlarmBean implements Alarm {\n"
 				+ "  static String fired = \"none\";\n"
+				+ "  static java.util.List<Long> ticks = new java.util.Vector<Long>();\n"
 				+ "  @javax.annotation.Resource javax.ejb.TimerService timers;\n"
-				+ "  public void set(String info) { timers.createTimer(200, info); }\n"
+				+ "  public void set(String info) { if (info.equals(\"tick\")) timers.createTimer(200, 1000, info); else timers.createTimer(200, info); }\n"
 				+ "  public String fired() { return fired; }\n"
-				+ "  @javax.ejb.Timeout public void ring(javax.ejb.Timer timer) { fired = (String) timer.getInfo(); }\n"
+				+ "  public String ticks() { return ticks.toString(); }\n"
+				+ "  @javax.ejb.Timeout public void ring(javax.ejb.Timer timer) {\n"
+				+ "    if (timer.getInfo().equals(\"tick\")) ticks.add(System.currentTimeMillis()); else fired = (String) timer.getInfo();\n"
+				+ "  }\n"
 				+ "}\n",
 			"demo/AlarmServlet.java", "package demo;\n"
 				+ "public class AlarmServlet extends javax.servlet.http.HttpServlet {\n"
@@ -42,7 +47,7 @@ public class TimerTest
 				+ "    try {\n"
 				+ "      Alarm alarm = (Alarm) new javax.naming.InitialContext().lookup(\"java:comp/env/ejb/Alarm\");\n"
 				+ "      if (q.getParameter(\"info\") != null) alarm.set(q.getParameter(\"info\"));\n"
-				+ "      r.getWriter().print(alarm.fired());\n"
+				+ "      r.getWriter().print(q.getParameter(\"ticks\") != null ? alarm.ticks() : alarm.fired());\n"
 				+ "    } catch (javax.naming.NamingException e) { throw new java.io.IOException(e); }\n"
 				+ "  }\n"
 				+ "}\n");
@@ -76,6 +81,17 @@ public class TimerTest
 				fired = server.get("/timer/alarm");
 			}
 			assertEquals("wake", fired);
+
+			// an interval timer of 1000 ms fires about every 1000 ms
+			server.get("/timer/alarm?info=tick");
+			String[] ticks = {};
+			for (int i = 0; i < 100 && ticks.length < 4; i++)
+			{
+				Thread.sleep(100);
+				ticks = server.get("/timer/alarm?ticks=1").replaceAll("[\\[\\] ]", "").split(",");
+			}
+			long gap = (Long.parseLong(ticks[ticks.length - 1]) - Long.parseLong(ticks[0])) / (ticks.length - 1);
+			assertTrue(String.join(",", ticks), ticks.length >= 4 && gap > 700 && gap < 1400);
 		}
 	}
 }

@@ -381,7 +381,7 @@ public abstract class TimerEntry
     long to;
     if (!repeats())
     {
-      // the only event of a one-shot entry was at lastScheduled - k_smallest_interval
+      // the only event of a one-shot entry was at or after lastScheduled - k_smallest_interval
       to = lastScheduled - TimerFactory.k_smallest_interval;
     }
     else

@@ -187,8 +187,8 @@ public class TimeBasedEntry extends TimerEntry
                 // time since the initial expired
                 long timeSinceInitialExpire = fromTime - initialExpiration;
 
-                // time til the next interval expires 
-                long timeTilNextExpire = _intervalDuration - (timeSinceInitialExpire % _intervalDuration);
+                // time til the next interval expires, 0 when fromTime is on an interval boundary
+                long timeTilNextExpire = (_intervalDuration - (timeSinceInitialExpire % _intervalDuration)) % _intervalDuration;
 
                 expirationTime = new Date(fromTime + timeTilNextExpire);
             }

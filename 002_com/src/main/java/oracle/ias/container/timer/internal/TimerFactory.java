@@ -37,8 +37,9 @@ public class TimerFactory {
     }
 
     /**
-     * Minimum spacing in milliseconds. After an event is queued at time t, lastScheduled becomes t
-     * + 1000, and that value is what the next nextEvent call receives.
+     * Minimum spacing in milliseconds of cron entries. After an event is queued at time t,
+     * lastScheduled becomes t + 1000 (t + 1 for a time-based entry), and that value is what the
+     * next nextEvent call receives.
      */
     public static final int k_smallest_interval = 1000;
 
@@ -83,7 +84,7 @@ public class TimerFactory {
             synchronized (_currentConfigLock) {
                 TimerEvent ce = new TimerEvent(time, entry.timer);
                 _currentConfig.schedule.add(ce);
-                entry.lastScheduled = time + k_smallest_interval;
+                entry.lastScheduled = time + (entry instanceof TimeBasedEntry ? 1 : k_smallest_interval);
                 entry.numberScheduled++;
             }
         }
