@@ -302,7 +302,9 @@ public class ApplicationStateRunning extends ApplicationState
             // Runs on both normal and exceptional exit, so the thread's context container never
             // stays switched to this application.
             threadState.setContextContainer(origContextContainer);
-            ejbContainer.initReplicationService();
+            // ejbContainer is still null when the class loaders failed, whose error must go on.
+            if (ejbContainer != null)
+                ejbContainer.initReplicationService();
         }
 
     }

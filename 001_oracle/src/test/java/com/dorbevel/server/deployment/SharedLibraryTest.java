@@ -15,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A &lt;shared-library&gt; of server.xml imported by an EAR (&lt;import-shared-library&gt; in its
  * orion-application.xml): the deployed servlet uses a class of the library, and looks up a
- * resource of a &lt;resource-provider&gt; whose class also comes from the library.
+ * resource of a &lt;resource-provider&gt; whose class also comes from the library. An EAR importing a
+ * library that is not installed is refused with the loader's message.
  */
 public class SharedLibraryTest
 {
@@ -81,6 +82,13 @@ public class SharedLibraryTest
 				"-bindWebApp", "default-web-site");
 			assertTrue(deployed + running.log(), deployed.contains("completed"));
 			assertEquals("shared hello|provided hello", running.get("/show/show"));
+
+			File missing = RunningServer.zip(new File(build, "missing.ear"), "META-INF/application.xml",
+				"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\"/>\n", "META-INF/orion-application.xml",
+				"<orion-application><imported-shared-libraries><import-shared-library name=\"missing.lib\"/>"
+				+ "</imported-shared-libraries></orion-application>\n");
+			running.admin("-deploy", "-file", missing.getPath(), "-deploymentName", "missing");
+			assertTrue(running.log(), running.log().contains("Import was not resolved"));
 		}
 	}
 }
