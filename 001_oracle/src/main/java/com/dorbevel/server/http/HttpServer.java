@@ -304,12 +304,13 @@ public class HttpServer extends Server implements Refreshable {
                         siteConfigs.remove(config);
                         iterator.remove();
 
-                        if (site.getConfig() == defaultWebSiteConfig) {
+                        // The failed site has no config of its own yet, so the given one is used.
+                        if (config == defaultWebSiteConfig) {
                             throw e;
                         }
 
                         HttpMessages.internalErrorWhileTryingToInstantiateSite(
-                            site.getdisplayName(), config.getName(), e);
+                            ((XMLHttpSiteConfig) config).getDisplayName(), config.getName(), e);
                     }
                 }
 

@@ -2,6 +2,7 @@ package com.dorbevel.server.loadbalancer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
  * Starts the load balancer and two servers whose default web site is in cluster island 1 with the
  * balancer as its front end; the island heartbeats go over multicast on the loopback interface
  * (multicast.interface=127.0.0.1). Requests without a session reach both servers; requests with a
- * session cookie stay on the server that issued it.
+ * session cookie stay on the server that issued it. A server whose island site has no host= stops at
+ * start and says why.
  */
 public class LoadBalancerTest
 {
@@ -70,6 +72,24 @@ public class LoadBalancerTest
 		finally
 		{
 			balancer.destroy();
+		}
+	}
+
+	@Test
+	public void islandSiteWithoutHostIsRefusedWithTheReason() throws Exception
+	{
+		File home = RunningServer.prepare(folder.newFolder("home"));
+		File site = new File(home, "config/default-web-site.xml");
+		Files.write(site.toPath(), new String(Files.readAllBytes(site.toPath())).replace("<web-site ", "<web-site cluster-island=\"1\" ")
+			.replace("<access-log", "<frontend host=\"127.0.0.1\" port=\"1\"/>\n\t<access-log").getBytes());
+		try
+		{
+			new RunningServer(home).close();
+			fail("started");
+		}
+		catch (AssertionError e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("a specific public IP/hostname for the balancer to connect to must be supplied"));
 		}
 	}
 
