@@ -1,5 +1,6 @@
 package com.dorbevel.server.jms;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,8 @@ import org.junit.Test;
 
 /**
  * The JMS store's diagnostic mains on one file: PersistentSet's self-test keeps its values in the
- * file across reopening, and ServerFile dumps that file's pages and records.
+ * file across reopening, with no warning on its output, and ServerFile dumps that file's pages and
+ * records.
  */
 public class PersistentSetServerFileTest
 {
@@ -21,6 +23,7 @@ public class PersistentSetServerFileTest
 		String file = new File(Files.createTempDirectory("pset").toFile(), "set.dat").getPath();
 
 		String selfTest = run(() -> PersistentSet.main(new String[] { file }));
+		assertFalse(selfTest, selfTest.contains("WARNING"));
 		assertTrue(selfTest, selfTest.contains("iteratorTests\nstart: [ (2) ]"));
 		assertTrue(selfTest, selfTest.contains("add: java.lang.IllegalArgumentException: value is not Serializable"));
 		assertTrue(selfTest, selfTest.contains("new: [ (null) ]"));
@@ -42,9 +45,10 @@ public class PersistentSetServerFileTest
 
 	private static String run(Main main) throws Exception
 	{
-		PrintStream out = System.out;
+		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));
+		System.setErr(System.out);
 		try
 		{
 			main.run();
@@ -52,6 +56,7 @@ public class PersistentSetServerFileTest
 		finally
 		{
 			System.setOut(out);
+			System.setErr(err);
 		}
 		return bytes.toString();
 	}

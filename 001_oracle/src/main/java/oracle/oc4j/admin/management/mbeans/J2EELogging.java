@@ -73,6 +73,10 @@ public class J2EELogging extends J2EEManagedObjectBase implements J2EELoggingMBe
     super("oc4j");
     this.setBaseObjectName(this.mbeanObjectName);
     init();
+    // Outside the server (JMS clients and the tools that make the MBean server) there is no
+    // j2ee-logging.xml to read, and xmlHelper_ stays null.
+    if (ApplicationServer.getInstance() == null)
+      return;
     String xmlfile = null;
     // init() runs first so oracleRootLogger is set before this block, and a failure is normally
     // reported through it. Any Throwable is caught and leaves xmlHelper_ null. xmlfile stays null
