@@ -74,15 +74,14 @@ public class ApplicationStopCommand extends ApplicationAdminCommandBase {
     @Override
     protected void doIt() throws AdminCommandException
     {
-         // doIt always ends by throwing. A normal stop is reported as code 0, a forced stop after
-         // the graceful stop timed out as code 39, and any exception from the server call as code
-         // 1.
+         // A normal stop is printed. A forced stop after the graceful stop timed out is reported
+         // as code 39, and any exception from the server call as code 1.
          AdminCommandException ace = null;
          try {
              int result = _admin.stopApplication(_appName, timeout, graceful);
              switch (result) {
                  case 0:
-                     ace = new AdminCommandException("Application: " + _appName + " stopped successfully", 0);               
+                     System.out.println("Application: " + _appName + " stopped successfully");
                      break;
 
                  case 1:
@@ -94,7 +93,8 @@ public class ApplicationStopCommand extends ApplicationAdminCommandBase {
              ace = new AdminCommandException("Stop of Application: " + _appName + " failed - \n" + e.getMessage(), 1); 
          }
          
-         throw ace;
+         if (ace != null)
+             throw ace;
      }
 
     public int getTimeoutValue() {

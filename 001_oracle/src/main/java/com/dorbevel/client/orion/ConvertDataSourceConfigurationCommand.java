@@ -1,11 +1,13 @@
 package com.dorbevel.client.orion;
 
+import com.dorbevel.server.administration.ApplicationServerAdministrator;
+
 import java.util.List;
 
 import oracle.oc4j.sql.config.ConvertLegacyConfig;
 
 public class ConvertDataSourceConfigurationCommand
-    extends ApplicationAdminCommandBase
+    extends AdminCommandBase
 {
     private String[] m_args;
  
@@ -35,6 +37,13 @@ public class ConvertDataSourceConfigurationCommand
         }
     }
   
+    /**
+     * The conversion names no application and needs no server.
+     */
+    public void execute(ApplicationServerAdministrator admin) throws AdminCommandException {
+        doIt();
+    }
+
     protected void doIt() throws AdminCommandException {
         try {
             ConvertLegacyConfig config = new ConvertLegacyConfig(m_args);         

@@ -33,6 +33,8 @@ public class ApplicationAdminCommandParser {
         	return new AddUserCommand(args);
         } else if (command.equals("-stop")) {
         	return new ApplicationStopCommand(args);
+        } else if (command.equals("-start")) {
+        	return new ApplicationStartCommand(args);
         }
         else {
             // Unknown subcommands fail with code 14 and the usage text.

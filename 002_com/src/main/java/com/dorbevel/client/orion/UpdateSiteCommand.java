@@ -27,8 +27,8 @@ public class UpdateSiteCommand
     _params = AdminCommandUtils.parseInput(args);
 
     // the host defaults to 0.0.0.0 if there is no host
-    if (_params.containsKey("host"))
-      _host = (String) _params.get("host");
+    if (_params.containsKey("oldHost"))
+      _host = (String) _params.get("oldHost");
     else
       _host = "0.0.0.0";
 
@@ -38,8 +38,8 @@ public class UpdateSiteCommand
       _secure = false;
 
     // default port depends on secure(443) or non-secure(80)
-    if (_params.containsKey("port"))
-      _port = ((Integer) _params.get("port")).intValue();
+    if (_params.containsKey("oldPort"))
+      _port = ((Integer) _params.get("oldPort")).intValue();
     else
       _port = _secure ? 443 : 80;
   }

@@ -81,6 +81,11 @@ public interface ApplicationServerAdministrator extends Remote {
    */
   public int stopApplication(String appName, int timeout, boolean graceful) throws RemoteException;
 
+  /**
+   * Starts the named application and its child applications.
+   */
+  public void startApplication(String appName) throws RemoteException;
+
   public void bindWebApp(String application, String webApp, String site, String contextRoot)
     throws RemoteException;
 

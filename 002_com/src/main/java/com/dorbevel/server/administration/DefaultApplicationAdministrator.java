@@ -296,7 +296,7 @@ public class DefaultApplicationAdministrator
 
 		List infos = new ArrayList();
 
-		Iterator i = l.iterator();
+		Iterator i = withBoundDataSources(l).iterator();
 
 		while (i.hasNext())
 		{
@@ -311,8 +311,23 @@ public class DefaultApplicationAdministrator
 				else
 				if (ds instanceof DriverManagerXADataSource)
 					infos.add(((DriverManagerXADataSource) ds).getRuntimeInfo());
+				else
+				if (ds instanceof oracle.oc4j.sql.ManagedDataSource)
+				{
+					// the connections of a managed data source are those of its connection pool
+					oracle.oc4j.sql.DataSourceConnectionPool pool = ((oracle.oc4j.sql.ManagedDataSource) ds)
+						.getManagedConnectionFactory().getDataSourceConnectionPool();
+					infos.add(new DataSourceRuntimeInfo(cfg.getLocation(), (int) pool.getNumAvailableConnections(),
+						(int) pool.getNumUsedConnections(), true));
+				}
+				else
+				if (ds instanceof DataSource)
+					infos.add(new DataSourceRuntimeInfo(cfg.getLocation(), 0, 0, true));
 			}
 			catch (NamingException e)
+			{
+			}
+			catch (SQLException e)
 			{
 			}
 		}
@@ -2046,9 +2061,10 @@ if (debug) { System.out.println("H"); }
 	}
 
 	/**
-	 * Binds the data-source entries as native data sources of the application, each named after its
-	 * location, and stores the data sources of the application. An entry bound before is bound again
-	 * with its present settings; a location held by a managed data source is left alone.
+	 * Binds the data-source entries as native data sources of the application, one for each of an
+	 * entry's location, pooled, XA and EJB locations and named after it, and stores the data sources
+	 * of the application. An entry bound before is bound again with its present settings; a location
+	 * held by a managed data source is left alone.
 	 */
 	private void initDataSources(List configs)
 		throws InstantiationException
@@ -2064,29 +2080,35 @@ if (debug) { System.out.println("H"); }
 			for (int i = 0; i < configs.size(); i++)
 			{
 				DataSourceConfig config = (DataSourceConfig) configs.get(i);
-				String location = config.getLocation();
+				String[] locations = { config.getLocation(), config.getPooledLocation(), config.getXALocation(),
+					config.getEJBLocation() };
 
-				if (location == null || config.getClassName() == null
-					|| application.getManagedDataSourceConfigForJNDILocation(location) != null)
-					continue;
+				for (int j = 0; j < locations.length; j++)
+				{
+					String location = locations[j];
 
-				unbindDataSource(location);
-				application.createNativeDataSource(location, config.getUsername(), config.getPassword(),
-					location, Integer.valueOf(config.getLoginTimeout()), config.getClassName(), config.getURL(),
-					new PropertyConfig[0]);
+					if (location == null || config.getClassName() == null
+						|| application.getManagedDataSourceConfigForJNDILocation(location) != null)
+						continue;
 
-				// the connection driver is loaded through the application's loader, which holds its libraries
-				Object source = application.getContext().lookup(location);
-				if (source instanceof DriverManagerDataSource && config.getConnectionDriver() != null)
-					try
-					{
-						((DriverManagerDataSource) source).instantiateDataSourceDriver(config.getConnectionDriver(),
-							application.getBeansClassLoader());
-					}
-					catch (InstantiationException e)
-					{
-						System.err.println("Error initializing data-source '" + location + "': " + e.getMessage());
-					}
+					unbindDataSource(location);
+					application.createNativeDataSource(location, config.getUsername(), config.getPassword(),
+						location, Integer.valueOf(config.getLoginTimeout()), config.getClassName(), config.getURL(),
+						new PropertyConfig[0]);
+
+					// the connection driver is loaded through the application's loader, which holds its libraries
+					Object source = application.getContext().lookup(location);
+					if (source instanceof DriverManagerDataSource && config.getConnectionDriver() != null)
+						try
+						{
+							((DriverManagerDataSource) source).instantiateDataSourceDriver(config.getConnectionDriver(),
+								application.getBeansClassLoader());
+						}
+						catch (InstantiationException e)
+						{
+							System.err.println("Error initializing data-source '" + location + "': " + e.getMessage());
+						}
+				}
 			}
 
 			application.persistDataSourceConfig();

@@ -355,6 +355,26 @@ public class DefaultApplicationServerAdministrator
 		return 0;
 	}
 
+	/**
+	 * Starts through Application.startRecursive, which starts the child applications too.
+	 */
+	public void startApplication(String appName)
+		throws RemoteException
+	{
+		Application application;
+		try
+		{
+			application = server.getApplication(appName);
+		}
+		catch (InstantiationException e)
+		{
+			throw new OrionRemoteException("Error loading application " + appName + ": " + e.getMessage(), e);
+		}
+		if (application == null)
+			throw new OrionRemoteException("Application " + appName + " not found");
+		application.startRecursive();
+	}
+
 	public void bindWebApp(String application, String webApp, String site, String contextRoot)
 		throws RemoteException
 	{

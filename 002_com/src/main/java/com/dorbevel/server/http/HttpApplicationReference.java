@@ -199,6 +199,10 @@ public class HttpApplicationReference
     this.isDefault = isDefault;
   }
   
+  public boolean isDefault() {
+    return this.isDefault;
+  }
+  
   public TldCache getTldCache() { return this.globalTldCache; }
   
   public void setTldCache(TldCache globalTldCache)

@@ -971,9 +971,10 @@ public class XMLHttpSiteConfig
 
   public void addApplication(HttpApplicationReference reference)
   {
-    // A reference at the default app's root replaces the default itself. A non-root default is
-    // also swapped within the list so it appears only once.
-    if (defaultApplication != null &&
+    // A reference at the default app's root replaces the default itself, and a default reference
+    // becomes the default of a site that has none yet. A non-root default is also swapped within
+    // the list so it appears only once.
+    if (defaultApplication == null ? reference.isDefault() :
         reference.getRoot().equals(defaultApplication.getRoot())) {
       reference.setDefault(true);
       defaultApplication = reference;

@@ -14,9 +14,10 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
- * site (404, also once the site file is read again), -addUser (also through the older
- * OrionConsoleAdmin) writes the user to the global application's principals; a missing value, an
- * unknown application or subcommand and a user that exists already give the usage's return codes.
+ * site (404, also once the site file is read again) and -start brings it back, -addUser (also
+ * through the older OrionConsoleAdmin) writes the user to the global application's principals; a
+ * missing value, an unknown application or subcommand and a user that exists already give the
+ * usage's return codes.
  */
 public class ApplicationCommandsTest
 {
@@ -24,7 +25,7 @@ public class ApplicationCommandsTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void restartAddUserAndStop() throws Exception
+	public void restartAddUserStopAndStart() throws Exception
 	{
 		File build = folder.newFolder("build");
 		File classes = RunningServer.compile(build, "demo/Hello.java", "package demo;\n"
@@ -63,7 +64,7 @@ public class ApplicationCommandsTest
 			assertEquals(15, ServerCommandsTest.code(server, "-application", "nosuch", "-restart"));
 			assertEquals(14, ServerCommandsTest.code(server, "-application", "demo", "-pause"));
 
-			assertTrue(server.admin("-application", "demo", "-stop").contains("Application: demo stopped successfully"));
+			assertEquals("Application: demo stopped successfully\n", server.admin("-application", "demo", "-stop"));
 			assertEquals(404, server.status("/demo/hello"));
 
 			// the site read again with a web-app bound after the stopped one
@@ -74,6 +75,9 @@ public class ApplicationCommandsTest
 				Thread.sleep(500);
 			assertEquals(200, server.status("/after/"));
 			assertEquals(404, server.status("/demo/hello"));
+
+			assertEquals("", server.admin("-application", "demo", "-start"));
+			assertEquals("hello demo", server.get("/demo/hello"));
 		}
 	}
 }

@@ -21,10 +21,10 @@ import com.dorbevel.server.RunningServer;
 /**
  * The data-source commands on the global application, against the PostgreSQL database of the CI
  * (user, password and database oc4j on 127.0.0.1:5432): a data source (the usage's example class
- * over the PostgreSQL driver) is installed, listed,
- * tested and used to copy a table; one whose URL names a port where no database runs is not
- * available, is renamed and removed; the global application's file stays in its own form; a
- * legacy data-sources file is converted without a server. Missing arguments give the usage's
+ * over the PostgreSQL driver) is installed, listed, tested (also at its EJB location), reported
+ * with the shipped one and used to copy a table; one whose URL names a port where no database runs
+ * is not available, is renamed and removed; the global application's file stays in its own form; a
+ * legacy data-sources file is converted with no server named. Missing arguments give the usage's
  * return codes and messages.
  */
 public class DataSourceCommandsTest
@@ -47,12 +47,17 @@ public class DataSourceCommandsTest
 
 			assertEquals("Data source jdbc/AdminDS has been added.\n", server.admin("-application", "default",
 				"-installDataSource", "-location", "jdbc/AdminDS", "-className", "com.dorbevel.sql.DriverManagerDataSource",
-				"-connectionDriver", "org.postgresql.Driver",
+				"-connectionDriver", "org.postgresql.Driver", "-xaLocation", "jdbc/xa/AdminXADS", "-ejbLocation", "jdbc/AdminEjbDS",
 				"-url", URL, "-username", "oc4j", "-password", "oc4j"));
 			String global = Files.readString(new File(server.home, "config/application.xml").toPath());
 			assertTrue(global, global.contains("<orion-application") && global.contains("<principals path=\"principals.xml\""));
 			assertEquals("Data source jdbc/AdminDS is ready to serve.\n",
 				server.admin("-application", "default", "-testDataSource", "-location", "jdbc/AdminDS"));
+			assertEquals("Data source jdbc/AdminEjbDS is ready to serve.\n",
+				server.admin("-application", "default", "-testDataSource", "-location", "jdbc/AdminEjbDS"));
+			String info = server.admin("-application", "default", "-dataSourceInfo");
+			assertTrue(info, info.contains("\njdbc/AdminDS - cached: 0 used: 0 total: 0\n")
+				&& info.contains("\njdbc/DefaultDS - cached: "));
 			assertTrue(server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(), "oc4jadmin", "welcome1",
 				"-application", "default", "-listDataSource").contains("jdbc/AdminDS"));
 
@@ -79,13 +84,12 @@ public class DataSourceCommandsTest
 			assertEquals("Data source jdbc/Nobody2DS has been removed.\n",
 				server.admin("-application", "default", "-removeDataSource", "-location", "jdbc/Nobody2DS"));
 			assertFalse(server.admin("-application", "default", "-listDataSource").contains("Nobody"));
-			assertEquals("DataSource info: \n", server.admin("-application", "default", "-dataSourceInfo"));
 
 			Files.writeString(new File(server.home, "legacy.xml").toPath(), "<data-sources><data-source"
 				+ " class=\"com.dorbevel.sql.DriverManagerDataSource\" name=\"legacy\" location=\"jdbc/LegacyCore\""
 				+ " ejb-location=\"jdbc/LegacyDS\" xa-location=\"jdbc/xa/LegacyXA\" connection-driver=\"org.postgresql.Driver\""
 				+ " username=\"oc4j\" password=\"oc4j\" url=\"" + URL + "\"/></data-sources>");
-			assertEquals("", server.admin("-convertDataSourceConfiguration", "legacy.xml", "converted.xml"));
+			assertEquals("", server.run(Oc4jAdminConsole.class.getName(), "-convertDataSourceConfiguration", "legacy.xml", "converted.xml"));
 			assertTrue(Files.readString(new File(server.home, "converted.xml").toPath()).contains("jndi-name=\"jdbc/LegacyDS\""));
 
 			assertEquals(9, ServerCommandsTest.code(server, "-application", "default", "-installDataSource",

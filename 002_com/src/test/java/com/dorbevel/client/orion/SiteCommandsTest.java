@@ -18,9 +18,10 @@ import com.dorbevel.server.RunningServer;
 
 /**
  * The -site commands: a site added on its own port serves the default web application at once and
- * is written to server.xml, is listed, tested and renamed, and is gone once removed (here with the
- * older OrionConsoleAdmin); a secure site on a key store tests available over HTTPS; a bad or
- * missing port gives the usage's return codes.
+ * is written to server.xml, an application undeploys after it, the site is listed, tested, renamed
+ * (named by -oldHost/-oldPort) and is gone once removed (here with the older OrionConsoleAdmin);
+ * a secure site on a key store tests available over HTTPS; a bad or missing port gives the usage's
+ * return codes.
  */
 public class SiteCommandsTest
 {
@@ -30,8 +31,14 @@ public class SiteCommandsTest
 	@Test
 	public void addListTestUpdateRemove() throws Exception
 	{
+		File ear = RunningServer.zip(new File(folder.getRoot(), "demo.ear"), "META-INF/application.xml",
+			"<application><display-name>demo</display-name><module><web><web-uri>demo.war</web-uri>"
+			+ "<context-root>/demo</context-root></web></module></application>", "demo.war",
+			RunningServer.zip(new File(folder.getRoot(), "demo.war"), "WEB-INF/web.xml", "<web-app/>", "index.html", "demo"));
 		try (RunningServer server = new RunningServer(folder.getRoot()))
 		{
+			assertTrue(server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "demo", "-bindWebApp",
+				"default-web-site").contains("completed"));
 			int port;
 			try (ServerSocket socket = new ServerSocket(0))
 			{
@@ -42,9 +49,11 @@ public class SiteCommandsTest
 			assertEquals("", server.admin("-site", "-add", "-host", "127.0.0.1", "-port", p, "-display-name", "second"));
 			assertEquals(200, status(port));
 			assertTrue(Files.readString(new File(server.home, "config/server.xml").toPath()).contains("./second-web-site.xml"));
+			assertEquals(0, ServerCommandsTest.code(server, "-undeploy", "demo"));
+			assertEquals(404, server.status("/demo/"));
 			assertTrue(server.admin("-site", "-list").contains("Name\t:\tsecond\nPort\t:\t" + port));
 			assertEquals("(127.0.0.1:" + port + ") is available\n", server.admin("-site", "-test", "-host", "127.0.0.1", "-port", p));
-			assertTrue(server.admin("-site", "-update", "-host", "127.0.0.1", "-port", p, "-display-name", "renamed")
+			assertTrue(server.admin("-site", "-update", "-oldHost", "127.0.0.1", "-oldPort", p, "-display-name", "renamed")
 				.startsWith("Old site has been updated"));
 			assertTrue(server.admin("-site", "-list").contains("Name\t:\trenamed\n"));
 
