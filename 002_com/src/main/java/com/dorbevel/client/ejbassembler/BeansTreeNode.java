@@ -120,7 +120,10 @@ public class BeansTreeNode implements TreeNode,PropertyChangeListener,ActionAwar
         // The node is new on this path, so initialize runs each time a node is built. That
         // includes after the cache is cleared, and the warning can then show again.
         if (!node.haveWarned)
+        {
+          descriptor.initialize();
           descriptor.initialize((com.dorbevel.server.ejb.deployment.EJBDeploymentContext) null);
+        }
       }
       catch (Throwable t)
       {

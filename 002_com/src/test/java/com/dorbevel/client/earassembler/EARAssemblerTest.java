@@ -2,6 +2,7 @@ package com.dorbevel.client.earassembler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
@@ -19,9 +20,10 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * An enterprise archive opened as the assembler opens one gets a node for each module; the
- * modules' edited descriptors are saved into the archives inside the EAR, whole, and the EAR's own
- * descriptor beside them.
+ * An enterprise archive opened as the assembler opens one gets a node for each module, and the
+ * EJB module's Beans node its bean's node; the modules' edited descriptors are saved into the
+ * archives inside the EAR, whole (an ejb-jar.xml of the schema form in that form, with its
+ * env-entries), and the EAR's own descriptor beside them.
  */
 public class EARAssemblerTest
 {
@@ -44,10 +46,11 @@ public class EARAssemblerTest
 			"web.war", Files.readAllBytes(RunningServer.zip(new File(dir, "web.war"),
 				"WEB-INF/web.xml", "<web-app><display-name>web</display-name></web-app>", "index.html", "hi").toPath()),
 			"ejb.jar", Files.readAllBytes(RunningServer.zip(new File(dir, "ejb.jar"), "", classes,
-				"META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>Hello</ejb-name>"
-				+ "<home>demo.HelloHome</home><remote>demo.Hello</remote><ejb-class>demo.HelloBean</ejb-class>"
-				+ "<session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
-				+ "</session></enterprise-beans></ejb-jar>").toPath()));
+				"META-INF/ejb-jar.xml", "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>"
+				+ "<session><ejb-name>Hello</ejb-name><home>demo.HelloHome</home><remote>demo.Hello</remote>"
+				+ "<ejb-class>demo.HelloBean</ejb-class><session-type>Stateless</session-type><transaction-type>Container"
+				+ "</transaction-type><env-entry><env-entry-name>greeting</env-entry-name><env-entry-type>java.lang.String"
+				+ "</env-entry-type><env-entry-value>hi</env-entry-value></env-entry></session></enterprise-beans></ejb-jar>").toPath()));
 
 		EnterpriseArchive archive = EnterpriseArchive.getArchive("Archive", ear.toURI().toURL(), null, false);
 		archive.setContext(ContextUtils.getContext(ear.toURI().toURL(), false));
@@ -55,6 +58,8 @@ public class EARAssemblerTest
 		EARTreeNode root = new EARTreeNode(null, null, archive, null);
 		EJBJarTreeNode ejb = (EJBJarTreeNode) root.getChildAt(0);
 		assertEquals(1, ejb.getEJBJar().getBeans().size());
+		// a bean whose classes are not found gets a warning dialog, which fails without a display and leaves no node
+		assertNotNull(ejb.getChildAt(0).getChildAt(0));
 		WebAppTreeNode web = (WebAppTreeNode) root.getChildAt(1);
 		assertEquals("web", web.getApplication().getDisplayName());
 
@@ -76,6 +81,9 @@ public class EARAssemblerTest
 			assertTrue(ejbJarXml, ejbJarXml.replaceAll("\\s", "").contains("<session><ejb-name>Hello</ejb-name><home>demo.HelloHome</home>"
 				+ "<remote>demo.Hello</remote><ejb-class>demo.HelloBean</ejb-class><session-type>Stateless</session-type>"));
 			assertFalse(ejbJarXml, ejbJarXml.contains("jemMessageBean"));
+			assertTrue(ejbJarXml, ejbJarXml.contains("<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\">"));
+			assertFalse(ejbJarXml, ejbJarXml.contains("DOCTYPE"));
+			assertTrue(ejbJarXml, ejbJarXml.contains("<env-entry-name>greeting</env-entry-name>"));
 		}
 	}
 

@@ -383,7 +383,7 @@ public abstract class BeanDescriptorXMLFactory
            descriptor.getBeanInterceptor().writeXML(writer, indent);
         }
 
-        XMLUtils.writeAll(descriptor.getEnvironmentEntries(), writer,
+        XMLUtils.writeAll(new EJBJ2EEContextDescriptor(descriptor).getEnvironmentEntries(), writer,
                 indent + "\t");
         XMLUtils.writeAll(descriptor.getEJBReferences(), writer,
                 indent + "\t");

@@ -91,7 +91,7 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
     localInterfaceNames = new HashSet(1);
   }
 
-  protected void initialize() throws InstantiationException {
+  public void initialize() throws InstantiationException {
     super.initialize();
 
     // default qualified name is "<ejb-package-name>_<bean-name>"

@@ -173,7 +173,7 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
     }
 
     @Override
-    protected void initialize() throws InstantiationException
+    public void initialize() throws InstantiationException
     {
         // Resolve the missing session type before any check below that asks isStateful or
         // isStateless. Otherwise a bean with no declared type would skip the stateful-only rules
@@ -215,8 +215,9 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
 
             replicationPolicy = new ReplicationPolicy( );
 
-            ApplicationConfig appConfig = getPackage().getContainer()
-                    .getApplication( ).getConfig( );
+            // the assembler and deployment tools read a package outside a container
+            ApplicationConfig appConfig = getPackage().getContainer() == null ? null
+                    : getPackage().getContainer().getApplication( ).getConfig( );
             if( appConfig != null
                     && appConfig.getClusterConfig( ) != null
                     && appConfig.getClusterConfig( ).getReplicationPolicy( ) != null )

@@ -1832,7 +1832,7 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
    * Completes the descriptor once it has been read, before its classes are loaded by
    * initialize(EJBDeploymentContext); subclasses fill in defaults and check the assembly.
    */
-  protected void initialize() throws InstantiationException
+  public void initialize() throws InstantiationException
   {
     if (ejbClassName == null)
       throw new InvalidEJBAssemblyException ("EJB-Class not specified for bean", "22.2", "2.0");

@@ -1457,18 +1457,18 @@ public class EJBPackage extends ServerComponent
 
 	/**
 	 * The DOCTYPE follows the ejb2_0 flag, which resolveEntity sets from the DTD ids seen while
-	 * parsing.
+	 * parsing; a descriptor read from the schema form gets none, its root names its schema.
 	 */
 	public void writeConfig(PrintWriter out) throws IOException {
 		if (ApplicationServer.DEBUG)
 			System.out.println("EJBPackage.writeConfig("+out+"): begin");
 		out.println("<?xml version=\"1.0\"?>");
 
-		if (ejb2_0)
+		if (_schemaVersion == null && ejb2_0)
 
 			out
 			.println("<!DOCTYPE ejb-jar PUBLIC \"-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 2.0//EN\" \"http://java.sun.com/dtd/ejb-jar_2_0.dtd\">");
-		else
+		else if (_schemaVersion == null)
 			out
 			.println("<!DOCTYPE ejb-jar PUBLIC \"-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 1.1//EN\" \"http://java.sun.com/j2ee/dtds/ejb-jar_1_1.dtd\">");
 
@@ -1482,7 +1482,17 @@ public class EJBPackage extends ServerComponent
 	 */
 	public void writeXML(PrintWriter out, String indention)
 	throws IOException {
-		out.println(indention + "<ejb-jar>");
+		out.print(indention + "<ejb-jar");
+		// the root attributes of a descriptor read from the schema form
+		if (_xmlns != null)
+			out.print(" xmlns=\"" + XMLUtils.encode(_xmlns) + "\"");
+		if (_xmlns_xsi != null)
+			out.print(" xmlns:xsi=\"" + XMLUtils.encode(_xmlns_xsi) + "\"");
+		if (!_xsi_schemaLocation.isEmpty())
+			out.print(" xsi:schemaLocation=\"" + XMLUtils.encode(String.join(" ", _xsi_schemaLocation)) + "\"");
+		if (_schemaVersion != null)
+			out.print(" version=\"" + XMLUtils.encode(_schemaVersion) + "\"");
+		out.println(">");
 
 		if (getDescription() != null)
 			out.println(indention + "\t<description>"

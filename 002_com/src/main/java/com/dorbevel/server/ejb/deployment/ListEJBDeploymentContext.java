@@ -80,6 +80,8 @@ implements EJBDeploymentContext
           EJBPackage pack = (EJBPackage)packages.get(i);
           List beans = pack.getBeans();
           for(int x=0; x<beans.size(); x++)
+            ((BeanDescriptor)beans.get(x)).initialize();
+          for(int x=0; x<beans.size(); x++)
             ((BeanDescriptor)beans.get(x)).initialize(this);
         }
 
