@@ -371,7 +371,7 @@ public class DefaultApplicationAdministrator
 	{
 		try
 		{
-			List ret = application.getConfig().getDataSourceConfigs();
+			List ret = withBoundDataSources(application.getConfig().getDataSourceConfigs());
 
 			List result = new ArrayList();
 
@@ -505,7 +505,7 @@ public class DefaultApplicationAdministrator
 				ApplicationClientArchive ac =
 					((EnterpriseArchive) application.getConfig()).getClientArchive(
 						element.getPath(),
-						application.getBeansClassLoader());
+						Thread.currentThread().getContextClassLoader());
 
 				ac.init();
 				ac.initDeployment();

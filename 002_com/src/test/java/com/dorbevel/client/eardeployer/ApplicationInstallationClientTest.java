@@ -3,6 +3,7 @@ package com.dorbevel.client.eardeployer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.client.earassembler.EARTreeNode;
 import com.dorbevel.gui.server.ApplicationServerInteractor;
 import com.dorbevel.gui.server.Host;
 import com.dorbevel.server.RunningServer;
@@ -24,8 +25,10 @@ import org.junit.Test;
 
 /**
  * The calls the EAR deployer's dialogs make over ORMI (ApplicationInstallationClient.run, then
- * DeployAction): the server's interactive installation of an EAR, its settings read, edited on the
- * client and sent back with finish, then the web module bound; the application then serves.
+ * DeployAction): the server's interactive installation of an EAR with web, EJB and client modules,
+ * its settings read, the deployer's tree of the archive built (which readies the EJB module's
+ * beans), the settings edited on the client and sent back with finish, then the web module bound;
+ * the application then serves.
  */
 public class ApplicationInstallationClientTest
 {
@@ -36,10 +39,24 @@ public class ApplicationInstallationClientTest
 		File classes = RunningServer.compile(dir, "demo/Hello.java", "package demo;\n"
 			+ "public class Hello extends javax.servlet.http.HttpServlet {\n"
 			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
-			+ "    throws java.io.IOException { r.getWriter().print(\"hello installed\"); }\n}\n");
+			+ "    throws java.io.IOException { r.getWriter().print(\"hello installed\"); }\n}\n",
+			"demo/Pricer.java", "package demo; public interface Pricer extends javax.ejb.EJBObject {}",
+			"demo/PricerHome.java", "package demo; public interface PricerHome extends javax.ejb.EJBHome {"
+				+ " Pricer create() throws javax.ejb.CreateException, java.rmi.RemoteException; }",
+			"demo/PricerBean.java", "package demo; public class PricerBean implements javax.ejb.SessionBean {"
+				+ " public void ejbCreate() {} public void ejbActivate() {} public void ejbPassivate() {}"
+				+ " public void ejbRemove() {} public void setSessionContext(javax.ejb.SessionContext c) {} }");
 		File ear = RunningServer.zip(new File(dir, "demo.ear"),
 			"META-INF/application.xml", "<application><display-name>demo</display-name><module><web>"
-				+ "<web-uri>web.war</web-uri><context-root>/demo</context-root></web></module></application>",
+				+ "<web-uri>web.war</web-uri><context-root>/demo</context-root></web></module>"
+				+ "<module><ejb>ejb.jar</ejb></module><module><java>client.jar</java></module></application>",
+			"ejb.jar", Files.readAllBytes(RunningServer.zip(new File(dir, "ejb.jar"), "", classes,
+				"META-INF/ejb-jar.xml", "<ejb-jar><enterprise-beans><session><ejb-name>Pricer</ejb-name>"
+				+ "<home>demo.PricerHome</home><remote>demo.Pricer</remote><ejb-class>demo.PricerBean</ejb-class>"
+				+ "<session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
+				+ "</session></enterprise-beans></ejb-jar>").toPath()),
+			"client.jar", Files.readAllBytes(RunningServer.zip(new File(dir, "client.jar"),
+				"META-INF/application-client.xml", "<application-client><display-name>client</display-name></application-client>").toPath()),
 			"web.war", Files.readAllBytes(RunningServer.zip(new File(dir, "web.war"),
 				"WEB-INF/web.xml", "<web-app><servlet><servlet-name>h</servlet-name><servlet-class>demo.Hello"
 					+ "</servlet-class></servlet><servlet-mapping><servlet-name>h</servlet-name>"
@@ -66,8 +83,11 @@ public class ApplicationInstallationClientTest
 					public void warning(String message) { errors.add(message); }
 				});
 			installation.init("demo", null);
-			byte[] settings = (byte[]) installation.getCurrentSettings().get("<main>");
+			Map current = installation.getCurrentSettings();
+			assertTrue(current.keySet().toString(), current.containsKey("client"));
+			byte[] settings = (byte[]) current.get("<main>");
 			archive.init(settings, 0, settings.length, true);
+			new EARTreeNode(null, null, archive, new ApplicationInstallationClient(interactor, ear, "demo", true, null));
 			Map configs = new HashMap();
 			configs.put("<main>", archive.getDeploymentContent());
 			Map result = installation.finish(configs);

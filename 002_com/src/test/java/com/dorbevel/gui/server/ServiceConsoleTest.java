@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.gui.GUIErrorHandler;
+import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.RunningServer;
 
 import java.io.File;
 import java.net.PasswordAuthentication;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,7 +19,8 @@ import org.junit.Test;
 /**
  * The console's host connects to a running server over ORMI as the configured administrator and
  * reads what its tree shows: the deployed applications, an application's modules (asked with the
- * console's error handler, which the server calls back) and the web sites.
+ * console's error handler, which the server calls back), the web sites and the data sources of the
+ * global application's data-sources.xml.
  */
 public class ServiceConsoleTest
 {
@@ -45,6 +49,10 @@ public class ServiceConsoleTest
 			Map modules = interactor.getApplication("demo", handler).getModules(handler);
 			assertEquals(modules.toString(), 1, modules.size());
 			assertTrue(interactor.getHttpServerInteractor().getSites().size() > 0);
+			List locations = new ArrayList();
+			for (Object source : interactor.getApplication("default", handler).getDataSources())
+				locations.add(((DataSourceConfig) source).getLocation());
+			assertTrue(locations.toString(), locations.contains("jdbc/DefaultDS"));
 		}
 	}
 }
