@@ -1,7 +1,9 @@
 package com.dorbevel.client.jmxbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.HeadlessException;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +18,8 @@ import org.junit.Test;
 
 /**
  * The browser's tree groups the beans of an MBean server by domain, and a domain node lists its
- * beans when it is opened.
+ * beans when it is opened; the browser's window shows the server MBean it registers in its own
+ * MBean server, with its configuration path.
  */
 public class JMXBrowserTest
 {
@@ -36,5 +39,31 @@ public class JMXBrowserTest
 			beans.add(demo.getChildAt(i).toString());
 		Collections.sort(beans);
 		assertEquals("[type=Memory, type=Runtime]", beans.toString());
+	}
+
+	@Test
+	public void windowShowsTheServerBean() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		try
+		{
+			new MBeanServerDocumentFrame(null, "MBeanServer");
+		}
+		catch (HeadlessException e)
+		{
+			// the window's tree takes drags, which needs a display; its MBean server is made before
+		}
+		List servers = MBeanServerFactory.findMBeanServer(null);
+		MBeanServerTreeNode root = new MBeanServerTreeNode(null, null, (MBeanServer) servers.get(servers.size() - 1));
+		List<String> domains = new ArrayList<>();
+		for (int i = 0; i < root.getChildCount(); i++)
+			domains.add(root.getChildAt(i).toString());
+		assertTrue(domains.toString(), domains.contains("DefaultDomain"));
+		MBeanTreeNode bean = (MBeanTreeNode) root.getChildAt(domains.indexOf("DefaultDomain")).getChildAt(0);
+		assertEquals("configurationPath=blarg", bean.toString());
+
+		new MBeanPanel(bean.getServer(), bean.getObjectName());
+		assertEquals("C:\\release\\orion\\config\\server.xml",
+			bean.getServer().getAttribute(bean.getObjectName(), "configurationPath"));
 	}
 }
