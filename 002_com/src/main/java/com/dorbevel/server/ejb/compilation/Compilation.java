@@ -1453,19 +1453,18 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
     }
 
     /**
-     * The generator class is loaded even when no bean has service references; a failure there is
+     * The generator class is loaded only for a bean with service references; a failure there is
      * only printed. The flag is set only if some bean has references.
      */
     private void generateWebServiceRefs() throws CompilationException {
         try {
             File file = ContextUtils.getFile(ejbPackage.getDeploymentContext(), false);
 
-            // the generator is loaded by name
-            Class generatorC = Class.forName("oracle.j2ee.ws.server.codegen.ServerArtifactGenerator");
-
             for(Iterator iterator = ejbPackage.getAllBeans().iterator(); iterator.hasNext();) {
                 BeanDescriptor bd = (BeanDescriptor)iterator.next();
                 if(!bd.getServiceReferences().isEmpty()) {
+                    // the generator is loaded by name
+                    Class generatorC = Class.forName("oracle.j2ee.ws.server.codegen.ServerArtifactGenerator");
                     WebServiceArtifactGen generator = (WebServiceArtifactGen)generatorC.newInstance();
                     generator.setDestnRootDir(file);
                     generator.generateCompilables(bd, ContextUtils.getFile(ejbPackage.getContext(), false).getAbsolutePath(), ejbPackage);
