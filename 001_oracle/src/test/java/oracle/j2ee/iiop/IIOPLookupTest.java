@@ -1,6 +1,7 @@
 package oracle.j2ee.iiop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.jar.JarFile;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -22,8 +24,9 @@ import com.dorbevel.server.RunningServer;
 /**
  * Starts the server with the shipped IIOP server extension (config/internal-settings.xml, named by
  * a sep-config in server.xml) on a free port (-ports iiop:<port>) and IIOP generation on, deploys an
- * EAR with an EJB 2.x stateless session bean for IIOP (-iiopClientJar), then looks its home up with a
- * corbaname: URL, narrows it and calls the bean over IIOP.
+ * EAR with an EJB 2.x stateless session bean for IIOP (-iiopClientJar), then, with only the returned
+ * client jar (home and remote interfaces and their stubs) for the bean's classes, looks its home up
+ * with a corbaname: URL, narrows it and calls the bean over IIOP.
  */
 public class IIOPLookupTest
 {
@@ -72,12 +75,19 @@ public class IIOPLookupTest
 
 		try (RunningServer server = new RunningServer(home, "-DGenerateIIOP=true", "-ports", "iiop:" + port))
 		{
+			File clientJar = new File(build, "client.jar");
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "iiopdemo",
-				"-iiopClientJar", new File(build, "client.jar").getPath());
+				"-iiopClientJar", clientJar.getPath());
 			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on iiopdemo completed"));
+			assertFalse(server.log(), server.log().contains("ServerArtifactGenerator"));
+			try (JarFile jar = new JarFile(clientJar))
+			{
+				for (String entry : new String[] { "demo/HelloHome.class", "demo/Hello.class", "demo/_HelloHome_Stub.class", "demo/_Hello_Stub.class" })
+					assertTrue(entry + server.log(), jar.getEntry(entry) != null);
+			}
 
 			ClassLoader previous = Thread.currentThread().getContextClassLoader();
-			Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { classes.toURI().toURL() }, previous));
+			Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { clientJar.toURI().toURL() }, previous));
 			try
 			{
 				Hashtable<String, String> env = new Hashtable<>();

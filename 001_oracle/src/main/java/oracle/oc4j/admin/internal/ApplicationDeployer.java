@@ -999,9 +999,10 @@ public class ApplicationDeployer extends DeployerBase
       {
         throw new DeployerException(t);
       }
-      // Both keys are always set, so callers can tell whether stubs were produced.
+      // Both keys are always set, so callers can tell whether stubs were produced; a jar left
+      // empty (no bean with a remote home) goes back as none.
       addReturnValue("<client-stubs-supported>", "true");
-      addReturnValue("<return-client-jar>", _clientJarBytes);
+      addReturnValue("<return-client-jar>", _clientJarBytes.length > 0 ? _clientJarBytes : null);
     }
     else
     {

@@ -44,6 +44,7 @@ import com.oracle.server.ejb.container.deployment.ContainerEntityDescriptor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.security.AccessController;
 import java.sql.DatabaseMetaData;
@@ -84,7 +85,6 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
 
     private final static String fs = System.getProperty("file.separator");
 
-    private final static String OC4J_JAR = "oc4j.jar";
     private final static String PACKAGE_PREFIX = "org.omg.stub.";
 
     /**
@@ -895,8 +895,9 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
     }
 
     /**
-     * Collects the remote home and bean classes. When none are found it returns false and rmic is
-     * not run. Any Throwable during the scan is wrapped in a CompilationException.
+     * Collects the remote home and bean classes and the remote interfaces. When none are found it
+     * returns false and rmic is not run. Any Throwable during the scan is wrapped in a
+     * CompilationException.
      */
     public boolean generateAnySpecialClasses() throws CompilationException{
         Vector files= new Vector();
@@ -923,13 +924,24 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                     continue;
                 }
             }
+            // rmic also gets the EJB 2.x remote home and component interfaces, as session beans
+            // have no wrappers compiled (proxies serve them); EJB 3 business interfaces are left out
+            // (the class loader makes them java.rmi.Remote, their class files are not).
+            for (Iterator iterator = interfaces.iterator(); iterator.hasNext();) {
+                String name = (String)iterator.next();
+                Class type = name == null ? null : Class.forName(name, false, parent);
+                if (type == null || !javax.ejb.EJBHome.class.isAssignableFrom(type) && !javax.ejb.EJBObject.class.isAssignableFrom(type))
+                    iterator.remove();
+            }
             if(iiopDebug)
                 System.out.println("Classes to generate stubs for are : "+files);
         } catch (Throwable t) {
             t.printStackTrace();
             throw new CompilationException("Error finding out the interface classes "+t.getMessage());
         }
-        if(files.size() == 0) {
+        Vector names = new Vector(files);
+        names.addAll(interfaces);
+        if(names.size() == 0) {
             if(iiopDebug)
                 System.out.println("Nothing to do, no files to generate ..");
             return false;
@@ -939,7 +951,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         // value, -d and its value. One slot is added per class name and one per enabled optional
         // flag. With 2 classes and only iiop.verbose set, the array holds 8+2+1 = 11 entries.
         // Adding an option here means growing this count.
-        String[] rmicArgs=new String[8+files.size()+((iiopVerbose)?1:0)+((keepIiop)?1:0)+((debugIIOPWrapperCode)?1:0)];
+        String[] rmicArgs=new String[8+names.size()+((iiopVerbose)?1:0)+((keepIiop)?1:0)+((debugIIOPWrapperCode)?1:0)];
         int i=0;
         rmicArgs[i++]="-iiop";
         rmicArgs[i++]="-poa";
@@ -961,7 +973,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         rmicArgs[i++]=getTempDirectory();
 
         String cname="";
-        Enumeration e=files.elements();
+        Enumeration e=names.elements();
         // Class names follow the options, starting at the first slot the options left free.
         int j=i;
         while(e.hasMoreElements()) {
@@ -971,7 +983,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
             cname=cname+" "+className;
         }
 
-        RmicCompiler rmic = new RmicCompiler(OC4J_JAR);
+        RmicCompiler rmic = new RmicCompiler();
         if(iiopVerbose) {
             System.out.print("RMIC arguments are : ");
             for(int inc=0;inc<rmicArgs.length;inc++)
@@ -991,8 +1003,10 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
     }
 
     private void addAnySpecialClasses(Context deploymentContext) throws CompilationException {
-        if(generatedFiles == null) //nothing to add ..
-            return;
+        // rmic has not run for this module's beans when a batch compile (whose callback knows no
+        // beans) or no compile at all came first
+        if(generatedFiles.isEmpty())
+            generateAnySpecialClasses();
 
         if(iiopDebug)
             System.out.println("Now creating server and client jar files ..");
@@ -1071,6 +1085,18 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                 }
 
                 throw new CompilationException("Error adding the generated class: "+t.getMessage());
+            }
+        }
+
+        // the client jars also hold the interfaces the stubs implement
+        for (Enumeration names = interfaces.elements(); names.hasMoreElements();) {
+            String entry = ((String)names.nextElement()).replace('.', '/')+".class";
+            try (InputStream in = parent.getResourceAsStream(entry)) {
+                byte[] data = in.readAllBytes();
+                clientJarContext.rebind(entry, data);
+                appClientJarContext.rebind(entry, data);
+            } catch(Throwable t) {
+                throw new CompilationException("Error adding the interface class " + entry + ": "+t.getMessage());
             }
         }
 
