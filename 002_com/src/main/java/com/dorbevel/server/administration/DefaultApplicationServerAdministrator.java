@@ -324,17 +324,7 @@ public class DefaultApplicationServerAdministrator
 	public int stopApplication(String appName, int timeout, boolean graceful)
 		throws RemoteException
 	{
-		Application application;
-		try
-		{
-			application = server.getApplication(appName);
-		}
-		catch (InstantiationException e)
-		{
-			throw new OrionRemoteException("Error loading application " + appName + ": " + e.getMessage(), e);
-		}
-		if (application == null)
-			throw new OrionRemoteException("Application " + appName + " not found");
+		Application application = findApplication(appName);
 
 		Map params = new HashMap();
 		// A missing or negative timeout means no time limit.
@@ -361,6 +351,15 @@ public class DefaultApplicationServerAdministrator
 	public void startApplication(String appName)
 		throws RemoteException
 	{
+		findApplication(appName).startRecursive();
+	}
+
+	/**
+	 * The named application, or a RemoteException when it can't be loaded or there is none.
+	 */
+	private Application findApplication(String appName)
+		throws RemoteException
+	{
 		Application application;
 		try
 		{
@@ -372,7 +371,7 @@ public class DefaultApplicationServerAdministrator
 		}
 		if (application == null)
 			throw new OrionRemoteException("Application " + appName + " not found");
-		application.startRecursive();
+		return application;
 	}
 
 	public void bindWebApp(String application, String webApp, String site, String contextRoot)
