@@ -46,6 +46,7 @@ public class AdminCommandUsage implements AdminCommandConstants {
         putInCommandsMap("-application", String.class);
         putInCommandsMap("-deployconnector", String.class);
         putInCommandsMap("-undeployconnector", String.class);
+        putInCommandsMap("-updateConfig", String.class);
         putInCommandsMap(CONVERT_DATASOURCE_CONFIGURATION_COMMAND, String.class);
         putInCommandsMap(ANALYZE_JTA_LOGS_COMMAND, String.class);
         putInCommandsMap(UPDATE_JTA_LOGS_COMMAND, String.class);        
