@@ -14,6 +14,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -175,6 +176,9 @@ public class IOUtils
     {
       out.close();
     }
+
+    if (connection instanceof HttpURLConnection)
+      connection.getInputStream().close();
   }
 
   /**
