@@ -23,6 +23,9 @@ public class MoldedObjectInputStream
   /** The object whose state is being read; set by the serializer once it created it. */
   Object currentlyReading;
 
+  /** The handle of the object whose state is being read. */
+  private int currentHandle;
+
   public MoldedObjectInputStream( InputStream in )
     throws IOException
   {
@@ -45,10 +48,18 @@ public class MoldedObjectInputStream
     return this.argumentArray;
   }
 
+  private void fillCurrentSlot()
+  {
+    if ( this.currentlyReading != null && this.handles.get( this.currentHandle ) == null )
+      this.handles.set( this.currentHandle, this.currentlyReading );
+  }
+
   protected Object readObjectOverride()
     throws IOException, ClassNotFoundException
   {
     int tag = this.in.readByte();
+
+    fillCurrentSlot();
 
     switch ( tag )
     {
@@ -77,9 +88,13 @@ public class MoldedObjectInputStream
         this.handles.add( null );
 
         Object previous = this.currentlyReading;
+        int previousHandle = this.currentHandle;
 
         try
         {
+          this.currentHandle = handle;
+          this.currentlyReading = null;
+
           Object object = serializer.read( this );
 
           this.handles.set( handle, object );
@@ -89,6 +104,7 @@ public class MoldedObjectInputStream
         finally
         {
           this.currentlyReading = previous;
+          this.currentHandle = previousHandle;
         }
       }
 
