@@ -12,6 +12,7 @@ import com.dorbevel.util.NameFilter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public class ContextUtils
 
     if ("file".equals(url.getProtocol()))
     {
-      File file = new File(url.getFile());
+      File file = toFile(url);
 
       if (file.isDirectory())
       {
@@ -82,6 +83,22 @@ public class ContextUtils
     {
       in.close();
     }
+  }
+
+  private static File toFile(URL url)
+  {
+    try
+    {
+      String path = url.toURI().getPath();
+      if (path != null)
+      {
+        return new File(path);
+      }
+    } catch (URISyntaxException e)
+    {
+      // the path is not escaped, it is used as it is
+    }
+    return new File(url.getFile());
   }
 
   private static String trimPath(String path)
