@@ -166,7 +166,7 @@ public abstract class ArchiveContext
   /**
    * Writes pending changes to the file and goes back to reading entries from it.
    */
-  public void setReadMode()
+  public synchronized void setReadMode()
     throws NamingException
   {
     try
@@ -314,25 +314,25 @@ public abstract class ArchiveContext
     throw new NameNotFoundException(name + " not found in " + file);
   }
 
-  public void bind(String name, Object object)
+  public synchronized void bind(String name, Object object)
     throws NamingException
   {
     getMap().bind(name, object);
   }
 
-  public void rebind(String name, Object object)
+  public synchronized void rebind(String name, Object object)
     throws NamingException
   {
     getMap().rebind(name, object);
   }
 
-  public void unbind(String name)
+  public synchronized void unbind(String name)
     throws NamingException
   {
     getMap().unbind(name);
   }
 
-  public void rename(String oldName, String newName)
+  public synchronized void rename(String oldName, String newName)
     throws NamingException
   {
     getMap().rename(oldName, newName);
@@ -425,13 +425,13 @@ public abstract class ArchiveContext
     return new MapNamingEnumeration(getZipChildren(name, true), true);
   }
 
-  public void destroySubcontext(String name)
+  public synchronized void destroySubcontext(String name)
     throws NamingException
   {
     getMap().destroySubcontext(name);
   }
 
-  public Context createSubcontext(String name)
+  public synchronized Context createSubcontext(String name)
     throws NamingException
   {
     return getMap().createSubcontext(name);
@@ -512,7 +512,7 @@ public abstract class ArchiveContext
     }
   }
 
-  public boolean setLastModified(String name, long lastModified)
+  public synchronized boolean setLastModified(String name, long lastModified)
     throws IOException
   {
     try
