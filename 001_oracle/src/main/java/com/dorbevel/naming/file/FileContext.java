@@ -142,6 +142,12 @@ public class FileContext
         return;
       }
 
+      if (object != null && !(object instanceof byte[] || object instanceof ByteString
+        || object instanceof File || object instanceof InputStream))
+      {
+        throw new NamingException("Can not store a " + object.getClass().getName() + " as file " + child);
+      }
+
       File parent = child.getParentFile();
       if (parent != null && !parent.exists() && !parent.mkdirs())
       {
