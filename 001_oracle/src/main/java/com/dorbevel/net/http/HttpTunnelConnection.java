@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -36,6 +38,12 @@ public class HttpTunnelConnection
     socket = secure
       ? SSLSocketFactory.getDefault().createSocket(address, port)
       : new Socket(address, port);
+    if (secure)
+    {
+      SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+      params.setEndpointIdentificationAlgorithm("HTTPS");
+      ((SSLSocket) socket).setSSLParameters(params);
+    }
 
     try
     {
