@@ -454,7 +454,7 @@ public class ExpressionParser
 
       int order;
       if ( a instanceof Double && b instanceof Double )
-        order = ((Double)a).compareTo( (Double)b );
+        order = ((Double)a).doubleValue() == ((Double)b).doubleValue() ? 0 : ((Double)a).compareTo( (Double)b );
       else if ( a instanceof String && b instanceof String )
         order = ((String)a).compareTo( (String)b );
       else if ( a instanceof Boolean && b instanceof Boolean && ( operator == EQUAL || operator == NOT_EQUAL ) )
