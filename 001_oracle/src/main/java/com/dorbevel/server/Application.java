@@ -449,8 +449,11 @@ public class Application extends ServerBase
             boolean oldValueForGlobalLookup = RMIContext.isGlobalJNDILookupEnabled();
             // disable the global JNDI lookup while the application initializes
             RMIContext.setGlobalJNDILookupEnabled(false);
-            this.appState.initializeApplication(config, notifier);
-            RMIContext.setGlobalJNDILookupEnabled(oldValueForGlobalLookup);
+            try {
+                this.appState.initializeApplication(config, notifier);
+            } finally {
+                RMIContext.setGlobalJNDILookupEnabled(oldValueForGlobalLookup);
+            }
 
             // With delegation type 2 the user manager is taken from the parent, which must then be
             // non-null.
@@ -2138,6 +2141,7 @@ public class Application extends ServerBase
     {
         // The state is claimed under this monitor, so a second concurrent doStart sees 0 and
         // returns at once.
+        int previousState;
         synchronized (this) {
             if ((this.state_ == 1) ||
                     (this.state_ == 0)) {
@@ -2150,6 +2154,7 @@ public class Application extends ServerBase
                 return;
             }
 
+            previousState = this.state_;
             this.state_ = 0;
         }
 
@@ -2160,6 +2165,7 @@ public class Application extends ServerBase
                 // started.
                 if (this.parent != null) {
                     if (this.parent.getstate() == 4) {
+                        this.state_ = previousState;
                         return;
                     } else if ((this.parent.getstate() == 1) ||
                             (this.parent.getstate() == 0)) {
@@ -2174,6 +2180,7 @@ public class Application extends ServerBase
                                             append(this.name).
                                             append(" not started").toString());
 
+                            this.state_ = previousState;
                             return;
                         }
                     }
@@ -2313,9 +2320,11 @@ public class Application extends ServerBase
 
                 this.state_ = 3;
 
-                for (int i = 0; i < this.appComponentList.size(); i++) {
-                    ApplicationComponentCallBackIf appComponent =
-                            (ApplicationComponentCallBackIf) this.appComponentList.get(i);
+                for (int i = 0; i < appListCopy.length; i++) {
+                    ApplicationComponentCallBackIf appComponent = appListCopy[i];
+
+                    if (appComponent == null)
+                        continue;
 
                     int componentState = appComponent.getComponentState();
                     if (componentState == 4) {
@@ -2442,15 +2451,19 @@ public class Application extends ServerBase
                 if (this.appComponentList.isEmpty()) {
                     this.appComponentList.add(httpApplication);
                 } else {
+                    boolean alreadyPresent = false;
                     for (int i = 0; i < this.appComponentList.size(); i++) {
                         Object obj = this.appComponentList.get(i);
 
                         if ((obj instanceof HttpApplication)) {
-                            if (((HttpApplication) obj).getName().equals(httpApplication.getName()))
-                                continue;
-                            this.appComponentList.add(httpApplication);
+                            if (((HttpApplication) obj).getName().equals(httpApplication.getName())) {
+                                alreadyPresent = true;
+                                break;
+                            }
                         }
                     }
+                    if (!alreadyPresent)
+                        this.appComponentList.add(httpApplication);
                 }
             }
 
@@ -2622,7 +2635,7 @@ public class Application extends ServerBase
 
                 String webName = app.getKeyProperty("name");
                 String j2eeServerName = app.getKeyProperty("J2EEServer");
-                String j2eeAppName = app.getKeyProperty("WebModule");
+                String j2eeAppName = app.getKeyProperty("J2EEApplication");
 
                 ObjectName childPattern =
                         new ObjectName(
@@ -2632,7 +2645,7 @@ public class Application extends ServerBase
                                         append(",J2EEServer=").
                                         append(j2eeServerName).
                                         append(",WebModule=").
-                                        append(webName).append(" ,*").
+                                        append(webName).append(",*").
                                         toString());
 
                 Set childs = oc4jMBeanServer.queryNames(childPattern, null);
@@ -2677,7 +2690,7 @@ public class Application extends ServerBase
 
                 String webName = app.getKeyProperty("name");
                 String j2eeServerName = app.getKeyProperty("J2EEServer");
-                String j2eeAppName = app.getKeyProperty("OC4JWebModule");
+                String j2eeAppName = app.getKeyProperty("J2EEApplication");
 
                 ObjectName childPattern =
                         new ObjectName(
@@ -2687,7 +2700,7 @@ public class Application extends ServerBase
                                         append(",J2EEServer=").
                                         append(j2eeServerName).
                                         append(",OC4JWebModule=").
-                                        append(webName).append(" ,*").
+                                        append(webName).append(",*").
                                         toString());
 
                 Set childs = oc4jMBeanServer.queryNames(childPattern, null);
@@ -2793,7 +2806,7 @@ public class Application extends ServerBase
             String nm = archive.getName();
 
             if (nm.endsWith(".jar")) {
-                int end = path.lastIndexOf(46);
+                int end = nm.lastIndexOf(46);
 
                 nm = nm.substring(0, end);
             }
@@ -3183,7 +3196,7 @@ public class Application extends ServerBase
             while (iter.hasNext()) {
                 JMXMBeanDescriptor descriptor = (JMXMBeanDescriptor) iter.next();
 
-                if ((descriptor.getObjectName() == null) || (descriptor.getClass() == null)) {
+                if ((descriptor.getObjectName() == null) || (descriptor.getClassName() == null)) {
                     continue;
                 }
                 String objName = null;
@@ -3367,7 +3380,7 @@ public class Application extends ServerBase
                     retint[i] = ((Integer) arrayElementMap[i]).intValue();
                 retObj = retint;
             } else if (primitiveClassCode.equals("S")) {
-                int retshort[] = new int[arrayElementMap.length];
+                short retshort[] = new short[arrayElementMap.length];
                 for (int i = 0; i < arrayElementMap.length; i++)
                     retshort[i] = ((Short) arrayElementMap[i]).shortValue();
                 retObj = retshort;
