@@ -52,7 +52,7 @@ public class ApplicationContext implements Context
   private RMIServerContext          rmiContext;
   private ApplicationContextStub    m_stub;
 
-  private boolean                   m_attemptingRelativeLookup = false;
+  private final ThreadLocal         m_attemptingRelativeLookup = new ThreadLocal();
 
   /**
    * Error message for write attempts on the environment naming context.
@@ -309,6 +309,12 @@ public class ApplicationContext implements Context
       synchronized (parentBindings)
       {
         answer = parentBindings.get(name);
+
+        if (answer instanceof DelayedBinding)
+        {
+          answer = ((DelayedBinding) answer).getInstance();
+          parentBindings.put(name, answer);
+        }
       }
     }
 
@@ -327,18 +333,19 @@ public class ApplicationContext implements Context
       {
         // While the flag is set, a nested lookup that fails does not retry again, so the
         // java:comp/env/ prefix is added at most once.
-        if (!m_attemptingRelativeLookup)
+        if (m_attemptingRelativeLookup.get() == null)
         {
-          m_attemptingRelativeLookup = true;
+          m_attemptingRelativeLookup.set(Boolean.TRUE);
 
           try
           {
             answer = lookupInJavaContext("java:comp/env/" + name);
           } catch (NamingException ignored)
           {
+          } finally
+          {
+            m_attemptingRelativeLookup.remove();
           }
-
-          m_attemptingRelativeLookup = false;
         }
 
         if (answer != null)
