@@ -58,7 +58,8 @@ public class ApplicationContextClassLoader
       path = path.substring(1);
     }
 
-    URL url = getDelegatedLoader().
+    ClassLoader loader = getDelegatedLoader();
+    URL url = loader == null ? null : loader.
                 getResource( path );
     if (url != null) return url;
 
@@ -73,7 +74,8 @@ public class ApplicationContextClassLoader
     }
 
     // Only the delegate's resources are returned.
-    return getDelegatedLoader().getResources(path);
+    ClassLoader loader = getDelegatedLoader();
+    return loader == null ? super.findResources(path) : loader.getResources(path);
   }
 
   /**
