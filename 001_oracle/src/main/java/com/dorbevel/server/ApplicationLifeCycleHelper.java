@@ -24,6 +24,7 @@ public class ApplicationLifeCycleHelper
     // Starting and stopping are synchronized with the other state
     // management methods through the application's state lock.
 
+    try {
     switch( applicationState)
     {
       case 1: // start
@@ -39,7 +40,9 @@ public class ApplicationLifeCycleHelper
         }
         break;
     }
+    } finally {
     // Releases the waiting caller after the state lock has been dropped.
     done.release();
+    }
   }
 }
