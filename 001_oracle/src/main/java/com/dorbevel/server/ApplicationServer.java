@@ -1108,7 +1108,8 @@ public class ApplicationServer extends Server
             else
             {
                 existing.close();
-                sharedLibraries.remove(existing);
+                if (sharedLibraries != null)
+                    sharedLibraries.remove(existing);
             }
         }
 
@@ -1125,6 +1126,8 @@ public class ApplicationServer extends Server
                                                                 false,
                                                           configPath);
 
+            if (sharedLibraries == null)
+                sharedLibraries = new ArrayList();
             sharedLibraries.add(lib);
         }
         catch (IOException e)
@@ -1276,7 +1279,7 @@ public class ApplicationServer extends Server
                     imp = imports[i];
 
                 if (! imp.getName().equals("oc4j.internal"))
-                    loader.importLoader(imp, origin);
+                    loader.importLoader(imp, importOrigin);
             }
 
             this.libraryClassLoader = loader;
@@ -1960,6 +1963,8 @@ public class ApplicationServer extends Server
         // system streams.
         destroyLock.lock();
         try {
+            if (!alive)
+                return;
             synchronized(this) {
                 ServerMessages.infoRMIServerStopping();
             }
@@ -5125,8 +5130,14 @@ private static boolean isInsideDirectory(File file, File dir)
           {
           Properties properties = new Properties();
           FileInputStream strm = new FileInputStream(propPath);
-          properties.load(strm);
-          strm.close();
+          try
+            {
+            properties.load(strm);
+            }
+          finally
+            {
+            strm.close();
+            }
           return properties;        
           }
         catch (Exception ex){}
@@ -5169,12 +5180,24 @@ private static boolean isInsideDirectory(File file, File dir)
             {        
             Properties properties = new Properties();    
             FileInputStream inStrm = new FileInputStream(propPath);
-            properties.load(inStrm);        
-            inStrm.close();
+            try
+              {
+              properties.load(inStrm);
+              }
+            finally
+              {
+              inStrm.close();
+              }
             properties.setProperty(name, value);
-            FileOutputStream outStrm = new FileOutputStream(propPath);      
-            properties.store(outStrm, "");
-            outStrm.close();                    
+            FileOutputStream outStrm = new FileOutputStream(propPath);
+            try
+              {
+              properties.store(outStrm, "");
+              }
+            finally
+              {
+              outStrm.close();
+              }
             }
          catch (Exception ex) {}                        
         }
