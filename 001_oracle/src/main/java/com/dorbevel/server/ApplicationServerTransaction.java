@@ -822,11 +822,19 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 
 		for (Iterator iterator = m_resources.iterator(); iterator
 				.hasNext();)
-			errorInResourceDuringRollback = rollbackResource((TransactionEnlistment) iterator
+		{
+			Throwable error = rollbackResource((TransactionEnlistment) iterator
 					.next());
+			if (errorInResourceDuringRollback == null)
+				errorInResourceDuringRollback = error;
+		}
 
 		if (m_onePhaseCommitResource != null)
-			errorInResourceDuringRollback = rollbackResource(m_onePhaseCommitResource);
+		{
+			Throwable error = rollbackResource(m_onePhaseCommitResource);
+			if (errorInResourceDuringRollback == null)
+				errorInResourceDuringRollback = error;
+		}
 
 		setTransactionState(13);
 		return errorInResourceDuringRollback;
