@@ -237,6 +237,7 @@ public class ApplicationServerTransactionManager implements
                     throw new NotSupportedException(
                             "OC4J does NOT support nested transactions");
                 }
+                removeThreadAssociation(); // drop the completed transaction
             }
             ApplicationServerTransaction transaction = createTransaction();
             transaction.setType(type);
@@ -867,11 +868,14 @@ public class ApplicationServerTransactionManager implements
         boolean existingBranch = false;
 
         ApplicationServerTransaction tx = null;
-        // Unlike importTransaction, only the lookup runs under the lock. A new branch is created
-        // after the lock is released.
+        ApplicationServerTransaction newTx = null;
+        // The lookup and the creation of a new branch run under the lock. Resuming and
+        // association happen after the lock is released.
         synchronized (m_transactions) {
             // match infected xid with active transaction
             tx = matchPropagatedTransaction(xid);
+            if (tx == null && allowNewBranch)
+                newTx = createSubordinateTransaction(xid, null, txTimeout, sync);
         }
         if (tx != null) { // infect
             existingBranch = true;
@@ -881,7 +885,7 @@ public class ApplicationServerTransactionManager implements
             if (!allowNewBranch)
                return false;
 
-            tx = createSubordinateTransaction(xid, null, txTimeout, sync);
+            tx = newTx;
             tx.markInfectingBegin(); // mark inflowed transaction as begun
             associateTransactionWithThread(tx);
         }
@@ -1316,9 +1320,11 @@ public class ApplicationServerTransactionManager implements
     }
 
     private void collectUnrecoverableXids(ArrayList list) {
-        Iterator iter = m_unrecoverableBranches.iterator();
-        while (iter.hasNext()) {
-            list.add(iter.next()); // add xid
+        synchronized (m_unrecoverableBranches) {
+            Iterator iter = m_unrecoverableBranches.iterator();
+            while (iter.hasNext()) {
+                list.add(iter.next()); // add xid
+            }
         }
     }
 
@@ -1640,14 +1646,15 @@ public class ApplicationServerTransactionManager implements
         int length = 0; 
 
         while (getInDoubtXids().length > 0) {
-            length = getInDoubtXids().length; 
+            Xid[] inDoubtXids = getInDoubtXids();
+            length = inDoubtXids.length; 
 
             try {
                 if (oldLength != length) {
                     oldLength = length;
                     String listOfIndoubtXids = ""; 
                     for(int i=0;i<length;i++) {
-                        listOfIndoubtXids = listOfIndoubtXids + "\n" + getInDoubtXids()[i];
+                        listOfIndoubtXids = listOfIndoubtXids + "\n" + inDoubtXids[i];
                     }
                     TransactionMessages.infoWaitingForIndoubtToComplete(length, length == 1 ? 
                     "" : "s", listOfIndoubtXids);
