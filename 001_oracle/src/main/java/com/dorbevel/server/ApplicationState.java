@@ -234,6 +234,7 @@ public abstract class ApplicationState
         if ((requestLastModified > 0L) && (lastModified > 0L)
                 && (requestLastModified / 1000L == lastModified / 1000L))
         {
+            connection.getInputStream().close();
             return new RemoteData(null, requestLastModified);
         }
 
