@@ -52,6 +52,12 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         return (EnterpriseArchive) application.getConfig();
     }
 
+    private JGroupConfig inheritedConfig()
+    {
+        EnterpriseArchive archive = getArchive();
+        return archive.isClusterConfigured() ? archive.getParentClusterConfig() : archive.getClusterConfig();
+    }
+
     private synchronized Element getCluster()
     {
         if (!loaded)
@@ -72,7 +78,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig inherited = getArchive().getClusterConfig();
+            JGroupConfig inherited = inheritedConfig();
             if (inherited != null)
             {
                 element = toElement(inherited);
@@ -201,7 +207,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
             String name = attribute(element, "group-name");
             return (name == null) ? application.getName() : name;
         }
-        JGroupConfig config = getArchive().getClusterConfig();
+        JGroupConfig config = inheritedConfig();
         return (config == null) ? application.getName() : config.getGroupName();
     }
 
@@ -215,7 +221,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element != null)
             return !"false".equalsIgnoreCase(attribute(element, "enabled"));
-        JGroupConfig config = getArchive().getClusterConfig();
+        JGroupConfig config = inheritedConfig();
         return (config != null) && config.isEnabled();
     }
 
@@ -256,7 +262,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig config = getArchive().getClusterConfig();
+            JGroupConfig config = inheritedConfig();
             return (config == null) ? null : config.getProtocol();
         }
         if (getChild(element, "property-config") != null)
@@ -340,7 +346,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
 
     private Element currentConfigElement()
     {
-        JGroupConfig config = getArchive().getClusterConfig();
+        JGroupConfig config = inheritedConfig();
         return (config == null) ? null : toElement(config);
     }
 
@@ -421,7 +427,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig config = getArchive().getClusterConfig();
+            JGroupConfig config = inheritedConfig();
             return (config == null) ? null : config.getReplicationPolicy().getReplicationTriggerName();
         }
         return attribute(getChild(element, "replication-policy"), "trigger");
@@ -432,7 +438,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig config = getArchive().getClusterConfig();
+            JGroupConfig config = inheritedConfig();
             return (config == null) ? null : config.getReplicationPolicy().getReplicationScopeName();
         }
         return attribute(getChild(element, "replication-policy"), "scope");
@@ -484,7 +490,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig config = getArchive().getClusterConfig();
+            JGroupConfig config = inheritedConfig();
             return ((config == null) || !config.hasAckTimeout()) ? null : String.valueOf(config.getAckTimeout());
         }
         return attribute(getChild(element, "synchronous-replication"), "timeout");
@@ -495,7 +501,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
         Element element = getCluster();
         if (element == null)
         {
-            JGroupConfig config = getArchive().getClusterConfig();
+            JGroupConfig config = inheritedConfig();
             return (config != null) && config.hasAckTimeout();
         }
         return getChild(element, "synchronous-replication") != null;
