@@ -149,9 +149,10 @@ public class CommandLineArgs
         if (otherOutPath != null && otherOutPath.equals(path))
             return otherOut;
         otherOutPath = path;
+        String file = path;
         if (OC4JServer.getInstanceId() != null)
-            otherOutPath = IOUtils.getInstancePath(otherOutPath, OC4JServer.getInstanceId(), true);
-        otherOut = new PrintStream(new FileOutputStream(otherOutPath, true));
+            file = IOUtils.getInstancePath(path, OC4JServer.getInstanceId(), true);
+        otherOut = new PrintStream(new FileOutputStream(file, true));
         return otherOut;
     }
 
