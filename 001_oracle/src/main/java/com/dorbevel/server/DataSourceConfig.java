@@ -596,7 +596,12 @@ public class DataSourceConfig extends AbstractDescribable implements Cloneable
         map.put("cleanAvailableConnectionsThreshold", new Integer(cleanAvailableConnectionsThreshold));
         map.put("racEnabled", Boolean.valueOf(racEnabled));
         if (properties != null)
-            map.put("properties", new ArrayList(properties));
+        {
+            List copy = new ArrayList();
+            for (Iterator i = properties.iterator(); i.hasNext(); )
+                copy.add(((String[]) i.next()).clone());
+            map.put("properties", copy);
+        }
 
         return map;
     }
