@@ -262,8 +262,9 @@ public class OC4JMonitorThread implements Runnable {
 
     // Set system properties, so can get value from any classes
     StringBuffer buff = new StringBuffer(16);
-    System.setProperty(buff.append("hostname.").append(protocol).toString(),
-                       hostname);
+    if (hostname != null)
+      System.setProperty(buff.append("hostname.").append(protocol).toString(),
+                         hostname);
     buff.setLength(0);
     System.setProperty(buff.append("port.").append(protocol).toString(),
                        Integer.toString(port));
@@ -733,7 +734,7 @@ public class OC4JMonitorThread implements Runnable {
       jgroupProtocol = null;
     }
 
-    void addContextRoot(String root, boolean routable)
+    synchronized void addContextRoot(String root, boolean routable)
     {
       if (root == null || root.length() == 0)
         return; // invalid root
@@ -749,7 +750,7 @@ public class OC4JMonitorThread implements Runnable {
 
     }
 
-    void removeContextRoot(String root)
+    synchronized void removeContextRoot(String root)
     {
       if (root == null || root.length() == 0)
         return; // invalid root
@@ -774,7 +775,7 @@ public class OC4JMonitorThread implements Runnable {
       return result;
     }
 
-    ProcReadyApp genProcReadyApp() {
+    synchronized ProcReadyApp genProcReadyApp() {
       ProcReadyApp appBlock = new ProcReadyApp(appName, state);
       if (jgroupName != null)
         appBlock.addElement("jgroup", jgroupName);
@@ -789,7 +790,7 @@ public class OC4JMonitorThread implements Runnable {
       // Always added, even when routingId is null.
       appBlock.addElement("rtid", routingId);
       appBlock.addElement("routable", Boolean.toString(isRoutable()));
-      appBlock.addNamedList("appctx", roots);
+      appBlock.addNamedList("appctx", new ArrayList(roots));
 
       return appBlock;
     }
