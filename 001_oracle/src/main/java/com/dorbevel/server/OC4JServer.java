@@ -193,6 +193,8 @@ public class OC4JServer extends ApplicationServer
    */
   public static OC4JServiceInfo findService(String id, String protocol, int port)
   {
+    if(servicesList == null)
+      return null;
     Iterator iter = servicesList.iterator();
     while(iter.hasNext()) {
       OC4JServiceInfo thisService = (OC4JServiceInfo)iter.next();
