@@ -95,6 +95,7 @@ public class OC4JServiceInfo
     if( this.port > 0 && this.port != port )
       m_traceLogger.log(Level.WARNING, "Port for service: " + getId() + " is being updated from: " + this.port + " to: " + port);
     this.port = port;
+    this.portStr = null;
   }
 
   public String getProcReadyDescription() {
@@ -162,11 +163,15 @@ public class OC4JServiceInfo
   public boolean equals(Object o) {
     if( o instanceof OC4JServiceInfo ) {
       OC4JServiceInfo si = (OC4JServiceInfo)o;
-      if( si.id.equals(id)  )
+      if( si.id == null ? id == null : si.id.equals(id) )
         return true;
     }
 
     return false;
+  }
+
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
   }
 
   public String toString() {
