@@ -21,12 +21,14 @@ public class PreemptiveApplicationContext extends FilterContext {
         // With no application on the thread, the current client launcher's container is tried.
         // Outside a running server, or still without a container, the lookup fails.
         if(state == null || state.getContextContainer() == null) {
-            state.contextContainer = ServerApplicationClientLauncherImpl.getCurrentClient();
+            if(state != null) {
+                state.contextContainer = ServerApplicationClientLauncherImpl.getCurrentClient();
+            }
             if(ApplicationServer.instance == null) {
                 throw new NamingException(System.getProperty("java.naming.factory.initial") + " should only be used inside OC4J server environments. Check the user documentation for the appropriate client initial context factory");
             }
 
-            if(state.getContextContainer() == null) {
+            if(state == null || state.getContextContainer() == null) {
                 throw new NamingException("Not in an application scope - start OC4J with the -userThreads switch if using user-created threads");
             }
         }
