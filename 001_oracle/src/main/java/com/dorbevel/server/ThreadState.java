@@ -23,6 +23,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
@@ -61,7 +62,12 @@ public class ThreadState extends CommonThreadState {
     private static int currentID = 1;
 
     /** The current ID. */
-    public int id = currentID++;
+    public int id = nextID();
+
+    /** Hands out the next id under the class lock. */
+    private static synchronized int nextID() {
+        return currentID++;
+    }
 
     /** The associated application server thread. */
     public ApplicationServerThread applicationThread;
@@ -690,6 +696,7 @@ public class ThreadState extends CommonThreadState {
         if (user == null) {
             // The else branch also covers HTTP threads whose request has no application.
             if (applicationThread != null && applicationThread.httpHandler != null &&
+                applicationThread.httpHandler.request != null &&
                 applicationThread.httpHandler.request.getApplication() != null) {
                 user = applicationThread.httpHandler.request.getUserPrincipalInternal();
             } 
@@ -757,8 +764,11 @@ public class ThreadState extends CommonThreadState {
         message.append(String.valueOf(state) + " " + state);
         message.append(dump(state));
 
+        final Map visited = new IdentityHashMap();
+        visited.put(this, this);
+
         // Follows waitingForState links. It stops when a state has no holder or when the chain
-        // comes back to this state.
+        // comes back to a state already listed.
         while (true) {
             message.append(" is waiting for");
 
@@ -787,8 +797,8 @@ public class ThreadState extends CommonThreadState {
                 message.append(String.valueOf(wstate) + " " + wstate);
                 message.append(dump(wstate));
 
-                // continue with the holder unless the chain came back to this thread
-                if (wstate != this) {
+                // continue with the holder unless the chain came back to a thread already listed
+                if (visited.put(wstate, wstate) == null) {
                     state = wstate;
                     message.append(" who");
                     continue;
@@ -1033,6 +1043,7 @@ public class ThreadState extends CommonThreadState {
     }
 
     public static void unRegisterResetHandler() {
+        OC4JSecurity.assertIsSafe();
         // Removes every registered handler, not just one.
         m_callbackHandlers = new ThreadResetHandler[0];
     }
