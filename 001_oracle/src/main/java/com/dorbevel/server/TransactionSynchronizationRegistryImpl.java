@@ -1,5 +1,7 @@
 package com.dorbevel.server;
 
+import java.util.Arrays;
+
 import javax.transaction.RollbackException;
 import javax.transaction.Synchronization;
 import javax.transaction.SystemException;
@@ -46,10 +48,13 @@ public class TransactionSynchronizationRegistryImpl implements TransactionSynchr
        }
 
        public int hashCode() {
-           return m_tid.hashCode();
+           return Arrays.hashCode(m_tid);
        }
        public boolean equals(Object aThat) {
-           return m_tid.equals(((TransactionKey)aThat).m_tid);
+           if (!(aThat instanceof TransactionKey)) {
+               return false;
+           }
+           return Arrays.equals(m_tid, ((TransactionKey)aThat).m_tid);
        }
    }
 
@@ -77,6 +82,9 @@ public class TransactionSynchronizationRegistryImpl implements TransactionSynchr
        // Checked exceptions from registration become IllegalStateException, with the original as
        // the cause.
        ApplicationServerTransaction tx = getApplicationServerTransaction();
+       if (tx == null) {
+           throw new IllegalStateException("Current thread is not associated with a transaction");
+       }
        try {
            tx.registerInterposedSynchronization(s);
        } catch (RollbackException e) {
