@@ -1592,6 +1592,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 		}
 		if ((this.maxHttpConnections != 1000000)
 				|| (this.maxHttpConnectionsRedirectURL != null)
+				|| (this.maxHttpConnectionQueueTimeout != 10)
 				|| (this.httpSocketBacklog != 30)) {
 			out.print(indention + "\t<max-http-connections ");
 			if (this.maxHttpConnections != 1000000)
@@ -1615,9 +1616,9 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 			}
 		}
 		if (this.defaultSiteConfigPath != null) {
-			out.println(indention + "\t<global-site-config>"
+			out.println(indention + "\t<global-site-config path=\""
 					+ XMLUtils.encode(this.defaultSiteConfigPath)
-					+ "</global-site-config>");
+					+ "\" />");
 		}
 		if (this.siteConfigPaths != null) {
 			for (int i = 0; i < this.siteConfigPaths.size(); i++) {
@@ -2123,7 +2124,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 
 			throw ie;
 		}
-		if (!new File(getURL().getFile()).exists()) {
+		if (!transactionManagerFileExists()) {
 			InstantiationException ie = new InstantiationException(
 					"Could not read transaction manager configuration from "
 							+ getURL()
@@ -2154,6 +2155,15 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 							+ getURL());
 			ie.initCause(e);
 			throw ie;
+		}
+	}
+
+	private boolean transactionManagerFileExists() {
+		try {
+			return new File(ConfigUtils.getURL(getURL(),
+					transactionManagerXMLPath).getFile()).exists();
+		} catch (IOException e) {
+			return true;
 		}
 	}
 
@@ -2678,7 +2688,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 			case -1:
 			case 10:
 				break loop;
-			// On CR (13), a following LF or end of input ends the line. Any other byte is pushed
+			// CR (13) ends the line too. A following byte other than LF or end of input is pushed
 			// back so the next read returns it.
 			case 13:
 				int c2 = in.read();
@@ -2691,6 +2701,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 					in = new PushbackInputStream(in);
 				}
 				((PushbackInputStream) in).unread(c2);
+				break loop;
 			default:
 				if (--room < 0) {
 					buf = new char[offset + 128];
