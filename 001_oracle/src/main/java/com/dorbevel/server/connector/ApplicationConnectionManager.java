@@ -741,15 +741,21 @@ public class ApplicationConnectionManager implements Serializable,
 				.isConnectionPoolDisabled();
 		m_jndiLocation = connectorPropertySet.getLocation();
 
-		// Is the cf location already used? Any failure here is ignored.
+		// Is the cf location already used in this application? A parent application's object may
+		// be shadowed. Any lookup failure here is ignored.
+		Object testObj = null;
 		try {
-			Object testObj = application.getContext().lookup(m_jndiLocation);
-			if (testObj != null) {
-				throw new InstantiationException("JNDI location '" + m_jndiLocation
-						+ "' is already used. It is bound" + " to object: "
-						+ testObj);
+			testObj = application.getContext().lookup(m_jndiLocation);
+			if (application.getParent() != null
+					&& testObj == application.getParent().getContext().lookup(m_jndiLocation)) {
+				testObj = null;
 			}
 		} catch (Throwable t) {
+		}
+		if (testObj != null) {
+			throw new InstantiationException("JNDI location '" + m_jndiLocation
+					+ "' is already used. It is bound" + " to object: "
+					+ testObj);
 		}
 
 		// Must precede the sharing-pool lookup. A sharing pool is created only when the support
@@ -2201,7 +2207,7 @@ public class ApplicationConnectionManager implements Serializable,
 		}
 
 		// unregister the resource manager
-		if (3 == m_transactionSupport) {
+		if (3 == m_transactionSupport || 2 == m_transactionSupport) {
 			RecoveryManagerPresumedAbort.removeResourceManagerFactory(m_rmFactoryJndiLocation);
 		}
 
@@ -2209,7 +2215,7 @@ public class ApplicationConnectionManager implements Serializable,
 
 		// A shared pool is released for this JNDI location, pairing with usePool at creation; only
 		// a private pool is destroyed here.
-		if (sharedConnectionPoolDefinition != null) {
+		if (sharedConnectionPoolDefinition != null && !connectionPoolDisabled) {
 			sharedConnectionPoolDefinition.releasePool(m_jndiLocation);
 		} else {
 			connectionPool.destroy();
@@ -2513,6 +2519,7 @@ public class ApplicationConnectionManager implements Serializable,
 		try {
 			if (sharedConnectionPoolDefinition == null
 					|| !sharedConnectionPoolDefinition.isInUse()) {
+				synchronized (connectionPool) {
 				synchronized (contexts) {
 					Set set = contexts.entrySet();
 					Object[] entries = null;
@@ -2550,6 +2557,7 @@ public class ApplicationConnectionManager implements Serializable,
 
 						}
 					}
+				}
 				}
 			}
 		} catch (ResourceException ex) {
@@ -2687,12 +2695,12 @@ public class ApplicationConnectionManager implements Serializable,
 
 			connectorPropertySet.setLogWriter(log);
 
-			// set the new log writer
-			setupLogging();
-
 			// store key parts
 			logPath = connectorPropertySet.getLogPath();
 			logWriter = connectorPropertySet.getLogWriter();
+
+			// set the new log writer
+			setupLogging();
 
 			// set the log writer for any active connections
 			synchronized (contexts) {
