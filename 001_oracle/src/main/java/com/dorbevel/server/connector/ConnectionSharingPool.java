@@ -87,12 +87,11 @@ public class ConnectionSharingPool {
                 
                 return true;
             }
-        }
            
         // Put request into txn pool
         if ( listForTxn != null ) 
         {
-                // The list lock is taken only after the map lock is released. A context already in
+                // The list lock is taken while the map lock is still held. A context already in
                 // the list is not added again, and false is returned.
                 synchronized ( listForTxn ) 
                 {
@@ -111,6 +110,7 @@ public class ConnectionSharingPool {
         {    
             return true;
         }    
+        }
     }
 
     
@@ -225,11 +225,13 @@ public class ConnectionSharingPool {
                 // nothing to remove if no list exists for the transaction
             }
             else {
+                synchronized (buddies) {
                 buddies.remove(connectionContext);
                 // An empty list is dropped so ended transactions do not stay as keys. A later add
                 // for the same transaction creates a fresh list.
                 if (buddies.isEmpty()) {
                     m_txnPool.remove(txn);
+                }
                 }
             }
           }
