@@ -296,8 +296,9 @@ public class JCAResourceManagerFactory implements ResourceManagerFactory, Serial
         // look at the user groups
         
         ThreadState currentState = ThreadState.getCurrentState();
-        // Installs the manager's application whether or not the thread already had a container.
-        // The outer connect clears it afterwards only if the original container was null.
+        // Installs the manager's application while the application is looked up, then puts back
+        // the container the thread had before.
+        ContextContainer previousContainer = currentState.getContextContainer();
         currentState.setContextContainer( m_acm.application ); 
         Application application = null;
         ContextContainer container = null;
@@ -309,6 +310,8 @@ public class JCAResourceManagerFactory implements ResourceManagerFactory, Serial
                                                 "ManagedConnection from container " + container + " for " + m_acm.m_displayName);
             tpc.initCause(e);
             throw tpc;
+        } finally {
+            currentState.setContextContainer( previousContainer );
         }
         UserManager userManager = application.getUserManager(); 
         User user = userManager.getUser(oc4jUserInfo);
