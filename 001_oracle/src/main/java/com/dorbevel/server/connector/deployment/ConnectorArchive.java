@@ -539,6 +539,8 @@ public class ConnectorArchive extends ServerComponent
     // The manager is stopped before its property set is dropped. When no manager exists, the
     // exception leaves the property set in place.
     stopConnectionFactory(jndiLocation, force);
+    ApplicationConnectionManager manager = (ApplicationConnectionManager)this.m_connectionManagers.remove(jndiLocation);
+    manager.destroy(this.m_application);
     removeConnectorPropertySet(jndiLocation);
   }
 
@@ -762,7 +764,7 @@ public class ConnectorArchive extends ServerComponent
       // computed location. stopResourceAdapter removes it again.
       if (this.resourceAdapterDescriptor.getInboundResourceAdapter() != null)
       {
-        if ((this.resourceAdapterWrapperLocation == null) || (this.resourceAdapterWrapperLocation == "")) {
+        if ((this.resourceAdapterWrapperLocation == null) || (this.resourceAdapterWrapperLocation.equals(""))) {
           if (_application == _application.getServer().getDefaultApplication())
           {
             JCADeploymentMessages.warningJNDILocationNotDefinedStandalone(this.m_connectorModule.getName());
@@ -913,7 +915,7 @@ public class ConnectorArchive extends ServerComponent
       return;
     }
     String jndiLocation = _adminObject.getLocation();
-    if ((jndiLocation == null) || (jndiLocation == "")) {
+    if ((jndiLocation == null) || (jndiLocation.equals(""))) {
       throw new InstantiationException("JNDI location not defined for administered object");
     }
 
@@ -950,7 +952,7 @@ public class ConnectorArchive extends ServerComponent
     throws InstantiationException
   {
     String jndiLocation = _adminObject.getLocation();
-    if ((jndiLocation == null) || (jndiLocation == "")) {
+    if ((jndiLocation == null) || (jndiLocation.equals(""))) {
       throw new InstantiationException("JNDI location not defined for administered object");
     }
     try {
@@ -1916,7 +1918,7 @@ public class ConnectorArchive extends ServerComponent
     }
     // The wrapper's JNDI entry is unbound only if the bound object's class is exactly
     // ResourceAdapterWrapper. Lookup failures are ignored.
-    if ((this.resourceAdapterDescriptor.getInboundResourceAdapter() != null) && (this.resourceAdapterWrapperLocation != null) && (this.resourceAdapterWrapperLocation != ""))
+    if ((this.resourceAdapterDescriptor.getInboundResourceAdapter() != null) && (this.resourceAdapterWrapperLocation != null) && (!this.resourceAdapterWrapperLocation.equals("")))
     {
       try
       {
@@ -1935,7 +1937,11 @@ public class ConnectorArchive extends ServerComponent
   {
     // Only shared-library deployments own their loader. Otherwise the loader belongs to the
     // application and is left open.
-    if (!shouldDeployAsSharedLib()) {
+    boolean ownsLoader;
+    synchronized (m_standaloneRars) {
+      ownsLoader = m_standaloneRars.contains(getClassLoader());
+    }
+    if (!ownsLoader) {
       return;
     }
 
@@ -2133,6 +2139,9 @@ public class ConnectorArchive extends ServerComponent
         instance = ao.createInstance(configProperties);
         instance.setLocation(jndiLocation);
       }
+    }
+    if (instance == null) {
+      throw new InstantiationException("No admin object of class " + adminObjectClass + " is defined for the resource adapter.");
     }
     addAdminObjectInstance(instance);
   }
