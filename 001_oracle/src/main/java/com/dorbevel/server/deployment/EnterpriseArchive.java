@@ -695,6 +695,7 @@ public class EnterpriseArchive extends ServerComponent
             out.print(" batch-compile=\"false\"");
 
         if (getTaskManagerInterval() > 0) {
+            out.print(" taskmanager-interval=\"" + getTaskManagerInterval() + "\"");
         }
 
         if (defaultDataSource != null)
