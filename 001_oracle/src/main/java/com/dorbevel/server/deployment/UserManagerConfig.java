@@ -434,7 +434,16 @@ public abstract class UserManagerConfig implements IndirectUserManager, XMLizabl
         }
 
         public void writeXML(PrintWriter out, String indent) {
-            out.println(indent + "<principals path=\"" + XMLUtils.encode(path) + "\" />");
+            out.print(indent + "<principals path=\"" + XMLUtils.encode(path) + "\"");
+            StringBufferWriter body = new StringBufferWriter();
+            writeProperties(body.writer, indent + "\t", null);
+            if (body.isEmpty()) {
+                out.println(" />");
+            } else {
+                out.println(">");
+                out.print(body.toString());
+                out.println(indent + "</principals>");
+            }
         }
 
         public String toString() {
@@ -479,7 +488,7 @@ public abstract class UserManagerConfig implements IndirectUserManager, XMLizabl
 
             UserManager manager = (UserManager)instance;
             manager.setParent(parent);
-            Properties p = new Properties();
+            Properties p = getInitProperties();
             p.putAll(properties);
             manager.init(p);
             return manager;
