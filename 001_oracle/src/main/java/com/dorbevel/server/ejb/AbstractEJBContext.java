@@ -229,6 +229,10 @@ public class AbstractEJBContext implements EJBContext
                     String usr1 = (String)usrList.get(0);
                     user = getApplication().getUserManager().getUser(usr1);
                 }
+                else
+                {
+                    user = null;
+                }
                 // The role lists no user, or the first name is unknown to the user manager.
                 if (user == null)
                 {
