@@ -242,13 +242,16 @@ public abstract class BeanPool implements GroupRefresh {
                     
                         // Each wakeup subtracts that wait's duration from the remaining budget.
                         // Example: 5000 ms with a wakeup after 3000 leaves 2000 and the loop
-                        // rechecks.
-                        long elapsedDelta = System.currentTimeMillis() - startTime;
-                        newCallTimeout = newCallTimeout - elapsedDelta;
-                        if( newCallTimeout <= 0L )
+                        // rechecks. A zero budget waits without limit.
+                        if( newCallTimeout != 0L )
                         {
-                            EJBPoolingMessages.warningTimeoutReached(getConfig());
-                            throw new TimeoutExpiredException("timeout expired waiting for an instance");
+                            long elapsedDelta = System.currentTimeMillis() - startTime;
+                            newCallTimeout = newCallTimeout - elapsedDelta;
+                            if( newCallTimeout <= 0L )
+                            {
+                                EJBPoolingMessages.warningTimeoutReached(getConfig());
+                                throw new TimeoutExpiredException("timeout expired waiting for an instance");
+                            }
                         }
                     }
                 }
@@ -319,10 +322,10 @@ public abstract class BeanPool implements GroupRefresh {
                     this.enqueue( context );
 
                     addedToPool = true;
-                    // One context became available, so one waiter is woken.
-                    if( this.waitingForInstance > 0 )
-                        this.notify();
                 }
+                // One context or one free slot became available, so one waiter is woken.
+                if( this.waitingForInstance > 0 )
+                    this.notify();
             }
         }
         else
@@ -637,7 +640,7 @@ public abstract class BeanPool implements GroupRefresh {
                 }
 
                 long elapsedDelta = System.currentTimeMillis() - startTime;
-                waitTime -= elapsedDelta;
+                waitTime = maxWaitMilliSecond - elapsedDelta;
             }
             while (waitTime > 0L);
         }
@@ -689,10 +692,16 @@ public abstract class BeanPool implements GroupRefresh {
 
     public void refresh()
     {
-        pooledCountStatistic.update(pooledCountHighWaterMark);
-        pooledCountStatistic.update(pooledCount);
+        if (pooledCountStatistic != null)
+        {
+            pooledCountStatistic.update(pooledCountHighWaterMark);
+            pooledCountStatistic.update(pooledCount);
+        }
 
-        activeCountStatistic.update(activeCountHighWaterMark);
-        activeCountStatistic.update(activeCount);
+        if (activeCountStatistic != null)
+        {
+            activeCountStatistic.update(activeCountHighWaterMark);
+            activeCountStatistic.update(activeCount);
+        }
     }
 }
