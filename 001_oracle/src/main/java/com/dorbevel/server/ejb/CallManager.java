@@ -45,6 +45,7 @@ public class CallManager {
 
                 long elapsedDelta = System.currentTimeMillis() - startTime;
                 waitTime -= elapsedDelta;
+                startTime += elapsedDelta;
             } while (waitTime > 0L);
         }
         if (activeMethodCount > 0)
