@@ -243,7 +243,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
             // message without it is thrown.
             InstantiationException _ex = new InstantiationException(
                 "Unable to load EJB-jar '" + ejbModule.getPath() + "' in '" + this.application.getConfig().getDisplayName()
-                    + "' (" + config.getContext().getNameInNamespace() + ")");
+                    + "'" + (config.getContext() == null ? "" : " (" + config.getContext().getNameInNamespace() + ")"));
             _ex.initCause(e);
             throw _ex;
           }
@@ -884,6 +884,8 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
     URL url = ConfigUtils.getURL(dirURL, storeFile + ".ser");
     IOUtils.makePath(new File(url.getFile()));
     FileOutputStream out = new FileOutputStream(url.getFile());
+    try
+    {
     EJBInternalOutputStream dos = new EJBInternalOutputStream(out);
 
     // The home's current ID comes first. restoreSessions reads it back only when setCurrentID is
@@ -909,7 +911,11 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
 
     dos.flush();
     dos.close();
-    out.close();
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
   public Collection getDeployedPackages()
@@ -1098,7 +1104,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
           {
             if (notifier != null)
             {
-              String[] params = {url.toString()};
+              String[] params = {String.valueOf(url)};
               notifier.sendNotification("ERROR_WHILE_COMPILING_EJB_COMPONENT", params, e);
             }
 
@@ -1557,7 +1563,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
       // to it are rejected.
       if (ejbBeanDescs.isEmpty() &&
           ((homeName != null && homeName.equals("javax.management.j2ee.ManagementHome"))
-              || interfaceName.equals("javax.management.j2ee.Management")))
+              || "javax.management.j2ee.Management".equals(interfaceName)))
       {
         if (reference.isLocal())
         {
@@ -1921,13 +1927,18 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
       URL url = ConfigUtils.getURL(dirURL, sessionDescriptor.getPersistenceFilename() + ".ser");
       File file = new File(url.getFile());
 
+      FileInputStream in = null;
       try
       {
-        FileInputStream in = new FileInputStream(file);
+        in = new FileInputStream(file);
         this.restoreSessions((StatefulSessionEJBHome) home, in, state, true);
       }
       finally
       {
+        if (in != null)
+        {
+          in.close();
+        }
         // The store file is deleted once it has been read, even if the restore failed. The
         // passivated sessions are restored only when the file existed.
         if (file.exists())
