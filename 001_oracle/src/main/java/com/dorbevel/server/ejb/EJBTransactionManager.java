@@ -8,6 +8,7 @@ import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.ejb.logging.EJBTransactionMessages;
 
 import java.rmi.RemoteException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,11 +27,11 @@ import oracle.oc4j.rmi.OracleRemoteException;
  * RemoteException.
  */
 public class EJBTransactionManager {
-	private Map activeTransactions = new HashMap();
+	private Map activeTransactions = Collections.synchronizedMap(new HashMap());
 	private static TransactionManagerAccess m_tmAccess = new TransactionManagerAccess();
 	private static EJBTransactionManager ejbTransactionManager = null;
 
-	public static EJBTransactionManager getInstance() {
+	public static synchronized EJBTransactionManager getInstance() {
 		if (ejbTransactionManager == null) {
 			ejbTransactionManager = new EJBTransactionManager();
 		}
