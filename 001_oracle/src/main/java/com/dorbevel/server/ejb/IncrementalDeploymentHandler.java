@@ -80,7 +80,11 @@ public class IncrementalDeploymentHandler {
         } catch (Exception ex) {
             // Flags that are still false, because the failure came before they were computed, keep
             // those descriptors from being rebound.
-            this.recoverBackupEJBModule(oc4jEjbJarModified, toplinkEjbJarModified, orionEjbJarXml, toplinkEjbJarXml, pmDeployDescPath, pkgDeployment);
+            try {
+                this.recoverBackupEJBModule(oc4jEjbJarModified, toplinkEjbJarModified, orionEjbJarXml, toplinkEjbJarXml, pmDeployDescPath, pkgDeployment);
+            } catch (InstantiationException recoverEx) {
+                m_logger.log(Level.WARNING, "Recovery of the previous EJB module deployment failed.", recoverEx);
+            }
             throw (InstantiationException)(new InstantiationException(ex.getMessage())).initCause(ex);
         }
     }
@@ -194,16 +198,19 @@ public class IncrementalDeploymentHandler {
         m_logger.log(Level.WARNING, "Incremental deployment on updated ejb module fails. Check the server log for the cause. The container is attempting to recover the previous EJB module deployment");
 
         try {
-            if (this.backupEJBArchiveContext != null) {
-                this.backupEJBArchiveContext.rebind(pkgDeployment.getModule().getName(), this.backupEJBArchiveContext.getData());
+            MemoryArchiveContext backupContext = this.getBackupEJBArchiveContext(pkgDeployment);
+            if (backupContext != null) {
+                Context appContext = pkgDeployment.getApplicationContext();
+                appContext.rebind(this.getEJBModulePath(pkgDeployment), backupContext.getData());
+                ContextUtils.flush(appContext);
             }
 
             if (oc4jEjbJarModified) {
-                pkgDeployment.getDeploymentContext().rebind(pkgDeployment.getPackage().getDeploymentDescriptorPath(), this.backupEJBArchiveContext.lookup(orionEjbJarXml));
+                pkgDeployment.getDeploymentContext().rebind(pkgDeployment.getPackage().getDeploymentDescriptorPath(), backupContext.lookup(orionEjbJarXml));
             }
 
             if (toplinkEjbJarModified) {
-                pkgDeployment.getDeploymentContext().rebind(pmDeployDescPath, this.backupEJBArchiveContext.lookup(toplinkEjbJarXml));
+                pkgDeployment.getDeploymentContext().rebind(pmDeployDescPath, backupContext.lookup(toplinkEjbJarXml));
             }
         } catch (Exception ex) {
             throw (InstantiationException)(new InstantiationException()).initCause(ex);
