@@ -601,7 +601,7 @@ public class MessageDrivenConsumer implements Runnable {
         if (this.destinationType == 0) {
             this.consumer = ((QueueSession) this.session).createReceiver((Queue) destination, this.descriptor.getMessageSelector());
         } else if (this.descriptor.isDurable()) {
-            this.consumer = ((TopicSession) this.session).createDurableSubscriber((Topic) destination, this.descriptor.getSubscriptionName(), this.descriptor.getMessageSelector(), false);
+            this.consumer = this.session.createDurableSubscriber((Topic) destination, this.descriptor.getSubscriptionName(), this.descriptor.getMessageSelector(), false);
         } else if (this.destinationType == 1) {
             this.consumer = ((TopicSession) this.session).createSubscriber((Topic) destination, this.descriptor.getMessageSelector(), false);
         } else {
