@@ -61,7 +61,7 @@ public class MessageDrivenHome
   private MethodState onMessageMethodState;
   private long startTime;
   /**
-   * Written only under stateLock except in notifyListenerStop. Starts at 3, the same value stop()
+   * Written only under stateLock. Starts at 3, the same value stop()
    * treats as already stopped.
    */
   private int state;
@@ -355,7 +355,7 @@ public class MessageDrivenHome
 
       ApplicationResourceFinder resourceFinder = new ApplicationResourceFinder(this.container.application);
 
-      factoryLocation = resourceFinder.getLocation("MessageDrivenBean " + this.descriptor.getDisplayName(), this.descriptor.getDestinationType().equals("javax.jms.Queue") ? "javax.jms.QueueConnectionFactory" : "javax.jms.TopicConnectionFactory");
+      factoryLocation = resourceFinder.getLocation("MessageDrivenBean " + this.descriptor.getDisplayName(), (this.descriptor.getDestinationType() == null ? !(this.destination instanceof Topic) : this.descriptor.getDestinationType().equals("javax.jms.Queue")) ? "javax.jms.QueueConnectionFactory" : "javax.jms.TopicConnectionFactory");
     }
 
     this.connectionFactoryLocation = factoryLocation;
@@ -470,21 +470,30 @@ public class MessageDrivenHome
   /**
    * When the last consumer stops while the state is still 1, nothing asked it to stop. The home
    * logs a warning, runs stop(), and then forces state 4, so it reports as failed rather than
-   * stopped. In any other state the count reaching zero instead wakes waitForListeners().
+   * stopped. The count reaching zero also wakes waitForListeners().
    */
-  public synchronized void notifyListenerStop()
+  public void notifyListenerStop()
   {
-    this.listenerCount -= 1;
-    if (this.listenerCount == 0)
+    boolean last;
+    synchronized (this)
     {
-      if (this.state == 1)
-      {
-        EJBRuntimeMessages.warningAllConsumersFinished(this.descriptor);
-        stop();
-
-        setState(4);
-      } else {
+      this.listenerCount -= 1;
+      last = (this.listenerCount == 0);
+      if (last) {
         notify();
+      }
+    }
+    if (last)
+    {
+      synchronized (this.stateLock)
+      {
+        if (this.state == 1)
+        {
+          EJBRuntimeMessages.warningAllConsumersFinished(this.descriptor);
+          stop();
+
+          setState(4);
+        }
       }
     }
   }
@@ -626,7 +635,9 @@ public class MessageDrivenHome
       m_logger.log(Level.FINE, "Thr[" + ThreadState.getCurrentState().toString() + "]-" + "MessageDrivenHome::" + "markDestroyedJCAServer(): begin");
     }
 
-    this.endpointFactory.release();
+    if (this.endpointFactory != null) {
+      this.endpointFactory.release();
+    }
 
     if (m_logger.isLoggable(Level.FINE)) {
       m_logger.log(Level.FINE, "Thr[" + ThreadState.getCurrentState().toString() + "]-" + "MessageDrivenHome::" + "markDestroyedJCAServer(): end");
