@@ -421,13 +421,18 @@ public class PersistenceEJBService
     // A null session is ignored, and a session with an id already in the map replaces the earlier
     // entry.
     if (aSession == null) return;
-    this.sessions.put(new Long(aSession.getId()), 
-                      aSession);
+    synchronized(sessions) {
+      this.sessions.put(new Long(aSession.getId()), 
+                        aSession);
+    }
   }
 
   private InternalEJBSessionObject get(long id) {
 
-    Object anObject = this.sessions.get( new Long(id) );
+    Object anObject;
+    synchronized(sessions) {
+      anObject = this.sessions.get( new Long(id) );
+    }
         
     if (anObject == null) {
       return null;
