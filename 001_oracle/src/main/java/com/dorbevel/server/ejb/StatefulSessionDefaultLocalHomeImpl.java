@@ -7,7 +7,7 @@ import com.dorbevel.server.ejb.interceptor.MethodState;
 public class StatefulSessionDefaultLocalHomeImpl extends com.dorbevel.server.ejb.LocalStatefulSessionEJBHome implements com.dorbevel.server.ejb.StatefulSessionDefaultLocalHome 
 {
    private MethodState createMethodState;
-   private java.lang.Class wrapperClass;
+   private volatile java.lang.Class wrapperClass;
    private java.lang.reflect.Constructor newConstructor,restoreConstructor;
 
    public java.lang.Object create() throws javax.ejb.CreateException 
@@ -82,11 +82,12 @@ public class StatefulSessionDefaultLocalHomeImpl extends com.dorbevel.server.ejb
        try {
          ExposableBeanDescriptor ed = (com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor)getBeanDescriptor();
          // The local home uses the descriptor's local wrapper class.
-         wrapperClass = ed.getLocalWrapper();
+         Class wc = ed.getLocalWrapper();
        
          // The Class objects are cached in static fields on first use and shared by all instances.
-         newConstructor = wrapperClass.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext);
-         restoreConstructor = wrapperClass.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext, long.class, long.class, classString == null ? (classString = classForName("java.lang.String")) : classString);
+         newConstructor = wc.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext);
+         restoreConstructor = wc.getConstructor(classAbstractEJBHome == null ? (classAbstractEJBHome = classForName("com.dorbevel.server.ejb.AbstractEJBHome")) : classAbstractEJBHome, classStatefulSessionContext == null ?  (classStatefulSessionContext = classForName("com.dorbevel.server.ejb.StatefulSessionContext")) :  classStatefulSessionContext, long.class, long.class, classString == null ? (classString = classForName("java.lang.String")) : classString);
+         wrapperClass = wc;
        } catch (Exception e) {
          throw EJBUtils.createEJBException(e);
        } 
