@@ -8,7 +8,7 @@ public class StatefulSessionDefaultRemoteHomeImpl extends com.dorbevel.server.ej
 {
    private MethodState createMethodState;
    private java.lang.Class wrapperClass;
-   private java.lang.reflect.Constructor newConstructor,restoreConstructor;
+   private volatile java.lang.reflect.Constructor newConstructor,restoreConstructor;
 
       public java.lang.Object create() throws javax.ejb.CreateException , java.rmi.RemoteException 
       {
@@ -70,7 +70,7 @@ public class StatefulSessionDefaultRemoteHomeImpl extends com.dorbevel.server.ej
        */
       public com.dorbevel.server.ejb.StatefulSessionEJBObject getWrapperInstance(com.dorbevel.server.ejb.StatefulSessionContext context, long myID, long myTimeCheckSum, java.lang.String kernel) 
       {
-         if(this.wrapperClass == null) 
+         if(this.restoreConstructor == null) 
        	    this.wrapperClass = this.getWrapperClass();
        	  try{
        	     // Reflection unboxes the Long arguments for the two long parameters of the restore
@@ -81,7 +81,7 @@ public class StatefulSessionDefaultRemoteHomeImpl extends com.dorbevel.server.ej
        	  }
       }
       
-      private Class getWrapperClass() {
+      private synchronized Class getWrapperClass() {
         if (wrapperClass == null) {
           try {
             ExposableBeanDescriptor ed = (com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor)getBeanDescriptor();
