@@ -40,8 +40,7 @@ public class StatefulSessionRemoteInvocationHandler extends EJBHomeRemoteInvocat
                                   proxy, method, args);
         } catch (RMIConnectionException rmice) {
             System.out.println("Primary Server went down going to get a fresh object elsewhere in the cluster");
-            Object oldobj = getFreshObject();
-            return super.invoke(oldobj,method,args);
+            return handleRecovery(rmice, proxy, method, args);
         }
     }
 
