@@ -31,6 +31,7 @@ public class ActivationConfig extends AbstractDescribable
   public ActivationConfig (String fieldName, String description, String value, String theXmlElementName) {
     this.xmlElementName = theXmlElementName;
     setName(fieldName);
+    setDescription(description);
     this.value = value;
   }
 
@@ -180,7 +181,7 @@ public class ActivationConfig extends AbstractDescribable
 
   public Object clone ()
   {
-    return new ActivationConfig (getName(), getDescription(), getStringValue());
+    return new ActivationConfig (getName(), getDescription(), getStringValue(), this.xmlElementName);
   }
 
   // =========================
