@@ -118,9 +118,10 @@ public abstract class BeanDescriptorXMLFactory
             descriptor.addSecurityRoleReference(new SecurityRoleReference (node));
         }
         // ignore the mapped-name tag, only warn about it.
-        else if (nodeName.equals("mapped-name") && nodeValue.length() > 0)
+        else if (nodeName.equals("mapped-name"))
         {
-            EJBDeploymentMessages.warningIgnoredTag("<entity> or <session> or <message-driven>", "mapped-name");
+            if (nodeValue != null && nodeValue.length() > 0)
+                EJBDeploymentMessages.warningIgnoredTag("<entity> or <session> or <message-driven>", "mapped-name");
         }
         else
         {
