@@ -99,6 +99,7 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
     private boolean delayUpdatesUntilCommit = true;
     private DataSynchronizationOption dataSynchronizationOption = new DataSynchronizationOption();
     private String pmName;
+    private String commitOptionName;
     private PersistenceManagerDescriptor persistenceManagerDescriptor;
     private ContainerEntityDescriptor entityDescriptor;
     private Object ejbqlDescriptor;
@@ -961,9 +962,10 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
             delayUpdatesUntilCommit = XMLUtils.parseBoolean(attributeName, value);
         else if (attributeName.equals("data-synchronization-option"))
             dataSynchronizationOption.setOption(value);
-        else if (attributeName.equals("commit-option"))
+        else if (attributeName.equals("commit-option")) {
             commitOption.setOption(value);
-        else if (attributeName.equals("pm-name"))
+            commitOptionName = value;
+        } else if (attributeName.equals("pm-name"))
             pmName = value;
         else
             super.parseOrionAttribute(attributeName, value);
@@ -1055,6 +1057,8 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
             buffer.append(" delay-updates-until-commit=\"false\"");
         if (dataSynchronizationOption.isSynchronizedAtEjbPostCreate())
             buffer.append(" data-synchronization-option=\"ejbPostCreate\"");
+        if (commitOptionName != null)
+            buffer.append(" commit-option=\"" + XMLUtils.encode(commitOptionName) + "\"");
         if (pmName != null)
             buffer.append(" pm-name=\"" + XMLUtils.encode(pmName) + "\"");
 
