@@ -358,8 +358,9 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
   }
 
   public void setLocalHomeName (String localHomeName){
+    String oldLocalHomeName = this.localHomeName;
     this.localHomeName = localHomeName;
-    firePropertyChangeEvent("localHomeName", this.localHomeName,localHomeName);
+    firePropertyChangeEvent("localHomeName", oldLocalHomeName,localHomeName);
   }
 
   public void setLocalInterfaceName (String localInterfaceName) {
@@ -371,8 +372,9 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
   }
 
   public void setRemoteHomeName(String remoteHomeName){
+    String oldRemoteHomeName = this.remoteHomeName;
     this.remoteHomeName = remoteHomeName;
-    firePropertyChangeEvent("homeName", this.remoteHomeName, remoteHomeName);
+    firePropertyChangeEvent("homeName", oldRemoteHomeName, remoteHomeName);
   }
 
   public void setRemoteInterfaceName(String remoteInterfaceName) {
@@ -408,8 +410,9 @@ public abstract class ExposableBeanDescriptor extends BeanDescriptor {
   }
   
   public void setLocation(String location){
+    String oldLocation = this.location;
     this.location = location;
-    firePropertyChangeEvent("location", this.location,location);
+    firePropertyChangeEvent("location", oldLocation,location);
   }
 
   protected void setLocalLocation(String location){
