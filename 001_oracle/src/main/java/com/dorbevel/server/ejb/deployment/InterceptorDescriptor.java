@@ -183,9 +183,10 @@ public class InterceptorDescriptor implements XMLizable {
 
     private static void checkMissingMethodName(DiagnosticContext pDiagCtx, String tagName, String methodName) {
         if (methodName == null) {
-            // The error always names lifecycle-callback-method, even when the tag is
-            // around-invoke.
-            throw DeploymentException.missingOrNullTag(pDiagCtx, tagName, "lifecycle-callback-method");
+            // The error names method-name for around-invoke and lifecycle-callback-method
+            // otherwise.
+            throw DeploymentException.missingOrNullTag(pDiagCtx, tagName,
+                XML_TAG_AROUND_INVOKE.equals(tagName) ? "method-name" : "lifecycle-callback-method");
         }
     }
 
