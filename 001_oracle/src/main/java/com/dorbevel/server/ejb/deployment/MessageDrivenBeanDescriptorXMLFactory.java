@@ -299,7 +299,7 @@ public class MessageDrivenBeanDescriptorXMLFactory extends BeanDescriptorXMLFact
         if (descriptor.getMaxDeliveryCount() != 5)
             appendAttribute("max-delivery-count", String.valueOf(descriptor.getMaxDeliveryCount()), attributes);
       
-        if (descriptor.getInterceptorType() != "default")
+        if (!"default".equals(descriptor.getInterceptorType()))
             appendAttribute("interceptor-type", descriptor.getInterceptorType(), attributes);
         
         return attributes.toString();
