@@ -1168,7 +1168,8 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
         }
         catch( InvocationTargetException e )
         {
-            return null;
+            return "web service code generation check failed: "
+                    + e.getTargetException();
         }
     }
 
