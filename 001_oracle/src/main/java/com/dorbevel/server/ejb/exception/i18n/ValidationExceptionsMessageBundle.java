@@ -81,7 +81,7 @@ public class ValidationExceptionsMessageBundle extends ListResourceBundle
             }, {
                     UNABLE_TO_RESOLVE_EJB_ANNOT, "{0} - Unable to resolve @EJB annotation {1}"
             }, {
-                    EJB_ANNOT_RESOLVES_TO_MULT, "{0} - The @EJB annotation {0} resolves to more than one possible bean"
+                    EJB_ANNOT_RESOLVES_TO_MULT, "{0} - The @EJB annotation {1} resolves to more than one possible bean"
             }, {
                     MIN_EXCEEDS_MAX, "{0} - min-instances \"{1}\" cannot exceed max-instances \"{2}\""
             }, {
