@@ -41,7 +41,7 @@ public class ValidationExceptionsMessageBundle_ja extends ListResourceBundle
         { "0002", "{0} - ejb-classのないBean" },
         { "0003", "{0} - ejb-class {1}をロードできません" },
         { "0004", "{0} - @EJBアノテーション{1}を解決できません" },
-        { "0005", "{0} - @EJBアノテーション{0}は1つ以上の指定可能なBeanを解決します" },
+        { "0005", "{0} - @EJBアノテーション{1}は1つ以上の指定可能なBeanを解決します" },
         { "0006", "{0} - min-instances \"{1}\"はmax-instances \"{2}\"を超えることはできません" },
         { "0007", "{0} - 参照\"{2}\"のmessage-destination-linkで参照されている、ejb-jar \"{1}\"が不明です" },
         { "0008", "{0} - <message-destination-ref> \"{1}\"に対するDestination-linkターゲットの不一致 : ターゲット・オブジェクトは、アセンブリ・ディスクリプタに宣言されたタイプとタイプの互換性を持つ必要があります。参照タイプは{2}ですが、ターゲット・タイプは{3}です。" },
