@@ -40,7 +40,7 @@ public class ValidationExceptionsMessageBundle_pt_BR extends ListResourceBundle
         { "0002", "{0} - Bean com classe ejb não encontrada" },
         { "0003", "{0} - Não é possível carregar classe ejb {1}" },
         { "0004", "{0} - Não é possível resolver anotação @EJB {1}" },
-        { "0005", "{0} - A anotação @EJB {0} resolve para mais de um bean possível" },
+        { "0005", "{0} - A anotação @EJB {1} resolve para mais de um bean possível" },
         { "0006", "{0} - instâncias mínimas \"{1}\" não podem exceder instâncias máximas \"{2}\"" },
         { "0007", "{0} - ejb-jar desconhecido \"{1}\" mencionado em link de destino de mensagem para referência \"{2}\"" },
         { "0008", "{0} - Não correspondência de alvo de link de destino com <message-destination-ref> \"{1}\": O objeto-alvo deve ser de tipo compatível com o tipo declarado no descritor de montagem. O tipo de referência é {2}, mas o tipo de alvo é {3}" },
