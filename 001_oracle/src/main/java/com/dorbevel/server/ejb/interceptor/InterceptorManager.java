@@ -445,8 +445,9 @@ public class InterceptorManager {
         }
 
         switch (transactionType) {
-        // Only code 6 gets a requires-new interceptor. Every other code, including 1, sends the
-        // timeout through TxNotSupportedInterceptor, and no retry variant is used here.
+        // Codes 1 and 6 get a requires-new interceptor. Every other code sends the timeout
+        // through TxNotSupportedInterceptor, and no retry variant is used here.
+        case 1:
         case 6:
             addInterceptor(TxTimeoutRequiresNewInterceptor.getInstance(), interceptors);
             break;
