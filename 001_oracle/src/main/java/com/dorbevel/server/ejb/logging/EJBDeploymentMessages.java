@@ -84,7 +84,7 @@ public class EJBDeploymentMessages
   
   public static void warningStatefulSessionBeanTags(DiagnosticContext ctx, String beanType)
   {
-    if (m_logger.isLoggable(Level.FINE)) {
+    if (m_logger.isLoggable(Level.WARNING)) {
       m_logger.log(Level.WARNING, "J2EE EJB-03007", 
         new Object[] { ctx.getContextId(), beanType });
     }  }
@@ -92,14 +92,14 @@ public class EJBDeploymentMessages
   public static void infoEJBModuleDeployed(String application, String jar, String jndiName, String localJndiName)
   {
     if (m_logger.isLoggable(Level.INFO)) {
-      m_logger.log(Level.FINE, "J2EE EJB-03008", 
+      m_logger.log(Level.INFO, "J2EE EJB-03008", 
         new Object[] { application, jar, jndiName, localJndiName });
     }  }
   
   public static void warningLoadingEJBModule(String type, String name, String jndiName, String errorMessage)
   {
-    if (m_logger.isLoggable(Level.FINE)) {
-      m_logger.log(Level.FINE, "J2EE EJB-03009", 
+    if (m_logger.isLoggable(Level.WARNING)) {
+      m_logger.log(Level.WARNING, "J2EE EJB-03009", 
         new Object[] { type, name, jndiName, errorMessage });
     }
   }
@@ -325,7 +325,7 @@ public class EJBDeploymentMessages
   public static void warningIgnoredTag(String ejbName, String tagName)
   {
     m_logger.log(Level.WARNING, "J2EE EJB-03043", new Object[] {
-      ejbName });
+      ejbName, tagName });
   }
   
 
