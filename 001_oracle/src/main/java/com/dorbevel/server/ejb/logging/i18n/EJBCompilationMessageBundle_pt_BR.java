@@ -14,7 +14,7 @@ public class EJBCompilationMessageBundle_pt_BR extends LogMessageBundle implemen
    * not positions, bind the values.
    */
   private static final Object[][] CONTENTS = {
-    { "J2EE EJB-00001", "[{0}:{1} Criando tabela automaticamente: {2}." }, 
+    { "J2EE EJB-00001", "[{0}:{1}] Criando tabela automaticamente: {2}." }, 
     { "J2EE EJB-00002", "[{0}:{1}] Deletando tabela automaticamente: {2}." }, 
     { "J2EE EJB-00003", "Estado SQL: {0}." }, 
     { "J2EE EJB-00004", "Mensagem: {0}." }, 
