@@ -32,7 +32,7 @@ public class EJBDeploymentMessageBundle
 	 { "J2EE EJB-03009", "[{0}:{1}] Error loading module {2}: {3}." }, 
 	 { "J2EE EJB-03010", "Unable to load persistence manager class {0}." }, 
 	 { "J2EE EJB-03011", "Illegal access instantiating persistence manager class: {0}." }, 
-	 { "J2EE EJB-03012", "The PM class doesn't implement PersistenceManager interface: {0}." }, 
+	 { "J2EE EJB-03012", "The PM class doesn''t implement PersistenceManager interface: {0}." }, 
 	 { "J2EE EJB-03013", "[{0}] Creating message driven home." }, 
 	 { "J2EE EJB-03014", "[{0}] Binding remote home into JNDI location {1}." }, 
 	 { "J2EE EJB-03015", "[{0}] Binding remote bean factory into JNDI location {1}." }, 
@@ -41,7 +41,7 @@ public class EJBDeploymentMessageBundle
 	 { "J2EE EJB-03018", "[{0}] Unbinding {1}." }, 
 	 { "J2EE EJB-03019", "[{0}] Notifying persistence manager (operation {1})." }, 
 	 { "J2EE EJB-03020", "[{0}] Unable to load class file: {1}." }, 
-	 { "J2EE EJB-03021", "[{0}] The <method-params> tag is currently ignored" +
+	 { "J2EE EJB-03021", "[{0}] The <method-params> tag is currently ignored " +
 "for the {1} tag because the signature is well-known." }, 
 	 { "J2EE EJB-03022", "[{0}:{1}] ejbTimeout only supports transaction types NOTSUPPORTED and REQUIRESNEW. Defaulting to NOTSUPPORTED." }, 
 	 { "J2EE EJB-03023", "[{0}:{1}] Ignoring transaction attribute for session home create method." }, 
@@ -61,14 +61,14 @@ public class EJBDeploymentMessageBundle
 	 { "J2EE EJB-03037", "[{0}] Destroying PersistenceUnitManager." }, 
 	 { "J2EE EJB-03038", "[{0}] Closing EntityManagerFactory named {1}." }, 
 	 { "J2EE EJB-03039", "TopLink preview persistence provider is enable and persistence.xml is not supported." }, 
-	 { "J2EE EJB-03040", "[{0}] Binding EntityManagerFactory named {1} into application's JNDI namespace at {2}." }, 
+	 { "J2EE EJB-03040", "[{0}] Binding EntityManagerFactory named {1} into application''s JNDI namespace at {2}." }, 
 	 { "J2EE EJB-03041", "[{0}] The @Interceptor annotation has been deprecated.  Please use @Interceptors instead." }, 
 	 { "J2EE EJB-03042", "[{0}] - <{1}> subtag: <{2}> is not supported in this release and is assumed to be component class." }, 
 	 { "J2EE EJB-03043", "<{0}> subtag: <{1}> is not supported and is ignored." }, 
 	 { "J2EE EJB-03044", "[{0}] - The bean, {1}, is missing declare the session bean type (Stateless or Stateful)" }, 
 	 { "J2EE EJB-03045", "[{0}] - The bean type has improperly redefined in {1} as {2}." }, 
 	 { "J2EE EJB-03046", "[{0}] - The session bean does not has at least one business interface defined for client access. The bean is not accessiable and usable at runtime." }, 
-	 { "J2EE EJB-03047", "[{0}] - The bean's transaction management type has been improperly overridden in xml with {1}. The runtime behavior of the bean is therefore undefined." }, 
+	 { "J2EE EJB-03047", "[{0}] - The bean''s transaction management type has been improperly overridden in xml with {1}. The runtime behavior of the bean is therefore undefined." }, 
 	 { "J2EE EJB-03049", "Replication trigger reset from {0} to {1}." }, 
 	};
 
