@@ -44,9 +44,10 @@ public class EARPersistenceModule implements PersistenceModule
    {
       String persistenceUnitRootString = persistenceUnitRoot.toString();
 
-      // Keeps what follows the last occurrence of the application name plus one separator
-      // character. For example, "file:/apps/shop/lib/pu.jar" with name "shop" gives "lib/pu.jar".
-      return persistenceUnitRootString.substring(persistenceUnitRootString.lastIndexOf(getPath()) + getPath().length() + 1);
+      // Keeps what follows the last path segment equal to the application name. For example,
+      // "file:/apps/shop/lib/pu.jar" with name "shop" gives "lib/pu.jar".
+      String appSegment = "/" + getPath() + "/";
+      return persistenceUnitRootString.substring(persistenceUnitRootString.lastIndexOf(appSegment) + appSegment.length());
    }
 
    public List getPersistenceRoots()
