@@ -51,56 +51,66 @@ public class NonTransactionalQuery implements Query
 	}
 
 	/**
-	 * The setters return the inner query, not this wrapper. Chained calls such as
-	 * setParameter(...).getResultList() therefore bypass the clear.
+	 * The setters return this wrapper, not the inner query. Chained calls such as
+	 * setParameter(...).getResultList() therefore also clear the context.
 	 */
 	public Query setFirstResult(int firstResult) 
 	{
-		return query.setFirstResult(firstResult);
+		query.setFirstResult(firstResult);
+		return this;
 	}
 
 	public Query setFlushMode(FlushModeType flushMode) 
 	{
-		return query.setFlushMode(flushMode);
+		query.setFlushMode(flushMode);
+		return this;
 	}
 
 	public Query setHint(String name, Object value) 
 	{
-		return query.setHint(name, value);
+		query.setHint(name, value);
+		return this;
 	}
 
 	public Query setMaxResults(int maxResults)
 	{
-		return query.setMaxResults(maxResults);
+		query.setMaxResults(maxResults);
+		return this;
 	}
 
 	public Query setParameter(int pos, Calendar cal, TemporalType type)
 	{
-		return query.setParameter(pos, cal, type);
+		query.setParameter(pos, cal, type);
+		return this;
 	}
 
 	public Query setParameter(int pos, Date date, TemporalType type)
 	{
-		return query.setParameter(pos, date, type);
+		query.setParameter(pos, date, type);
+		return this;
 	}
 
 	public Query setParameter(int pos, Object value)
 	{
-		return query.setParameter(pos, value);
+		query.setParameter(pos, value);
+		return this;
 	}
 
 	public Query setParameter(String name, Calendar cal, TemporalType type)
 	{
-		return query.setParameter(name, cal, type);
+		query.setParameter(name, cal, type);
+		return this;
 	}
 
 	public Query setParameter(String name, Date date, TemporalType type)
 	{
-		return query.setParameter(name, date, type);
+		query.setParameter(name, date, type);
+		return this;
 	}
 
 	public Query setParameter(String name, Object value)
 	{
-		return query.setParameter(name, value);
+		query.setParameter(name, value);
+		return this;
 	}
 }
