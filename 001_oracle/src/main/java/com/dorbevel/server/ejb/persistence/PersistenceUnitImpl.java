@@ -127,7 +127,7 @@ public class PersistenceUnitImpl implements PersistenceUnit
         ((EntityManager) pc).close();
     }
 
-    public boolean isTempPersistenceContext(final Object pc)
+    public synchronized boolean isTempPersistenceContext(final Object pc)
     {
         // Any object missing from the map counts as temporary, including contexts that have
         // already been fully closed.
