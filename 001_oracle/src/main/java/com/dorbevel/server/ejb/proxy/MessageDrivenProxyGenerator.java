@@ -112,7 +112,7 @@ public class MessageDrivenProxyGenerator extends ProxyGenerator
         mv.visitVarInsn(ALOAD, 1);
         mv.visitLdcInsn(method.getName());
         // The parameter Class array is filled by resolving each parameter type's name with
-        // Class.forName.
+        // Class.forName, or from the wrapper's TYPE field for a primitive.
         pushIntValue(mv, params.length);
         mv.visitTypeInsn(ANEWARRAY, "java/lang/Class");
 
@@ -120,8 +120,15 @@ public class MessageDrivenProxyGenerator extends ProxyGenerator
         {
             mv.visitInsn(DUP);
             pushIntValue(mv, i);
-            mv.visitLdcInsn(params[i].getName());
-            mv.visitMethodInsn(INVOKESTATIC, "java/lang/Class", "forName", "(Ljava/lang/String;)Ljava/lang/Class;");
+            if (params[i].isPrimitive())
+            {
+                mv.visitFieldInsn(GETSTATIC, primitiveWrapperName(params[i]), "TYPE", "Ljava/lang/Class;");
+            }
+            else
+            {
+                mv.visitLdcInsn(params[i].getName());
+                mv.visitMethodInsn(INVOKESTATIC, "java/lang/Class", "forName", "(Ljava/lang/String;)Ljava/lang/Class;");
+            }
             mv.visitInsn(AASTORE);
         }
 
@@ -207,6 +214,18 @@ public class MessageDrivenProxyGenerator extends ProxyGenerator
         } catch (ClassNotFoundException t) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(t);
         }
+    }
+
+    private static String primitiveWrapperName(Class c) {
+        if (c == Boolean.TYPE) return "java/lang/Boolean";
+        if (c == Byte.TYPE) return "java/lang/Byte";
+        if (c == Character.TYPE) return "java/lang/Character";
+        if (c == Short.TYPE) return "java/lang/Short";
+        if (c == Integer.TYPE) return "java/lang/Integer";
+        if (c == Long.TYPE) return "java/lang/Long";
+        if (c == Float.TYPE) return "java/lang/Float";
+        if (c == Double.TYPE) return "java/lang/Double";
+        return "java/lang/Void";
     }
 
 }
