@@ -31,9 +31,12 @@ public class ProxyClassLoader extends SecureClassLoader
             try {
                 String path = classFileDirectory + "/" + name + ".class";
                 FileOutputStream fos = new FileOutputStream(path);
-                fos.write(classBytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(classBytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 throw new EJBException(e);
             }
