@@ -617,11 +617,11 @@ public class ProxyGenerator implements Constants {
                     lbl_inner_last_catch,
                     "java/lang/Exception");
 
-        // A null type catches everything from lbl_outer_try on: startCall, the inner handlers and
-        // the return sequence. Errors and rethrown application exceptions reach the finally block
+        // A null type catches everything from lbl_outer_try up to the finally jump: startCall and
+        // the inner handlers. Errors and rethrown application exceptions reach the finally block
         // this way.
         mv
-            .visitTryCatchBlock(lbl_outer_try, lbl_outer_catch,
+            .visitTryCatchBlock(lbl_outer_try, lbl_prepare_return,
                 lbl_outer_catch, null);
 
         mv.visitMaxs(0, 0);
@@ -1084,11 +1084,12 @@ public class ProxyGenerator implements Constants {
             .getCodedArguments(method);
 
         // generate the if block
-        mv.visitFieldInsn(GETSTATIC, this.proxyClassName, methodStateName,
-            "Lcom/dorbevel/server/ejb/interceptor/MethodState;");
+        generateAccessMethodState(mv, methodStateName);
         Label lbl_if1 = new Label();
         mv.visitJumpInsn(IFNONNULL, lbl_if1);
 
+        if (!isStaticMethodState())
+            mv.visitVarInsn(ALOAD, 0);
         mv.visitVarInsn(ALOAD, 0);
 
 
@@ -1112,7 +1113,7 @@ public class ProxyGenerator implements Constants {
                 "OC4J_getMethodState",
                 "(ZZLjava/lang/String;)Lcom/dorbevel/server/ejb/interceptor/MethodState;");
 
-        mv.visitFieldInsn(PUTSTATIC, this.proxyClassName, methodStateName,
+        mv.visitFieldInsn(isStaticMethodState() ? PUTSTATIC : PUTFIELD, this.proxyClassName, methodStateName,
             "Lcom/dorbevel/server/ejb/interceptor/MethodState;");
 
         mv.visitLabel(lbl_if1);
