@@ -89,7 +89,7 @@ public class InternalEJBSessionObject implements InternalEJBSessionInterface
 
   /**
    * Requires the container, location and bytes to be set. If the location does not hold a
-   * StatefulSessionEJBHome, it only logs and returns. Read failures are printed, not thrown.
+   * StatefulSessionEJBHome, it only logs and returns. Read failures are thrown as IllegalStateException.
    */
   public void unmarshall() throws NamingException {
 	if(container == null)
@@ -122,15 +122,15 @@ public class InternalEJBSessionObject implements InternalEJBSessionInterface
     } 
     catch (IOException e)
     {
-		e.printStackTrace();
+		throw new IllegalStateException("unable to unmarshall session " + id, e);
 	}
     catch (ClassNotFoundException e)
     {
-    	e.printStackTrace();
+    	throw new IllegalStateException("unable to unmarshall session " + id, e);
 	}
     catch (Exception e)
     {
-    	e.printStackTrace();
+    	throw new IllegalStateException("unable to unmarshall session " + id, e);
 	}
   }
   public byte[] getBytes()
@@ -148,7 +148,7 @@ public class InternalEJBSessionObject implements InternalEJBSessionInterface
 		setBytes(extractBytes(sfsbObj, passivate));
 	} 
        catch (Exception e) {
-		e.printStackTrace();
+		throw new IllegalStateException("unable to serialize session " + id, e);
 	}
   }
   
