@@ -192,8 +192,8 @@ public class AJPHttpServletRequest extends DorbevelHttpServletRequest
   public String getCipherSuite() {
     ByteString rawCipher = getSSLCipher();
     if (rawCipher!= null) {
-      // The bytes are decoded with the platform default charset.
-      String cipher = new String(rawCipher.data);
+      // Only the cipher's own slice of the buffer is decoded.
+      String cipher = rawCipher.toString();
       return cipher;
     }
     else {
