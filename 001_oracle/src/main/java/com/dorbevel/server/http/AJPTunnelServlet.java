@@ -156,15 +156,16 @@ public class AJPTunnelServlet extends HttpServlet {
                 pos = lineStart + 2;
             }
 
-            // write out separator
-            writeln(out);
-
-            // if we have a post, pipe the entity body
-            if (request.method.equalsIgnoreCase("POST"))
-                pipePostData(request.getInputStream(), out);
         } catch (ArrayIndexOutOfBoundsException e) {
-            // ran past the end of the header buffer; stop forwarding
+            // ran past the end of the header buffer; stop forwarding headers
         }
+
+        // write out separator
+        writeln(out);
+
+        // if we have a post, pipe the entity body
+        if (request.method.equalsIgnoreCase("POST"))
+            pipePostData(request.getInputStream(), out);
     }
 
     protected int readLine(InputStream in, byte[] b, int offset, int length) throws IOException {
@@ -188,8 +189,8 @@ public class AJPTunnelServlet extends HttpServlet {
                 String statusLine = new String(t_buf, 0, read);
                 int begin = statusLine.indexOf(' ') + 1;
                 int end = statusLine.indexOf(' ', begin);
-                String code = statusLine.substring(begin, end);
-                String msg = statusLine.substring(end + 1, statusLine.length() - 2);
+                String code = end < 0 ? statusLine.substring(begin).trim() : statusLine.substring(begin, end);
+                String msg = end < 0 ? "" : statusLine.substring(end + 1, statusLine.length() - 2);
                 resp.setStatus(Integer.parseInt(code), msg);
                 if (DEBUG) {
                     DEBUG_OUT.print("original status line: '" + statusLine);
@@ -321,7 +322,7 @@ public class AJPTunnelServlet extends HttpServlet {
 
         // scan backwards for the space that separates the path from the
         // HTTP version, so the version part stays intact
-        for (int i = request.headerLineRealLength - 1; i > request.headerStartPos; i--) {
+        for (int i = request.headerLineRealLength - 1; i > 0; i--) {
             if (input[request.headerStartPos + i] == '\u0020') {
                 return i;
             }
