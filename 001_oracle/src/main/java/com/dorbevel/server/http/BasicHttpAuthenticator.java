@@ -50,7 +50,7 @@ public class BasicHttpAuthenticator implements HttpAuthenticator {
                         String username = new String(data, 0, i);
                         char[] password = new char[data.length - ++i];
                         for(int x = 0; x < data.length - i; x++)
-                            password[x] = (char)data[i + x];
+                            password[x] = (char)(data[i + x] & 0xff);
 
                         return new PasswordAuthentication(username, password);
                     }
