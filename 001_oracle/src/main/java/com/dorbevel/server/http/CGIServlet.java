@@ -2,6 +2,9 @@ package com.dorbevel.server.http;
 
 import com.dorbevel.util.ConfigUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -324,10 +327,8 @@ public class CGIServlet extends HttpServlet
     environment.add("REMOTE_HOST=" + request.getRemoteHost());
     environment.add("REMOTE_ADDR=" + request.getRemoteAddr());
     environment.add("SCRIPT_NAME=" + servletPath);
-    // Removes the path info's length from the end of the full real path, e.g. ".../a/b.pl/x/y"
-    // minus "/x/y" gives ".../a/b.pl".
-    environment.add("SCRIPT_FILENAME=" + (pathInfo == null ? 
-      realPath: realPath.substring(0, realPath.length() - pathInfo.length())));
+    // The file that is actually executed.
+    environment.add("SCRIPT_FILENAME=" + pathTranslated);
     // requestUri has already lost the context path.
     environment.add("REQUEST_URI=" + (queryString == null ? requestUri : 
       (requestUri + '?' + queryString)));
@@ -388,6 +389,10 @@ public class CGIServlet extends HttpServlet
     InputStream inRaw = p.getInputStream();
     InputStream errorRaw = p.getErrorStream();
     OutputStream outRaw = p.getOutputStream();
+    ByteArrayOutputStream errorBytes = new ByteArrayOutputStream();
+    Thread errorReader = startErrorReader(errorRaw, errorBytes);
+    try
+    {
     byte[] buffer = new byte[1024];
     if (method.equals("POST") || method.equals("PUT"))
     {
@@ -515,11 +520,67 @@ public class CGIServlet extends HttpServlet
     {
       outServlet.write(buffer, 0, bytes);
     }
-    while((bytes = errorRaw.read(buffer)) != -1)
+    try
+    {
+      errorReader.join();
+    }
+    catch(InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
+    InputStream errorCopy = new ByteArrayInputStream(errorBytes.toByteArray());
+    while((bytes = errorCopy.read(buffer)) != -1)
     {
       outServlet.write(buffer, 0, bytes);
     }
     outServlet.flush();
+    }
+    finally
+    {
+      p.destroy();
+      closeQuietly(outRaw);
+      closeQuietly(inRaw);
+      closeQuietly(errorRaw);
+    }
+  }
+
+  private static Thread startErrorReader(final InputStream in,
+    final ByteArrayOutputStream out)
+  {
+    Thread t = new Thread()
+    {
+      public void run()
+      {
+        byte[] b = new byte[1024];
+        int n;
+        try
+        {
+          while((n = in.read(b)) != -1)
+          {
+            out.write(b, 0, n);
+          }
+        }
+        catch(IOException e)
+        {
+          // stream closed
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+    return t;
+  }
+
+  private static void closeQuietly(Closeable c)
+  {
+    try
+    {
+      c.close();
+    }
+    catch(IOException e)
+    {
+      // ignore
+    }
   }
 
   /**
