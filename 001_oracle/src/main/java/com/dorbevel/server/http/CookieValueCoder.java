@@ -2,6 +2,7 @@ package com.dorbevel.server.http;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * A <i>CookieValueCoder</i> is used to encode/decode characters in cookie 
@@ -152,7 +153,8 @@ public class CookieValueCoder
     try
     {
       decodedString = (decodedBuf == null ? null :
-        new String(decodedBuf.array(), 0, decodedBuf.limit(), "US-ASCII"));
+        new String(decodedBuf.array(), 0, decodedBuf.limit(),
+                   Charset.defaultCharset().name()));
     }
     catch (UnsupportedEncodingException uee)
     {
