@@ -1156,7 +1156,7 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                         buffer[bufferPos++] =
                             ObjectUtils.toByte(value.charAt(x));
 
-                if (bufferPos >= buffer.length) {
+                if (bufferPos >= buffer.length - 1) {
                     basicOut.write(buffer, 0, bufferPos);
                     bufferPos = 0;
                 }
@@ -1579,11 +1579,11 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                                     + (request.site.secure
                                         ? (request.site.posingAsPort == 443
                                             ? ""
-                                            : String.valueOf(
+                                            : ":" + String.valueOf(
                                                 request.site.posingAsPort))
                                         : (request.site.posingAsPort == 80
                                             ? ""
-                                            : String.valueOf(
+                                            : ":" + String.valueOf(
                                                 request.site.posingAsPort)))
                                     + path;
                         }
@@ -2077,7 +2077,7 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                             request.getRequestURI());
                         request.setAttribute(
                             "javax.servlet.error.status_code",
-                            new Integer(SC_INTERNAL_SERVER_ERROR).toString());
+                            new Integer(SC_INTERNAL_SERVER_ERROR));
                         request.setAttribute(
                             "javax.servlet.error.servlet_name",
                             request.servletName);
