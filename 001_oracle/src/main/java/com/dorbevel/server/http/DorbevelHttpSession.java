@@ -121,7 +121,10 @@ public class DorbevelHttpSession implements HttpSession, Serializable, SSLSessio
 
     private void startDMSSessionActivationPhase() {
         if (ApplicationServer.DMS_GATE) {
-            this.setSessionActivationToken(this.getSessionActivationPhase().start());
+            PhaseEventIntf phase = this.getSessionActivationPhase();
+            if (phase != null) {
+                this.setSessionActivationToken(phase.start());
+            }
         }
 
     }
@@ -261,7 +264,7 @@ public class DorbevelHttpSession implements HttpSession, Serializable, SSLSessio
 
     }
 
-    void removeValueSilently(String name) {
+    synchronized void removeValueSilently(String name) {
         removeValueFromMap(name);
     }
 
@@ -572,6 +575,7 @@ public class DorbevelHttpSession implements HttpSession, Serializable, SSLSessio
                 secRandom = getNewSecureRandom(makeSeed(ipAddress, portNo, nanoTime));
             } catch (UnknownHostException e) {
                 m_traceLogger.log(Level.SEVERE, "The host has an illegal ip address. Stop OC4J and check your environment", e);
+                secRandom = getNewSecureRandom(makeSeed(new byte[0], portNo, nanoTime));
             }
         }
 
