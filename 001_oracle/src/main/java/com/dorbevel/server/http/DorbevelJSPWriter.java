@@ -808,7 +808,7 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
     // Each Java char yields at most 3 UTF-8 bytes (a surrogate pair yields 4 for 2 chars), so one
     // reservation of 3 bytes per remaining char covers the rest of the call. For example, 100
     // chars left reserves 300 bytes. It is done at most once per call.
-    if ((allocated == false) && ((buffer.length - pos) < 3))
+    if ((allocated == false) && ((buffer.length - pos) < 4))
     {
       assureSpace((chars_end - i) * 3);
       allocated = true;
@@ -820,12 +820,12 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
     {
      buffer[pos++]=(byte) c;
     }
-    else if(c>=0xD800 && c<=0xDBC0)
+    else if(c>=0xD800 && c<=0xDBFF)
     {
      if(i+1<chars_end)
      {
       int c2=chars.charAt(i+1);
-      if(c2>=0xDC00 & c2<=0xDF80) //the '&' is a bit dubious
+      if(c2>=0xDC00 & c2<=0xDFFF) //the '&' is a bit dubious
       {
        // A surrogate pair becomes 4 bytes. The plane is rebuilt as bits 6..9 of the high surrogate
        // plus 1. For U+1F600 (D83D DE00), uuuuu is 1 and the output is F0 9F 98 80.
@@ -869,7 +869,7 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
 
    for(int i=chars_begin; i<chars_end; i++)
    {
-    if ((allocated == false) && ((buffer.length - pos) < 3))
+    if ((allocated == false) && ((buffer.length - pos) < 4))
     {
       assureSpace((chars_end - i) * 3);
       allocated = true;
@@ -881,12 +881,12 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
     {
      buffer[pos++]=(byte) c;
     }
-    else if(c>=0xD800 && c<=0xDBC0)
+    else if(c>=0xD800 && c<=0xDBFF)
     {
      if(i+1<chars_end)
      {
       int c2=chars[i+1];
-      if(c2>=0xDC00 & c2<=0xDF80) //the '&' is a bit dubious
+      if(c2>=0xDC00 & c2<=0xDFFF) //the '&' is a bit dubious
       {
        int uuuuu=((c>>6)&0xF)+1;
        buffer[pos++]= (byte)(0xF0 | (uuuuu>>2));
