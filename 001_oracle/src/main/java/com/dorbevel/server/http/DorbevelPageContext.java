@@ -445,11 +445,14 @@ public class DorbevelPageContext extends PageContext
     if (key == null)
       throw new NullPointerException("Attribute name is null");
 
-    // Removes the key only from the first scope that holds it, in getAttributesScope order; 0
-    // means no scope holds it.
+    // Removes the key from every scope that holds it, in getAttributesScope order; 0
+    // means no scope holds it. A scope that keeps the key (a computed request attribute) ends it.
     int scope = getAttributesScope(key);
-    if (scope != 0)
+    while (scope != 0) {
       removeAttribute(key, scope);
+      int next = getAttributesScope(key);
+      scope = next > scope ? next : 0;
+    }
   }
 
   public void removeAttribute(String key, int scope)
@@ -572,9 +575,9 @@ public class DorbevelPageContext extends PageContext
     if (key == null)
       throw new NullPointerException("Attribute name is null");
 
-    // A null value removes the key from whichever scope holds it first, not only from page scope.
+    // A null value removes the key from page scope only.
     if (value == null) {
-      removeAttribute(key);
+      removeAttribute(key, PAGE_SCOPE);
       return;
     }
     
