@@ -39,6 +39,9 @@ class FixPathRequestDispatcher implements RequestDispatcher
 
     if (request instanceof AJPHttpServletRequest)
     {
+      if (host == null)
+        host = this.application.site.getHost();
+
       location.append(host);
     }
     else
