@@ -65,7 +65,7 @@ class FormattedRequestLogger
       {
         case SPLIT_HOUR: suffix = "-yyyy-MM-dd-HH"; break;
         case SPLIT_DAY: suffix = "-yyyy-MM-dd"; break;
-        case SPLIT_WEEK: suffix = "-yyyy-'w'ww"; break;
+        case SPLIT_WEEK: suffix = "-YYYY-'w'ww"; break;
         case SPLIT_MONTH: suffix = "-yyyy-MM"; break;
         default: suffix = null;
       }
