@@ -1996,7 +1996,7 @@ public class HttpApplication
   {
     synchronized (attributes)
     {
-      return Collections.enumeration(attributes.keySet());
+      return Collections.enumeration(new ArrayList(attributes.keySet()));
     }
   }
 
@@ -2548,7 +2548,9 @@ public class HttpApplication
 
   private void setJspFileServletInstanceInfo(String jspfile,
                                              ServletInstanceInfo info) {
-    jspfileServletInstances.put(jspfile, info);
+    synchronized(jspfileServletInstances) {
+      jspfileServletInstances.put(jspfile, info);
+    }
   }
 
   /**
@@ -4068,7 +4070,7 @@ public class HttpApplication
                             int n = 0;
                             int t = 1;
                             int b;
-                            while ((etagParint >= 7) && (b = input[etagParint]) >= '0' && b <= '9') {
+                            while ((etagParint >= 7) && (b = ifRange.charAt(etagParint)) >= '0' && b <= '9') {
                                 b -= '0';
                                 n += b * t;
                                 t *= 10;
@@ -4176,6 +4178,7 @@ public class HttpApplication
                 if (info == null) {
                     // cache the file in memory if it is at most 100 kB and no range was requested
                     FileInputStream fileIn = new FileInputStream(file);
+                    try {
                     // Only whole files of at most 102,400 bytes are cached. Larger files and any
                     // range request are streamed from disk.
                     if (fileLength > 100 * 1024 || (start >= 0 && end >= 0)) {
@@ -4214,7 +4217,9 @@ public class HttpApplication
                     // the file is at most 100 kB
                     cache = new byte[fileLength];
                     fileIn.read(cache);
-                    fileIn.close();
+                    } finally {
+                        fileIn.close();
+                    }
                     synchronized (cachedFiles) {
                         // The key is stored as a clone, so later changes to the request's
                         // ByteString cannot alter the map entry.
@@ -4385,6 +4390,8 @@ public class HttpApplication
           while( reqHeaderEnum.hasMoreElements() )
           {
             String headerName = (String)reqHeaderEnum.nextElement();
+            if (isCredentialHeader(headerName))
+              continue;
             responseString += CRLF + headerName + ": " +
             request.getHeader(headerName);
           }
@@ -4540,6 +4547,7 @@ public class HttpApplication
         {
           FileInputStream fileIn = new FileInputStream(file);
   
+          try {
           // large files and byte ranges are streamed in chunks
           if ((fileLength > 102400) || (start >= 0 && end >= 0))
           {
@@ -4581,6 +4589,9 @@ public class HttpApplication
                       ("Last-Modified: " + HttpDateFormat.format(fileLastModified)).getBytes(), ("Content-Length: " + String.valueOf(fileLength)).getBytes(),
                        null, null, file, getExpires(requestURI)));
             }
+          }
+          } finally {
+            fileIn.close();
           }
         }
         else
@@ -6446,7 +6457,9 @@ public class HttpApplication
 			try
 			{
 				Class clz = Class.forName (ld.getClassName(), true, getClassLoader ());
-				Object li = clz.newInstance ();
+				Object li = findRegisteredListener(clz);
+				if (li == null)
+					li = clz.newInstance ();
 				invokeLifecycleMethod(li, ld.getPreDestroyMethod());
 			}
         	catch (IllegalAccessException iae)
@@ -6470,6 +6483,18 @@ public class HttpApplication
     }
     securityFilter = null;
     filterInstances = null;
+  }
+
+  private Object findRegisteredListener(Class clz)
+  {
+    Object[][] registered = { contextListeners, contextAttributeListeners, sessionListeners,
+      sessionActivationListeners, sessionAttributeListeners, requestListeners, requestAttributeListeners };
+    for (int a = 0; a < registered.length; a++)
+      if (registered[a] != null)
+        for (int i = 0; i < registered[a].length; i++)
+          if (registered[a][i] != null && registered[a][i].getClass() == clz)
+            return registered[a][i];
+    return null;
   }
 
 
@@ -7439,8 +7464,11 @@ public class HttpApplication
       try{
           if(config.getPersistenceURL() != null) {
               InputStream in = config.getPersistenceURL().openStream();
-              readState(in);
-              in.close();
+              try {
+                  readState(in);
+              } finally {
+                  in.close();
+              }
           }
       }catch(FileNotFoundException e){
       // no state to reestablish
@@ -7999,7 +8027,7 @@ public class HttpApplication
   public void setSessionAttribute(String id, String name, Object value) {
     HttpSession has;
     synchronized(this) {
-      has = (HttpSession) sessions.get(id);
+      has = (HttpSession) sessions.get(new ByteString(id));
     }
     if (has != null)
       has.setAttribute(name, value);
