@@ -391,6 +391,8 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
 
     protected void setSocketOptions() throws IOException {
         getSocket().setTcpNoDelay(true);
+        if (soTimeout >= 0)
+            getSocket().setSoTimeout(soTimeout);
         if (soLinger >= 0)
             getSocket().setSoLinger(true, soLinger);
 
@@ -860,7 +862,7 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
                     if (request.application.orionFilter != null
                             && !handledByFilter) {
                         ByteString requestURI1 = request.requestURI;
-                        for (int i = 0; i < request.application.orionFilter.length; i++) {
+                        for (int i = 0; i < request.application.orionFilter.length && !handledByFilter; i++) {
                             ServletFilter filter = request.application.orionFilter[i];
                             try {
                                 if ((filter.prefix == null || requestURI1
