@@ -204,8 +204,8 @@ public class HttpServer extends Server implements Refreshable {
                 while (iterator.hasNext()) {
                     config = (HttpSiteConfig) iterator.next();
 
-                    // only HTTP sites are removed from their listener here
-                    if (config.getProtocol() != 1) {
+                    // only HTTP and AJP sites are removed from their listener here
+                    if ((config.getProtocol() != 1) && (config.getProtocol() != 2)) {
                         continue;
                     }
 
