@@ -25,6 +25,11 @@ public abstract class HttpTunnelProxyServlet extends HttpServlet
     byte[] b = new byte[2048];
     OutputStream os = pio.getHttpEndOut();
 
+    if( sz == 0 )
+    {
+      return;
+    }
+
     do
     {
       int bread = is.read( b );
@@ -80,7 +85,7 @@ public abstract class HttpTunnelProxyServlet extends HttpServlet
       {
         TransientAttribute ta = (TransientAttribute) hsession
             .getAttribute( TRANSIENT_ATTRIBUTE );
-        pio = (HttpTunnelProxyServletIOStream) ta.getAttr();
+        pio = ta == null ? null : (HttpTunnelProxyServletIOStream) ta.getAttr();
 
         if( pio == null )
         {
