@@ -69,7 +69,8 @@ public class HttpTunnelProxyServletIOStream
         }
         catch( InterruptedException e )
         {
-          ;
+          Thread.currentThread().interrupt();
+          return new byte[ 0 ];
         }
       }
 
