@@ -90,7 +90,7 @@ public class JGroupHttpService implements SessionReplicationService
   public void setReplicateServletContext( boolean replicate )
   {
     // Only false is accepted. Asking for context replication always throws.
-    if ( !replicate ) throw new IllegalStateException("NYI");
+    if ( replicate ) throw new IllegalStateException("NYI");
   }
 
   public void updateContextRMIValue( java.lang.String name ) {
