@@ -113,8 +113,12 @@ public class JGroupHttpSession extends DorbevelHttpSession
       }
       catch (InterruptedException e)
       {
-        // On interrupt, old stays null and the session is still marked modified below.
+        // On interrupt, the interrupt flag is restored and the failure is reported to the caller.
         error("failed setAttribute: "+name, e);
+        Thread.currentThread().interrupt();
+        final IllegalStateException ex = new IllegalStateException("failed setAttribute: "+name);
+        ex.initCause(e);
+        throw ex;
       }
     }
     else if(value instanceof EJBObject)
@@ -214,7 +218,7 @@ public class JGroupHttpSession extends DorbevelHttpSession
   {
     // Compared by reference. The name is pushed only when a different User object is bound.
     if (this.user != user)
-      internalSession.setUser(user.getName());
+      internalSession.setUser(user == null ? null : user.getName());
 
     super.setUser(user);
   }
