@@ -1,5 +1,7 @@
 package com.dorbevel.server.http;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,7 +56,7 @@ public class PerlServlet extends HttpServlet
     }
 
     String urilogical = req.getRequestURI();
-    String urifile    = context.getRealPath(urilogical);
+    String urifile    = context.getRealPath(urilogical.substring(req.getContextPath().length()));
 
     File f = new File(urifile);
     byte[] pl = new byte[(int)f.length()];
@@ -69,12 +71,15 @@ public class PerlServlet extends HttpServlet
     }
     catch(FileNotFoundException e)
     {
+      p.destroy();
       throw new FileNotFoundException(urilogical);
     }
 
     InputStream   in  = p.getInputStream();
     OutputStream  out = p.getOutputStream();
     InputStream   err = p.getErrorStream();
+    ByteArrayOutputStream errbuf = new ByteArrayOutputStream();
+    Thread errthread = drain(err, errbuf);
 
     req.getHeaderNames();
     String useragt      = req.getHeader("User-Agent");
@@ -96,12 +101,12 @@ public class PerlServlet extends HttpServlet
     if (pathinfo != null)
     {
       out.write(("$ENV{'PATH_INFO'} = '" + unescape(pathinfo) + "';\n").getBytes());
-      out.write(("$ENV{'PATH_TRANSLATED'} = '" + unescape(req.getPathTranslated()) + "';\n").getBytes());
+      if (req.getPathTranslated() != null) out.write(("$ENV{'PATH_TRANSLATED'} = '" + unescape(req.getPathTranslated()) + "';\n").getBytes());
     }
 
     out.write(("$ENV{'REQUEST_URI'} = '" + unescape(urilogical) + "';\n").getBytes());
     out.write(("$ENV{'SERVER_SOFTWARE'} = '" + unescape(context.getServerInfo()) + "';\n").getBytes());
-    out.write(("$ENV{'SERVER_NAME'} = '" + req.getServerName() + "';\n").getBytes());
+    out.write(("$ENV{'SERVER_NAME'} = '" + unescape(req.getServerName()) + "';\n").getBytes());
     out.write(("$ENV{'GATEWAY_INTERFACE'} = 'CGI/1.0';\n").getBytes());
     out.write(("$ENV{'SERVER_PORT'} = '" + req.getServerPort() + "';\n").getBytes());
     out.write(("$ENV{'REQUEST_METHOD'} = '" + unescape(method) + "';\n").getBytes());
@@ -172,6 +177,7 @@ public class PerlServlet extends HttpServlet
         // discarded.
         res.sendRedirect(val);
         in.close();
+        p.destroy();
         return;
       }
       else res.setHeader(key, val);
@@ -184,10 +190,44 @@ public class PerlServlet extends HttpServlet
       resout.write(buf, 0, len);
 
     // Stderr is appended to the body after all of stdout.
-    while( (len = err.read(buf)) != -1 )
+    try
+    {
+      errthread.join();
+    }
+    catch(InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
+    InputStream errin = new ByteArrayInputStream(errbuf.toByteArray());
+    while( (len = errin.read(buf)) != -1 )
       resout.write(buf, 0, len);
 
     resout.flush();
+    p.destroy();
+  }
+
+  /* Copies the script's stderr into a buffer on its own thread */
+  private Thread drain(final InputStream err, final ByteArrayOutputStream errbuf)
+  {
+    Thread t = new Thread()
+    {
+      public void run()
+      {
+        byte[] b = new byte[1024];
+        int n;
+        try
+        {
+          while( (n = err.read(b)) != -1 )
+            errbuf.write(b, 0, n);
+        }
+        catch(IOException e)
+        {
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+    return t;
   }
 
   /* Escapes quotes and backslashes for use inside a single-quoted perl string */
