@@ -177,7 +177,7 @@ implements SessionReplicationService
 	 */
 	public void setReplicateServletContext(boolean replicateServletContext) {
 		//NYI
-        if (!replicateServletContext) {
+        if (replicateServletContext) {
         	throw new IllegalStateException("NYI");
         }
     }
