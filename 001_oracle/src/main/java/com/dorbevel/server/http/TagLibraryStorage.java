@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -84,7 +86,8 @@ public class TagLibraryStorage {
             // returned.
             if ((ret != null) && (ret.isUpdated()))
             {
-                flush(originalURN);
+                tagLibraries.values().removeAll(Collections.singleton(ret));
+                tagLibrariesByURN.values().removeAll(Collections.singleton(ret));
                 ret = null;
             }
 
@@ -131,11 +134,11 @@ public class TagLibraryStorage {
                 //Open the Context given the original URN
                 try
                 {
-                    if (originalURN!=null)
+                    if ((ctx == null) && (originalURN!=null))
                     {
                         ctx  = ContextUtils.getContext(new URL(originalURN),false);
                     }
-                    else
+                    else if (ctx == null)
                     {
                         ctx  = ContextUtils.getContext(relativeContext,relativeURI,false);
                     }
@@ -148,7 +151,7 @@ public class TagLibraryStorage {
                         throw new InstantiationException("Unable to find taglib archive at file at "+root.getPath());
 
                     if ((tag != null) && (tag.exists() == false))
-                        throw new InstantiationException("Unable find META-INF/taglib.tld ("+tag.getPath()+") descriptor file for taglib archive at file at "+root.getPath());
+                        throw new InstantiationException("Unable find META-INF/taglib.tld ("+tag.getPath()+") descriptor file for taglib archive at file at "+(root == null ? eitherURI : root.getPath()));
                 }
                 catch(IllegalArgumentException e)
                 {
@@ -163,7 +166,7 @@ public class TagLibraryStorage {
                 // null.
                 if ((originalURN != null) && (originalURN.startsWith("file:/")))
                 {
-                    File file = new File(new URL(originalURN).getFile());
+                    File file = new File(URLDecoder.decode(new URL(originalURN).getFile().replace("+", "%2B"), "UTF-8"));
 
                     ret = TagLibraryArchive.getArchive(file.lastModified(),
                                                      file,
