@@ -84,6 +84,8 @@ public class TunnelServlet extends HttpServlet {
           // One connection per request; writeOut appends Connection: Close so the remote server
           // closes after its response.
           Socket         socket       = new Socket(InetAddress.getByName(host), port);
+          try
+          {
           OutputStream   socketOut    = socket.getOutputStream();
           BufferedOutputStream bufferOut = new BufferedOutputStream(socketOut);
 
@@ -94,6 +96,11 @@ public class TunnelServlet extends HttpServlet {
           IOUtils.pipe(socket.getInputStream(), response.getBasicOut());
           socket.getInputStream().close();
           socketOut.close();
+          }
+          finally
+          {
+              socket.close();
+          }
         }
 
         response.committed = true;
