@@ -79,7 +79,7 @@ public class WrapperClassGenerator {
             {
                 // No web-services descriptor in the web application bundle:
                 // compile the servlet service refs here.
-                Compilation compilation = new Compilation(app, wad, wa.getClasspath(), wa.getClassLoader());
+                Compilation compilation = new Compilation(app, wad, wa.getClassPath(), wa.getClassLoader());
                 try {
                     compilation.compileServiceRefs();
                 } catch (CompilationException e) {
