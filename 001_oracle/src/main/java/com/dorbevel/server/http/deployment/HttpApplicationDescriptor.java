@@ -295,6 +295,7 @@ public class HttpApplicationDescriptor extends ServerComponent
     private boolean isParsingOrionXML = false;
     private boolean warVersion25 = false;
     private boolean warMetadataComplete = true;
+    private String warMetadataCompleteValue = null;
     
     /**
      * An Arraylist that stores the properties that have been modified 
@@ -413,6 +414,9 @@ public class HttpApplicationDescriptor extends ServerComponent
 
         this.servlets = null;
         this.jsps = null;
+        filters = null;
+        filterMappings = null;
+        listeners = null;
         welcomeFiles = null;
         securityConstraints = null;
         this.m_configDelegate.clear();
@@ -480,6 +484,7 @@ public class HttpApplicationDescriptor extends ServerComponent
 
         simpleJspMapping = true;
         defaultJspPatternCheckDone = false;
+        definedGlobalJspUrlPattern = "";
         enableJspDispatcherShortCut = true;
 
         autoReloadDynamicPages = true;
@@ -499,6 +504,7 @@ public class HttpApplicationDescriptor extends ServerComponent
             localeEncodingMap.clear();
         isSessionConfigSet=false;
         isLoginConfigSet = false;
+        warMetadataCompleteValue = null;
         //
         // Read from parent (if available)
         //
@@ -1385,7 +1391,7 @@ public class HttpApplicationDescriptor extends ServerComponent
     }else if (name.equals("enable-jsp-dispatcher-shortcut")) {
       enableJspDispatcherShortCut = !"false".equalsIgnoreCase(com.dorbevel.xml.XMLUtils.getStringValue(node));
     } else if (name.equals("autoreload-jsp-beans")) {
-      autoReloadDynamicPages = !"false".equalsIgnoreCase(com.dorbevel.xml.XMLUtils.getStringValue(node));
+      autoReloadBeans = !"false".equalsIgnoreCase(com.dorbevel.xml.XMLUtils.getStringValue(node));
     } else if (name.equals("expiration-setting")) {
       addExpirationSetting(new ExpirationSetting(node));
     } else if (name.equals("file-modification-check-interval")) {
@@ -1521,9 +1527,9 @@ public class HttpApplicationDescriptor extends ServerComponent
     }
 
     /**
-     * Attribute order matters: every call resets warMetadataComplete from warVersion25, so a
-     * metadata-complete attribute seen before version or xsi:schemaLocation is overwritten by the
-     * later call. Of version and schemaLocation, whichever comes last decides warVersion25; a 2.4
+     * Every call recomputes warMetadataComplete from warVersion25 and the metadata-complete value
+     * seen so far, so that attribute counts whether it comes before or after version or
+     * xsi:schemaLocation. Of version and schemaLocation, whichever comes last decides warVersion25; a 2.4
      * version after a 2_5 schemaLocation turns it off again.
      */
     protected void parseRootNodeValue(String name, String value)throws InstantiationException{
@@ -1532,13 +1538,15 @@ public class HttpApplicationDescriptor extends ServerComponent
             this.warVersion25 = (value.indexOf("2_5") != -1);
         if(name.equals("version"))
             this.warVersion25 = value.equals("2.5");
+        if(name.equals("metadata-complete"))
+            this.warMetadataCompleteValue = value;
         // Default value of metadata is 'complete'
         this.warMetadataComplete = !this.warVersion25;
         // Get the actual setting otherwise
-        if (this.warVersion25 && name.equals("metadata-complete")) {
+        if (this.warVersion25 && this.warMetadataCompleteValue != null) {
             // Only the literal "false" marks a 2.5 descriptor incomplete; any other value,
             // including "FALSE", leaves it complete.
-            this.warMetadataComplete = !value.equals("false");
+            this.warMetadataComplete = !this.warMetadataCompleteValue.equals("false");
         }
     }
 
@@ -2553,7 +2561,9 @@ public class HttpApplicationDescriptor extends ServerComponent
 
    public synchronized void setServletDirectory(String path) {
       this.servletDirectory = path;
-      this.application.initServletDir(this);
+      if (this.application != null) {
+         this.application.initServletDir(this);
+      }
       this.firePropertyChangeEvent("servletWebDir", null, path);
    }
 
@@ -3013,8 +3023,8 @@ public class HttpApplicationDescriptor extends ServerComponent
     // only a non-default timeout is written, in minutes
     if (sessionTimeout != 20 * 60) {
       out.println(indention+"\t<session-config>");
-      // Integer division to minutes: 1800 seconds gives "30", and 90 seconds gives "1".
-      writeXMLElement( out, indention+"\t", "session-timeout", ""+(sessionTimeout / 60));
+      // Positive values are rounded up to whole minutes: 1800 seconds gives "30", and 90 seconds gives "2".
+      writeXMLElement( out, indention+"\t", "session-timeout", ""+(sessionTimeout > 0 ? (sessionTimeout + 59) / 60 : sessionTimeout / 60));
       out.println(indention+"\t</session-config>");
     }
     writeAllXMLElements( out, indention, mimeMappings);
@@ -3376,7 +3386,7 @@ public class HttpApplicationDescriptor extends ServerComponent
 
     if (jspTaglibLocations != null)
       out.append(prefix).append("\tjsp-taglib-locations=\"")
-         .append(jspTaglibLocations).append("\"\n");
+         .append(XMLUtils.encode(jspTaglibLocations)).append("\"\n");
 
     // Boolean attributes are written only where they differ from the parent. Without a parent,
     // they are written when they differ from an assumed default: true for jsp-print-null,
@@ -4152,17 +4162,16 @@ public class HttpApplicationDescriptor extends ServerComponent
   }
 
   public synchronized boolean getSimpleJspMapping() {
-    // The default JSP pattern check runs at most once per parent, and only when a child claims
-    // simpleJspMapping. After it runs, the parent's flag is set, so later children keep their
-    // simpleJspMapping value unchecked.
-    if (parent != null && !parent.defaultJspPatternCheckDone && simpleJspMapping) {
-      // parent has not checked whether the default JSP pattern is valid
+    // The default JSP pattern check runs at most once per child, and only when the child claims
+    // simpleJspMapping. After it runs, the child's own flag is set.
+    if (parent != null && !defaultJspPatternCheckDone && simpleJspMapping) {
+      // this child has not checked whether the default JSP pattern is valid
       // yet and child claims to only use default JSP pattern
       if (!checkWhetherJspDefaultPattern()) {
         // reset since default JSP pattern does not hold for this application
         simpleJspMapping=false;
       }
-      parent.defaultJspPatternCheckDone=true;
+      defaultJspPatternCheckDone=true;
     }
     return simpleJspMapping;
   }
@@ -4438,13 +4447,13 @@ public class HttpApplicationDescriptor extends ServerComponent
         {
             // Parent mappings are copied in before prop, so an entry in prop replaces a parent
             // entry with the same virtual path. An InstantiationException from the parent leaves
-            // only the local and supplied entries. This requires a non-null parent.
+            // only the local and supplied entries. Without a parent nothing is inherited.
             if ( virtualMappings == null )
             {
                 virtualMappings = new Properties();
             }
             //we need to add all elements of the parent, and this point
-            Properties tempProp = parent.getVirtualMappings();
+            Properties tempProp = parent != null ? parent.getVirtualMappings() : null;
             if ( tempProp != null && tempProp.size() > 0 )
                 virtualMappings.putAll( tempProp );
         }
@@ -4486,7 +4495,7 @@ public class HttpApplicationDescriptor extends ServerComponent
         { //otherwise there is no way to delete anything.
             //thus we need if the parent virtual Mapping contains this also
             // we throw an IllegalArgumentException
-            Properties parentVirtualMappings = parent.getVirtualDirectories();
+            Properties parentVirtualMappings = parent != null ? parent.getVirtualDirectories() : null;
             // Removal is refused only when the parent maps the same virtual path to the same real
             // path. If the parent maps it elsewhere, the local entry is removed by virtual path
             // alone, whatever real path was passed.
@@ -5570,8 +5579,8 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
 
     // Only the 2.2 and 2.3 public identifiers count as pre-2.4. A missing DOCTYPE counts as 2.4 or
     // later.
-    return (pId.equals("-//Sun Microsystems, Inc.//DTD Web Application 2.2//EN") ||
-            pId.equals("-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN") );
+    return ("-//Sun Microsystems, Inc.//DTD Web Application 2.2//EN".equals(pId) ||
+            "-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN".equals(pId) );
   }
   public void setParsingOrionXML(boolean isParsingOrionXML)
   {
