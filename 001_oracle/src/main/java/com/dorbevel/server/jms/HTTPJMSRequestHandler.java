@@ -134,6 +134,10 @@ public class HTTPJMSRequestHandler extends HttpServlet
          // Now verify that the login works.
          loginValid = verifyLogin(user, password);
          loginChecked = true;
+         if (!loginValid)
+         {
+           throw new JMSSecurityException("HTTP JMS Tunnel login failed for user " + user);
+         }
 
          targetAddress = targetInet.getCanonicalHostName() + ":" + targetPort;
 
@@ -153,7 +157,7 @@ public class HTTPJMSRequestHandler extends HttpServlet
 
            proto.write(dataToServer);
          }
-         else if (!verifiedServers.contains(targetAddress))
+         else if (!isVerifiedServer(targetAddress))
          {
            // Set up to talk to the proper ip and port
            initializeConnection(targetInet, targetPort, server, user, password);
@@ -164,7 +168,13 @@ public class HTTPJMSRequestHandler extends HttpServlet
            replyProto.read(server.in);
            replyProto.write(client.out);
            protocolValid = true;
-           verifiedServers.add(targetAddress);
+           synchronized (verifiedServers)
+           {
+             if (!verifiedServers.contains(targetAddress))
+             {
+               verifiedServers.add(targetAddress);
+             }
+           }
          }
          else
          {
@@ -207,7 +217,7 @@ public class HTTPJMSRequestHandler extends HttpServlet
        catch (Throwable t)
        {
          delay(startTime);
-         String exceptionID = "HTTP-" + startTime + "-" + (++errorSequence);
+         String exceptionID = "HTTP-" + startTime + "-" + nextErrorSequence();
          sendExceptionToClient(client.out, proto, sequenceNumber, 
            "HTTP JMS Tunnel request failed, search OC4J server log for error number " + exceptionID,
            protocolValid, loginValid, loginChecked);
@@ -310,7 +320,14 @@ public class HTTPJMSRequestHandler extends HttpServlet
     {
       if  (JMSServer.getServer().getHttpTunnelAuthentication().equals("required"))
       {
-        JMSServer.getJMSServer(username, password);
+        try
+        {
+          JMSServer.getJMSServer(username, password);
+        }
+        catch (JMSSecurityException ex)
+        {
+          return false;
+        }
       }
 
       return true;
@@ -431,8 +448,10 @@ public class HTTPJMSRequestHandler extends HttpServlet
       }
       catch (Throwable ex)
       {
-        throw new JMSSecurityException("TCP connect failed when using "
-           + targetInet.toString() + " port " + targetPort);
+        JMSSecurityException jex = new JMSSecurityException("Connection failed when using "
+           + targetInet.toString() + " port " + targetPort + ": " + ex);
+        jex.initCause(ex);
+        throw jex;
       }
     }
 
@@ -593,6 +612,19 @@ public class HTTPJMSRequestHandler extends HttpServlet
 
     // Counter for the error numbers written to the server log
     private static long errorSequence = 0L;
+
+    private static synchronized long nextErrorSequence()
+    {
+      return ++errorSequence;
+    }
+
+    private static boolean isVerifiedServer(String targetAddress)
+    {
+      synchronized (verifiedServers)
+      {
+        return verifiedServers.contains(targetAddress);
+      }
+    }
 
     static Class loadClass(String className) { try {
 try
