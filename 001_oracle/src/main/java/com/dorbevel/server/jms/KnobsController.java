@@ -29,7 +29,7 @@ public class KnobsController implements XMLConfigPropertiesController
   {}
 
   // Lazily created single instance.
-  static KnobsController getKnobsController()
+  static synchronized KnobsController getKnobsController()
   {
     if(s_kc==null){
      s_kc=new KnobsController();
