@@ -534,7 +534,8 @@ final class TCPHandler implements Runnable
       }
       catch (final Throwable nex)
       {
-        s_traceLogger.fine("sendException", ex);
+        connectionFailed = true;
+        s_traceLogger.fine("sendException", nex);
       }
     }
 
@@ -630,6 +631,7 @@ final class TCPHandler implements Runnable
             s_traceLogger.fine("sequence number to large", ex);
             close();
           }
+          return;
         }
       }
       do
