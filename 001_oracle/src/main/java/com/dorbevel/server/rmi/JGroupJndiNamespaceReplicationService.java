@@ -248,7 +248,9 @@ public class JGroupJndiNamespaceReplicationService implements JndiNamespaceRepli
             }
             catch(MessageDispatchException messageDispatchException)
             {
-                m_logger.log(Level.FINE, "Exception encountered while registering handler with dispatcher", 
+                m_mapOfApplicationNamesToGroupNames.remove(application.getName());
+                m_adapterFactory.removeChannelAdapter(groupName);
+                m_logger.log(Level.WARNING, "Exception encountered while registering handler with dispatcher", 
                              messageDispatchException);
             }
         }
