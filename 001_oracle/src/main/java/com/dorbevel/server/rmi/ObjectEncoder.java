@@ -24,7 +24,7 @@ public class ObjectEncoder
     byte[] buf = out.toByteArray();
     out.close();
     if (RMIProperties.getRmiAltMarshallDebug())
-        m_logger.log(Level.ALL,
+        m_logger.log(Level.INFO,
                     "objectToBytes" + buf.length + " obj" + obj);
     return buf;
   }
@@ -41,7 +41,7 @@ public class ObjectEncoder
       Object obj = ois.readObject();
       in.close();
       if (RMIProperties.getRmiAltMarshallDebug())
-        m_logger.log(Level.ALL,
+        m_logger.log(Level.INFO,
                     "bytesToObject " + buf.length + " obj" + obj);
       return obj;
   }
