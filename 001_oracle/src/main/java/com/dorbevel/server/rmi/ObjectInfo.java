@@ -82,19 +82,13 @@ public class ObjectInfo
 
   public boolean equals( Object obj )
   {
-    if ( !(getClass().equals(obj.getClass())) )
+    if ( obj == null || !(getClass().equals(obj.getClass())) )
       return false;
     else
     {
       ObjectInfo o = (ObjectInfo) obj;
-      if (id != o.id || type != o.type || interfaceNames.length != o.interfaceNames.length)
+      if (id != o.id || type != o.type || !Arrays.equals(interfaceNames, o.interfaceNames))
         return false;
-        
-      for ( int i = 0; i < interfaceNames.length; i++)
-      {
-        if ( !interfaceNames[i].equals(o.interfaceNames[i]) )
-          return false;
-      }
     }
 
     return true;
@@ -109,7 +103,7 @@ public class ObjectInfo
   {
     StringBuffer sb = new StringBuffer("type=");
     sb.append(type).append(", id=").append(id).append(", checksum=").append(checksum);
-    sb.append(", interfaces=").append(Arrays.asList(interfaceNames));
+    sb.append(", interfaces=").append(Arrays.toString(interfaceNames));
     return sb.toString();
   }
   public static final long serialVersionUID = 2676799332747648088L;
