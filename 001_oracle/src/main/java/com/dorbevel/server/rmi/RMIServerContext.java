@@ -71,7 +71,7 @@ public class  RMIServerContext extends RMIContext{
 				ClassLoader oldLoader = Thread.currentThread().getContextClassLoader();
 				
 				try{
-	        Thread.currentThread().setContextClassLoader(m_classLoader);
+	        Thread.currentThread().setContextClassLoader(getClassLoader());
 					object = m_server.lookupAcrossContexts(this, name);
 				}
 				finally{
