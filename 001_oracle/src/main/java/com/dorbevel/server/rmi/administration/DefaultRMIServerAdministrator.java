@@ -76,7 +76,16 @@ public class DefaultRMIServerAdministrator extends DefaultServerAdministrator im
     List list = server.getConnections();
     for (int i = 0; i < list.size(); i++) {
       RMIConnection connection = (RMIConnection) list.get(i);
-      connection.disconnect(message, false);
+      RMIConnectionInfo info = ((RMIServerConnection) connection).getConnectionInfo();
+      // The selected entries are copies: a connection is matched by its address and user.
+      for (int j = 0; j < connections.size(); j++) {
+        RMIConnectionInfo selected = (RMIConnectionInfo) connections.get(j);
+        if (String.valueOf(info.getAddress()).equals(String.valueOf(selected.getAddress()))
+            && String.valueOf(info.getUsername()).equals(String.valueOf(selected.getUsername()))) {
+          connection.disconnect(message, false);
+          break;
+        }
+      }
     }
   }
   
