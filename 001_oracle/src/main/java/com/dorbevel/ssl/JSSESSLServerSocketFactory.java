@@ -109,9 +109,9 @@ public class JSSESSLServerSocketFactory implements SSLServerSocketFactory {
             sss.setNeedClientAuth(needClientAuth);
         else if(wantClientAuth)
             sss.setWantClientAuth(wantClientAuth);
-        else if(null != cipherSuites)
+        if(null != cipherSuites)
             sss.setEnabledCipherSuites(cipherSuites);
-        else if(allowAnonymous) {
+        else if(allowAnonymous && !needClientAuth && !wantClientAuth) {
             sss.setEnabledCipherSuites(sss.getSupportedCipherSuites());
         }
         
