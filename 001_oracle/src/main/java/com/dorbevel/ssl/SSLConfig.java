@@ -419,10 +419,11 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 					 throws IOException
 	{
 	  SSLMessages.logGetSecureSocket(address, port, backlog);
-		InputStream keyStoreIn = getStoreIn(m_keyStorePath);
-		InputStream trustStoreIn = getStoreIn(m_trustStorePath);
+		InputStream keyStoreIn = (m_keyStore != null)? new ByteArrayInputStream(m_keyStore) : getStoreIn(m_keyStorePath);
+		InputStream trustStoreIn = null;
 		try
 		{
+		  trustStoreIn = getStoreIn(m_trustStorePath);
 		  return createServerSocket(loader, address, port, backlog,keyStoreIn, trustStoreIn);
 		}
 		catch(Throwable t)
@@ -619,9 +620,10 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 	{
 		verifyCanEstablishSensitiveValues();
 		InputStream keyStoreIn = (m_keyStore != null)? new ByteArrayInputStream(m_keyStore) : getStoreIn(m_keyStorePath);
-		InputStream trustStoreIn = getStoreIn(m_trustStorePath);
+		InputStream trustStoreIn = null;
 		try
 		{
+			trustStoreIn = getStoreIn(m_trustStorePath);
 			char[] keyStorePassword = (null==m_keyStorePassword)? OC4JSSLSocketFactory.DEFAULT_PASSWORD : m_keyStorePassword.toCharArray();
 			char[] trustStorePassword = (null==m_trustStorePassword)? OC4JSSLSocketFactory.DEFAULT_PASSWORD : m_trustStorePassword.toCharArray();
 
