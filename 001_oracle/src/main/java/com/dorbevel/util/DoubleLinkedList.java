@@ -17,19 +17,25 @@ public class DoubleLinkedList
   /**
    * Appends the node; a node that is in a list already is moved from there to the end of this one.
    */
-  public synchronized void addLast(DoubleLinkedListNode node)
+  public void addLast(DoubleLinkedListNode node)
   {
-    if (node.list != null)
-      node.list.remove(node);
-    node.list = this;
-    node.previous = last;
-    node.next = null;
-    if (last == null)
-      first = node;
-    else
-      last.next = node;
-    last = node;
-    size++;
+    DoubleLinkedList old = node.list;
+    if (old != null)
+      old.remove(node);
+    synchronized (this)
+    {
+      if (node.list != null)
+        node.list.remove(node);
+      node.list = this;
+      node.previous = last;
+      node.next = null;
+      if (last == null)
+        first = node;
+      else
+        last.next = node;
+      last = node;
+      size++;
+    }
   }
 
   /**
