@@ -14,7 +14,7 @@ public class HtmlUtils
     // aDisplayName needs at least as many entries as aAlternative, or indexing it throws.
     for (int i = 0; i < aAlternative.length; i++)
     {
-      aBuffer.append("<OPTION NAME=\"");
+      aBuffer.append("<OPTION VALUE=\"");
       aBuffer.append(aAlternative[i]);
       aBuffer.append("\">");
 
