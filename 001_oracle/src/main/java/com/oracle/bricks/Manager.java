@@ -336,7 +336,18 @@ public abstract class Manager extends AbstractGroup
                 {
                     locals.remove( id );
                 }
-                getChannelAdapter().send( requester, new HandOver( replica ) );
+                try
+                {
+                    getChannelAdapter().send( requester, new HandOver( replica ) );
+                }
+                catch ( Exception e )
+                {
+                    synchronized ( locals )
+                    {
+                        locals.put( id, local );
+                    }
+                    throw e;
+                }
                 local.disconnect();
                 local.dropped();
                 local.kill();
