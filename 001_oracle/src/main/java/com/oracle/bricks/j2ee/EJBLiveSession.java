@@ -147,11 +147,11 @@ public class EJBLiveSession extends LocalObject implements EJBSession {
 
       is.readSession(ejbHome, sfsbId, checksum);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw (IllegalStateException)new IllegalStateException("Cannot restore session state").initCause(e);
     } catch (ClassNotFoundException e) {
-      e.printStackTrace();
+      throw (IllegalStateException)new IllegalStateException("Cannot restore session state").initCause(e);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw (IllegalStateException)new IllegalStateException("Cannot restore session state").initCause(e);
     }
 
   }
@@ -164,11 +164,10 @@ public class EJBLiveSession extends LocalObject implements EJBSession {
     try {
       return extractBytes(sfsbObj, passivate);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw (IllegalStateException)new IllegalStateException("Cannot extract session state").initCause(e);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw (IllegalStateException)new IllegalStateException("Cannot extract session state").initCause(e);
     }
-    return new byte[0];
   }
 
   public void setContainer(EJBContainer container) {
@@ -222,7 +221,10 @@ public class EJBLiveSession extends LocalObject implements EJBSession {
         this.passivate = passivate;
         send(createBroadcastState());
       } catch (Exception e) {
-        e.printStackTrace();
+        if (e instanceof InterruptedException) {
+          throw (InterruptedException) e;
+        }
+        throw (IllegalStateException)new IllegalStateException("Cannot broadcast state").initCause(e);
       } finally {
         stateChangeSync.thaw();
       }
