@@ -92,7 +92,7 @@ public class EJBSessionReplica extends Replica
       this.m_logger.log( Level.FINEST, "applying state" + state);
     }
     location           = state.location;
-    lastAccessed       = state.lastAccessed;
+    updateLastAccessed(state.lastAccessed);
     creationTime       = state.creationTime;
     lifetime           = state.lifetime;
     sfsbChecksum       = state.checksum;
@@ -279,6 +279,9 @@ public class EJBSessionReplica extends Replica
         out.writeObject(ObjectMarshaller.serializableToBytes(value));
       } catch (Exception e) {
         e.printStackTrace();
+        IOException ioe = new IOException("Unable to marshal attribute " + name);
+        ioe.initCause(e);
+        throw ioe;
       }
     }
 
