@@ -194,8 +194,7 @@ public class LiveSession extends LocalObject implements Session
             }
             catch ( Exception e )
             {
-                if ( m_logger.isLoggable( Level.FINE ) )
-                    m_logger.log( Level.FINE, "Could not read attribute " + key + " of session " + getId(), e );
+                m_logger.log( Level.WARNING, "Could not read attribute " + key + " of session " + getId(), e );
                 return null;
             }
         }
