@@ -49,10 +49,11 @@ public class SessionReplica extends Replica
             Map.Entry entry = (Map.Entry) i.next();
             try {
                 map.put( entry.getKey(), marshaller.serializableToBytes( ( Serializable ) entry.getValue() ) );
-            } catch (Throwable t){
+            } catch (Exception t){
                 if (m_logger.isLoggable(Level.FINEST)) {
                     m_logger.log(Level.FINEST, "error serializing", t);
                 }
+                throw t;
             }
         }
     }
@@ -143,6 +144,10 @@ public class SessionReplica extends Replica
                 if (m_logger.isLoggable(Level.FINEST)) {
                     m_logger.log(Level.FINEST, "error serializing", t);
                 }
+                if (t instanceof IOException) throw (IOException) t;
+                if (t instanceof ClassNotFoundException) throw (ClassNotFoundException) t;
+                if (t instanceof RuntimeException) throw (RuntimeException) t;
+                throw (Error) t;
             }
         }
     }
@@ -165,6 +170,10 @@ public class SessionReplica extends Replica
                 if (m_logger.isLoggable(Level.FINEST)) {
                     m_logger.log(Level.FINEST, "error serializing", t);
                 }
+                if (t instanceof IOException) throw (IOException) t;
+                IOException ioe = new IOException(t.toString());
+                ioe.initCause(t);
+                throw ioe;
             }
         }
     }
@@ -255,6 +264,10 @@ public class SessionReplica extends Replica
                     if (m_logger.isLoggable(Level.FINEST)) {
                         m_logger.log(Level.FINEST, "error serializing", t);
                     }
+                    if (t instanceof IOException) throw (IOException) t;
+                    IOException ioe = new IOException(t.toString());
+                    ioe.initCause(t);
+                    throw ioe;
                 }
             }
 
