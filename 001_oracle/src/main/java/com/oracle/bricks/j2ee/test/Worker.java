@@ -84,6 +84,7 @@ implements
           }
           catch ( InterruptedException e ) {
             log.log( Level.FINER, " thread interrupted" );
+            return;
           } 
           // Burst length is 0..maxList, rounded; each item sleeps 0..maxAppTime ms before one
           // operation.
