@@ -31,7 +31,7 @@ public abstract class ORBProviderImplBase implements ORBProvider {
     /**
      * boolean flag to stop the ORB run method
      */
-    private boolean m_isShutdown = false;
+    private volatile boolean m_isShutdown = false;
     /**
      * Thread to run the ORB.run() method
      */
@@ -56,6 +56,7 @@ public abstract class ORBProviderImplBase implements ORBProvider {
 		}
 		// now run the ORB.run method
         setShutdown(false);	
+        final ORB orb = m_orb;
         // The flag is reset first so that a provider that was shut down earlier can run a new ORB.
         m_thread = new Thread(new Runnable() {
 			@Override
@@ -64,7 +65,7 @@ public abstract class ORBProviderImplBase implements ORBProvider {
 		        // shutdownORB sets the flag.
 		        while (isShutdown() == false) {
 		            try {
-		                m_orb.run();
+		                orb.run();
 		            }
 		            catch (Exception exc) {
 		                m_log.severe("Unable to run ORB object due to exception " + exc);
