@@ -80,10 +80,11 @@ public class ORBServerExtensionProviderImpl extends AbstractServerExtensionProvi
             ((OC4JProperties) System.getProperties()).putAll(orbConfig.getORBProperties());
         } catch (ORBConfigurationException e) {
             // Only the default properties reach the system properties on this path. The manager's
-            // ORB config is not set.
+            // ORB config is set to the default configuration.
             m_log.warning("Unable to configure ORB with configuration from file. Proceeding with default configuration");
-            ((OC4JProperties) System.getProperties()).putAll(new SunRIORBConfigImpl(
-                    new ORBConfigImpl()).getORBProperties());
+            ORBConfig defaultConfig = new SunRIORBConfigImpl(new ORBConfigImpl());
+            m_orbManager.setORBConfig(defaultConfig);
+            ((OC4JProperties) System.getProperties()).putAll(defaultConfig.getORBProperties());
         }
     }
 
