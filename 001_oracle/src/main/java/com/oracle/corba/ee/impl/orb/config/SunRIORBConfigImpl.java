@@ -107,7 +107,7 @@ public class SunRIORBConfigImpl
 
     /**
      * Runs only when use.ssl is exactly "true" in m_sysProps, so it must follow the System
-     * property merge. The listen socket ports come from System properties, not m_sysProps; with
+     * property merge. The listen socket ports come from m_sysProps; with
      * none set the value is SSL:5556,SSL_MUTUALAUTH:5557.
      */
     protected void setSecurityAssociatedProperties()
@@ -121,8 +121,8 @@ public class SunRIORBConfigImpl
 
             /* listen on an SSL port and an SSL mutual authentication port. */
             m_sysProps.setProperty("com.sun.corba.ee.transport.ORBListenSocket",
-                    "SSL:" + System.getProperty(SSL_PORT, DEFAULT_SSL_PORT)
-                    + ",SSL_MUTUALAUTH:" + System.getProperty(SSL_MUTUAL_AUTH_PORT, DEFAULT_SSL_MUTUAL_AUTH_PORT));
+                    "SSL:" + m_sysProps.getProperty(SSL_PORT, DEFAULT_SSL_PORT)
+                    + ",SSL_MUTUALAUTH:" + m_sysProps.getProperty(SSL_MUTUAL_AUTH_PORT, DEFAULT_SSL_MUTUAL_AUTH_PORT));
 
             // default truststore and keystore locations under oracle.home
             if (m_sysProps.getProperty(TRUSTSTORE_LOC_PROP) == null)
