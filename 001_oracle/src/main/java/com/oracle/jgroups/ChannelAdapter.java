@@ -25,7 +25,7 @@ public class ChannelAdapter {
     protected volatile java.util.List members = new ArrayList();
     private MembershipListener primaryMembershipListener;
     private MessageListener primaryMessageListener;
-    private java.util.List m_listOfMessageListeners = new LinkedList();
+    private java.util.List m_listOfMessageListeners = new java.util.concurrent.CopyOnWriteArrayList();
     private final Channel channel;
     private final InterruptableTestAndWaitLock blockOutbound = new InterruptableTestAndWaitLock("adapter block");
     private final InterruptableTestAndWaitLock pause = new InterruptableTestAndWaitLock("adapter pause messages");
@@ -33,7 +33,7 @@ public class ChannelAdapter {
     private volatile boolean pauseMessages = false;
     private final java.util.List queuedMessages = new ArrayList();
 
-    private Thread thread;
+    private volatile Thread thread;
     protected ObjectMarshaller marshaller;
     private static java.util.logging.Logger m_logger = oracle.j2ee.util.TraceLogger.getLogger(ChannelAdapter.class);
 
@@ -223,6 +223,7 @@ public class ChannelAdapter {
         } catch (InterruptedException ex) {
             if (m_logger.isLoggable(java.util.logging.Level.FINEST))
                 m_logger.log(java.util.logging.Level.FINEST, "Sync Error pausing channel adapter", ex);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -245,10 +246,15 @@ public class ChannelAdapter {
             msg.setDest(dest);
             msg.setBuffer(marshaller.marshalledToBytes(message));
             channel.send(msg);
+        } catch (ChannelNotConnectedException ex) {
+            throw ex;
+        } catch (ChannelClosedException ex) {
+            throw ex;
         } catch (java.lang.Exception ex) {
             if (m_logger.isLoggable(java.util.logging.Level.FINEST))
                 m_logger.log(java.util.logging.Level.FINEST,
                              "Exception marshalling message in send", ex);
+            throw new IllegalStateException("Exception marshalling message in send: " + ex);
         }
     }
 
@@ -271,10 +277,15 @@ public class ChannelAdapter {
             msg.setDest(dest);
             msg.setBuffer(marshaller.serializableToBytes(message));
             channel.send(msg);
+        } catch (ChannelNotConnectedException ex) {
+            throw ex;
+        } catch (ChannelClosedException ex) {
+            throw ex;
         } catch (java.lang.Exception ex) {
             if (m_logger.isLoggable(java.util.logging.Level.FINEST))
                 m_logger.log(java.util.logging.Level.FINEST,
                              "Exception serializing message in send", ex);
+            throw new IllegalStateException("Exception serializing message in send: " + ex);
         }
     }
 
@@ -369,7 +380,7 @@ public class ChannelAdapter {
 
     private void execute() {
         Message msgToDeliver = null;
-        while (true && this.thread != null) {
+        while (this.thread == Thread.currentThread()) {
             try {
                 //see if we need to wakeup the receiver thread
                 if (!this.receiverThreadReady) {
@@ -435,8 +446,9 @@ public class ChannelAdapter {
             return;
         }
         try {
+            SetStateEvent setStateEvent = (SetStateEvent) o;
             if (primaryMessageListener != null)
-                primaryMessageListener.setState(((SetStateEvent) o).getArg());
+                primaryMessageListener.setState(setStateEvent.getArg());
             return;
         } catch (ClassCastException ex) { //OK
         }
