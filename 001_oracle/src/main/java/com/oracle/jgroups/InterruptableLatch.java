@@ -17,10 +17,10 @@ public class InterruptableLatch extends Latch {
      */
     public void acquire() throws InterruptedException {
         try {
-            this.blocked.add(Thread.currentThread());
+            synchronized (this.blocked) { this.blocked.add(Thread.currentThread()); }
             super.acquire();
         } finally {
-            this.blocked.remove(Thread.currentThread());
+            synchronized (this.blocked) { this.blocked.remove(Thread.currentThread()); }
         }
 
     }
@@ -30,10 +30,10 @@ public class InterruptableLatch extends Latch {
      */
     public boolean attempt(long msecs) throws InterruptedException {
         try {
-            this.blocked.add(Thread.currentThread());
+            synchronized (this.blocked) { this.blocked.add(Thread.currentThread()); }
             return super.attempt(msecs);
         } finally {
-            this.blocked.remove(Thread.currentThread());
+            synchronized (this.blocked) { this.blocked.remove(Thread.currentThread()); }
         }
        
     }
@@ -42,9 +42,11 @@ public class InterruptableLatch extends Latch {
      * Interrupt all the blocked threads
      */
     public void interrupt() {
-        java.util.Iterator i = this.blocked.iterator();
-        while (i.hasNext()) 
-            ((Thread) i.next()).interrupt();
+        synchronized (this.blocked) {
+            java.util.Iterator i = this.blocked.iterator();
+            while (i.hasNext()) 
+                ((Thread) i.next()).interrupt();
+        }
         
     }
 }
