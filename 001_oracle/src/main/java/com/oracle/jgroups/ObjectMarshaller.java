@@ -125,7 +125,12 @@ public class ObjectMarshaller
             String className = in.readUTF();
             try
             {
-                obj = (Externalizable) Thread.currentThread().getContextClassLoader().loadClass( className ).newInstance();
+                Class clazz = Thread.currentThread().getContextClassLoader().loadClass( className );
+                if( !Externalizable.class.isAssignableFrom( clazz ) )
+                {
+                    throw new InvalidClassException( className, "Not externalizable" );
+                }
+                obj = (Externalizable) clazz.newInstance();
             }
             catch( InstantiationException e )
             {
@@ -174,7 +179,12 @@ public class ObjectMarshaller
             String className = in.readUTF();
             try
             {
-                obj = (Marshalled) Thread.currentThread().getContextClassLoader().loadClass( className ).newInstance();
+                Class clazz = Thread.currentThread().getContextClassLoader().loadClass( className );
+                if( !Marshalled.class.isAssignableFrom( clazz ) )
+                {
+                    throw new InvalidClassException( className, "Not marshalled: " + className );
+                }
+                obj = (Marshalled) clazz.newInstance();
             }
             catch( InstantiationException e )
             {
