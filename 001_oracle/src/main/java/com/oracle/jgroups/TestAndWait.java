@@ -54,6 +54,7 @@ public class TestAndWait
     public void acquire( )
             throws InterruptedException
     {
+        InterruptableLatch current = leash;
         if( block.get() )
         {
             if( m_logger.isLoggable( Level.FINEST ) )
@@ -62,7 +63,7 @@ public class TestAndWait
                 e.fillInStackTrace();
                 m_logger.log( Level.FINEST, name + " blocked", e );
             }
-            leash.acquire();
+            current.acquire();
             if( m_logger.isLoggable( Level.FINEST ) )
             {
                 Exception e = new Exception();
@@ -75,9 +76,10 @@ public class TestAndWait
     public boolean attempt( long msecs )
             throws InterruptedException
     {
+        InterruptableLatch current = leash;
         if( block.get() )
         {
-            return leash.attempt( msecs );
+            return current.attempt( msecs );
         } else
         {
             return true;
@@ -100,6 +102,7 @@ public class TestAndWait
             }
         } else if( count < 0 )
         {
+            ++count;
             IllegalStateException e = new IllegalStateException( "Count has fallen below zero!" );
             e.fillInStackTrace();
             if( m_logger.isLoggable( Level.FINEST ) )
