@@ -66,7 +66,15 @@ public class LookupFactory implements ObjectFactory
 
     if (nameCtx != null)
       return nameCtx.lookup(target);
-    return new InitialContext(environment).lookup(target);
+    Context initialContext = new InitialContext(environment);
+    try
+    {
+      return initialContext.lookup(target);
+    }
+    finally
+    {
+      initialContext.close();
+    }
   }
 
   private static Properties loadProperties(String fileName) throws NamingException
