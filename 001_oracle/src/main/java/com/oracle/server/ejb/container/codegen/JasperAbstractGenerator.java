@@ -477,7 +477,7 @@ public abstract class JasperAbstractGenerator implements JasperConstants,
 
     if (needsCloneToPassByValue(clazz)) {
       if (!javax_ejb_EJBLocalObject_CLASS.isAssignableFrom(clazz)
-          || !javax_ejb_EJBLocalHome_CLASS.isAssignableFrom(clazz)) {
+          && !javax_ejb_EJBLocalHome_CLASS.isAssignableFrom(clazz)) {
         // java.util.Date, java.sql.Date and Timestamp values are copied with new T(x.getTime())
         // rather than EJBUtils.clone. Both forms skip a null variable.
         if (!java_util_Date_CLASS.isAssignableFrom(clazz)
