@@ -801,7 +801,7 @@ public class RuntimeDescriptorNode extends ElementNode {
 					      XMLUtils.getTextFor(pNode,
 								  TABLE_CREATE));
 			pd.setSqlStatementFor(
-					      "createTable",
+					      "deleteTable",
 					      XMLUtils.getTextFor(pNode,
 								  TABLE_REMOVE));
 			pd.setCreateTableOnDeployment(
