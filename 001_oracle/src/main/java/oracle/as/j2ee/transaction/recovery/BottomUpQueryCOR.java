@@ -76,7 +76,7 @@ public class BottomUpQueryCOR
 	private ApplicationServerTransaction [] getCopyOfLongDurationInDoubts()
 	{
 		int numberOfResponderTransactions = this.m_tm.getLongDurationInDoubt().size();
-		ApplicationServerTransaction [] snapShot = new ApplicationServerTransaction [ numberOfResponderTransactions ];
+		ApplicationServerTransaction [] snapShot = new ApplicationServerTransaction [ 0 ];
 		// If the list grew after size(), toArray returns a new, larger array, so the result must
 		// be assigned.
 		snapShot = (ApplicationServerTransaction []) this.m_tm.getLongDurationInDoubt().toArray ( snapShot );
