@@ -13,7 +13,7 @@ public class DatabaseStoreBatchWriter implements Runnable
     DatabaseStore m_store;
     DatabaseStoreConnection m_conn;
     final Object m_lock;
-    long m_batchInterval;
+    volatile long m_batchInterval;
 
     /**
      * Thread.sleep rejects a negative value, so this sentinel must be checked before sleeping.
@@ -148,14 +148,14 @@ public class DatabaseStoreBatchWriter implements Runnable
 
     /**
      * Tries to recreate connection to database,
-     * retrying until it succeeds.
+     * retrying until it succeeds or the writer is cancelled.
      */
     private void attemptToRecoverDatabaseStore()
     {
 
         boolean isConnRecoverySuccessful = false;
 
-        while( !isConnRecoverySuccessful )
+        while( !isConnRecoverySuccessful && m_batchInterval != CANCELLED )
         {
             try
             {
