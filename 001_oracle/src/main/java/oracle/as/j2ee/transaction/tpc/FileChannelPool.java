@@ -97,7 +97,11 @@ class FileChannelPool {
         m_pooledSet.add(fileChannel);
       }
     } else if ((fileChannel = checkArchive(xid)) != null){
-      File file = new File(fileChannel.getFileName());
+      synchronized (this){
+        m_activeMap.remove(xid);
+      }
+      fileChannel.getFileOutputStream().close();
+      File file = new File(new StringBuffer().append(getLogLocation()).append(File.separatorChar).append(fileChannel.getFileName()).toString());
       if (file.exists()){
         file.delete();
       }
@@ -212,7 +216,7 @@ class FileChannelPool {
     }
 
     // Bubble passes that move larger creation times toward the end of both arrays.
-    for (int outerLoop = m_activeMap.size()-1; outerLoop > 1; outerLoop--){
+    for (int outerLoop = m_activeMap.size()-1; outerLoop > 0; outerLoop--){
       for (int innerLoop = 0; innerLoop < outerLoop; innerLoop++){
         if (datesInPool[innerLoop] > datesInPool[innerLoop + 1]){
           sortXidsFromYoungestToOldest(datesInPool, xidsInPool, innerLoop, innerLoop + 1);
@@ -236,7 +240,7 @@ class FileChannelPool {
   
   /**
    * The archive-directory lock keeps these renames from overlapping getFileFromArchive's scan.
-   * Entries are taken from the last array slot backward.
+   * Entries are taken from the first array slot forward.
    */
   private void moveOldestToArchive(int sizeOfActiveMap, Xid[] xidsInPool){
     synchronized (m_archiveDir){
@@ -244,8 +248,13 @@ class FileChannelPool {
       // and size 10 gives 9, while batch 5 and size 10 gives 5.
       int numberToRemove = getTTlRemovalBatchSize() > sizeOfActiveMap?sizeOfActiveMap-1:getTTlRemovalBatchSize();
       for (int ii = 0; ii < numberToRemove; ii++){
-        FileStorePooledFileChannel pooledFileChannel = (FileStorePooledFileChannel)m_activeMap.remove(xidsInPool[sizeOfActiveMap-1 - ii]);
+        FileStorePooledFileChannel pooledFileChannel = (FileStorePooledFileChannel)m_activeMap.remove(xidsInPool[ii]);
         if (pooledFileChannel != null){
+          try {
+            pooledFileChannel.getFileOutputStream().close();
+          } catch (IOException ioException){
+            // Ignore on close.
+          }
           String fileName = pooledFileChannel.getFileName();
           new File(new StringBuffer().append(getLogLocation()).append(File.separatorChar).append(fileName).toString()).renameTo(
               new File(new StringBuffer().append(getArchiveLogLocation()).append(File.separatorChar).append(fileName).toString()));
@@ -264,11 +273,12 @@ class FileChannelPool {
     File file = getFileFromArchive(xid);
     // The number is used up even if the rename below fails.
     int fileNumber = ++m_currentFileNumber;
-    if (!file.renameTo(new File(getFullFilePathForFileNumber(fileNumber)))){
+    File activeFile = new File(getFullFilePathForFileNumber(fileNumber));
+    if (!file.renameTo(activeFile)){
       throw new Store.StoreException(new StringBuffer().append("Unable to move file from archive to active state for ").append(xid).toString());
     }
     FileStorePooledFileChannel channel 
-      = new FileStorePooledFileChannel(xid, OC4JSecurity.newFileOutputStream(file), new StringBuffer().append("tx.").append(fileNumber).toString());
+      = new FileStorePooledFileChannel(xid, OC4JSecurity.newFileOutputStream(activeFile), new StringBuffer().append("tx.").append(fileNumber).toString());
     // Positions at the current size so that later writes append.
     channel.position(channel.size());
     putInActiveMap(xid, channel);
