@@ -124,7 +124,7 @@ public abstract class Interrupt {
   // Instance Declarations
   //-------------------------------------------------------------------------
   
-  protected Hook[] hooks;
+  protected volatile Hook[] hooks;
   private ArrayList m_internalHooks = new ArrayList();
   private Class m_hookPrototype;
   private String m_interruptName;
@@ -146,7 +146,7 @@ public abstract class Interrupt {
   public void setName(String name) {
     if (m_interruptName != null)
       throw new RuntimeException("Can not reset an interrupt's name;this interrupt is already named: "+this.m_interruptName);
-    if (name == null || name == "") 
+    if (name == null || "".equals(name)) 
       throw new RuntimeException("An interrupt's name may not be null or the empty string; received: '"+name+"'");
     this.m_interruptName = name;
   }
@@ -216,7 +216,11 @@ public abstract class Interrupt {
   private Hook makeHookDelegate(String name, Hook orig) {
     // For interrupt "open", hook name "trace" and counter 3 this gives
     // "oracle.hooks.open$trace$3"; the counter is static, so it is shared by all interrupts.
-    String delegateName = "oracle.hooks."+m_interruptName+"$"+name+"$"+(genSymIndex++);
+    int symIndex;
+    synchronized (Interrupt.class) {
+      symIndex = genSymIndex++;
+    }
+    String delegateName = "oracle.hooks."+m_interruptName+"$"+name+"$"+symIndex;
     int hookIfaceIndex = -1;
     // Only interfaces declared directly on the hook's class are examined, and at most one of them
     // may extend Hook.
