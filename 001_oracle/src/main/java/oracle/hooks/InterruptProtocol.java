@@ -67,16 +67,16 @@ public abstract class InterruptProtocol {
   }
   
   /**
-   * The unlocked check is a fast path; it is repeated under the lock so only one thread populates
-   * a protocol's fields.
+   * The check is made under the lock, so only one thread populates a protocol's fields and a
+   * caller that finds the protocol initialized also sees them populated.
    */
   protected static void initializeProtocol(Class protocolClass) {
-    // already loaded this protocol??
-    // the protocols have already been initialized if it exists...just return then
-    if (s_alreadyInitializedProtocols.contains(protocolClass)) return;
+    HashMap extensions;
     // The protocol is marked initialized only after afterInitialized succeeds; if anything throws,
     // a later call starts over.
     synchronized(s_alreadyInitializedProtocols) {
+      // already loaded this protocol??
+      // the protocols have already been initialized if it exists...just return then
       if (s_alreadyInitializedProtocols.contains(protocolClass)) return;
       Field fields[] = protocolClass.getDeclaredFields();
       for (int i = 0; i < fields.length; i++) {
@@ -91,10 +91,10 @@ public abstract class InterruptProtocol {
             f.set(null, interrupt);
           } catch (IllegalAccessException e) {
             // Should never get here, since we have the field passed to us from reflection
-            throw (RuntimeException) new RuntimeException("Unexpected access exception initializing field: "+f+" of class: "+f.getClass()).initCause(e);
+            throw (RuntimeException) new RuntimeException("Unexpected access exception initializing field: "+f+" of class: "+protocolClass).initCause(e);
           } catch (InstantiationException e) {
             // May be an issue if the Interrupt class is not public on the extensions class or anon class was created instead
-            throw (RuntimeException) new RuntimeException("Unable to instantiate instance of field: "+f+" of class: "+f.getClass()).initCause(e);
+            throw (RuntimeException) new RuntimeException("Unable to instantiate instance of field: "+f+" of class: "+protocolClass).initCause(e);
           }
         }
       }
@@ -120,9 +120,14 @@ public abstract class InterruptProtocol {
       }
       // do not process any more of this protocol; it is 'ready to use' now...
       s_alreadyInitializedProtocols.add(protocolClass);
+      // Take this protocol's pending extensions and drop them from the other queues, so each runs once
+      extensions = (HashMap) s_pendingExtensions.remove(protocolClass);
+      if (null != extensions) {
+        for (Iterator queues = s_pendingExtensions.values().iterator(); queues.hasNext(); )
+          ((HashMap) queues.next()).keySet().removeAll(extensions.keySet());
+      }
     }
     // Activate any pending extensions for this protocol, outside the synchronized block
-    HashMap extensions = (HashMap) s_pendingExtensions.get(protocolClass);
     // Pending extensions run in unspecified HashMap order, outside the lock, so extension code
     // never runs while holding it.
     if (null != extensions) {
