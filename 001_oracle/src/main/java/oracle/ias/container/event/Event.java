@@ -33,7 +33,7 @@ public class Event {
     // The id is stored as given; nothing here checks it against a registered publisher.
     _publisherId = publisherId;
     _timestamp = -1;
-    _attributes = null;
+    _attributes = new ArrayList();
   }
 
 
