@@ -27,7 +27,9 @@ public class PushSubscriberImpl implements PushSubscriber {
    */
   public void inform(Event event) {
     // Called on the event service thread while the subscription read lock is held.
-    eventList.add(event);
+    synchronized(eventList) {
+      eventList.add(event);
+    }
   }
 
   public ArrayList getEvents() {
