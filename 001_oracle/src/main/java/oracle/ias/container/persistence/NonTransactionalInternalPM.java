@@ -79,7 +79,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 			JNDIConnector jndiConnector = new JNDIConnector(new InitialContext(), this.defaultDataSourceName);
 			login.setConnector(jndiConnector);
 		} catch (NamingException ex) {
-			new InternalPersistenceException("Error creating namingcontext: " + ex.getMessage());
+			throw new InternalPersistenceException("Error creating namingcontext: " + ex.getMessage());
 		}
 
 		project.setDatasourceLogin(login);
@@ -109,7 +109,7 @@ public class NonTransactionalInternalPM implements InternalPM {
      * @param collection The collection of objects to be deleted.
      */
     public final void delete(Collection collection) {
-        delete(acquireHandle(), collection);
+        delete(null, collection);
     }
 
 	/**
@@ -135,7 +135,9 @@ public class NonTransactionalInternalPM implements InternalPM {
      * @param object
      */
     public final void delete(Object object) {
-        delete(acquireHandle(), object);
+        Object aHandle = acquireHandle();
+        delete(aHandle, object);
+        commit(aHandle);
     }
 
     /**
@@ -235,12 +237,16 @@ public class NonTransactionalInternalPM implements InternalPM {
 	}
 
 	public Object insert(Object object) {
-		Object newObject = registerObject(acquireHandle(), object);
+		Object aHandle = acquireHandle();
+		Object newObject = registerObject(aHandle, object);
+		commit(aHandle);
 		return newObject;
 	}
 
 	public Object update(Object object) {
-		Object newObject = mergeObject(acquireHandle(), object);
+		Object aHandle = acquireHandle();
+		Object newObject = mergeObject(aHandle, object);
+		commit(aHandle);
 		return newObject;
 	}
 
@@ -306,7 +312,7 @@ public class NonTransactionalInternalPM implements InternalPM {
     }
     
 	public final Object selectById(String testCycleID, Class domainClass, Object id) {
-		return selectById(acquireHandle(), domainClass, id);
+		return selectById(testCycleID == null ? null : acquireHandle(testCycleID), domainClass, id);
 	}
 
 	public final Object selectById(Object handle, Class domainClass, Object id) {
@@ -345,7 +351,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 		try {
 			tableCreator.createTables(getServerSession());
 		} catch (Exception e) {
-			new InternalPersistenceException("Error creating tables: " + e.getMessage());
+			throw new InternalPersistenceException("Error creating tables: " + e.getMessage());
 		}
 	}
 
