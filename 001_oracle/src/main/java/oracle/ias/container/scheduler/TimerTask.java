@@ -111,6 +111,7 @@ public class TimerTask extends Task {
             // Returning here still passes through the outer finally, so the execution is recorded
             // and the thread state is reset.
             if (!info.isRunning()) {
+                timerStatus = 4;
                 return;
             }
 
