@@ -99,10 +99,17 @@ public class EJBTimerImpl implements EJBTimer
     public boolean equals(Object obj)
     {
     	boolean retValue = false;
+    	if(!(obj instanceof EJBTimerImpl))
+    		return false;
     	EJBTimerImpl t = (EJBTimerImpl)obj;
     	if(_timer != null)
     		retValue = _timer.equals(t.getTimer());
     	return retValue;
+    }
+    
+    public int hashCode()
+    {
+    	return (_timer == null) ? 0 : _timer.hashCode();
     }
     
 	/**
