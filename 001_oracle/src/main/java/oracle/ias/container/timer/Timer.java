@@ -363,15 +363,23 @@ public class Timer implements Synchronization,
                 ApplicationServer.getInstance().getTransactionManager();
             Transaction txn = tm.getTransaction();
             // With no transaction the cancel takes effect at once. Inside a transaction it is only
-            // marked, and afterCompletion finishes or reverts it.
+            // marked, and afterCompletion finishes or reverts it; if the timer cannot take part in
+            // the transaction, the cancel takes effect at once.
             if (txn == null) {
                 setState(k_annulled);
                 TimerService.instance().rmTimer(this);
                 TimerService.instance().rmPersistentStore(this);
             }
             else {
-                setState(k_cancelled);
+                if (_state != k_cancelled) {
+                    setState(k_cancelled);
+                }
                 registerForTxn();
+                if (!_registeredForTxn) {
+                    setState(k_annulled);
+                    TimerService.instance().rmTimer(this);
+                    TimerService.instance().rmPersistentStore(this);
+                }
             }
         } catch (SystemException se) {}
     }
@@ -430,16 +438,16 @@ public class Timer implements Synchronization,
     public String toString() {
         String _str = "ContainerId: " + _containerId + " TimerId: " + _timerId;
         _str = _str + " LastExecutionTime: " + getLastExecutionTime();
-        _str = _str + " NextTimeOut: " + getNextTimeout();
+        _str = _str + " NextTimeOut: " + _timerEntry.getNextTimeout();
         return _str;
     }
 
     /**
-     * The state takes part in the hash, so the value changes whenever setState is called. Each
+     * The state takes no part in the hash, so the value stays the same across setState. Each
      * long is folded to 32 bits by xor of its halves, e.g. id 5 contributes 5.
      */
     public int hashCode() {
-        int result = _state;
+        int result = 0;
         result = (29 * result) + (int)(_containerId ^ (_containerId >>> 32));
         result = (29 * result) + (int)(_timerId ^ (_timerId >>> 32));
         result = (29 * result) + _timerEntry.hashCode();
