@@ -13,8 +13,8 @@ public class DateUtil
   /**
    * Built lazily by init(); read them through minusInfinity() and plusInfinity().
    */
-  static java.sql.Date _minusInfinity;
-  static java.sql.Date _plusInfinity;
+  static volatile java.sql.Date _minusInfinity;
+  static volatile java.sql.Date _plusInfinity;
 
   static final int k_leap_years_in_february  = 29;
   /**
@@ -230,10 +230,11 @@ public class DateUtil
           Calendar cal = Calendar.getInstance();
           cal.set(1, 0, 1);
           java.util.Date d = cal.getTime();
-          _minusInfinity = new java.sql.Date(d.getTime());
+          java.sql.Date minus = new java.sql.Date(d.getTime());
           cal.set(9999, 11, 31);
           d = cal.getTime();
           _plusInfinity = new java.sql.Date(d.getTime());
+          _minusInfinity = minus;
         }
       }
     }
