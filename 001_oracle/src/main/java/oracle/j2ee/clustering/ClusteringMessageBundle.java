@@ -34,13 +34,10 @@ public class ClusteringMessageBundle extends LogMessageBundle implements Cluster
           "EJB Clustering Session created with id = {0}"},
 
         { "J2EE CLSTR-00007",
-          "Persistence Clustering Session created with id = \'{0}\'"},
+          "Persistence Clustering Session created with id = ''{0}''"},
           
         { "J2EE CLSTR-00008",
           "HTTP Clustering Session {0} updated"},
-
-        { "J2EE CLSTR-00008",
-          "EJB Clustering Session {0} updated"},
 
         { "J2EE CLSTR-00009",
           "EJB Clustering Session {0} updated"},
