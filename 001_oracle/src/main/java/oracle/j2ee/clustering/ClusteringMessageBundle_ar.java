@@ -40,7 +40,7 @@ public class ClusteringMessageBundle_ar extends LogMessageBundle implements Clus
         { "J2EE CLSTR-00008",
           "تم تحديث جلسة عملHTTP المجمعة {0}"},
 
-        { "J2EE CLSTR-00008",
+        { "J2EE CLSTR-00009",
           "تم تحديث جلسة عمل EJB المجمعة {0}"},
 
         { "J2EE CLSTR-00010",
