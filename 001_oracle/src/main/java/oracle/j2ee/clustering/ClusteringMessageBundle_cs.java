@@ -25,7 +25,7 @@ public class ClusteringMessageBundle_cs extends LogMessageBundle
     {"J2EE CLSTR-00006", "Byla vytvořena relace EJB v clusteru s ID = {0}"}, 
     {"J2EE CLSTR-00007", "Byla vytvořena trvalá relace v clusteru s ID = ''{0}''"}, 
     {"J2EE CLSTR-00008", "Byla aktualizována relace HTTP v clusteru {0}"}, 
-    {"J2EE CLSTR-00008", "Byla aktualizována relace EJB v clusteru {0}"}, 
+    {"J2EE CLSTR-00009", "Byla aktualizována relace EJB v clusteru {0}"}, 
     {"J2EE CLSTR-00010", "Došlo k přechodu relace HTTP na záložní režim pro ID {0}"}, 
     {"J2EE CLSTR-00011", "Došlo k přechodu relace EJB na záložní režim pro ID {0}"}, 
     {"J2EE CLSTR-00012", "Zrušení platnosti relace HTTP {0}"}, 
