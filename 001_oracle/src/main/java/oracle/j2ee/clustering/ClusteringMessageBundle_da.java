@@ -23,7 +23,7 @@ public class ClusteringMessageBundle_da extends LogMessageBundle
     {"J2EE CLSTR-00006", "EJB-klyngesession oprettet med ID = {0}"}, 
     {"J2EE CLSTR-00007", "Persistens-klyngesession oprettet med ID = ''{0}''"}, 
     {"J2EE CLSTR-00008", "HTTP-klyngesession {0} opdateret"}, 
-    {"J2EE CLSTR-00008", "EJB-klyngesession {0} opdateret"}, 
+    {"J2EE CLSTR-00009", "EJB-klyngesession {0} opdateret"}, 
     {"J2EE CLSTR-00010", "HTTP-sessions-failover opstod for ID {0}"}, 
     {"J2EE CLSTR-00011", "EJB-sessions-failover opstod for ID {0}"}, 
     {"J2EE CLSTR-00012", "Ugyldiggør HTTP-session {0}"}, 
