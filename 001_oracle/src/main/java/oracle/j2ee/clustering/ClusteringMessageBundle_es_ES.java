@@ -45,7 +45,7 @@ public class ClusteringMessageBundle_es_ES extends LogMessageBundle implements C
         }, {
             "J2EE CLSTR-00008", "Se ha actualizado la sesi\u00F3n de clusters HTTP {0}"
         }, {
-            "J2EE CLSTR-00008", "Se ha actualizado la sesi\u00F3n de clusters EJB {0}"
+            "J2EE CLSTR-00009", "Se ha actualizado la sesi\u00F3n de clusters EJB {0}"
         }, {
             "J2EE CLSTR-00010", "Se ha producido un failover de sesi\u00F3n HTTP para el identificador {0}"
         }, {
