@@ -44,7 +44,7 @@ public class ClusteringMessageBundle_fi extends LogMessageBundle implements Clus
         }, {
             "J2EE CLSTR-00008", "HTTP-ryv\u00E4spalvelu {0} on p\u00E4ivitetty"
         }, {
-            "J2EE CLSTR-00008", "EJB-ryv\u00E4spalvelu {0} on p\u00E4ivitetty"
+            "J2EE CLSTR-00009", "EJB-ryv\u00E4spalvelu {0} on p\u00E4ivitetty"
         }, {
             "J2EE CLSTR-00010", "Vikatilanne HTTP-istunnossa, tunnus {0}"
         }, {
