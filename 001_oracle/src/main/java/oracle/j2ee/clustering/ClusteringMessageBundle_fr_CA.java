@@ -45,7 +45,7 @@ public class ClusteringMessageBundle_fr_CA extends LogMessageBundle implements C
         }, {
             "J2EE CLSTR-00008", "Session HTTP en cluster {0} mise \u00E0 jour"
         }, {
-            "J2EE CLSTR-00008", "Session EJB en cluster {0} mise \u00E0 jour"
+            "J2EE CLSTR-00009", "Session EJB en cluster {0} mise \u00E0 jour"
         }, {
             "J2EE CLSTR-00010", "Changement de session HTTP suite \u00E0 une d\u00E9faillance pour l\'\'ID {0}"
         }, {
