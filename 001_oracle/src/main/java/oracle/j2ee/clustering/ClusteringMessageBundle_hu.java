@@ -45,7 +45,7 @@ public class ClusteringMessageBundle_hu extends LogMessageBundle implements Clus
         }, {
             "J2EE CLSTR-00008", "A(z) {0} f\u00FCrtk\u00E9pz\u00E9si HTTP-munkamenet m\u00F3dosult"
         }, {
-            "J2EE CLSTR-00008", "A(z) {0} f\u00FCrtk\u00E9pz\u00E9si EJB-munkamenet m\u00F3dosult"
+            "J2EE CLSTR-00009", "A(z) {0} f\u00FCrtk\u00E9pz\u00E9si EJB-munkamenet m\u00F3dosult"
         }, {
             "J2EE CLSTR-00010", "Hiba miatti \u00E1t\u00E1ll\u00E1s t\u00F6rt\u00E9nt a(z) {0} azonos\u00EDt\u00F3j\u00FA HTTP-munkamenet eset\u00E9n"
         }, {
@@ -53,7 +53,7 @@ public class ClusteringMessageBundle_hu extends LogMessageBundle implements Clus
         }, {
             "J2EE CLSTR-00012", "A(z) {0} HTTP-munkamenet \u00E9rv\u00E9nytelen\u00EDt\u00E9se"
         }, {
-            "J2EE CLSTR-00013", "A(z) {0} HTTP-munkamenet \u00E9rv\u00E9nytelen\u00EDt\u00E9se/elt\u00E1vol\u00EDt\u00E1sa"
+            "J2EE CLSTR-00013", "A(z) {0} EJB-munkamenet \u00E9rv\u00E9nytelen\u00EDt\u00E9se/elt\u00E1vol\u00EDt\u00E1sa"
         }, {
             "J2EE CLSTR-00014", "A(z) {0} munkamenet ment\u00E9se az adatb\u00E1zisba"
         }, {
