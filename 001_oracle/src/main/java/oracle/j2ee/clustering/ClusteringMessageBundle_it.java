@@ -45,7 +45,7 @@ public class ClusteringMessageBundle_it extends LogMessageBundle implements Clus
         }, {
             "J2EE CLSTR-00008", "Sessione configurazione cluster HTTP {0} aggiornata"
         }, {
-            "J2EE CLSTR-00008", "Sessione configurazione cluster EJB {0} aggiornata"
+            "J2EE CLSTR-00009", "Sessione configurazione cluster EJB {0} aggiornata"
         }, {
             "J2EE CLSTR-00010", "Si \u00E8 verificato un failover della sessione HTTP per l\'\'ID {0}"
         }, {
