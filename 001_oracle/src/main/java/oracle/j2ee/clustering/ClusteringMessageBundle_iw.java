@@ -21,7 +21,7 @@ public class ClusteringMessageBundle_iw extends LogMessageBundle implements Clus
          {"J2EE CLSTR-00006", "מושב קיבוץ לאשכול של EJB נוצר עם הזיהוי = {0}"},
          {"J2EE CLSTR-00007", "מושב קיבוץ לאשכול מתעדכן נוצר עם הזיהוי = {0}"},
          {"J2EE CLSTR-00008", "מושב קיבוץ לאשכול של HTTP {0} עודכן"},
-         {"J2EE CLSTR-00008", "מושב קיבוץ לאשכול של EJB {0} עודכן"},
+         {"J2EE CLSTR-00009", "מושב קיבוץ לאשכול של EJB {0} עודכן"},
          {"J2EE CLSTR-00010", "אירע failover של מושב HTTP עבור זיהוי {0}"},
          {"J2EE CLSTR-00011", "אירע failover של מושב EJB עבור זיהוי {0}"},
          {"J2EE CLSTR-00012", "מבטל תקפות של מושב HTTP {0}"},
