@@ -21,7 +21,7 @@ public class ClusteringMessageBundle_ja extends LogMessageBundle implements Clus
          {"J2EE CLSTR-00006", "EJBクラスタリング・セッションがid = {0}で作成されました"},
          {"J2EE CLSTR-00007", "永続クラスタリング・セッションがid = ''{0}''で作成されました"},
          {"J2EE CLSTR-00008", "HTTPクラスタリング・セッション{0}が更新されました"},
-         {"J2EE CLSTR-00008", "EJBクラスタリング・セッション{0}が更新されました"},
+         {"J2EE CLSTR-00009", "EJBクラスタリング・セッション{0}が更新されました"},
          {"J2EE CLSTR-00010", "id {0}のHTTPセッション・フェイルオーバーが発生しました"},
          {"J2EE CLSTR-00011", "id {0}のEJBセッション・フェイルオーバーが発生しました"},
          {"J2EE CLSTR-00012", "HTTPセッション{0}を無効化しています"},
