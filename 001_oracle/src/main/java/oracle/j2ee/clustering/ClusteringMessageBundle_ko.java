@@ -21,7 +21,7 @@ public class ClusteringMessageBundle_ko extends LogMessageBundle implements Clus
          {"J2EE CLSTR-00006", "ID = {0}(으)로 EJB 클러스터링 세션이 생성되었습니다."},
          {"J2EE CLSTR-00007", "ID = ''{0}''(으)로 상주 클러스터링 세션이 생성되었습니다."},
          {"J2EE CLSTR-00008", "HTTP 클러스터링 세션 {0}이(가) 갱신되었습니다."},
-         {"J2EE CLSTR-00008", "EJB 클러스터링 세션 {0}이(가) 갱신되었습니다."},
+         {"J2EE CLSTR-00009", "EJB 클러스터링 세션 {0}이(가) 갱신되었습니다."},
          {"J2EE CLSTR-00010", "ID {0}에 대한 HTTP 세션 복구가 발생했습니다."},
          {"J2EE CLSTR-00011", "ID {0}에 대한 EJB 세션 복구가 발생했습니다."},
          {"J2EE CLSTR-00012", "HTTP 세션 {0} 무효화 중"},
