@@ -22,7 +22,7 @@ public class ClusteringMessageBundle_nl extends LogMessageBundle implements Clus
          {"J2EE CLSTR-00006", "Geclusterde EJB-sessie is aangemaakt met ID {0}."},
          {"J2EE CLSTR-00007", "Geclusterde persistentiesessie is aangemaakt met ID {0}."},
          {"J2EE CLSTR-00008", "Geclusterde HTTP-sessie {0} is bijgewerkt."},
-         {"J2EE CLSTR-00008", "Geclusterde EJB-sessie {0} is bijgewerkt."},
+         {"J2EE CLSTR-00009", "Geclusterde EJB-sessie {0} is bijgewerkt."},
          {"J2EE CLSTR-00010", "Er is in de HTTP-sessie een failover opgetreden voor ID {0}."},
          {"J2EE CLSTR-00011", "Er is in de EJB-sessie een failover opgetreden voor ID {0}."},
          {"J2EE CLSTR-00012", "HTTP-sessie {0} wordt ongeldig gemaakt."},
