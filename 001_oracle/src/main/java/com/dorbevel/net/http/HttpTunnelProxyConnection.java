@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -162,6 +164,12 @@ public class HttpTunnelProxyConnection
     Socket socket = secure
       ? SSLSocketFactory.getDefault().createSocket(address, port)
       : new Socket(address, port);
+    if (secure)
+    {
+      SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+      params.setEndpointIdentificationAlgorithm("HTTPS");
+      ((SSLSocket) socket).setSSLParameters(params);
+    }
     try
     {
       if (timeout > 0)
