@@ -21,7 +21,7 @@ import com.dorbevel.server.RunningServer;
  * is written to server.xml, an application undeploys after it, the site is listed, tested, renamed
  * (named by -oldHost/-oldPort) and is gone once removed (here with the older OrionConsoleAdmin);
  * a secure site on a key store tests available over HTTPS; a bad or missing port gives the usage's
- * return codes.
+ * return codes. Writing a site keeps the other settings of server.xml.
  */
 public class SiteCommandsTest
 {
@@ -75,6 +75,26 @@ public class SiteCommandsTest
 			assertEquals(11, ServerCommandsTest.code(server, "-site", "-add", "-port"));
 			assertTrue(server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(), "oc4jadmin", "welcome1", "-site")
 				.contains("Invalid usage: Missing -site subcommand"));
+		}
+	}
+
+	@Test
+	public void addKeepsTheQueueTimeoutOfServerXml() throws Exception
+	{
+		File serverXml = new File(RunningServer.prepare(folder.getRoot()), "config/server.xml");
+		Files.writeString(serverXml.toPath(), Files.readString(serverXml.toPath()).replace("</application-server>",
+			"<max-http-connections max-connections-queue-timeout=\"20\"/>\n</application-server>"));
+		try (RunningServer server = new RunningServer(folder.getRoot()))
+		{
+			int port;
+			try (ServerSocket socket = new ServerSocket(0))
+			{
+				port = socket.getLocalPort();
+			}
+			assertEquals("", server.admin("-site", "-add", "-host", "127.0.0.1", "-port", String.valueOf(port),
+				"-display-name", "second"));
+			String written = Files.readString(serverXml.toPath());
+			assertTrue(written, written.contains("./second-web-site.xml") && written.contains("max-connections-queue-timeout=\"20\""));
 		}
 	}
 
