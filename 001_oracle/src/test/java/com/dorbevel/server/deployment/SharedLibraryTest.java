@@ -16,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
  * A &lt;shared-library&gt; of server.xml imported by an EAR (&lt;import-shared-library&gt; in its
  * orion-application.xml): the deployed servlet uses a class of the library, and looks up a
  * resource of a &lt;resource-provider&gt; whose class also comes from the library. An EAR importing a
- * library that is not installed is refused with the loader's message.
+ * library that is not installed is refused with the loader's message. A library published through
+ * the J2EEServer MBean on the shipped config is written to server.xml.
  */
 public class SharedLibraryTest
 {
@@ -89,6 +90,46 @@ public class SharedLibraryTest
 				+ "</imported-shared-libraries></orion-application>\n");
 			running.admin("-deploy", "-file", missing.getPath(), "-deploymentName", "missing");
 			assertTrue(running.log(), running.log().contains("Import was not resolved"));
+		}
+	}
+
+	@Test
+	public void publishedThroughTheServerMBean() throws Exception
+	{
+		File build = folder.newFolder("build");
+		File jar = RunningServer.zip(new File(build, "pub-lib.jar"), "pub.txt", "published");
+		File classes = RunningServer.compile(new File(build, "web"), "web/Publish.java", "package web;\n"
+			+ "public class Publish extends javax.servlet.http.HttpServlet {\n"
+			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+			+ "    throws java.io.IOException {\n"
+			+ "    try {\n"
+			+ "      oracle.oc4j.admin.jmx.server.Oc4jMBeanServerFactory.getMBeanServer().invoke(\n"
+			+ "        new javax.management.ObjectName(\"oc4j:j2eeType=J2EEServer,name=standalone\"), \"publishSharedLibrary\",\n"
+			+ "        new Object[] {\"pub.lib\", \"1.0\", null, null, null, new String[] {q.getParameter(\"jar\")}, null},\n"
+			+ "        new String[] {\"java.lang.String\", \"java.lang.String\", \"java.lang.String\", \"java.lang.String\",\n"
+			+ "          \"java.lang.Boolean\", \"[Ljava.lang.String;\", \"[Ljava.lang.String;\"});\n"
+			+ "      r.getWriter().print(\"published\");\n"
+			+ "    } catch (Exception e) { throw new java.io.IOException(e.toString(), e); }\n"
+			+ "  }\n"
+			+ "}\n");
+		File war = RunningServer.zip(new File(build, "publish.war"), "WEB-INF/web.xml",
+			"<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
+			+ "<servlet><servlet-name>publish</servlet-name><servlet-class>web.Publish</servlet-class></servlet>\n"
+			+ "<servlet-mapping><servlet-name>publish</servlet-name><url-pattern>/publish</url-pattern></servlet-mapping>\n"
+			+ "</web-app>\n", "WEB-INF/classes/", classes);
+		File ear = RunningServer.zip(new File(build, "publish.ear"), "META-INF/application.xml",
+			"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+			+ "<module><web><web-uri>publish.war</web-uri><context-root>/publish</context-root></web></module>\n"
+			+ "</application>\n", "publish.war", war);
+
+		try (RunningServer running = new RunningServer(folder.newFolder("home")))
+		{
+			String deployed = running.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "publish",
+				"-bindWebApp", "default-web-site");
+			assertTrue(deployed + running.log(), deployed.contains("completed"));
+			assertEquals("published", running.get("/publish/publish?jar=" + jar.getAbsolutePath()));
+			assertTrue(new String(Files.readAllBytes(new File(running.home, "config/server.xml").toPath()), "UTF-8")
+				.contains("pub.lib"));
 		}
 	}
 }
