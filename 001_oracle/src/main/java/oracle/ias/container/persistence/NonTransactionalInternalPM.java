@@ -426,7 +426,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 			try {
 				platform = new Oracle9Platform();
 			} catch (Exception ex) {
-				new InternalPersistenceException("Error instantiating the default DB Platform for clustering: "
+				throw new InternalPersistenceException("Error instantiating the default DB Platform for clustering: "
 						+ e.getMessage());
 			}
 		}
