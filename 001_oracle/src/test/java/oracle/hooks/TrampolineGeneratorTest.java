@@ -42,4 +42,38 @@ public class TrampolineGeneratorTest
     });
     assertEquals("x+y", trampoline.execute("x", "y"));
   }
+
+  public static class First extends InterruptProtocol
+  {
+    public static Interrupt.Readable0 ping;
+  }
+
+  public static class Second extends InterruptProtocol
+  {
+    public static Interrupt.Readable0 pong;
+  }
+
+  public static class OnBoth implements Extension
+  {
+    static int activations;
+
+    public Class[] getDependentProtocols()
+    {
+      return new Class[] {First.class, Second.class};
+    }
+
+    public void activate(String[] args)
+    {
+      activations++;
+    }
+  }
+
+  @Test
+  public void extensionOfTwoProtocolsIsActivatedOnce()
+  {
+    InterruptProtocol.loadDynamicExtension(OnBoth.class.getName(), null);
+    InterruptProtocol.initializeProtocol(First.class);
+    InterruptProtocol.initializeProtocol(Second.class);
+    assertEquals(1, OnBoth.activations);
+  }
 }
