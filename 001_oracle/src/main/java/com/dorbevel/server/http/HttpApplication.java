@@ -8040,7 +8040,7 @@ public class HttpApplication
       synchronized(this) {
         // The session is only looked up under the lock; invalidate runs outside it, so its
         // callbacks do not hold this monitor.
-        sess = (HttpSession) sessions.get(i.next());
+        sess = (HttpSession) sessions.get(new ByteString(i.next().toString()));
       }
       if (sess != null)
         sess.invalidate();
