@@ -89,7 +89,8 @@ public class WebSecurityTest
 		edit(new File(home, "config/principals.xml"), "<groups/>\n\t<users/>",
 			"<groups><group name=\"managers\"/></groups>\n\t<users>\n"
 			+ "\t\t<user username=\"alice\" password=\"secret\"><group-membership group=\"managers\"/></user>\n"
-			+ "\t\t<user username=\"bob\" password=\"secret\"/>\n\t</users>");
+			+ "\t\t<user username=\"bob\" password=\"secret\"/>\n"
+			+ "\t\t<user username=\"dora\" password=\"s&#233;cret\"><group-membership group=\"managers\"/></user>\n\t</users>");
 		edit(new File(home, "config/application.xml"), "<principals",
 			"<web-module id=\"basic\" path=\"../basic\"/>\n\t<principals");
 		edit(new File(home, "config/default-web-site.xml"), "<access-log",
@@ -103,6 +104,8 @@ public class WebSecurityTest
 			HttpURLConnection alice = basic(server, "alice:secret");
 			assertEquals(server.log(), 200, alice.getResponseCode());
 			assertEquals("user=alice manager=true", read(alice));
+			// a password with a character above 127, sent as ISO-8859-1 bytes, logs in
+			assertEquals(200, basic(server, "dora:s\u00e9cret").getResponseCode());
 
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "secure",
 				"-bindWebApp", "default-web-site");
