@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -16,13 +18,15 @@ import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.administration.ApplicationServerAdministrator;
+import com.dorbevel.server.rmi.administration.RMIConnectionInfo;
 import com.dorbevel.server.rmi.administration.RMIServerAdministrator;
 
 /**
  * Two servers on this machine, each looked up in one client JVM through its own initial context
  * for the same application (ormi://127.0.0.1:port/default), and then for none (ormi://127.0.0.1:port):
  * the administrator of each answers with its own ORMI port. A NullPointerException thrown on the
- * server in a remote call reaches the client with the server's message.
+ * server in a remote call reaches the client with the server's message. Disconnecting the clients
+ * of another user leaves the calling client connected.
  */
 public class RMIClientTest
 {
@@ -48,6 +52,21 @@ public class RMIClientTest
 			{
 				assertTrue(e.toString(), e.getMessage().contains("Integer.intValue()"));
 			}
+		}
+	}
+
+	@Test
+	public void disconnectingAnotherUserKeepsThisClient() throws Exception
+	{
+		try (RunningServer server = new RunningServer(folder.newFolder("one")))
+		{
+			RMIServerAdministrator administrator = rmiAdministrator(server, "");
+			RMIConnectionInfo self = (RMIConnectionInfo) administrator.getClientInfo(null, RMIConnectionInfo.CLUSTER_BOTH).get(0);
+			administrator.disconnectClients(Collections.singletonList(
+				new RMIConnectionInfo(self.getAddress(), "nobody", null, 0, 0, null, false, 0)), "bye");
+			List clients = administrator.getClientInfo(null, RMIConnectionInfo.CLUSTER_BOTH);
+			assertEquals(1, clients.size());
+			assertEquals(self.getConnectionTime(), ((RMIConnectionInfo) clients.get(0)).getConnectionTime());
 		}
 	}
 
