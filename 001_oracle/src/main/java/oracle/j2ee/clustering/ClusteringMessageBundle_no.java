@@ -26,7 +26,7 @@ public class ClusteringMessageBundle_no extends LogMessageBundle implements
             {"J2EE CLSTR-00006", "EJB-klynge\u00F8kt opprettet med ID = {0}"},
             {"J2EE CLSTR-00007", "Vedvarende klynge\u00F8kt opprettet med ID = {0}"},
             {"J2EE CLSTR-00008", "HTTP-klynge\u00F8kt {0} oppdatert"},
-            {"J2EE CLSTR-00008", "EJB-klynge\u00F8kt {0} oppdatert"},
+            {"J2EE CLSTR-00009", "EJB-klynge\u00F8kt {0} oppdatert"},
             {"J2EE CLSTR-00010", "Det oppstod en failover i HTTP-\u00F8kten for ID {0}"},
             {"J2EE CLSTR-00011", "Det oppstod en failover i EJB-\u00F8kten for ID {0}"},
             {"J2EE CLSTR-00012", "Ugyldiggj\u00F8r HTTP-\u00F8kt {0}"},
