@@ -20,7 +20,7 @@ public class ClusteringMessageBundle_pl extends LogMessageBundle implements
             {"J2EE CLSTR-00006", "Utworzono sesj\u0119 klasterowania EJB o id = {0}"},
             {"J2EE CLSTR-00007", "Utworzono sesj\u0119 klasterowania trwa\u0142ego o id = {0}"},
             {"J2EE CLSTR-00008", "Zaktualizowano sesj\u0119 {0} klasterowania HTTP"},
-            {"J2EE CLSTR-00008", "Zaktualizowano sesj\u0119 {0} klasterowania EJB"},
+            {"J2EE CLSTR-00009", "Zaktualizowano sesj\u0119 {0} klasterowania EJB"},
             {"J2EE CLSTR-00010", "Nast\u0105pi\u0142o awaryjne przej\u0119cie sesji HTTP - id {0}"},
             {"J2EE CLSTR-00011", "Nast\u0105pi\u0142o awaryjne przej\u0119cie sesji EJB - id {0}"},
             {"J2EE CLSTR-00012", "Uniewa\u017Cnianie sesji HTTP - {0}"},
