@@ -26,7 +26,7 @@ public class ClusteringMessageBundle_pt extends LogMessageBundle implements
             {"J2EE CLSTR-00006", "Sess\u00E3o em Cluster de EJB criada com a ID = {0}"},
             {"J2EE CLSTR-00007", "Sess\u00E3o em Cluster de Persist\u00EAncia criada com a ID = ''{0}''"},
             {"J2EE CLSTR-00008", "A Sess\u00E3o em Cluster de HTTP {0} foi actualizada"},
-            {"J2EE CLSTR-00008", "A Sess\u00E3o em Cluster de EJB {0} foi actualizada"},
+            {"J2EE CLSTR-00009", "A Sess\u00E3o em Cluster de EJB {0} foi actualizada"},
             {"J2EE CLSTR-00010", "Ocorr\u00EAncia de failover da Sess\u00E3o de HTTP para a ID {0}"},
             {"J2EE CLSTR-00011", "Ocorr\u00EAncia de failover da Sess\u00E3o de EJB para a ID {0}"},
             {"J2EE CLSTR-00012", "A Invalidar a Sess\u00E3o de HTTP {0}"},
