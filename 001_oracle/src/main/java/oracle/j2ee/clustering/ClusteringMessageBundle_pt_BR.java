@@ -26,7 +26,7 @@ public class ClusteringMessageBundle_pt_BR extends LogMessageBundle implements
             {"J2EE CLSTR-00006", "Sess\u00E3o de Clusteriza\u00E7\u00E3o EJB criada com id = {0}"},
             {"J2EE CLSTR-00007", "Sess\u00E3o de Clusteriza\u00E7\u00E3o de Persist\u00EAncia criada com id = ''{0}''"},
             {"J2EE CLSTR-00008", "Sess\u00E3o de Clusteriza\u00E7\u00E3o HTTP {0} atualizada"},
-            {"J2EE CLSTR-00008", "Sess\u00E3o de Clusteriza\u00E7\u00E3o EJB {0} atualizada"},
+            {"J2EE CLSTR-00009", "Sess\u00E3o de Clusteriza\u00E7\u00E3o EJB {0} atualizada"},
             {"J2EE CLSTR-00010", "Ocorreu um failover na Sess\u00E3o HTTP para id {0}"},
             {"J2EE CLSTR-00011", "Ocorreu um failover na Sess\u00E3o EJB para id {0}"},
             {"J2EE CLSTR-00012", "Invalidando Sess\u00E3o HTTP {0}"},
