@@ -26,7 +26,7 @@ public class ClusteringMessageBundle_ro extends LogMessageBundle implements
             {"J2EE CLSTR-00006", "A fost creat\u0103 sesiunea de clusterizare EJB cu ID-ul = {0}"},
             {"J2EE CLSTR-00007", "A fost creat\u0103 sesiunea de clusterizare pentru persisten\u0163\u0103 cu ID-ul = ''{0}''"},
             {"J2EE CLSTR-00008", "Sesiunea de clusterizare HTTP {0} a fost actualizat\u0103"},
-            {"J2EE CLSTR-00008", "Sesiunea de clusterizare EJB {0} a fost actualizat\u0103"},
+            {"J2EE CLSTR-00009", "Sesiunea de clusterizare EJB {0} a fost actualizat\u0103"},
             {"J2EE CLSTR-00010", "A survenit failover-ul sesiunii HTTP pentru ID-ul {0}"},
             {"J2EE CLSTR-00011", "A survenit failover-ul sesiunii EJB pentru ID-ul {0}"},
             {"J2EE CLSTR-00012", "Se invalideaz\u0103 sesiunea HTTP {0}"},
