@@ -19,7 +19,7 @@ public class ClusteringMessageBundle_sk extends LogMessageBundle
     { "J2EE CLSTR-00006", "Klastrovaná relácia EJB vytvorená s ID = {0}" }, 
     { "J2EE CLSTR-00007", "Klastrovaná relácia na zabezpečenie perzistencie vytvorená s ID = {0}" }, 
     { "J2EE CLSTR-00008", "Klastrovaná relácia HTTP {0} aktualizovaná" }, 
-    { "J2EE CLSTR-00008", "Klastrovaná relácia EJB {0} aktualizovaná" }, 
+    { "J2EE CLSTR-00009", "Klastrovaná relácia EJB {0} aktualizovaná" }, 
     { "J2EE CLSTR-00010", "V relácii HTTP došlo k prepnutiu na zálohu pre ID {0}" }, 
     { "J2EE CLSTR-00011", "V relácii EJB došlo k prepnutiu na zálohu pre ID {0}" }, 
     { "J2EE CLSTR-00012", "Invalidácia relácie HTTP {0}" }, 
