@@ -20,7 +20,7 @@ public class ClusteringMessageBundle_sv extends LogMessageBundle
     { "J2EE CLSTR-00006", "EJB-grupperingssession skapad med id = {0}" }, 
     { "J2EE CLSTR-00007", "Beständighetsgrupperingssession skapad med id = ''{0}''" }, 
     { "J2EE CLSTR-00008", "HTTP-grupperingssessionen {0} har uppdaterats" }, 
-    { "J2EE CLSTR-00008", "EJB-grupperingssessionen {0} har uppdaterats" }, 
+    { "J2EE CLSTR-00009", "EJB-grupperingssessionen {0} har uppdaterats" }, 
     { "J2EE CLSTR-00010", "HTTP-sessionsfailover inträffade för id {0}" }, 
     { "J2EE CLSTR-00011", "EJB-sessionsfailover inträffade för id {0}" }, 
     { "J2EE CLSTR-00012", "Ogiltigförklarande av HTTP-sessionen {0}" }, 
