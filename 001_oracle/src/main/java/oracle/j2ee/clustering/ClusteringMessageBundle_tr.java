@@ -23,7 +23,7 @@ public class ClusteringMessageBundle_tr extends LogMessageBundle
         ,{ "J2EE CLSTR-00006", "EJB Öbek Oluşturma Oturumu {0} No ile yaratıldı" }
         ,{ "J2EE CLSTR-00007", "Sürdürme Öbek Oluşturma Oturumu ''{0}'' ile yaratıldı" }
         ,{ "J2EE CLSTR-00008", "HTTP Öbek Oluşturma Oturumu {0} güncellendi" }
-        ,{ "J2EE CLSTR-00008", "EJB Öbek Oluşturma Oturumu {0} güncellendi" }
+        ,{ "J2EE CLSTR-00009", "EJB Öbek Oluşturma Oturumu {0} güncellendi" }
         ,{ "J2EE CLSTR-00010", "{0} No için HTTP Oturumu hata olduğunda adres devri gerçekleşti" }
         ,{ "J2EE CLSTR-00011", "{0} No için EJB Oturumu hata olduğunda adres devri gerçekleşti" }
         ,{ "J2EE CLSTR-00012", "{0} HTTP Oturumu geçersiz kılınıyor" }
