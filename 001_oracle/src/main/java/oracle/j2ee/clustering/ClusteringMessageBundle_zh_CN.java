@@ -22,7 +22,7 @@ public class ClusteringMessageBundle_zh_CN extends LogMessageBundle
         ,{ "J2EE CLSTR-00006", "已创建 ID = {0} 的 EJB 集群会话" }
         ,{ "J2EE CLSTR-00007", "已创建 ID = ''{0}'' 的持久性集群会话" }
         ,{ "J2EE CLSTR-00008", "已更新 HTTP 集群会话 {0}" }
-        ,{ "J2EE CLSTR-00008", "已更新 EJB 集群会话 {0}" }
+        ,{ "J2EE CLSTR-00009", "已更新 EJB 集群会话 {0}" }
         ,{ "J2EE CLSTR-00010", "ID 为 {0} 的 HTTP 会话发生故障转移" }
         ,{ "J2EE CLSTR-00011", "ID 为 {0} 的 EJB 会话发生故障转移" }
         ,{ "J2EE CLSTR-00012", "使 HTTP 会话 {0} 失效" }
