@@ -22,7 +22,7 @@ public class ClusteringMessageBundle_zh_TW extends LogMessageBundle
         ,{ "J2EE CLSTR-00006", "已建立「EJB 叢集階段作業」, ID = {0}" }
         ,{ "J2EE CLSTR-00007", "已建立「保存叢集階段作業」, ID = ''{0}''" }
         ,{ "J2EE CLSTR-00008", "已更新 HTTP 叢集階段作業 {0}" }
-        ,{ "J2EE CLSTR-00008", "已更新 EJB 叢集階段作業 {0}" }
+        ,{ "J2EE CLSTR-00009", "已更新 EJB 叢集階段作業 {0}" }
         ,{ "J2EE CLSTR-00010", "ID {0} 發生「HTTP 階段作業」容錯移轉" }
         ,{ "J2EE CLSTR-00011", "ID {0} 發生「EJB 階段作業」容錯移轉" }
         ,{ "J2EE CLSTR-00012", "正在無效驗證 HTTP 階段作業 {0}" }
