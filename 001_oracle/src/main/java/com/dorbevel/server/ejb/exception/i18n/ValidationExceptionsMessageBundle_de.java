@@ -81,7 +81,7 @@ public class ValidationExceptionsMessageBundle_de extends ListResourceBundle
             }, {
                     "0004", "{0} - Annotation @EJB {1} kann nicht aufgel\u00f6st werden"
             }, {
-                    "0005", "{0} - Die Annotation @EJB {0} wird f\u00fcr mehr als ein m\u00f6gliches Bean aufgel\u00f6st"
+                    "0005", "{0} - Die Annotation @EJB {1} wird f\u00fcr mehr als ein m\u00f6gliches Bean aufgel\u00f6st"
             }, {
                     "0006", "{0} - min-instances \"{1}\" kann max-instances \"{2}\" nicht \u00fcberschreiten"
             }, {
