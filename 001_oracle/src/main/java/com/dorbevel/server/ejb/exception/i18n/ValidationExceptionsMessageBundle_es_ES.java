@@ -43,7 +43,7 @@ public class ValidationExceptionsMessageBundle_es_ES extends ListResourceBundle
         { "0002", "{0}: Falta ejb-class en el bean" },
         { "0003", "{0}: No se ha podido cargar ejb-class {1}" },
         { "0004", "{0}: No se ha podido resolver la anotación @EJB {1}" },
-        { "0005", "{0}: La anotación @EJB {0} se resuelve en más de un posible bean" },
+        { "0005", "{0}: La anotación @EJB {1} se resuelve en más de un posible bean" },
         { "0006", "{0}: El mínimo de instancias \"{1}\" no puede exceder el máximo de instancias \"{2}\"" },
         { "0007", "{0}: Se desconoce ejb-jar \"{1}\" al que se hace referencia en el enlace de destino del mensaje para la referencia \"{2}\"" },
         { "0008", "{0}: No coincide el destino del enlace de destino para <message-destination-ref> \"{1}\": El tipo del objeto de destino debe ser compatible con el tipo declarado en el descriptor de ensamblaje. El tipo de referencia es {2} pero el tipo de destino es {3}" },
