@@ -42,7 +42,7 @@ public class ValidationExceptionsMessageBundle_it extends ListResourceBundle
         { "0002", "{0} - Bean con tag ejb-class mancante" },
         { "0003", "{0} - Impossibile caricare ejb-class {1}" },
         { "0004", "{0} - Impossibile risolvere l''annotazione @EJB {1}" },
-        { "0005", "{0} - L''annotazione @EJB {0} viene risolta in più di un bean possibile" },
+        { "0005", "{0} - L''annotazione @EJB {1} viene risolta in più di un bean possibile" },
         { "0006", "{0} - min-instances \"{1}\" non può essere maggiore di max-instances \"{2}\"" },
         { "0007", "{0} - Riferimento alla tag ejb-jar \"{1}\" sconosciuta in message-destination-link per il riferimento \"{2}\"" },
         { "0008", "{0} - Mancata corrispondenza della destinazione di destination-link per <message-destination-ref> \"{1}\": Il tipo dell''oggetto di destinazione deve essere compatibile con il tipo dichiarato nel descrittore assemblativo. Il tipo del riferimento è {2} ma il tipo di destinazione è {3}." },
