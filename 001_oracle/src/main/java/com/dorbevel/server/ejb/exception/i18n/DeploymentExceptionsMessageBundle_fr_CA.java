@@ -225,7 +225,7 @@ public class DeploymentExceptionsMessageBundle_fr_CA extends ListResourceBundle 
       },
       
         {ERR_STATIC_FINAL_INTERCEPTOR_METHOD,
-          "[{0}] - La méthode d''intercepteur {1} sur la classe d''intercepteur {2} doit être déclarée comme finale ou statique."
+          "[{0}] - La méthode d''intercepteur {1} sur la classe d''intercepteur {2} ne doit être déclarée ni comme finale ni comme statique."
       },
       
         {INVALID_CALLBACK_CLASS,
