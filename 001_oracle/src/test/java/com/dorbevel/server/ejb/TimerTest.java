@@ -33,10 +33,13 @@ public class TimerTest
 				+ "  static String fired = \"none\";\n"
 				+ "  static java.util.List<Long> ticks = new java.util.Vector<Long>();\n"
 				+ "  @javax.annotation.Resource javax.ejb.TimerService timers;\n"
+				+ "  @javax.annotation.Resource javax.ejb.SessionContext context;\n"
 				+ "  public void set(String info) { if (info.equals(\"tick\")) timers.createTimer(200, 1000, info); else timers.createTimer(200, info); }\n"
 				+ "  public String fired() { return fired; }\n"
 				+ "  public String ticks() { return ticks.toString(); }\n"
 				+ "  @javax.ejb.Timeout public void ring(javax.ejb.Timer timer) {\n"
+				+ "    if (timer.getInfo().equals(\"tx\")) try { fired = \"rollbackOnly=\" + context.getRollbackOnly(); }\n"
+				+ "      catch (IllegalStateException e) { fired = \"no transaction\"; } else\n"
 				+ "    if (timer.getInfo().equals(\"tick\")) ticks.add(System.currentTimeMillis()); else fired = (String) timer.getInfo();\n"
 				+ "  }\n"
 				+ "}\n",
@@ -81,6 +84,15 @@ public class TimerTest
 				fired = server.get("/timer/alarm");
 			}
 			assertEquals("wake", fired);
+
+			// the @Timeout method keeps the default Required attribute, so it runs in a new transaction
+			server.get("/timer/alarm?info=tx");
+			for (int i = 0; i < 100 && fired.equals("wake"); i++)
+			{
+				Thread.sleep(100);
+				fired = server.get("/timer/alarm");
+			}
+			assertEquals("rollbackOnly=false", fired);
 
 			// an interval timer of 1000 ms fires about every 1000 ms
 			server.get("/timer/alarm?info=tick");
