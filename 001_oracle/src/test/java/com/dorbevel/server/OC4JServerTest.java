@@ -100,7 +100,7 @@ public class OC4JServerTest
 
 	private static int freePort() throws IOException
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			return socket.getLocalPort();
 		}

@@ -237,15 +237,21 @@ public class RunningServer implements AutoCloseable
 		return new File(System.getProperty("java.home"), "bin/java").getPath();
 	}
 
-	private static int freePort()
+	/**
+	 * A port free now, below the kernel's ephemeral range (32768 and up), from which outgoing
+	 * connections could take it before the server binds it.
+	 */
+	public static int freePort()
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		while (true)
 		{
-			return socket.getLocalPort();
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(e);
+			try (ServerSocket socket = new ServerSocket(20000 + (int) (Math.random() * 12000)))
+			{
+				return socket.getLocalPort();
+			}
+			catch (IOException taken)
+			{
+			}
 		}
 	}
 

@@ -63,7 +63,7 @@ public class IIOPLookupTest
 			"beans.jar", beans);
 
 		int port;
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			port = socket.getLocalPort();
 		}

@@ -83,7 +83,7 @@ public class StatefulReplicationTest
 			"beans.jar", jar);
 
 		int port;
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			port = socket.getLocalPort();
 		}

@@ -32,7 +32,7 @@ public class SessionReplicationTest
 	public void sessionAndNamespaceMadeOnOneServerAreReadOnTheOther() throws Exception
 	{
 		int port;
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			port = socket.getLocalPort();
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.server.RunningServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -177,7 +179,7 @@ public class WebApplicationTest
 
 	private static int freePort() throws IOException
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			return socket.getLocalPort();
 		}

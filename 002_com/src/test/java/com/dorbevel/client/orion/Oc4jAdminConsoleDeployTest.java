@@ -3,6 +3,8 @@ package com.dorbevel.client.orion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.server.RunningServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -189,7 +191,7 @@ public class Oc4jAdminConsoleDeployTest
 
 	private static int freePort() throws IOException
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			return socket.getLocalPort();
 		}

@@ -3,6 +3,8 @@ package com.dorbevel.client.orion;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.server.RunningServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,7 +106,7 @@ public class Oc4jAdminConsoleTest
 
 	private static int freePort() throws IOException
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			return socket.getLocalPort();
 		}

@@ -40,7 +40,7 @@ public class SiteCommandsTest
 			assertTrue(server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "demo", "-bindWebApp",
 				"default-web-site").contains("completed"));
 			int port;
-			try (ServerSocket socket = new ServerSocket(0))
+			try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 			{
 				port = socket.getLocalPort();
 			}
@@ -87,7 +87,7 @@ public class SiteCommandsTest
 		try (RunningServer server = new RunningServer(folder.getRoot()))
 		{
 			int port;
-			try (ServerSocket socket = new ServerSocket(0))
+			try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 			{
 				port = socket.getLocalPort();
 			}

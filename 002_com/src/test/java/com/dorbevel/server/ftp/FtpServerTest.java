@@ -3,6 +3,8 @@ package com.dorbevel.server.ftp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.dorbevel.server.RunningServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -17,7 +19,7 @@ public class FtpServerTest
   @Test(timeout = 20000)
   public void servesOneLoginSessionAndStops() throws Exception
   {
-    ServerSocket probe = new ServerSocket(0);
+    ServerSocket probe = new ServerSocket(RunningServer.freePort());
     final int port = probe.getLocalPort();
     probe.close();
     Thread main = new Thread() {

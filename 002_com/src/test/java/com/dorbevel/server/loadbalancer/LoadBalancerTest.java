@@ -37,7 +37,7 @@ public class LoadBalancerTest
 	public void balancesOverTheIslandAndKeepsSessions() throws Exception
 	{
 		int port;
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			port = socket.getLocalPort();
 		}

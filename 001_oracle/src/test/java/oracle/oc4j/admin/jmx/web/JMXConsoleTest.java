@@ -3,6 +3,8 @@ package oracle.oc4j.admin.jmx.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.server.RunningServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +144,7 @@ public class JMXConsoleTest
 
 	private static int freePort() throws IOException
 	{
-		try (ServerSocket socket = new ServerSocket(0))
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
 		{
 			return socket.getLocalPort();
 		}
