@@ -30,36 +30,8 @@ public class MessageDrivenBeanTest
 	@Test
 	public void beanOnAQueueReceivesAMessage() throws Exception
 	{
-		File build = folder.newFolder("build");
-		File classes = RunningServer.compile(build,
-			"demo/ListenerBean.java", "package demo;\n"
-				+ "public class ListenerBean implements javax.ejb.MessageDrivenBean, javax.jms.MessageListener {\n"
-				+ "  public void onMessage(javax.jms.Message m) {\n"
-				+ "    try { System.out.println(\"onMessage: \" + ((javax.jms.TextMessage) m).getText()); }\n"
-				+ "    catch (javax.jms.JMSException e) { throw new RuntimeException(e); }\n"
-				+ "  }\n"
-				+ "  public void ejbCreate() {}\n"
-				+ "  public void ejbRemove() {}\n"
-				+ "  public void setMessageDrivenContext(javax.ejb.MessageDrivenContext c) {}\n"
-				+ "}\n");
-		File jar = RunningServer.zip(new File(build, "beans.jar"),
-			"META-INF/ejb-jar.xml", "<?xml version=\"1.0\"?>\n"
-				+ "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>\n"
-				+ "<message-driven><ejb-name>Listener</ejb-name><ejb-class>demo.ListenerBean</ejb-class>\n"
-				+ "<messaging-type>javax.jms.MessageListener</messaging-type><transaction-type>Container</transaction-type>\n"
-				+ "<message-destination-type>javax.jms.Queue</message-destination-type></message-driven>\n"
-				+ "</enterprise-beans></ejb-jar>\n",
-			"META-INF/orion-ejb-jar.xml", "<?xml version=\"1.0\"?>\n"
-				+ "<orion-ejb-jar><enterprise-beans>\n"
-				+ "<message-driven-deployment name=\"Listener\" destination-location=\"jms/demoQueue\"\n"
-				+ "  connection-factory-location=\"jms/QueueConnectionFactory\"/>\n"
-				+ "</enterprise-beans></orion-ejb-jar>\n",
-			"demo/", new File(classes, "demo"));
-		File ear = RunningServer.zip(new File(build, "mdb.ear"), "META-INF/application.xml",
-			"<?xml version=\"1.0\"?>\n<application xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"1.4\">\n"
-				+ "<display-name>mdb</display-name><module><ejb>beans.jar</ejb></module></application>\n",
-			"beans.jar", jar);
-
+		File ear = listenerEar("<message-destination-type>javax.jms.Queue</message-destination-type>",
+			"\n  connection-factory-location=\"jms/QueueConnectionFactory\"");
 		File home = folder.newFolder("home");
 		try (RunningServer server = new RunningServer(home))
 		{
@@ -80,6 +52,22 @@ public class MessageDrivenBeanTest
 	public void beanWithoutDestinationTypeOrFactoryLocation() throws Exception
 	{
 		// the queue found at destination-location chooses the default queue connection factory
+		File ear = listenerEar("", "");
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "mdb");
+			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on mdb completed"));
+			send(server, "with the default factory");
+			assertTrue(server.log(), server.waitFor("onMessage: with the default factory", 30));
+		}
+	}
+
+	/**
+	 * The EAR of one listener bean on jms/demoQueue: the elements that end its message-driven
+	 * element and the attributes that end its message-driven-deployment.
+	 */
+	private File listenerEar(String messageDriven, String deployment) throws Exception
+	{
 		File build = folder.newFolder("build");
 		File classes = RunningServer.compile(build,
 			"demo/ListenerBean.java", "package demo;\n"
@@ -97,25 +85,18 @@ public class MessageDrivenBeanTest
 				+ "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>\n"
 				+ "<message-driven><ejb-name>Listener</ejb-name><ejb-class>demo.ListenerBean</ejb-class>\n"
 				+ "<messaging-type>javax.jms.MessageListener</messaging-type><transaction-type>Container</transaction-type>\n"
-				+ "</message-driven>\n"
+				+ messageDriven + "</message-driven>\n"
 				+ "</enterprise-beans></ejb-jar>\n",
 			"META-INF/orion-ejb-jar.xml", "<?xml version=\"1.0\"?>\n"
 				+ "<orion-ejb-jar><enterprise-beans>\n"
-				+ "<message-driven-deployment name=\"Listener\" destination-location=\"jms/demoQueue\"/>\n"
+				+ "<message-driven-deployment name=\"Listener\" destination-location=\"jms/demoQueue\""
+				+ deployment + "/>\n"
 				+ "</enterprise-beans></orion-ejb-jar>\n",
 			"demo/", new File(classes, "demo"));
-		File ear = RunningServer.zip(new File(build, "mdb.ear"), "META-INF/application.xml",
+		return RunningServer.zip(new File(build, "mdb.ear"), "META-INF/application.xml",
 			"<?xml version=\"1.0\"?>\n<application xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"1.4\">\n"
 				+ "<display-name>mdb</display-name><module><ejb>beans.jar</ejb></module></application>\n",
 			"beans.jar", jar);
-
-		try (RunningServer server = new RunningServer(folder.newFolder("home")))
-		{
-			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "mdb");
-			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on mdb completed"));
-			send(server, "with the default factory");
-			assertTrue(server.log(), server.waitFor("onMessage: with the default factory", 30));
-		}
 	}
 
 	@Test
