@@ -544,7 +544,8 @@ public class CGIServlet extends HttpServlet
     }
   }
 
-  private static Thread startErrorReader(final InputStream in,
+  /* Copies a process's stderr into a buffer on its own thread; PerlServlet uses it too */
+  static Thread startErrorReader(final InputStream in,
     final ByteArrayOutputStream out)
   {
     Thread t = new Thread()

@@ -79,7 +79,7 @@ public class PerlServlet extends HttpServlet
     OutputStream  out = p.getOutputStream();
     InputStream   err = p.getErrorStream();
     ByteArrayOutputStream errbuf = new ByteArrayOutputStream();
-    Thread errthread = drain(err, errbuf);
+    Thread errthread = CGIServlet.startErrorReader(err, errbuf);
 
     req.getHeaderNames();
     String useragt      = req.getHeader("User-Agent");
@@ -204,30 +204,6 @@ public class PerlServlet extends HttpServlet
 
     resout.flush();
     p.destroy();
-  }
-
-  /* Copies the script's stderr into a buffer on its own thread */
-  private Thread drain(final InputStream err, final ByteArrayOutputStream errbuf)
-  {
-    Thread t = new Thread()
-    {
-      public void run()
-      {
-        byte[] b = new byte[1024];
-        int n;
-        try
-        {
-          while( (n = err.read(b)) != -1 )
-            errbuf.write(b, 0, n);
-        }
-        catch(IOException e)
-        {
-        }
-      }
-    };
-    t.setDaemon(true);
-    t.start();
-    return t;
   }
 
   /* Escapes quotes and backslashes for use inside a single-quoted perl string */
