@@ -135,13 +135,19 @@ public class ConnectionPoolImpl
 
   public void registerConnectionFactory(ConnectionPoolConnFactory factory)
   {
-    m_connFactories.add(factory);
+    synchronized(m_poolLock)
+    {
+      m_connFactories.add(factory);
+    }
   }
 
   public boolean unregisterConnectionFactory(ConnectionPoolConnFactory
                                              factory)
   {
-    return m_connFactories.remove(factory);
+    synchronized(m_poolLock)
+    {
+      return m_connFactories.remove(factory);
+    }
   }
 
   private void initProperties(Properties prop)
@@ -1118,11 +1124,9 @@ public class ConnectionPoolImpl
       // calling threads.
       synchronized (m_removeInvalidConnectionsLock)
       {
-        Iterator iter = m_connFactories.iterator();
-
-        while (iter.hasNext())
+        for (int i = 0; i < connFactories.length; i++)
         {
-          ConnectionPoolConnFactory factory = (ConnectionPoolConnFactory)iter.next();
+          ConnectionPoolConnFactory factory = connFactories[i];
 
           if (factory == null)
             continue;
