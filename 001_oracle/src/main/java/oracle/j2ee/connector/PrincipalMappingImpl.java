@@ -37,6 +37,7 @@ public class PrincipalMappingImpl extends AbstractPrincipalMapping
       catch (InstantiationException e)
       {
         // the mapping stays unset when the configuration cannot be loaded
+        m_logger.log(Level.WARNING, "PrincipalMappingImpl:init() could not load the principal mapping entries from " + config, e);
       }
     }
   }
