@@ -235,7 +235,8 @@ public class MessageEndpointImpl implements MessageEndpoint
    */
   public void finalize()
   {
-     m_factory.endpointReleased();  
+     if (m_currentState != m_releasedState)
+       m_factory.endpointReleased();  
     }
 
   // ***************************** interceptor util methods ******************************
