@@ -68,10 +68,11 @@ RMId, java.io.Serializable
                 appName = ThreadState.getCurrentState().getContextContainer().
                 getApplication().getName();
             } catch (NamingException e) {
-                // If the name lookup fails, appName stays null when the argument string is built.
+                // If the name lookup fails, appName stays null and the argument is stored as given.
                 e.printStackTrace();
             }
-            m_rmFactoryArg = getRMFactoryArgString(appName, rmFactoryArg);
+            m_rmFactoryArg = appName != null ? getRMFactoryArgString(appName, rmFactoryArg)
+                : rmFactoryArg;
         } else {
             m_rmFactoryArg = rmFactoryArg;
         }
