@@ -43,7 +43,10 @@ public class BoundedTimeoutQueue extends EDU.oswego.cs.dl.util.concurrent.Bounde
    private void put(Object work, boolean notify)  throws InterruptedException  
    {
        synchronized(m_putLock) {
-           super.put(work);
+           // Waits on m_putLock rather than inside the buffer, so the lock is released while the
+           // queue is full and the reaper can still remove timed-out entries.
+           while (!super.offer(work, 0))
+               m_putLock.wait(TIMEOUT_BUFFER);
        }
        // The reaper re-inserts with notify false, because it works out the next timeout itself at
        // the end of its pass.
