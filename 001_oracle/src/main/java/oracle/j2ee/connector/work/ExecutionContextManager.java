@@ -203,7 +203,10 @@ class ExecutionContextManager
             // Work without an Xid runs with no imported transaction and no error.
             if ( xid == null) return;
    
-            WorkTransactionState txState = (WorkTransactionState)m_workTxStates.get(createKey(xid));
+            WorkTransactionState txState;
+            synchronized (this) {
+                txState = (WorkTransactionState)m_workTxStates.get(createKey(xid));
+            }
             // An untracked id, or one in EXISTS, is refused; the resulting IllegalStateException
             // is turned into a WorkCompletedException below.
             if ((txState == WorkTransactionState.INITIAL) ||
