@@ -211,7 +211,7 @@ public class WorkPooledExecutor extends PooledExecutor implements GroupRefresh
   private void failQueueIsFull(int poolSize, WorkWrapper wrapper)
           throws WorkRejectedException
   {
-    if (ApplicationServer.DMS_GATE)
+    if (ApplicationServer.DMS_GATE && m_queueFullEvent != null)
     {
       m_queueFullEvent.occurred();
     }
@@ -446,7 +446,7 @@ public class WorkPooledExecutor extends PooledExecutor implements GroupRefresh
         int i = 0;
         for (Iterator it = super.threads_.entrySet().iterator(); it.hasNext(); )
         {
-            th[i++] = it.next().toString();
+            th[i++] = ((Thread) ((Map.Entry) it.next()).getValue()).getName();
         }
         return th;
     }
