@@ -248,9 +248,10 @@ class WorkWrapper
       // the wait.
       this.m_notifyAfterStart = false;
       if (!isCompleted()) {
-        if (this.m_threadAllocated)
-          blockWhenThreadAllocated();
-        else {
+        if (this.m_threadAllocated) {
+          if (blockWhenThreadAllocated() == -1L)
+            throw new WorkException("Interrupted while waiting for the work to complete");
+        } else {
           blockWhenWorkOnQueue();
         }
       }
@@ -270,6 +271,7 @@ class WorkWrapper
 
       // If interrupted, this returns -1 instead of a start time.
       return getTimeTakenToStart(); } catch (InterruptedException ie) {
+      Thread.currentThread().interrupt();
     }
     return -1L;
   }
