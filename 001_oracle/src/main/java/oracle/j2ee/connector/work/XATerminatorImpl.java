@@ -110,9 +110,12 @@ public class XATerminatorImpl
     throws XAException
   {
     setupTransaction(xid);
-    this.m_tm.beforeCompletion();
-    this.m_tm.end(xid, 67108864);
-    tearDownTransaction();
+    try {
+      this.m_tm.beforeCompletion();
+      this.m_tm.end(xid, 67108864);
+    } finally {
+      tearDownTransaction();
+    }
   }
 
   private void setupTransaction(Xid normalizedXid)
