@@ -28,7 +28,7 @@ public class DeploymentMessageBundle extends LogMessageBundle implements Deploym
       },
      { "J2EE DEP-00005",
          "The reference with ref-name \"{0}\" has already been defined by either an annotation or deployment "
-       + "descriptor entry. The exisiting reference's values will be overridden with those from the deployment descriptor." }
+       + "descriptor entry. The exisiting reference''s values will be overridden with those from the deployment descriptor." }
   };
 
   /**
