@@ -121,9 +121,7 @@ public class IIOPInitialContextFactory implements InitialContextFactory {
       int nextColonPos = address.indexOf(":", colonPos + 1);
       if (nextColonPos > 0) {
         port = address.substring(colonPos + 1, nextColonPos);
-        if (hashPos > 0) {
-          oc4jInstanceName = address.substring(nextColonPos + 1);
-        }
+        oc4jInstanceName = address.substring(nextColonPos + 1);
       } else {
         port = address.substring(colonPos + 1);
       }
