@@ -24,10 +24,10 @@ import oracle.j2ee.util.LogMessageBundle;
         { "J2EE RMI-00009", "Restituita eccezione dal server remoto: {0}" },
 
         { "J2EE RMI-01001", "Invio di una richiesta RMI in tunnel a {0}" },
-        { "J2EE RMI-01002", "Invio di una richiesta RMI in tunnel a {0}}\n{1}" },
+        { "J2EE RMI-01002", "Invio di una richiesta RMI in tunnel a {0}\n{1}" },
 
-        { "J2EE RMI-01003", "Ricevuta una risposta RMI in tunnel da {0}}" },
-        { "J2EE RMI-01004", "Ricevuta una risposta RMI in tunnel da {0}}\n{1}" },
+        { "J2EE RMI-01003", "Ricevuta una risposta RMI in tunnel da {0}" },
+        { "J2EE RMI-01004", "Ricevuta una risposta RMI in tunnel da {0}\n{1}" },
         { "J2EE RMI-01005", "Invio autorizzazione RMI in tunnel: {0}" },
         { "J2EE RMI-01006", "Impossibile impostare la configurazione SSL per il tunneling: {0}" },
     };
