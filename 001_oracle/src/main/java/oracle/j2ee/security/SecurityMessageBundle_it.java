@@ -19,7 +19,7 @@ public class SecurityMessageBundle_it
       { "J2EE SECUR-00002", "All''indirizzo [{0}] è stato [concesso] l''accesso" },
       { "J2EE SECUR-00003", "All''indirizzo [sconosciuto] è stato [concesso] l''accesso al servizio [{0}]" },
       { "J2EE SECUR-00004", "All''indirizzo [{1}] è stato [concesso] l''accesso al servizio [{0}]" },
-      { "J2EE SECUR-00005", "All''indirizzo [sconosciuto] è stato [negato] l''accesso"},
+      { "J2EE SECUR-00005", "All'indirizzo [sconosciuto] è stato [negato] l'accesso"},
       { "J2EE SECUR-00006", "All''indirizzo [{0}] è stato [negato] l''accesso"},
       { "J2EE SECUR-00007", "All''indirizzo [sconosciuto] è stato [negato] l''accesso al servizio [{0}]"},
       { "J2EE SECUR-00008", "All''indirizzo [{1}] è stato [negato] l''accesso al servizio [{0}]"},
