@@ -45,7 +45,6 @@ public class TransactionDetail implements Serializable {
         }
         this.m_timeActive = tx.getTimeActive();
         this.m_name = RECOVERING_TRANSACTION_NAME;
-        this.m_name = tx.getType();
         this.m_xid = tx.getXid();
         this.m_enlistedResourceNames = new HashMap();
         Xid xid = null;
