@@ -99,7 +99,7 @@ public class TransactionManagerConfigurationDetail implements Serializable  {
         res.append(m_userName);
         res.append('\n');
         res.append("password: ");
-        res.append(m_password); 
+        res.append(m_password == null ? "null" : "********"); 
         res.append("file-logging-performance: ");
         res.append("min-pool-size: ");
         res.append(m_minPoolSize);
