@@ -97,7 +97,7 @@ public class TransactionMessageBundle_de extends LogMessageBundle implements
 					"Eine ung\u00fcltige Xid ist in Transaction Manager eingeflossen: {0}" },
 			{
 					"J2EE JTA-00120",
-					"Eintragen von Ressource: {0}, Ressource ohne Umbruch: {1}, Transaktion: {2}, Zweig: {3}, Factory: {3} f\u00fcr Thread: {4}" },
+					"Eintragen von Ressource: {0}, Ressource ohne Umbruch: {1}, Transaktion: {2}, Zweig: {3}, Factory: {4} f\u00fcr Thread: {5}" },
 			{ "J2EE JTA-00121",
 					"Eine Exception ist bei ProtocolError-Benachrichtigungen aufgetreten: {0}" },
 			{
