@@ -54,7 +54,7 @@ public class TransactionMessageBundle_sv extends LogMessageBundle implements Tra
             "Återställningen pga. ett undantag när koordinering skapades utfördes inte i en eller flera resurser {0}"},
         {"J2EE JTA-00119", "Ett ogiltigt Xid förekom i flöde till transaktionshanteraren: {0}"},
         {"J2EE JTA-00120",
-            "Registrerar resurs: {0}, resurs utan wrapper: {1}, transaktion: {2}, gren: {3}, fabrik: {3} för tråden: {4}"},
+            "Registrerar resurs: {0}, resurs utan wrapper: {1}, transaktion: {2}, gren: {3}, fabrik: {4} för tråden: {5}"},
         {"J2EE JTA-00121", "Ett undantag inträffade vid utförande av ProtocolError-aviseringar: {0}"},
         {"J2EE JTA-00122", "Ställer in isoleringsnivå för transaktion: {0}, till {1}, för tråden: {2}"},
         {"J2EE JTA-00111", "Fel i XAResource i slutskedet: {0}"},
