@@ -56,7 +56,7 @@ public class TransactionMessageBundle_zh_TW extends LogMessageBundle implements 
       { "J2EE JTA-00117", "Synchronization.beforeCompletion() {0} 發生錯誤"},//$NON-NLS-1$
       { "J2EE JTA-00118", "在一或多項資源 {0} 建立協調器失敗, 因此倒回."},//$NON-NLS-1$
       { "J2EE JTA-00119", "無效的 Xid 流入交易管理程式: {0}"},//$NON-NLS-1$
-      { "J2EE JTA-00120", "編列資源: {0}, 解除包裝的資源: {1}, 交易: {2}, 分支: {3}, 處理站: {3}, 於繫線: {4}"},//$NON-NLS-1$
+      { "J2EE JTA-00120", "編列資源: {0}, 解除包裝的資源: {1}, 交易: {2}, 分支: {3}, 處理站: {4}, 於繫線: {5}"},//$NON-NLS-1$
       { "J2EE JTA-00121", "發出 ProtocolError 通知時發生異常狀況: {0}"},//$NON-NLS-1$
       { "J2EE JTA-00122", "將在繫線 {2} 之交易 {0} 的隔離層次設成 {1}"},//$NON-NLS-1$
       { "J2EE JTA-00111", "結束時 XAResource 發生錯誤: {0}"},//$NON-NLS-1$
