@@ -674,7 +674,7 @@ public class ApplicationDeployer extends DeployerBase
       // Otherwise the reference keeps its own default.
       if(getParam("deploymentDirectory") != null)
         _appConfigReference.setDeploymentDirectory(ApplicationServer.getInstance().getConfig().getURL(),
-                                                 _deploymentDirPath + File.separator + _deploymentName);
+                                                 _isExplodedDeployment ? _deploymentDirPath : _deploymentDirPath + File.separator + _deploymentName);
 
       if(_enableIIOP)
         _appConfigReference.setIiopEnabled(true);
@@ -1034,8 +1034,8 @@ public class ApplicationDeployer extends DeployerBase
       if( !_failureRecovery && OC4JRuntimeProperties.getKeepDeployedFiles())
           return;
       
-      if( _isExplodedDeployment)
-          return;
+      if( !_isExplodedDeployment)
+      {
       
       try
       {
@@ -1081,6 +1081,7 @@ public class ApplicationDeployer extends DeployerBase
           logger_.log(Level.WARNING, "WARNING: Unable to remove " +  _deploymentDir.getAbsolutePath() + " : " + t.getMessage(), t);
       }
        
+      }
       // Recovery restores the three backups by renaming them back, then re-adds the old
       // application with the parameters saved before it was stopped. Rename failures are only
       // logged.
