@@ -135,17 +135,20 @@ public class ConnectorModuleDeployer extends DeployerBase
   protected void undo(boolean isRedeploy)
   {
     // nothing to undo if initialization failed before the archive was found
-    if (_archive == null || _archive.getConnectorModuleByName(_deploymentName) == null)
+    if (_archive == null)
     {
       return;
     }
 
     try
     {
-      // Removes the half-deployed module before recover puts the saved one back. A failure in
-      // either step is only logged, so the other step still runs.
-      ConnectorModuleUnDeployer undeployer = new ConnectorModuleUnDeployer(_deploymentName);
-      undeployer.execute(!isRedeploy);
+      // Removes the half-deployed module, if this deployment registered it, before recover puts the
+      // saved one back. A failure in either step is only logged, so the other step still runs.
+      if (_archive.getConnectorModuleByName(_deploymentName) == _module)
+      {
+        ConnectorModuleUnDeployer undeployer = new ConnectorModuleUnDeployer(_deploymentName);
+        undeployer.execute(!isRedeploy);
+      }
     }
     catch (Exception e)
     {
