@@ -74,6 +74,10 @@ public class ConnectorModuleUnDeployer extends UnDeployerBase
         codeSources = ca.getCodeSources();
         ca.destroy(application.getLogger());
       }  // if
+      else
+      {
+        archive.removeConnectorModule(module);
+      }
       
       // store the connector configuration
       archive.storeConnectors();
