@@ -18,7 +18,7 @@ public class DeployerStateKeeper
   public static Object getState(Integer id)
   {
     if (!_operations.containsKey(id))
-      return new IllegalArgumentException("id "+id+" does not exist in operations");
+      throw new IllegalArgumentException("id "+id+" does not exist in operations");
     return _operations.get(id);
   }
 
