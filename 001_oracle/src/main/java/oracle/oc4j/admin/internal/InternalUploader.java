@@ -35,7 +35,17 @@ public class InternalUploader {
     // The File is stored under the id so that install and clean can still find it after the stream
     // is closed.
     UploaderStateKeeper.addState(id, uploadFile);
-    FileOutputStream fout = new FileOutputStream(uploadFile);
+    FileOutputStream fout;
+    try
+    {
+      fout = new FileOutputStream(uploadFile);
+    }
+    catch (IOException e)
+    {
+      UploaderStateKeeper.removeState(id);
+      FileUtils.recursiveRemove(tmpDir);
+      throw e;
+    }
     _uploaders.put(id, fout);
 
     return id;
