@@ -431,8 +431,8 @@ public abstract class Notifier extends MessageLocalizationHelper
         }
     }
     
-    // Notice: this method is not synchronized. It uses a shared DateFormat, so
-    // be careful...
+    // Notice: this method is not synchronized. It uses a shared DateFormat,
+    // which is locked while formatting.
     protected final String getDate(Locale loc, Date date)
     {
         DateFormat df =  (DateFormat)_localeToDateFormatMapping.get(loc);
@@ -441,7 +441,10 @@ public abstract class Notifier extends MessageLocalizationHelper
           df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z", loc);
           _localeToDateFormatMapping.put(loc, df);
         }
-        return df.format(date);
+        synchronized (df)
+        {
+          return df.format(date);
+        }
     }
     
     public static synchronized long getNextMessageSequenceNumber()
