@@ -207,6 +207,8 @@ public class OpmnCompOc4jGroupCallBack extends OpmnCompCallBack
             else
                 oc4j = OpmnXmlHelper.addVanillaOc4jElement(this, oc4jName);
         }
+        else
+            oc4j = OpmnXmlHelper.addVanillaOc4jElement(this, oc4jName);
         }
         // If not using opmn.xml from any other config (clone.home), then use the snippet
         else
