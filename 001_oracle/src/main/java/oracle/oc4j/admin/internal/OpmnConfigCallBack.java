@@ -221,6 +221,9 @@ public class OpmnConfigCallBack
                     101,
                     opmnFileName_, JMXStateFactory.getJMXState().getLocale());
         } catch (ConfigMBeanException cmbe) {
+            this.xmldoc_ = null;
+            this.iasnode_ = null;
+
             // Errors raised by the helper keep their own code instead of being turned into 21.
             throw cmbe;
         } catch (Exception e) {
