@@ -176,7 +176,7 @@ public class WebApplicationBinder extends WebApplicationBase {
     throws DeployerException {
         Application application = getApplication(appName);
 
-        HttpServer httpServer = ApplicationServer.getInstance().getHttpServer();
+        HttpServer httpServer = _server.getHttpServer();
         if (httpServer == null) {
             throw new DeployerException("The Http server is unavailable to bind web applications.");
         }
