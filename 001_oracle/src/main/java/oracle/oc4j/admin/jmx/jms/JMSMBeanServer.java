@@ -92,6 +92,7 @@ public class JMSMBeanServer extends Thread
               this.jmsLogger.log(Level.FINE, "JMS Connector: <JMSMBeanServer> Received msg id=" + msg.getJMSMessageID());
             }
 
+            try {
             MBeanServerConnectionCaller mbeanServerCaller = (MBeanServerConnectionCaller)((ObjectMessage)msg).getObject();
 
             MBeanServerConnectionCallerServer mbeanServerMethod = new MBeanServerConnectionCallerServer(mbeanServerCaller.getDomain(), mbeanServerCaller.getMethodName(), mbeanServerCaller.getSignature(), mbeanServerCaller.getArguments(), mbeanServerCaller.getUseLocalVersion(), this.jmsLogger);
@@ -107,11 +108,18 @@ public class JMSMBeanServer extends Thread
               }
 
               QueueSender iasQueueSender = iasQueueSession.createSender(replyToQueue);
+              try {
               ObjectMessage response = iasQueueSession.createObjectMessage((Serializable)mbeanServerMethodResult);
               iasQueueSender.send(response);
 
               if (this.jmsLogger.isLoggable(Level.FINE))
                 this.jmsLogger.log(Level.FINE, "JMS Connector: <JMSMBeanServer> Sent msg id=" + response.getJMSMessageID());
+              } finally {
+                iasQueueSender.close();
+              }
+            }
+            } catch (Exception ex) {
+              this.jmsLogger.log(Level.WARNING, "JMS Connector: <JMSMBeanServer> Caught Exception " + ex, ex);
             }
           }
         }
@@ -151,6 +159,7 @@ public class JMSMBeanServer extends Thread
               this.jmsLogger.log(Level.FINE, "JMS Connector: <JMSMBeanServer> Received msg id=" + msg.getJMSMessageID());
             }
 
+            try {
             MBeanServerConnectionCaller mbeanServerCaller = (MBeanServerConnectionCaller)((ObjectMessage)msg).getObject();
 
             MBeanServerConnectionCallerServer mbeanServerMethod = new MBeanServerConnectionCallerServer(mbeanServerCaller.getDomain(), mbeanServerCaller.getMethodName(), mbeanServerCaller.getSignature(), mbeanServerCaller.getArguments(), mbeanServerCaller.getUseLocalVersion(), this.jmsLogger);
@@ -166,11 +175,18 @@ public class JMSMBeanServer extends Thread
               }
 
               QueueSender oc4jQueueSender = oc4jQueueSession.createSender(replyToQueue);
+              try {
               ObjectMessage response = oc4jQueueSession.createObjectMessage((Serializable)mbeanServerMethodResult);
               oc4jQueueSender.send(response);
 
               if (this.jmsLogger.isLoggable(Level.FINE))
                 this.jmsLogger.log(Level.FINE, "JMS Connector: <JMSMBeanServer> Sent msg id=" + response.getJMSMessageID());
+              } finally {
+                oc4jQueueSender.close();
+              }
+            }
+            } catch (Exception ex) {
+              this.jmsLogger.log(Level.WARNING, "JMS Connector: <JMSMBeanServer> Caught Exception " + ex, ex);
             }
           }
         }
@@ -185,16 +201,16 @@ public class JMSMBeanServer extends Thread
       try
       {
         if ((this.domain_ instanceof JMSiASDomain)) {
-          iasTopicSubscriber.close();
-          iasTopicSession.close();
-          iasTopicConnection.close();
-          iasQueueSession.close();
-          iasQueueConnection.close();
+          if (iasTopicSubscriber != null) iasTopicSubscriber.close();
+          if (iasTopicSession != null) iasTopicSession.close();
+          if (iasTopicConnection != null) iasTopicConnection.close();
+          if (iasQueueSession != null) iasQueueSession.close();
+          if (iasQueueConnection != null) iasQueueConnection.close();
         }
         else if ((this.domain_ instanceof JMSOc4jDomain)) {
-          oc4jQueueReceiver.close();
-          oc4jQueueSession.close();
-          oc4jQueueConnection.close();
+          if (oc4jQueueReceiver != null) oc4jQueueReceiver.close();
+          if (oc4jQueueSession != null) oc4jQueueSession.close();
+          if (oc4jQueueConnection != null) oc4jQueueConnection.close();
         }
       }
       catch (Exception ex)
