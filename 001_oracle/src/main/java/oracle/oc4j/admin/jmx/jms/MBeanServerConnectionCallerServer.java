@@ -424,6 +424,11 @@ public class MBeanServerConnectionCallerServer
         "javax.management.NotificationFilter", "java.lang.Object"};
  
       invoke(methodName,arguments,signature);            
+      
+      if(returnException_ != null || internalException_ != null)
+      {
+        JMSListenerAssociation.removeListenerToMBeanAssociation(listenerId, name);
+      }
     } 
     catch(Throwable e) 
     {
