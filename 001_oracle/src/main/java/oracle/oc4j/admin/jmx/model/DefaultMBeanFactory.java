@@ -24,7 +24,7 @@ public final class DefaultMBeanFactory
      * makes each forwarded call fail.
      */
     private MBeanFactory internalFactory_ = null;
-    private static MBeanFactory singleton_ = null;
+    private static volatile MBeanFactory singleton_ = null;
     
     private DefaultMBeanFactory(MBeanFactory internalInstance) {
         internalFactory_ = internalInstance;
