@@ -600,10 +600,11 @@ public class DefaultModelMBeanProvider
     				}
     			}
     			else
+    			{
     				it.remove();
-    			// Returns after the first same-name entry is examined, whether or not that entry
-    			// was removed.
-    			return;
+    				// Returns after the first same-name entry is removed.
+    				return;
+    			}
     		}
     	}
     }
