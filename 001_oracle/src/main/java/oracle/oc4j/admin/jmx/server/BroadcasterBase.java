@@ -65,7 +65,10 @@ public abstract class BroadcasterBase implements NotificationBroadcaster
   {
     // Drops every triplet for this listener at once, whatever filter or handback it was added
     // with.
-    listeners_.remove(listener);
+    if ( listeners_.remove(listener) == null )
+    {
+      throw new ListenerNotFoundException("listener is not registered");
+    }
   }
 
   public abstract MBeanNotificationInfo[] getNotificationInfo();
