@@ -41,7 +41,7 @@ public class IasMBeanServerFactory
    * Set only after both servers exist and the delegate is registered. init() checks it again under
    * the class lock.
    */
-  private static boolean initFlag_ = false;
+  private static volatile boolean initFlag_ = false;
 
   private static User user_ = null;
 
