@@ -55,7 +55,8 @@ public class Oc4jMBeanServerFactory
     private static Logger logger_ = TraceLogger.getLogger(Oc4jMBeanServerFactory.oc4jMBeanServerFactoryClass == null ? (Oc4jMBeanServerFactory.oc4jMBeanServerFactoryClass = classForName("oracle.oc4j.admin.jmx.server.Oc4jMBeanServerFactory")) : Oc4jMBeanServerFactory.oc4jMBeanServerFactoryClass);
     private static String mbeanServerImplementationDefaultDomainName_ = null;
     private static MBeanServer singletonMBeanServer_ = null;
-    private static boolean initFlag_ = false;
+    private static volatile boolean initFlag_ = false;
+    private static boolean initInProgress_ = false;
     /**
      * Membership is by exact application name; a listed name gets UserMBeanServer built with the
      * extra true flag.
@@ -180,7 +181,7 @@ public class Oc4jMBeanServerFactory
      */
     private static synchronized void init()
     {
-        if (initFlag_)
+        if (initFlag_ || initInProgress_)
         {
             return;
         }
@@ -229,12 +230,18 @@ public class Oc4jMBeanServerFactory
         // Initializing the default mbean factory before registering the system MBeans
         DefaultMBeanFactory.init(ModelMBeanFactory.getInstance());
 
-        // Set before the system MBeans register, so a getMBeanServer call made during registration
-        // returns the raw server; the lock is reentrant, so a later flag would let that call
-        // re-enter init.
-        initFlag_ = true;
-
-        registerSystemMBeans(singletonMBeanServer_);
+        // Marked in progress while the system MBeans register, so a getMBeanServer call made during
+        // registration on this thread returns the raw server; the lock is reentrant, so without
+        // this mark that call would re-enter init.
+        initInProgress_ = true;
+        try
+        {
+            registerSystemMBeans(singletonMBeanServer_);
+        }
+        finally
+        {
+            initInProgress_ = false;
+        }
 
         // The system MBeans above were registered on the raw server, bypassing this filter; the
         // debug logger filter, when added, wraps outermost.
@@ -242,6 +249,8 @@ public class Oc4jMBeanServerFactory
 
         if (Debug.isDebug())
             singletonMBeanServer_ = new LoggerFilterMBeanServer(singletonMBeanServer_);
+
+        initFlag_ = true;
     }
 
     /**
