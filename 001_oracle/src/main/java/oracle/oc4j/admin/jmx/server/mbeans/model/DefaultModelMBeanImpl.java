@@ -2,6 +2,9 @@ package oracle.oc4j.admin.jmx.server.mbeans.model;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 import javax.management.Attribute;
@@ -53,6 +56,7 @@ public class DefaultModelMBeanImpl
     private NotificationBroadcasterSupport broadcaster_ = new NotificationBroadcasterSupport();
     private long sequenceNumber_ = 0;
     private ObjectName objectName_ = null;
+    private final List attributeListeners_ = new ArrayList();
 
     public DefaultModelMBeanImpl(ModelMBeanInfo mbeanInfo, ModelMBeanProvider provider)
         throws MBeanException, RuntimeOperationsException
@@ -362,13 +366,34 @@ public class DefaultModelMBeanImpl
             filter = attrFilter;
         }
         broadcaster_.addNotificationListener(listener, filter, handback);
+        synchronized (attributeListeners_)
+        {
+            attributeListeners_.add(new Object[] { listener, attributeName, filter, handback });
+        }
     }
 
     public void removeAttributeChangeNotificationListener(NotificationListener listener,
                                                           String attributeName)
         throws MBeanException, RuntimeOperationsException, ListenerNotFoundException
     {
-        broadcaster_.removeNotificationListener(listener);
+        boolean found = false;
+        synchronized (attributeListeners_)
+        {
+            for (Iterator it = attributeListeners_.iterator(); it.hasNext();)
+            {
+                Object[] reg = (Object[]) it.next();
+                if (reg[0] == listener && (attributeName == null || attributeName.equals(reg[1])))
+                {
+                    it.remove();
+                    broadcaster_.removeNotificationListener(listener, (NotificationFilter) reg[2], reg[3]);
+                    found = true;
+                }
+            }
+        }
+        if (!found)
+        {
+            throw new ListenerNotFoundException("Listener not registered for attribute " + attributeName);
+        }
     }
 
     public void addNotificationListener(NotificationListener listener, NotificationFilter filter,
@@ -384,6 +409,14 @@ public class DefaultModelMBeanImpl
         throws ListenerNotFoundException
     {
         broadcaster_.removeNotificationListener(listener);
+        synchronized (attributeListeners_)
+        {
+            for (Iterator it = attributeListeners_.iterator(); it.hasNext();)
+            {
+                if (((Object[]) it.next())[0] == listener)
+                    it.remove();
+            }
+        }
         ((ModelMBeanProvider) managedResource_).removeNotificationListenerCallBack(listener, null, null,
                                                                                    nextSequenceNumber());
     }
