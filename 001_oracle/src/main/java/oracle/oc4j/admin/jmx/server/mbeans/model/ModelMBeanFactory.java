@@ -12,7 +12,6 @@ import javax.management.InstanceAlreadyExistsException;
 import javax.management.MBeanException;
 import javax.management.MBeanRegistrationException;
 import javax.management.MBeanServer;
-import javax.management.MBeanServerFactory;
 import javax.management.NotCompliantMBeanException;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
@@ -28,6 +27,7 @@ import javax.management.modelmbean.ModelMBeanOperationInfo;
 import oracle.oc4j.admin.jmx.model.DefaultModelMBeanProvider;
 import oracle.oc4j.admin.jmx.model.MBeanFactory;
 import oracle.oc4j.admin.jmx.model.ModelMBeanProvider;
+import oracle.oc4j.admin.jmx.server.Oc4jMBeanServerFactory;
 
 /**
  * <P>               
@@ -88,13 +88,11 @@ public class ModelMBeanFactory implements MBeanFactory
                              MBeanRegistrationException,
                              NotCompliantMBeanException
     {
-        // Registers on a newly created MBean server.
-        MBeanServer mbsrv = MBeanServerFactory.newMBeanServer();
+        // Registers on the oc4j MBean server, where the server's own MBeans are.
+        MBeanServer mbsrv = Oc4jMBeanServerFactory.getMBeanServer();
         
         ModelMBean mbean = createModelMBean(tgt);
         
-        // The MBean goes into a server made just for this call. newMBeanServer keeps no reference
-        // to it, so MBeanServerFactory.findMBeanServer will not return it.
         return mbsrv.registerMBean(mbean, name);   
     }
     
