@@ -72,6 +72,7 @@ public class JMXGenericServlet extends HttpServlet {
             if (logger_.isLoggable(Level.SEVERE)) {
                 logger_.log(Level.SEVERE, t.getMessage(), t);
             }
+            throw new ServletException(t.getMessage(), t);
         }
     }
 
