@@ -3,6 +3,7 @@ package oracle.oc4j.admin.jmx.web;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,7 +68,7 @@ public class RequestHandler
     private static ObjectName allObjectName_ = null;
 
     // Caches, per MBean name, whether the MBean provides statistics.
-    private static Map mbeanToStatAssociation_ = new HashMap();
+    private static Map mbeanToStatAssociation_ = Collections.synchronizedMap(new HashMap());
 
     static {
         try {
@@ -519,11 +520,14 @@ public class RequestHandler
             String mbean = toUTF8(req_.getParameter("mbean"));
 
             ObjectName objName = getObjectName(mbean);
-            if (!listeners_.containsKey(objName))
+            synchronized (listeners_)
             {
-                JMXConsoleListener listener = new JMXConsoleListener(events_);
-                mbeanServ_.addNotificationListener(objName, listener, null, null);
-                listeners_.put(objName, listener);
+                if (!listeners_.containsKey(objName))
+                {
+                    JMXConsoleListener listener = new JMXConsoleListener(events_);
+                    mbeanServ_.addNotificationListener(objName, listener, null, null);
+                    listeners_.put(objName, listener);
+                }
             }
         }
         catch(Exception e)
@@ -1579,12 +1583,12 @@ public class RequestHandler
 
         if(obj instanceof List){
            List list;
-           if(obj instanceof Vector){
+           if(obj instanceof Stack){
+              list = new Stack();
+           }else if (obj instanceof Vector){
               list = new Vector();
            }else if (obj instanceof LinkedList){
               list = new LinkedList();
-           }else if (obj instanceof Stack){
-              list = new Stack();
            }else{
               list =  (List)(new ArrayList());
            }
@@ -2044,7 +2048,7 @@ public class RequestHandler
                 return new Integer(value);
             else if (type.equals("java.lang.Long") ||
                      type.equals("long") ||
-                     type.equals("L"))
+                     type.equals("J"))
                 return new Long(value);
             else if (type.equals("java.lang.Boolean") ||
                      type.equals("boolean") ||
