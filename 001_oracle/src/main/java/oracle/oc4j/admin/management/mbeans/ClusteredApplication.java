@@ -351,7 +351,7 @@ public class ClusteredApplication extends J2EEServerDependentObjectBase implemen
     addModelMBeanOperationInfo(new ModelMBeanOperationInfo("setProtocol",
                                                             getLocalizedMessage("clusteredApplication_setProtocol"),
                                                             params,
-                                                            "java.lang.String", 
+                                                            "void", 
                                                             MBeanOperationInfo.ACTION),
                                                             m);
 
