@@ -1386,6 +1386,7 @@ public ObjectName[] getModules() throws JMXException {
     MessageLocalizationHelper locHelp = new MessageLocalizationHelper(bundle,getLocale());
     if(name_.equals("system")) {
        reportFailed(new Throwable("UnSupportedMbeanOperation for application: "+name_));
+       return;
     }
     
     // state 1 = running, 0 = starting
@@ -1419,6 +1420,7 @@ public ObjectName[] getModules() throws JMXException {
     MessageLocalizationHelper locHelp = new MessageLocalizationHelper(bundle,getLocale());
     if(name_.equals("system")) {
        reportFailed(new Throwable("UnSupportedMbeanOperation for application: "+name_));
+       return;
     }
     // state 1 = running, 0 = starting
     if((getstate()==1)||(getstate()==0)) { 
@@ -1487,6 +1489,7 @@ public ObjectName[] getModules() throws JMXException {
     MessageLocalizationHelper locHelp = new MessageLocalizationHelper(bundle,getLocale()); 
     if(name_.equals("system")) {
        reportFailed(new Throwable("UnSupportedMbeanOperation for application: "+name_));
+       return;
     }
     
     // state 3 = stopped, 2 = stopping, 0 = starting
@@ -1550,6 +1553,7 @@ public ObjectName[] getModules() throws JMXException {
     MessageLocalizationHelper locHelp = new MessageLocalizationHelper(bundle,getLocale()); 
     if(name_.equals("system")) {
        reportFailed(new Throwable("UnSupportedMbeanOperation for application: "+name_));
+       return;
     }
     
     // state 3 = stopped, 2 = stopping, 0 = starting
@@ -1911,15 +1915,15 @@ public String getarchivePath() {
 
   public final synchronized void store()throws MBeanException,RuntimeOperationsException, InstanceNotFoundException 
   {
-	// Commits pending configuration changes. Each flag is copied and the first three are cleared
+	// Commits pending configuration changes. Each flag is copied and cleared
 	// before the callback runs, so changes flagged while persisting stay pending for the next call
 	// instead of being lost.
 	boolean pApp=persistAppConfig_;
 	boolean pRout=persistRoutingId_;
 	boolean pUser=persistUserManager_;
 	boolean persistDataSources = m_persistDataSources;
-	// The data-source flag is not cleared here. It is cleared only at the end, after
-	// persistConfigChange returns normally.
+	// The data-source flag is cleared here too and set again if persistConfigChange fails.
+	m_persistDataSources=false;
 	persistAppConfig_=false;
 	persistRoutingId_=false;
 	persistUserManager_=false;
@@ -1931,11 +1935,12 @@ public String getarchivePath() {
     	} catch(IOException ioe)
     	{
 		// On an I/O failure all three flags are set to true, not back to their snapshot values, so
-		// the next store() retries every part. m_persistDataSources was never cleared and stays
+		// the next store() retries every part. m_persistDataSources is set again if it was
 		// pending.
 		persistAppConfig_=true;
 		persistRoutingId_=true;
 		persistUserManager_=true;
+		if(persistDataSources) m_persistDataSources=true;
     	   throw new MBeanException(ioe);
     	}catch(InstantiationException e)
     	{
@@ -1944,16 +1949,16 @@ public String getarchivePath() {
 		persistAppConfig_=true;
 		persistRoutingId_=true;
 		persistUserManager_=true;
+		if(persistDataSources) m_persistDataSources=true;
     	  throw new MBeanException(e);
     	}catch(UnSupportedMBeanOperationException ue)
     	{
-    	  // This path does not set the flags again. The first three stay cleared and only
+    	  // This path does not set the first three again. They stay cleared and only
     	  // m_persistDataSources remains pending.
+    	  if(persistDataSources) m_persistDataSources=true;
     	  throw new MBeanException(ue);
     	}
       
-	   // Reached only when persistConfigChange returned without throwing.
-	   m_persistDataSources = false;
   }
 
   /**
@@ -1988,7 +1993,7 @@ public String getarchivePath() {
 	  try {
         webModules = getObjectNameForPattern("*:j2eeType=WebModule,J2EEApplication=" + name_ + ",J2EEServer=" + getJ2eeServerName() + ",*"); 
 		// No web module query result means no web site can be named.
-		if(webModules == null) return null;
+		if(webModules == null || webModules.length == 0) return null;
 
         webSiteObjs = getObjectNameForPattern("*:j2eeType=J2EEWebSite,J2EEServer=" + getJ2eeServerName() + ",*"); 
 		if(webSiteObjs != null) {
