@@ -197,7 +197,7 @@ public class J2EELogging extends J2EEManagedObjectBase implements J2EELoggingMBe
         "getHandlerProperties",  
         getLocalizedMessage("j2eelogging_get_handler_properties"), 
         parametersInfo,
-        "java.util.properties",  
+        "java.util.Properties",  
         MBeanOperationInfo.ACTION);
     addModelMBeanOperationInfo(getHandlerProperties);
 
