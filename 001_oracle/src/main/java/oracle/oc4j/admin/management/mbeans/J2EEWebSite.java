@@ -339,7 +339,7 @@ public class J2EEWebSite extends J2EEStateManageableObjectBase
     }
     catch(Exception e)
     {
-      throw new InvalidArgumentValueException(e.getMessage(), e, "accessLog");
+      throw new InvalidArgumentValueException(e.getMessage(), e, "odlAccessLog");
     }
   }
 
