@@ -350,7 +350,7 @@ public class JMSAdministrator
                                             "java.lang.String",     //type
                                             getLocalizedMessage("jmsadministrator_setconfigproperty_value")) },
                                        "void",     // return type signature
-                                       ModelMBeanOperationInfo.INFO));
+                                       ModelMBeanOperationInfo.ACTION));
 
         // The result of validation comes back as a String, matching validateSelector's return
         // type.
