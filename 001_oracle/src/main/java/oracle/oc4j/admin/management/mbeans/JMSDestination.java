@@ -109,7 +109,7 @@ public abstract class JMSDestination extends J2EEServerDependentObjectBase imple
         addModelMBeanAttributeInfo(
             new ModelMBeanAttributeInfo(
                 "location",
-                "boolean",
+                "java.lang.String",
                 getLocalizedMessage("jmsdestination_location"),
                 true,
                 false,
