@@ -35,9 +35,9 @@ public class JMSPersistence
              String destId) {
          m_callback = callback;
          m_file = pFile;
-         // dest is kept only when destId is non-null. Without a destination id, getdestination
-         // returns null even if dest was passed.
-         if (destId != null) {
+         // dest is kept whenever it is supplied, whether or not destId is null. getdestination
+         // returns null only when no dest was passed.
+         if (dest != null) {
              m_dest = dest;
          }
          // A non-null destId nests this object under its destination. For example, destId "d1"
