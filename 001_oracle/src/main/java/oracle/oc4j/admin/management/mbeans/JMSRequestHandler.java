@@ -81,7 +81,7 @@ public class JMSRequestHandler
         addModelMBeanAttributeInfo(
             new ModelMBeanAttributeInfo(
                 "host",
-                "java.lang.String",
+                "java.net.InetAddress",
                 getLocalizedMessage("jmsrequesthandler_host"),
                 true,
                 false,
