@@ -599,7 +599,7 @@ public class JTAResourceMeta
     params[3] = new MBeanParameterInfo
     ("userName",
       (stringClass == null ? stringClass = JTAResourceMeta.classForName("java.lang.String") : stringClass).getName(),
-      m_jtaResource.getLocalizedMessage(JTARESOURCE_MESSAGE_PREFIX + "ConfigureCoordinator_password"));
+      m_jtaResource.getLocalizedMessage(JTARESOURCE_MESSAGE_PREFIX + "ConfigureCoordinator_userName"));
     params[4] = new MBeanParameterInfo
     ("password",
       (stringClass == null ? stringClass = JTAResourceMeta.classForName("java.lang.String") : stringClass).getName(),
