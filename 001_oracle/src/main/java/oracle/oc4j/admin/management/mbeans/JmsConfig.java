@@ -184,7 +184,7 @@ public class JmsConfig extends J2EEServerDependentObjectBase implements JmsConfi
                                     new MBeanParameterInfo("name", 
                                                            "java.lang.String",
                                                            getLocalizedMessage("jmsconfig_propName"))},
-                                  "java.util.String",
+                                  "java.lang.String",
                                   MBeanOperationInfo.INFO 
                                   ));
     
@@ -232,7 +232,7 @@ public class JmsConfig extends J2EEServerDependentObjectBase implements JmsConfi
                                     new MBeanParameterInfo("name", 
                                                            "java.lang.String",
                                                            getLocalizedMessage("jmsconfig_propName"))},
-                                  "java.util.String",
+                                  "java.lang.String",
                                   MBeanOperationInfo.INFO 
                                   ));
     
