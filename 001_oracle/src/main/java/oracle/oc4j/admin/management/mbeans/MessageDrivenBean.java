@@ -158,7 +158,7 @@ public class MessageDrivenBean extends EjbBase
     this.addModelMBeanAttributeInfo
       (new ModelMBeanAttributeInfo
        ("listenerThreads",
-        "java.lang.String",
+        "java.lang.Integer",
         getLocalizedMessage("messagedrivenbean_listenerThreads"),
         true,  //isReadable
         false, //isWritable
