@@ -1329,7 +1329,7 @@ public class Messages extends ListResourceBundle {
  
     {
         "j2eewebsite_description",
-        "Description to this web-site"
+        "Identifies a web-site served by a J2EE server"
     },
 
     {
@@ -1439,7 +1439,7 @@ public class Messages extends ListResourceBundle {
     
     {
        "webmodule_description",
-       "The web module's description"
+       "Identifies a deployed WAR module"
     },
  
     {
@@ -4074,7 +4074,7 @@ public class Messages extends ListResourceBundle {
     
     {
        "jmsdestination_copy",
-       "Moves messages from this destination to the specified destination."     
+       "Copies messages from this destination to the specified destination."     
     },
     
     {
