@@ -2058,7 +2058,7 @@ public class Messages_es_ES extends ListResourceBundle
     {"jmsdestination_copy_todestination",
       "Destino en el que se copiarán los mensajes."},
     {"jmsdestination_copy",
-      "Mueve los mensajes de este destino al destino especificado."},
+      "Copia los mensajes de este destino en el destino especificado."},
     {"jmsdestination_move",
       "Mueve los mensajes de este destino al destino especificado."},
     {"jmsdestination_move_todestination",
