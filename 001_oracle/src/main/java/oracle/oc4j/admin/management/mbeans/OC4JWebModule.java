@@ -489,7 +489,7 @@ public class OC4JWebModule extends J2EEWSModuleBase
         try {
             callBackIf_.removeVirtualDirectory(virtualPath,realPath);
         } catch (java.lang.InstantiationException ve) {
-            throw new InvalidArgumentValueException(ve.getMessage(), null, "classpath");
+            throw new InvalidArgumentValueException(ve.getMessage(), null, "virtualDirectory");
         }
     }
 
@@ -500,7 +500,7 @@ public class OC4JWebModule extends J2EEWSModuleBase
         try {
             callBackIf_.setVirtualDirectories(props);
         } catch (java.lang.InstantiationException ve) {
-            throw new InvalidArgumentValueException(ve.getMessage(), null, "classpath");
+            throw new InvalidArgumentValueException(ve.getMessage(), null, "virtualDirectory");
         }
     }
 
