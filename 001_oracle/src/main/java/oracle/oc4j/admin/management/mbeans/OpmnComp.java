@@ -116,7 +116,7 @@ public class OpmnComp extends J2EEServerDependentObjectBase implements OpmnCompM
 
         addModelMBeanAttributeInfo
             (new ModelMBeanAttributeInfo("name", "java.lang.String",
-                                         getLocalizedMessage("opmncomp_enabled"),
+                                         getLocalizedMessage("opmncomp_name"),
                                          true, false, false),
              persistenceNever);
 
