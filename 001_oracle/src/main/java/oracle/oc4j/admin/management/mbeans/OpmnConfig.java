@@ -128,14 +128,14 @@ public class OpmnConfig extends J2EEServerDependentObjectBase implements OpmnCon
 			getLocalizedMessage("opmn_reloadMBean"),
 			null,
 			"void",
-			MBeanOperationInfo.INFO),persistenceNever);
+			MBeanOperationInfo.ACTION),persistenceNever);
 
 		addModelMBeanOperationInfo(new ModelMBeanOperationInfo(
 			"reloadOPMN",
 			getLocalizedMessage("opmn_reloadOPMN"),
 			null,
 			"void",
-			MBeanOperationInfo.INFO),persistenceNever);
+			MBeanOperationInfo.ACTION),persistenceNever);
 
 		// "[Ljavax.management.ObjectName;" is the JVM class name of ObjectName[].
 		addModelMBeanOperationInfo(new ModelMBeanOperationInfo(
