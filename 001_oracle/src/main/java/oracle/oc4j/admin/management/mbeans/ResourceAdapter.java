@@ -186,7 +186,7 @@ public class ResourceAdapter
                                                             true, false, false) );
 
     addModelMBeanAttributeInfo( new ModelMBeanAttributeInfo("specVersion",
-                                                            "java.util.List",
+                                                            "java.lang.String",
                                                             getLocalizedMessage("resourceadapter_specVersion"),
                                                             true, false, false) );
 
