@@ -124,7 +124,7 @@ public class ThreadPool extends J2EEServerDependentObjectBase
                 );
 
         addModelMBeanAttributeInfo(
-                new ModelMBeanAttributeInfo("poolSize", "long",
+                new ModelMBeanAttributeInfo("poolSize", "int",
                                             getLocalizedMessage("threadpool_PoolSize"),
                                             true, false, false)
                 );
