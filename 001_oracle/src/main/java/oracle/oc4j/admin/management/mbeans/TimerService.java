@@ -138,7 +138,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("findTimerById", 
         		getLocalizedMessage("timerservice_findTimerById_containerID_timerID"), 
         		params, 
-        		"java.util.List", 
+        		"oracle.oc4j.admin.management.shared.Timer", 
         		MBeanOperationInfo.INFO));
         		
   				  
