@@ -107,7 +107,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (EnvironmentEntry) find(environmentEntries, name);
   }
 
-  public void addEnvironmentEntry(EnvironmentEntry entry)
+  public synchronized void addEnvironmentEntry(EnvironmentEntry entry)
   {
     environmentEntries = add(environmentEntries, entry, "environmentEntries");
   }
