@@ -89,7 +89,15 @@ public class ClientIIOPSSLSocketFactory implements ORBSocketFactory
         if (!IIOP_CLEAR_TEXT.equals(type))
             throw new IOException("Unsupported server socket type for a client ORB: " + type);
         ServerSocket socket = new ServerSocket();
-        socket.bind(new InetSocketAddress(port));
+        try
+        {
+            socket.bind(new InetSocketAddress(port));
+        }
+        catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 
