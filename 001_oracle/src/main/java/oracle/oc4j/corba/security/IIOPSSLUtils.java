@@ -138,20 +138,26 @@ public class IIOPSSLUtils {
       ks=KeyStore.getInstance("PKCS12",getOracleSSLProvider());
       m_traceLogger.log(Level.FINEST,"Got an instance of PKCS12 Trust Manager for IIOP");
       FileInputStream istream = new FileInputStream(trustfile);
-      m_traceLogger.log(Level.FINER,"Loading Trust store {0}",trustfile);
-      char[] passphrase = trustpass.toCharArray();  
-      ks.load(istream, passphrase);
-      istream.close();
+      try {
+        m_traceLogger.log(Level.FINER,"Loading Trust store {0}",trustfile);
+        char[] passphrase = trustpass.toCharArray();  
+        ks.load(istream, passphrase);
+      } finally {
+        istream.close();
+      }
       tmf= TrustManagerFactory.getInstance("OracleX509");
     }
     else {
       ks = KeyStore.getInstance("JKS");
       m_traceLogger.log(Level.FINEST,"Got an instance of JKS Trust Manager for IIOP");
       FileInputStream istream = new FileInputStream(trustfile);
-      m_traceLogger.log(Level.FINER,"Loading Trust store {0}",trustfile);
-      char[] passphrase = trustpass.toCharArray();  
-      ks.load(istream, passphrase);
-      istream.close();
+      try {
+        m_traceLogger.log(Level.FINER,"Loading Trust store {0}",trustfile);
+        char[] passphrase = trustpass.toCharArray();  
+        ks.load(istream, passphrase);
+      } finally {
+        istream.close();
+      }
       tmf= TrustManagerFactory.getInstance(JKS_ALGORITM_NAME);
     }
     // A trust store needs no key password. The password is used only by ks.load above.
@@ -175,20 +181,26 @@ public class IIOPSSLUtils {
       ks=KeyStore.getInstance("PKCS12",getOracleSSLProvider());
       m_traceLogger.log(Level.FINEST,"Got an instance of PKCS12 Key Manager for IIOP");
       FileInputStream istream = new FileInputStream(keyfile);
-      m_traceLogger.log(Level.FINER,"Loading key store {0}",keyfile);
-      char[] passphrase = keypass.toCharArray();
-      ks.load(istream, passphrase);
-      istream.close();
+      try {
+        m_traceLogger.log(Level.FINER,"Loading key store {0}",keyfile);
+        char[] passphrase = keypass.toCharArray();
+        ks.load(istream, passphrase);
+      } finally {
+        istream.close();
+      }
       kmf= KeyManagerFactory.getInstance("OracleX509");
     }
     else {
         ks = KeyStore.getInstance("JKS");
         m_traceLogger.log(Level.FINEST,"Got an instance of JKS Key Manager for IIOP");
         FileInputStream istream = new FileInputStream(keyfile);
-        m_traceLogger.log(Level.FINER,"Loading key store {0}",keyfile);
-        char[] passphrase = keypass.toCharArray();  
-        ks.load(istream, passphrase);
-        istream.close();
+        try {
+          m_traceLogger.log(Level.FINER,"Loading key store {0}",keyfile);
+          char[] passphrase = keypass.toCharArray();  
+          ks.load(istream, passphrase);
+        } finally {
+          istream.close();
+        }
         kmf= KeyManagerFactory.getInstance(JKS_ALGORITM_NAME);
     }        
     // The same password that loaded the store is used to recover private keys, so key entries must
