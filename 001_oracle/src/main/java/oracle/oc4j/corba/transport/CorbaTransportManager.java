@@ -59,6 +59,11 @@ public class CorbaTransportManager
      */
     public synchronized void reinit()
     {
+        for (Iterator i = m_applications.values().iterator(); i.hasNext();)
+        {
+            for (Iterator j = ((List) i.next()).iterator(); j.hasNext();)
+                ((CorbaReferenceGenerator) j.next()).getHome().setCorbaReferenceGenerator(null);
+        }
         m_applications = new HashMap();
         m_rootPOA = null;
     }
