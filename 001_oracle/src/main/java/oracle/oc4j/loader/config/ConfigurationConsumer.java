@@ -329,11 +329,16 @@ public class ConfigurationConsumer {
                             OC4JConfigurationPolicy.APPLICATION_DO_NOT_INHERIT_IMPORTS,
                             SearchPolicy.STANDARD,
                             protectionPolicy);
+            try {
               addImportedSharedLibraries(
                                            result,
                                            originDescription,
                                            importedSharedLibraries,
                                            additionalLibs);
+            } catch (ConfigurationException e) {
+                result.close();
+                throw e;
+            }
         }
 
         return result;
