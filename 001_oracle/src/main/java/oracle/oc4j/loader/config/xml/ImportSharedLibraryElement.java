@@ -62,6 +62,8 @@ public class
   {
     // The cast is what rejects other types: a ClassCastException turns into a false result rather
     // than propagating.
+    if (other == null)
+      return false;
     try {
       ImportSharedLibraryElement it = (ImportSharedLibraryElement)other;
 
