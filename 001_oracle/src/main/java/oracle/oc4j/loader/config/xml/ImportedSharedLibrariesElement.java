@@ -32,6 +32,9 @@ public class
       Object other
     )
   {
+    if (other == null)
+      return false;
+
     try {
       ImportedSharedLibrariesElement it = (ImportedSharedLibrariesElement)other;
 
