@@ -128,6 +128,7 @@ public class ServerSocketAcceptHandler {
     // =======================CONNECTION COUNT CONTROL END =============
     private void resumeAccept()
     {            
+      setSuspended(false);
       impl.resumeAccept();
     }
 
@@ -136,6 +137,7 @@ public class ServerSocketAcceptHandler {
 
     private void suspendAccept() throws IOException
     {
+      setSuspended(true);
       impl.suspendAccept ();
     }
 
@@ -228,6 +230,8 @@ public class ServerSocketAcceptHandler {
         ServerSocketReadHandler handler = null;
         handler = handlerPool.getHandler (getLocalPort());
         if (!doBindSockets(handler, realSocket, sslSocket)) {
+          noExCloseSocket(realSocket, "Exception in socket.close", Level.WARNING);
+          connMgr.decrement();
           return;
         }
         if (newThread)            
@@ -406,6 +410,10 @@ public class ServerSocketAcceptHandler {
         {              
           if (ServerSocketDriver.logger.isLoggable(Level.WARNING))
             ServerSocketDriver.logger.log(Level.WARNING, "Exception in persisting a connection", t);                
+          if (isIdleTimeoutNeeded())
+            removeFromIdle(handler);
+          noExCloseSocket(handler.getSocket(), null, Level.WARNING);
+          endReadHandlerRun(false, handler, 0);
         }        
     }
     
@@ -620,6 +628,8 @@ public class ServerSocketAcceptHandler {
         public void expireHandlers ()
         {
             long current = System.currentTimeMillis ();
+            // The counter lock comes first, as in clear().
+            synchronized (connMgr.ConnCounterLock) {
             synchronized (this)
             {
                 DoubleLinkedListNode node;
@@ -637,10 +647,13 @@ public class ServerSocketAcceptHandler {
                     removeFirst ();
                 }
             }
+            }
         }
         
         public void expireOneHandler ()
         {
+            // The counter lock comes first, as in clear().
+            synchronized (connMgr.ConnCounterLock) {
             synchronized (this)
             {
                 DoubleLinkedListNode node = peek ();
@@ -651,6 +664,7 @@ public class ServerSocketAcceptHandler {
                     closeIdleHandler (handler);
                     removeFirst ();
                 }
+            }
             }
         }
 
@@ -756,6 +770,7 @@ public class ServerSocketAcceptHandler {
             // is what moves the deadline off its initial zero.
             if (delayedAcceptedDeadline > current)
                 return;
+            delayedAcceptedDeadline = Long.MAX_VALUE;
 
             procDelayedAccepted();
         }
@@ -822,12 +837,18 @@ public class ServerSocketAcceptHandler {
                         // the suspended connection has already been handled
                         return;
 
+                    // accepting is resumed below, once the lock is released
+                    setSuspended(false);
                     rejectDelayedAcceptedNoSync ();
                 }
                 finally
                 {
                     delayedAcceptLock.release ();
                 }
+                if (connMgr.maxConnectionsExceed())
+                    setSuspended(true);
+                else
+                    resumeAccept();
             }
             catch (InterruptedException e)
             {
@@ -972,7 +993,9 @@ public class ServerSocketAcceptHandler {
         void decrement ()
         {
             //decrement the counter
-            connectionCounter--;
+            synchronized (this) {
+                connectionCounter--;
+            }
             //resume accepting if it is suspended
             if ( isSuspended() && (!maxConnectionsExceed()) )
                 resumeAccept();        
@@ -991,7 +1014,9 @@ public class ServerSocketAcceptHandler {
          */
         boolean increment()
         {
-              connectionCounter++;
+              synchronized (this) {
+                  connectionCounter++;
+              }
 
               if (!maxConnectionsExceed()) return true;
 
@@ -1001,7 +1026,9 @@ public class ServerSocketAcceptHandler {
                 }
               catch (Exception e) 
                 {
-                    connectionCounter--;
+                    synchronized (this) {
+                        connectionCounter--;
+                    }
                     if (ServerSocketDriver.logger.isLoggable (Level.WARNING)) 
                       ServerSocketDriver.logger.log(Level.WARNING, "Exception in ServerSocketAcceptHandler:suspendAccept", e);
                 }
