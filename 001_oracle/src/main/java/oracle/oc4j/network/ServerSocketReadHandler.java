@@ -213,6 +213,7 @@ public class ServerSocketReadHandler implements Runnable
 	{
 	    if (!realSocket.isClosed())
 	    {
+		endRunInvoked = false;
 		endRun(false);
 	    }
 	    if (acceptHandler.isIdleTimeoutNeeded())
