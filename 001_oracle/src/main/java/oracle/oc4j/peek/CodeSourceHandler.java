@@ -160,7 +160,7 @@ public class CodeSourceHandler extends HelpHandler
           if (loaders[i] != null) {
             String origin = subscribers.getFirstOriginFor(loaders[i])
                                            .toString();
-            if (i > 0) {
+            if (loadersBuf.length() > 0) {
               loadersBuf.append("<br />\n");
               originsBuf.append("<br />\n");
             }
