@@ -64,6 +64,9 @@ public class GetResourceAdaptr extends GetResource
           }
         }
       }
+      else {
+        super.appendResource(url);
+      }
     }
     else {
       super.appendResource(url);
