@@ -158,6 +158,10 @@ public class HelpHandler extends PageHandler
     queryClassName = ClassLoadEnvironment.getQueryClassName(queryClassName);
 
     String description = QueryHandler.getQueryDescription(queryClassName);
+    if (description == null) {
+      help(out);
+      return;
+    }
 
     out.write("<div class=\"black\">\n");
     // loaderName is searched for only after "Args:", so an earlier mention in the text is left
