@@ -154,7 +154,15 @@ public class LogHandler
         else
           {
             FileInputStream in = new FileInputStream(path);
-            byte[] bytes = ArrayUtils.read(in);
+            byte[] bytes;
+            try
+              {
+                bytes = ArrayUtils.read(in);
+              }
+            finally
+              {
+                in.close();
+              }
             out.write("<pre>\n");
             out.write(LoggerHandler.cleanAngleBrackets(new String(bytes)));
             out.write("</pre>\n");
