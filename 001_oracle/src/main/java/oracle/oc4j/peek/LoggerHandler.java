@@ -246,6 +246,19 @@ public class LoggerHandler
     return string;
   }
 
+  /**
+     Escape a string for use inside a quoted HTML attribute.
+  */
+  private static String escapeAttribute(String string)
+  {
+    string = string.replace("&", "&amp;");
+    string = string.replace("\"", "&quot;");
+    string = string.replace("'", "&#39;");
+    string = string.replace("<", "&lt;");
+    string = string.replace(">", "&gt;");
+    return string;
+  }
+
   // -------------------------------------------------------------------------
   // IMPLEMENTATION
   // -------------------------------------------------------------------------
@@ -367,6 +380,7 @@ public class LoggerHandler
             if (h.getClass() == LogStreamHandler.class)
               {
                 logger.removeHandler(h);
+                h.close();
                 return h;
               }
           }
@@ -459,7 +473,7 @@ public class LoggerHandler
       {
         Logger parent = logger.getParent();
         if (parent != null)
-          writeHandlers(parent, out, true, handlerNumber+1);
+          writeHandlers(parent, out, true, handlerNumber);
       }
 
     if (!inherited && !wroteFileBox)
@@ -496,13 +510,13 @@ public class LoggerHandler
             out.write(FILE_BEGIN_FIXED);
           }
         
-        out.write(path);
+        out.write(escapeAttribute(path));
         out.write(FILE_END);
         out.write(" ");
         out.write("<a href=\"");
         out.write(Peek.getContextRoot());
         out.write("log/");
-        out.write(path);
+        out.write(escapeAttribute(path));
         out.write("\">view</a>");
         out.write(" | ");
         out.write("<a href=\"");
@@ -562,6 +576,7 @@ public class LoggerHandler
   {
     beginTableRow("Level", INFO_BOX, 0, out);
     writeLevelDropBoxRow(name, level, out);
+    endTableRow(out);
   }
   
   private static void writeLevelDropBoxRow(String name,
