@@ -102,6 +102,9 @@ public class LoggerTree {
         while (e.hasMoreElements()) {
             String name = (String) e.nextElement();
             Logger logger = mgr.getLogger(name);
+            if (logger == null) {
+                continue;
+            }
             loggerTypes.add(logger.getClass());
 
             // Add its handlers
@@ -255,7 +258,7 @@ public class LoggerTree {
         }
 
         public boolean equals(Object it) {
-            return handler.equals(it);
+            return it instanceof HandlerRef && handler.equals(((HandlerRef) it).handler);
         }
 
         /**
