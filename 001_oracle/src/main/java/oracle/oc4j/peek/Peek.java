@@ -150,6 +150,11 @@ public class Peek extends HttpServlet {
 
     public synchronized void destroy() {
         context = null;
+        if(accessLog != null) {
+            accessLog.close();
+            accessLog = null;
+        }
+        oneTimeInitializationComplete = false;
     }
 
 
@@ -205,6 +210,7 @@ public class Peek extends HttpServlet {
 
     public void doPost(HttpServletRequest request, HttpServletResponse response)
             throws java.io.IOException {
+        oneTimeInit(request);
         String path = request.getPathInfo();
         try {
             if(path == null) {
