@@ -67,9 +67,9 @@ public abstract class PeekHandler {
     string = LESS_THAN.matcher(string).replaceAll("&lt;");
     string = GREATER_THAN.matcher(string).replaceAll("&gt;");
     string = DOUBLE_SPACES.matcher(string).replaceAll("&nbsp;&nbsp;");
+    string = LINE_TERM3.matcher(string).replaceAll("\n");
+    string = LINE_TERM2.matcher(string).replaceAll("\n");
     string = LINE_TERM1.matcher(string).replaceAll(BR);
-    string = LINE_TERM2.matcher(string).replaceAll(BR);
-    string = LINE_TERM3.matcher(string).replaceAll(BR);
 
     return string;
   }
@@ -245,7 +245,7 @@ public abstract class PeekHandler {
       string = string.replaceAll("text/javascript", "");
     }
     if (string.indexOf("eval()") >= 0) {
-      string = string.replaceAll("eval()", "");
+      string = string.replaceAll("eval\\(\\)", "");
     }
 
     return string;
@@ -286,8 +286,13 @@ public abstract class PeekHandler {
                     getResourceAsStream(PROPERTIES);
 
       if (in != null) {
-        result = new Properties();
-        result.load (in);
+        try {
+          result = new Properties();
+          result.load (in);
+        }
+        finally {
+          in.close();
+        }
       }
     }
     catch (Throwable t) {
