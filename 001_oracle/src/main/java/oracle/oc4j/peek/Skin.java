@@ -75,6 +75,7 @@ public class Skin {
   private int    firstDay;
   private int    lastDay;
   private byte[] file;
+  private long   fileLastModified = baseLastModified;
 
   // ======================== PUBLIC CONSTRUCTOR API ========================
 
@@ -132,14 +133,19 @@ public class Skin {
     // The modification time is checked on every call, and a change reloads the shared base data.
     // When nothing changed, the cached bytes are returned as they are.
     long newModTime = getResourceLastModified(BASE_URL);
-    if (newModTime != baseLastModified) {
-      baseLastModified = newModTime;
-      baseData = getResourceBytes(BASE_URL);
-      // The default skin serves the base bytes without substitution.
-      if (this == DEFAULT_SKIN)
-        file = baseData;
-      else
-        file = getFile(imageName, headerColor, inputColor);
+    synchronized (Skin.class) {
+      if (newModTime != baseLastModified) {
+        baseLastModified = newModTime;
+        baseData = getResourceBytes(BASE_URL);
+      }
+      if (newModTime != fileLastModified) {
+        fileLastModified = newModTime;
+        // The default skin serves the base bytes without substitution.
+        if (this == DEFAULT_SKIN)
+          file = baseData;
+        else
+          file = getFile(imageName, headerColor, inputColor);
+      }
     }
     return file;
   }
