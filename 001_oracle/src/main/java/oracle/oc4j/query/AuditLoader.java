@@ -672,7 +672,7 @@ public class AuditLoader extends ClassLoaderQuery
                   indentLineNumber(i);
                   appendln(l.getDisplayName());
                   if (!warning)
-                    addLoaderToImport(this.loader);
+                    addLoaderToImport(l);
                 }
                 appendln();
                 done = true;
@@ -1047,7 +1047,7 @@ public class AuditLoader extends ClassLoaderQuery
         {
           // Load through the audited loader, or through the loader of the class that depends on it
           ClassLoader loader = searchDepth == 0 ? this.loader : dependencyChain[searchDepth-1].getClassLoader();
-          Class clz = loader.loadClass(className);
+          Class clz = loader == null ? Class.forName(className, false, null) : loader.loadClass(className);
 
           // Find the loader that defined the class
           PolicyClassLoader defining = getLoaderFor(clz);
