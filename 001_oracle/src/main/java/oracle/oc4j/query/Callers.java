@@ -231,7 +231,7 @@ public class Callers extends ClassQuery
     
     append("   Average class size: ");
     // The fallback avoids dividing by zero when no classes were checked.
-    appendln(classesCount > 0 ? totalClassSize / classesCount : 48);
+    appendln(classesCount > 0 ? totalClassSize / classesCount : 0);
     
     append("   Maximum class size: ");
     append(maxClassSize);
