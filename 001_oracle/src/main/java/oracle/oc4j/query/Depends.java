@@ -85,7 +85,7 @@ public class Depends extends ClassQuery
     appendln(classesCount);
     
     append("     Average class size: ");
-    appendln(classesCount > 0 ? totalClassSize / classesCount : 48);
+    appendln(classesCount > 0 ? totalClassSize / classesCount : 0);
     
     append("     Maximum class size: ");
     append(maxClassSize);
