@@ -125,12 +125,16 @@ public class ServerRmiMethodCache
         }
         catch(Throwable t)
         {
-            if (m_badMethods == null)
+            if (methodKey == 0)   // only record slots the client counts
             {
-                m_badMethods = new HashMap();
-            }
+                if (m_badMethods == null)
+                {
+                    m_badMethods = new HashMap();
+                }
 
-            m_badMethods.put(new Integer(m_receivedMethodsLength ++), t);
+                m_badMethods.put(new Integer(m_receivedMethodsLength), t);
+                addReceivedMethod(null);
+            }
 
             throw t;
         }
