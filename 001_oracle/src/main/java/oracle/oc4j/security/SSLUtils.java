@@ -213,8 +213,14 @@ public class SSLUtils implements SSLUtilValues
       {
         FileInputStream fis = new FileInputStream(file);
 
-        fileProps.load(fis);
-        fis.close();
+        try
+        {
+          fileProps.load(fis);
+        }
+        finally
+        {
+          fis.close();
+        }
       }
     }
 
