@@ -96,6 +96,7 @@ public final class SecurityAssociation extends Security
     catch (Exception e)
     {
       m_logger.log(Level.WARNING, e.getMessage(), e);
+      cts.setActiveUser(null);
     }
   }
 
