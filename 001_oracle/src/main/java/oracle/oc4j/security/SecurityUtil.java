@@ -8,6 +8,7 @@ import com.dorbevel.security.UserManager;
 import com.dorbevel.server.deployment.UserManagerConfig;
 import com.dorbevel.util.SecurityProperties;
 
+import java.lang.ref.WeakReference;
 import java.security.Principal;
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -163,7 +164,8 @@ public class SecurityUtil
   {
     // The cache holds its keys weakly, so an entry can disappear once the original user is
     // otherwise unreachable.
-    BasicUser outUser = useCache ? (BasicUser)s_shieldedUserWeakCache.get(inUser) : null;
+    WeakReference cachedRef = useCache ? (WeakReference)s_shieldedUserWeakCache.get(inUser) : null;
+    BasicUser outUser = null != cachedRef ? (BasicUser)cachedRef.get() : null;
 
     if (null == outUser)
     {
@@ -175,7 +177,7 @@ public class SecurityUtil
         return outUser;
 
       if (useCache)
-        s_shieldedUserWeakCache.put(inUser, outUser);
+        s_shieldedUserWeakCache.put(inUser, new WeakReference(outUser));
     }
 
     return outUser;
