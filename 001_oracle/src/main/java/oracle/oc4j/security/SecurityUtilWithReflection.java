@@ -34,8 +34,9 @@ public class SecurityUtilWithReflection {
       args[0]=userManager;
       result= toJaznM.invoke(null, args);
     } catch (IllegalAccessException ex) {
+      throw new RuntimeException("Failure to access toJaznM", ex);
     } catch (InvocationTargetException ex) {
-    } catch (ClassCastException ex) {
+      throw new RuntimeException("Failure in toJaznM", ex.getCause() != null ? ex.getCause() : ex);
     }
     return result;
   }
