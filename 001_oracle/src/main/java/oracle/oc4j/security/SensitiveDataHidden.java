@@ -82,7 +82,7 @@ public class SensitiveDataHidden {
     }
 
     public int hashCode() { return m_underlying.hashCode(); }
-    public boolean equals(Object another) {return m_underlying.equals(another); }
+    public boolean equals(Object another) {return m_underlying.equals(another instanceof FilePermission ? ((FilePermission) another).m_underlying : another); }
     public String getActions() {return m_underlying.getActions(); }
     public boolean implies(Permission permission) {
       return m_underlying.implies(permission);
