@@ -87,7 +87,8 @@ public final class Signing
   public SigningOperator getSigningOperator(SigningContext context, long nonce)
     throws SignatureException
   {
-    SigningOperator op = getSigningOperator(getKey(context), nonce);
+    SigningKey key = getKey(context);
+    SigningOperator op = null == key ? null : getSigningOperator(key, nonce);
     if (null == op) op = getSigningOperator(getAlias(context), nonce);
     return op;
   }
@@ -123,7 +124,8 @@ public final class Signing
   public VerifyOperator getVerifyOperator(SigningContext context, long nonce)
     throws SignatureException
   {
-    VerifyOperator op = getVerifyOperator(getKey(context), nonce);
+    SigningKey key = getKey(context);
+    VerifyOperator op = null == key ? null : getVerifyOperator(key, nonce);
     if (null == op) op = getVerifyOperator(getAlias(context), nonce);
     return op;
   }
