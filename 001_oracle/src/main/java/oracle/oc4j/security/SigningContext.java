@@ -75,11 +75,12 @@ public final class SigningContext {
       throw new SignatureException("invalid arguments");
     }
     synchronized (m_aliasToKeyMap) {
-      if (null != m_aliasToKeyMap.put(key, secret)) {
+      if (m_aliasToKeyMap.containsKey(key)) {
         throw new SignatureException(
           new StringBuffer().append(key).append(" has already been registered").toString()
         );
       }
+      m_aliasToKeyMap.put(key, secret);
     }
   }
 
