@@ -12,10 +12,13 @@ class SigningKey {
   private PublicKey m_publicKey;
 
   SigningKey(byte[] secret) {
-    // a fixed key is used when no secret is given
+    // a secret must be given
+    if (null == secret || secret.length <= 0) {
+      throw new IllegalArgumentException("no secret given");
+    }
     m_secretKey =
       new SecretKeySpec(
-        (null == secret || secret.length <= 0 ? "nosecret".getBytes() : secret),
+        secret,
         Signing.MAC_ALGO
       );
   }
