@@ -6,6 +6,7 @@ import java.security.CodeSource;
 import java.security.Principal;
 import java.security.ProtectionDomain;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class AtzContainerContractsBasic implements AtzContainerContracts
     protected Deployer getDeployerInstance(String type)
         throws IllegalArgumentException
     {
-        // The first check runs without the lock so repeat lookups skip synchronization. The check
+        // The first check runs without the instance lock so repeat lookups do not wait on it. The check
         // is repeated under the lock so two callers racing on the first request for a type do not
         // both create and store a Deployer.
         if (! m_deployerInstanceByType.containsKey(type))
@@ -459,11 +460,11 @@ public class AtzContainerContractsBasic implements AtzContainerContracts
     String m_contextId;
 
     /** Shared role mapping instance */
-    private RoleMapping m_roleMappingInstance;
+    private volatile RoleMapping m_roleMappingInstance;
 
     /** Deployer instances, keyed by type */
-    private Map m_deployerInstanceByType = new HashMap();
+    private Map m_deployerInstanceByType = Collections.synchronizedMap(new HashMap());
 
     /** Authorizer instances, keyed by type */
-    private Map m_authorizerInstanceByType = new HashMap();
+    private Map m_authorizerInstanceByType = Collections.synchronizedMap(new HashMap());
 }
