@@ -2,6 +2,7 @@ package oracle.oc4j.security.acc;
 
 import com.dorbevel.util.SecurityProperties;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -125,7 +126,7 @@ public class AtzContainerContractsFactory
     }
     
     /**< Singleton instance of contract factory      */
-    private static AtzContainerContractsFactory m_singletonInstance;    
+    private static volatile AtzContainerContractsFactory m_singletonInstance;    
 
     /**< Logger for this class      */
     private static Logger m_logger = 
@@ -135,5 +136,5 @@ public class AtzContainerContractsFactory
      * Cache of loaded AtzContainerContracts instances, registered by
      * application context identifier.
      */
-    private Map m_accSuites = new HashMap();
+    private Map m_accSuites = Collections.synchronizedMap(new HashMap());
 }
