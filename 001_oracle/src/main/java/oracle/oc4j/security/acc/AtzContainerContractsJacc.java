@@ -255,12 +255,15 @@ public abstract class AtzContainerContractsJacc
   {
     // This instantiates the policy lazily on first use, so authorization checks can trigger
     // provider loading and Policy.setPolicy.
-    if (null == this.m_policy)
+    synchronized (AtzContainerContractsJacc.class)
     {
-      setPolicy(false);
-    }
+      if (null == this.m_policy)
+      {
+        setPolicy(false);
+      }
 
-    return this.m_policy;
+      return this.m_policy;
+    }
   }
 
   /**
