@@ -91,7 +91,7 @@ public class AtzContainerContractsJaznJacc extends AtzContainerContractsJacc
 			if (getTraceLogger().isLoggable(Level.FINE))
 			{
 				// The isLoggable guard avoids building the argument array when FINE is off.
-				getTraceLogger().log(Level.FINE, "system.property {1} is defaulting to {2}",
+				getTraceLogger().log(Level.FINE, "system.property {0} is defaulting to {1}",
 				new String [] { ROLE_MAPPING_FACTORY_TAG, JAZN_ROLE_MAPPING_FACTORY });
 			}
 			// This sets a JVM-wide system property, so the default then applies to every context
@@ -156,7 +156,7 @@ public class AtzContainerContractsJaznJacc extends AtzContainerContractsJacc
 			// System property not set, provide default setting
 			if (getTraceLogger().isLoggable(Level.FINE))
 			{
-				getTraceLogger().log(Level.FINE, "system.property {1} is defaulting to {2}",
+				getTraceLogger().log(Level.FINE, "system.property {0} is defaulting to {1}",
 				new String [] { POLICY_REPOSITORY_TAG, getDefaultRepositoryPath() });
 			}
 			// The default is worked out again at this point, so it follows the home directory as
