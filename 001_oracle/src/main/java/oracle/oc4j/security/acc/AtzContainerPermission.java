@@ -193,7 +193,7 @@ public class AtzContainerPermission
         if(isJaccOptimizationOn())
             return new AtzContainerPermission(new WebUserDataPermission(clean(name), actions));
         else
-            return create(name, actions, Boolean.FALSE);
+            return create(name, actions, Boolean.valueOf(null != actions && actions.indexOf(':') >= 0 && HTTPS.equalsIgnoreCase(actions.substring(actions.indexOf(':') + 1).trim())));
     } 
     
     /**
