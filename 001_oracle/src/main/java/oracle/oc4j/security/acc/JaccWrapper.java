@@ -43,7 +43,7 @@ public class JaccWrapper
     
     private AtzContainerContracts m_atzContractOveride;
 
-    private static Map defaultSecurityRoles = new HashMap();
+    private static Map defaultSecurityRoles = Collections.synchronizedMap(new HashMap());
     private static Logger m_logger = TraceLogger.getLogger(JaccWrapper.jaccWrapperClass == null ? (JaccWrapper.jaccWrapperClass = classForName("oracle.oc4j.security.acc.JaccWrapper")) : JaccWrapper.jaccWrapperClass);
     private static final boolean enabled = SecurityProperties.getOracleOc4JSecurityJACC();
     
@@ -168,7 +168,7 @@ public class JaccWrapper
         }
         catch (Exception e) 
         {
-            m_logger.log(Level.WARNING, "Exception:",e);
+            throw new PolicyContextException(e);
         }
     }
     
@@ -191,7 +191,7 @@ public class JaccWrapper
         }
         catch (Exception e) 
         {
-            m_logger.log(Level.WARNING, "Exception:",e);
+            throw new PolicyContextException(e);
         }
     }
     
@@ -259,7 +259,7 @@ public class JaccWrapper
         }
         catch (Exception e) 
         {
-            m_logger.log(Level.WARNING, "Exception:",e);
+            throw new PolicyContextException(e);
         }
     }
     
@@ -273,10 +273,8 @@ public class JaccWrapper
         // users of the default security role are always authorized
         if (isUserAuthorizedByDefaultSecurityRole (user))
             return true;
-        JAZNUserAdaptor jaznUser = (JAZNUserAdaptor) user;
-        
         // admin is always authorized
-        if (jaznUser.getName().equalsIgnoreCase("admin"))
+        if (isAdminUser(user))
             return true;
         else
         {
@@ -392,7 +390,7 @@ public class JaccWrapper
             ProtectionDomain pd = createProtectionDomain(subject);
 
             AtzContainerPermission atzPermission = AtzContainerPermission.create(permission);
-            result = getJaccEJBAuthorizer().isAuthorized(atzPermission, pd);
+            result = (isWeb ? getJaccWebAuthorizer() : getJaccEJBAuthorizer()).isAuthorized(atzPermission, pd);
         }
         catch (Exception e) 
         {
