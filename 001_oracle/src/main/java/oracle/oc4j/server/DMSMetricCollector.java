@@ -110,13 +110,13 @@ public class DMSMetricCollector implements MetricCollector {
             System.out.println("DMSMetricCollector: parameter " +KEY_HISTORY_PROPORTION
                 + " is " + historyProportionString);
 
-        // If absent, the current proportion is kept. A non-positive value throws. An unparseable
+        // If absent, the current proportion is kept. A value outside 0..1 throws. An unparseable
         // value is only logged, and the current proportion is kept.
         if (historyProportionString != null) {
             try {
                 float historyProportion =
                     Float.parseFloat(historyProportionString);
-                if (historyProportion <= 0) {
+                if (historyProportion < 0 || historyProportion > 1) {
                     String err = "DMSMetricCollector: parameter " +
                     historyProportionString +
                     " is incorrect (should be a floating point value between 0.0 and 1.0)";
