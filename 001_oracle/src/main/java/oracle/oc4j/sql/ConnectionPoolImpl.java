@@ -88,6 +88,9 @@ public class ConnectionPoolImpl extends oracle.j2ee.connector.ConnectionPoolImpl
         if( discard )
         {
           m_cachedConnection.set( null );
+          cachedEntry.m_managedConnection = null;
+          super.connectionClosed( factory, mc, discard );
+          return;
         }
         cachedEntry.setInuse( false );
         return;
@@ -173,7 +176,10 @@ public class ConnectionPoolImpl extends oracle.j2ee.connector.ConnectionPoolImpl
     {
       // This runs on the finalizer thread, whose ThreadLocal does not hold this entry. The
       // connection therefore falls through to the pool's connectionClosed with discard false.
-      connectionClosed( m_factory, m_managedConnection, false );
+      if( m_managedConnection != null )
+      {
+        connectionClosed( m_factory, m_managedConnection, false );
+      }
       super.finalize();
     }
     
