@@ -420,6 +420,10 @@ public class DataSourceConnectionPoolImpl implements DataSourceConnectionPool
             }
 
             // Set the InitialLimit once the cache has been created.
+            if (!m_icc)
+            {
+                return;
+            }
             Properties connProps = new Properties();
             // InitialLimit is applied through reinitializeCache, not createCache. A failure here
             // is only logged, so construction still completes with the other cache settings in
