@@ -232,6 +232,11 @@ public class NativeDataSourceWrapper implements javax.sql.DataSource, java.io.Se
         // order as configuration: class, then user, password and url, then timeout and properties.
         stream.defaultReadObject();
 
+        if (m_wrappedDataSourceClass == null) {
+            // No class name was recorded, so the wrapped data source stays null.
+            return;
+        }
+
         try {
             // Recreate the wrapped data source.
             setWrappedDataSourceClass(m_wrappedDataSourceClass);
