@@ -140,10 +140,19 @@ public class DataSourcesConfig extends ConfigObject
     if (managedDataSources == null)
       managedDataSources = new ManagedDataSourceConfig[0];
 
+    ManagedDataSourceConfig[] previous = m_managedDataSources;
     m_managedDataSources = managedDataSources;
 
     // Validate.
-    validateManagedDataSources();
+    try
+    {
+      validateManagedDataSources();
+    }
+    catch (DataSourceConfigException exception)
+    {
+      m_managedDataSources = previous;
+      throw exception;
+    }
   }
 
   private void setManagedDataSources() throws DataSourceConfigException
@@ -290,7 +299,7 @@ public class DataSourcesConfig extends ConfigObject
       String dataSourceName
     )
   {
-    synchronized(m_nativeDataSources)
+    synchronized(this)
     {
       int len = m_nativeDataSources.length;
 
@@ -355,7 +364,7 @@ public class DataSourcesConfig extends ConfigObject
       String dataSourceName
     )
   {
-    synchronized(m_managedDataSources)
+    synchronized(this)
     {
       int len = m_managedDataSources.length;
 
@@ -410,7 +419,7 @@ public class DataSourcesConfig extends ConfigObject
       String name
     )
   {
-    synchronized(m_connectionPools)
+    synchronized(this)
     {
       int len = m_connectionPools.length;
 
