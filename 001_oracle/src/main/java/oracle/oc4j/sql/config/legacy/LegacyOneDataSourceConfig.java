@@ -202,6 +202,7 @@ public class LegacyOneDataSourceConfig extends AbstractDescribable {
        (ejbLocation != null) && (location.equals(xaLocation))
        && (location.equals(ejbLocation))) {
       location = new StringBuffer().append(location).append("_location").toString();
+      setName(location);
       xaLocation = new StringBuffer().append(xaLocation).append("_xaLocation").toString();
     }
 
