@@ -367,6 +367,7 @@ public class ManagedJDBCDataSource
 
   public String testConnection(String sqlStatement, String user, String password) {
     Connection connection = null;
+    Statement statement = null;
     try { 
       // Default credentials are used only when both are null. If just one is given, the other is
       // passed on as null.
@@ -375,7 +376,7 @@ public class ManagedJDBCDataSource
       } else {
         connection = m_managedDataSource.getConnection(user, password);
       }
-      Statement statement = connection.createStatement();
+      statement = connection.createStatement();
       // The result set is ignored. Any failure, including a null or non-query statement, is
       // returned as warning text rather than thrown.
       statement.executeQuery(sqlStatement);
@@ -385,6 +386,14 @@ public class ManagedJDBCDataSource
     } finally {
       // Also runs after the early return in the catch, so the connection is closed on both paths.
       // A close failure does not change the message returned.
+      try {
+        if (statement != null) {
+          statement.close();
+        }
+      } catch (SQLException se) {
+        // Note: this is not a major error
+        DataSourceMessages.warningManagedJDBCDataSourceTestConnectionCloseConnection(se);
+      }
       try {
         if (connection != null) {
           connection.close();
