@@ -416,6 +416,7 @@ public class NativeJDBCDataSource extends JDBCDataSource implements NativeJDBCDa
 			final String user, final String password)
 	 {
 		Connection connection = null;
+		Statement statement = null;
 		try
 		 {
 			// Get the connection
@@ -431,7 +432,7 @@ public class NativeJDBCDataSource extends JDBCDataSource implements NativeJDBCDa
 			 }
 
 			// Perform the SQL query
-			final Statement statement = connection.createStatement();
+			statement = connection.createStatement();
 			// Only checks that the query executes; the result set is never read.
 			statement.executeQuery(sqlStatement);
 
@@ -445,6 +446,18 @@ public class NativeJDBCDataSource extends JDBCDataSource implements NativeJDBCDa
 		 }
 		finally
 		 {
+			if (statement != null)
+			 {
+				try
+				 {
+					// Closing the statement also closes its result set.
+					statement.close();
+				 }
+				catch (final SQLException exception)
+				 {
+					// Ignored; the connection is still closed below.
+				 }
+			 }
 			if (connection != null)
 			 {
 				try
