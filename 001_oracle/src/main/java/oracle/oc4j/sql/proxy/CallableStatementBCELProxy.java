@@ -661,8 +661,8 @@ public abstract class CallableStatementBCELProxy extends
   }
 
   /**
-   * Unlike the neighbouring name-based setters, failures here are rethrown as they are and skip
-   * oc4j_handleSQLException.
+   * As in the neighbouring name-based setters, failures here are passed to
+   * oc4j_handleSQLException, and then rethrown.
    */
   public void setBinaryStream(String parameterName, 
                               InputStream x, 
@@ -675,6 +675,7 @@ public abstract class CallableStatementBCELProxy extends
     }
     catch(SQLException e)
     {
+      oc4j_handleSQLException(e);
       throw e;
     }
   }
@@ -729,8 +730,8 @@ public abstract class CallableStatementBCELProxy extends
   }
 
   /**
-   * This is the only name-based setter that both calls oc4j_handleSQLException and rethrows, so a
-   * failure here always propagates to the caller.
+   * Like setBinaryStream, this name-based setter both calls oc4j_handleSQLException and rethrows,
+   * so a failure here always propagates to the caller.
    */
   public void setCharacterStream(String parameterName, 
                                  Reader reader,
