@@ -169,13 +169,14 @@ public class ManagedConnectionImpl
     // m_currentCommitOption from the driver.
     getConnectionUseStrategy().initForUse();
 
-    // Passes the connection's current trace state, not the factory's. When tracing is off, this
-    // clears m_activateOracleSQLTrace. When it is on, activateOracleSQLTrace returns false and the
+    // Passes the factory's trace setting. When it is off, this clears m_activateOracleSQLTrace.
+    // When it is on and tracing is already active, activateOracleSQLTrace returns false and the
     // flag is left as it was.
     if ((m_managedConnectionFactory.isOracleSQLTraceActive()) 
           || (!newInstance))
     {
-      setActivateOracleSQLTrace(m_oracleSQLTraceActive);          
+      setActivateOracleSQLTrace(
+        m_managedConnectionFactory.isOracleSQLTraceActive());          
     }      
 
     // The cache is only rebuilt when the configured size differs from the one in force, so a
@@ -184,6 +185,7 @@ public class ManagedConnectionImpl
         (m_maxStatementCacheSize !=
              m_managedConnectionFactory.getNumCachedStatements()))
     {
+      destroyStatementCache();
       initStatementCache();
     }
 
@@ -556,7 +558,7 @@ public class ManagedConnectionImpl
         m_managedConnectionMetaDataImpl =
           new ManagedConnectionMetaDataImpl(
             dbMetaData.getDatabaseProductName(),
-            dbMetaData.getDatabaseProductName(),
+            dbMetaData.getDatabaseProductVersion(),
             dbMetaData.getMaxConnections(),
             dbMetaData.getUserName());
       } 
