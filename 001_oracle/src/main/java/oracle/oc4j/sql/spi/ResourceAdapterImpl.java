@@ -158,7 +158,8 @@ public class ResourceAdapterImpl implements ResourceAdapter
   }
 
   /**
-   * Pool names must be unique. Adding the first pool starts the stats timer if none is running.
+   * Pool names must be unique. Adding the first pool starts the stats timer if none is running
+   * and the statistics interval is positive.
    */
   public synchronized void addDataSourceConnectionPool
     (DataSourceConnectionPool connectionPool)
@@ -175,7 +176,7 @@ public class ResourceAdapterImpl implements ResourceAdapter
 
     m_dataSourceConnectionPools.put(name, connectionPool);
     
-    if (m_connectionPoolStatsTimer == null)
+    if (m_connectionPoolStatsTimer == null && m_updateStatisticsInterval > 0)
     {
       initConnectionPoolStatsTimer();
     }
