@@ -266,8 +266,19 @@ implements RMIInterceptor
     catch (InterruptedException ex1) {
       TransactionMessages.warning("InterruptedException in receiveException during shutdown: " + ex1);
     }
-    //re-invoke receiveException.
-    receiveException(throwable);
+    // Single re-attempt to resume; a further failure is reported.
+    try {
+      tx = resumeTransaction();
+      if (tx != null) {
+        tx.setRollbackOnly();
+      }
+    } catch (InvalidTransactionException ex2) {
+      throw new InterceptorNotificationException("Unable to resume transaction in receiveException", ex2);
+    } catch (SystemException ex2) {
+      throw new InterceptorNotificationException("Unable to resume transaction in receiveException", ex2);
+    } catch (IllegalStateException ex2) {
+      throw new InterceptorNotificationException("Unable to resume transaction in receiveException", ex2);
+    }
   }
   
   protected boolean isInRMIServerShutdownStarted(){
