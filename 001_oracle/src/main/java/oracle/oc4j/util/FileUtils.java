@@ -92,6 +92,8 @@ public class FileUtils {
 
       // listFiles gives no guaranteed order, so the result has none either.
       File[] allFiles = dir.listFiles();
+      if (allFiles == null)
+          return new File[0];
 
       // copy files/dirs into given list
       ArrayList list = new ArrayList(allFiles.length);
@@ -324,6 +326,8 @@ public class FileUtils {
       // Children are removed before the directory, since a non-empty directory cannot be deleted.
       if (file.isDirectory()) {
          File[] xfiles = file.listFiles();
+         if (xfiles == null)
+             throw new IOException("Unable to list " + file.getAbsolutePath());
 
          for (int i = 0; i < xfiles.length; i++) {
              if (xfiles[i].isDirectory()) {
@@ -642,7 +646,7 @@ public class FileUtils {
                     // Does not exist. Need to unpack.
                     unpack = true;
                 } else {
-                    // After every unpack the directory is stamped with the archive's time. Equal
+                    // After every successful unpack the directory is stamped with the archive's time. Equal
                     // times therefore mean up to date, and only a strictly newer archive triggers
                     // removal and a fresh unpack.
                     if (ear.lastModified() < archive.lastModified()) {
@@ -687,6 +691,7 @@ public class FileUtils {
                     // recursiveRemove deleted the directory itself, so it is made again here. The
                     // result is ignored because unjar checks the directory once more.
                     ear.mkdir();
+                    boolean unpacked = false;
                     try {
                         if (notifier != null)
                         {
@@ -707,6 +712,7 @@ public class FileUtils {
                         } else {
                             unjar(archive, ear.getAbsolutePath());
                         }
+                        unpacked = true;
 
                         if (notifier != null)
                         {
@@ -726,8 +732,8 @@ public class FileUtils {
                     }
                     catch (IllegalArgumentException e)
                     {
-                        // Unpack errors are reported here and not thrown. The method still stamps
-                        // the directory and returns its URL.
+                        // Unpack errors are reported here and not thrown. The method marks
+                        // the directory out of date and still returns its URL.
                         if (notifier != null)
                         {
                             String[] params = { archive.getName() };
@@ -764,8 +770,9 @@ public class FileUtils {
                     }
 
                     // now let's set the lastmodified time of the exploded archive
-                    // to be the same as the archive itself
-                    ear.setLastModified(archive.lastModified());
+                    // to be the same as the archive itself, or to the epoch when
+                    // unpacking failed so that a later run unpacks again
+                    ear.setLastModified(unpacked ? archive.lastModified() : 0);
                 }
 
                 // finally we return an URL of the unpacked archive
