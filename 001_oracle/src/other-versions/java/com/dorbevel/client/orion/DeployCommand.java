@@ -121,8 +121,11 @@ public class DeployCommand extends AdminCommandBase {
    	        // Writes to the local path given with -iiopClientJar, replacing any existing file. Any
    	        // failure here gives code 27.
    	        FileOutputStream clientJarOutput = new FileOutputStream(_clientJarPath);
-   	        clientJarOutput.write(clientJarBytes);
-   	        clientJarOutput.close();
+   	        try {
+   	            clientJarOutput.write(clientJarBytes);
+   	        } finally {
+   	            clientJarOutput.close();
+   	        }
    	    } catch (Exception e) {
    	        throw new AdminCommandException(e, "Could not make the iiopClientJar" + e.getMessage(), 
    	            27);
