@@ -116,7 +116,7 @@ public abstract class ServerDestination {
         // The description becomes its own element, written only when set, which matches how
         // makeMap reads it.
         if (!JMSUtils.isNull(dest.getDescription())) {
-            out.println(indent + "    <description>" + dest.getDescription() +
+            out.println(indent + "    <description>" + XMLUtils.encode(dest.getDescription()) +
                            "</description>");
         }
 
