@@ -282,6 +282,7 @@ implements JMSStatisticsProviderCallBackIf
         {
           ((Set) m_sess.get(sessionID)).remove(id);
           m_enq.remove(id);
+          m_pending--;
         }
       }
       event("messageDequeued");
@@ -498,6 +499,7 @@ implements JMSStatisticsProviderCallBackIf
       else
       {
         removeObject(m.getID(), null);
+        remove(omsg, null);
         addMessage(m);
         m_objs.put(m.getID(), objid);
       }
@@ -565,7 +567,7 @@ implements JMSStatisticsProviderCallBackIf
   cleanMessages()
   throws JMSException
   {
-    for (Iterator iter = m_sess.keySet().iterator(); iter.hasNext(); )
+    for (Iterator iter = new ArrayList(m_sess.keySet()).iterator(); iter.hasNext(); )
     {
       Object sessionID = iter.next();
       // XA sessions survive cleanup with their pending state. All other sessions are rolled back
@@ -573,7 +575,7 @@ implements JMSStatisticsProviderCallBackIf
       if (!m_file.isXASession(sessionID))
       {
         doRollback(sessionID);
-        iter.remove();
+        removeSession(sessionID);
       }
     }
     // Expiry runs before non-persistent messages are dropped, so expired non-persistent messages
