@@ -504,10 +504,16 @@ public final class XMLJMSServerConfig extends XMLServerConfig
       // skipped. The current destinations and factories survive, and only broadcaster elements are
       // re-read. Afterwards the config is marked dirty.
       m_writeable = false;
-      m_broadcaster.prepareForRefresh();         
-      update();
-      m_broadcaster.commitRefresh();	
-      m_writeable = true;
+      try
+      {
+         m_broadcaster.prepareForRefresh();         
+         update();
+      }
+      finally
+      {
+         m_broadcaster.commitRefresh();	
+         m_writeable = true;
+      }
       m_isDirty.set(true);
    }
    protected synchronized void postInit() throws InstantiationException
@@ -891,10 +897,10 @@ public final class XMLJMSServerConfig extends XMLServerConfig
            for (int i=0; i < tcpRelayList.size(); i++)
            {
                String targetAddr = (String) tcpRelayList.get(i);
-               // The text is split at the first colon, matching the "host:port" form stored by
+               // The text is split at the last colon, matching the "host:port" form stored by
                // parseTargetNode.
-               String host = targetAddr.substring(0, targetAddr.indexOf(":"));
-               String port = targetAddr.substring(targetAddr.indexOf(":")+1);
+               String host = targetAddr.substring(0, targetAddr.lastIndexOf(":"));
+               String port = targetAddr.substring(targetAddr.lastIndexOf(":")+1);
                out.println("                <target "+HOST+"=\""+host+"\" "+PORT+"=\""+port+"\"/>");
            }
            out.println("            </tcp-relay>");
