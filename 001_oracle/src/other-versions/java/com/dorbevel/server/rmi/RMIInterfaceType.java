@@ -92,7 +92,7 @@ public class RMIInterfaceType extends InterfaceType
         StringBuffer buff = new StringBuffer("RMIInterfaceType[ ");
         buff.append("proxyConstructor=").append(getProxyConstructor());
         buff.append("  interfaces={");
-        for (int i = 0; i<interfaces.length; i++)
+        for (int i = 0; interfaces != null && i<interfaces.length; i++)
         {
             if (i != 0)
                 buff.append(',');
