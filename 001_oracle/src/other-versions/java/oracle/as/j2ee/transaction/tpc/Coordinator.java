@@ -242,8 +242,11 @@ public class Coordinator
 			throw new SystemException(
 				"Received a mixed outcome while rolling back resources during prepare");
 		} catch (SystemException syse) {
-			// Hand the transaction to the recovery manager.
-			m_manager.add(m_trans);
+			// Hand the transaction to the recovery manager, if there is one.
+			if( m_manager != null )
+			{
+				m_manager.add(m_trans);
+			}
 			throw syse;
 		}
 		
