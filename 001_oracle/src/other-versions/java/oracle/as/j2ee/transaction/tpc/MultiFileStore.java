@@ -65,8 +65,10 @@ public class MultiFileStore extends Store
     // first.
     setupLogDirsAndPool(cConfig.getLocation(), serverId, cConfig.getMaxOpenFiles(),false); // false means it's not run as offline tool
     setupResourcesFile();    
-    // Archived logs go back to the active directory before empty files are deleted and file
-    // numbers are scanned, so both steps see the final set of files.
+    // File numbers are first raised past the existing active logs so moved archives get fresh
+    // names. Archived logs then go back to the active directory before empty files are deleted and
+    // file numbers are scanned again, so both steps see the final set of files.
+    incrementCurrentFileNumberBasedOnExisting();
     moveFilesToActiveDir(m_writeUtils.createFile(getFileChannelPool().getArchiveLogLocation(), true));
     deleteEmptyFiles();
     // Preallocation runs after the numbering scan so new pool files start above the highest
@@ -130,8 +132,12 @@ public class MultiFileStore extends Store
         try {
           Thread.sleep(SLEEP_BETWEEN_LOCK_ATTEMPTS);
         } catch (InterruptedException e) {
-          // An interrupt is only logged; the loop goes on to the next attempt.
+          // An interrupt is logged, the interrupt status is restored and locking is abandoned.
           TransactionMessages.warning("InterruptedException during reattempt of file store lock e=" + e);
+          Thread.currentThread().interrupt();
+          StoreException se = new StoreException("Interrupted while waiting to lock store");
+          se.initCause(e);
+          throw se;
         }
       }
 
@@ -170,6 +176,7 @@ public class MultiFileStore extends Store
    */
   FileLock obtainLock(String lockFileName, boolean isThisStoresLock) throws StoreException {
     FileLock fileLock = null;
+    FileOutputStream fileOutputStream = null;
     try {
       if (!isThisStoresLock) {
         File file = new File(lockFileName);
@@ -180,7 +187,7 @@ public class MultiFileStore extends Store
         }
       }
 
-      FileOutputStream fileOutputStream  =
+      fileOutputStream  =
           OC4JSecurity.newFileOutputStream(m_writeUtils.createFile(lockFileName, false));
       FileChannel lockFileChannel = fileOutputStream.getChannel();
       // tryLock does not block. It returns null when another process holds the lock, so a running
@@ -197,6 +204,14 @@ public class MultiFileStore extends Store
       }
     } catch (IOException e) {
       TransactionMessages.warning("Unable to obtain lock transaction log store due to IOException : " + e);
+    } finally {
+      if (fileLock == null && fileOutputStream != null) {
+        try {
+          fileOutputStream.close();
+        } catch (IOException e) {
+          TransactionMessages.warning("Unable to close transaction log store lock file : " + e);
+        }
+      }
     }
     return fileLock;
   }
@@ -204,10 +219,10 @@ public class MultiFileStore extends Store
   boolean recoverPeer() throws StoreException {
     File[] fileStoreLocks = new  File(m_parentDirectoryLocation).listFiles();
     for (int i=0; i < fileStoreLocks.length; i++) {
-      // Lock files whose name contains this server's id are skipped. The peer's log directory name
+      // This server's own lock file is skipped. The peer's log directory name
       // is the lock file name without ".lock".
       if ((fileStoreLocks[i].getName().indexOf(LOCK_FILE_EXTENSION) > -1) && 
-          (fileStoreLocks[i].getName().indexOf(serverId()) <= -1) ) {
+          (!fileStoreLocks[i].getName().equals(serverId() + LOCK_FILE_EXTENSION)) ) {
         TransactionMessages.finer("Attempting to acquire lock of peer " + fileStoreLocks[i].getName());
         m_peerStoresLock = obtainLock( m_parentDirectoryLocation + File.separator + fileStoreLocks[i].getName(), false);
         // A peer's files are taken only when its lock is free. The moved files get new names from
@@ -223,6 +238,14 @@ public class MultiFileStore extends Store
           if (peerDir.exists()) {
             moveFilesToActiveDir( peerDir);
           }
+          // The peer's lock is given back once its files are moved, so the peer can lock its own
+          // store again.
+          try {
+            m_peerStoresLock.channel().close();
+          } catch (IOException e) {
+            TransactionMessages.warning("Unable to release peer transaction log store lock : " + e);
+          }
+          m_peerStoresLock = null;
         }
       }
     }
@@ -478,14 +501,18 @@ public class MultiFileStore extends Store
       // The resources file is created if it is absent, so a fresh store yields an empty list.
       File resourcesFile = m_writeUtils.createFile(m_parentDirectoryLocation + File.separator + serverId() + RESOURCES_FILE_EXTENSION, false);
       FileStoreInputStream fileStoreInputStream = new FileStoreInputStream(resourcesFile);
-      while (!fileStoreInputStream.atEOF()) {
-        RecoveredRMId rmid = fileStoreInputStream.readRecoveredRMId();
-        // Only entries with a non-empty JNDI location are returned for recovery.
-        if (rmid.getRMFactoryJndiLocation().getJndiLocation() != null &&
-            !rmid.getRMFactoryJndiLocation().getJndiLocation().equals("")) {
-          rmidList.add(rmid);
+      try {
+        while (!fileStoreInputStream.atEOF()) {
+          RecoveredRMId rmid = fileStoreInputStream.readRecoveredRMId();
+          // Only entries with a non-empty JNDI location are returned for recovery.
+          if (rmid.getRMFactoryJndiLocation().getJndiLocation() != null &&
+              !rmid.getRMFactoryJndiLocation().getJndiLocation().equals("")) {
+            rmidList.add(rmid);
+          }
+          rmIdJndiLocations.add(rmid.getRMFactoryJndiLocation().getJndiLocation() + (rmid.getRLRCLocation() == null ? "" : rmid.getRLRCLocation()));
         }
-        rmIdJndiLocations.add((rmid.getRMFactoryJndiLocation().getJndiLocation() + (rmid.getRLRCLocation()) == null ? "" : rmid.getRLRCLocation()));
+      } finally {
+        fileStoreInputStream.close();
       }
     } catch (IOException e) {
       StoreException storeException = new StoreException("Unable to get recovering RMIds");
