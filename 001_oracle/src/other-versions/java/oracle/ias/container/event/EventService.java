@@ -103,7 +103,7 @@ public class EventService extends ContainerService {
    * Static method to get the single unique instance of this  EventService.
    * @return The unique EventService instance.
    */
-  public static EventService instance() {
+  public static synchronized EventService instance() {
     if (_instance == null) {
       _instance = new EventService();
     }
@@ -230,11 +230,13 @@ public class EventService extends ContainerService {
    * @return always TRUE.
    */
   private boolean inform(Event event) {
+    boolean locked = false;
     try {
       // Many informs may hold the read lock, but subscribe and unsubscribe wait for it. A push
       // subscriber must not call them from inform(), because the write lock waits on this same
       // thread.
       m_subscriptionLock.readLock().acquire();
+      locked = true;
 
       /** Get the Iterator to walk through all the subscribers. */
       Iterator subscriptionIter = m_subscriptions.iterator();
@@ -269,7 +271,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.readLock().release();
+      if (locked) {
+        m_subscriptionLock.readLock().release();
+      }
     }
 
     return true;
@@ -287,8 +291,10 @@ public class EventService extends ContainerService {
     }
 
     Subscription subscription = new Subscription(eventType, filter, subscriber);
+    boolean locked = false;
     try {
       m_subscriptionLock.writeLock().acquire(); 
+      locked = true;
       // Equality compares subscriber, filter and type by identity. Repeating a subscribe is a
       // no-op, but two distinct filter objects give two subscriptions.
       if (!m_subscriptions.contains(subscription)) {
@@ -296,8 +302,11 @@ public class EventService extends ContainerService {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     } finally {
-      m_subscriptionLock.writeLock().release();
+      if (locked) {
+        m_subscriptionLock.writeLock().release();
+      }
       // Wakes the run thread so it re-evaluates its sleep after the change.
       wake();
     }
