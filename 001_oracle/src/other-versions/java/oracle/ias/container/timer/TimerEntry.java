@@ -116,6 +116,7 @@ public abstract class TimerEntry
     public void setInfo(Serializable info) throws IllegalStateException
     {
         _info = info;
+        _info_bytes = null;
     }
 
     /**
@@ -349,12 +350,14 @@ public abstract class TimerEntry
     }
 
     /**
-     * Sets the flag without the service lock. activate() and reSchedule() read and clear it under
+     * Sets the flag under the service lock. activate() and reSchedule() read and clear it under
      * that lock.
      */
     protected void passivate() 
     {
-        passivate = true;
+        synchronized(service.getLockObject()) {
+            passivate = true;
+        }
     }
 
     /**
@@ -402,7 +405,7 @@ public abstract class TimerEntry
     }
 
 
-    public boolean isScheduled() 
+    public synchronized boolean isScheduled() 
     {
         return scheduled;
     }
