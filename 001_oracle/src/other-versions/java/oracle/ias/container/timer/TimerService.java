@@ -217,9 +217,11 @@ public class TimerService extends ContainerService implements Publisher{
                     m_logger.finest("TimerService -- Timer scheduled!");
                 }
             } catch (SystemException e) {
-                // A SystemException is logged and swallowed. The timer stays in its factory but is
-                // neither marked nor persisted.
+                // A SystemException is logged, the timer is taken out of its factory again and the
+                // call fails with IllegalStateException.
                 m_logger.finest("TimerService -- getTransaction threw SystemException " + e);
+                rmTimer(timer);
+                throw new IllegalStateException("TimerService -- getTransaction threw SystemException " + e);
             }
        }
     }
