@@ -36,6 +36,11 @@ public class DirectoryMerger
 
     System.out.println("Listing: "+from);
     File[] files=from.listFiles();
+    if(files==null)
+    {
+      System.err.println("Cannot list directory: "+from);
+      return;
+    }
     System.out.println("Files: "+Arrays.asList(files));
 
     // Only subdirectories of the source are copied, and each is merged into the same target
