@@ -50,9 +50,14 @@ public class AddEJBReferenceAction extends AbstractAction
 			JDialog dlg =
 				pane.createDialog(context instanceof Component ? (Component)context : null,
 								  "");
-			// The dialog blocks until it is closed. Which button was pressed is not read, so only
-			// empty fields stop the add.
+			// The dialog blocks until it is closed. Anything but OK, or empty fields, stops the add.
 			dlg.show();
+
+			Object value = pane.getValue();
+			if (!(value instanceof Integer) || ((Integer)value).intValue() != JOptionPane.OK_OPTION)
+			{
+				return;
+			}
 
 			if (panel.getRemoteName().equals("") || panel.getReferenceName().equals(""))	
 			{
