@@ -58,11 +58,13 @@ public class AddResourceReferenceAction extends AbstractAction
 			JDialog dlg =
 				pane.createDialog(context instanceof Component ? (Component)context : null,
 						  "");
-			// Blocks until closed. OK versus Cancel is not checked, so only an empty name skips
+			// Blocks until closed. Anything other than OK, or an empty name, skips
 			// the add.
 			dlg.show();		
 			
-			if (jtf.getText().equals(""))
+			if (!(pane.getValue() instanceof Integer)
+				|| ((Integer)pane.getValue()).intValue() != JOptionPane.OK_OPTION
+				|| jtf.getText().equals(""))
 			{
 				return;
 			}
