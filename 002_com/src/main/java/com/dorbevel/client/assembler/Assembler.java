@@ -69,6 +69,7 @@ public abstract class Assembler extends JFrame
   public boolean locationSet;
   private Context preContext;
   private boolean useInternalFrames;
+  private boolean closeCancelled;
 
   public Assembler(String name,FallbackResourceBundle resources, String loadPackageInitially, Context preContext)
   {
@@ -96,6 +97,8 @@ public abstract class Assembler extends JFrame
     setJMenuBar(createMenuBar());
     initialize(loadPackageInitially);
 
+    // close() disposes the window itself, and only when no document cancels its close.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter()
     {
       public void windowClosing(WindowEvent event)
@@ -276,6 +279,7 @@ public abstract class Assembler extends JFrame
 
   public void saveProperties()
   {
+    closeCancelled = false;
     config.setLookAndFeel(UIManager.getLookAndFeel().getClass().getName());
 
     List l = new ArrayList();
@@ -291,7 +295,10 @@ public abstract class Assembler extends JFrame
           l.add(f.getDocumentConfig("internal", f.getX(), f.getY(), f.getWidth(), f.getHeight()));
 
         if (!f.close())
+        {
+          closeCancelled = true;
           return;
+        }
       }
 
       Iterator i = new ArrayList(tabbedPaneMappings.values()).iterator();
@@ -306,7 +313,10 @@ public abstract class Assembler extends JFrame
           l.add(adf.getDocumentConfig("tabbed",0,0,0,0));
 
         if (!adf.close())
+        {
+          closeCancelled = true;
           return;
+        }
       }
 
       if (externalWindows != null)
@@ -593,6 +603,10 @@ public abstract class Assembler extends JFrame
     // saveProperties() must run before dispose(): it reads getLocationOnScreen(), which throws
     // while the window is not showing.
     saveProperties();
+
+    if (closeCancelled)
+      return;
+
     dispose();
 
     GUIUtils.exitApplication(0);
@@ -949,6 +963,7 @@ public abstract class Assembler extends JFrame
 
     doc.externalFrame.dispose();
     doc.externalFrame = null;
+    externalWindows.remove(doc);
 
     // With a null configuration the document always returns as a tab, wherever it was before.
     addDocument(doc, null);
