@@ -138,14 +138,17 @@ public abstract class AssemblerDocumentFrame extends JInternalFrame {
 
       Context targetContext = new ContentArchiveContext(target, true);
 
-      ContextUtils.copy(source, targetContext, filter, false);
-
-      targetContext.close();
+      try {
+        ContextUtils.copy(source, targetContext, filter, false);
+      } finally {
+        targetContext.close();
+      }
     } catch (NamingException ne) {
       EJBMaker.log(ne);
       throw new IOException(ne.getMessage());
     } catch (Throwable t) {
       EJBMaker.log(t);
+      throw new IOException(t.getMessage());
     }
   }
 
