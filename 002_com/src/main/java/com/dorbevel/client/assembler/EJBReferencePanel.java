@@ -77,6 +77,8 @@ public class EJBReferencePanel extends JPanel
     remoteField.addFocusListener(this);
     homeField.addFocusListener(this);
     linkBox.addFocusListener(this);
+    // An edited combo box reports its text as a selection, not through its own focus events.
+    linkBox.addItemListener(this);
 
     if (!isDeployment) {
       linkLabel.setEnabled(false);
@@ -92,7 +94,7 @@ public class EJBReferencePanel extends JPanel
       typeBox.setEnabled(false);
       remoteField.setEnabled(false);
       homeField.setEnabled(false);
-      linkBox.setEnabled(false);
+      linkBox.setEnabled(true);
     }
   }
 
@@ -129,6 +131,8 @@ public class EJBReferencePanel extends JPanel
   public void itemStateChanged(ItemEvent event) {
     if (event.getSource() == typeBox) {
       reference.setType(typeBox.getSelectedItem().toString());
+    } else if (event.getSource() == linkBox && linkBox.getSelectedItem() != null) {
+      reference.setEJBLink(linkBox.getSelectedItem().toString());
     }
   }
 }
