@@ -52,10 +52,10 @@ public class EJBReferenceTableModel extends AbstractTableModel implements Proper
             return reference.getRemoteName();
         if(x==4)
             return reference.getType();
-        // Column 5 shows the location only in deployment mode and is blank otherwise.
+        // Column 5 shows the EJB link only in deployment mode and is blank otherwise.
         if(!deployment)
             return "";
-        return reference.getLocation();
+        return reference.getEJBLink();
     }
 
     /**
