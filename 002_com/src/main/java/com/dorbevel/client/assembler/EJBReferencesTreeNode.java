@@ -8,6 +8,7 @@ import com.dorbevel.server.ejb.deployment.EJBReferenceContainer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 
@@ -92,9 +93,11 @@ public class EJBReferencesTreeNode implements TreeNode, PropertyChangeListener, 
      * @see javax.swing.tree.TreeNode#children()
      */
     public Enumeration children() {
-        // Enumerates the container's references themselves, not the EJBReferenceTreeNode objects
-        // getChildAt returns.
-        return Collections.enumeration(container.getEJBReferences());
+        // Enumerates the EJBReferenceTreeNode objects getChildAt returns.
+        ArrayList nodes = new ArrayList();
+        for( int i = 0; i < getChildCount(); i++ )
+            nodes.add( getChildAt( i ) );
+        return Collections.enumeration(nodes);
     }
 
     /**
