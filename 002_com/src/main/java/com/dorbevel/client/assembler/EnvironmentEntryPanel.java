@@ -36,6 +36,8 @@ public class EnvironmentEntryPanel extends DescribablePanel implements FocusList
         }
         add(typeLabel);
         add(typeBox);
+        add(valueLabel);
+        add(valueField);
     }
 
     protected EnvironmentEntry entry;
@@ -50,11 +52,13 @@ public class EnvironmentEntryPanel extends DescribablePanel implements FocusList
     public void setEnvironmentEntry( EnvironmentEntry entry ) {
         setDescribable(entry);
         this.entry = entry;
+        typeBox.removeItemListener(this);
         typeBox.setSelectedItem(entry.getType());
+        typeBox.addItemListener(this);
         try {
-            // If the value cannot be built, the field keeps whatever text it had.
+            // If the value cannot be built, the field is blanked.
             valueField.setText(entry.getValue().toString());
-        } catch (InstantiationException ie) {};
+        } catch (InstantiationException ie) { valueField.setText(""); };
 
         // checkboxMode records which value widgets are in the panel, so components are swapped
         // only when the mode changes between entries.
@@ -65,6 +69,7 @@ public class EnvironmentEntryPanel extends DescribablePanel implements FocusList
                 add(valueCheckBox);
                 checkboxMode = true;
             }
+            valueCheckBox.removeItemListener( this );
             try {
                 valueCheckBox.setSelected(((Boolean)entry.getValue()).booleanValue());
             } catch (InstantiationException ie) {};
