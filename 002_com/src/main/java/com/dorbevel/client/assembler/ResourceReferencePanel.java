@@ -100,17 +100,14 @@ public class ResourceReferencePanel extends JPanel implements FocusListener, Ite
         // reference's type, and free typing is off. Without one, the location is typed freely.
         if( installation != null ) {
             Set locations = installation.getResources(reference.getType());
-            // An empty result leaves the box's previous model in place.
-            if( locations.size() > 0 ) {
-                locationBox.setModel( new DefaultComboBoxModel( locations.toArray() ) );
-            }
+            // An empty result leaves the box with no choices.
+            locationBox.setModel( new DefaultComboBoxModel( locations.toArray() ) );
             locationBox.setEditable(false);
         } else {
             locationBox.setEditable(true);
         }
-        // A null location leaves the box's current selection unchanged.
-        if(reference.getLocation() != null)
-            locationBox.setSelectedItem(reference.getLocation());
+        // A null location clears the box's current selection.
+        locationBox.setSelectedItem(reference.getLocation());
         if(deployment)
             nameLabel.setText(reference.getName());
     }
@@ -135,7 +132,7 @@ public class ResourceReferencePanel extends JPanel implements FocusListener, Ite
     }
 
     public void itemStateChanged( ItemEvent event ) {
-        if(event.getSource() == locationBox)
+        if(event.getSource() == locationBox && locationBox.getSelectedItem() != null)
             reference.setLocation(
                 locationBox.getSelectedItem().toString() );
     }
