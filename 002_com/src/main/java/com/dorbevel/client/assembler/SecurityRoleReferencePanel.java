@@ -48,6 +48,7 @@ public class SecurityRoleReferencePanel extends JPanel
     nameField.setMaximumSize(new Dimension(nameField.getMaximumSize().width, nameField.getPreferredSize().height));
     
     linkBox = new JComboBox();
+    linkBox.addItemListener(this);
 
     nameField.addFocusListener(this);
     descriptionArea.addFocusListener(this);
