@@ -93,6 +93,7 @@ public class SecurityRolesTableModel extends AbstractTableModel
   {
     if (container != this.container)
     {
+      this.container.removePropertyChangeListener(this);
       this.container = container;
       container.addPropertyChangeListener(this);
       fireTableDataChanged();
