@@ -71,7 +71,13 @@ public class ApplicationClientPanel
             if (obj instanceof byte[])
                 manifest = new Manifest(new ByteArrayInputStream((byte[])obj));
         }
-        catch (IOException e) {}
+        catch (IOException e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "IO Error",
+                                          JOptionPane.ERROR_MESSAGE);
+            mainClassTextField.setEnabled(false);
+            classpathTextField.setEnabled(false);
+        }
         catch (NamingException e) {}
 
         // From here on manifest is never null and carries a Manifest-Version.
