@@ -53,7 +53,7 @@ public class ConfigurationPropertyTableModel extends AbstractTableModel
             try {
                 return entry.getValue();
             } catch (InstantiationException e) {
-                entry.setValue(null);
+                e.printStackTrace();
                 return null;
             }
         } else
