@@ -44,7 +44,9 @@ public class ConnectorAssemblerDocumentFrame extends AssemblerDocumentFrame {
             jarPanel = new ConnectorAssemblerPanel(ejbPackage, false);
             setContentPane(jarPanel);
         } catch (InstantiationException e) {
+            throw new RuntimeException(e.toString());
         } catch (IOException e) {
+            throw new RuntimeException(e.toString());
         }
     }
 
@@ -111,18 +113,19 @@ public class ConnectorAssemblerDocumentFrame extends AssemblerDocumentFrame {
         // A context supplied in advance by the assembler takes precedence over packageName.
         if (assembler.getPreContext() != null) {
             try {
-                ejbPackage = new ConnectorArchive("Unnamed Connector-Archive");
-                ejbPackage.setContext(assembler.getPreContext());
-                ejbPackage.init();
+                ConnectorArchive archive = new ConnectorArchive("Unnamed Connector-Archive");
+                archive.setContext(assembler.getPreContext());
+                archive.init();
 
-                setPackage(ejbPackage);
+                setPackage(archive);
             } catch (InstantiationException e) {
                 // Init failures are written to err.out in the working directory and to standard
-                // error, and the method then returns normally.
+                // error, and then rethrown as an IOException.
                 PrintWriter errorWriter = new PrintWriter(new FileWriter("err.out"));
                 e.printStackTrace(errorWriter);
                 errorWriter.close();
                 e.printStackTrace();
+                throw new IOException(e.toString());
             }
         } else {
             // A path to the descriptor is cut back to the archive root; for example,
@@ -132,19 +135,20 @@ public class ConnectorAssemblerDocumentFrame extends AssemblerDocumentFrame {
             }
 
             try {
-                ejbPackage = new ConnectorArchive("Unnamed Connector-Archive");
+                ConnectorArchive archive = new ConnectorArchive("Unnamed Connector-Archive");
                 // Relative names resolve against the current working directory.
-                ejbPackage.setContext(ContextUtils.getContext(ConfigUtils.getURL(new File(".").toURL(),
+                archive.setContext(ContextUtils.getContext(ConfigUtils.getURL(new File(".").toURL(),
                         packageName), false));
-                ejbPackage.init();
+                archive.init();
 
-                setPackage(ejbPackage);
+                setPackage(archive);
                 setTitle(packageName);
             } catch (InstantiationException e) {
                 PrintWriter errorWriter = new PrintWriter(new FileWriter("err.out"));
                 e.printStackTrace(errorWriter);
                 errorWriter.close();
                 e.printStackTrace();
+                throw new IOException(e.toString());
             }
         }
     }
