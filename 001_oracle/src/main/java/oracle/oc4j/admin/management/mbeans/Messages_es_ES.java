@@ -684,7 +684,7 @@ public class Messages_es_ES extends ListResourceBundle
     {"j2eewebsite_defaultWebApp",
       "Aplicaci\u00f3n Web por defecto de esta direcci\u00f3n"},
     {"j2eewebsite_description",
-      "Descripci\u00f3n para esta direcci\u00f3n Web"},
+      "Identifica una direcci\u00f3n Web que sirve un servidor J2EE"},
     {"j2eewebsite_odlAccessLog",
       "Archivo log con formato ODL"},
     {"j2eewebsite_sslConfig",
@@ -742,7 +742,7 @@ public class Messages_es_ES extends ListResourceBundle
       "true si este m\u00f3dulo Web está activado para direccionamiento ohs en "
       + "direcciones Web ajp que sirven a esta aplicación Web."},
     {"webmodule_description",
-      "Descripción del m\u00f3dulo Web"},
+      "Identifica un m\u00f3dulo WAR desplegado"},
     {"webmodule_displayName",
       "Nombre mostrado del m\u00f3dulo Web"},
     {"webmodule_setDistributable",
