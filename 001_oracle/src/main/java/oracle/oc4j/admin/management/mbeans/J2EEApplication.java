@@ -167,7 +167,7 @@ private void init() {
 	  ModelMBeanAttributeInfo syntheticWebModules =
 	    new ModelMBeanAttributeInfo(
 	      "syntheticWebModules",
-	      "oracle.oc4j.admin.management.shared.WebModule",
+	      "[Loracle.oc4j.admin.management.shared.WebModule;",
 	      getLocalizedMessage("j2eeapplication_syntheticWebModules"),
 	      true,
 	      false,
@@ -921,7 +921,7 @@ addModelMBeanOperationInfo(removeManagedDataSource,persistenceDescriptorProperti
           "getsharedLibraryImports",
            getLocalizedMessage("j2eeapplication_getsharedLibraryImports"),
            sig,
-          "void", 
+          "[Loracle.oc4j.admin.management.shared.SharedLibraryImport;", 
           ModelMBeanOperationInfo.ACTION);
       addModelMBeanOperationInfo(getsharedLibraryImports,persistenceDescriptorProperties);
       

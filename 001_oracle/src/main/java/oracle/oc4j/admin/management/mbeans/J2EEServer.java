@@ -649,7 +649,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
             "removePersistentProperty", // name
             getLocalizedMessage("j2eeserver_removePersistentProperty"), // description
             parameterInfo, // parameterInfo
-            "null", // returnType
+            "void", // returnType
             ModelMBeanOperationInfo.ACTION)); // whatKind
     parameterInfo = new MBeanParameterInfo[6];
     parameterInfo[0] = new MBeanParameterInfo ("name",

@@ -73,9 +73,8 @@ public class JCAThreadPool extends oracle.oc4j.admin.management.mbeans.ThreadPoo
                                                                   false),
                                       persistenceDescriptorProperties);
                         
-      // poolSize is declared as long, while the configured min and max sizes are int.
       this.addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("poolSize",
-                                                                  "long",
+                                                                  "int",
                                                                   getLocalizedMessage("threadpool_PoolSize"),
                                                                   true,
                                                                   false,

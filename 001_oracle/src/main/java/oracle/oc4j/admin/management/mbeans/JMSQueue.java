@@ -102,7 +102,7 @@ public class JMSQueue extends JMSDestination implements JMSQueueMBean {
                                         "java.lang.Integer",
                                         getLocalizedMessage(
                                                 "jmsdestination_drain_count")) },
-                        "String",
+                        "java.lang.String",
                         MBeanOperationInfo.INFO));
         // Same parameters as browse, but registered as ACTION, which marks it as an operation that
         // changes state. It returns nothing.

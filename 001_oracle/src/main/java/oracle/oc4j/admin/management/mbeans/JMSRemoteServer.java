@@ -81,7 +81,7 @@ public class JMSRemoteServer
         addModelMBeanAttributeInfo(
             new ModelMBeanAttributeInfo(
                 "host",
-                "java.lang.String",
+                "java.net.InetAddress",
                 getLocalizedMessage("jmsremoteserver_host"),
                 true,
                 false,

@@ -344,8 +344,7 @@ public class JmsConfig extends J2EEServerDependentObjectBase implements JmsConfi
                                   MBeanOperationInfo.INFO
                                   ));
     
-    // Marked ACTION because it changes server configuration, yet it still declares a
-    // java.lang.String return, matching changeServerAttribute's descriptor return type.
+    // Marked ACTION because it changes server configuration.
     addModelMBeanOperationInfo(
       new ModelMBeanOperationInfo("changeServerAttribute",
                                   getLocalizedMessage("jmsconfig_changeServerAttribute"),
@@ -360,7 +359,7 @@ public class JmsConfig extends J2EEServerDependentObjectBase implements JmsConfi
                                     new MBeanParameterInfo("value", 
                                                            "java.lang.String",
                                                            getLocalizedMessage("jmsconfig_attrValue"))},
-                                  "java.lang.String",
+                                  "void",
                                   MBeanOperationInfo.ACTION 
                                   ));
     
@@ -377,7 +376,7 @@ public class JmsConfig extends J2EEServerDependentObjectBase implements JmsConfi
                                                            "<li><b>port</b></li>" +
                                                            "<li><b>enable</b></li>" +
                                                            "<li><b>enablePort</b></li>" + "" )},
-                                  "java.lang.String",
+                                  "void",
                                   MBeanOperationInfo.ACTION 
                                   ));
     

@@ -162,7 +162,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getEJBName", 
         		getLocalizedMessage("timerservice_getEJBName"), 
         		params,
-        		"String", 
+        		"java.lang.String", 
         		MBeanOperationInfo.INFO));
         		
 
@@ -173,7 +173,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getEJBApplication", 
         		getLocalizedMessage("timerservice_getEJBApplication"), 
         		params,
-        		"String", 
+        		"java.lang.String", 
         		MBeanOperationInfo.INFO));
         		
 
@@ -184,7 +184,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getEJBJar", 
         		getLocalizedMessage("timerservice_getEJBJar"), 
         		params,
-        		"String", 
+        		"java.lang.String", 
         		MBeanOperationInfo.INFO));
   			
 
@@ -195,7 +195,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getNextExecution", 
         		getLocalizedMessage("timerservice_getNextExecution"), 
         		params,
-        		"String", 
+        		"java.lang.String", 
         		MBeanOperationInfo.INFO));
         		
 			//getLastExecution
@@ -205,7 +205,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getLastExecution", 
         		getLocalizedMessage("timerservice_getLastExecution"), 
         		params,
-        		"String", 
+        		"java.lang.String", 
         		MBeanOperationInfo.INFO));
         		
         		
