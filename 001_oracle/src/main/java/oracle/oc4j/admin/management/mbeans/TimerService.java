@@ -150,7 +150,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         		getLocalizedMessage("timerservice_cancel"), 
         		params,
         		"void", 
-        		MBeanOperationInfo.INFO));
+        		MBeanOperationInfo.ACTION));
         		
 
 
