@@ -65,7 +65,7 @@ public class WebModule extends J2EEWSModuleBase implements WebModuleMBean
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("webURL", "java.lang.String",
                                  getLocalizedMessage("webmodule_WebURL"), true, false, false));
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("J2eeWebSites", "[Ljavax.management.ObjectName;",
-                                 getLocalizedMessage("webmodule_description"), true, false, false));
+                                 getLocalizedMessage("webmodule_j2eewebsites"), true, false, false));
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("ohsRouting", "java.lang.Boolean",
                                  getLocalizedMessage("webmodule_OHSRouting"), true, true, false), persistence);
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("contextParams", "java.util.List",
