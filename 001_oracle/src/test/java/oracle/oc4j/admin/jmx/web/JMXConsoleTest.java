@@ -29,8 +29,8 @@ import org.junit.rules.TemporaryFolder;
  * Starts the server from a copy of the shipped config/ and default-web-app/ and uses the JMX
  * console the default web site serves at /jmx: the administrator lists the MBeans, reads an
  * attribute of the J2EEServer MBean, invokes one of its read-like operations and sets the
- * transaction timeout of the JTA resource, which is written to its config file; anyone else is
- * refused.
+ * transaction timeout of the JTA resource, which is written to its config file; a stop of the
+ * system application is refused and the default web site goes on serving; anyone else is refused.
  */
 public class JMXConsoleTest
 {
@@ -83,6 +83,11 @@ public class JMXConsoleTest
 			assertTrue(set.text, set.text.contains("<pre>45</pre>"));
 			assertTrue(new String(Files.readAllBytes(new File(home, "config/transaction-manager.xml").toPath()))
 				.contains("transaction-timeout=\"45\""));
+
+			String system = "oc4j:j2eeType=J2EEApplication,name=system,J2EEServer=standalone";
+			get(console + "?command=INVOKEOPERATION&paramCount=0&submitAction=Invoke+Method&operation=stop()&mbean="
+				+ URLEncoder.encode(system, "UTF-8"), "oc4jadmin:welcome1");
+			assertEquals(200, get("http://127.0.0.1:" + http + "/", null).status);
 		}
 		finally
 		{
