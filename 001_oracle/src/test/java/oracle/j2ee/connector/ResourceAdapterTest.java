@@ -182,6 +182,9 @@ public class ResourceAdapterTest
 			server.admin("-deployconnector", "-file", rar("").getPath(), "-name", "demo");
 			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "call", "-bindWebApp", "default-web-site");
 			assertEquals("hello, work ran", server.get("/call/call"));
+			// a second deployment under the same name is refused and leaves the first one in place
+			server.admin("-deployconnector", "-file", rar("").getPath(), "-name", "demo");
+			assertEquals("hello, work ran", server.get("/call/call"));
 		}
 		// the connector is kept in config/oc4j-connectors.xml and started again with the server
 		try (RunningServer server = new RunningServer(home))
