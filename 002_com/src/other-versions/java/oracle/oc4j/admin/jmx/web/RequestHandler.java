@@ -956,12 +956,12 @@ public class RequestHandler
     if(obj instanceof List)
     {
       List list ;
-      if(obj instanceof Vector)
+      if(obj instanceof Stack)
+         list = new Stack();
+      else if(obj instanceof Vector)
          list = new Vector();
       else if (obj instanceof LinkedList)
          list = new LinkedList();
-      else if (obj instanceof Stack)
-         list = new Stack();
       else
          list = new ArrayList();
       for(int i=0;i<pageVector.size();i++)
@@ -1439,7 +1439,7 @@ public class RequestHandler
       
       if(type.equals("java.lang.Integer") || type.equals("int") || type.equals("I"))
         return new Integer(value);
-      if((type.equals("java.lang.Long")) || (type.equals("long") || type.equals("L")))
+      if((type.equals("java.lang.Long")) || (type.equals("long") || type.equals("J")))
       	 return new Long(value);
       if((type.equals("java.lang.Boolean")) || (type.equals("boolean") || type.equals("Z")))
       	 return new Boolean(value);
