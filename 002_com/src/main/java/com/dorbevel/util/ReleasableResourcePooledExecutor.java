@@ -82,9 +82,7 @@ public class ReleasableResourcePooledExecutor extends PooledExecutor
 		
 		for (Iterator it = threads_.entrySet().iterator(); it.hasNext(); ) 
 		{
-			// Each element is the string form of a worker-to-thread map entry, not just a thread
-			// name.
-			th[i++] = it.next().toString();
+			th[i++] = ((Thread) ((Map.Entry) it.next()).getValue()).getName();
 		}
 		
 		return th;
