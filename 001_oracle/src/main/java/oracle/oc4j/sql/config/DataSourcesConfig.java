@@ -447,10 +447,19 @@ public class DataSourcesConfig extends ConfigObject
     if (nativeDataSources == null)
       nativeDataSources = new NativeDataSourceConfig[0];
 
+    NativeDataSourceConfig[] previous = m_nativeDataSources;
     m_nativeDataSources = nativeDataSources;
 
     // Validate.
-    validateNativeDataSources();
+    try
+    {
+      validateNativeDataSources();
+    }
+    catch (DataSourceConfigException exception)
+    {
+      m_nativeDataSources = previous;
+      throw exception;
+    }
   }
 
   private void setNativeDataSources() throws DataSourceConfigException
@@ -497,10 +506,19 @@ public class DataSourcesConfig extends ConfigObject
     if (connectionPools == null)
       connectionPools = new ConnectionPoolConfig[0];
 
+    ConnectionPoolConfig[] previous = m_connectionPools;
     m_connectionPools = connectionPools;
 
     // Validate.
-    validateConnectionPools();
+    try
+    {
+      validateConnectionPools();
+    }
+    catch (DataSourceConfigException exception)
+    {
+      m_connectionPools = previous;
+      throw exception;
+    }
   }
 
   private void setConnectionPools() throws DataSourceConfigException
