@@ -39,7 +39,43 @@ public class DataSourceTest
 			"\t<native-data-source name=\"NativeDS\" jndi-name=\"jdbc/NativeDS\" data-source-class=\"org.postgresql.ds.PGSimpleDataSource\""
 			+ " user=\"oc4j\" password=\"oc4j\" url=\"jdbc:postgresql://" + DB + "/oc4j\"/>\n</data-sources>").getBytes("UTF-8"));
 
-		File build = folder.newFolder("build");
+		File ear = queryEar(folder.newFolder("build"));
+
+		try (RunningServer server = new RunningServer(home))
+		{
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "query", "-bindWebApp", "default-web-site");
+			String first = server.get("/query/q?ds=jdbc/DefaultDS");
+			assertTrue(first, first.startsWith("42 oc4j "));
+			assertEquals("the pool keeps the connection", first, server.get("/query/q?ds=jdbc/DefaultDS"));
+			assertTrue(server.get("/query/q?ds=jdbc/NativeDS").startsWith("42 oc4j "));
+		}
+	}
+
+	/**
+	 * dms-update-interval="0" turns the pools' statistics off; the pools still start and serve.
+	 */
+	@Test
+	public void poolsServeWithStatisticsOff() throws Exception
+	{
+		File home = dataSourceHome(folder.newFolder("home"));
+		File dataSources = new File(home, "config/data-sources.xml");
+		String text = new String(Files.readAllBytes(dataSources.toPath()), "UTF-8").replace("127.0.0.1:5432", DB);
+		Files.write(dataSources.toPath(), text.replace("<data-sources>", "<data-sources dms-update-interval=\"0\">").getBytes("UTF-8"));
+		File ear = queryEar(folder.newFolder("build"));
+
+		try (RunningServer server = new RunningServer(home))
+		{
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "query", "-bindWebApp", "default-web-site");
+			String answer = server.get("/query/q?ds=jdbc/DefaultDS");
+			assertTrue(answer, answer.startsWith("42 oc4j "));
+		}
+	}
+
+	/**
+	 * An EAR whose servlet /query/q?ds=<jndi name> answers "42 <user> <backend pid>" from the data source.
+	 */
+	private static File queryEar(File build) throws Exception
+	{
 		File classes = RunningServer.compile(build, "demo/Query.java", "package demo;\n"
 			+ "import java.sql.*; import javax.sql.DataSource;\n"
 			+ "public class Query extends javax.servlet.http.HttpServlet {\n"
@@ -50,7 +86,7 @@ public class DataSourceTest
 			+ "    } catch (Exception e) { throw new java.io.IOException(e); }\n"
 			+ "  }\n"
 			+ "}\n");
-		File ear = RunningServer.zip(new File(build, "query.ear"),
+		return RunningServer.zip(new File(build, "query.ear"),
 			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
 				+ "<module><web><web-uri>query.war</web-uri><context-root>/query</context-root></web></module>\n"
 				+ "</application>\n",
@@ -60,15 +96,6 @@ public class DataSourceTest
 					+ "<servlet-mapping><servlet-name>q</servlet-name><url-pattern>/q</url-pattern></servlet-mapping>\n"
 					+ "</web-app>\n",
 				"WEB-INF/classes/demo/", new File(classes, "demo")));
-
-		try (RunningServer server = new RunningServer(home))
-		{
-			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "query", "-bindWebApp", "default-web-site");
-			String first = server.get("/query/q?ds=jdbc/DefaultDS");
-			assertTrue(first, first.startsWith("42 oc4j "));
-			assertEquals("the pool keeps the connection", first, server.get("/query/q?ds=jdbc/DefaultDS"));
-			assertTrue(server.get("/query/q?ds=jdbc/NativeDS").startsWith("42 oc4j "));
-		}
 	}
 
 	/**
