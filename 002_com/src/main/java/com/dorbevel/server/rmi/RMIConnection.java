@@ -565,10 +565,13 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
       
       return method;
     } catch (Throwable t) {
-      if(badMethods == null)
-        badMethods = new HashMap();
+      if(methodKey == 0) {
+        if(badMethods == null)
+          badMethods = new HashMap();
       
-      badMethods.put(new Integer(receivedMethodsLength++), t);
+        badMethods.put(new Integer(receivedMethodsLength), t);
+        addReceivedMethod(null);
+      }
 
       throw t;
     }
