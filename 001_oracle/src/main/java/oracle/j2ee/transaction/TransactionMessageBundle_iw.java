@@ -53,7 +53,7 @@ public class TransactionMessageBundle_iw extends LogMessageBundle implements Tra
       {"J2EE JTA-00117", "שגיאה ב-Synchronization.beforeCompletion() {0}"}, 
       {"J2EE JTA-00118", "Rollback עקב חריג בעת יצירת מתאם, נכשל במשאב אחד או יותר {0}"}, 
       {"J2EE JTA-00119", "Xid בלתי תקף הוזרם פנימה למנהל הטרנזאקציות: {0}"}, 
-      {"J2EE JTA-00120", "משאב מצורף: {0}, משאב שנפתח: {1}, טרנזאקציה: {2}, הסתעפות: {3}, factory: {3} ב-thread: {4}"}, 
+      {"J2EE JTA-00120", "משאב מצורף: {0}, משאב שנפתח: {1}, טרנזאקציה: {2}, הסתעפות: {3}, factory: {4} ב-thread: {5}"}, 
       {"J2EE JTA-00121", "אירע חריג בעת ביצוע הודעות ProtocolError: {0}"}, 
       {"J2EE JTA-00122", "מגדיר את רמת הבידוד של טרנזאקציה: {0}, ל-{1}, ב-thread: {2}"},
       {"J2EE JTA-00111", "שגיאה ב-XAResource במהלך הסיום: {0}"},

@@ -131,9 +131,9 @@ public class TransactionMessageBundle_no
             { "J2EE JTA-00119", // xid
               "En ugyldig Xid ble tilført til transaksjonsstyreren: {0}" },
 
-            { "J2EE JTA-00120", // resource,master,iv,xid,thread
+            { "J2EE JTA-00120", // resource,unwrapped,tx,xid,factory,thread
               "Listef\u00f8rer ressurs: {0}, utpakket ressurs: {1}, " +
-              "transaksjon: {2}, gren: {3}, fabrikk: {3} på tråden {4}" },
+              "transaksjon: {2}, gren: {3}, fabrikk: {4} på tråden {5}" },
 
             { "J2EE JTA-00121", // throwable
               "Det oppstod et unntak ved utføring av protokollfeilvarsler: {0}" },
