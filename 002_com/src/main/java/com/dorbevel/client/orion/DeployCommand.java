@@ -107,8 +107,11 @@ public class DeployCommand extends AdminCommandBase {
         try {
             // Overwrites any existing file at the given path; a write failure gives code 27.
             FileOutputStream clientJarOutput = new FileOutputStream(_clientJarPath);
-            clientJarOutput.write(clientJarBytes);
-            clientJarOutput.close();
+            try {
+                clientJarOutput.write(clientJarBytes);
+            } finally {
+                clientJarOutput.close();
+            }
         } catch (Exception e) {
             throw new AdminCommandException(e, "Could not make the iiopClientJar" + e.getMessage(), 27);
         }
