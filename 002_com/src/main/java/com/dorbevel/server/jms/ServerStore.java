@@ -155,6 +155,7 @@ final public class ServerStore
                 } else {
                     ((Set)m_sess.get(sessionID)).remove(id);
                     m_enq.remove(id);
+                    --m_pending;
                 }
             }
 
@@ -318,6 +319,7 @@ final public class ServerStore
                 m_file.removeObject(objid,null);
             } else {
                 removeObject(msg.getID(),null);
+                remove(omsg,null);
                 addMessage(msg);
                 m_objs.put(msg.getID(),objid);
             }
