@@ -84,7 +84,7 @@ public class EventService
      * Event service instance
      * @return the event service instance.
      */
-    static public EventService instance() {
+    static public synchronized EventService instance() {
     	if (_instance == null) {
     		_instance = new EventService();
     	}
@@ -172,10 +172,12 @@ public class EventService
      * @param event the event to deliver.
      */
     private boolean inform(Event event) {
+        boolean locked = false;
         try {
             // Read lock: several deliveries may run together, while subscribe and unsubscribe wait
             // until it is released.
             m_subscriptionLock.readLock().acquire();
+            locked = true;
 
             Iterator subscriptionIter = m_subscriptions.iterator();
             // Touched once per delivery, before any subscriber sees the event.
@@ -212,7 +214,9 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.readLock().release();
+            if (locked) {
+                m_subscriptionLock.readLock().release();
+            }
         }
         return true;
     }
@@ -232,8 +236,10 @@ public class EventService
         // Create the Subscription object
         Subscription subscription = new Subscription(eventType, filter, subscriber);
         // Add the new Subscription to the collection.
+        boolean locked = false;
         try {
             m_subscriptionLock.writeLock().acquire();
+            locked = true;
             // Add only a unique subscription.
             if (m_subscriptions.contains(subscription) == false) {
                 // An equal subscription already present is kept as is, so subscribing twice has no
@@ -243,9 +249,12 @@ public class EventService
         }
         catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         finally {
-            m_subscriptionLock.writeLock().release();
+            if (locked) {
+                m_subscriptionLock.writeLock().release();
+            }
         }
     }
 
@@ -266,8 +275,10 @@ public class EventService
         // Create a Subscription object for comparison purposes
         Subscription sub = new Subscription(eventType, filter, subscriber);
 
+        boolean locked = false;
         try {
             m_subscriptionLock.writeLock().acquire();
+            locked = true;
             // Finds the stored instance equal to the probe. It is deactivated before removal
             // because pull() and pullAll() work on copies taken earlier and skip inactive
             // subscriptions.
@@ -286,7 +297,9 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.writeLock().release();
+            if (locked) {
+                m_subscriptionLock.writeLock().release();
+            }
         }
     }
 
@@ -298,8 +311,10 @@ public class EventService
     private ArrayList getSubscriptions(Subscriber subscriber) {
         // Returns a copy so callers can dequeue without holding the read lock.
         ArrayList list = new ArrayList();
+        boolean locked = false;
         try {
             m_subscriptionLock.readLock().acquire();
+            locked = true;
             Iterator iter = m_subscriptions.iterator();
             while (iter.hasNext()) {
                 Subscription subscription = (Subscription)iter.next();
@@ -312,7 +327,9 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.readLock().release();
+            if (locked) {
+                m_subscriptionLock.readLock().release();
+            }
         }
         return list;
     }
@@ -324,15 +341,19 @@ public class EventService
     * @param subscription
      */
     public void unsubscribe(Subscription subscription) {
+        boolean locked = false;
         try {
             m_subscriptionLock.writeLock().acquire();
+            locked = true;
             m_subscriptions.remove(subscription);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.writeLock().release();
+            if (locked) {
+                m_subscriptionLock.writeLock().release();
+            }
         }
     }
     
@@ -454,8 +475,10 @@ public class EventService
      */
     public Collection getEventTypes() {
         ArrayList list = null;
+        boolean locked = false;
         try {
             m_subscriptionLock.readLock().acquire();
+            locked = true;
             list = new ArrayList(m_subscriptions.size());
             Iterator iter = m_subscriptions.iterator();
             while (iter.hasNext()) {
@@ -471,15 +494,19 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.readLock().release();
+            if (locked) {
+                m_subscriptionLock.readLock().release();
+            }
         }
         return list;
     }
 
     public Collection getFilters() {
         ArrayList list = null;
+        boolean locked = false;
         try {
             m_subscriptionLock.readLock().acquire();
+            locked = true;
             list = new ArrayList(m_subscriptions.size());
             Iterator iter = m_subscriptions.iterator();
             while (iter.hasNext()) {
@@ -495,7 +522,9 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.readLock().release();
+            if (locked) {
+                m_subscriptionLock.readLock().release();
+            }
         }
         return list;
     }
@@ -514,10 +543,12 @@ public class EventService
      * @see oracle.ias.container.Service#shutdown()
      */
     public boolean shutdown() {
+        boolean locked = false;
         try {
             // Subscriptions and publishers are cleared together under both locks. The thread is
             // stopped only afterwards, in super.shutdown(), once the locks are released.
             m_subscriptionLock.writeLock().acquire();
+            locked = true;
             m_subscriptions.clear();
 
             // Clear the Publishers
@@ -536,7 +567,9 @@ public class EventService
             e.printStackTrace();
         }
         finally {
-            m_subscriptionLock.writeLock().release();
+            if (locked) {
+                m_subscriptionLock.writeLock().release();
+            }
         }
         return super.shutdown();
     }
