@@ -84,6 +84,7 @@ public abstract class TimerEntry
     throws IllegalStateException
   {
     _info = info;
+    _infoBytes = null;
   }
 
 
