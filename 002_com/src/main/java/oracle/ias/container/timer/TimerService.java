@@ -149,6 +149,7 @@ public class TimerService extends ContainerService implements Publisher
     }
     catch (SystemException e)
     {
+      rmTimer(timer);
       throw new IllegalStateException("Could not get the transaction of the thread: " + e.getMessage());
     }
     // Inside a transaction the timer is neither marked nor written here.
