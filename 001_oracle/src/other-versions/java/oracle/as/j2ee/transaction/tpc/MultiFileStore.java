@@ -84,6 +84,7 @@ public class MultiFileStore extends Store
     // The offline tool uses the given directory as the log path as it stands. It sets no pool
     // limit, opens no resources file and preallocates nothing.
     setupLogDirsAndPool(location,"", Integer.MAX_VALUE,true);  // true means run as offline tool      
+    incrementCurrentFileNumberBasedOnExisting();
     moveFilesToActiveDir(m_writeUtils.createFile(m_parentDirectoryLocation + ARCHIVE_DIR_SUFFIX, true)); 
     deleteEmptyFiles();
     incrementCurrentFileNumberBasedOnExisting(); 
