@@ -322,8 +322,10 @@ public class EventService extends ContainerService {
     }
 
     Subscription sub = new Subscription(eventType, filter, subscriber);
+    boolean locked = false;
     try {
       m_subscriptionLock.writeLock().acquire();
+      locked = true;
 
       int index = m_subscriptions.indexOf(sub);
       if (index != -1) {
@@ -336,7 +338,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.writeLock().release();
+      if (locked) {
+        m_subscriptionLock.writeLock().release();
+      }
       wake();
     }
   }
@@ -348,8 +352,10 @@ public class EventService extends ContainerService {
   {
     ArrayList list = new ArrayList();
 
+    boolean locked = false;
     try {
       m_subscriptionLock.readLock().acquire();
+      locked = true;
       Iterator iter = m_subscriptions.iterator();
       while (iter.hasNext()) {
         Subscription subscription = (Subscription)iter.next();
@@ -363,7 +369,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.readLock().release();
+      if (locked) {
+        m_subscriptionLock.readLock().release();
+      }
     }
 
     // A new list, so callers iterate it without holding the lock.
@@ -372,13 +380,17 @@ public class EventService extends ContainerService {
 
   public void unsubscribe(Subscription subscription)
   {
+    boolean locked = false;
     try {
       m_subscriptionLock.writeLock().acquire();
+      locked = true;
       m_subscriptions.remove(subscription);
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.writeLock().release();
+      if (locked) {
+        m_subscriptionLock.writeLock().release();
+      }
       wake();
     }
   }
@@ -530,8 +542,10 @@ public class EventService extends ContainerService {
   public Collection getEventTypes() {
     ArrayList list = null;
 
+    boolean locked = false;
     try {
       m_subscriptionLock.readLock().acquire();
+      locked = true;
       // Distinct types in first-seen order; contains makes this quadratic in the number of
       // subscriptions.
       list = new ArrayList(m_subscriptions.size());
@@ -547,7 +561,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.readLock().release();
+      if (locked) {
+        m_subscriptionLock.readLock().release();
+      }
     }
 
     return list;
@@ -560,8 +576,10 @@ public class EventService extends ContainerService {
   public Collection getFilters() {
     ArrayList list = null;
 
+    boolean locked = false;
     try {
       m_subscriptionLock.readLock().acquire();
+      locked = true;
       list = new ArrayList(m_subscriptions.size());
       Iterator iter = m_subscriptions.iterator();
       while (iter.hasNext()) {
@@ -575,7 +593,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.readLock().release();
+      if (locked) {
+        m_subscriptionLock.readLock().release();
+      }
     }
 
     return list;
@@ -588,10 +608,12 @@ public class EventService extends ContainerService {
   } 
 
   public boolean shutdown() {
+    boolean locked = false;
     try {
       // The write lock is held while the publisher lists are cleared, so no inform runs in
       // between. Events already queued are not discarded.
       m_subscriptionLock.writeLock().acquire();
+      locked = true;
       m_subscriptions.clear();
       if (m_pullPublishers!= null) {
         synchronized(m_publishersLock) {
@@ -606,7 +628,9 @@ public class EventService extends ContainerService {
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
-      m_subscriptionLock.writeLock().release();
+      if (locked) {
+        m_subscriptionLock.writeLock().release();
+      }
     }
 
     return super.shutdown();
