@@ -68,12 +68,9 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     else if (name.equals("service-ref"))
       addServiceReference(new ServiceReferenceDescriptor(node));
     else if (name.equals("persistence-unit-ref"))
-      persistenceUnitReferences = add(persistenceUnitReferences, new PersistenceUnitReference(node),
-                                      "persistenceUnitReferences");
+      addPersistenceUnitReference(new PersistenceUnitReference(node));
     else if (name.equals("persistence-context-ref"))
-      persistenceContextReferences = add(persistenceContextReferences,
-                                         new PersistenceContextReference(node),
-                                         "persistenceContextReferences");
+      addPersistenceContextReference(new PersistenceContextReference(node));
     else
       return false;
 
@@ -139,7 +136,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (ResourceReference) find(resourceReferences, name);
   }
 
-  public void addResourceReference(ResourceReference reference)
+  public synchronized void addResourceReference(ResourceReference reference)
   {
     resourceReferences = add(resourceReferences, reference, "resourceReferences");
   }
@@ -161,7 +158,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (ResourceEnvironmentReference) find(resourceEnvironmentReferences, name);
   }
 
-  public void addResourceEnvironmentReference(ResourceEnvironmentReference reference)
+  public synchronized void addResourceEnvironmentReference(ResourceEnvironmentReference reference)
   {
     resourceEnvironmentReferences = add(resourceEnvironmentReferences, reference,
                                         "resourceEnvironmentReferences");
@@ -184,7 +181,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (DestinationReference) find(destinationReferences, name);
   }
 
-  public void addDestinationReference(DestinationReference reference)
+  public synchronized void addDestinationReference(DestinationReference reference)
   {
     destinationReferences = add(destinationReferences, reference, "destinationReferences");
   }
@@ -206,7 +203,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (EJBReference) find(ejbReferences, name);
   }
 
-  public void addEJBReference(EJBReference reference)
+  public synchronized void addEJBReference(EJBReference reference)
   {
     ejbReferences = add(ejbReferences, reference, "ejbReferences");
   }
@@ -228,7 +225,7 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return (ServiceReferenceDescriptor) find(serviceReferences, name);
   }
 
-  public void addServiceReference(ServiceReferenceDescriptor reference)
+  public synchronized void addServiceReference(ServiceReferenceDescriptor reference)
   {
     serviceReferences = add(serviceReferences, reference, "serviceReferences");
   }
@@ -250,12 +247,12 @@ public class J2EEContextConfigDelegate implements J2EEContextDescriptor
     return list(persistenceContextReferences);
   }
 
-  public void addPersistenceUnitReference(PersistenceUnitReference reference)
+  public synchronized void addPersistenceUnitReference(PersistenceUnitReference reference)
   {
     persistenceUnitReferences = add(persistenceUnitReferences, reference, "persistenceUnitReferences");
   }
 
-  public void addPersistenceContextReference(PersistenceContextReference reference)
+  public synchronized void addPersistenceContextReference(PersistenceContextReference reference)
   {
     persistenceContextReferences = add(persistenceContextReferences, reference, "persistenceContextReferences");
   }
