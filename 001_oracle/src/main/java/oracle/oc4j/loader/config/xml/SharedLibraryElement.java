@@ -58,6 +58,8 @@ public class
       Object other
     )
   {
+    if (other == null)
+      return false;
     try {
        SharedLibraryElement it = (SharedLibraryElement)other;
 
