@@ -654,6 +654,8 @@ public class XMLHttpSiteConfig
 
   public boolean equals(Object otherObject)
   {
+    if (otherObject == null)
+      return false;
     try {
       // Any object that is not an XMLHttpSiteConfig compares unequal through the caught
       // ClassCastException.
