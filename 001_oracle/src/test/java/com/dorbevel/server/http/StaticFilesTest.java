@@ -17,7 +17,8 @@ import com.dorbevel.server.RunningServer;
  * The default web site serves a file of default-web-app/ with its content type, lists a folder
  * without a welcome file (global-web-application.xml allows directory browsing), writes each
  * request to its access log and answers two requests sent at once on one keep-alive connection,
- * which it closes once idle.
+ * which it closes once idle; under a connection limit, a waiting connection is served as soon as
+ * another one closes.
  */
 public class StaticFilesTest
 {
@@ -53,5 +54,32 @@ public class StaticFilesTest
 		String log = new String(Files.readAllBytes(new File(home, "log/default-web-access.log").toPath()));
 		assertTrue(log, log.contains("GET /docs/notes.txt"));
 		assertTrue(log, log.contains("/docs/missing.txt") && log.contains(" 404 "));
+	}
+
+	@Test
+	public void waitingConnectionIsServedOnceAnotherCloses() throws Exception
+	{
+		// with <max-http-connections value="2">, a second connection waits (up to 30 seconds) until
+		// the first one closes, and is then served at once
+		File home = RunningServer.prepare(folder.newFolder("home"));
+		File serverXml = new File(home, "config/server.xml");
+		Files.write(serverXml.toPath(), new String(Files.readAllBytes(serverXml.toPath())).replace("</application-server>",
+			"\t<max-http-connections value=\"2\" max-connections-queue-timeout=\"30\"/>\n</application-server>").getBytes());
+		try (RunningServer server = new RunningServer(home))
+		{
+			String get = "GET /index.html HTTP/1.1\r\nHost: localhost\r\n\r\n";
+			Socket first = new Socket("localhost", server.http);
+			first.getOutputStream().write(get.getBytes());
+			assertTrue(first.getInputStream().read() >= 0);
+			try (Socket second = new Socket("localhost", server.http))
+			{
+				second.setSoTimeout(10000);
+				second.getOutputStream().write(get.replace("HTTP/1.1", "HTTP/1.0").getBytes());
+				Thread.sleep(1000);
+				first.close();
+				String answer = new String(second.getInputStream().readAllBytes());
+				assertTrue(answer, answer.startsWith("HTTP/1.") && answer.contains(" 200 "));
+			}
+		}
 	}
 }
