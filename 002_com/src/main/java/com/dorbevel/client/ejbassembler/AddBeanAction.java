@@ -85,11 +85,11 @@ public class AddBeanAction extends AbstractAction {
 
             JDialog dlg = optionPane.createDialog(context instanceof Component ? (Component) context : null, "");
 
-            // The dialog's result is not read. Only an empty remote name aborts, so Cancel with a
-            // filled-in name still adds the bean.
+            // Anything but OK, or an empty remote name, aborts.
             dlg.show();
 
-            if (panel.getRemoteName().equals("")) {
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue())
+                    || panel.getRemoteName().equals("")) {
                 return;
             }
         } else {

@@ -76,11 +76,11 @@ public class AddContainerManagedTransactionAction extends AbstractAction {
 
         JDialog dlg = optionPane.createDialog(context instanceof Component ? (Component) context : null, "");
 
-        // The dialog's result is ignored. Only an empty name aborts, so Cancel with a name filled
-        // in still adds the group.
+        // Anything but OK, or an empty name, aborts.
         dlg.show();
 
-        if (nameField.getText().equals("")) {
+        if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue())
+                || nameField.getText().equals("")) {
             return;
         }
 

@@ -63,7 +63,8 @@ public class AddDependentAction extends AbstractAction {
         dlg.setSize(400, 500);
         dlg.show();
 
-        // The dependent is added however the dialog was closed, including by Cancel.
-        descriptor.addDependent(dep);
+        // The dependent is added only when the dialog is closed with OK.
+        if (Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue()))
+            descriptor.addDependent(dep);
     }
 }

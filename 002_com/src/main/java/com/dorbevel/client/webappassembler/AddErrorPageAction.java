@@ -68,8 +68,9 @@ public class AddErrorPageAction extends AbstractAction {
             // The dialog from createDialog is modal, so the fields are read only after it closes.
             dialog.show();
 
-            // A location is required; without one nothing is added.
-            if (locationTextField.getText().equals("")) {
+            // OK and a location are required; without them nothing is added.
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||
+                    locationTextField.getText().equals("")) {
                 return;
             }
 

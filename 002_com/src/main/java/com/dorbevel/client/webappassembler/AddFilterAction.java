@@ -62,8 +62,9 @@ public class AddFilterAction extends AbstractAction {
             // Modal; the fields are read after it closes.
             dialog.show();
 
-            // Both the name and the class must be non-empty, or no filter is added.
-            if (!locationTextField.getText().equals("") &&
+            // OK, and both the name and the class non-empty, or no filter is added.
+            if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) &&
+                    !locationTextField.getText().equals("") &&
                     !classTextField.getText().equals("")) {
                 FilterDescriptor filter = new FilterDescriptor();
 

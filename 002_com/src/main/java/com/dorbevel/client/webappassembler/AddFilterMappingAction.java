@@ -66,8 +66,9 @@ public class AddFilterMappingAction extends AbstractAction {
             // Modal; the selections are read after it closes.
             dialog.show();
 
-            // A filter is required. A null or empty selection adds nothing.
-            if (filterBox.getSelectedItem() == null ||
+            // OK and a filter are required. A null or empty selection adds nothing.
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||
+                    filterBox.getSelectedItem() == null ||
                     filterBox.getSelectedItem().equals("")) {
                 return;
             }

@@ -60,8 +60,9 @@ public class AddMimeMappingAction extends AbstractAction {
             // Modal; the fields are read after it closes.
             dialog.show();
 
-            // Both the extension and the MIME type must be non-empty, or no mapping is added.
-            if (extensionTextField.getText().equals("") ||
+            // OK, and both the extension and the MIME type non-empty, or no mapping is added.
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||
+                    extensionTextField.getText().equals("") ||
                     mimeTypeTextField.getText().equals("")) {
                 return;
             }

@@ -46,8 +46,9 @@ public class AddSecurityConstraintAction extends AbstractAction {
             dialog.setSize(400, 600);
             dialog.show();
 
-            // Added once the modal dialog closes, holding whatever the panel left in it.
-            container.addSecurityConstraint(constraint);
+            // Added once the modal dialog closes with OK, holding whatever the panel left in it.
+            if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))
+                container.addSecurityConstraint(constraint);
         }
     }
 }

@@ -72,9 +72,10 @@ public class AddServletAction extends AbstractAction {
             // Modal; the fields are read after it closes.
             dialog.show();
 
-            // The name and the class or page are both required; if either is empty, nothing is
+            // OK, the name and the class or page are all required; if either is empty, nothing is
             // added.
-            if (locationTextField.getText().equals("") ||
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||
+                    locationTextField.getText().equals("") ||
                     classTextField.getText().equals("")) {
                 return;
             } else {

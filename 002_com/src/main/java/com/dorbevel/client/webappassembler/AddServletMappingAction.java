@@ -63,9 +63,10 @@ public class AddServletMappingAction extends AbstractAction {
             // Modal; the fields are read after it closes.
             dialog.show();
 
-            // A URL pattern and a non-null, non-empty servlet selection are both required;
+            // OK, a URL pattern and a non-null, non-empty servlet selection are all required;
             // otherwise nothing is added.
-            if (!locationTextField.getText().equals("") &&
+            if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) &&
+                    !locationTextField.getText().equals("") &&
                     servletBox.getSelectedItem() != null &&
                     !servletBox.getSelectedItem().equals("")) {
                 ServletMapping mapping = new ServletMapping();
