@@ -82,8 +82,8 @@ public class AuthenticationPanel extends JPanel {
     }
 
     /**
-     * Non-null arguments prefill the fields. The entered values are returned whether the dialog
-     * was confirmed or cancelled.
+     * Non-null arguments prefill the fields. The entered values are returned when the dialog is
+     * confirmed, and null when it is cancelled.
      */
     public static LoginInfo showLoginDialog(JComponent parent,String username,String password,String domain) {
         AuthenticationPanel passwordPanel = new AuthenticationPanel(true,username,password,domain);
@@ -94,6 +94,9 @@ public class AuthenticationPanel extends JPanel {
         // Blocks until the dialog closes, because dialogs from JOptionPane.createDialog are modal.
         dialog.show();
 
+        // Anything but OK gives null.
+        if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))
+            return null;
         return passwordPanel.getLoginInfo();
     }
 
