@@ -8,6 +8,7 @@ import com.dorbevel.server.deployment.ResourceReferenceContainer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 
@@ -79,11 +80,14 @@ public class ResourceReferencesTreeNode
   }
   
   /**
-   * Enumerates the reference objects themselves, not the wrapper nodes that getChildAt returns.
+   * Enumerates the wrapper nodes that getChildAt returns.
    */
   public Enumeration children()
   {
-    return Collections.enumeration(container.getResourceReferences());
+    ArrayList nodes = new ArrayList();
+    for (int i = 0; i < getChildCount(); i++)
+      nodes.add(getChildAt(i));
+    return Collections.enumeration(nodes);
   }
 
   public int getChildCount()

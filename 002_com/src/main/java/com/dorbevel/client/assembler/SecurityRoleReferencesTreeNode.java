@@ -6,6 +6,7 @@ import com.dorbevel.server.deployment.SecurityRoleReferenceContainer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 
@@ -74,8 +75,11 @@ public class SecurityRoleReferencesTreeNode
   
   public Enumeration children()
   {
-    // Enumerates the reference objects themselves, not the wrapper nodes that getChildAt returns.
-    return Collections.enumeration(container.getSecurityRoleReferences());
+    // Enumerates the wrapper nodes that getChildAt returns.
+    ArrayList nodes = new ArrayList();
+    for (int i = 0; i < getChildCount(); i++)
+      nodes.add(getChildAt(i));
+    return Collections.enumeration(nodes);
   }
 
   public int getChildCount()

@@ -7,6 +7,7 @@ import com.dorbevel.server.connector.deployment.ResourceAdapter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -79,7 +80,10 @@ public class ResourceAdaptersTreeNode implements TreeNode,
     }
 
     public Enumeration children() {
-        return Collections.enumeration(archive.getResourceAdapters());
+        ArrayList nodes = new ArrayList();
+        for (int i = 0; i < getChildCount(); i++)
+            nodes.add(getChildAt(i));
+        return Collections.enumeration(nodes);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -88,11 +89,14 @@ public class BeansTreeNode implements TreeNode,PropertyChangeListener,ActionAwar
 
 
   /**
-   * Enumerates the descriptors themselves, not the tree nodes that getChildAt returns.
+   * Enumerates the tree nodes that getChildAt returns.
    */
   public Enumeration children()
   {
-    return(Collections.enumeration(ejbJar.getBeans()));
+    ArrayList nodes=new ArrayList();
+    for (int i=0;i<getChildCount();i++)
+      nodes.add(getChildAt(i));
+    return(Collections.enumeration(nodes));
   }
 
   
