@@ -47,9 +47,7 @@ public class EnvironmentEntryTableModel extends AbstractTableModel implements Pr
             try {
                 return entry.getValue();
             } catch (InstantiationException ie) {
-                // A value that cannot be built is cleared in the entry, so just rendering the
-                // table can change the data.
-                entry.setValue(null);
+                ie.printStackTrace();
                 return null;
             }
         return entry.getDescription(); // x == 3
