@@ -182,6 +182,7 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
       {
         ex.printStackTrace(new PrintWriter(new FileWriter("err.out"), true));
         ex.printStackTrace();
+        throw new IOException(ex.toString());
       }
     }
     else
@@ -217,6 +218,7 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
       {
         ex.printStackTrace(new PrintWriter(new FileWriter("err.out")));
         ex.printStackTrace();
+        throw new IOException(ex.toString());
       }
     }
   }
