@@ -252,6 +252,7 @@ public class EARAssemblerDocumentFrame extends AssemblerDocumentFrame
             setContentPane(earPanel);
         } catch(IOException e)
         {
+            throw new RuntimeException(e.toString());
         }
     }
 

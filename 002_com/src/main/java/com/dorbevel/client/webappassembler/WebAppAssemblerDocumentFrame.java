@@ -55,11 +55,11 @@ extends AssemblerDocumentFrame
     }
     catch ( InstantiationException ex )
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex.toString());
     }
     catch ( IOException ex )
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex.toString());
     }
   }
 
