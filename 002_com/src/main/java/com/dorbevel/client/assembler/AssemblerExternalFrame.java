@@ -20,6 +20,8 @@ public class AssemblerExternalFrame extends JFrame
     setIconImage(document.getIconImage());
 
     JMenuBar menuBar = document.createMenuBar(this);
+    // The document's close() disposes this window, unless the close is cancelled.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(this);
 
     if (menuBar != null) {
