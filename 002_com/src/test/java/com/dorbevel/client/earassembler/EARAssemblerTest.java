@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
 import com.dorbevel.client.webappassembler.WebAppTreeNode;
 import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
+import com.dorbevel.server.deployment.EnvironmentEntry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +87,20 @@ public class EARAssemblerTest
 			assertFalse(ejbJarXml, ejbJarXml.contains("DOCTYPE"));
 			assertTrue(ejbJarXml, ejbJarXml.contains("<env-entry-name>greeting</env-entry-name>"));
 		}
+	}
+
+	/** Showing one env-entry after another in the editor panel leaves both values as they were. */
+	@Test
+	public void showingEnvironmentEntriesKeepsTheirValues() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		EnvironmentEntry count = new EnvironmentEntry("count", null, "java.lang.Integer", "5");
+		EnvironmentEntry greeting = new EnvironmentEntry("greeting", null, "java.lang.String", "hi");
+		EnvironmentEntryPanel panel = new EnvironmentEntryPanel(false);
+		panel.setEnvironmentEntry(count);
+		panel.setEnvironmentEntry(greeting);
+		assertEquals("hi", greeting.getValue());
+		assertEquals(5, count.getValue());
 	}
 
 	/** An entry of a module archive inside the EAR. */
