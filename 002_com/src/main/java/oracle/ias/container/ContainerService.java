@@ -258,17 +258,18 @@ public abstract class ContainerService implements Service {
      */
     public void wake() {
         // Does nothing before run() has begun or after it has exited. notify() releases only one
-        // waiter on this monitor.
-        if (m_thread != null) {
-            synchronized(m_thread) {
+        // waiter on this monitor. A local copy, as run() sets m_thread to null when it exits.
+        Thread thread = m_thread;
+        if (thread != null) {
+            synchronized(thread) {
                 try {
                     if (DEBUG) {
-                        System.out.println("Service: " + this + " on thread "+ m_thread.getName() + " wake ...");
+                        System.out.println("Service: " + this + " on thread "+ thread.getName() + " wake ...");
                     }
-                    m_thread.notify();
+                    thread.notify();
                 } catch (IllegalMonitorStateException e) {
                     if (DEBUG) {
-                        System.out.println("Service: " + this + " on thread "+ m_thread.getName() + " IllegalMonitorStateException " + 
+                        System.out.println("Service: " + this + " on thread "+ thread.getName() + " IllegalMonitorStateException " + 
                                 Thread.currentThread().getName() + " " + e);
                     }
                 }
