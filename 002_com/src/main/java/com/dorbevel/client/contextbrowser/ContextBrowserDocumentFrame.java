@@ -33,7 +33,8 @@ public class ContextBrowserDocumentFrame extends AssemblerDocumentFrame {
 
     public JComponent createFreshContentComponent() {
         try {
-            return new ContextBrowserPanel(context);
+            panel = new ContextBrowserPanel(context);
+            return panel;
         } catch (NamingException e) {
             // The checked NamingException is wrapped as unchecked. Only its text is kept.
             throw new RuntimeException(e.toString());
@@ -79,6 +80,7 @@ public class ContextBrowserDocumentFrame extends AssemblerDocumentFrame {
     public void setContext(ContextContainer context) throws NamingException {
         this.context = context;
 
-        panel.setContext(context);
+        if (panel != null)
+            panel.setContext(context);
     }
 }
