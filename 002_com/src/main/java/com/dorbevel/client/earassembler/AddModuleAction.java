@@ -122,7 +122,7 @@ public class AddModuleAction extends AbstractAction
          case TYPE_CONNECTOR:
            chooser.setFileFilter(
              new SuffixFileFilter(
-               "Application-Client",
+               "Connector-Archive",
                new String[] {
                  ".rar",
                  "ra.xml"
@@ -260,8 +260,8 @@ public class AddModuleAction extends AbstractAction
 
   /**
    * Builds an empty module. It asks for layout and name, creates the matching descriptor in a new
-   * context, stores it, then registers the module. Here only web modules use ".war"; every other
-   * type, connector included, gets ".jar".
+   * context, stores it, then registers the module. Web modules use ".war", connectors ".rar"; every
+   * other type gets ".jar".
    */
   public void createModule(int type) 
   {
@@ -275,7 +275,7 @@ public class AddModuleAction extends AbstractAction
 
     String applicationType = getApplicationType(type);
 
-    String extension = (type == TYPE_WEB) ? ".war" : ".jar";
+    String extension = (type == TYPE_WEB) ? ".war" : ((type == TYPE_CONNECTOR) ? ".rar" : ".jar");
 
     try 
     {
