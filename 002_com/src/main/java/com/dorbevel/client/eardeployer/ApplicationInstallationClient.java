@@ -102,7 +102,8 @@ public class ApplicationInstallationClient implements ApplicationInstallationIns
         appName = appName.substring(0, appName.lastIndexOf('.'));
       }
 
-      // A predefined name skips the dialog. Cancelling the dialog yields null and aborts.
+      // A predefined name skips the dialog and is used as given. Cancelling the dialog yields null
+      // and aborts.
       Object appNameObject = (predefinedName == null) ? JOptionPane.showInputDialog(null, "Enter the name of the application deployment", "Enter the name of the application deployment", JOptionPane.QUESTION_MESSAGE, null, null, appName) : predefinedName;
       if (appNameObject == null) {
         return;
@@ -171,6 +172,7 @@ public class ApplicationInstallationClient implements ApplicationInstallationIns
       fatalError(e.getMessage());
     } catch (Throwable t) {
       t.printStackTrace();
+      fatalError(t.toString());
     }
   }
 
