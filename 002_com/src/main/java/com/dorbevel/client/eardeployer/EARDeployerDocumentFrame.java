@@ -48,6 +48,7 @@ public class EARDeployerDocumentFrame extends AssemblerDocumentFrame {
                 setArchive(theArchive);
             }
         } catch (IOException e) {
+            throw new InstantiationException(e.toString());
         }
     }
 
