@@ -62,6 +62,7 @@ public class AddRelationAction extends AbstractAction {
         JDialog dlg = optionPane.createDialog(context instanceof Component ? (Component) context : null, "");
         dlg.pack();
         dlg.show();
+        dlg.dispose();
 
         // Only OK, which is option 0, adds the relation. Closing the window leaves the value null,
         // and Cancel gives 1.
