@@ -94,9 +94,11 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
     }
     catch (InstantiationException ex)
     {
+      throw new InstantiationError(ex.getMessage());
     }
     catch (IOException ex)
     {
+      throw new RuntimeException(ex.toString());
     }
   }
 
@@ -180,7 +182,9 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
       }
       catch (InstantiationException ex)
       {
-        ex.printStackTrace(new PrintWriter(new FileWriter("err.out"), true));
+        PrintWriter err = new PrintWriter(new FileWriter("err.out"), true);
+        ex.printStackTrace(err);
+        err.close();
         ex.printStackTrace();
         throw new IOException(ex.toString());
       }
@@ -216,7 +220,9 @@ public class EJBAssemblerDocumentFrame extends AssemblerDocumentFrame
       }
       catch (InstantiationException ex)
       {
-        ex.printStackTrace(new PrintWriter(new FileWriter("err.out")));
+        PrintWriter err = new PrintWriter(new FileWriter("err.out"));
+        ex.printStackTrace(err);
+        err.close();
         ex.printStackTrace();
         throw new IOException(ex.toString());
       }
