@@ -48,6 +48,8 @@ public class EJBAssemblerTreeCellRenderer
             this.currentLAF = UIManager.getLookAndFeel();
 
             this.updateUI();
+            this.beanTreeCellRenderer.updateUI();
+            this.beansTreeCellRenderer.updateUI();
 
             this.dummyTree.updateUI();
         }
