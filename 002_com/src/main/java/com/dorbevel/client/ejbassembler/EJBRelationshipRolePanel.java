@@ -30,15 +30,16 @@ public class EJBRelationshipRolePanel extends JPanel implements ItemListener, Fo
         add(new JLabel("Description"));
         descriptionArea = new JTextArea(role.getDescription());
         descriptionArea.addFocusListener(this);
-        // Fixes the preferred size at 500x30 pixels, with the scroll pane handling longer text.
-        descriptionArea.setPreferredSize(new Dimension(500, 30));
+        // Fixes the scroll pane's preferred size at 500x30 pixels, with the scroll pane handling longer text.
+        JScrollPane descriptionScroll = new JScrollPane(descriptionArea);
+        descriptionScroll.setPreferredSize(new Dimension(500, 30));
 
         if (isDeployment)
         {
             descriptionArea.setEditable(false);
         }
 
-        add(new JScrollPane(descriptionArea));
+        add(descriptionScroll);
 
         add(new JLabel("Role type"));
         relationshipTypeBox = new JComboBox( new String[] { "one", "many" });
