@@ -101,8 +101,11 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 			case -1:
 			case 0:
 			case 1: return 0;
-			case 2: return containerManagedField.getPropertyFields().size();
-			case 3: return containerManagedField.getPropertyFields().size();
+			case 2:
+			case 3:
+				if(children==null)
+					initChildren();
+				return children.length;
 			case 4: return 1;
 			case 5:
 			case 7:
@@ -138,12 +141,12 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 			{	children=new EntityBeanFieldTreeNode[containerManagedField.getPropertyFields().size()];
 				for(int i=0;i<children.length;i++)
 				{	ContainerManagedField cmtField=(ContainerManagedField)ObjectUtils.get(containerManagedField.getPropertyFields(),i);
-					// Type 3 children wrap public fields looked up by name on each property
-					// field's own type. Type 2 children wrap bean properties found by
+					// Type 3 children wrap public fields looked up by name on this entry's
+					// type. Type 2 children wrap bean properties found by
 					// introspecting this entry's type.
 					if(containerManagedField.getPersistenceType()==3)
 					{	try
-						{	children[i]=new EntityBeanFieldTreeNode(listener,this,descriptor,cmtField.getType().getField(cmtField.getName()),null,cmtField);
+						{	children[i]=new EntityBeanFieldTreeNode(listener,this,descriptor,containerManagedField.getType().getField(cmtField.getName()),null,cmtField);
 						}
 						catch(NoSuchFieldException e)
 						{	children=new EntityBeanFieldTreeNode[0];
