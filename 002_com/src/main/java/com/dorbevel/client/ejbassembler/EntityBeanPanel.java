@@ -83,11 +83,6 @@ public class EntityBeanPanel extends BeanPanel implements ItemListener, Property
 				}
 			}
 		}
-		else if(e.getSource()==abstractSchemaNameField)
-		{	if(abstractSchemaNameField.getText().equals(""))
-				abstractSchemaNameField.setText(bean.getName());
-			bean.setAbstractSchemaName(abstractSchemaNameField.getText());
-		}
 		else if(e.getSource()==containerPersistenceCheckBox)
 		{	bean.setContainerManaged(containerPersistenceCheckBox.isSelected());
 		}
@@ -130,12 +125,17 @@ public class EntityBeanPanel extends BeanPanel implements ItemListener, Property
 		}
 	}
 	/**
-	 * The key class name is committed when its field loses focus; other fields are handled by
-	 * BeanPanel.
+	 * The key class name and abstract schema name are committed when their fields lose focus;
+	 * other fields are handled by BeanPanel.
 	 */
 	public void focusLost(FocusEvent e)
 	{	if(e.getSource()==primaryKeyClassField)
 		{	bean.setPrimaryKeyClassName(primaryKeyClassField.getText());
+		}
+		else if(e.getSource()==abstractSchemaNameField)
+		{	if(abstractSchemaNameField.getText().equals(""))
+				abstractSchemaNameField.setText(bean.getName());
+			bean.setAbstractSchemaName(abstractSchemaNameField.getText());
 		}
 		else
 			super.focusLost(e);
