@@ -10,6 +10,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Adds message selector, durable flag and transaction type controls to the common bean panel.
@@ -31,8 +33,16 @@ public class MessageDrivenBeanPanel extends BeanPanel
 		rightTypePanel.add(new JLabel("Message selector"));
 		messageSelectorField.setText(bean.getMessageSelector());
 		rightTypePanel.add(messageSelectorField);
+		messageSelectorField.getDocument().addDocumentListener(new DocumentListener()
+		{
+			public void insertUpdate(DocumentEvent e) { storeMessageSelector(); }
+			public void removeUpdate(DocumentEvent e) { storeMessageSelector(); }
+			public void changedUpdate(DocumentEvent e) { storeMessageSelector(); }
+		});
 		
 		durableCheckBox.setSelected(bean.isDurable());
+		durableCheckBox.addItemListener(this);
+		rightTypePanel.add(durableCheckBox);
 		
 		DefaultComboBoxModel transactionTypeModel = new DefaultComboBoxModel();
 		transactionTypeModel.addElement("Bean");
@@ -46,13 +56,22 @@ public class MessageDrivenBeanPanel extends BeanPanel
 		add(transactionTypeBox);
 	}
 	
+	private void storeMessageSelector()
+	{
+		bean.setMessageSelector(messageSelectorField.getText());
+	}
+	
 	/**
 	 * The combo label ("Bean" or "Container") is passed to the descriptor unchanged. If it throws
 	 * InstantiationException, the box is set back to the descriptor's current type.
 	 */
 	public void itemStateChanged(ItemEvent e)
 	{
-		if(e.getSource()==transactionTypeBox)
+		if(e.getSource()==durableCheckBox)
+		{
+			bean.setDurable(durableCheckBox.isSelected());
+		}
+		else if(e.getSource()==transactionTypeBox)
 		{
 			try
 			{
