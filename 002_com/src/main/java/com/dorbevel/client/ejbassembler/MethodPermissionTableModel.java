@@ -37,7 +37,7 @@ public class MethodPermissionTableModel extends AbstractTableModel
 			switch(x)
 			{
 				case 0:
-					return Boolean.TRUE;
+					return deployment ?(Object) permission.getDescription() :Boolean.TRUE;
 				default:
 					return permission.getDescription();
 			}
