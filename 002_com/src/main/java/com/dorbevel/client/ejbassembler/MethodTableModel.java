@@ -142,7 +142,7 @@ public class MethodTableModel extends AbstractTableModel
 			{
 				// Changing the bean resets the row to method "*", type 0 and no parameters, so
 				// nothing from the previous bean's method is kept.
-				if(!descriptor.getBeanName().equals(value.toString()))
+				if(!value.toString().equals(descriptor.getBeanName()))
 				{
 					descriptor.setBeanName(value.toString());
 					descriptor.setName("*");
@@ -171,11 +171,13 @@ public class MethodTableModel extends AbstractTableModel
 				{
 					// The name is the text before the first space, matching the display format.
 					// For example, "create (home)" gives name "create" with type 2, and any other
-					// suffix gives type 1.
+					// suffix gives type 1. A bare name with no space gives type 0.
 					home = string.endsWith("(home)");
-					string = string.substring(0, string.indexOf(' '));
+					int space = string.indexOf(' ');
+					if(space >= 0)
+						string = string.substring(0, space);
 					descriptor.setName(string);
-					descriptor.setType(home ?2 :1);
+					descriptor.setType(space < 0 ?0 :(home ?2 :1));
 					descriptor.setParameterNames(null);
 				}
 			}
