@@ -47,7 +47,7 @@ public class RelationPanel extends JPanel
 		EJBRelationshipRolePanel firstPanel = new EJBRelationshipRolePanel(relation.getFirstRole(),deployment);
 		firstPanel.setBorder(BorderFactory.createTitledBorder("First Role"));
 		
-		EJBRelationshipRolePanel secondPanel = new EJBRelationshipRolePanel(relation.getFirstRole(),deployment);
+		EJBRelationshipRolePanel secondPanel = new EJBRelationshipRolePanel(relation.getSecondRole(),deployment);
 		secondPanel.setBorder(BorderFactory.createTitledBorder("Second Role"));
 		
 		add(firstPanel);
