@@ -40,26 +40,21 @@ public class EJBDeployer extends Assembler
 
     // setPackage dereferences jarPanel, which only createComponents assigns, so the panel must
     // already exist at this point.
+    createComponents ();
     setPackage (deployment);
   }
 
   public void createComponents ()
+    throws InstantiationException, IOException
   {
     if (ejbPackage==null)
     {
 			ejbPackage = null;
     }
 
-    // Construction failures are swallowed. jarPanel then keeps its earlier value, which is null if
-    // it was never built.
-    try {
-      jarPanel = new EJBDeployerPanel (deployment, installation);
-      setContentPane (jarPanel);
-    } catch (InstantiationException ie)
-    {
-    } catch (IOException ie)
-    {
-    }
+    // Construction failures reach the constructor's caller.
+    jarPanel = new EJBDeployerPanel (deployment, installation);
+    setContentPane (jarPanel);
   }
 
   public void setPackage (EJBPackageDeployment deployment)
