@@ -68,11 +68,13 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
     if ( !defaultsOnly )
     {
       leftTypePanel.add( new JLabel("Primary Key Type:") );
-      rightTypePanel.add( new JLabel(bean.getPrimaryKeyClassName()) );
+      primaryKeyClassFieldLabel.setText(bean.getPrimaryKeyClassName());
+      rightTypePanel.add( primaryKeyClassFieldLabel );
       if ( bean.getPrimaryKeyField() != null )
       {
         leftTypePanel.add( new JLabel("Primary Key Field:") );
-        rightTypePanel.add( new JLabel(bean.getPrimaryKeyField()) );
+        primaryKeyFieldLabel.setText(bean.getPrimaryKeyField());
+        rightTypePanel.add( primaryKeyFieldLabel );
       }
       leftTypePanel.add( new JLabel("Reentrant:") );
       rightTypePanel.add( new JLabel(String.valueOf(bean.isReentrant())) );
@@ -241,7 +243,7 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
       }
 
       else if (property.equals("primaryKeyField"))
-        primaryKeyClassFieldLabel.setEnabled(bean.getPrimaryKeyField() == null);
+        primaryKeyFieldLabel.setText(bean.getPrimaryKeyField());
 
       else if (property.equals("reentrant") ||
           property.equals("containerManagedPersistence"))
