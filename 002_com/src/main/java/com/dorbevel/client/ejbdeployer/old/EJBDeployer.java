@@ -62,8 +62,8 @@ public class EJBDeployer extends JFrame
       FileInputStream in =
         new FileInputStream(
           System.getProperty("user.dir") + File.separatorChar + "ejbdeployer.config");
-      props.load(in);
-      in.close();
+      try { props.load(in); }
+      finally { in.close(); }
       
       String packageFileString = props.getProperty("packageFile");
       if(packageFileString != null)
@@ -96,8 +96,8 @@ public class EJBDeployer extends JFrame
       FileOutputStream out =
         new FileOutputStream(
           System.getProperty("user.dir") + File.separatorChar + "ejbdeployer.config");
-      props.store(out, "EJB-Maker configuration");
-      out.close();
+      try { props.store(out, "EJB-Maker configuration"); }
+      finally { out.close(); }
     }
     catch(IOException ignore)
     {}
