@@ -138,10 +138,16 @@ public class EJBPackagePanel extends JPanel
     ObjectOutputStream o;
 
     fileOut = new FileOutputStream(fileName);
-    o = new ObjectOutputStream(fileOut);
-    o.writeObject(ejbPackage);
-    o.close();
-    fileOut.close();
+    try
+    {
+      o = new ObjectOutputStream(fileOut);
+      o.writeObject(ejbPackage);
+      o.close();
+    }
+    finally
+    {
+      fileOut.close();
+    }
   }
 
   /**
@@ -165,7 +171,7 @@ public class EJBPackagePanel extends JPanel
   {
     Object source = event.getSource();
     
-    if(source == beansList)
+    if(source == beansList && beansList.getSelectedIndex() >= 0)
     {
       BeanDescriptor b = ejbPackage.getBean(beansList.getSelectedIndex());
 
