@@ -128,7 +128,10 @@ public class EJBMakerDocumentFrame
         {
             throw new IOException( ie.getMessage());
         }
-        fileIn.close();
+        finally
+        {
+            fileIn.close();
+        }
         setTitle( packageFile.getPath() );
     }
 
