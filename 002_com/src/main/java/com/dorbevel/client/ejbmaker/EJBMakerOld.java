@@ -46,7 +46,7 @@ public class EJBMakerOld
 	private static final Integer LAYER_TOOL = new Integer( 6 );
 	private static final Integer LAYER_HELP = new Integer( 7 );
 
-	public static JCheckBox separateLineCheckBox;
+	public static JCheckBox separateLineCheckBox = new JCheckBox((String) null, true);
 
 	// --------------------------------------------------
 
@@ -361,6 +361,7 @@ public class EJBMakerOld
 
 	public void log(Exception exc)
 	{
+		exc.printStackTrace();
 	}
 
 
