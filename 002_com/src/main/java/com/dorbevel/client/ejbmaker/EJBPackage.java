@@ -181,8 +181,11 @@ public class EJBPackage  implements Serializable, XMLizable {
     }
 
     FileOutputStream out = new FileOutputStream(file);
-    out.write(bytes);
-    out.close();
+    try {
+      out.write(bytes);
+    } finally {
+      out.close();
+    }
   }
 
   /**
@@ -196,7 +199,7 @@ public class EJBPackage  implements Serializable, XMLizable {
       "<?xml version=\"1.0\"?>"+SEPARATOR+
       "<!DOCTYPE ejb-jar PUBLIC \"-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans "+(ejb_2_0 ? "2.0" : "1.1")+"//EN\" \"http://java.sun.com/"+(ejb_2_0 ? "dtd/ejb-jar_2_0" : "j2ee/dtds/ejb-jar_1_1")+".dtd\">"+SEPARATOR+SEPARATOR+
       "<ejb-jar>"+SEPARATOR+
-      "\t<description>"+(description==null ? "" : description)+"</description>"+SEPARATOR+
+      "\t<description>"+(description==null ? "" : XMLUtils.encode(description))+"</description>"+SEPARATOR+
       "\t<enterprise-beans>"+SEPARATOR
     );
 
