@@ -95,7 +95,7 @@ public class EJBPackageNavigationPanel
       String s = JOptionPane.showInputDialog(this, EJBMaker.RESOURCES.getString("renameBeanDialog"));
 
       // The model is reset so the list repaints the new name.
-      if (s!=null) {
+      if (s!=null && beansList.getSelectedIndex() >= 0) {
         ((EJBSkeleton) getBeans().get(beansList.getSelectedIndex())).setName(s);
         listModel.setPackage(maker.getEJBPackage());
       }
@@ -133,7 +133,7 @@ public class EJBPackageNavigationPanel
   public void valueChanged (ListSelectionEvent e) {
     Object source = e.getSource();
 
-    if (source == beansList) {
+    if (source == beansList && beansList.getSelectedIndex() >= 0) {
       EJBSkeleton skeleton = (EJBSkeleton) getBeans().get(beansList.getSelectedIndex());
 
       maker.setBean(skeleton, maker.getPackage());
