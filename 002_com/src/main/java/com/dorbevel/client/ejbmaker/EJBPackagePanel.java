@@ -141,6 +141,10 @@ public class EJBPackagePanel extends JPanel
 
     PrintWriter pWriter = new PrintWriter(fileOut, true);
     ejbPackage.writeConfig(pWriter);
+    if (pWriter.checkError()) {
+      pWriter.close();
+      throw new IOException("Could not write " + filename);
+    }
     ejbPackage.setDirty(false);
 
     fileOut.close();
