@@ -131,9 +131,9 @@ public class EJBProperty
     buffer.append(indent + "<cmp-field>");
 
     if (getDescription () != null)
-      buffer.append("<description>" + getDescription() + "</description>");
+      buffer.append("<description>" + XMLUtils.encode(getDescription()) + "</description>");
 
-    buffer.append("<field-name>" + getName() + "</field-name></cmp-field>" + separator);
+    buffer.append("<field-name>" + XMLUtils.encode(getName()) + "</field-name></cmp-field>" + separator);
   }
 
   public void writeXML (PrintWriter pw, String indent)
