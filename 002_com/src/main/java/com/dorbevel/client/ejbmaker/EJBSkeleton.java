@@ -329,8 +329,8 @@ public class EJBSkeleton
   
   
   /**
-   * create takes the primary key fields; findByPrimaryKey takes the type given by
-   * getPrimaryKeyName.
+   * create takes the primary key fields; findByPrimaryKey takes the key class, the type given by
+   * getPrimaryKeyName after getNonPrimitiveName.
    */
   public String getHomeInterfaceSource()
   {
@@ -361,7 +361,7 @@ public class EJBSkeleton
       }
     }
     source.append(") throws CreateException, RemoteException;\n\n");
-    source.append("	public "+getFriendlyName(getName())+" findByPrimaryKey("+getFriendlyName(getPrimaryKeyName())+" key) throws RemoteException, FinderException;\n");
+    source.append("	public "+getFriendlyName(getName())+" findByPrimaryKey("+getFriendlyName(ClassUtils.getNonPrimitiveName(getPrimaryKeyName()))+" key) throws RemoteException, FinderException;\n");
 
 
     source.append("}\n");
@@ -702,7 +702,7 @@ public class EJBSkeleton
     buffer.append(indention+"<dependent>"+separator);
 
     if(description!=null)
-      buffer.append(indention+"	<description>"+description+"</description>"+separator);
+      buffer.append(indention+"	<description>"+XMLUtils.encode(description)+"</description>"+separator);
     buffer.append(indention+"	<dependent-class>"+name+"</dependent-class>"+separator);
     buffer.append(indention+"	<dependent-name>"+name+"</dependent-name>"+separator);
 
