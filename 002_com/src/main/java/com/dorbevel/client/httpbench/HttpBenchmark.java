@@ -111,11 +111,11 @@ public class HttpBenchmark implements Runnable
       // window restarts. Each printed window therefore covers at most 2000 samples.
       if(samples%2000==0)
       {
-        overallLatencySum+=latencyAverage;
+        overallLatencySum+=latencySum;
         overallPagesPerSec+=pagesPerSec;
          overallSamples++;
         systemOut.println("*** RESETTING AVERAGE " + overallSamples + " ***: " + "Pages/sec: " + decimalFormat.format( overallPagesPerSec / overallSamples)
-          + " Latency: "+decimalFormat.format((double)overallLatencySum/overallSamples));
+          + " Latency: "+decimalFormat.format((double)overallLatencySum/overallSamples/samples));
         samples=0;
         startTime=System.currentTimeMillis();
         latencySum=0;
