@@ -31,6 +31,8 @@ public class HttpBenchmarkRequester implements Runnable
       while(true)
       {
         Socket s=new Socket(benchmark.getAddress(),benchmark.getPort());
+        try
+        {
         OutputStream out=s.getOutputStream();
         // The timer starts after the socket is opened, so connection setup is not counted. It
         // stops after the first read returns, not after the full response body.
@@ -44,6 +46,11 @@ public class HttpBenchmarkRequester implements Runnable
         s.close();
         long end=System.currentTimeMillis();
         benchmark.addSample(end-start);
+        }
+        finally
+        {
+          s.close();
+        }
       }
     }
     catch(IOException e)
