@@ -104,7 +104,7 @@ public class JAXMethodPrinter
   {
     if (type.isArray())
     {
-      methods.append(type.getName());
+      methods.append(type.getName().replace('.', '/'));
     }
     else if (type == Void.TYPE)
     {
