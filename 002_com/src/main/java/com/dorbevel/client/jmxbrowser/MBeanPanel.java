@@ -62,7 +62,8 @@ public class MBeanPanel
   /**
    * Set while the panel is displayed. The polling thread stops once this is cleared.
    */
-  protected boolean viewed;
+  protected volatile boolean viewed;
+  private Thread poller;
 
   public MBeanPanel(MBeanServer server, ObjectName name)
   {
@@ -135,7 +136,7 @@ public class MBeanPanel
           else
             editor = new JLabel(attributeValue == null ? "" : attributeValue.toString());
 
-          editor.setToolTipText(info.getDescription());
+          editor.setToolTipText(attribute.getDescription());
 
           attributeEditors.put(attribute.getName(), editor);
           editorAttributes.put(editor, attribute.getName());
@@ -191,14 +192,12 @@ public class MBeanPanel
 
     viewed = true;
 
-    new Thread(new Runnable() {
+    poller = new Thread(new Runnable() {
       public void run()
       {
         try
         {
           System.out.println("Viewed: "+viewed);
-          // viewed is checked only between sleeps, so one more refresh can be queued after the
-          // panel is removed.
           while (viewed)
           {
             Thread.sleep(5000);
@@ -215,15 +214,18 @@ public class MBeanPanel
         {
         }
       }
-    }).start();
+    });
+    poller.start();
   }
 
   /**
-   * Clearing the flag lets the polling thread end after its current sleep.
+   * Clearing the flag and interrupting the polling thread ends it.
    */
   public void removeNotify()
   {
     viewed = false;
+    if (poller != null)
+      poller.interrupt();
 
     super.removeNotify();
   }
@@ -251,11 +253,11 @@ public class MBeanPanel
         Object value;
 
         if (editor instanceof JTextField)
-          value = ((JTextField)editor).getText();
+          value = toAttributeValue(attribute, ((JTextField)editor).getText());
         else
           value = null;
 
-        // The attribute receives the field text as a String, whatever its declared type.
+        // The field text is converted to a declared primitive or wrapper type; other types get the String.
         server.setAttribute(name, new Attribute(attribute, value));
 
         // Reread so the field shows the value the bean actually stored.
@@ -282,6 +284,34 @@ public class MBeanPanel
     {
       JOptionPane.showMessageDialog(this, e.getMessage(), "Reflection error", JOptionPane.ERROR_MESSAGE);
     }
+    catch (NumberFormatException e)
+    {
+      JOptionPane.showMessageDialog(this, e.getMessage(), "Error: Invalid attribute value", JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  private Object toAttributeValue(String attribute, String text)
+  {
+    for (int i=0; i<info.getAttributes().length; i++)
+      if (info.getAttributes()[i].getName().equals(attribute))
+      {
+        String type = info.getAttributes()[i].getType();
+        if (type.equals("int") || type.equals("java.lang.Integer"))
+          return Integer.valueOf(text);
+        if (type.equals("long") || type.equals("java.lang.Long"))
+          return Long.valueOf(text);
+        if (type.equals("short") || type.equals("java.lang.Short"))
+          return Short.valueOf(text);
+        if (type.equals("byte") || type.equals("java.lang.Byte"))
+          return Byte.valueOf(text);
+        if (type.equals("double") || type.equals("java.lang.Double"))
+          return Double.valueOf(text);
+        if (type.equals("float") || type.equals("java.lang.Float"))
+          return Float.valueOf(text);
+        if (type.equals("boolean") || type.equals("java.lang.Boolean"))
+          return Boolean.valueOf(text);
+      }
+    return text;
   }
 
   /**
@@ -318,7 +348,7 @@ public class MBeanPanel
         {
           // The text is compared with the raw value. A non-String value never equals the text, so
           // the text is always rewritten.
-          if (!((JTextField)editor).getText().equals(attribute.getValue()) )
+          if (!((JTextField)editor).isFocusOwner() && !((JTextField)editor).getText().equals(attribute.getValue()) )
             ((JTextField)editor).setText(attribute.getValue() == null ? "" : attribute.getValue().toString());
         }
         else
@@ -356,8 +386,8 @@ public class MBeanPanel
     // If an upper case character is surrounded by other upper case
     // characters, then lower it
 
-    for (int i=1;i<work.length-2; i++)
-      if (Character.isUpperCase(x.charAt(i-1)) && Character.isUpperCase(work[i]) && Character.isUpperCase(work[i+1]))
+    for (int i=1;i<work.length; i++)
+      if (Character.isUpperCase(x.charAt(i-1)) && Character.isUpperCase(work[i]) && (i == work.length-1 || Character.isUpperCase(work[i+1])))
         work[i] = Character.toLowerCase(work[i]);
 
     StringBuffer buffer = new StringBuffer();

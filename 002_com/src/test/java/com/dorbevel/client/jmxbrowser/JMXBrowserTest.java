@@ -3,7 +3,9 @@ package com.dorbevel.client.jmxbrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.HeadlessException;
+import java.awt.event.FocusEvent;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,6 +14,8 @@ import java.util.List;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.tree.TreeNode;
 
 import org.junit.Test;
@@ -65,5 +69,38 @@ public class JMXBrowserTest
 		new MBeanPanel(bean.getServer(), bean.getObjectName());
 		assertEquals("C:\\release\\orion\\config\\server.xml",
 			bean.getServer().getAttribute(bean.getObjectName(), "configurationPath"));
+	}
+
+	public interface CounterMBean
+	{
+		int getCount();
+		void setCount(int count);
+	}
+
+	public static class Counter implements CounterMBean
+	{
+		private int count;
+		public int getCount() { return count; }
+		public void setCount(int count) { this.count = count; }
+	}
+
+	@Test
+	public void editsANumberAttribute() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		MBeanServer server = MBeanServerFactory.newMBeanServer();
+		ObjectName name = new ObjectName("demo:type=Counter");
+		server.registerMBean(new Counter(), name);
+
+		MBeanPanel panel = new MBeanPanel(server, name);
+		JTextField field = null;
+		for (Component c : panel.getComponents())
+			if (c instanceof JPanel)
+				for (Component editor : ((JPanel) c).getComponents())
+					if (editor instanceof JTextField)
+						field = (JTextField) editor;
+		field.setText("7");
+		panel.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		assertEquals(7, server.getAttribute(name, "Count"));
 	}
 }
