@@ -48,7 +48,7 @@ public class ListSiteCommand
         if (addr != null)
           System.out.println("Host\t:\t" + addr);
 
-        String desc = (String) config.get("address");
+        String desc = (String) config.get("description");
         if (desc != null)
           System.out.println("Desc.\t:\t" + desc);
 
