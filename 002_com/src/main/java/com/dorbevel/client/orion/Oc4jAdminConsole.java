@@ -223,6 +223,12 @@ public class Oc4jAdminConsole
         throw new IOException("No entry found in formfactor file " + fname);
       else
         throw new IOException("I/O error encountered reading formfactor file " + fname);
+    } finally {
+      try {
+        fis.close();
+      } catch (IOException e) {
+        // ignore
+      }
     }
     
     // An empty file makes read return -1, and it is rejected here rather than returning null.
