@@ -566,7 +566,10 @@ public class OrionConsoleAdmin
 
     appAdministrator = serverAdministrator.getDefaultApplication();
     if (appAdministrator == null)
+    {
        System.out.println("Default Application where stand alone resource adapters are deployed to not found");
+       System.exit(1);
+    }
 
     byte[] data = null;
 
@@ -631,7 +634,10 @@ public class OrionConsoleAdmin
 
       appAdministrator = serverAdministrator.getDefaultApplication();
       if (appAdministrator == null)
+      {
         System.out.println("Default Application where stand alone resource adapters are deployed to not found");
+        System.exit(1);
+      }
 
       try
       {
@@ -870,6 +876,9 @@ public class OrionConsoleAdmin
       System.out.println("Application '" + applicationName + "' not found (use 'default' as application name if using the default installation configuration)");
 
     String command = getNextArgument(arguments,"-application subcommand");
+
+    if (administrator == null && !command.equals("-listDataSource"))
+      System.exit(1);
 
     if (command.equals("-dataSourceInfo")
       || command.equals("-installDataSource")
