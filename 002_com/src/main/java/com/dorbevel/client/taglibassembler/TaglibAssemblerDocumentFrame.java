@@ -117,8 +117,10 @@ public class TaglibAssemblerDocumentFrame extends AssemblerDocumentFrame
     }
 
     if (packageFile != null)
+    {
       archive.setContext (newContext);
-    setTitle (packageFile.getPath ());
+      setTitle (packageFile.getPath ());
+    }
 
     try
     {
