@@ -9,6 +9,8 @@ import com.dorbevel.server.http.deployment.SecurityConstraint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.swing.JPopupMenu;
 import javax.swing.event.TreeModelEvent;
@@ -17,8 +19,8 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Node listing the application's security constraints. Each getChildAt call creates a new child,
- * which registers itself as a listener on its constraint.
+ * Node listing the application's security constraints. One child is created per constraint and
+ * reused; each child registers itself as a listener on its constraint.
  */
 public class SecurityConstraintsTreeNode
   extends ListTreeNode
@@ -26,6 +28,7 @@ public class SecurityConstraintsTreeNode
 {
   private TreeModelListener listener;
   private HttpApplicationDescriptor application;
+  private Map nodes = new IdentityHashMap();
 
   public SecurityConstraintsTreeNode(TreeModelListener l, TreeNode parent, HttpApplicationDescriptor application)
   {
@@ -40,7 +43,13 @@ public class SecurityConstraintsTreeNode
 
   public TreeNode getChildAt(int index)
   {
-    return new SecurityConstraintTreeNode(this.listener, this, (SecurityConstraint)this.application.getSecurityConstraints().get(index));
+    SecurityConstraint sc = (SecurityConstraint)this.application.getSecurityConstraints().get(index);
+    TreeNode child = (TreeNode)this.nodes.get(sc);
+    if (child == null) {
+      child = new SecurityConstraintTreeNode(this.listener, this, sc);
+      this.nodes.put(sc, child);
+    }
+    return child;
   }
 
   public String toString()
@@ -63,6 +72,7 @@ public class SecurityConstraintsTreeNode
       return;
     }try
     {
+      this.nodes.keySet().retainAll(this.application.getSecurityConstraints());
       if (this.listener != null)
         this.listener.treeStructureChanged(new TreeModelEvent(this, (TreePath)null)); 
     } catch (Throwable pe) {
