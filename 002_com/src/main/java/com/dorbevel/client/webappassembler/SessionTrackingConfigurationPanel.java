@@ -141,9 +141,9 @@ implements ItemListener, FocusListener{
       }catch(NumberFormatException e){
       }
       
-      // Any value of 0 or below is shown as an empty field, e.g. an entry of -1 is stored but
-      // displays blank.
-      cookieMaxAgeField.setText(archive.getSessionCookieMaxAge() <= 0 ? "" : String.valueOf( archive.getSessionCookieMaxAge()));
+      // Only a value of 0 is shown as an empty field, e.g. an entry of -1 is stored and
+      // displayed as -1.
+      cookieMaxAgeField.setText(archive.getSessionCookieMaxAge() == 0 ? "" : String.valueOf( archive.getSessionCookieMaxAge()));
 
     }
   }
