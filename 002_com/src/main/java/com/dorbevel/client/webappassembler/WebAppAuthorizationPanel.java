@@ -225,6 +225,10 @@ public class WebAppAuthorizationPanel
 
   public void itemStateChanged( ItemEvent e )
   {
+    // Only the newly selected button decides the method; the old button's deselect is ignored.
+    if(e.getStateChange() != ItemEvent.SELECTED)
+      return;
+
     // The codes follow the mapping at the top of the class.
     if(e.getSource()==basicAuthButton)
       archive.setAuthMethod(1);

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.webappassembler.WebAppAuthorizationPanel;
 import com.dorbevel.client.webappassembler.WebAppTreeNode;
 import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.EnvironmentEntry;
+import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
@@ -101,6 +106,21 @@ public class EARAssemblerTest
 		panel.setEnvironmentEntry(greeting);
 		assertEquals("hi", greeting.getValue());
 		assertEquals(5, count.getValue());
+	}
+
+	/** Choosing form auth in the web-app editor, with basic auth chosen before, keeps form auth. */
+	@Test
+	public void choosingAnotherAuthMethodKeepsIt() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		HttpApplicationDescriptor web = new HttpApplicationDescriptor(null, "web", null, null, true);
+		web.setAuthMethod(1);
+		WebAppAuthorizationPanel panel = new WebAppAuthorizationPanel(false);
+		panel.setArchive(web);
+		for (Component c : panel.getComponents())
+			if (c instanceof JRadioButton && ((JRadioButton) c).getText().equals("Form auth"))
+				((JRadioButton) c).setSelected(true);
+		assertEquals(4, web.getAuthMethod());
 	}
 
 	/** An entry of a module archive inside the EAR. */
