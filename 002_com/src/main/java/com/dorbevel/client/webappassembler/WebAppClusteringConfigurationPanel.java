@@ -93,18 +93,22 @@ public class WebAppClusteringConfigurationPanel
   {
     clusteredBox.setSelected(archive.isClustered());
 
-    // If the address lookup throws, the port and ID fields are skipped too and keep their previous
-    // text.
+    // If the address lookup throws, the address field is shown empty. The port and ID fields are
+    // still filled.
     try
     {
       clusteringAddressField.setText(archive.getClusterAddress().getHostName());
-      clusteringPortField.setText(String.valueOf(archive.getClusterPort(0)));
-
-      // An ID of zero or less is shown as an empty field. focusLost turns an empty field back into
-      // 0.
-      clusteringIDField.setText(archive.getClusterID() <= 0 ? "" : String.valueOf(archive.getClusterID()));
     }
-    catch (InstantiationException ignore) {}
+    catch (InstantiationException ignore)
+    {
+      clusteringAddressField.setText("");
+    }
+
+    clusteringPortField.setText(String.valueOf(archive.getClusterPort(0)));
+
+    // An ID of zero or less is shown as an empty field. focusLost turns an empty field back into
+    // 0.
+    clusteringIDField.setText(archive.getClusterID() <= 0 ? "" : String.valueOf(archive.getClusterID()));
 
     clusteringAddressField.setEnabled(archive.isClustered());
     clusteringPortField.setEnabled(archive.isClustered());
