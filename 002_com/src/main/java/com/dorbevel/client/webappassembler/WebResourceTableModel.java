@@ -58,7 +58,7 @@ public class WebResourceTableModel
         collection.getURLPatterns().set(x, o.toString());
       }
     }
-    else
+    else if (!o.toString().equals(""))
     {
       collection.addURLPattern(o.toString());
     }
