@@ -159,10 +159,9 @@ public final class ExternalJavac extends FileLinkedCompiler {
     String  jar=null;
     if( dirs != null){
       for( int i=0; i<dirs.length; i++){
-          file = new File( dirs[i]);
+          file = new File( dir, dirs[i]);
           jar  = file.getAbsolutePath();
-          // Each listed name is resolved against the working directory, not against the ext
-          // directory.
+          // Each listed name is resolved against the ext directory.
           extClassPath.append( File.pathSeparatorChar + jar);
       }
     }
@@ -540,8 +539,9 @@ public final class ExternalJavac extends FileLinkedCompiler {
     ByteArrayOutputStream tmpOut = new ByteArrayOutputStream( OUTPUT_BUFFER_SIZE);
 
     boolean compiled;
+    Process process         = null;
     try{
-      Process process       = Runtime.getRuntime().exec( compilerCmd);
+      process               = Runtime.getRuntime().exec( compilerCmd);
 
           //Use buffers for underlying streams
       compilerErr           = new BufferedInputStream( process.getErrorStream());
@@ -569,9 +569,14 @@ public final class ExternalJavac extends FileLinkedCompiler {
 
       compiled = (exitValue == 0);
     }catch( IOException ioe){
+      System.err.println( "Cannot run " + javaCompilerPath + ": " + ioe);
       return false;
     }catch( InterruptedException ie){
+      Thread.currentThread().interrupt();
       return false;
+    }finally{
+      if( process != null)
+        process.destroy();
     }
     boolean isOkay = compiled;
     // Any output on stderr counts as failure, even when the exit code is 0.
