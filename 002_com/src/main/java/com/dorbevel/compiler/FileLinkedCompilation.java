@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -218,20 +219,27 @@ public void doCustomCompile() throws InstantiationException, CompilationExceptio
 
     File []files=null;
 
-    if(sourceDirectory!=null){
-      files=new File(sourceDirectory).listFiles();
+    List fileList = new ArrayList();
+    List dirs = new ArrayList();
+    for(int i=0;i<sources.size();i++){
+      File dir = new File( getPathForName( (Compilable)sources.get( i))).getAbsoluteFile().getParentFile();
+      if(dir!=null && !dirs.contains( dir)){
+        dirs.add( dir);
+        File []listed = dir.listFiles();
+        if(listed!=null){
+          fileList.addAll( Arrays.asList( listed));
+        }
+      }
     }
-    else{
-      files=new File(".").listFiles();
-    }
+    files=(File[])fileList.toArray( new File[ fileList.size()]);
 
     // pick up inner classes of the compiled sources
     outer:
     for(int i=0; i<files.length; i++){
       String name = files[i].getPath();
 
-      // Only files directly in the directory are scanned. The text before the first '$' must equal
-      // a source name exactly, so "Foo$1.class" matches a source named "Foo".
+      // Files in each source's directory are scanned. The text before the first '$' must equal the
+      // simple name of a source in that directory, so "Foo$1.class" matches "Foo" or "a.b.Foo".
       if( name.endsWith( ".class") && name.indexOf('$')>0){
         name=files[i].getName();
 
@@ -252,9 +260,9 @@ public void doCustomCompile() throws InstantiationException, CompilationExceptio
           while( iterator.hasNext()){
             Compilable compilable = (Compilable)iterator.next();
 
-            if(compilable.getName().equals( clName)){
-              // The six characters of ".class" are removed, so "Foo$1.class" gives "Foo$1".
-              String objName=name.substring(start, name.length()-6);
+            if(new File( getPathForName( compilable)).getAbsoluteFile().equals( new File( files[i].getAbsoluteFile().getParentFile(), clName))){
+              // The six characters of ".class" are removed, so "Foo$1.class" of "a.Foo" gives "a.Foo$1".
+              String objName=compilable.getName() + name.substring(index, name.length()-6);
     
               object = createCompiledObject( objName, files[i]);
               objects.add(object);
