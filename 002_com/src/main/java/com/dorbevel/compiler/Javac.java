@@ -124,8 +124,11 @@ public class Javac extends FileLinkedCompiler
 
         compile = javac.getMethod("compile", new String[0].getClass());
 
-        ((Integer)compile.invoke(compiler, new Object[] { args })).intValue();
+        int status = ((Integer)compile.invoke(compiler, new Object[] { args })).intValue();
         System.gc();
+        if (status != 0) {
+          throw new CompilationException(new StringBuffer().append("Error compiling ").append(firstFileName).toString());
+        }
       }
       else if (_compiler.equalsIgnoreCase("classic")) {
         if (DEBUG) {
@@ -144,6 +147,9 @@ public class Javac extends FileLinkedCompiler
         compile = javac.getMethod("compile", stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass);
 
         Boolean result = (Boolean)compile.invoke(javac_inst, new Object[] { args });
+        if (!result.booleanValue()) {
+          throw new CompilationException(new StringBuffer().append("Error compiling ").append(firstFileName).toString());
+        }
       }
       else if (_compiler.equalsIgnoreCase("ojc")) {
         if (DEBUG) {
