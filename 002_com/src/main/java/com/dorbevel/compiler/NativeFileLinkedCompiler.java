@@ -83,6 +83,7 @@ public class NativeFileLinkedCompiler extends FileLinkedCompiler
 
       // Any nonzero exit code counts as a compilation failure.
       if (process.waitFor() != 0) {
+        process.destroy();
         throw new CompilationException("Error in source");
       }
       process.destroy();
