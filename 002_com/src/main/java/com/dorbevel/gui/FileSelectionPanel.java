@@ -49,12 +49,14 @@ public class FileSelectionPanel extends JPanel implements ActionListener {
      * directory. A null selection leaves everything unchanged.
      */
     public void actionPerformed(ActionEvent e) {
-        JFileChooser pathChooser = new JFileChooser("Select installation directory");
+        JFileChooser pathChooser = new JFileChooser();
+        pathChooser.setDialogTitle("Select installation directory");
         pathChooser.setSelectedFile(targetFile);
         if (GUIUtils.currentFile !=null)
             pathChooser.setCurrentDirectory(GUIUtils.currentFile.getParentFile());
         pathChooser.setFileSelectionMode(fileSelectioMode);
-        pathChooser.showSaveDialog(this);
+        if (pathChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+            return;
 
         File newFile = pathChooser.getSelectedFile();
         if (newFile==null)
