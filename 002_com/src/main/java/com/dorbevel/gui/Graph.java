@@ -56,7 +56,7 @@ public class Graph
 		float densityY;
 
 		// Draw Y markers
-		if ( max < 1F )
+		if ( max < 1F || displayHeight <= 0 )
 		{
 			densityY = 100000000F;
 		}
@@ -101,8 +101,8 @@ public class Graph
 			int toX = ( i == model.getSampleCount() - 2 ? width - 1 : (int) ( sampleWidth * ( i + 1F ) ) );
 
 			// Y is inverted: max is drawn at the top and 0 at the bottom.
-			int fromY = (int) ( height - ( getSample( i ) / max ) * height );
-			int toY = (int) ( height - ( getSample( i + 1 ) / max ) * height );
+			int fromY = (int) ( height - ( max > 0F ? getSample( i ) / max : 0F ) * height );
+			int toY = (int) ( height - ( max > 0F ? getSample( i + 1 ) / max : 0F ) * height );
 
 			g.setColor( getForeground() );
 
