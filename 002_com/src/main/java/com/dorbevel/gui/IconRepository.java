@@ -37,7 +37,7 @@ public class IconRepository
 	}
 
 	/**
-	 * Each icon is cached by resource name and loaded once, through this class's class loader. An
+	 * Each icon is cached by resource name and loaded once, through the supplied class loader. An
 	 * absent resource throws MissingResourceException.
 	 */
 	public ImageIcon getIcon( String name )
@@ -46,7 +46,7 @@ public class IconRepository
 
 		if ( icon == null )
 		{
-			URL url = getClass().getClassLoader().getResource( name );
+			URL url = resourceLoader.getResource( name );
 
 			if ( url == null )
 			{
