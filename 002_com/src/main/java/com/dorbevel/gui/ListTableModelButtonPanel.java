@@ -73,7 +73,11 @@ public class ListTableModelButtonPanel
 		}
 		else if ( source == removeButton )
 		{
-			removeItem( table.getSelectedRow(), table.getSelectedRowCount() );
+			int[] rows = table.getSelectedRows();
+			for ( int i = rows.length - 1; i >= 0; i-- )
+			{
+				removeItem( rows[i], 1 );
+			}
 		}
 	}
 
@@ -96,6 +100,11 @@ public class ListTableModelButtonPanel
 
 	protected void configureItem( int index )
 	{
+		if ( index < 0 )
+		{
+			return;
+		}
+
 		String value = (String) JOptionPane.showInputDialog(
 			table,
 			configureItemLabel,
