@@ -134,7 +134,7 @@ public class PropertiesTreeCellRenderer extends DefaultTreeCellRenderer {
 
     if(retVal==null)
     {
-      URL url = getClass().getClassLoader().getResource(name);
+      URL url = (resourceLoader != null ? resourceLoader : getClass().getClassLoader()).getResource(name);
       if(url==null)
         throw new MissingResourceException("The image "+name+" could not be found",name,"");
       retVal = new ImageIcon(url);
