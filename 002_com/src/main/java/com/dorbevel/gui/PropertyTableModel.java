@@ -35,7 +35,10 @@ public class PropertyTableModel extends AbstractTableModel  implements PropertyC
     this.immutable = immutable;
 
     if(container!=null)
-      setProperties(container);
+    {
+      container.addPropertyChangeListener(this);
+      init();
+    }
   }
 
   protected void init()
