@@ -142,6 +142,14 @@ public class BeanPropertyTableModel extends AbstractTableModel
 
 			fireTableDataChanged ();
 		}
+		catch(IntrospectionException e)
+		{
+			this.instance = null;
+			this.type = null;
+			descriptors = null;
+			fireTableDataChanged ();
+			throw e;
+		}
 		catch(Throwable t)
 		{
 			t.printStackTrace();
