@@ -82,7 +82,7 @@ public class ClassPanel extends JPanel
 			GUIUtils.makeCaption(nameLabel);
 			add(nameLabel);
 			
-			add(new JLabel("Package: "+s.substring(0,s.lastIndexOf('.'))));
+			add(new JLabel("Package: "+s.substring(0,Math.max(0,s.lastIndexOf('.')))));
 
 			JScrollPane jsp = new JScrollPane(new JTable(new ListTableModel(fields, "Name", true)));
 			GUIUtils.addTitledBorder(jsp,"Fields");
