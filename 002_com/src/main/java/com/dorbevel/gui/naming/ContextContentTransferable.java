@@ -59,19 +59,19 @@ public class ContextContentTransferable implements Transferable
 			return true;
 
 		// Object flavors need exactly one name because only names.get(0) is ever looked up.
-		if(flavor.getMimeType().equals("application/x-java-serialized-object") && names.size() == 1)
+		if(flavor.isMimeTypeEqual("application/x-java-serialized-object") && names.size() == 1)
 			return true;
 
 		if(flavor.getMimeType().equals(DataFlavor.javaFileListFlavor))
 			return true;
 
-		if(flavor.getMimeType().equals("application/x-java-jvm-local-objectref") && names.size() == 1)
+		if(flavor.isMimeTypeEqual("application/x-java-jvm-local-objectref") && names.size() == 1)
 			return true;
 
-		if(flavor.getMimeType().equals("application/x-java-remote-object") && names.size() == 1)
+		if(flavor.isMimeTypeEqual("application/x-java-remote-object") && names.size() == 1)
 			return true;
 
-		if(flavor.getMimeType().equals(DataFlavor.stringFlavor) && names.size() == 1)
+		if(flavor.equals(DataFlavor.stringFlavor) && names.size() == 1)
 			return true;
 
 		if(flavor.getMimeType().equals("content/context-items"))
@@ -94,10 +94,10 @@ public class ContextContentTransferable implements Transferable
 			if(flavor.getMimeType().equals(MIME_TYPE))
 				return this;
 			else
-			if(flavor.getMimeType().equals(DataFlavor.stringFlavor))
+			if(flavor.equals(DataFlavor.stringFlavor))
 				return context.lookup(names.get(0).toString()).toString();
 			else
-			if(flavor.getMimeType().equals("application/x-java-jvm-local-objectref"))
+			if(flavor.isMimeTypeEqual("application/x-java-jvm-local-objectref"))
 				return context.lookup(names.get(0).toString());
 		}
 		catch(NamingException e)
