@@ -34,6 +34,8 @@ public class ContextFile extends File
 		{
 			if(isContext)
 				context.destroySubcontext(getPath().substring(leadLength));
+			else
+				context.unbind(getPath().substring(leadLength));
 			
 			return true;
 		}
