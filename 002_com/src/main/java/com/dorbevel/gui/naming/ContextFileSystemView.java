@@ -30,11 +30,11 @@ public class ContextFileSystemView extends FileSystemView
 	public File createNewFolder(File file)
 		throws IOException
 	{
-		String s = file.getPath().substring(root.length()+1);
+		String s = file.getPath().length() > root.length() ? file.getPath().substring(root.length()+1) : "";
 
 		try
 		{
-			context.createSubcontext("New Folder");
+			context.createSubcontext(s.length() == 0 ? "New Folder" : s + "/New Folder");
 			return new ContextFile(context,file.getPath()+"/New Folder",true,root.length());
 		}
 		catch(NamingException e)
