@@ -94,7 +94,9 @@ public class ContextTextViewPanel extends JPanel
     }
     catch (NamingException ne)
     {
-      this.textArea.setText("");
+      if (e.getSource() != this.saveButton) {
+        this.textArea.setText("");
+      }
       JOptionPane.showMessageDialog(this, ne.getMessage(), "Naming error", 0);
     }
   }
