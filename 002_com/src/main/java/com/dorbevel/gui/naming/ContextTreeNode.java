@@ -182,8 +182,9 @@ public class ContextTreeNode extends ContextLeafTreeNode
   {
     // Recognised flavors are pasted directly. Otherwise the user names a new entry, which is bound
     // to the data of the first offered flavor.
+    e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
     if (paste(this.container, e.getTransferable())) {
-      e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+      e.dropComplete(true);
     }
     else {
       try
@@ -195,17 +196,24 @@ public class ContextTreeNode extends ContextLeafTreeNode
 
           e.dropComplete(true);
         }
+        else {
+          e.dropComplete(false);
+        }
       }
       catch (NamingException ne) {
         ne.printStackTrace();
+        JOptionPane.showMessageDialog(null, ne.getMessage(), "Binding error", 0);
+        e.dropComplete(false);
       }
       catch (UnsupportedFlavorException ue)
       {
         ue.printStackTrace();
+        e.dropComplete(false);
       }
       catch (IOException ie)
       {
         ie.printStackTrace();
+        e.dropComplete(false);
       }
     }
   }
@@ -270,11 +278,15 @@ public class ContextTreeNode extends ContextLeafTreeNode
         }
         catch (NamingException ne) {
           ne.printStackTrace();
+          JOptionPane.showMessageDialog(null, ne.getMessage(), "Paste error", 0);
+          return true;
         }
       }
     }
     catch (NamingException ioe) {
       ioe.printStackTrace();
+      JOptionPane.showMessageDialog(null, ioe.getMessage(), "Paste error", 0);
+      return true;
     }
     catch (IOException ioe)
     {
