@@ -57,7 +57,8 @@ public class ImportItemsAction extends AbstractAction
 
                   subContext = (Context)this.container.lookup(files[i].getName());
                 } catch (ClassCastException cce) {
-                  return;
+                  JOptionPane.showMessageDialog(null, new StringBuffer().append("The name ").append(files[i].getName()).append(" is already bound to an item that is not a directory.").toString(), "Import Error", 0);
+                  continue;
                 }
 
               }
