@@ -127,6 +127,9 @@ public class AccessRegionTableModel extends AbstractTableModel
    */
   public void setValueAt(Object value,int row,int column)
   {
+    if (row >= regions.size())
+      return;
+
     switch (column)
     {
       case COLUMN_NAME:
