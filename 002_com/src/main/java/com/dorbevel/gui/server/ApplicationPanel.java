@@ -100,6 +100,8 @@ public class ApplicationPanel extends JPanel implements ActionListener, Refresha
       if (list != null)
         logPanel.setEvents(list);
     } catch (RemoteException e) {
+      startedLabel.setText(ServiceConsole.RESOURCES.getString("started") + ": unavailable");
+      uptimeLabel.setText(ServiceConsole.RESOURCES.getString("uptime") + ": unavailable (" + e.getMessage() + ")");
     }
   }
 
