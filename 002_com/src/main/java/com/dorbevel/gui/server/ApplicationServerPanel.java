@@ -136,7 +136,7 @@ public class ApplicationServerPanel extends JPanel
             properties.put(ServiceConsole.RESOURCES.getString("server.javaPlatform"),
                            systemProperties.get("java.version"));
 
-            if (systemProperties.get("os.name")!=null)
+            if (systemProperties.get("os.version")!=null)
             {
                 properties.put(ServiceConsole.RESOURCES.getString("server.osVersion"),
                                systemProperties.get("os.version"));
