@@ -280,9 +280,9 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                   {
                     try
                     {
-                      // interactor is read when the item is clicked, not when the menu is built,
-                      // so a refresh in between can leave it null.
-                      interactor.getAdministrator().restart();
+                      // The interactor is fetched when the item is clicked, reconnecting if a
+                      // refresh in between cleared it.
+                      ApplicationTreeNode.this.getInteractor().getAdministrator().restart();
                     }
                     catch (RemoteException e)
                     {
@@ -412,8 +412,14 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
 
                       FileOutputStream out = new FileOutputStream(packageFile);
 
-                      out.write(archive);
-                      out.close();
+                      try
+                      {
+                        out.write(archive);
+                      }
+                      finally
+                      {
+                        out.close();
+                      }
                     }
                     catch (RemoteException e)
                     {
