@@ -136,6 +136,9 @@ public class Host
 	JOptionPane.showMessageDialog(null,
 				      ex.getMessage());
 	lastAttempt=System.currentTimeMillis();
+	context = null;
+	throw new OrionRemoteException
+	  ("Error: "+ex.getMessage(), ex);
       } catch (Throwable t){
 	// The context is cleared so getContext does not return one from a failed connect.
 	context = null;
