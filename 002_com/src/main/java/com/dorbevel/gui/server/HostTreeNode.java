@@ -237,7 +237,7 @@ public class HostTreeNode extends AwareTreeNode implements ActionAware, Removabl
 
                                 frame.show();
                             } catch (RemoteException e1) {
-                                host.handleException(e1, this);
+                                host.handleException(e1, HostTreeNode.this);
                             } catch (Throwable t) {
                                 // Any other failure is printed to standard output and shown in an
                                 // error dialog.
@@ -259,7 +259,7 @@ public class HostTreeNode extends AwareTreeNode implements ActionAware, Removabl
                             try {
                                 host.getInteractor().shutdown("Management Console", false);
                             } catch (RemoteException e1) {
-                                host.handleException(e1, this);
+                                host.handleException(e1, HostTreeNode.this);
                             }
                         }
                     }));
@@ -272,7 +272,7 @@ public class HostTreeNode extends AwareTreeNode implements ActionAware, Removabl
                             try {
                                 host.getInteractor().restart("Management Console");
                             } catch (RemoteException e1) {
-                                host.handleException(e1, this);
+                                host.handleException(e1, HostTreeNode.this);
                             }
                         }
                     }));
@@ -296,7 +296,7 @@ public class HostTreeNode extends AwareTreeNode implements ActionAware, Removabl
                                         true,
                                         (doc == null) ? null : doc.getAssembler())).start();
                             } catch (RemoteException e1) {
-                                host.handleException(e1, this);
+                                host.handleException(e1, HostTreeNode.this);
                             }
                         }
                     }));
