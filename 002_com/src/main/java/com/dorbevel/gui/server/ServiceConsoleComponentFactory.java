@@ -339,7 +339,7 @@ public class ServiceConsoleComponentFactory implements ComponentFactory
       }
       catch (RemoteException e)
       {
-        e.printStackTrace();
+        JOptionPane.showMessageDialog(component, e.getMessage(), "Communication Error", JOptionPane.ERROR_MESSAGE);
         return new JPanel();
       }
       catch (InstantiationException ie)
