@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.naming.Context;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -92,13 +93,14 @@ public class ServiceConsoleDocumentFrame extends AssemblerDocumentFrame {
   }
 
   /**
-   * A failed store is ignored, and the frame still closes.
+   * A failed store is reported to the user, and the frame still closes.
    */
   public boolean close() {
     try {
       config.store();
     }
     catch(IOException e) {
+      JOptionPane.showMessageDialog(consolePanel, "The configuration could not be saved: " + e.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
     }
     
     return super.close();
@@ -123,6 +125,7 @@ public class ServiceConsoleDocumentFrame extends AssemblerDocumentFrame {
       config.store();
     }
     catch(IOException e) {
+      JOptionPane.showMessageDialog(consolePanel, "The configuration could not be saved: " + e.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
     }
   }
 
