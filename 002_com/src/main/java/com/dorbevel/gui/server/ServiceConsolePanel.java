@@ -24,6 +24,7 @@ public class ServiceConsolePanel
 
   private ServiceConsoleDocumentFrame console;
   private ServiceConsoleConfig config;
+  private static PrintStream debugErr;
   protected HostsTreeNode rootNode;
   protected Refresher refresher;
 
@@ -56,8 +57,13 @@ public class ServiceConsolePanel
       // When the system property debug is "true", stderr is sent to debug.err in the working
       // directory. The file is reopened and truncated on every init, and a failure here does not
       // stop init.
-      if("true".equals(System.getProperty("debug")))
-        System.setErr(new PrintStream(new FileOutputStream("debug.err")));
+      if("true".equals(System.getProperty("debug"))) {
+        PrintStream previous = debugErr;
+        debugErr = new PrintStream(new FileOutputStream("debug.err"));
+        System.setErr(debugErr);
+        if(previous != null)
+          previous.close();
+      }
     }
     catch(Exception e) {
       e.printStackTrace();
