@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -264,6 +265,7 @@ public class EJBHomePanel extends JPanel implements KeyListener, ActionListener
         refresh();
       } catch (RemoteException e)
       {
+        JOptionPane.showMessageDialog(this, "Flush cache failed: " + e.getMessage(), "Flush cache", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
