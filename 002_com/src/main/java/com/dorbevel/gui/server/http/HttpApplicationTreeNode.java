@@ -107,7 +107,7 @@ public class HttpApplicationTreeNode extends ContextTreeNode
 
     /**
      * Opens an assembler over the same remote file context the node was built with. A
-     * RemoteException is only printed, so the user sees no window and no message.
+     * RemoteException is reported in a dialog over this node's component.
      */
     protected void reassemble() {
         try {
@@ -116,7 +116,7 @@ public class HttpApplicationTreeNode extends ContextTreeNode
                             interactor.getAdministrator().getFileContext()));
             assembler.setVisible(true);
         } catch (RemoteException re) {
-            re.printStackTrace();
+            GUIUtils.displayError(re, GUIUtils.getComponentForNode(this));
         }
     }
 
@@ -146,7 +146,7 @@ public class HttpApplicationTreeNode extends ContextTreeNode
             frame.setVisible(true);
 
         } catch (RemoteException e) {
-            e.printStackTrace();
+            GUIUtils.displayError(e, GUIUtils.getComponentForNode(this));
         } catch (InstantiationException ie) {
             ie.printStackTrace();
         }
