@@ -89,9 +89,11 @@ public class HttpServerTreeNode extends AwareTreeNode
         }
         catch (NamingException ex) {
             ex.printStackTrace();
+            nodes = new HttpSiteTreeNode[0];
         }
         catch (InstantiationException ex) {
             ex.printStackTrace();
+            nodes = new HttpSiteTreeNode[0];
         }
     }
 
@@ -228,8 +230,10 @@ public class HttpServerTreeNode extends AwareTreeNode
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage());
         } catch (InstantiationException ie) {
             ie.printStackTrace();
+            JOptionPane.showMessageDialog(null, ie.getMessage());
         }
     }
 
