@@ -75,21 +75,31 @@ public class HttpServiceTreeNode
     // list.
     java.util.List sites = interactor.getSites();
     this.nodes = new HttpSiteTreeNode[sites.size()];
+    int i = 0;
     try
     {
-      // A NamingException or InstantiationException ends the loop, so slots from that index onward
-      // stay null while the array keeps its full length.
-      for(int i=0;i<nodes.length;i++)
+      // A NamingException or InstantiationException ends the loop, and the array is then cut to
+      // the nodes built before that index.
+      for(;i<nodes.length;i++)
         nodes[i] = new HttpSiteTreeNode(listener, this, host, (HttpSiteInteractor)sites.get(i));
     }
     catch (NamingException ex)
     {
       ex.printStackTrace();
+      trimNodes(i);
     }
     catch (InstantiationException ex)
     {
       ex.printStackTrace();
+      trimNodes(i);
     }
+  }
+
+  private void trimNodes(int count)
+  {
+    HttpSiteTreeNode[] built = new HttpSiteTreeNode[count];
+    System.arraycopy(this.nodes, 0, built, 0, count);
+    this.nodes = built;
   }
 
   public int getChildCount()
@@ -142,6 +152,7 @@ public class HttpServiceTreeNode
   private void initAllNodes()
     throws RemoteException
   {
+    if (this.nodes == null) init();
   }
 
   public TreeNode getParent()
