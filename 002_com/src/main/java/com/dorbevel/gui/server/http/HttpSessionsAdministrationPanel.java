@@ -97,10 +97,10 @@ public class HttpSessionsAdministrationPanel
       else if (e.getSource()==deleteButton)
       {
         Collection ids = new ArrayList();
-        // Takes a contiguous block that starts at the first selected row. For example, row 2 with
-        // 3 rows selected collects rows 2, 3 and 4. With nothing selected, row -1 and count 0
-        // collect nothing.
-        for(int i=sessionsTable.getSelectedRow();i<sessionsTable.getSelectedRow()+sessionsTable.getSelectedRowCount(); i++) ids.add(sessionTableModel.getValueAt(i, 0));
+        // Takes every selected row, whether or not the selection is contiguous. With nothing
+        // selected, the array is empty and nothing is collected.
+        int[] selectedRows = sessionsTable.getSelectedRows();
+        for(int i=0;i<selectedRows.length; i++) ids.add(sessionTableModel.getValueAt(selectedRows[i], 0));
         interactor.getAdministrator().invalidateSessions(ids);
         // The list is reloaded after invalidating, so the removed sessions disappear from it.
         sessionTableModel.refresh();
