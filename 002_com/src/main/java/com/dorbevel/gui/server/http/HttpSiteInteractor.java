@@ -131,7 +131,7 @@ public class HttpSiteInteractor extends AbstractDescribable
     HttpApplicationInteractor i = new HttpApplicationInteractor(this, administrator.bindWebApp(root, applicationName, webApplication), root, name);
 
     if (applications != null)
-      applications.put( root + " (" + name + ")", i);
+      applications.put( root, i);
 
     firePropertyChangeEvent( "applicationBindings", null, i );
   }
