@@ -135,6 +135,10 @@ public class HttpSitePanel extends JPanel implements ActionListener, Refreshable
           {
             JOptionPane.showMessageDialog( this, e.getMessage(), ServiceConsole.RESOURCES.getResource("configError"), JOptionPane.ERROR_MESSAGE, null );
           }
+          catch (NumberFormatException e)
+          {
+            JOptionPane.showMessageDialog( this, e.getMessage(), ServiceConsole.RESOURCES.getResource("configError"), JOptionPane.ERROR_MESSAGE, null );
+          }
           catch (InstantiationException e)
           {
             JOptionPane.showMessageDialog( this, e.getMessage(), ServiceConsole.RESOURCES.getResource("httpserver.siteRestartError"), JOptionPane.ERROR_MESSAGE, null );
