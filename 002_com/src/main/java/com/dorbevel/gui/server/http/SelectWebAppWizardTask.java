@@ -66,8 +66,8 @@ public class SelectWebAppWizardTask extends AbstractWizardTask implements ItemLi
     appComboBox.addItemListener(this);
     webAppComboBox.addItemListener(this);
 
-    // Runs after the listeners are attached. It needs at least one application, since index -1
-    // yields appData.get(-1).
+    // Runs after the listeners are attached. With no application the web-app list stays
+    // empty.
     init();
   }
 
@@ -110,11 +110,11 @@ public class SelectWebAppWizardTask extends AbstractWizardTask implements ItemLi
 
         ((Host)getWizard().getAttribute("server")).firePropertyChange("httpSites");
       }
-      else if (rootField.getText().startsWith("/"))
+      else
       {
-        // Only reached when the root starts with "/". Other roots bind nothing and show no
-        // message.
-        site.bindWebApp( rootField.getText(), appData.get(appComboBox.getSelectedIndex() * 3).toString(), webAppObject.toString(), webApps.get( webAppComboBox.getSelectedIndex() * 2 + 1 ).toString() );
+        // A root typed without the leading "/" is bound with one, as the site stores it.
+        String root = rootField.getText().startsWith("/") ? rootField.getText() : "/" + rootField.getText();
+        site.bindWebApp( root, appData.get(appComboBox.getSelectedIndex() * 3).toString(), webAppObject.toString(), webApps.get( webAppComboBox.getSelectedIndex() * 2 + 1 ).toString() );
       }
     }
     catch (UnknownHostException e)
@@ -149,7 +149,7 @@ public class SelectWebAppWizardTask extends AbstractWizardTask implements ItemLi
   {
     List displayWebApps = new ArrayList();
 
-    List apps = (List)appData.get( appComboBox.getSelectedIndex() * 3 + 2 );
+    List apps = appComboBox.getSelectedIndex() < 0 ? new ArrayList() : (List)appData.get( appComboBox.getSelectedIndex() * 3 + 2 );
 
     for (int i=0;i<apps.size();i+=2)
     {
