@@ -81,12 +81,12 @@ implements ActionListener, ListSelectionListener, Refreshable
         if( message != null )
         {
           List connections = new ArrayList();
-          // Takes as many rows as are selected, counting up from the first selected row. For
-          // example, row 2 with three selected gives rows 2, 3 and 4.
-          for( int i = 0; i < connectionTable.getSelectedRowCount(); i++ )
+          // Takes each selected row, whether or not the selected rows are next to each other.
+          int[] selectedRows = connectionTable.getSelectedRows();
+          for( int i = 0; i < selectedRows.length; i++ )
           {
             // Only address and user name are passed. The other fields are null and zeros.
-            connections.add( new JMSConnectionInfo( connectionModel.getValueAt( i + connectionTable.getSelectedRow(), 1 ).toString(), connectionModel.getValueAt( i + connectionTable.getSelectedRow(), 2 ).toString(), null, 0L, 0L ) );
+            connections.add( new JMSConnectionInfo( connectionModel.getValueAt( selectedRows[i], 1 ).toString(), connectionModel.getValueAt( selectedRows[i], 2 ).toString(), null, 0L, 0L ) );
           }
           interactor.getAdministrator().disconnectClients( connections, message );
         }
