@@ -38,6 +38,7 @@ implements PropertyChangeListener, MouseListener
   public JMSServerTreeNode( TreeModelListener listener, TreeNode parent, Host host, JMSServerInteractor interactor )
   {
     super( parent );
+    this.parent = parent;
     this.listener = listener;
     this.host = host;
     this.interactor = interactor;
@@ -113,8 +114,9 @@ implements PropertyChangeListener, MouseListener
 
   public Enumeration children()
   {
-    // Reloads on every call, unlike getChildCount and getChildAt.
-    initNodes();
+    // Loads on first use, like getChildCount and getChildAt.
+    if( nodes == null )
+      initNodes();
 
     return Collections.enumeration( Arrays.asList( nodes ) );
   }
