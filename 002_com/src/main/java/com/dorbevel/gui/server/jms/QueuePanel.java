@@ -13,6 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -78,11 +79,13 @@ public class QueuePanel
     {
       try
       {
-        // An IOException during refresh is ignored, and the table keeps the previous messages.
+        // An IOException during refresh is reported, and the table keeps the previous messages.
         queueModel.setMessages(interactor.getMessages());
       }
       catch (IOException ioe)
       {
+        JOptionPane.showMessageDialog(this, "Could not refresh messages: " + ioe.getMessage(),
+            "Refresh failed", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
