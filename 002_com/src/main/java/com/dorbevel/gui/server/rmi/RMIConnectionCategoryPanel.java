@@ -115,18 +115,18 @@ public class RMIConnectionCategoryPanel
         if (result != null)
         {
           List rows = new ArrayList();
-          // Takes as many rows as are selected, counting upward from the first selected row. Host
-          // comes from column 1 and user from column 2. The rest of each RMIConnectionInfo is
-          // null, zero or false.
-          for (int i = 0; i < this.connectionTable.getSelectedRowCount(); i++)
+          // Takes each selected row. Host comes from column 1 and user from column 2. The rest of
+          // each RMIConnectionInfo is null, zero or false.
+          int[] selected = this.connectionTable.getSelectedRows();
+          for (int i = 0; i < selected.length; i++)
           {
             RMIConnectionInfo info = 
               new RMIConnectionInfo(
                 this.connectionModel.getValueAt(
-                  i + this.connectionTable.getSelectedRow(),
+                  selected[i],
                   1).toString(), 
                 this.connectionModel.getValueAt(
-                  i + this.connectionTable.getSelectedRow(),
+                  selected[i],
                   2).toString(), null, 0, 0, null, false, 0);
             rows.add(info);
           }
