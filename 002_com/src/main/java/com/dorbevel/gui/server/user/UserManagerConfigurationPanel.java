@@ -36,11 +36,12 @@ public class UserManagerConfigurationPanel extends DescribablePanel implements I
 		propertyTable=new PropertyTable(propertyTableModel);
 
         // A null or empty name preselects the first listed class. This runs before the item
-        // listener is added, so the initial choice is not written back to info.
+        // listener is added, so the initial choice is written to info here.
         if ((info.getName()!=null)&&(info.getName().length()>0)) {
 			classComboBox.setSelectedItem(info.getName());
 		} else {
             classComboBox.setSelectedItem(classComboBox.getItemAt(0));
+            info.setName(classComboBox.getItemAt(0).toString());
         }
 
         classComboBox.addItemListener(this);
@@ -79,7 +80,7 @@ public class UserManagerConfigurationPanel extends DescribablePanel implements I
     
     public void itemStateChanged(ItemEvent e) {
         Object source=e.getSource();
-        if (source==classComboBox) {
+        if ((source==classComboBox)&&(e.getStateChange()==ItemEvent.SELECTED)) {
             // Leading and trailing spaces are dropped before the name is stored.
             String value=((String)classComboBox.getSelectedItem()).trim();
 
