@@ -37,7 +37,7 @@ public class PanelWizard
     JPanel outerBorderPanel = new JPanel ();
     outerBorderPanel.setBorder (BorderFactory.createEmptyBorder (3, 3, 3, 3));
 
-    contentPanel.setBorder (BorderFactory.createBevelBorder (4));
+    contentPanel.setBorder (BorderFactory.createLoweredBevelBorder ());
     contentPanel.setLayout (new BoxLayout (contentPanel, BoxLayout.Y_AXIS));
 
     outerBorderPanel.setLayout (new BoxLayout (outerBorderPanel, BoxLayout.Y_AXIS));
