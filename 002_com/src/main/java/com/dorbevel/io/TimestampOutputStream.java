@@ -17,6 +17,14 @@ public class TimestampOutputStream extends OutputStream
    */
   static DateFormat df = DateFormat.getInstance();
 
+  private static String stamp()
+  {
+    synchronized (df)
+    {
+      return df.format(new Date(System.currentTimeMillis())) + ": ";
+    }
+  }
+
   public TimestampOutputStream(OutputStream out)
   {
     this.out = out;
@@ -27,7 +35,7 @@ public class TimestampOutputStream extends OutputStream
     // A prefix is added for every such call, so a line split across several writes gets several
     // prefixes.
     if (len > 1)
-      this.out.write((df.format(new Date(System.currentTimeMillis())) + ": ").getBytes());
+      this.out.write(stamp().getBytes());
 
     this.out.write(b, off, len);
   }
@@ -35,7 +43,7 @@ public class TimestampOutputStream extends OutputStream
   public synchronized void write(byte[] b) throws IOException
   {
     if (b.length > 1)
-      this.out.write((df.format(new Date(System.currentTimeMillis())) + ": ").getBytes());
+      this.out.write(stamp().getBytes());
 
     this.out.write(b);
   }
