@@ -43,12 +43,13 @@ public class GenericMoldedSerializer
     }
     
     this.type = type;
+    this.externalizable = Externalizable.class.isAssignableFrom ( type );
     
     System.out.println ( "Type: " + type );
 
     try
     {
-      readObjectMethod = type.getMethod( "readObject", CLASSES_OBJECTINPUTSTREAM );
+      readObjectMethod = type.getDeclaredMethod( "readObject", CLASSES_OBJECTINPUTSTREAM );
       readObjectMethod.setAccessible ( true );
       // Only a private method counts as a custom hook; any other match is dropped and field
       // serialization is used instead.
@@ -61,7 +62,7 @@ public class GenericMoldedSerializer
 
     try
     {
-      writeObjectMethod = type.getMethod( "writeObject", CLASSES_OBJECTOUTPUTSTREAM );
+      writeObjectMethod = type.getDeclaredMethod( "writeObject", CLASSES_OBJECTOUTPUTSTREAM );
       writeObjectMethod.setAccessible ( true );
 
       if ( ! Modifier.isPrivate ( writeObjectMethod.getModifiers() ) )
