@@ -26,9 +26,9 @@ public class MailUtils {
    {
      Properties props = new Properties();
      props.put("mail.smtp.host", smtphost);
-     // getDefaultInstance shares one session per JVM, so these properties only take effect on the
-     // first call.
-     Session session = Session.getDefaultInstance(props, null);
+     // getInstance creates a new session for each call, so these properties take effect on every
+     // call.
+     Session session = Session.getInstance(props, null);
      send(to,from,session,subject,messageBody,encoding);
    }
 
@@ -86,7 +86,7 @@ public class MailUtils {
     {
         Properties props = new Properties();
         props.put("mail.smtp.host", smtphost);
-        Session session = Session.getDefaultInstance(props, null);
+        Session session = Session.getInstance(props, null);
         send(to,from,session,subject,messageBody,encoding);
     }
 
