@@ -23,12 +23,12 @@ public class Matrix {
     }
 
     public Matrix multiply(Matrix m) {
-        if (getHeight() != m.getWidth())
+        if (getWidth() != m.getHeight())
             throw new ArithmeticException("Incompatible matrixes");
 
-        Matrix ret = new Matrix(getWidth(), getHeight());
+        Matrix ret = new Matrix(m.getWidth(), getHeight());
 
-        for (int x = 0; x < getWidth(); x++)
+        for (int x = 0; x < m.getWidth(); x++)
             for (int y = 0; y < getHeight(); y++)
                 for (int z = 0; z < getWidth(); z++)
                     ret.v[x][y] += v[z][y] * m.v[x][z];
