@@ -47,6 +47,7 @@ public class ContextContainer extends AbstractDescribable
     throws NamingException
   {
     this.context.rename(oldName, newName);
+    this.subContexts = (this.values = null);
     firePropertyChangeEvent("nodes", oldName, newName);
   }
 
@@ -126,6 +127,20 @@ public class ContextContainer extends AbstractDescribable
     catch (Throwable t)
     {
       t.printStackTrace();
+    }
+    finally
+    {
+      if (enum2 != null)
+      {
+        try
+        {
+          enum2.close();
+        }
+        catch (NamingException ne)
+        {
+          ne.printStackTrace();
+        }
+      }
     }
   }
 
