@@ -82,8 +82,8 @@ public class MemoryArchiveContext2 extends FlatMapContext implements LastModifie
   public synchronized Object lookup(String name)
     throws NamingException
   {
-    // Once bindings exist they are searched first. A missing entry yields null info and falls
-    // through to a full re-parse below.
+    // Once bindings exist they alone are searched: super.lookup throws NameNotFoundException for a
+    // missing entry.
     if (this.bindings != null)
     {
       Object object = super.lookup(name);
@@ -174,7 +174,7 @@ public class MemoryArchiveContext2 extends FlatMapContext implements LastModifie
 
             // Matches when name equals the entry ("a/b/") or name plus "/" equals it ("a/b").
             // Otherwise parsing continues without a result.
-            if ((!name.startsWith(entry.getName())) || ((entry.getName().length() != name.length()) && (!entry.getName().equals(new StringBuffer().append(name).append("/").toString()))))
+            if ((!entry.getName().equals(name)) && (!entry.getName().equals(new StringBuffer().append(name).append("/").toString())))
             {
               continue;
             }
@@ -448,11 +448,11 @@ public class MemoryArchiveContext2 extends FlatMapContext implements LastModifie
   public void load()
     throws NamingException, IOException
   {
-    // Without a parent, getData returns null and nothing is loaded, so the call ends in the error
-    // below.
-    load(getData());
+    // Without a parent the held bytes are loaded; if there are none, nothing is loaded and the
+    // call ends in the error below.
+    load(((this.parent == null) && (this.data != null)) ? this.data : getData());
 
-    if (this.parent == null)
+    if ((this.parent == null) && (this.bindings == null))
       throw new InternalError("MemoryArchiveContext was unloaded without a parent");
   }
 
@@ -547,15 +547,9 @@ public class MemoryArchiveContext2 extends FlatMapContext implements LastModifie
 
   public int hashCode()
   {
-    // Only parent and name contribute; the data bytes are ignored.
-    int hash = this.parent == null ? 0 : this.parent.hashCode();
-
-    if (this.contextName != null)
-    {
-      hash += this.contextName.hashCode();
-    }
-
-    return hash;
+    // A field that is null on either side matches anything in equals, so no field can
+    // contribute and all archives share one hash code.
+    return 0;
   }
 
   public void setAutoFlush(boolean flush)
