@@ -104,7 +104,7 @@ public class J2EEContext extends MapContext
     String localName = toLocalName(name);
     if (localName.length() == 0)
       throw new NamingException("Cannot rebind the context itself");
-    synchronized (bindings)
+    synchronized (this)
     {
       bindings.put(localName, value);
     }

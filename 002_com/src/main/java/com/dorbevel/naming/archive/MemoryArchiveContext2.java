@@ -313,8 +313,9 @@ public class MemoryArchiveContext2 extends FlatMapContext implements LastModifie
   {
     ZipOutputStream zout = new ZipOutputStream(out);
 
-    // Locks the map so it cannot change while it is serialised. Bindings must already be built.
-    synchronized (this.bindings)
+    // Locks the context so the map cannot change while it is serialised. Bindings must already be
+    // built.
+    synchronized (this)
     {
       Iterator i = this.bindings.entrySet().iterator();
       while (i.hasNext())

@@ -46,7 +46,7 @@ public class FlatMapContext extends FlatContext
 
         if( object==null )
         {
-            synchronized(bindings)
+            synchronized(this)
             {
                 name = name + '/';
                 Iterator itr = bindings.keySet().iterator();
@@ -81,11 +81,8 @@ public class FlatMapContext extends FlatContext
         {
           if( alreadyBoundCheck && bindings.get(name)!=null )
               throw new NameAlreadyBoundException(name.toString());
-        }
 
-        // 2. bind
-        synchronized(this)
-        {
+          // 2. bind
           bindings.put(name, object);
         }
     }
@@ -96,7 +93,7 @@ public class FlatMapContext extends FlatContext
         if( name.length()==0 )
             throw new NameAlreadyBoundException(toString());
         
-        synchronized(bindings)
+        synchronized(this)
         {
             bindInternally(name, object, false);
         }
@@ -104,7 +101,7 @@ public class FlatMapContext extends FlatContext
 
     public void unbind(String name) throws NamingException
     {
-        synchronized(bindings)
+        synchronized(this)
         {
             if( bindings.remove(name)==null )
                 throw new NameNotFoundException(name);
@@ -150,12 +147,18 @@ public class FlatMapContext extends FlatContext
 
     public NamingEnumeration list(String contextName) throws NamingException
     {
-        return BindingsEnumeration.list(contextName, bindings);
+        synchronized(this)
+        {
+            return BindingsEnumeration.list(contextName, bindings);
+        }
     }
     
     public NamingEnumeration listBindings(String contextName)
     {
-        return BindingsEnumeration.listBindings(this, contextName, bindings);
+        synchronized(this)
+        {
+            return BindingsEnumeration.listBindings(this, contextName, bindings);
+        }
     }
     
     public Object lookupLink(String name)
