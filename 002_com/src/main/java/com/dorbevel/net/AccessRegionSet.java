@@ -98,7 +98,8 @@ public class AccessRegionSet
     {
         String host = null;
         byte[] byteAddress = address.getAddress();
-        int intAddress =
+        boolean ipv4 = byteAddress.length==4;
+        int intAddress = !ipv4 ? 0 :
             ((((char)byteAddress[0])&0xFF)<<24)+
             ((((char)byteAddress[1])&0xFF)<<16)+
             ((((char)byteAddress[2])&0xFF)<<8)+
@@ -120,7 +121,7 @@ public class AccessRegionSet
             }
             else
             {
-                if( regions[i].implies(intAddress) )
+                if( ipv4 && regions[i].implies(intAddress) )
                     return regions[i].allow;
             }
         }
@@ -212,7 +213,10 @@ public class AccessRegionSet
                 {
                     ml.add(new IPAccessRegion(ip, hostmask, allow));
                 }
-                catch(IllegalArgumentException e) {}
+                catch(IllegalArgumentException e)
+                {
+                    throw new IllegalArgumentException("Malformed access rule: "+s, e);
+                }
             }
             else
             {
