@@ -40,7 +40,8 @@ public class DynamicClassLoaderContext
             urlToLoadFrom.getProtocol().equalsIgnoreCase("file") )
         {
             isDirectory = true;
-            path = urlToLoadFrom.getFile();
+            File dir = toFile(urlToLoadFrom);
+            path = dir != null ? dir.getPath() : urlToLoadFrom.getFile();
         }
 
         this.path = path;
@@ -61,7 +62,11 @@ public class DynamicClassLoaderContext
                     className.replace('.',File.separatorChar)+".class");
         }
         else
-            file = new File(path);
+        {
+            file = toFile(url);
+            if( file == null )
+                file = new File(path);
+        }
 
         classFiles.put(className, file);
         
@@ -95,6 +100,23 @@ public class DynamicClassLoaderContext
     public String toString()
     {
         return "[ClassLoaderContext: "+url.toString()+"]";
+    }
+
+    private static File toFile(URL u)
+    {
+        try
+        {
+            if( u.getProtocol().equalsIgnoreCase("jar") )
+            {
+                String spec = u.getFile();
+                int bang = spec.indexOf("!/");
+                u = new URL(bang >= 0 ? spec.substring(0, bang) : spec);
+            }
+            if( !u.getProtocol().equalsIgnoreCase("file") )
+                return null;
+            return new File(u.toURI());
+        }
+        catch(Exception e) { return null; }
     }
 
     static Class classForName(String cls)
