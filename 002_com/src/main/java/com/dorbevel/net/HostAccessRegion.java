@@ -42,7 +42,8 @@ public class HostAccessRegion
 
     public boolean implies(String host)
     {
-        return host.endsWith(this.host);
+        return host.equals(this.host) ||
+            host.endsWith(this.host.startsWith(".") ? this.host : "."+this.host);
     }
 
     public boolean equals(Object o)
