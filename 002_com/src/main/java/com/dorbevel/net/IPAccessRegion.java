@@ -31,8 +31,8 @@ public class IPAccessRegion
         if( netmask==null )
             netmask = "255.255.255.255";
 
-        ip = getIP(address);
         hostmask = getIP(netmask);
+        ip = getIP(address) & hostmask;
     }
 
     public IPAccessRegion(int intAddress, int intHostmask, boolean allow)
