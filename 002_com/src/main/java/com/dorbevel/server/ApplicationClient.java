@@ -251,7 +251,7 @@ public class ApplicationClient implements Runnable, ContextContainer {
                                       classForName("com.dorbevel.server.Service")) :
                                      serviceClass))) {
             try {
-                service = (Service) createServiceMethod.invoke(null);
+                service = (Service) createServiceMethod.invoke(null, new Object[]{ service });
             } catch (InvocationTargetException exc) {
                 throw new InstantiationException("Error in createService method: " +
                                                  exc.getTargetException());
@@ -279,7 +279,7 @@ public class ApplicationClient implements Runnable, ContextContainer {
                                                  exc.getMessage());
             }
         }
-        return null;
+        return service;
     }
 
     public Context getAssemblyContext() {
