@@ -223,7 +223,7 @@ public class ApplicationClientContext extends SubFilterContext
 									ref.getType(),ref.getLink(),ref.isLocal());
 		    			if (ho == null)
 		    			{
-		    				throw new InstantiationError("No location specified for ejb-ref "+ref.getName());
+		    				throw new InstantiationException("No location specified for ejb-ref "+ref.getName());
 		    			}
 	    	    		bindings.put(ref.getName(), ho);			
 		    		} catch(IllegalArgumentException e)
@@ -468,9 +468,15 @@ public class ApplicationClientContext extends SubFilterContext
 		      			if (locationStr == null || locationStr.trim().equals(""))
 		      			{
 								// With a blank location, the ref name is tried first. appServer is
-								// consulted only when that lookup returns null; a NamingException
-								// ends the whole pass through the outer catch.
-								resVal = rootContext.lookup(resRef.getName());
+								// consulted when that lookup returns null or nothing is bound
+								// under the ref name.
+								try
+								{
+									resVal = rootContext.lookup(resRef.getName());
+								} catch(NameNotFoundException e)
+								{
+									// nothing bound under the ref name
+								}
 		        			if (resVal == null)
 		        			{
 		          				locationStr = appServer.getLocation(resRef.getName(),
