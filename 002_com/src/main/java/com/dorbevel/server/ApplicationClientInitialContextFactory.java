@@ -246,10 +246,11 @@ implements InitialContextFactory
   }
 
   /**
-   * Returns null both when the resource is not found and on any Throwable while reading it, so
-   * callers cannot tell the two apart.
+   * Returns null when the resource is not found; any Throwable while reading it is rethrown as a
+   * NamingException.
    */
   protected byte[] getClasspathResource(String p_file)
+    throws NamingException
   {
     try
     {
@@ -263,7 +264,7 @@ implements InitialContextFactory
       return deploymentURL == null ? null : IOUtils.getContent(deploymentURL);
     } catch (Throwable oops)
     {
-      return null;
+      throw new NamingException("Error reading " + p_file + ": " + oops);
     }
   }
 
