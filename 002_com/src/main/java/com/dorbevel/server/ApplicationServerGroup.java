@@ -108,12 +108,12 @@ public class ApplicationServerGroup
    */
   public void writeXML(PrintWriter writer, String indentation)
   {
-    writer.print(indentation + "<group name=\"" + name + "\"");
+    writer.print(indentation + "<group name=\"" + XMLUtils.encode(name) + "\"");
     if (isDefault())
       writer.print(" default=\"true\"");
     writer.println(">");
     if (description != null)
-      writer.println(indentation + "\t<description>" + description + "</description>");
+      writer.println(indentation + "\t<description>" + XMLUtils.encode(description) + "</description>");
 
     if (!permissions.isEmpty())
       for (Iterator i = permissions.iterator(); i.hasNext();)
@@ -136,9 +136,8 @@ public class ApplicationServerGroup
                 XMLUtils.encode(p.getName()) + "\" />");
             else
               writer.println(indentation + "\t<permission name=\"rmi\" />");
+            didPerm = true;
           }
-
-          didPerm = true;
         }
 
         if (!didPerm)

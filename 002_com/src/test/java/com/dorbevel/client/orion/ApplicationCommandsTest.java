@@ -15,9 +15,9 @@ import com.dorbevel.server.RunningServer;
 /**
  * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
  * site (404, also once the site file is read again) and -start brings it back, -addUser (also
- * through the older OrionConsoleAdmin) writes the user to the global application's principals; a
- * missing value, an unknown application or subcommand and a user that exists already give the
- * usage's return codes.
+ * through the older OrionConsoleAdmin) writes the user to the global application's principals,
+ * where a group name with an ampersand stays well-formed; a missing value, an unknown application
+ * or subcommand and a user that exists already give the usage's return codes.
  */
 public class ApplicationCommandsTest
 {
@@ -44,7 +44,9 @@ public class ApplicationCommandsTest
 			+ "<module><web><web-uri>demo.war</web-uri><context-root>/demo</context-root></web></module>"
 			+ "</application>", "demo.war", war);
 
-		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		File home = RunningServer.prepare(folder.newFolder("home"));
+		ServerCommandsTest.edit(new File(home, "config/principals.xml"), "<groups/>", "<groups><group name=\"R&amp;D\"/></groups>");
+		try (RunningServer server = new RunningServer(home))
 		{
 			assertTrue(server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "demo", "-bindWebApp",
 				"default-web-site").contains("completed"));
@@ -55,8 +57,9 @@ public class ApplicationCommandsTest
 
 			assertEquals("", server.run(OrionConsoleAdmin.class.getName(), server.ormiUrl(), "oc4jadmin", "welcome1",
 				"-application", "default", "-addUser", "bob", "secret"));
-			assertTrue(Files.readString(new File(server.home, "config/principals.xml").toPath())
-				.contains("<user username=\"bob\" password=\"secret\">"));
+			String principals = Files.readString(new File(server.home, "config/principals.xml").toPath());
+			assertTrue(principals.contains("<user username=\"bob\" password=\"secret\">"));
+			assertTrue(principals, principals.contains("<group name=\"R&amp;D\">"));
 			assertEquals(8, ServerCommandsTest.code(server, "-application", "default", "-addUser", "bob", "other"));
 			assertEquals(11, ServerCommandsTest.code(server, "-application", "default", "-addUser", "carl"));
 
