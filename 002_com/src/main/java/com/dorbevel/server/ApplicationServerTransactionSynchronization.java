@@ -194,20 +194,20 @@ public class ApplicationServerTransactionSynchronization implements
 	private synchronized void endTransaction(ArrayList wrappers) {
 		AbstractEJBObject wrapper = null;
 
-		try {
-			for (int i = 0; i < wrappers.size(); i++) {
+		for (int i = 0; i < wrappers.size(); i++) {
+			try {
 				wrapper = (AbstractEJBObject) wrappers.get(i);
 
-				// The commit flag is true only when the status is STATUS_COMMITTED. The first
-				// Throwable ends the loop and is logged against the home of the wrapper that threw
-				// it.
+				// The commit flag is true only when the status is STATUS_COMMITTED. A
+				// Throwable is logged against the home of the wrapper that threw it, and the
+				// loop goes on.
 				wrapper.endTransaction(threadState,
 						transaction.getStatus() == Status.STATUS_COMMITTED);
+			} // end try
+			catch (Throwable t) {
+				addException(t);
+				wrapper.getEJBHome_X().OC4J_log("Error while delisting bean from TX", t);
 			}
-		} // end try
-		catch (Throwable t) {
-			addException(t);
-			wrapper.getEJBHome_X().OC4J_log("Error while delisting bean from TX", t);
 		}
 	}
 
@@ -304,6 +304,8 @@ public class ApplicationServerTransactionSynchronization implements
 						beans[i] = beans[beanCount - 1];
 					}
 					beanCount--;
+					beans[beanCount] = null;
+					i--;
 				}
 			}
 		}
@@ -341,9 +343,9 @@ public class ApplicationServerTransactionSynchronization implements
 			checkStatus(false);
 
 			if (beans == null) {
-				beans = new AbstractEJBObject[2];
 				// the transaction calls back before and after its completion
 				transaction.registerSynchronization(this);
+				beans = new AbstractEJBObject[2];
 			}
 
 			if (bean == null) {
@@ -402,9 +404,10 @@ public class ApplicationServerTransactionSynchronization implements
 
 			beans[beanCount++] = bean;
 
-			bean.transaction = (ApplicationServerTransaction) this.transaction;
+			bean.transaction = (ApplicationServerTransaction) this;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		if (DEBUG) {
@@ -502,15 +505,20 @@ public class ApplicationServerTransactionSynchronization implements
 		}
 
 		if (connections == null) {
-			connections = new Object[2 * INITIAL_AMOUNT];
 			// the transaction calls back before and after its completion, which frees the
 			// connections
 			try {
 				transaction.registerSynchronization(this);
 			}
 			catch (Exception e) {
+				try {
+					connection.close(true);
+				} catch (Throwable t) {
+					log("Error freeing db connection", t);
+				}
 				throw new EJBException("Error enlisting connection resource: " + e, e);
 			}
+			connections = new Object[2 * INITIAL_AMOUNT];
 		}
 
 		// The array holds two slots per container, so it is full when 2 * connectionsLength
