@@ -92,6 +92,7 @@ public class CompilingClassLoader
       topLevel = topLevel.substring(0, nested);
     String pathClass = topLevel.replace('.', '/') + ".java";
 
+    String error = null;
     for (int i = 0; i < sourceLocations.length; i++)
     {
       if (read(sourceLocations[i], pathClass) == null)
@@ -105,9 +106,11 @@ public class CompilingClassLoader
         if (data != null)
           return defineClass(name, data, 0, data.length, sourceLocations[i].domain);
       }
+      else
+        error = lastCompilationError;
       break;
     }
-    throw new ClassNotFoundException(lastCompilationError == null ? name : name + ": " + lastCompilationError);
+    throw new ClassNotFoundException(error == null ? name : name + ": " + error);
   }
 
   /**
