@@ -89,7 +89,8 @@ public class ExternalizableApplicationServerTransaction
   public void registerSynchronization(Synchronization sync)
     throws RollbackException, SystemException
   {
-    if (manager.externalConnector.handleXAResources())
+    if (manager.externalConnector != null &&
+        manager.externalConnector.handleXAResources())
     {
       external.registerSynchronization(sync);
     }
