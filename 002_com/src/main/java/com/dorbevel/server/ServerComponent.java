@@ -224,8 +224,21 @@ implements com.dorbevel.util.Describable
         {
           FileOutputStream    out   = new FileOutputStream(file);
 
-          out.write(data.data, data.offset, data.length);
-          out.close();
+          try
+          {
+            out.write(data.data, data.offset, data.length);
+            out.close();
+          }
+          catch (IOException e)
+          {
+            try
+            {
+              out.close();
+            }
+            catch (IOException ce) {}
+            file.delete();
+            throw e;
+          }
         }
         else
           throw new RuntimeException("Unsupported context type: " + getContext().getClass().getName());
@@ -1250,12 +1263,18 @@ implements com.dorbevel.util.Describable
     else
       out = getURL().openConnection().getOutputStream();
 
-    PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, getDocumentEncoding()));
+    try
+    {
+      PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, getDocumentEncoding()));
 
-    writeOrionConfig(writer);
+      writeOrionConfig(writer);
 
-    writer.close();
-    out.close();
+      writer.close();
+    }
+    finally
+    {
+      out.close();
+    }
 
     try
     {
