@@ -16,7 +16,7 @@ public class TransactionEnlistment {
     public static final int STATUS_COMMITTED  = 4;
     public static final int STATUS_ROLLEDBACK = 5;
 
-    public static final int STATUS_READONLY = 5;
+    public static final int STATUS_READONLY = 6;
 
     private ApplicationServerTransaction transaction;
     protected XAResource                 resource;
