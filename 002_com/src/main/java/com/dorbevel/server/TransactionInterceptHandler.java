@@ -83,6 +83,8 @@ public class TransactionInterceptHandler extends AbstractHandler implements RMII
   public void processReceiveReply(Object theContext) throws IOException {
      try {
          TransactionPropagationContext propagationContext = (TransactionPropagationContext) theContext;
+         if(propagationContext == null || propagationContext.childRersource == null)
+           return;
          enlistRemoteResourceFromResponse(
                    new SubordinateXAResourceAdapter(propagationContext.childRersource));
      } catch (RollbackException re) {
