@@ -173,8 +173,9 @@ public class TransactionRecovery {
       try {
         xids = resource.recover(first ? XAResource.TMSTARTRSCAN : XAResource.TMNOFLAGS);
       } catch (XAException exc) {
-        // Give up on this resource if the scan fails
-        return;
+        // Stop scanning this resource if the scan fails
+        log("Error during resource '" + name + "' transaction recovery scan", exc);
+        break;
       }
       if (xids.length == 0) {
         break;
@@ -212,11 +213,15 @@ public class TransactionRecovery {
         log("Error committing resource '" + name + "' during recovery", t);
       }
     } else {
-      rolledBackTransactions.add(xidString);
       try {
-        resource.forget(xid);
+        try {
+          resource.forget(xid);
+        } catch (XAException ignored) {
+          // Branch was not heuristically completed; nothing to forget
+        }
         resource.rollback(xid);
         log("Rolled back resource '" + name + "' in transaction " + getIDString(xid.getGlobalTransactionId(), xid.getBranchQualifier()));
+        rolledBackTransactions.add(xidString);
       } catch (Throwable t) {
         log("Error rolling back resource " + resource + " during recovery", t);
       }
