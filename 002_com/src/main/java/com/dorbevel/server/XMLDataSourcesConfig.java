@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,6 +125,32 @@ public class XMLDataSourcesConfig
     catch (DataSourceConfigException e)
     {
       throw new IOException("Error writing data-sources configuration: " + e.getMessage());
+    }
+
+    if (this.dataSources != null && !this.dataSources.isEmpty())
+    {
+      StringWriter entries = new StringWriter();
+      PrintWriter entriesWriter = new PrintWriter(entries);
+
+      for (Iterator i = this.dataSources.iterator(); i.hasNext(); )
+      {
+        DataSourceConfig entry = (DataSourceConfig) i.next();
+
+        if (entry.isImplicit() == false)
+          entry.writeXML(entriesWriter, "\t");
+      }
+      entriesWriter.flush();
+
+      int end = xml.lastIndexOf("</data-sources>");
+
+      // a root without children is written as <data-sources/>
+      if (end < 0)
+      {
+        end = xml.lastIndexOf("/>");
+        xml = xml.substring(0, end) + ">\n</data-sources>" + xml.substring(end + 2);
+        end += 2;
+      }
+      xml = xml.substring(0, end) + entries.toString() + xml.substring(end);
     }
 
     if (this.file == null && getURL() == null)
