@@ -309,10 +309,11 @@ public class XMLUserManager
   }
 
   /**
-   * The anonymous user is resolved once and cached. With a parent it is the parent's; otherwise a
-   * locked "guest" user is stored in users, so getUser finds it and writeXML writes it out.
+   * The anonymous user is resolved once and cached. With a parent it is the parent's; otherwise the
+   * "guest" user in users is used, or a locked one is stored there, so getUser finds it and
+   * writeXML writes it out.
    */
-  public User getAnonymousUser()
+  public synchronized User getAnonymousUser()
   {
     if (this.anonymousUser == null)
     {
@@ -321,15 +322,20 @@ public class XMLUserManager
         this.anonymousUser = this.parent.getAnonymousUser();
       } else
       {
-        ApplicationServerUser gu =  new ApplicationServerUser(this, "guest");
-  
-        gu.setLocked(true);
-  
-        this.anonymousUser = gu;
-  
-        if (users != null)
+        synchronized (users)
         {
-          users.put("guest", anonymousUser);
+          ApplicationServerUser gu = (ApplicationServerUser) users.get("guest");
+
+          if (gu == null)
+          {
+            gu = new ApplicationServerUser(this, "guest");
+
+            gu.setLocked(true);
+
+            users.put("guest", gu);
+          }
+
+          this.anonymousUser = gu;
         }
       }
     }
