@@ -84,7 +84,7 @@ public interface ApplicationAdministrator extends Remote {
   public boolean testDataSource(String name,String username,String password)
       throws RemoteException,IOException, InstantiationException;
 
-  public List listDataSourceInfo() throws InstantiationException;
+  public List listDataSourceInfo() throws RemoteException, InstantiationException;
 
   /**
    * Deploys a standalone resource adapter (the bytes of a RAR file) under the given name.
