@@ -2,6 +2,7 @@ package com.dorbevel.client.orion;
 
 import com.dorbevel.server.administration.ApplicationServerAdministrator;
 
+import java.rmi.RemoteException;
 import java.util.List;
 
 public class VersionCommand
@@ -21,6 +22,13 @@ public class VersionCommand
       throws AdminCommandException
   {
     // prints the client jar version and the server's version
-    System.out.println("admin.jar version: 10.0.3.0.0\noc4j server version: " + admin.getVersion());
+    try
+    {
+      System.out.println("admin.jar version: 10.0.3.0.0\noc4j server version: " + admin.getVersion());
+    }
+    catch (RemoteException e)
+    {
+      throw new AdminCommandException(e, "Error getting the server version: " + e.getMessage());
+    }
   }
 }

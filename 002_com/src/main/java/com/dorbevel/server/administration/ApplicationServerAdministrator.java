@@ -30,7 +30,7 @@ public interface ApplicationServerAdministrator extends Remote {
    */
   public void updateConfig() throws RemoteException;
 
-  public String getVersion();
+  public String getVersion() throws RemoteException;
 
   /**
    * @return the administrator of the named application, or null when there is no such application
