@@ -582,7 +582,16 @@ public class DefaultApplicationAdministrator
 			if (debug) { System.out.println("Copying from " + fromDSName + ":" + from.get("<table-name>") + " to " + toDSName + ":" + to.get("<table-name>")); }
 
 			Connection fromConn = fromDS.getConnection();
-			Connection toConn = toDS.getConnection();
+			Connection toConn;
+			try
+			{
+				toConn = toDS.getConnection();
+			}
+			catch (SQLException e)
+			{
+				try { fromConn.close(); } catch(SQLException e2) { }
+				throw e;
+			}
 
 			try
 			{
@@ -1798,6 +1807,7 @@ if (debug) { System.out.println("H"); }
 		}
 
 		l_dsc = l_ac.getDataSourceConfig (l_szOldLocation);
+		unbindSecondaryDataSources(l_dsc);
 
 		handleLib (p_mapSettings);
 
@@ -1938,6 +1948,7 @@ if (debug) { System.out.println("H"); }
     throws RemoteException
   {
     Connection l_conn = null;
+    XAConnection l_xaConn = null;
     try
     {
       Object l_obj = this.application.getContext().lookup(p_szDataSource);
@@ -1953,7 +1964,6 @@ if (debug) { System.out.println("H"); }
       else if (l_obj instanceof XADataSource)
       {
         XADataSource l_xadsSource = (XADataSource)l_obj;
-        XAConnection l_xaConn;
         if(p_szUsername != null && p_szPassword != null)
           l_xaConn = l_xadsSource.getXAConnection(p_szUsername, p_szPassword);
         else
@@ -1997,6 +2007,14 @@ if (debug) { System.out.println("H"); }
       catch (Exception ex)
       {
       }
+      try
+      {
+        if (l_xaConn != null)
+          l_xaConn.close();
+      }
+      catch (Exception ex)
+      {
+      }
     }
   }
 
@@ -2014,10 +2032,11 @@ if (debug) { System.out.println("H"); }
       return;
     }
 
-    this.checkExistance(l_ac, p_szLocation);
+    DataSourceConfig l_dsc = this.checkExistance(l_ac, p_szLocation);
 
 		l_ac.removeDataSource(p_szLocation);
 		unbindDataSource(p_szLocation);
+		unbindSecondaryDataSources(l_dsc);
 
 		initDataSources(l_ac.getDataSourceConfigs());
 	}
@@ -2158,6 +2177,15 @@ if (debug) { System.out.println("H"); }
 		{
 			throw new InstantiationException("Error removing data source " + location + ": " + e.getMessage());
 		}
+	}
+
+	private void unbindSecondaryDataSources(DataSourceConfig config)
+		throws InstantiationException
+	{
+		String[] locations = { config.getPooledLocation(), config.getXALocation(), config.getEJBLocation() };
+		for (int i = 0; i < locations.length; i++)
+			if (locations[i] != null)
+				unbindDataSource(locations[i]);
 	}
 
   private DataSourceConfig getRootDSC(String p_szLocation)

@@ -22,10 +22,10 @@ import com.dorbevel.server.RunningServer;
  * The data-source commands on the global application, against the PostgreSQL database of the CI
  * (user, password and database oc4j on 127.0.0.1:5432): a data source (the usage's example class
  * over the PostgreSQL driver) is installed, listed, tested (also at its EJB location), reported
- * with the shipped one and used to copy a table; one whose URL names a port where no database runs
- * is not available, is renamed and removed; the global application's file stays in its own form; a
- * legacy data-sources file is converted with no server named. Missing arguments give the usage's
- * return codes and messages.
+ * with the shipped one, used to copy a table and removed with its EJB and XA locations; one whose
+ * URL names a port where no database runs is not available, is renamed and removed; the global
+ * application's file stays in its own form; a legacy data-sources file is converted with no server
+ * named. Missing arguments give the usage's return codes and messages.
  */
 public class DataSourceCommandsTest
 {
@@ -84,6 +84,9 @@ public class DataSourceCommandsTest
 			assertEquals("Data source jdbc/Nobody2DS has been removed.\n",
 				server.admin("-application", "default", "-removeDataSource", "-location", "jdbc/Nobody2DS"));
 			assertFalse(server.admin("-application", "default", "-listDataSource").contains("Nobody"));
+			assertEquals("Data source jdbc/AdminDS has been removed.\n",
+				server.admin("-application", "default", "-removeDataSource", "-location", "jdbc/AdminDS"));
+			assertFalse(server.admin("-application", "default", "-listDataSource").contains("AdminEjbDS"));
 
 			Files.writeString(new File(server.home, "legacy.xml").toPath(), "<data-sources><data-source"
 				+ " class=\"com.dorbevel.sql.DriverManagerDataSource\" name=\"legacy\" location=\"jdbc/LegacyCore\""
