@@ -64,7 +64,15 @@ public class DefaultUserAdministrator
 		throws UserAlreadyExistsException, InstantiationException, IOException
 	{
 		User user = manager.createUser(info.getUsername(), info.getPassword());
-		setUserData(user, info);
+		try
+		{
+			setUserData(user, info);
+		}
+		catch (InstantiationException e)
+		{
+			manager.remove(user);
+			throw e;
+		}
 		manager.store();
 	}
 
@@ -139,12 +147,16 @@ public class DefaultUserAdministrator
 	public List getGroups(int start, int end, boolean recursive)
 	{
 		List response = new ArrayList();
+		int offset = 0;
 		for (UserManager current = manager; current != null; current = recursive ? current.getParent() : null)
 		{
 			int count = current.getGroupCount();
-			if (start >= count)
+			int from = Math.max(start - offset, 0);
+			int to = Math.min(end - offset, count);
+			offset += count;
+			if (from >= to)
 				continue;
-			List groups = current.getGroups(start, Math.min(end, count));
+			List groups = current.getGroups(from, to);
 			for (int i = 0; i < groups.size(); i++)
 				response.add(toInfo((Group) groups.get(i)));
 		}
