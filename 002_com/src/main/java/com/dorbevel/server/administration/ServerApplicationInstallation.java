@@ -155,9 +155,11 @@ public class ServerApplicationInstallation
     if (this.previous!=null) {
     ApplicationConfig appConf = previous.getConfig();
     URL archiveUrl = appConf.getArchiveURL();
+    if (archiveUrl != null) {
     String archiveUrlPath = archiveUrl.getFile();
     File archiveUrlFile = new File(archiveUrlPath);
     fileName = archiveUrlFile.getName();
+    }
     }
 
 
@@ -319,6 +321,7 @@ try
       catch (RemoteException re)
       {
       }
+      throw new InstantiationException("IO Error reading archive: " + ex.getMessage());
     }
 
   }
@@ -350,7 +353,10 @@ catch (IOException ex)
       catch (RemoteException re)
       {
       }
-      DefaultApplicationAdministrator.uninstall(archivePath, appDirPath, deplDirPath);
+      if (previous == null || dataSink_ != null)
+      {
+        DefaultApplicationAdministrator.uninstall(archivePath, appDirPath, deplDirPath);
+      }
       throw ex;
     }
     catch (NullPointerException ex)
@@ -638,6 +644,7 @@ catch (IOException ex)
 
       exx.printStackTrace(systemOutStream);
       source.fatalError(exx.getMessage());
+      throw exx;
     }
     finally
     {
@@ -747,7 +754,11 @@ catch (IOException ex)
     catch (Throwable t)
     {
       t.printStackTrace();
-      throw ((RuntimeException)t);
+      if (t instanceof IOException) throw (IOException) t;
+      if (t instanceof InstantiationException) throw (InstantiationException) t;
+      if (t instanceof RuntimeException) throw (RuntimeException) t;
+      if (t instanceof Error) throw (Error) t;
+      throw new InstantiationException(t.getMessage());
     }
     finally
     {
@@ -984,14 +995,20 @@ catch (IOException ex)
 
    rawData_ = new byte[(int) earFileSize_];
 
+   // the stream was consumed when the archive was stored, so read the stored copy
+   InputStream in = archiveURL.openStream();
+   try {
    // a single read may return fewer bytes than requested
    int offset = 0;
    while (offset < rawData_.length) {
-     int count = this.streamedData_.read(rawData_, offset, rawData_.length - offset);
+     int count = in.read(rawData_, offset, rawData_.length - offset);
      if (count < 0) {
        break;
      }
      offset += count;
+   }
+   } finally {
+     in.close();
    }
 
  }

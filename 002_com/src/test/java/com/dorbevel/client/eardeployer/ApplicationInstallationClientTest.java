@@ -2,6 +2,7 @@ package com.dorbevel.client.eardeployer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorbevel.client.earassembler.EARTreeNode;
 import com.dorbevel.gui.server.ApplicationServerInteractor;
@@ -28,7 +29,7 @@ import org.junit.Test;
  * DeployAction): the server's interactive installation of an EAR with web, EJB and client modules,
  * its settings read, the deployer's tree of the archive built (which readies the EJB module's
  * beans), the settings edited on the client and sent back with finish, then the web module bound;
- * the application then serves.
+ * the application then serves. A redeployment without an archive that fails leaves its files.
  */
 public class ApplicationInstallationClientTest
 {
@@ -100,6 +101,19 @@ public class ApplicationInstallationClientTest
 			assertTrue(administrator.getApplicationNames().contains("demo"));
 			String written = new String(Files.readAllBytes(new File(server.home, "config/server.xml").toPath()));
 			assertTrue(written, written.contains("name=\"demo\""));
+
+			Map orphan = new HashMap();
+			orphan.put("parent", "nobody");
+			try
+			{
+				administrator.getApplicationInstallation("demo.ear", null, null).init("demo", orphan);
+				fail();
+			}
+			catch (InstantiationException expected)
+			{
+			}
+			assertTrue(new File(server.home, "applications/demo.ear").exists()
+				&& new File(server.home, "application-deployments/demo").isDirectory());
 		}
 	}
 }
