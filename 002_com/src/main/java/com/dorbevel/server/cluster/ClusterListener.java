@@ -39,7 +39,7 @@ public class ClusterListener implements Runnable, ClusteredServiceContext
   //island id as "ejbClusterID", so peers with a different id ignore them.
   private boolean ejbMode;
   
-  private boolean              alive=true;
+  private volatile boolean     alive=true;
   private ApplicationServer    server;
   private Map                  services=new HashMap();
   private Topic                topic;
