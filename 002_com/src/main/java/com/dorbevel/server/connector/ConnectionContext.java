@@ -321,21 +321,23 @@ public class ConnectionContext implements Synchronization,
         // now wrap this with an oracle specific Resource Manager
         XAResource wrapperXAResource = new XAResourceWrapper
         (resource, m_connectionManager.getRmFactoryJndiLocation() ,oc4jUserInfo, m_supportsFastSuspend );
+        boolean registered = m_xaTransaction != null && m_xaTransaction == transaction;
     
         try {        
             // Compared by identity: re-enlisting within the same transaction avoids a second
             // registerSynchronization, so afterCompletion runs once per transaction.
-            if ( m_xaTransaction != null && m_xaTransaction == transaction ) {
+            if ( registered ) {
                 // we have already enlisted a reosurce for this transaction
                 // prior to this we are going to re-enlist the resource to get it registered 
                 // in oc4j application it self
                 transaction.enlistResource( wrapperXAResource );
             }else {
                 // When the status is 8, the resource is neither enlisted nor registered. The
-                // wrapper and transaction are still recorded below.
+                // wrapper and transaction are then not recorded below.
                 if ( 8 != status ) {
                     transaction.enlistResource ( wrapperXAResource );
                     transaction.registerSynchronization(this);
+                    registered = true;
                 }
             }
         }catch( RollbackException e) {
@@ -343,11 +345,13 @@ public class ConnectionContext implements Synchronization,
         }catch (SystemException e) {
             throw new ResourceException("SystemException: " + e.getMessage() );
         }finally {    
-            // Runs even if enlistment threw, so the wrapper recorded here is the one
-            // closeConnection later delists.
-            m_xaResource = wrapperXAResource;
-            m_xaTransaction = transaction;
-            m_transactionEnded = false;
+            // Recorded only once this context is registered for the transaction, so the
+            // wrapper recorded here is the one closeConnection later delists.
+            if ( registered ) {
+                m_xaResource = wrapperXAResource;
+                m_xaTransaction = transaction;
+                m_transactionEnded = false;
+            }
         }        
     }
     
@@ -366,6 +370,9 @@ public class ConnectionContext implements Synchronization,
      * only ends the pending count; if nothing else holds the context it is released.
      */
     public void addConnectionHandle( Object connectionHandle, AbstractProxy proxy, Throwable creationStacktrace ) {
+        if ( null != connectionHandle ) {
+            beginAssociation( connectionHandle, proxy, creationStacktrace );
+        }
         synchronized( m_connectionHandles ) {
             if ( m_pendingHandles > 0 ) {
                 m_pendingHandles--;
@@ -378,7 +385,6 @@ public class ConnectionContext implements Synchronization,
             }
             return;
         }
-        beginAssociation( connectionHandle, proxy, creationStacktrace );
     }
     
     /**
@@ -762,7 +768,7 @@ public class ConnectionContext implements Synchronization,
      * afterCompletion.
      */
     void closeConnection(){
-        if ( null != m_xaTransaction && null == m_localTransaction ) {
+        if ( null != m_xaTransaction && null == m_localTransaction && !m_transactionEnded ) {
             switch ( m_connectionManager.getTransactionSupport() ) {
                 case 3 :
                 // Only a fast-suspend wrapper can be re-used in the transaction after a suspend:
