@@ -288,7 +288,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		
 		String username = null;
 		String password = null;
-              for(int counter = 1; counter < list.getLength(); counter++) {
+              for(int counter = 0; counter < list.getLength(); counter++) {
                     Node node=list.item(counter);
                     String name=node.getNodeName();
 
@@ -514,7 +514,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 	    
 		// Iterate through the list of config-property elements from ra.xml 
 		// to find a matching name
-		Iterator iter = configurationProperties.iterator();
+		Iterator iter = getConfigurationProperties().iterator();
 		boolean found = false;
 		while ( iter.hasNext() && !found ){
 		    ConfigurationProperty config = (ConfigurationProperty) iter.next();
@@ -637,7 +637,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 
 		if (this.logPath != null) {
 			out.println(indent+"\t<log>");
-			out.println(indent+"\t\t< file path=\""+XMLUtils.encode(logPath)+"\"/>");
+			out.println(indent+"\t\t<file path=\""+XMLUtils.encode(logPath)+"\"/>");
 			out.println(indent+"\t</log>");
 		}   
 
