@@ -60,6 +60,7 @@ public class InboundResourceAdapter extends AbstractDescribable implements XMLiz
 		Node child;
 		NodeList list;
 		String subtag;
+		boolean found = false;
 
 		if (adapters == null) return;
 
@@ -75,6 +76,7 @@ public class InboundResourceAdapter extends AbstractDescribable implements XMLiz
 
 				if (subtag.equals("messagelistener")) {
 					addMessageListener(new MessageListener(child));
+					found = true;
 				} else {
 					throw new InstantiationException("Unknown 'messageadapter' subtag: " + subtag);
 				}
@@ -82,9 +84,9 @@ public class InboundResourceAdapter extends AbstractDescribable implements XMLiz
 		}
 
 		// Make sure we have a message listener.
-		if (this.m_messageListeners == null) {
-			// The map is shared across all <messageadapter> elements. So once an earlier adapter
-			// has added a listener, a later adapter with none still passes this check.
+		if (!found) {
+			// The map is shared across all <messageadapter> elements, so this check looks only
+			// at listeners found in this adapter.
 			throw new InstantiationException("Missing 'messagelistener' subtag in messageadapter tag");
 		}
 	}
@@ -108,6 +110,7 @@ public class InboundResourceAdapter extends AbstractDescribable implements XMLiz
 	public MessageListener getMessageListener(String messageListenerType) {
 	    	// Returns null for an unknown type. The map is null when no <messageadapter> was
 	    	// parsed.
+	    	if (m_messageListeners == null) return null;
 	    	return (MessageListener)m_messageListeners.get(messageListenerType);
 	}
 
