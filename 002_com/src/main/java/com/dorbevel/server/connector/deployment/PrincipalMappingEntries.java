@@ -33,8 +33,7 @@ public class PrincipalMappingEntries
    
    /**
     * Parses the string as a principal-mapping-entries document. Exceptions from parsing or from
-    * parseNode are caught here and only their stack trace is printed, so this constructor returns
-    * normally. Entries read before the exception remain.
+    * parseNode have their stack trace printed and are thrown as an InstantiationException.
     */
    public PrincipalMappingEntries( String configPropertyValue )
       throws InstantiationException
@@ -53,6 +52,11 @@ public class PrincipalMappingEntries
       catch( Exception ex )
       {
          ex.printStackTrace();
+         if( ex instanceof InstantiationException )
+            throw (InstantiationException)ex;
+         InstantiationException ie = new InstantiationException( ex.toString() );
+         ie.initCause( ex );
+         throw ie;
       }
    }
 
