@@ -65,7 +65,7 @@ public class ResourceAdapterPanel extends DescribablePanel implements FocusListe
 
         // These item strings must match what ResourceAdapter.getTransactionSupportName returns.
         // Otherwise the selection below does not match any item and the box keeps its first entry.
-        this.transactionTypeComboBox = new JComboBox(new String[] { "xa_transaction", "local_transaction", "no_transaction" });
+        this.transactionTypeComboBox = new JComboBox(new String[] { "XATransaction", "LocalTransaction", "NoTransaction" });
 
         this.transactionTypeComboBox.setSelectedItem(ResourceAdapter.getTransactionSupportName(adapter
                 .getTransactionSupport()));

@@ -200,7 +200,7 @@ public class OutboundResourceAdapter15
       writer.println(
          indent+"<outbound-resourceadapter>" );
 
-      // The number is written back as its name, e.g. 2 becomes "local_transaction".
+      // The number is written back as its name, e.g. 2 becomes "LocalTransaction".
       writer.println(
             indent + "\t<transaction-support>" + 
             ResourceAdapter.getTransactionSupportName( m_transactionSupport ) +

@@ -239,18 +239,18 @@ public class ResourceAdapter extends AbstractDescribable
 
 
    /**
-    * 2 gives "local_transaction" and 3 gives "xa_transaction". 0, 1 and any other value give
-    * "no_transaction", so an unset adapter is written as no transaction.
+    * 2 gives "LocalTransaction" and 3 gives "XATransaction". 0, 1 and any other value give
+    * "NoTransaction", so an unset adapter is written as no transaction.
     */
    public static String getTransactionSupportName( int transactionSupport )
    {
       String type;
       if( transactionSupport == 2 )
-         type = "local_transaction";
+         type = "LocalTransaction";
       else if( transactionSupport == 3 )
-         type = "xa_transaction";
+         type = "XATransaction";
       else
-         type = "no_transaction";
+         type = "NoTransaction";
       return type;
    }
 
