@@ -74,7 +74,7 @@ public class ContextScanningResourceProvider implements ResourceProvider
         StringTokenizer st = new StringTokenizer(resources, ",");
         while (st.hasMoreTokens())
         {
-          String name = st.nextToken();
+          String name = st.nextToken().trim();
           Object resource;
           try
           {
@@ -89,7 +89,7 @@ public class ContextScanningResourceProvider implements ResourceProvider
           {
             throw new InstantiationException("Error looking up resource '" + name + "': " + e.getMessage());
           }
-          // An empty path stores the name exactly as it was listed.
+          // An empty path stores the name as it was listed, trimmed.
           registerIfResource(resource.getClass(), "", name);
         }
       }
