@@ -152,7 +152,7 @@ public class DestinationReference
 
 
   /**
-   * A missing name is written as "unnamed" and a missing type as "javax.sql.DataSource", so both
+   * A missing name is written as "unnamed" and a missing type as "javax.jms.Destination", so both
    * required elements always appear. Usage and link are left out when null.
    */
   public void writeXML(PrintWriter writer, String prefix)
@@ -184,7 +184,7 @@ public class DestinationReference
                      "</message-destination-type>");
     else
       writer.println(prefix + "\t<message-destination-type>" +
-                     "javax.sql.DataSource" +
+                     "javax.jms.Destination" +
                      "</message-destination-type>");
 
     // message-destination-usage?
