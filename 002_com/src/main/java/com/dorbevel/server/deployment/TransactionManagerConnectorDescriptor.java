@@ -51,7 +51,7 @@ public class TransactionManagerConnectorDescriptor
 
           if (key == null)
             throw new InstantiationException("property tag with missing name attribute");
-          else if (key == null)
+          else if (value == null)
             throw new InstantiationException("property tag with missing value attribute");
 
           if (properties == null)
