@@ -339,14 +339,14 @@ public class ClusteredEJBService extends AbstractClusteredService
 
         synchronized (this)
         {
-          bean = (waitingSessions == null)?null:waitingSessions.get(waitForResponse);
+          bean = (waitingSessions == null)?null:waitingSessions.remove(waitForResponse);
         }
 
         if (bean != null)
         {
           synchronized (bean)
           {
-            waitForResponse.add(new Object());
+            ((List) bean).add(new Object());
             bean.notify();
           }
         }
@@ -448,7 +448,6 @@ public class ClusteredEJBService extends AbstractClusteredService
       if(OC4JServer.ejbClusterDebug) {
         System.out.println("ClusteredEJBService.requestSession = " + id + " # " + checksum);
       }  
-      send(message);
       
       List waitForResponse = new ArrayList();
       waitForResponse.add(new Long(id));
@@ -462,6 +461,7 @@ public class ClusteredEJBService extends AbstractClusteredService
   
         waitingSessions.put(waitForResponse, waitForResponse);
       }
+      send(message);
 
       try
       {
@@ -671,8 +671,8 @@ public class ClusteredEJBService extends AbstractClusteredService
           System.out.println("ClusteredEJBService is attempting Session Migration at End Of Call for Stateful Session Bean"+ sfsbObj.getObject());
           
         out.writeObject(sfsbObj.getObject());
-        out.close();
       }
+      out.close();
       send(response);
     }
     catch (IOException ioex)
