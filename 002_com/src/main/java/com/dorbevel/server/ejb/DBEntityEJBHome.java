@@ -381,6 +381,6 @@ public abstract class DBEntityEJBHome extends EntityEJBHome implements DummyRemo
   /**
    * Post-increment, so the first value returned is 0.
    */
-  public synchronized long getNextID() {return currentID++;}
+  public long getNextID() { synchronized (DBEntityEJBHome.class) { return currentID++; } }
   private static long currentID = 0;
 }
