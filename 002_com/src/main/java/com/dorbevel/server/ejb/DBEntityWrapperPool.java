@@ -62,12 +62,21 @@ public class DBEntityWrapperPool
     ThreadState state = ThreadState.getCurrentState();
     boolean needToActivate = false;
     boolean triedFinalization = false;
+    boolean queued = false;
+    boolean timedOut = false;
     if (dBEntityWrapperDebug)
       debug("getWrapperInstance : Begin");
     while(true)
     {
       synchronized (poolLock)
       {
+        if (queued)
+        {
+          removeWaiter(state);
+          queued = false;
+          if (timedOut)
+            throw new TimeoutExpiredException("timeout expired waiting for an instance");
+        }
         if (invalid)
           throw new RemoteException("Trying to get wrapper instance on an invalid pool");
         if (poolCount > 0)
@@ -84,7 +93,18 @@ public class DBEntityWrapperPool
           dbObj.needToActivate = true;
           if (dbObj.getEntityBean() == null)
           {
-              dbObj.reActivateNew();
+              try
+              {
+                  dbObj.reActivateNew();
+              }
+              catch (RemoteException e)
+              {
+                  dbObj.beingUsed = false;
+                  activeCount--;
+                  poolCount++;
+                  wrapperPool.add(dbObj);
+                  throw e;
+              }
           }
           return dbObj;
         }
@@ -103,10 +123,11 @@ public class DBEntityWrapperPool
         {
           // in all other cases...
           haveToWait = true;
+          queued = true;
+          state.nextWaiter = null;
           if (waitingState == null)
           {
             waitingState = state;
-            state.nextWaiter = null;
           }
           else
           {
@@ -157,12 +178,14 @@ public class DBEntityWrapperPool
                       // Only the head of the waiter chain is notified, and the woken thread itself
                       // advances the head. A releaser never dequeues.
                       waitingState = waitingState.nextWaiter;
+                      queued = false;
                   }
                   else
                   {
                       // Returning from the wait without justNotified set means the timeout ran
                       // out.
-                      throw new TimeoutExpiredException("timeout expired waiting for an instance");
+                      timedOut = true;
+                      continue;
                   }
               }
           }
@@ -268,6 +291,36 @@ public class DBEntityWrapperPool
   Object getLock()
   {
     return poolLock;
+  }
+
+  // Called with poolLock held. Passes on a notification the removed waiter did not consume.
+  private void removeWaiter(ThreadState state)
+  {
+    if (waitingState == state)
+      waitingState = state.nextWaiter;
+    else
+    {
+      ThreadState waiter = waitingState;
+      while (waiter != null && waiter.nextWaiter != state)
+        waiter = waiter.nextWaiter;
+      if (waiter != null)
+        waiter.nextWaiter = state.nextWaiter;
+    }
+    state.nextWaiter = null;
+    synchronized (state)
+    {
+      if (!state.justNotified)
+        return;
+      state.justNotified = false;
+    }
+    if (waitingState != null)
+    {
+      synchronized (waitingState)
+      {
+        waitingState.notify();
+        waitingState.justNotified = true;
+      }
+    }
   }
 
   void markInvalid()
