@@ -318,7 +318,7 @@ public class DataSourceConnection
   public void setIsolationModeIfAny() throws SQLException
   {
     // Same condition and steps as in the constructor, repeated for each transaction because
-    // close() restores the level.
+    // close() restores the level; the first saved level is kept until then.
     if (transaction != null && container.getIsolationSet()) {
         int level = container.getIsolationLevel();
 
@@ -328,9 +328,11 @@ public class DataSourceConnection
                 ", to level " + level);
         }
 
-        oldLevel = connection.getTransactionIsolation();
+        int current = connection.getTransactionIsolation();
+        if (!resetIsolation)
+          oldLevel = current;
 
-        if (level != oldLevel)
+        if (level != current)
         {
           connection.setTransactionIsolation(level);
           resetIsolation = true;
