@@ -101,7 +101,6 @@ public class DataSourceConnectionContainer
       {
           RemoteException re = new OrionRemoteException(
               e.getMessage(), e.getCausedByException());
-          re.initCause( e );
           throw re;
       }
   }
