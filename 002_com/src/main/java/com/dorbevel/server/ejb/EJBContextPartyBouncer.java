@@ -71,15 +71,19 @@ public class EJBContextPartyBouncer
   {
     // Reentrancy is checked before concurrency, so a recursive call from the same state reports
     // the reentrancy error. The returned flag tells endCall not to release the context.
-    boolean _inCall = check_reentrant(_newCaller, _overrideReentrant);
+    boolean _inCall;
+    boolean _waitRequired;
+    synchronized (this) {
+      _inCall = check_reentrant(_newCaller, _overrideReentrant);
 
-    startCallPreInit();
+      startCallPreInit();
 
-    check_concurrent(_newCaller);
+      check_concurrent(_newCaller);
 
-    // The base class claims the context here and never waits. A subclass returning true must have
-    // currentCaller set to the new caller once waitForResource returns, or the check below throws.
-    boolean _waitRequired = blocked_for_serialized_access(_newCaller);
+      // The base class claims the context here and never waits. A subclass returning true must have
+      // currentCaller set to the new caller once waitForResource returns, or the check below throws.
+      _waitRequired = blocked_for_serialized_access(_newCaller);
+    }
 
     if (_waitRequired)
       waitForResource(_timeout);
