@@ -63,4 +63,10 @@ public boolean equals(Object other)
     }
     return true;
   }
+
+  @Override
+public int hashCode()
+  {
+    return java.util.Arrays.hashCode(data);
+  }
 }
