@@ -59,11 +59,14 @@ EntityEJBHome home;
 			System.out.println("*********** NOT IMPLEMENTED YET -- kim ************");
 			System.out.println(".... must deal with SystemException from suspending a tx ");
 			System.out.println("*********** NOT IMPLEMENTED YET -- kim ************");
+			throw new EJBException(_se.getMessage());
 		}
 		finally {
 			// This runs on every path, so a returned context is never left marked as inside
 			// setEntityContext.
-			_context.setActionTaken(AbstractEJBContext.ACTION_UNSPECIFIED);
+			if (_context != null) {
+				_context.setActionTaken(AbstractEJBContext.ACTION_UNSPECIFIED);
+			}
 
 				try {
             		// This stays null when suspend threw or when no transaction was associated
