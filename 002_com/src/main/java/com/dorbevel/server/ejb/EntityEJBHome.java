@@ -245,7 +245,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 				         getBeanDescriptor().__waitingForInstance--;
 					    // reinitialize timeout
 					    if (getBeanDescriptor().getCallTimeout () > 0) {
-						    newCallTimeout = getBeanDescriptor().getCallTimeout () - (System.currentTimeMillis () - startTime);
+						    newCallTimeout = newCallTimeout - (System.currentTimeMillis () - startTime);
 						    // When the remaining time reaches zero or less,
 						    // TimeoutExpiredException ends the wait. This check only applies when
 						    // the call timeout is positive.
@@ -300,6 +300,8 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 
               synchronized (getBeanDescriptor().__poolLock) {
                   getBeanDescriptor().__activeInstancesCount--;
+                  if (getBeanDescriptor().__waitingForInstance > 0)
+                      getBeanDescriptor().__poolLock.notify ();
               }
               context.resetFields ();
               return;
@@ -419,6 +421,12 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
 	
             // Object is not usable any more
 			context.setObject(null);
+
+			synchronized (getBeanDescriptor().__poolLock) {
+				getBeanDescriptor().__activeInstancesCount--;
+				if (getBeanDescriptor().__waitingForInstance > 0)
+					getBeanDescriptor().__poolLock.notify ();
+			}
 
 			log (destroy ? "Error in ejbRemove" : "Error in ejbPassivate", t);
 
