@@ -128,6 +128,19 @@ public class MessageDrivenBeanInvocation implements Runnable
                   }
               }
             }
+            // Without a server session neither branch above obtained an instance, so one is taken
+            // here. Anything left over from instance creation is rolled back.
+            if (serversession == null)
+            {
+                try
+                {
+                    bean = getInstance();
+                }
+                finally
+                {
+                    cleanTransaction();
+                }
+            }
             try
             {
               // Start run loop
@@ -265,6 +278,11 @@ public class MessageDrivenBeanInvocation implements Runnable
                 home.incrementActiveHandlers(-1);
             }
 
+        }
+        else if (bean != null)
+        {
+            // Without a server session, the instance taken for this delivery goes back to the pool.
+            releaseInstance(bean);
         }
         // Always runs, restoring the thread state set at the start for the next task on this
         // thread.
