@@ -380,15 +380,15 @@ abstract public class ORCollection extends AbstractCollection implements CMRColl
   }
   
   /**
-   * Drops every ChangedValue entry by moving the last slot into its place, so order is not kept;
-   * i-- rechecks the moved entry. For example, [a, X, b, Y] becomes [a, b]. objects must already
-   * be loaded.
+   * Drops every removed entry (a ChangedValue with no new value) by moving the last slot into its
+   * place, so order is not kept; i-- rechecks the moved entry. For example, [a, X, b, Y] with X and
+   * Y removed becomes [a, b]. objects must already be loaded.
    */
   public void clearRemoved()
   {
     int l=objects.length;
     for (int i=0;i<l;i++)
-      if (objects[i] instanceof ChangedValue)
+      if (objects[i] instanceof ChangedValue && ((ChangedValue) objects[i]).newValue == null)
       { objects[i]=objects[l-1];
         l--;
         i--;
