@@ -413,6 +413,14 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
       }
    }
 
+   private void releaseInstanceSlot() {
+      synchronized(getBeanDescriptor().__poolLock) {
+         --getBeanDescriptor().__activeInstancesCount;
+         if (getBeanDescriptor().__waitingForInstance > 0)
+            getBeanDescriptor().__poolLock.notify();
+      }
+   }
+
    private synchronized void resetBeanInstance() {
       // Trash him anyway
       context.attributes = null;
@@ -489,9 +497,15 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
             finally
             {
                state.contextContainer = oldContext;
-               out.flush();
-               out.close();
-               fileOut.close();
+               try {
+                  out.flush();
+               } finally {
+                  try {
+                     out.close();
+                  } finally {
+                     fileOut.close();
+                  }
+               }
             }
          }
          catch (Throwable t)
@@ -558,6 +572,7 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
       StatefulSessionEJBHome sfsh = (StatefulSessionEJBHome) getMyHome();
       File file = null;
       boolean maxInstancesIncremented = false;
+      boolean slotUnused = false;
 
       try {
          File dirFile = sfsh.getPassivationDirectory(false);
@@ -576,8 +591,10 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
          synchronized(this)
          {
             // A session that is not passivated has nothing to read back.
-            if (!passivated)
+            if (!passivated) {
+               slotUnused = maxInstancesIncremented;
                return;
+            }
 
             file = new File(dirFile.getCanonicalPath() + File.separator + id + ".ser");
             ThreadState state = ThreadState.getCurrentState();
@@ -650,6 +667,8 @@ public abstract class StatefulSessionEJBObject extends AbstractEJBObject {
         // copy is read at most once.
         if (file != null)
           file.delete();
+        if (slotUnused)
+          releaseInstanceSlot();
       }
    }
 
