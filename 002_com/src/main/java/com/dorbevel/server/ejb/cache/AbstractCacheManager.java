@@ -63,9 +63,10 @@ public abstract class AbstractCacheManager implements Synchronization, CachePoli
 	public AbstractCacheManager() {
 		// create the DescriptorMap
 		synchronized (_CacheManagerLock) {
-			// The map is static, so each new instance starts every manager with an empty
-			// descriptor map.
-			_descriptors = new HashMap();
+			// The map is static and shared, so it is created only once for all managers.
+			if (_descriptors == null) {
+				_descriptors = new HashMap();
+			}
 		}
 	}
 
