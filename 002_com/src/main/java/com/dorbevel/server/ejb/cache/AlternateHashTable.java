@@ -425,7 +425,9 @@ public abstract class AlternateHashTable {
         b.entries = 0;
       }
     }
-    _alternateToPrimary.clear();
+    synchronized (_alternateToPrimary) {
+      _alternateToPrimary.clear();
+    }
   }
   
   /**
@@ -455,7 +457,7 @@ public abstract class AlternateHashTable {
     if(alternate) hashkey = getPrimaryHash(hashkey);
     // For example, hash -7 with 4 buckets becomes 7 and selects bucket 3.
     if(hashkey < 0) hashkey = -hashkey;	// hmmm, this could lead to 'no' hashkey() == 0 error ???
-    return _buckets[hashkey % _numberOfBuckets];
+    return _buckets[Math.abs(hashkey % _numberOfBuckets)];
   }
   
   /**
