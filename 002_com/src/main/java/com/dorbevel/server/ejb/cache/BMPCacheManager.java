@@ -13,7 +13,7 @@ public class BMPCacheManager extends AbstractCacheManager {
        * This is a separate lock from the one in AbstractCacheManager. It guards only singleton
        * creation.
        */
-      private static AbstractCacheManager _instance = null;
+      private static volatile AbstractCacheManager _instance = null;
 
             /** A lock for synchronizations
              */
