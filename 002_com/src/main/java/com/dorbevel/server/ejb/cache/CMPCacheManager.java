@@ -13,7 +13,7 @@ import com.dorbevel.server.ejb.deployment.BeanDescriptor;
  * first.
  */
 public class CMPCacheManager extends AbstractCacheManager {
-    private static AbstractCacheManager _instance = null;
+    private static volatile AbstractCacheManager _instance = null;
 
     /**
      * Every construction, including a subclass's, replaces the shared instance returned by
@@ -229,6 +229,8 @@ public class CMPCacheManager extends AbstractCacheManager {
                             AbstractCacheManager.debug(1, "-! update value is null for " + bean.getPrimaryKey_X());
                         }
                     }
+                } catch (CacheManagerException e) {
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
