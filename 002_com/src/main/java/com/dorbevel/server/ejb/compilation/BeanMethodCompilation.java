@@ -1033,19 +1033,19 @@ source.append("ThreadState _threadState = ThreadState.getCurrentState();\n" +
 
 
              String home = this.homeMethod ? "this" : "this.getMyHome()";
-             // RequiresNew: completion and resume both sit inside if(created).
+             // RequiresNew: completion sits inside if(created); a suspended transaction is resumed either way.
              source.append("if(created)\n{\n");
              addCompleteGlobalTransaction(waitForTX);
+             source.append("}\n");
              source.append("try { \n"+
                                                                 "if(suspendedTransaction != null)\n\t "+
                                                                              home+".getTransactionManager().resume((Transaction)suspendedTransaction);\n"+
-                                                                "else\n"+
+                                                                "else if(created)\n"+
                            "thread.clearTransaction();\n"+
                                                  "} catch (javax.transaction.SystemException e) { \n" +
                                                  "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Error resuming transaction\", e);\n"+
                                                  "} catch (javax.transaction.InvalidTransactionException e) { \n" +
                               "methodException = new "+(isLocal() ? "javax.ejb.EJBException" : "com.dorbevel.server.rmi.OrionRemoteException")+"(\"Error resuming transaction\", e);\n}\n");
-             source.append("}\n");
 
            }
            else if(transactionType == 4)
