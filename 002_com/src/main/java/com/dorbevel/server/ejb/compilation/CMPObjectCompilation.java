@@ -600,6 +600,7 @@ public class CMPObjectCompilation
 					"oldValue.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));\n" +
 				"} catch(javax.ejb.NoSuchEntityException e) {\n"+
 				"} catch(Exception e) {\n"+
+				"throw new javax.ejb.EJBException(e);\n"+
 				"}\n"+
 			"}\n"+
 			"\n"+
@@ -620,6 +621,7 @@ public class CMPObjectCompilation
 					"entity.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));\n" +
 				"} catch(javax.ejb.NoSuchEntityException e) {\n"+
 				"} catch(Exception e) {\n"+
+				"throw new javax.ejb.EJBException(e);\n"+
 				"}\n"+
 			"}\n\n"+
 			"if(oldValue != null)\n"+
@@ -764,8 +766,8 @@ public class CMPObjectCompilation
 	protected void appendClearDirty(ByteString source)
 	{
 		source.append("public void __clearDirty()\n{\n"+
-			"if(this.__dirty == 0) return;\n"+
-			"this.__dirty = 0;\n");
+			"if(!this.__dirty) return;\n"+
+			"this.__dirty = false;\n");
 
 		// Dependents and OR collections are cleared through the wrapper type that matches the
 		// declared type. Field types other than Set, Map, Collection and List get no call.
@@ -880,7 +882,7 @@ public class CMPObjectCompilation
 							this.methods.add(compilation);
 						}
 						else if (!isValid)
-							throw new CompilationException("Method "+method+" can not be declared abstract for entity '" + ((EntityBeanDescriptor)context).getName() + "'");
+							throw new CompilationException("Method "+method+" can not be declared abstract for entity '" + ((context instanceof EntityBeanDescriptor) ? ((EntityBeanDescriptor)context).getName() : getDisplayName()) + "'");
 					}
 
 				}
