@@ -746,8 +746,11 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                             this.container.getApplication().log("Auto-deleting table "+ table.getTable().getName() +"...");
 
                             Statement statement = connection.getConnection().createStatement();
-                            statement.executeUpdate("drop table "+ table.getTable().getName());
-                            statement.close();
+                            try {
+                                statement.executeUpdate("drop table "+ table.getTable().getName());
+                            } finally {
+                                statement.close();
+                            }
                         } else {
                             // Skipping still goes through the finally block, which releases any
                             // connection held.
@@ -771,8 +774,11 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                     System.out.println("\nAuto-creating table: "+ createTableStatement);
                     this.container.getApplication().log("Auto-creating table: "+ createTableStatement);
 
-                    statement.executeUpdate(createTableStatement);
-                    statement.close();
+                    try {
+                        statement.executeUpdate(createTableStatement);
+                    } finally {
+                        statement.close();
+                    }
                 } catch (SQLException e) {
                     if (DriverManagerDataSource.DEBUG) e.printStackTrace();
 
@@ -1728,6 +1734,9 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
                     owners.put(compilable.getName(), packageName);
                 }
             }
+
+            // Remote homes generated earlier are bound after the contexts were cleared above.
+            bindGeneratedRemoteHomes(deployment.getWrapperClassContext());
         } catch (InstantiationException e) {
             throw new CompilationException("Error opening the wrapper class directory: " + e.getMessage());
         }
@@ -1779,6 +1788,24 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
     }
 
     /**
+     * Binds the remote homes that this compilation generated into the given wrapper class context.
+     */
+    private void bindGeneratedRemoteHomes(Context context) throws CompilationException {
+        if(_generatedRemoteHomeInterfaces == null)
+            return;
+        for(Enumeration homes = _generatedRemoteHomeInterfaces.elements(); homes.hasMoreElements();) {
+            CompiledObject binary = (CompiledObject)homes.nextElement();
+            try {
+                context.rebind(binary.getName().replace('.', '/')+".class", binary.getData());
+            } catch (IOException e) {
+                throw new CompilationException("Error reading generated local home class: " + e.getMessage());
+            } catch (NamingException e) {
+                throw new CompilationException("Error writing generated local home class: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
      * Removes the generated classes of an earlier deployment: all of an in-memory archive, and
      * from a directory the .class and .java entries of generated classes.
      */
@@ -1818,6 +1845,12 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
 
             if (_compileIIOP)
                 this.addAnySpecialClasses(wrapperContext);
+
+            // A batch compilation of several modules clears each module's context but binds no
+            // module's remote homes, so each module binds its own here.
+            bindGeneratedRemoteHomes(wrapperContext);
+
+            ejbPackage.getDeployment().resetClassLoaders();
 
             try {
                 ejbPackage.writeOrionDescriptor();
