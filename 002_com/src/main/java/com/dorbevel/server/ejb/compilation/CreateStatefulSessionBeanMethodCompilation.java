@@ -102,6 +102,7 @@ public class CreateStatefulSessionBeanMethodCompilation extends BeanMethodCompil
     source.append("context.setActionTaken(AbstractEJBContext.ACTION_EjbCreate);\n");
     // The flag is raised just around the call to the bean's create method.
     source.append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = true;\n");
+    source.append("try\n{\n");
     source.append("(("+descriptor.getEJBClassName()+")context.object)."+beanMethod.getName()+"(");
 
     // Arguments are passed by position, e.g. three parameters give argument0, argument1,
@@ -112,7 +113,9 @@ public class CreateStatefulSessionBeanMethodCompilation extends BeanMethodCompil
       source.append("argument");source.append(k);
     }
     source.append(");\n");
+    source.append("}\nfinally\n{\n");
     source.append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = false;\n");
+    source.append("}\n");
     source.append("context.setActionTaken(AbstractEJBContext.ACTION_UNSPECIFIED);\n");
     addClientInvocationDmsEnd();
     source.append("response.addToInstances();\n");
