@@ -51,9 +51,12 @@ public class ResourceCollectionTableModel
     ResourceCollection c;
 
     // Typing into the blank row creates a collection with only the edited column set, then adds it
-    // to the constraint.
+    // to the constraint. Committing it empty adds nothing.
     if (y >= constraint.getResourceCollections().size())
     {
+      if (value.toString().equals(""))
+        return;
+
       c = new ResourceCollection();
 
       if (x == 0)
