@@ -39,10 +39,11 @@ public class RelationPanel extends JPanel
 		
 		descriptionArea = new JTextArea(relation.getDescription());
 		descriptionArea.addFocusListener(this);
-		descriptionArea.setPreferredSize(new Dimension(500,30));
+		JScrollPane descriptionScroll = new JScrollPane(descriptionArea);
+		descriptionScroll.setPreferredSize(new Dimension(500,30));
 		if(deployment)
 			descriptionArea.setEditable(false);
-		add(new JScrollPane(descriptionArea));
+		add(descriptionScroll);
 		
 		EJBRelationshipRolePanel firstPanel = new EJBRelationshipRolePanel(relation.getFirstRole(),deployment);
 		firstPanel.setBorder(BorderFactory.createTitledBorder("First Role"));
