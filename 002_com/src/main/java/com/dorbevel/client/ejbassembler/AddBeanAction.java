@@ -87,6 +87,7 @@ public class AddBeanAction extends AbstractAction {
 
             // Anything but OK, or an empty remote name, aborts.
             dlg.show();
+            dlg.dispose();
 
             if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue())
                     || panel.getRemoteName().equals("")) {

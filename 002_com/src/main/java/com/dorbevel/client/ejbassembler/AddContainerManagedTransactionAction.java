@@ -78,6 +78,7 @@ public class AddContainerManagedTransactionAction extends AbstractAction {
 
         // Anything but OK, or an empty name, aborts.
         dlg.show();
+        dlg.dispose();
 
         if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue())
                 || nameField.getText().equals("")) {

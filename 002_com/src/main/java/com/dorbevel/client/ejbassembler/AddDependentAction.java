@@ -62,6 +62,7 @@ public class AddDependentAction extends AbstractAction {
         // Sets a fixed 400x500 size, which overrides the size chosen by createDialog.
         dlg.setSize(400, 500);
         dlg.show();
+        dlg.dispose();
 
         // The dependent is added only when the dialog is closed with OK.
         if (Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue()))
