@@ -111,8 +111,14 @@ public class EJBMakerOld
 										File.separatorChar+"ejbmaker.config");
 			// If the config file cannot be read, the IOException skips the checkbox and package
 			// restore. The look and feel step below still runs with empty properties.
-			properties.load (fileIn);
-			fileIn.close();
+			try
+			{
+				properties.load (fileIn);
+			}
+			finally
+			{
+				fileIn.close();
+			}
 
 			// Any value other than "false", including a missing key, turns the option on.
 			separateLineCheckBox.setSelected(
@@ -195,8 +201,14 @@ public class EJBMakerOld
 			FileOutputStream out=new FileOutputStream (
 				System.getProperty ("user.dir") +
 				File.separatorChar+"ejbmaker.config");
-			properties.store(out,"EJB-Maker configuration");
-			out.close();
+			try
+			{
+				properties.store(out,"EJB-Maker configuration");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException exc)
 		{
