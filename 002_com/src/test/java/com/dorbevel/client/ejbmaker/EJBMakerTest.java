@@ -65,4 +65,17 @@ public class EJBMakerTest
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(new String[0])));
 		assertTrue(new File(dir, "classes/demo/AccountEJB.class").exists());
 	}
+
+	/** Markup in the description is escaped in ejb-jar.xml, and a primitive key is found by its wrapper class. */
+	@Test
+	public void exportEscapesTheDescriptionAndFindsByTheKeyClass() throws Exception
+	{
+		EJBPackage designed = EJBPackage.createDefaultPackage();
+		designed.setDescription("Accounts & <owners>");
+		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+		Document descriptor = builder.parse(new InputSource(new StringReader(designed.getDeploymentDescriptor(true))));
+		assertEquals("Accounts & <owners>", XMLUtils.getStringValue(descriptor.getElementsByTagName("description").item(0)));
+		assertTrue(designed.getBean(0).getHomeInterfaceSource().contains(" findByPrimaryKey(Long key) "));
+	}
 }
