@@ -31,17 +31,20 @@ public class ExportItemsAction extends AbstractAction
     JFileChooser chooser = new JFileChooser();
 
     // Several names need a directory (mode 1, DIRECTORIES_ONLY). A single name may target a file
-    // or a directory (mode 2). The dialog result is ignored; only the selected file matters.
+    // or a directory (mode 2). A cancelled dialog exports nothing.
+    int result;
     if (this.names.size() > 1) {
       chooser.setFileSelectionMode(1);
       chooser.setDialogTitle("Select directory to export to");
-      chooser.showOpenDialog(null);
+      result = chooser.showOpenDialog(null);
     }
     else {
       chooser.setFileSelectionMode(2);
       chooser.setDialogTitle("Select/create directory/file to export to");
-      chooser.showSaveDialog(null);
+      result = chooser.showSaveDialog(null);
     }
+    if (result != JFileChooser.APPROVE_OPTION)
+      return;
 
     File file = chooser.getSelectedFile();
 

@@ -37,7 +37,8 @@ public class ImportItemsAction extends AbstractAction
     chooser.setFileSelectionMode(2);
     chooser.setMultiSelectionEnabled(true);
     chooser.setDialogTitle("Select items to import");
-    chooser.showOpenDialog(null);
+    if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
+      return;
 
     File[] files = chooser.getSelectedFiles();
     try {
