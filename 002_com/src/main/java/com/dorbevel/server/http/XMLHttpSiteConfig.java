@@ -42,7 +42,6 @@ public class XMLHttpSiteConfig
   protected SSLConfig sslConfig;
 
   protected List hostNameHeaders;
-  protected String description;
 
   protected HttpApplicationReference defaultApplication;
   protected boolean logRequestInfo;
@@ -527,11 +526,6 @@ public class XMLHttpSiteConfig
       return hostNameHeaders;
   }
 
-  public String getDescription()
-  {
-    return description;
-  }
-
   public List getApplications()
       throws InstantiationException
   {
@@ -688,7 +682,7 @@ public class XMLHttpSiteConfig
     // never sees a half-reset state.
     synchronized (WriteXMLVersusInitializeStateSynchronizationLock) {
       hostNameHeaders = null;
-      description = null;
+      setDescription(null);
       defaultApplication = null;
       secure = false;
       sslConfig = null;
@@ -869,10 +863,10 @@ public class XMLHttpSiteConfig
 
       out.println(" schema-major-version=\"10\" schema-minor-version=\"0\" > ");
 
-      if (description != null)
+      if (getDescription() != null)
         out.
             println(indention + "\t<description>" +
-                    XMLUtils.encode(description) +
+                    XMLUtils.encode(getDescription()) +
                     "</description>");
 
       // A frontend element is written only when both host and port are set, although
