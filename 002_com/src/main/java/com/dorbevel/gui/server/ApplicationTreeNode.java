@@ -350,10 +350,14 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                       if ((reply == javax.swing.JOptionPane.YES_OPTION)
                           || (reply == javax.swing.JOptionPane.NO_OPTION))
                       {
-                        interactor.uninstall(reply == javax.swing.JOptionPane.YES_OPTION);
+                        ApplicationTreeNode.this.getInteractor().uninstall(reply == javax.swing.JOptionPane.YES_OPTION);
                       }
                     }
                     catch (RemoteException e)
+                    {
+                      host.handleException(e, this);
+                    }
+                    catch (InstantiationException e)
                     {
                       host.handleException(e, this);
                     }
@@ -376,7 +380,7 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                     {
                       // The archive is fetched before the save dialog opens, so it is downloaded
                       // even if the user cancels.
-                      byte[] archive = interactor.getAdministrator()
+                      byte[] archive = ApplicationTreeNode.this.getInteractor().getAdministrator()
                           .getDeployedArchive();
                       JFileChooser chooser = new JFileChooser();
 
@@ -465,7 +469,7 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                   // titled with the display name.
                   EARAssembler assembler = new EARAssembler(
                       ApplicationTreeNode.this.toString(), new RemoteContext(
-                          interactor.getAdministrator().getFileContext()));
+                          ApplicationTreeNode.this.getInteractor().getAdministrator().getFileContext()));
 
                   assembler.setVisible(true);
                 }
@@ -485,6 +489,15 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                           null,
                           e.getMessage(),
                           ServiceConsole.RESOURCES.getString("connectionError"),
+                          javax.swing.JOptionPane.ERROR_MESSAGE);
+                }
+                catch (InstantiationException e)
+                {
+                  JOptionPane
+                      .showMessageDialog(
+                          null,
+                          e.getMessage(),
+                          ServiceConsole.RESOURCES.getString("configError"),
                           javax.swing.JOptionPane.ERROR_MESSAGE);
                 }
               }
