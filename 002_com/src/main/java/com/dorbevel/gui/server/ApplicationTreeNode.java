@@ -286,8 +286,7 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                     }
                     catch (RemoteException e)
                     {
-                      // Here "this" is the menu action, not the tree node.
-                      host.handleException(e, this);
+                      host.handleException(e, ApplicationTreeNode.this);
                     }
                     catch (InstantiationException e)
                     {
@@ -355,11 +354,11 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                     }
                     catch (RemoteException e)
                     {
-                      host.handleException(e, this);
+                      host.handleException(e, ApplicationTreeNode.this);
                     }
                     catch (InstantiationException e)
                     {
-                      host.handleException(e, this);
+                      host.handleException(e, ApplicationTreeNode.this);
                     }
 
                   }
@@ -427,7 +426,7 @@ public class ApplicationTreeNode extends AwareTreeNode implements ActionAware,
                     }
                     catch (RemoteException e)
                     {
-                      host.handleException(e, this);
+                      host.handleException(e, ApplicationTreeNode.this);
                     }
                     catch (IOException e)
                     {

@@ -91,8 +91,7 @@ public class ApplicationsTreeNode extends ListTreeNode implements ActionAware,
                     }
                     catch (RemoteException e)
                     {
-                      // Here "this" is the menu action, not the tree node.
-                      host.handleException(e, this);
+                      host.handleException(e, ApplicationsTreeNode.this);
                     }
                     catch (IOException e)
                     {
