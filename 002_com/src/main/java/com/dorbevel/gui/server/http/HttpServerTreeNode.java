@@ -159,6 +159,9 @@ public class HttpServerTreeNode extends AwareTreeNode
 
 
     private void initAllNodes() throws RemoteException {
+        if (null == nodes) {
+            this.init();
+        }
     }
 
     public TreeNode getParent() {
