@@ -208,7 +208,7 @@ public class HttpServiceTreeNode
 
    /**
     * Opens a separate, non-resizable frame holding the server configuration panel. Remote or
-    * instantiation errors are only printed.
+    * instantiation errors are printed and shown.
     */
    protected void showConfigFrame()
    {
@@ -238,10 +238,12 @@ public class HttpServiceTreeNode
      catch (RemoteException ex)
      {
        ex.printStackTrace();
+       JOptionPane.showMessageDialog(null, ex.getMessage());
      }
      catch (InstantiationException ex)
      {
        ex.printStackTrace();
+       JOptionPane.showMessageDialog(null, ex.getMessage());
      }
    }
 
