@@ -108,7 +108,7 @@ public class ServiceConsoleDocumentFrame extends AssemblerDocumentFrame {
 
   /**
    * The host is added in memory before the store is written. If the store fails, the change stays
-   * in memory and is not persisted.
+   * in memory, is not persisted, and the user is told.
    */
   public void addServer(Host host) {
     config.addServer(host);
@@ -116,6 +116,7 @@ public class ServiceConsoleDocumentFrame extends AssemblerDocumentFrame {
       config.store();
     }
     catch(IOException e) {
+      JOptionPane.showMessageDialog(consolePanel, "The configuration could not be saved: " + e.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
     }
   }
 
