@@ -72,6 +72,8 @@ public class IPAccessRegion
     public boolean implies(InetAddress address)
     {
         byte[] byteIP = address.getAddress();
+        if( byteIP.length!=4 )
+            return false;
         
         return implies(
             ((((char)byteIP[0])&0xff)<<24)+((((char)byteIP[1])&0xff)<<16)+
