@@ -286,17 +286,16 @@ public class ConnectionContext implements Synchronization,
             if ( null != transaction ) {
                 transaction.registerSynchronization(this);
             }    
+            // Recorded once registered, so a begin that throws still leaves closeConnection and
+            // jtaTransactionEnded the transaction this context was set up for.
+            m_xaTransaction = transaction;
+            m_transactionEnded = false;
             localTX.begin();
             m_localTransaction = localTX;
         }catch(SystemException e) {
             throw new ResourceException("SystemException: " + e.getMessage() );
         }catch (RollbackException e) {
             throw new ResourceException("RollbackException: " + e.getMessage() );
-        }finally {
-            // Runs even when registration or begin throws, so closeConnection and
-            // jtaTransactionEnded still see the transaction this context was set up for.
-            m_xaTransaction = transaction;
-            m_transactionEnded = false;
         }            
     }
     
