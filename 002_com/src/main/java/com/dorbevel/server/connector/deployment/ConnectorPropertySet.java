@@ -262,7 +262,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
               NodeList list=application.getChildNodes();
               if (list==null) return;
 		
-              for(int counter=1;counter<list.getLength();counter++) {
+              for(int counter=0;counter<list.getLength();counter++) {
                     Node node=list.item(counter);
                     String name=node.getNodeName();
 
@@ -365,7 +365,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		String name;
 		if (list==null) return;
     
-		for(int counter=1;counter<list.getLength();counter++) {
+		for(int counter=0;counter<list.getLength();counter++) {
 			Node current=list.item(counter);
 			name=current.getNodeName();
       
@@ -398,7 +398,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		 */
 		principalMappingMechanism = NONE;
 
-		for(int counter=1;counter<list.getLength();counter++) {
+		for(int counter=0;counter<list.getLength();counter++) {
 	      		Node node=list.item(counter);
 	      		name=node.getNodeName();
 
@@ -437,7 +437,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		if (list==null)
 			return;
 
-		for(int counter = 1; counter < list.getLength(); counter++) {
+		for(int counter = 0; counter < list.getLength(); counter++) {
 			Node node=list.item(counter);
 			name=node.getNodeName();
                        
@@ -465,7 +465,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 		String name;
 		if (list==null) return;
 
-		for(int counter=1;counter<list.getLength();counter++) {
+		for(int counter=0;counter<list.getLength();counter++) {
 			Node node=list.item(counter);
 			name=node.getNodeName();
 
