@@ -46,7 +46,7 @@ public class ResourceAdapterTest
 			"demo/ra/DemoFactory.java", "package demo.ra;\n"
 				+ "import javax.resource.spi.*; import javax.security.auth.Subject;\n"
 				+ "public class DemoFactory implements ManagedConnectionFactory, ResourceAdapterAssociation {\n"
-				+ "  ResourceAdapter adapter; String greeting; java.io.PrintWriter log;\n"
+				+ "  ResourceAdapter adapter; String greeting; java.io.PrintWriter log; public static int cleaned;\n"
 				+ "  public void setGreeting(String g) { greeting = g; }\n"
 				+ "  public String getGreeting() { return greeting; }\n"
 				+ "  public ResourceAdapter getResourceAdapter() { return adapter; }\n"
@@ -104,17 +104,33 @@ public class ResourceAdapterTest
 				+ "    for (Object l : new ArrayList(listeners)) ((ConnectionEventListener) l).connectionClosed(e);\n"
 				+ "  }\n"
 				+ "  public void destroy() {}\n"
-				+ "  public void cleanup() {}\n"
+				+ "  public void cleanup() { DemoFactory.cleaned++; }\n"
 				+ "  public void associateConnection(Object c) { ((DemoConnectionImpl) c).managed = this; }\n"
 				+ "  public void addConnectionEventListener(ConnectionEventListener l) { listeners.add(l); }\n"
 				+ "  public void removeConnectionEventListener(ConnectionEventListener l) { listeners.remove(l); }\n"
 				+ "  public javax.transaction.xa.XAResource getXAResource() throws javax.resource.ResourceException {\n"
-				+ "    throw new javax.resource.NotSupportedException(\"no XA\"); }\n"
+				+ "    return (javax.transaction.xa.XAResource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),\n"
+				+ "      new Class[] { javax.transaction.xa.XAResource.class }, (p, m, a) -> m.getReturnType() == boolean.class ? false : null); }\n"
 				+ "  public LocalTransaction getLocalTransaction() throws javax.resource.ResourceException {\n"
 				+ "    throw new javax.resource.NotSupportedException(\"no local transactions\"); }\n"
 				+ "  public ManagedConnectionMetaData getMetaData() { return null; }\n"
 				+ "  public void setLogWriter(java.io.PrintWriter w) { log = w; }\n"
 				+ "  public java.io.PrintWriter getLogWriter() { return log; }\n"
+				+ "}\n",
+			"demo/web/Rollback.java", "package demo.web;\n"
+				+ "public class Rollback extends javax.servlet.http.HttpServlet {\n"
+				+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+				+ "      throws java.io.IOException {\n"
+				+ "    try {\n"
+				+ "      javax.naming.InitialContext ic = new javax.naming.InitialContext();\n"
+				+ "      demo.ra.DemoConnection c = ((demo.ra.DemoConnectionFactory) ic.lookup(\"eis/demo\")).getConnection();\n"
+				+ "      javax.transaction.UserTransaction t = (javax.transaction.UserTransaction) ic.lookup(\"java:comp/UserTransaction\");\n"
+				+ "      t.begin(); t.setRollbackOnly();\n"
+				+ "      try { c.call(); } catch (Exception e) { /* the connection cannot join the transaction */ }\n"
+				+ "      t.rollback(); c.close();\n"
+				+ "      r.getWriter().print(demo.ra.DemoFactory.cleaned);\n"
+				+ "    } catch (Exception e) { throw new java.io.IOException(e); }\n"
+				+ "  }\n"
 				+ "}\n",
 			"demo/web/Call.java", "package demo.web;\n"
 				+ "public class Call extends javax.servlet.http.HttpServlet {\n"
@@ -131,15 +147,22 @@ public class ResourceAdapterTest
 			"WEB-INF/web.xml", "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
 				+ "<servlet><servlet-name>call</servlet-name><servlet-class>demo.web.Call</servlet-class></servlet>\n"
 				+ "<servlet-mapping><servlet-name>call</servlet-name><url-pattern>/call</url-pattern></servlet-mapping>\n"
+				+ "<servlet><servlet-name>rollback</servlet-name><servlet-class>demo.web.Rollback</servlet-class></servlet>\n"
+				+ "<servlet-mapping><servlet-name>rollback</servlet-name><url-pattern>/rollback</url-pattern></servlet-mapping>\n"
 				+ "</web-app>\n",
 			"WEB-INF/classes/demo/web/", new File(classes, "demo/web"));
 	}
 
 	/**
 	 * demo.rar: ra.xml 1.5 and oc4j-ra.xml around the adapter classes in demo-ra.jar, the factory
-	 * bound at eis/demo with the given further connector-factory elements.
+	 * bound at eis/demo with the given further connector-factory elements and transaction support.
 	 */
 	private File rar(String factory) throws Exception
+	{
+		return rar(factory, "NoTransaction");
+	}
+
+	private File rar(String factory, String transactionSupport) throws Exception
 	{
 		return RunningServer.zip(new File(folder.getRoot(), "demo.rar"),
 			"META-INF/ra.xml", "<?xml version=\"1.0\"?>\n"
@@ -155,7 +178,7 @@ public class ResourceAdapterTest
 				+ "   <connection-interface>demo.ra.DemoConnection</connection-interface>\n"
 				+ "   <connection-impl-class>demo.ra.DemoConnectionImpl</connection-impl-class>\n"
 				+ "  </connection-definition>\n"
-				+ "  <transaction-support>NoTransaction</transaction-support><reauthentication-support>false</reauthentication-support>\n"
+				+ "  <transaction-support>" + transactionSupport + "</transaction-support><reauthentication-support>false</reauthentication-support>\n"
 				+ "  </outbound-resourceadapter>\n"
 				+ " </resourceadapter>\n"
 				+ "</connector>\n",
@@ -193,6 +216,52 @@ public class ResourceAdapterTest
 			server.admin("-undeployconnector", "-name", "demo");
 			assertEquals(404, server.status("/call/call"));
 			assertFalse(new File(home, "connectors/demo").exists());
+		}
+	}
+
+	/**
+	 * A connector-factory with a log file: the oc4j-ra.xml the deployment writes keeps it readable,
+	 * so the connector is started again with the server.
+	 */
+	@Test
+	public void connectorWithLogFile() throws Exception
+	{
+		File ear = RunningServer.zip(new File(folder.getRoot(), "call.ear"),
+			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><web><web-uri>call.war</web-uri><context-root>/call</context-root></web></module>\n"
+				+ "</application>\n",
+			"call.war", war);
+		File home = folder.newFolder("home");
+		try (RunningServer server = new RunningServer(home))
+		{
+			server.admin("-deployconnector", "-file", rar("<log><file path=\"" + new File(folder.getRoot(), "demo.log") + "\"/></log>\n").getPath(), "-name", "demo");
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "call", "-bindWebApp", "default-web-site");
+			assertEquals("hello, work ran", server.get("/call/call"));
+		}
+		try (RunningServer server = new RunningServer(home))
+		{
+			assertEquals("hello, work ran", server.get("/call/call"));
+		}
+	}
+
+	/**
+	 * An XA connection used in a transaction marked for rollback cannot join it: once its handle is
+	 * closed, the managed connection is cleaned up and goes back to the pool all the same.
+	 */
+	@Test
+	public void connectionUsedInRollbackOnlyTransaction() throws Exception
+	{
+		File ear = RunningServer.zip(new File(folder.getRoot(), "call.ear"),
+			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><connector>demo.rar</connector></module>\n"
+				+ "<module><web><web-uri>call.war</web-uri><context-root>/call</context-root></web></module>\n"
+				+ "</application>\n",
+			"demo.rar", rar("", "XATransaction"),
+			"call.war", war);
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "call", "-bindWebApp", "default-web-site");
+			assertEquals("1", server.get("/call/rollback"));
 		}
 	}
 
