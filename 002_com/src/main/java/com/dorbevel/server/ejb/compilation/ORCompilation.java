@@ -286,7 +286,7 @@ public abstract class ORCompilation implements Compilable
         if(mapping.isOneToManyBiSlave() && !orField.isSynthetic())
         {
           // NoSuchEntityException during this load becomes IllegalArgumentException. Other load
-          // exceptions are ignored, and the relation update continues.
+          // exceptions end the relation update as an EJBException.
           source.append(
             "if(entity.context.isSqlExecuted() && ((EntityEJBObject)entity).context.isLazy()) {" + '\n' +
             "try {" + '\n' +
@@ -294,6 +294,7 @@ public abstract class ORCompilation implements Compilable
             "} catch(javax.ejb.NoSuchEntityException e) {" + '\n' +
             "throw new IllegalArgumentException(\"Illegal adding of null to a collection cmr-field, see the EJB specification 10.3.8\");" + '\n' +
             "} catch(Exception e) {" + '\n' +
+            "throw new javax.ejb.EJBException(e);" + '\n' +
             "}" + '\n' +
             "}" + '\n');
         }
@@ -355,7 +356,8 @@ public abstract class ORCompilation implements Compilable
           throw new CompilationException("No such EJB: '"+mapping.peer.getRoleSource().getName()+"'");
         }
         // Removal on the single side clears the entity's peer field and marks the old owner's
-        // field dirty. It loads a lazy entity first and ignores any failure of that load.
+        // field dirty. It loads a lazy entity first; a missing entity is ignored, any other load
+        // failure is thrown as an EJBException.
         source.append(
         "public void notifyRemovedObject(Object object)" + '\n' +
         "{" + '\n' +
@@ -378,6 +380,7 @@ public abstract class ORCompilation implements Compilable
         "entity.loadState(((ApplicationServerTransaction)EJBTransactionManager.getTransaction()));" + '\n'+
         "} catch(javax.ejb.NoSuchEntityException e) {" + '\n'+
         "} catch(Exception e) {" + '\n'+
+        "throw new javax.ejb.EJBException(e);" + '\n'+
         "}"+ '\n'+
         "}"+ '\n'+
 
