@@ -11,7 +11,7 @@ import com.dorbevel.server.ejb.deployment.EntityBeanDescriptor;
  * BMP and CMP cache behaviour.
  */
 public final class EntityCacheManager extends AbstractCacheManager {
-    private static EntityCacheManager _instance = null;
+    private static volatile EntityCacheManager _instance = null;
 
     private AbstractCacheManager _bmpcm = null;
     private AbstractCacheManager _cmpcm = null;
