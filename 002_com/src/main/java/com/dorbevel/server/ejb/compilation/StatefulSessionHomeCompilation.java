@@ -64,7 +64,7 @@ public class StatefulSessionHomeCompilation
   public void appendCallCreateMethod()
   {
     // timerDisallowed is raised only for the duration of the ejbCreate() call.
-    this.source.append(new StringBuffer().append("public void callCreate(javax.ejb.SessionBean bean) throws Throwable\n").append("{\n").append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = true;\n").append("((").append(this.beanCompilation.descriptor.getEJBClassName()).append(")bean).ejbCreate();\n").append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = false;\n").append("}\n").append("\n").toString());
+    this.source.append(new StringBuffer().append("public void callCreate(javax.ejb.SessionBean bean) throws Throwable\n").append("{\n").append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = true;\n").append("try\n{\n").append("((").append(this.beanCompilation.descriptor.getEJBClassName()).append(")bean).ejbCreate();\n").append("}\nfinally\n{\n").append("com.dorbevel.server.ThreadState.getCurrentState().timerDisallowed = false;\n").append("}\n").append("}\n").append("\n").toString());
   }
   
   public MethodCompilation compileMethod(Method method)
