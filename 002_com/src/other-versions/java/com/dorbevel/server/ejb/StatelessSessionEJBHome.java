@@ -257,7 +257,7 @@ public abstract class StatelessSessionEJBHome
               if(getBeanDescriptor().getCallTimeout() > 0) {
               // For example, a 5000 ms timeout with a wake after 2000 ms leaves 3000 ms. If
               // nothing is left, TimeoutExpiredException is thrown.
-              newCallTimeout = getBeanDescriptor().getCallTimeout() - (System.currentTimeMillis() - startTime);
+              newCallTimeout = newCallTimeout - (System.currentTimeMillis() - startTime);
               if(newCallTimeout <= 0)
                 throw new TimeoutExpiredException("timeout expired waiting for an instance");
               }
