@@ -288,6 +288,8 @@ public abstract class StatelessSessionEJBHome
       getBeanDescriptor().__activeInstancesCount--;
       // A context whose bean was cleared still frees its active slot but is not pooled again.
       if (context.object == null) {
+        if (getBeanDescriptor().__waitingForInstance > 0)
+          getBeanDescriptor().__poolLock.notify();
         return;
       }
       // Idle time for removeUnusedCache is measured from this release.
