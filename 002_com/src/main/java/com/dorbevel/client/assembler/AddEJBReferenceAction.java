@@ -52,6 +52,7 @@ public class AddEJBReferenceAction extends AbstractAction
 								  "");
 			// The dialog blocks until it is closed. Anything but OK, or empty fields, stops the add.
 			dlg.show();
+			dlg.dispose();
 
 			Object value = pane.getValue();
 			if (!(value instanceof Integer) || ((Integer)value).intValue() != JOptionPane.OK_OPTION)

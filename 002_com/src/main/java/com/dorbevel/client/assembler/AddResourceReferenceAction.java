@@ -61,6 +61,7 @@ public class AddResourceReferenceAction extends AbstractAction
 			// Blocks until closed. Anything other than OK, or an empty name, skips
 			// the add.
 			dlg.show();		
+			dlg.dispose();
 			
 			if (!(pane.getValue() instanceof Integer)
 				|| ((Integer)pane.getValue()).intValue() != JOptionPane.OK_OPTION

@@ -67,6 +67,7 @@ public class AddErrorPageAction extends AbstractAction {
 
             // The dialog from createDialog is modal, so the fields are read only after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK and a location are required; without them nothing is added.
             if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||

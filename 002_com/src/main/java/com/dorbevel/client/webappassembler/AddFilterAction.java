@@ -61,6 +61,7 @@ public class AddFilterAction extends AbstractAction {
 
             // Modal; the fields are read after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK, and both the name and the class non-empty, or no filter is added.
             if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) &&

@@ -65,6 +65,7 @@ public class AddFilterMappingAction extends AbstractAction {
 
             // Modal; the selections are read after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK and a filter are required. A null or empty selection adds nothing.
             if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||

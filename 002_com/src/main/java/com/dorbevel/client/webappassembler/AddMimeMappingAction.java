@@ -59,6 +59,7 @@ public class AddMimeMappingAction extends AbstractAction {
             );
             // Modal; the fields are read after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK, and both the extension and the MIME type non-empty, or no mapping is added.
             if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ||

@@ -45,6 +45,7 @@ public class AddSecurityConstraintAction extends AbstractAction {
             // A fixed 400x600 size replaces the size the option pane packed.
             dialog.setSize(400, 600);
             dialog.show();
+            dialog.dispose();
 
             // Added once the modal dialog closes with OK, holding whatever the panel left in it.
             if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))

@@ -71,6 +71,7 @@ public class AddServletAction extends AbstractAction {
 
             // Modal; the fields are read after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK, the name and the class or page are all required; if either is empty, nothing is
             // added.

@@ -62,6 +62,7 @@ public class AddServletMappingAction extends AbstractAction {
 
             // Modal; the fields are read after it closes.
             dialog.show();
+            dialog.dispose();
 
             // OK, a URL pattern and a non-null, non-empty servlet selection are all required;
             // otherwise nothing is added.
