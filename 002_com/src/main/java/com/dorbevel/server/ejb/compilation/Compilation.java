@@ -456,18 +456,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
 
             // Remote homes generated earlier are bound after the context was cleared above;
             // binding them before the clear would lose them.
-            if(_generatedRemoteHomeInterfaces != null) {
-                for(Enumeration homes = _generatedRemoteHomeInterfaces.elements(); homes.hasMoreElements();) {
-                    CompiledObject binary = (CompiledObject)homes.nextElement();
-                    try {
-                        deploymentContext.rebind(binary.getName().replace('.', '/')+".class", binary.getData());
-                    } catch (IOException e) {
-                        throw new CompilationException("Error reading generated local home class: " + e.getMessage());
-                    } catch (NamingException e) {
-                        throw new CompilationException("Error writing generated local home class: " + e.getMessage());
-                    }
-                }
-            }
+            bindGeneratedRemoteHomes(deploymentContext);
 
             // Duplicates in classes, by equals, are dropped before compiling. The HashSet does not
             // keep the original order.
