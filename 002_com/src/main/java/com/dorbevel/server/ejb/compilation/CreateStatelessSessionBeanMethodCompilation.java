@@ -65,7 +65,7 @@ public class CreateStatelessSessionBeanMethodCompilation extends BeanMethodCompi
 
     addTransactionWrapperStart(true);
 
-    source.append("if (singletonInstance == null)\n singletonInstance = new "+home.beanCompilation.getName()+"(this);\n");
+    source.append("synchronized (this) {\nif (singletonInstance == null)\n singletonInstance = new "+home.beanCompilation.getName()+"(this);\n}\n");
     source.append("response = this.singletonInstance;\n");
 
     addTransactionWrapperEnd(true);
