@@ -323,7 +323,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
               source.append("response = " + "(" + wrapperName + ")getWrapperByPK(" + myTx + ", key);\n");
               source.append ("else {\n");
               source.append("response = " + "(" + wrapperName + ")getWrapperByPK(" + myTx + ", key);\n");
-              source.append ("if ((" + wrapperName + ")response).context.isLazy())\n");
+              source.append ("if (((" + wrapperName + ")response).context.isLazy())\n");
               source.append ("((" + wrapperName + ")response)." + loadStateFunc + "(set);\n");
               source.append ("}\n");
        }
@@ -534,11 +534,11 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
                   finder.setPartial(false);
                   int index;
                   // A full query keeps the generated select list but drops the generated " from
-                  // <table>". The cut is at the first FROM found by a case-insensitive search, and
+                  // <table>". The cut is just after the generated select list, and
                   // the query's own FROM clause and everything after it are appended below.
-                  index = preparedStatementShort.toString().toUpperCase().indexOf("FROM");
+                  index = "\"select ".length() + selectListItemsShort.length();
                   preparedStatementShort.delete(index, preparedStatementShort.length());
-                  index = preparedStatementLong.toString().toUpperCase().indexOf("FROM");
+                  index = "\"select ".length() + selectListItemsLong.length();
                   preparedStatementLong.delete(index, preparedStatementLong.length());
               }
 
@@ -579,14 +579,29 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
     }
 
   /**
-   * Keeps the first FROM (case-insensitive) and everything after it, with a leading space. The
-   * query must contain FROM; otherwise delete(0, -1) throws StringIndexOutOfBoundsException.
+   * Keeps the first FROM keyword (case-insensitive, as a whole word) and everything after it, with
+   * a leading space. The query must contain FROM; otherwise delete(0, -1) throws
+   * StringIndexOutOfBoundsException.
    */
   private void get_from_clause_and_everything_behind (StringBuffer wc)
   {
     String ss = wc.toString().toUpperCase();
-    int index = ss.indexOf ("FROM");
+    int index = indexOfFromKeyword (ss);
     wc.delete(0, index).insert(0, " ");
+  }
+
+  private static int indexOfFromKeyword (String ss)
+  {
+    int index = ss.indexOf ("FROM");
+    while (index >= 0) {
+      int end = index + 4;
+      boolean before = index == 0 || !Character.isJavaIdentifierPart(ss.charAt(index - 1))
+          || (index > 1 && ss.charAt(index - 2) == '\\');
+      boolean after = end >= ss.length() || !Character.isJavaIdentifierPart(ss.charAt(end));
+      if (before && after) return index;
+      index = ss.indexOf ("FROM", index + 1);
+    }
+    return -1;
   }
 
   /**
@@ -635,7 +650,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
         ++endPos;
       }
 
-      if(endPos < startPos)
+      if(endPos == startPos)
       {
         throw new CompilationException("Standalone ? found in finder query");
       }
