@@ -136,6 +136,12 @@ public class DefaultRemoteHomeCompilation
      catch (Throwable t)
       {
         t.printStackTrace ();
+        if ( t instanceof CompilationException )
+          throw (CompilationException) t;
+        if ( t instanceof IOException )
+          throw (IOException) t;
+        throw new CompilationException (
+                  "Unable to compile "+_remoteHomeName+": "+t);
       }
   }
 
