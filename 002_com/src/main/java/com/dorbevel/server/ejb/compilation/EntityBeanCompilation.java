@@ -553,6 +553,8 @@ public class EntityBeanCompilation
         String key = "__" + field.getName() + "Key" + ClassCompilation.getNextID();
         source.append(ClassUtils.getSourceNotation(keyType, 0) + " " + key + " = null;\n");
         appendJDBCGetterMethod(local, key, source, primaryKeysOnly, setName, reference, iteration, compilation, contextName, checkNull, eagerLoad, orCompilation);
+        if (reference.getType().isPrimitive())
+          source.append("if(" + setName + ".wasNull()) " + key + " = null;\n");
         boolean localReference = (ejbLocalObjectClass != null ? ejbLocalObjectClass : (ejbLocalObjectClass = classForName("javax.ejb.EJBLocalObject"))).isAssignableFrom(type);
         source.append("if(" + key + " == null) " + variable + " = null;\nelse\n{\n"
           + "com.dorbevel.server.ejb.EntityContainer __peerHome = (com.dorbevel.server.ejb.EntityContainer)" + contextName
