@@ -35,7 +35,7 @@ public class MessageDrivenBeanMethodCompilation extends MethodCompilation {
             for (int i = 0; i < numParams; i++) {
                 if (i > 0)
                     continuePartialLn(" , ");
-                continuePartialLn("Class.forName(\"" + params[i].getName() + "\")");
+                continuePartialLn(params[i].isPrimitive() ? params[i].getName() + ".class" : "Class.forName(\"" + params[i].getName() + "\")");
             }
             continuePartialLn("}");
 
@@ -52,7 +52,9 @@ public class MessageDrivenBeanMethodCompilation extends MethodCompilation {
         writeln("MessageDrivenBean bean = getMdbHome().beforeInvocation();");
         writeln("saveBean(bean);");
         beginTryBlock();
-        startPartialLn("((" + ((MessageDrivenBeanCompilation) declaringClass).interfaceClass.getName() + ")bean)." + method.getName() + "(");
+        Class returnType = method.getReturnType();
+        boolean returnsValue = returnType != void.class;
+        startPartialLn((returnsValue ? returnType.getCanonicalName() + " result = " : "") + "((" + ((MessageDrivenBeanCompilation) declaringClass).interfaceClass.getName() + ")bean)." + method.getName() + "(");
         for (int i = 0; i < args.length; i++) {
             if (i > 0)
                 continuePartialLn(",");
@@ -62,6 +64,8 @@ public class MessageDrivenBeanMethodCompilation extends MethodCompilation {
         }
         endPartialLn(");");
         writeln("getMdbHome().afterInvocation(getContext(), bean, getMethod(), null);");
+        if (returnsValue)
+            writeln("return result;");
         endBlock();
         beginCatchBlock("ClassCastException e");
         writeln("throw new EJBException(\"Message driven bean returned does not match expected interface\");");
@@ -87,6 +91,9 @@ public class MessageDrivenBeanMethodCompilation extends MethodCompilation {
         writeln("afterDelivery();");
         writeln("throw ex;");
         endBlock();
+        // A method with a result has none to return here, so the exception goes on.
+        if (returnsValue)
+            writeln("throw t;");
         endBlock();
         beginFinallyBlock();
             writeln("super.endOfActualDelivery();");
