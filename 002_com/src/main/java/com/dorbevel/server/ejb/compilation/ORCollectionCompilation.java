@@ -216,7 +216,6 @@ public class ORCollectionCompilation extends ORCompilation
 
         source.append(
             "insertStatement.executeUpdate();\n" +
-            "objects[i] = value;\n" +
             "}\n" +
             "}\n" +
             "}\n" +
