@@ -133,9 +133,9 @@ public class PersistenceManagerCompilation extends CMPObjectCompilation
         appendln(co.getName() + " = 0;");
         appendln(co.getName() + "Changed = false;");
       }
-      source.append( "}\n" +
-                     "\n");
     }
+    source.append( "}\n" +
+                   "\n");
     processFields( ) ;
 
     source.append(createSource);
@@ -303,7 +303,7 @@ public class PersistenceManagerCompilation extends CMPObjectCompilation
       }
       catch(CompilationException e)
       {
-        e.printStackTrace();
+        throw sneakyThrow(e);
       }
       source.append( "}\n");
       source.append("catch(java.sql.SQLException e)\n");
@@ -648,7 +648,10 @@ public class PersistenceManagerCompilation extends CMPObjectCompilation
   {
 
     // Primitives are assigned directly, dates and strings go through appendCloneSource, and other
-    // objects are cloned; each clone route sets the flag that makes _copy emit its catch clause.
+    // objects, Cloneable ones and arrays included, are copied by EJBUtils.cloneObject, which sets
+    // the flag that makes _copy emit its catch clause. A generated from.x.clone() would not
+    // compile: it returns Object for a class, and an array's clone throws no
+    // CloneNotSupportedException for the catch clause.
     if( type.isPrimitive())
     {
       appendln("to." + field.getName() + " = from." + field.getName() + ";");
@@ -660,11 +663,6 @@ public class PersistenceManagerCompilation extends CMPObjectCompilation
       compilation.compilation.appendCloneSource("", false, source, "from", "from", field, field.getName(), true);
     }
 
-    else if(type.isAssignableFrom((cloneableClass==null?cloneableClass= classForName("java.lang.Cloneable"):cloneableClass)))
-    {
-      appendln("to." + field.getName() + " = " + field.getName() + ".clone();");
-      genCloneCatch.set(true);
-    }
     else
     {
       appendln("to." + field.getName() + " = (" + field.getType().getName() +
