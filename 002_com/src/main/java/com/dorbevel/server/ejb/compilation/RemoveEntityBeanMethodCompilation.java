@@ -200,7 +200,9 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
 
       this.source.append(");\n");
       // The SQL text is kept so it can be appended to the error message when SQLLOG is on.
-      this.source.append("sqlStatement = \"" + this.compilation.persistenceManagerCompilation.table.getPreparedDeleteStatement(false) + "\";\n");
+      this.source.append("sqlStatement = \"");
+      this.source.append(this.compilation.persistenceManagerCompilation.table.getPreparedDeleteStatement(false), true);
+      this.source.append("\";\n");
 
       // With no primkey-field and no automatic identity, the key is compound: each property field
       // is bound from this.__<name>. Otherwise this.primaryKey is converted to the key field's
