@@ -187,7 +187,7 @@ public class SelectMethodCompilation extends MethodCompilation
 		{
 			QueryParam next = (QueryParam)iter.next();
 			int idx = next.getParamIndex() - 1;
-			appendPreparedSet(source,"statement",types[idx],"argument" + argumentIndex,argumentIndex + 1);
+			appendPreparedSet(source,"statement",types[idx],"argument" + idx,argumentIndex + 1);
 			argumentIndex++;
 		}
 
