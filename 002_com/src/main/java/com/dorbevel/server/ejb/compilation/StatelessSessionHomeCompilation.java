@@ -121,12 +121,12 @@ public class StatelessSessionHomeCompilation extends HomeCompilation
     // The generated callCreate raises inEjbCreate only for the duration of the bean's ejbCreate
     // call.
     source.append(
-      "this.inEjbCreate = true;\n" );
+      "this.inEjbCreate = true;\ntry\n{\n" );
     source.append(
       "((" + beanCompilation.descriptor.getEJBClassName( ) + ")bean).ejbCreate();\n" );
 
     source.append(
-      "this.inEjbCreate = false;\n" );
+      "}\nfinally\n{\nthis.inEjbCreate = false;\n}\n" );
 	addMethodWrapperDmsEnd("create___0", (byte) 8);
 
     source.append(
