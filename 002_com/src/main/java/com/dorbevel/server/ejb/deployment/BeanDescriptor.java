@@ -1061,13 +1061,13 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
       // loads one only for links that name a jar.
       if (messageDestinations != null)
       {
-		// The comparison uses the full link string. The loop stops at the first equal name,
+		// The comparison uses the destination name without any jar prefix. The loop stops at the first equal name,
 		// leaving dest set to that destination.
 		for (Iterator iter = messageDestinations.iterator(); iter.hasNext() && !found; ) {
 		  dest = (MessageDestination) iter.next();
 		  String destName = dest.getName();
 		  if (reference.getLink() != null) {
-			if (reference.getLink().equals (destName)) {
+			if (destLinkName.equals (destName)) {
 			  found = true;
 			  break;
 			}
@@ -1230,8 +1230,8 @@ public class BeanDescriptor extends AbstractDescribable implements EnvironmentEn
 
   public long getTXRetryWait()
   {
-    if(txRetryWait >= 1000 )
-      return 10000 + (txRetryWait - 10000)/1000;
+    if(txRetryWait >= 10000 )
+      return (txRetryWait - 10000) * 1000L;
 
     return txRetryWait;
   }
