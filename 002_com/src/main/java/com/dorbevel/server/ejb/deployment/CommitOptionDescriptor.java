@@ -39,7 +39,7 @@ public final class CommitOptionDescriptor
 
   public CommitOptionDescriptor(int option)
   {
-    this.option = option;
+    setOption(option);
     try
     {
       // On failure the "INTEGER" default stays and only a message is printed.
