@@ -116,9 +116,9 @@ public class ContainerTransaction extends MethodContainer implements XMLizable
     if (getDescription() != null)
       out.println(indention + "\t<description>" + XMLUtils.encode(getDescription()) + "</description>");
     XMLUtils.writeAll(Arrays.asList(getMethods()), out, indention + "\t");
-    // Writes the raw code, so an unset type (0) comes out as "Supports", while getTransactionType
+    // Writes the effective code, so an unset type (0) comes out as "NotSupported", as getTransactionType
     // reports 2.
-    out.println(indention + "\t<trans-attribute>" + getTransactionName(transactionType) + "</trans-attribute>");
+    out.println(indention + "\t<trans-attribute>" + getTransactionName(getTransactionType()) + "</trans-attribute>");
     out.println(indention + "</container-transaction>");
   }
 
