@@ -1133,8 +1133,12 @@ public class EJBPackage extends ServerComponent
 
 				MessageDestination destination = getMessageDestination(destName);
 
-				if (destination != null)
-					destination.parseOrionXML(node);
+				if (destination == null)
+					throw new InstantiationException(
+							"Unknown message-destination in message-destination-mapping: "
+							+ destName);
+
+				destination.parseOrionXML(node);
 
 				try {
 					// The cast makes a bound object that is not a Destination fail with
@@ -1427,7 +1431,7 @@ public class EJBPackage extends ServerComponent
 
 		if(dependents != null)
 
-			if (this.initCMPDependentents() && dependents == null) {
+			if (this.initCMPDependentents()) {
 				out.println(indention + "\t<dependents>");
 
 				iterator = dependents.iterator();
@@ -1652,6 +1656,13 @@ public class EJBPackage extends ServerComponent
 			if (securityRoles == null)
 				securityRoles = new ArrayList();
 
+			for (int i = 0; i < securityRoles.size(); i++) {
+				SecurityRole existing = (SecurityRole) securityRoles.get(i);
+
+				if (existing.getName().equals("unchecked"))
+					return existing;
+			}
+
 			SecurityRole role = new SecurityRole("unchecked", true);
 
 			securityRoles.add(role);
@@ -1737,10 +1748,11 @@ public class EJBPackage extends ServerComponent
 						// When a second permission has to be merged, the borrowed list is copied
 						// before names are added. Example: roles [r1,r2] then [r2,r3] give a new
 						// list [r1,r2,r3].
-						if (firstOptimized && invokers != null)
+						if (firstOptimized && invokers != null) {
 							invokers = new ArrayList(invokers);
 
-						firstOptimized = false;
+							firstOptimized = false;
+						}
 
 						for (int y = 0; y < permission.getRoleNames()
 						.size(); y++) {
