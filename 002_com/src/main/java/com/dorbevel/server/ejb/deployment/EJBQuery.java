@@ -123,15 +123,17 @@ public class EJBQuery implements XMLizable {
      * of the keywords, including empty text, throws.
      */
     public void parseQuery() throws CompilationException {
-        String queryLower = query.toLowerCase().trim();
+        String queryLower = query.toLowerCase();
+        String trimmedLower = queryLower.trim();
+        int start = queryLower.indexOf(trimmedLower);
 
         // Lets hope it starts with select, from or where
-        if (queryLower.startsWith("select")) {
-            parseSelect(queryLower, "select".length());
-        } else if (queryLower.startsWith("from")) {
-            parseFrom(queryLower, "from".length());
-        } else if (queryLower.startsWith("where")) {
-            parseWhere(queryLower, "where".length());
+        if (trimmedLower.startsWith("select")) {
+            parseSelect(queryLower, start + "select".length());
+        } else if (trimmedLower.startsWith("from")) {
+            parseFrom(queryLower, start + "from".length());
+        } else if (trimmedLower.startsWith("where")) {
+            parseWhere(queryLower, start + "where".length());
         } else {
             throw new CompilationException("Query must start with select, from or where");
         }
