@@ -87,7 +87,7 @@ public class MethodDescriptor implements XMLizable
       Node child = children.item(i);
       String childName = child.getNodeName();
 
-      if (XMLUtils.isCommentOrID(childName))
+      if (XMLUtils.isCommentOrID(childName) || child.getNodeType() != Node.ELEMENT_NODE)
         continue;
 
       if (childName.equals("ejb-name"))
