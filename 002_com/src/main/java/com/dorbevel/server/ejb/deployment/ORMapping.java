@@ -148,8 +148,8 @@ public abstract class ORMapping
           || name.equals("primary-key-mapping"))
         keyField = parseField(node, orField.getContext(), ejbPackage);
       else
-      if(name.equals("map-key-mapping") || (name.equals("map-key-mapping")
-                                   && this instanceof MapORMapping))
+      if(name.equals("map-key-mapping")
+                                   && this instanceof MapORMapping)
       {
         ((MapORMapping) this).setMapKeyTypeName(
                 XMLUtils.getNodeAttribute (node, "type"));
@@ -229,7 +229,7 @@ public abstract class ORMapping
   public boolean isManyToMany()
   {
     // Without a peer role nothing can be many-to-many.
-    return (peer != null)? peer.getPeer().isMany() : false;
+    return (peer != null)? peer.isMany() && peer.getPeer().isMany() : false;
   }
 
 
@@ -247,7 +247,7 @@ public abstract class ORMapping
     {
       // Need cmr-fields on both sides
 
-      if(peer.getRelation() == null || peer.getPeer().getRelation().isSynthetic())
+      if(peer.getRelation() == null || peer.getRelation().isSynthetic())
         return false;
       if(peer.getPeer().getRelation() == null || peer.getPeer().getRelation().isSynthetic())
         return true;
