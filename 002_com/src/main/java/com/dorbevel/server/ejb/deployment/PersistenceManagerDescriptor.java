@@ -176,7 +176,7 @@ public class PersistenceManagerDescriptor {
 
       out.print(indention+"<persistence-manager");
       out.print(" name=\""+ XMLUtils.encode(getName()) + "\"");
-      out.print(" class=\""+ XMLUtils.encode(className) + "\"");
+      out.print(" class=\""+ XMLUtils.encode(getClassName()) + "\"");
       out.print(" descriptor=\""+XMLUtils.encode(getDescriptorName()) + "\"");
       out.println(">");
 
@@ -257,8 +257,8 @@ public class PersistenceManagerDescriptor {
      try
      {
        PersistenceManagerDescriptor _other = (PersistenceManagerDescriptor)_o;
-       return className.equals(_other.getClassName()) &&
-  	        descriptorName.equals(_other.getDescriptorName());
+       return getClassName().equals(_other.getClassName()) &&
+  	        getDescriptorName().equals(_other.getDescriptorName());
      }
      catch (Exception e)
      {
@@ -275,7 +275,7 @@ public class PersistenceManagerDescriptor {
     {
         // Equal descriptors have equal class names, so hashing by class name stays consistent with
         // equals.
-        return className.hashCode();
+        return getClassName().hashCode();
     }
 
 
