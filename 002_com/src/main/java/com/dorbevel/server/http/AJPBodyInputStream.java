@@ -87,7 +87,8 @@ class AJPBodyInputStream extends InputStream
       System.out.println("AJP: read() ... blen:"+blen+"  Pos: "+pos );
 
     if(blen <= 0 || pos >= blen)
-      refillReadBuffer();
+      if(refillReadBuffer() <= 0)
+        return -1;
     
     return bodyBuff[pos++] & 0xFF;
   }
@@ -101,8 +102,9 @@ class AJPBodyInputStream extends InputStream
     if(AJP_IO_DEBUG)
       System.out.println("AJP: READ(data[]   blen:"+blen+"  Pos: "+pos);
 
-    if(blen <= 0)
-      refillReadBuffer();
+    if(blen <= 0 || pos >= blen)
+      if(refillReadBuffer() <= 0)
+        return -1;
 
     int avail = (blen - pos);
     if(AJP_IO_DEBUG)
@@ -119,7 +121,9 @@ class AJPBodyInputStream extends InputStream
     else
     {
       System.arraycopy(bodyBuff, pos, data, off, avail);      
-      refillReadBuffer();
+      pos += avail;
+      if(refillReadBuffer() <= 0)
+        return avail;
 
       return avail + this.read(data,(off+avail), len-avail);
     }
@@ -152,8 +156,9 @@ class AJPBodyInputStream extends InputStream
 
     if(rd <= 0)
       return rd;
+    IOUtils.readFully(ajpIn, bodyBuff, rd, HDR_SIZE - rd);
 
-    rd = ajpIn.read(bodyBuff,0, LEN_SIZE);
+    IOUtils.readFully(ajpIn, bodyBuff, 0, LEN_SIZE);
     // The length is big-endian; for example, bytes 0x1F 0xFA give 8186.
     int length = ((bodyBuff[0] & 0xFF) << 8) + (bodyBuff[1] & 0xFF);
 
