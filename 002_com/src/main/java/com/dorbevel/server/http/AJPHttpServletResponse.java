@@ -113,6 +113,8 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
               servletInfo = application
                   .findServlet((ByteString) servletInfo_);
             } catch (ServletException ex) {
+              request.site.server.getApplicationServer().log(
+                  "Failed to initialize chaining servlet " + servletInfo_, ex);
             }
           } else {
             servletInfo = (ServletInstanceInfo) servletInfo_;
@@ -434,7 +436,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
 
       // This runs after the chaining check, so a default content type never selects a chaining
       // servlet.
-      if (contentType == null
+      if (contentType == null && application != null
           && application.getConfig().isExplicitDefaultContentType()) {
         contentType = application.defaultContentType;
       }
@@ -579,9 +581,13 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
       }
 
       if (getHeaderCount() > 0) {
-        length = writeUserDefinedHeaders(getHeaders(), buffer, length);
+        String[] userHeaders = getHeaders();
+        length = writeUserDefinedHeaders(userHeaders, buffer, length);
 
-        headerCount += getHeaderCount();
+        for (int i = 0; i < getHeaderCount(); i++) {
+          if (userHeaders[i * 2 + 1] != null)
+            headerCount++;
+        }
       }
 
       /* RESPONSE HEADER: packet length and header count */
@@ -623,7 +629,11 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
     } catch (Throwable t) {
       request.site.server.getApplicationServer().log(
           "Internal error while committing HTTP response", t);
-      throw (RuntimeException) t;
+      if (t instanceof Error)
+        throw (Error) t;
+      if (t instanceof RuntimeException)
+        throw (RuntimeException) t;
+      throw new RuntimeException(t);
     }
   }
 
