@@ -76,6 +76,11 @@ public class AJPRequestTest
 			// the handler, back in its pool, answers the next connection too
 			Thread.sleep(1000);
 			assertEquals(200, get(ajp, new ByteArrayOutputStream()));
+			// the secret (code 12, a string) and the SSL key size (code 11, an integer) mod_jk may send
+			// are skipped whole
+			body.reset();
+			assertEquals(200, get(ajp, body, new byte[] {12, 0, 1, 's', 0, 11, 1, 0}));
+			assertEquals(page, body.toString("ISO-8859-1"));
 		}
 		finally
 		{
@@ -86,6 +91,12 @@ public class AJPRequestTest
 
 	/** Sends FORWARD_REQUEST GET / and returns the status; the body chunks go to body. */
 	private static int get(int port, ByteArrayOutputStream body) throws IOException
+	{
+		return get(port, body, new byte[0]);
+	}
+
+	/** As above, with attributes (code and value) put before the end of the attributes. */
+	private static int get(int port, ByteArrayOutputStream body, byte[] attributes) throws IOException
 	{
 		ByteArrayOutputStream packet = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(packet);
@@ -101,6 +112,7 @@ public class AJPRequestTest
 		data.writeShort(1);
 		data.writeShort(0xA00B); // Host
 		string(data, "localhost");
+		data.write(attributes);
 		data.write(0xFF);
 
 		try (Socket socket = new Socket("127.0.0.1", port))

@@ -107,6 +107,7 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
     private static final byte SC_A_SSL_CIPHER = 8;
     private static final byte SC_A_SSL_SESSION = 9;
     private static final byte SC_A_REQ_ATTRIBUTE = 10;
+    private static final byte SC_A_SSL_KEY_SIZE = 11;
 
     private static final byte SC_A_ARE_DONE = (byte)0xff;
 
@@ -998,6 +999,14 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 						break;
 					case SC_A_ARE_DONE:
 						return;
+					case SC_A_SSL_KEY_SIZE:
+						 // integer payload, not used for now
+						 readInt(data);
+						 break;
+					default:
+						 // other attributes carry a string payload, not used for now
+						 readString(data, tempByteString);
+						 break;
 			}
 
 		} //end while TRUE
