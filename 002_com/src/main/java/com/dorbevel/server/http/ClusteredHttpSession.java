@@ -89,16 +89,17 @@ public class ClusteredHttpSession
 	 * stay together for one call.
 	 */
 	public synchronized void setAttribute(String name,Object value) {
-		super.setAttribute(name,value);
-
 		// general value types check
-		if (!application.distributable
+		if (application.distributable
+				 && value != null
 				 && !(value instanceof EJBObject)
 				 && !(value instanceof Serializable)
 				 && !(value instanceof EJBHome)
 				 && !(value instanceof byte[])
 				 )
 			throw new IllegalArgumentException ( "Only java.io.Serializable, javax.ejb.EJBObject and javax.ejb.EJBHome instances can be bound to a session in a distributable web-application" );
+
+		super.setAttribute(name,value);
 
 		// Increase priority of Thread for this cluster
 		int oldPriority = Thread.currentThread().getPriority();
@@ -319,7 +320,7 @@ public class ClusteredHttpSession
 		// Compares references; the user name is sent to the cluster only when a different User
 		// object is set.
 		if (this.user != user)
-			manager.sendSessionUserUpdate(this.id,user.getName());
+			manager.sendSessionUserUpdate(this.id,user == null ? null : user.getName());
 		super.setUser(user);
 	}
 
