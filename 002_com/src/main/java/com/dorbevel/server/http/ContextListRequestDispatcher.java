@@ -56,10 +56,10 @@ public class ContextListRequestDispatcher implements RequestDispatcher
 
       result.append("<HTML><HEAD><TITLE>");
       result.append("Index of ");
-      result.append(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI));
+      result.append(escapeHtml(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI)));
       result.append("</TITLE></HEAD><BODY>");
       result.append("<H1>Index of ");
-      result.append(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI));
+      result.append(escapeHtml(request.getContextPath() + (requestURI.length() == 0 ? "/" : requestURI)));
       result.append("</H1>");
       result.append("<TABLE COLS=3>");
 
@@ -86,19 +86,19 @@ public class ContextListRequestDispatcher implements RequestDispatcher
         }
 
         result.append("<TR><TD WIDTH=150><A HREF=\"");
-        result.append(fullRoot);
+        result.append(escapeHtml(fullRoot));
 
         if (appendDelimeter)
           result.append('/');
 
-        result.append(pair.getName());
+        result.append(escapeHtml(pair.getName()));
 
         if (directory)
           result.append('/');
 
 
         result.append("\">");
-        result.append(pair.getName());
+        result.append(escapeHtml(pair.getName()));
         result.append("</A></TD><TD WIDTH=100 ALIGN=RIGHT>");
 
         if (!directory)
@@ -130,7 +130,11 @@ public class ContextListRequestDispatcher implements RequestDispatcher
         {
           if (context instanceof LastModifiedContainer)
           {
-            result.append(dateFormat.format(new Date(((LastModifiedContainer)context).getLastModified(fullPath))));
+            Date modified = new Date(((LastModifiedContainer)context).getLastModified((path.equals("") ? pair.getName() : path + '/' + pair.getName())));
+            synchronized (dateFormat)
+            {
+              result.append(dateFormat.format(modified));
+            }
           }
         }
         catch (Throwable t)
@@ -152,6 +156,25 @@ public class ContextListRequestDispatcher implements RequestDispatcher
     {
       throw new ServletException("NamingException", e);
     }
+  }
+
+  private static String escapeHtml(String s)
+  {
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public void forward(ServletRequest genericRequest, ServletResponse genericResponse)
