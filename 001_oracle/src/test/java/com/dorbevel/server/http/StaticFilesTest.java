@@ -32,6 +32,7 @@ public class StaticFilesTest
 		File docs = new File(home, "default-web-app/docs");
 		docs.mkdirs();
 		Files.write(new File(docs, "notes.txt").toPath(), "some notes".getBytes());
+		Files.write(new File(docs, "a#b.txt").toPath(), "hash".getBytes());
 		try (RunningServer server = new RunningServer(home))
 		{
 			assertEquals("some notes", server.get("/docs/notes.txt"));
@@ -39,6 +40,9 @@ public class StaticFilesTest
 			assertEquals("text/plain", server.url("/docs/notes.txt").openConnection().getContentType());
 			assertEquals("text/html", server.url("/index.html").openConnection().getContentType());
 			assertTrue(server.get("/docs/").contains("notes.txt"));
+			// a listed name is escaped in its link, which then leads to the file
+			assertTrue(server.get("/docs/").contains("HREF=\"/docs/a%23b.txt\""));
+			assertEquals("hash", server.get("/docs/a%23b.txt"));
 			assertEquals(404, server.status("/docs/missing.txt"));
 			// two requests sent at once on one keep-alive connection are both answered, and the idle
 			// connection is closed after the 15 seconds the Keep-Alive header advertises

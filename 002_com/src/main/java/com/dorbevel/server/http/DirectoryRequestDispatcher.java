@@ -72,8 +72,8 @@ class DirectoryRequestDispatcher
       requestURI = request.getServletPath ();
     }
 
-    // Rejects only a listing of exactly /WEB-INF/ under the context path.
-    if (requestURI.endsWith ("/WEB-INF/") && requestURI.substring (request.getContextPath ().length ()).equals ("/WEB-INF/"))
+    // Rejects a listing of /WEB-INF or anything below it under the context path.
+    if (requestURI.indexOf ("/WEB-INF") != -1 && (requestURI.substring (request.getContextPath ().length ()).equals ("/WEB-INF") || requestURI.substring (request.getContextPath ().length ()).startsWith ("/WEB-INF/")))
     {
       //  Requests to WEB-INF result in a "not found" error.
       response.sendError (HttpServletResponse.SC_NOT_FOUND);
@@ -128,7 +128,7 @@ class DirectoryRequestDispatcher
 
       if (append) buffer.append ('/');
 
-      buffer.append (escapeHtml (StringUtils.replace (files[i].getName (), ' ', "%20")));
+      buffer.append (escapeHtml (StringUtils.replace (StringUtils.replace (StringUtils.replace (StringUtils.replace (files[i].getName (), '%', "%25"), ' ', "%20"), '#', "%23"), '?', "%3F")));
 
       if (isDirectory) buffer.append ('/');
 
