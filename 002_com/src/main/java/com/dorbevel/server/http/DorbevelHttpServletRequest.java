@@ -1037,6 +1037,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
               // unchanged.
               if( readerState == READING_URI ) {
                 pos = collapsePathSegment( input , pos , startPos );
+                dropEscapedOctetsAfter( pos );
               }
               break;
             case '%':
@@ -2205,7 +2206,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
 
       int _numEscapedOctet = escapedOctetLocation.size();
       int j = 0;
-      int _locEscapedOctet = ((Integer)escapedOctetLocation.elementAt(j)).intValue();
+      int _locEscapedOctet = _numEscapedOctet > 0 ? ((Integer)escapedOctetLocation.elementAt(j)).intValue() : -1;
 
       for( int i = start ; i < end ; i++ )
       {
@@ -2773,7 +2774,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
 
     public boolean hasMoreElements()
     {
-      return ((input[currentPos]&0xFF) != 0);
+      return ((input[currentPos]&0xFF) != 0 || (input[currentPos+1]&0xFF) != 0);
     }
 
     public Object nextElement()
@@ -3599,7 +3600,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
 	 * Shared by all requests. The keys are the packed language/country ids built by getLocaleID
 	 * and getLocales.
 	 */
-	private static final Map locales = new HashMap(); // KEY: INTEGER, VALUE: LOCALE.
+	private static final Map locales = Collections.synchronizedMap(new HashMap()); // KEY: INTEGER, VALUE: LOCALE.
 
   //---------------------------------------------------------------------------------------
   // getLocale
@@ -4370,7 +4371,8 @@ public FilterChain getFilter( ByteString requestURI, ByteString servletName ) th
 		}
 
 		if (firstFilter != null) {
-			do {
+			DorbevelFilterChain headChain = firstChain;
+			if (firstChain != null) do {
 				if (filterChainCacheCount == 0) {
 					if (filterChainCache == null) {
 						filterChainCache = new DorbevelFilterChain[2];
@@ -4398,7 +4400,7 @@ public FilterChain getFilter( ByteString requestURI, ByteString servletName ) th
 
 			DorbevelFilterChain returnChain = new DorbevelFilterChain();
 			returnChain.filter = firstFilter;
-			returnChain.next = firstChain;
+			returnChain.next = headChain;
 
 			return returnChain;
 		}
