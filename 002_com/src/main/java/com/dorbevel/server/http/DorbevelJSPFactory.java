@@ -34,7 +34,8 @@ public class DorbevelJSPFactory extends JspFactory
 
   /**
    * Reuses a pooled context when one is free; initialize runs outside the lock. On IOException the
-   * context is neither returned nor pooled, and null is returned.
+   * context is released and pooled when there is room (unless it has no writer yet), and the error
+   * is rethrown unchecked.
    */
   public static javax.servlet.jsp.PageContext getCachedPageContext(Servlet servlet,ServletRequest request,ServletResponse response,String error,boolean needSession,int bufferSize,boolean autoFlush)
   {
@@ -61,7 +62,19 @@ public class DorbevelJSPFactory extends JspFactory
     }
     catch(IOException i)
     {
-      return null;
+      // A context whose writer could not be made has nothing to release and is not pooled.
+      if(reply.getOut() != null)
+      {
+        reply.release();
+
+        synchronized (lock)
+        {
+          if(freeContexts < contexts.length)
+            contexts[freeContexts++] = reply;
+        }
+      }
+
+      throw new RuntimeException(i);
     }
   }
 
