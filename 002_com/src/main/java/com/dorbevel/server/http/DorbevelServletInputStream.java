@@ -171,6 +171,8 @@ class DorbevelServletInputStream extends ServletInputStream
             inRead = this.in.read(data, offset + bytesActuallyRead, bytesToRead);
 
             if (inRead < 0) {
+                if (this.contentLength >= 0)
+                    throw new HttpIOException("Premature end of stream reached");
                 // marks the body as fully read so later calls return -1
                 this.bytesRead = this.contentLength;
 
