@@ -76,6 +76,12 @@ public class WebApplicationTest
 			assertEquals(200, second.getResponseCode());
 			assertEquals("hello from-listener count=2", read(second));
 
+			// a long text printed to the output stream goes out in ISO-8859-1, one byte a character
+			StringBuilder latin = new StringBuilder();
+			for (int i = 0; i < 20000; i++)
+				latin.append('\u00e9');
+			assertEquals(latin.toString(), read((HttpURLConnection) new URL(base + "/latin").openConnection()));
+
 			HttpURLConnection missing = (HttpURLConnection) new URL(base + "/missing").openConnection();
 			assertEquals(404, missing.getResponseCode());
 			assertTrue(read(missing).contains("custom not found"));
@@ -108,6 +114,12 @@ public class WebApplicationTest
 			+ " throws IOException, ServletException {\n"
 			+ "  ((HttpServletResponse) res).setHeader(\"X-Filtered\", \"yes\"); chain.doFilter(req, res);\n"
 			+ " } }\n");
+		write(new File(src, "LatinServlet.java"), imports
+			+ "public class LatinServlet extends HttpServlet {\n"
+			+ " protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {\n"
+			+ "  res.setContentType(\"text/plain\"); StringBuilder s = new StringBuilder();\n"
+			+ "  for (int i = 0; i < 20000; i++) s.append('\\u00e9'); res.getOutputStream().print(s.toString());\n"
+			+ " } }\n");
 		write(new File(src, "Listener.java"), imports
 			+ "public class Listener implements ServletContextListener {\n"
 			+ " public void contextInitialized(ServletContextEvent e) {"
@@ -116,7 +128,7 @@ public class WebApplicationTest
 		assertEquals("webapp classes not compiled", 0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 			"-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(),
 			new File(src, "CountServlet.java").getPath(), new File(src, "HeaderFilter.java").getPath(),
-			new File(src, "Listener.java").getPath()));
+			new File(src, "Listener.java").getPath(), new File(src, "LatinServlet.java").getPath()));
 		write(new File(app, "notfound.html"), "<html>custom not found</html>");
 		write(new File(app, "WEB-INF/web.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
@@ -125,6 +137,8 @@ public class WebApplicationTest
 			+ " <filter-mapping><filter-name>h</filter-name><url-pattern>/*</url-pattern></filter-mapping>\n"
 			+ " <servlet><servlet-name>c</servlet-name><servlet-class>t.CountServlet</servlet-class></servlet>\n"
 			+ " <servlet-mapping><servlet-name>c</servlet-name><url-pattern>/count</url-pattern></servlet-mapping>\n"
+			+ " <servlet><servlet-name>l</servlet-name><servlet-class>t.LatinServlet</servlet-class></servlet>\n"
+			+ " <servlet-mapping><servlet-name>l</servlet-name><url-pattern>/latin</url-pattern></servlet-mapping>\n"
 			+ " <error-page><error-code>404</error-code><location>/notfound.html</location></error-page>\n"
 			+ "</web-app>\n");
 	}

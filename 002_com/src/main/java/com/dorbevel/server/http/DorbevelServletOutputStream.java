@@ -116,9 +116,9 @@ class DorbevelServletOutputStream
 
             bufferPos = 0;
         } catch (IOException e) {
-            // An IOException is only logged, and bufferPos keeps its value, so the bytes stay
+            // An IOException is passed on, and bufferPos keeps its value, so the bytes stay
             // buffered.
-            response.request.application.log(e.getMessage());
+            throw new HttpIOException(e.getMessage());
         }
     }
 
@@ -153,7 +153,7 @@ class DorbevelServletOutputStream
 
         try {
             if (bufferLength == 0) {
-                if (! checkJSPWriter(srcWriter))
+                if (! checkJSPWriter(srcWriter, new byte[] { (byte)i }, 0, 1))
                     out.write(i);
             } else {
                 // A full buffer is flushed first so the new byte always has a slot.
@@ -333,7 +333,10 @@ class DorbevelServletOutputStream
                     byte[] ar = temp.toByteArray();
 
                     response.setContentLength(ar.length);
-                    System.arraycopy(ar, 0, buffer, 0, ar.length);
+                    if (ar.length > buffer.length)
+                        buffer = ar;
+                    else
+                        System.arraycopy(ar, 0, buffer, 0, ar.length);
                     bytesWritten = ar.length;
                     bufferPos = bytesWritten;
                 }
@@ -655,10 +658,11 @@ class DorbevelServletOutputStream
         if (l < 0)
             return;
 
-        // Room is measured with c.length, not l. The fallback encodes the chars with the platform
-        // default charset.
-        if (bufferLength < (bufferPos + c.length)) {
-            write(new String(c, o, l).getBytes());
+        // Room is measured with c.length, not l. The fallback, also taken for any charset other
+        // than ISO-8859-1, encodes the chars through print(String).
+        if ((bufferLength < (bufferPos + c.length))
+            || (! "ISO-8859-1".equals(response.charset))) {
+            print(new String(c, o, l));
         } else {
             ArrayUtils.copyArray(c, o, buffer, bufferPos, l);
             bufferPos += l;
@@ -691,7 +695,7 @@ class DorbevelServletOutputStream
                 bytesWritten += len;
                 checkContentLengthReached();
             } else
-                write(s.getBytes());
+                write(s.getBytes(response.charset));
         } else {
             write(s.getBytes(response.charset));
         }
@@ -722,15 +726,21 @@ class DorbevelServletOutputStream
     private boolean checkJSPWriter(JspWriter srcWriter)
         throws IOException
     {
+        return checkJSPWriter(srcWriter, buffer, 0, bufferPos);
+    }
+
+    private boolean checkJSPWriter(JspWriter srcWriter, byte[] b, int off, int len)
+        throws IOException
+    {
         boolean isSameWriter = false;
         if ((srcWriter != null) && (jspWriter != null))
             isSameWriter = (srcWriter == jspWriter);
 
         if ((jspWriter != null) && (! isSameWriter)) {
             if (jspWriter instanceof DorbevelJSPWriter)
-                ((DorbevelJSPWriter)jspWriter).writeAssured(buffer, 0, bufferPos);
+                ((DorbevelJSPWriter)jspWriter).writeAssured(b, off, len);
             else
-                ((DorbevelBodyContent)jspWriter).write(buffer, 0, bufferPos);
+                ((DorbevelBodyContent)jspWriter).write(b, off, len);
 
             return true;
         }
@@ -742,7 +752,7 @@ class DorbevelServletOutputStream
                                     JspWriter srcWriter)
         throws IOException
     {
-        if (! checkJSPWriter(srcWriter)) {
+        if (! checkJSPWriter(srcWriter, buf, start, len)) {
             if (out == null)
                 response.commit();
             while (len > WRITE_CHUNK_SIZE) {
