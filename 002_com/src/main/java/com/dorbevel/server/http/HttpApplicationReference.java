@@ -183,8 +183,8 @@ public class HttpApplicationReference
     if (this.preload != this.isDefault) {
       out.write(new StringBuilder().append(" load-on-startup=").append('"').append(this.preload ? "true" : "false").append('"').toString());
     }
-    // Root "/" is omitted because that is what a missing root means for the default web-app.
-    if ((this.root != null) && (!this.root.equals("/")))
+    // Root "/" is omitted only for the default web-app, because that is what a missing root means there.
+    if ((this.root != null) && ((!this.isDefault) || (!this.root.equals("/"))))
       out.write(" root=" + '"' + XMLUtils.encode(this.root) + '"');
     // Stored milliseconds go back to minutes: 1,800,000 ms is written as 30.
     if (this.maxInactivityTime > 0L)
