@@ -178,7 +178,7 @@ public class HttpConnectionListener implements Runnable
   {
     List v = new ArrayList(sites);
     Collections.sort(v);
-    HttpSite st[] = (HttpSite[]) sites.toArray(new HttpSite[sites.size()]);
+    HttpSite st[] = (HttpSite[]) v.toArray(new HttpSite[v.size()]);
     this.sites = st;
   }
 
@@ -277,6 +277,12 @@ public class HttpConnectionListener implements Runnable
 
     Thread.currentThread().setName("HttpConnectionListener " +
                                    Arrays.asList(sites));
+
+    synchronized (HttpConnectionListener.class)
+    {
+      if (handlerBuffer == null)
+        handlerBuffer = createHandlerBuffer((ApplicationServerThreadPool) server.server.getThreadPool());
+    }
 
     try
     {
