@@ -202,10 +202,10 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
       byte[] addressBytes = config.getAddress().getAddress();
       // The four address bytes are packed with byte 0 in the lowest eight bits. Only the first
       // four bytes of the configured address are read.
-      int addressInt = (((int)addressBytes[3])<<24) +
-                       (((int)addressBytes[2])<<16) +
-                       (((int)addressBytes[1])<<8) +
-                       ((int)addressBytes[0]);
+      int addressInt = (((int)addressBytes[3] & 0xff)<<24) +
+                       (((int)addressBytes[2] & 0xff)<<16) +
+                       (((int)addressBytes[1] & 0xff)<<8) +
+                       ((int)addressBytes[0] & 0xff);
       // A wildcard bind packs to 0, and a balancer cannot be told to connect to that. Island
       // membership therefore requires a concrete address, and setConfig fails before any other
       // state is changed.
@@ -219,7 +219,7 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
       for(; pos < 6; pos++)
       {
         cookieSuffix[pos] = ObjectUtils.toByte(Base64Utils.getCharacter(addressInt & 0x3f));
-        addressInt >>= 6;
+        addressInt >>>= 6;
       }
       addressInt = config.getPort();
       // Three 6-bit groups cover 18 bits, enough for any 16-bit port. For example, 8080 yields the
@@ -453,9 +453,10 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
               server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer(oldApplication));
             } catch(InstantiationException ex) {
               // If the rebuild fails, the entry is dropped and null is returned, and
-              // getApplication falls back to the normal root lookup. The old instance stays
-              // referenced only by this local variable.
+              // getApplication falls back to the normal root lookup. The old instance is
+              // destroyed on the thread pool.
               userApplications.remove(username);
+              server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer(application));
               return null;
             }
           }
@@ -1012,7 +1013,7 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
 
     if( this.application != null )
       for(int i=0; i<this.application.length; i++)
-        if( this.application[i] != null )
+        if( this.application[i] != null && this.application[i] != defaultApplication )
           if( async )
             server.getApplicationServer().getThreadPool().launch( new HttpApplicationDestroyer(this.application[i]) );
           else
@@ -1141,18 +1142,22 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
   public synchronized void checkApplicationActivity()
   {
     long time = HttpDateFormat.currentTimeLong;
+    HttpApplication inactive = null;
     // An inactive application is destroyed on the thread pool and its slot nulled. The next
     // request recreates it through getApplication.
     if( defaultApplication != null
         && !defaultApplication.checkActivity(config.getDefaultApplication().getMaxInactivityTime()) )
     {
         server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer(defaultApplication));
+        inactive = defaultApplication;
         defaultApplication = null;
     }
 
     if( this.application != null )
       for(int i=0; i<this.application.length; i++)
-        if( this.application[i] != null
+        if( this.application[i] != null && this.application[i] == inactive )
+          this.application[i] = null;
+        else if( this.application[i] != null
             && !this.application[i].checkActivity(applicationConfigReferences[i].getMaxInactivityTime()) )
         {
             server.getApplicationServer().getThreadPool().launch(new HttpApplicationDestroyer(this.application[i]));
@@ -1191,7 +1196,8 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
       // The default application is re-registered under "/".
       if( config.getDefaultApplication().preload() )
         application.addRestartHook(this, "/");
-    } else {
+    }
+    if( this.application != null ) {
       for(int i=0; i<this.application.length; i++)
         if( this.application[i] == application ) {
           this.application[i] = null;
@@ -1284,9 +1290,12 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
    * @return a Map with key = String[] { applicationKey, displayName }, value = HttpApplication
    *         or the error message if the application could not be instantiated
    */
-  public synchronized Map getApplications(ErrorHandler errorHandler)
+  public Map getApplications(ErrorHandler errorHandler)
     throws InstantiationException
   {
+    // Same lock order as getApplication: the application server, then this site.
+    synchronized( this.getApplicationServer() ) {
+    synchronized( this ) {
     // The keys are String arrays, which use identity equality. Each put adds a new entry, and
     // looking one up with a fresh array never matches.
     Map applications = new HashMap();
@@ -1357,6 +1366,8 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
     }
 
     return applications;
+    }
+    }
   }
 
 
