@@ -167,7 +167,7 @@ public class JSPPage implements Serializable {
 	  // A single-class loader is used only when there are no inner classes and the server is not
 	  // secure. Otherwise class bytes are served by path through a restricted context loader.
 	  if (innerClassData==null && 
-	  		!this.application.site.server.getApplicationServer().isSecure())
+	  		!application.site.server.getApplicationServer().isSecure())
 	  {
 	  	classLoader= (ClassLoader)AccessController.doPrivileged (new SingleClassLoaderAction (pageClassName, classData, application.getDynamicLoader(), domain));
 	  }
@@ -181,7 +181,7 @@ public class JSPPage implements Serializable {
 	  		innerClassData.put (pageClassName.replace ('.', '/')+".class", classData);
 	  	}
 	  	// Restricted packages apply only when the server runs secure.
-	  	classLoader= (ClassLoader)AccessController.doPrivileged (new RestrictedContextClassLoaderAction (application.getDynamicLoader(), new Context [] {new J2EEContext ("JSP classes", innerClassData)}, null, domain, (this.application.site.server.getApplicationServer().isSecure() ? ApplicationServer.RESTRICTED_ORION_PACKAGES : null))); 
+	  	classLoader= (ClassLoader)AccessController.doPrivileged (new RestrictedContextClassLoaderAction (application.getDynamicLoader(), new Context [] {new J2EEContext ("JSP classes", innerClassData)}, null, domain, (application.site.server.getApplicationServer().isSecure() ? ApplicationServer.RESTRICTED_ORION_PACKAGES : null))); 
 	  }
 									
 	  if (tagLibraryNames != null)
