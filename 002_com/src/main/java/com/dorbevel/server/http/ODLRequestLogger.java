@@ -70,7 +70,7 @@ protected void init() throws IOException
 		if(mCanonicalPath == null)
 		{
 			System.out.println("ODLLogger: logType not supplied");
-			System.exit(0);
+			throw new IOException("ODLLogger: logType not supplied");
 		}
         
 		try
@@ -111,6 +111,10 @@ public int writeLog (int pos, byte[] buffer) throws IOException
 	{
 		messageProperties.setProperty("EXEC_CONTEXT_UNIQUE_ID"
 								, instanceId.getUniqueId());
+	}
+	else
+	{
+		messageProperties.remove("EXEC_CONTEXT_UNIQUE_ID");
 	}
 	
 	// Only the first pos bytes are logged, decoded with the platform default charset. The method
