@@ -35,6 +35,9 @@ public class ServletInstanceInfo
   public HttpApplication application;
   public ByteString name;
   private ByteString nameCache;
+  private Object nameData;
+  private int nameOffset;
+  private int nameLength;
   private String nameString;
   public boolean shared;
   public boolean singleThreaded;
@@ -56,11 +59,15 @@ public class ServletInstanceInfo
    */
   public String getName () {
     if (nameCache == null ||
-        nameCache.data != name.data ||
-        nameCache.offset != name.offset ||
-        nameCache.length != name.length) {
+        nameCache != name ||
+        nameData != name.data ||
+        nameOffset != name.offset ||
+        nameLength != name.length) {
       nameString = name.toString();
       nameCache = name;
+      nameData = name.data;
+      nameOffset = name.offset;
+      nameLength = name.length;
     }
 
     return nameString;
@@ -90,6 +97,10 @@ public class ServletInstanceInfo
     catch (ClassCastException e)
     {
       throw new ClassNotFoundException(this.type.toString() + " does not implement Servlet", e);
+    }
+    catch (ServletException e)
+    {
+      throw e;
     }
     catch (Exception e)
     {
