@@ -466,8 +466,9 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
             
             // If not our time, send error message
             if ( info.unavailableTime == -1 || info.unavailableTime > systemTime ) {
-                ( (HttpServletResponse) response ).setHeader ( "Retry-After",
-                        String.valueOf(((info.unavailableTime - systemTime) / 1000)) );
+                if ( info.unavailableTime != -1 )
+                    ( (HttpServletResponse) response ).setHeader ( "Retry-After",
+                            String.valueOf(((info.unavailableTime - systemTime) / 1000)) );
                 ( (HttpServletResponse) response ).sendError ( HttpServletResponse.SC_SERVICE_UNAVAILABLE,
                         info.unavailableReason );
                 return;
@@ -814,9 +815,12 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
                             synchronized  (servletThreads) {
                                 servletThreads.add(Thread.currentThread());
                             }
-                            info.servlet.service(request, response);
-                            synchronized  (servletThreads) {
-                                servletThreads.remove(Thread.currentThread());
+                            try {
+                                info.servlet.service(request, response);
+                            } finally {
+                                synchronized  (servletThreads) {
+                                    servletThreads.remove(Thread.currentThread());
+                                }
                             }
                         }
                     }
@@ -865,9 +869,12 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
                             synchronized  (servletThreads) {
                                 servletThreads.add(Thread.currentThread());
                             }
-                            info.servlet.service(request, response);
-                            synchronized  (servletThreads) {
-                                servletThreads.remove(Thread.currentThread());
+                            try {
+                                info.servlet.service(request, response);
+                            } finally {
+                                synchronized  (servletThreads) {
+                                    servletThreads.remove(Thread.currentThread());
+                                }
                             }
                         }
                     }
@@ -1022,7 +1029,9 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
      */
     public static boolean getServletCaller(Thread thread) {
         // True only while the thread is inside service() on the untraced multi-threaded path.
-        return servletThreads.contains(thread);
+        synchronized  (servletThreads) {
+            return servletThreads.contains(thread);
+        }
     }
 
     /**
@@ -1085,7 +1094,7 @@ class ServletRequestDispatcher extends OC4JRequestDispatcher implements OC4JServ
     }
 
     public void setParametersParsed(boolean value) {
-        m_isParametersParsed = true;
+        m_isParametersParsed = value;
     }
 
     /**
