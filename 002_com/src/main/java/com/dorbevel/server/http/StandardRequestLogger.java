@@ -177,7 +177,9 @@ class StandardRequestLogger
     // Writes happen once more than 3800 of the 6000 bytes are used, or after every line with
     // autoFlush. This keeps headroom for the next line.
     if ((pos > 3800) || (this.autoFlush)) {
-      this.out.write(buffer, 0, pos);
+      if (this.out != null) {
+        this.out.write(buffer, 0, pos);
+      }
       
       pos = 0;
     }
@@ -204,6 +206,11 @@ class StandardRequestLogger
   protected final int appendIP(byte[] buffer, int pos, InetAddress address)
   {
     byte[] ip = address.getAddress();
+    if (ip.length != 4) {
+      byte[] host = address.getHostAddress().getBytes();
+      System.arraycopy(host, 0, buffer, pos, host.length);
+      return pos + host.length;
+    }
     // Masking turns the signed byte into 0..255; for example, the byte -64 becomes 192.
     int ipPart = ip[0] & 0xFF;
     
@@ -328,9 +335,9 @@ class StandardRequestLogger
     dateArray[(pos++)] = 32;
     
 
-    // The raw offset ignores daylight saving. Examples: -18000000 ms is written as "-0500", and
+    // The offset includes daylight saving. Examples: -18000000 ms is written as "-0500", and
     // 19800000 ms is written as "+0530".
-    int offset = this.timeZone.getRawOffset();
+    int offset = this.timeZone.getOffset(time);
     
     if (offset >= 0)
     {
