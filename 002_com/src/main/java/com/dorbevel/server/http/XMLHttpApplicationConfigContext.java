@@ -326,7 +326,7 @@ public class XMLHttpApplicationConfigContext
                 deploymentContext = deploymentContext.createSubcontext(deploymentName);
               }
               catch (NamingException ne) {
-                throw new InstantiationException ("Error creating deployment directory: "+e.getMessage());
+                throw new InstantiationException ("Error creating deployment directory: "+ne.getMessage());
               }
             }
           }
