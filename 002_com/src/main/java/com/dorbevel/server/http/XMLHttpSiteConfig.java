@@ -665,7 +665,7 @@ public class XMLHttpSiteConfig
         if (other.parent == null)
           return false;
 
-        return parent.lastModified == lastModified;
+        return parent.lastModified == other.parent.lastModified;
       }
       else
         return other.parent == null;
@@ -747,6 +747,7 @@ public class XMLHttpSiteConfig
     if (homeDir == null)
       return;
 
+    userDirSuffix = null;
     int wildcardPos = homeDir.indexOf('*');
     if (wildcardPos < 0)
       userDirPrefix = homeDir;
@@ -1055,10 +1056,13 @@ public class XMLHttpSiteConfig
       Iterator appIter = getApplications().iterator();
 
       HttpApplicationReference reference = null;
+      HttpApplicationReference removedDefault = null;
       while (appIter.hasNext()) {
         reference = (HttpApplicationReference)appIter.next();
         if (j2eeAppName.equals(reference.getApplicationName())) {
           found = true;
+          if (reference == defaultApplication)
+            removedDefault = reference;
           appIter.remove();
         }
       }
@@ -1069,13 +1073,13 @@ public class XMLHttpSiteConfig
        * Another case to handle is where we are not removing any applications,
        * but the default application "is" the application being unbound...
        */
-      if ( (found && (reference == defaultApplication)) ||
+      if ( (found && (removedDefault != null)) ||
           (!found &&
            defaultApplication.getApplicationName().equals(j2eeAppName))) {
         defaultApplication = new HttpApplicationReference("default",
             "defaultWebApp");
         if (found) {
-          defaultApplication.setRoot(reference.getRoot());
+          defaultApplication.setRoot(removedDefault.getRoot());
           applications.add(defaultApplication);
         }
         else
