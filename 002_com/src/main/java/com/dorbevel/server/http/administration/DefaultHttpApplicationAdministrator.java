@@ -56,11 +56,13 @@ public class DefaultHttpApplicationAdministrator
 
   public void setSessionAttribute(String id, String name, Object value)
   {
+    if (application == null) return;
     application.setSessionAttribute(id,name,value);
   }
 
   public void invalidateSessions(Collection ids)
   {
+    if (application == null) return;
     application.invalidateSessions(ids);
   }
 
