@@ -166,7 +166,7 @@ public class DefaultHttpServerAdministrator
     try {
       config.setURL(l_url);
       config.store();
-    } catch (InstantiationException ie) {  }
+    } catch (InstantiationException ie) { throw ie; }
 
     // a site is named by the path of its file, as the sites read from server.xml are
     config.setName("./"+filename);
