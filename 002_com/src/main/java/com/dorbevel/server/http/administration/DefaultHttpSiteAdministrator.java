@@ -410,11 +410,11 @@ public class DefaultHttpSiteAdministrator
 	*/
 	private boolean equals(String p_szOldValue, String p_szNewValue)
 	{
-		// Case-insensitive; false only when the new value is non-null and differs. Example: ("a",
-		// null) and ("A", "a") are equal, (null, "a") is not.
+		// Case-sensitive; false only when the new value is non-null and differs. Example: ("a",
+		// null) and ("a", "a") are equal, (null, "a") and ("A", "a") are not.
 		if(	(p_szOldValue == null && p_szNewValue != null) ||
 			(p_szOldValue != null && p_szNewValue != null &&
-			 !p_szOldValue.equalsIgnoreCase(p_szNewValue))
+			 !p_szOldValue.equals(p_szNewValue))
 			)
 			return false;
 		else
