@@ -308,7 +308,7 @@ public class Compilation extends AbstractCompilation {
 			}
 
         } catch (InstantiationException e) {
-
+            throw new CompilationException(e.getMessage());
         }
 
     }
@@ -380,7 +380,7 @@ public class Compilation extends AbstractCompilation {
 		} catch (InstantiationException e) {
 			throw new CompilationException("Error instantiating compiler: " + e.getMessage());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CompilationException("Error generating web service artifacts: " + e.getMessage());
 		}
 		webServiceDeployment = true;
 	}
@@ -411,8 +411,11 @@ public class Compilation extends AbstractCompilation {
 
 	     } catch (InstantiationException e) {
 			throw new CompilationException("Error instantiating compiler: " + e.getMessage());
-		} catch (Exception e) {
+		} catch (ClassNotFoundException e) {
+			// No generator installed: the bundle still deploys, and a lookup of the reference fails
 			e.printStackTrace();
+		} catch (Exception e) {
+			throw new CompilationException("Error generating service reference artifacts: " + e.getMessage());
 		}
 	}	
 	
@@ -466,7 +469,7 @@ public class Compilation extends AbstractCompilation {
 				} catch (ClassCastException e) {
 					// entry is not binary data: start with an empty archive
 					data = new byte[0];
-					deploymentContext.bind(getDeploymentCacheName(), data);
+					deploymentContext.rebind(getDeploymentCacheName(), data);
 				}
 
 				// The archive covers the whole array, from offset 0 to data.length.
