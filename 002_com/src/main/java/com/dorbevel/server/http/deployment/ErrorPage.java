@@ -46,7 +46,7 @@ public class ErrorPage implements XMLizable
 		{
 			out.println(indention+"\t<exception-type>"+XMLUtils.encode(exceptionType)+"</exception-type>");
 		}
-		else if (errorCode != 0)
+		else if (errorCode != 0 && errorCode != -1)
 		{
 			out.println(indention+"\t<error-code>"+errorCode+"</error-code>");
 		}
