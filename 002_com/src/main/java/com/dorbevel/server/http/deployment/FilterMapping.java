@@ -151,7 +151,7 @@ public class FilterMapping implements XMLizable {
 		else if (servletName != null)
 		    out.println(newIndent + "<servlet-name>"
 		        + XMLUtils.encode(servletName) + "</servlet-name>");
-		else if (dispatchers != null)
+		if (dispatchers != null)
 		{
 		    iter = dispatchers.iterator();
 		    while (iter.hasNext())
