@@ -35,7 +35,7 @@ public class JACCPropertyChangeListener implements PropertyChangeListener {
 
     /**
      * Only additions are handled; events whose new value is null are ignored. An exception while
-     * adding a constraint is logged and swallowed, so the descriptor change still completes.
+     * adding a constraint is logged and rethrown, so the descriptor change does not complete.
      */
     public void propertyChange(PropertyChangeEvent event) {
 	if (event.getPropertyName() == "securityConstraints") {
@@ -50,6 +50,7 @@ public class JACCPropertyChangeListener implements PropertyChangeListener {
 	    {
 	    	System.out.println("3 failed adding constraint in "+configId);
 	    	t.printStackTrace(System.out);
+	    	throw new SecurityException("failed adding constraint in "+configId, t);
 	    }
 	    }
 	}
