@@ -81,6 +81,32 @@ public class JspPageTest
 		}
 	}
 
+	@Test
+	public void runsAPageOfAnApplicationWhoseDoctypeHasNoPublicId() throws Exception
+	{
+		File home = RunningServer.prepare(folder.getRoot());
+		File app = new File(home, "app");
+		new File(app, "WEB-INF").mkdirs();
+		Files.write(new File(app, "WEB-INF/web.xml").toPath(), ("<?xml version=\"1.0\"?>\n<!DOCTYPE web-app [ ]>\n"
+			+ "<web-app><jsp-config><jsp-property-group><url-pattern>*.jsp</url-pattern>"
+			+ "<page-encoding>UTF-8</page-encoding></jsp-property-group></jsp-config></web-app>\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(app, "sum.jsp").toPath(), "sum=<%= 1 + 2 %>".getBytes(StandardCharsets.ISO_8859_1));
+		edit(new File(home, "config/application.xml"), "<principals", "<web-module id=\"app\" path=\"../app\"/>\n\t<principals");
+		edit(new File(home, "config/default-web-site.xml"), "<access-log",
+			"<web-app application=\"default\" name=\"app\" root=\"/app\"/>\n\t<access-log");
+		try (RunningServer server = new RunningServer(home))
+		{
+			assertEquals("sum=3", server.get("/app/sum.jsp").trim());
+		}
+	}
+
+	private static void edit(File file, String before, String replacement) throws IOException
+	{
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(file + " has no " + before, text.contains(before));
+		Files.write(file.toPath(), text.replace(before, replacement).getBytes(StandardCharsets.UTF_8));
+	}
+
 	private static String read(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

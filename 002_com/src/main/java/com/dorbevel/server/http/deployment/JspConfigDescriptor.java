@@ -126,7 +126,7 @@ public class JspConfigDescriptor implements XMLizable
     String publicId = "";
     if (config != null && config.getDoctype() != null)
     {
-      publicId = config.getDoctype().getPublicId();
+      publicId = config.getDoctype().getPublicId() != null ? config.getDoctype().getPublicId() : "";
     }
 
 
