@@ -392,10 +392,8 @@ public class JEMApplication {
 
       } catch (Exception exc) {
 
-        if (ApplicationServer.DEBUG)
-          this
-              .log("JEM Error in JEMApplication::findJEMDeploymentDescriptor: "
-                  + exc.getMessage());
+        this.log("JEM Error in JEMApplication::findJEMDeploymentDescriptor: "
+            + exc.getMessage());
       }
 
       ii += 1;
