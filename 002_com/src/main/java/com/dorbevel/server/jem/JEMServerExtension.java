@@ -30,6 +30,7 @@ public class JEMServerExtension
   // JEM Server names
   final static String JEM_SERV_MATCHING = "JEM Matching  Server ";
   final static String JEM_SERV_EXECUTION = "JEM Execution Server ";
+  final static String JEM_SERV_SCHEDULING = "JEM Scheduling Server ";
   // Thread pool sizes
   static int JEM_SERV_THRNUM_MAX = 5;
   static int JEM_SERV_MATCH_THRNUM = 1;
@@ -259,7 +260,7 @@ public class JEMServerExtension
               append(new Integer(jj).toString()).
               toString();
             args[1] = "schedtpc";
-            args[2] = JEM_SERV_EXECUTION + new Integer(jemserverNum).toString();
+            args[2] = JEM_SERV_SCHEDULING + new Integer(jemserverNum).toString();
             args[3] = new Integer(jemserverNum++).toString();
 
             JEMServerInterface srvcommon = getOrCreateJEMServerCommon(Config);
