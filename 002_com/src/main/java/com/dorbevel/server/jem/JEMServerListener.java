@@ -111,9 +111,8 @@ public class JEMServerListener implements Runnable
     }
     catch (Throwable t)
     {
-      if (ApplicationServer.DEBUG)
-        log("JEMServerListener: serve: Error starting JEM Server: " +
-          t.getMessage());
+      log("JEMServerListener: serve: Error starting JEM Server: " +
+        t.getMessage());
     }
     finally
     {
