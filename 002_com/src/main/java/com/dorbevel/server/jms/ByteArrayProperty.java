@@ -17,7 +17,7 @@ public class ByteArrayProperty
   }
   
   public Object getObjectValue() { return value; }
-  public String getStringValue() { return String.valueOf( value); }
+  public String getStringValue() { return new String( value); }
   /**
    * Non-numeric content throws NumberFormatException.
    */
