@@ -603,7 +603,7 @@ public class DorbevelConnection extends JMSObject
          if( ex != null )
          {
             try{ m_exListener.onException( ex ); }
-            catch( Throwable lex ){ JMSUtils.warn( "onException", ex ); }
+            catch( Throwable lex ){ JMSUtils.warn( "onException", lex ); }
          }
       }
       finally
