@@ -18,7 +18,7 @@ final public class DorbevelConnectionMetaData
    // CONSTANTS
    //------------------------------------------------------------------
    private static final int JMS_MAJOR_VERSION      = 1;
-   private static final int JMS_MINOR_VERSION      = 0;
+   private static final int JMS_MINOR_VERSION      = 1;
    private static final String JMS_VERSION         = "1.1";
    /**
     * PROVIDER_VERSION repeats these two numbers as text and must be edited together with them.
