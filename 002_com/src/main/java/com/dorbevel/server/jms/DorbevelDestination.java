@@ -181,7 +181,7 @@ public class DorbevelDestination implements  Serializable,
          out.println(indent +">");
 
          if (! JMSUtils.isNull(m_desc)) {
-            out.println(indent +"    <"+ DESCRIPTION +">"+ getDescription()
+            out.println(indent +"    <"+ DESCRIPTION +">"+ XMLUtils.encode(getDescription())
                        +"</"+ DESCRIPTION +">");
          }
 
@@ -266,9 +266,11 @@ public class DorbevelDestination implements  Serializable,
    //------------------------------------------------------------------
 
    private boolean compareTo (DorbevelDestination d) {
-      // A destination without a persistence file equals any same-named destination. One with a
-      // file also needs the other's file to match.
-      return m_name.equals(d.m_name) && (m_file == null ? true : m_file.equals(d.m_file));
+      // Same name and same persistence file (or none on both), so equals is symmetric and agrees
+      // with hashCode. JMSServer.checkChanges counts a destination whose file was changed or
+      // dropped as no longer configured.
+      return m_name.equals(d.m_name)
+             && (m_file == null ? d.m_file == null : m_file.equals(d.m_file));
    } //--------------------------------------------------------------
 
 
