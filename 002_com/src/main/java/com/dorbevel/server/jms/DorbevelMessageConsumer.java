@@ -44,13 +44,15 @@ public class DorbevelMessageConsumer extends JMSObject
       // A temporary destination may only be consumed from the connection that created it. The
       // check runs before attach, so a consumer on another connection is never registered with it.
       td.assertConnection(sess.getConnection().getID());
-      td.attach(this);
     }
 
     // The server-side consumer is created before this object is attached to the session, so a
     // failure here leaves the session without a reference to it.
     m_consID = sess.getServer().createConsumer(JMSUtils.getName(dest), name,
                                                selector, noLocal);
+
+    if (JMSUtils.isTemp(dest))
+      ((DorbevelTemporaryDestination) dest).attach(this);
 
     m_sess = sess;
     m_name = name;
@@ -371,7 +373,11 @@ public class DorbevelMessageConsumer extends JMSObject
           delay = JMSUtils.delaySome(delay, ok);
         }
 
-        stopListener();
+        synchronized (me)
+        {
+          if (m_thr == Thread.currentThread())
+            stopListener();
+        }
         JMSUtils.removeDaemon();
       }
     });
