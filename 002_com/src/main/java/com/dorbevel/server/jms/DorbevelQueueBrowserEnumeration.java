@@ -79,7 +79,7 @@ public class DorbevelQueueBrowserEnumeration
       getMoreMessages();
     }
     
-    DorbevelMessage message = (DorbevelMessage) messages.get( index++);
+    DorbevelMessage message = (DorbevelMessage) messages.get( index++ - ( messagesRetreived - messages.size()));
     // A message without a destination is given the browser's queue.
     try
     {
