@@ -446,8 +446,8 @@ public class DorbevelSession extends JMSObject implements Session,
       try
       { Tstate ts = locate(xid,"end");
         ts.updateState(xid,flags);
-        // Compares by reference, so ending an equal but distinct Xid object leaves m_currXid set.
-        if (m_currXid == xid)
+        // Compares by value, so ending an equal but distinct Xid object also clears m_currXid.
+        if (m_currXid != null && m_currXid.equals(xid))
           m_currXid = null;
         state("xid", m_currXid);
       } finally { unlock(); }
@@ -607,7 +607,7 @@ public class DorbevelSession extends JMSObject implements Session,
     throws XAException
   { try
     { lockXA("setTransactionTimeout");
-      // Zero selects the default, which is no effective limit (Integer.MAX_VALUE ms). Negative
+      // Zero selects the default, which is no effective limit (Integer.MAX_VALUE s). Negative
       // values are rejected.
       try
       { if (val == 0)
@@ -1146,7 +1146,7 @@ public class DorbevelSession extends JMSObject implements Session,
   { Tstate ts = locate(xid,func);
     if (ts.doFail())
       JMSUtils.toXAException(func + "(" + xid + "):",XAException.XA_RBROLLBACK);
-    if (ts.howLong() > m_xaTimeout)
+    if ((long)ts.howLong() > m_xaTimeout * 1000L)
       JMSUtils.toXAException(func + "(" + xid + "):",XAException.XA_RBTIMEOUT);
     return ts;
   }
