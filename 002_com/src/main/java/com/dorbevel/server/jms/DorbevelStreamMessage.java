@@ -17,24 +17,38 @@ import javax.jms.StreamMessage;
 public final class DorbevelStreamMessage extends DorbevelMessage implements StreamMessage {
   DorbevelStreamMessage() throws JMSException {}
 
-  protected final void xmlBody(PrintWriter out) {
+  protected final synchronized void xmlBody(PrintWriter out) {
     try {
-      reset();
+      getData();
     } catch (Throwable t) {
       JMSUtils.warn("xmlBody",t);
     }
+    ByteArrayInputStream binp = m_binp;
+    DataInputStream dinp = m_dinp;
+    Object curr = m_curr;
+    boolean ok = m_ok;
+    m_binp = new ByteArrayInputStream(m_data);
+    m_dinp = new DataInputStream(m_binp);
+    m_curr = null;
+    m_ok   = true;
 
     String pfx = "    ";
     out.println(pfx+"<streambody>");
     try {
       while (true) {
-        Object o = readObject();
+        Object o = nextObject();
+        doOk();
         pp(out,o);
       }
     } catch (MessageEOFException x) {
       JMSUtils.reallyDoNothing(x);
     } catch (Throwable t) {
       JMSUtils.warn("xmlBody",t);
+    } finally {
+      m_binp = binp;
+      m_dinp = dinp;
+      m_curr = curr;
+      m_ok   = ok;
     }
     out.println(pfx+"</streambody>");
   }
