@@ -20,9 +20,9 @@ public class DorbevelTemporaryQueueBrowser
   
   public String getMessageSelector()
   {
-    // Throws NullPointerException for a null selector, although the enumeration accepts a null
-    // selector as selecting everything.
-    return selector.getSelectorString();
+    // Returns null for a null selector, which the enumeration accepts as
+    // selecting everything.
+    return selector == null ? null : selector.getSelectorString();
   }
   
   public Queue getQueue()
