@@ -28,6 +28,7 @@ public class JMSObject
   private final Set         m_children  = new HashSet ();
   private final Map         m_users     = new HashMap (); // Thread -> busy count
   private final Map         m_receivers = new HashMap (); // Thread -> busy count
+  private final Map         m_lockKinds = new HashMap (); // Thread -> Stack of Boolean (root only)
   private final JMSStats    m_jstats;
   private final Stack       m_phase     = new Stack ();
 
@@ -251,7 +252,21 @@ public class JMSObject
 
       if (converting)
       {
-        touch ();
+        boolean touched = false;
+
+        try
+        {
+          touch ();
+
+          touched = true;
+        }
+        finally
+        {
+          if ( ! touched && m_parent != null)
+          {
+            m_parent.unlock ();
+          }
+        }
       }
 
       if (m_parent == null && receiver)
@@ -268,6 +283,19 @@ public class JMSObject
 
           return false;
         }
+      }
+
+      if (m_parent == null)
+      {
+        Stack kinds = (Stack) m_lockKinds.get (t);
+
+        if (kinds == null)
+        {
+          kinds = new Stack ();
+          m_lockKinds.put (t, kinds);
+        }
+
+        kinds.push (Boolean.valueOf (receiver));
       }
 
       // Count users
@@ -301,9 +329,16 @@ public class JMSObject
       remove ("user", m_users, t);
 
       // Only the root ever records receivers, so lower levels skip this.
-      if (m_receivers.containsKey (t))
+      final Stack kinds = (Stack) m_lockKinds.get (t);
+
+      if (kinds != null && ((Boolean) kinds.pop ()).booleanValue ())
       {
         remove ("receiver", m_receivers, t);
+      }
+
+      if (kinds != null && kinds.isEmpty ())
+      {
+        m_lockKinds.remove (t);
       }
 
       if (m_parent != null)
@@ -594,7 +629,22 @@ public class JMSObject
   {
     try
     {
-      final ActivationRecord rec = (ActivationRecord) m_phase.pop ();
+      ActivationRecord rec = null;
+
+      synchronized (m_phase)
+      {
+        // Take this thread's most recent record; other threads may have pushed above it.
+        for (int i = m_phase.size () - 1; i >= 0 && rec == null; i--)
+        {
+          final ActivationRecord r = (ActivationRecord) m_phase.get (i);
+
+          if (r.m_thread == Thread.currentThread ())
+          {
+            rec = r;
+            m_phase.remove (i);
+          }
+        }
+      }
 
       if ( ! JMSUtils.isNull (rec.getFunc ()))
       {
@@ -611,6 +661,7 @@ public class JMSObject
   {
     String      m_func;
     long        m_tok;
+    final Thread m_thread = Thread.currentThread ();
 
     public ActivationRecord (final String func, final long tok)
     {
