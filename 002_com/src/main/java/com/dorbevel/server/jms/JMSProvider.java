@@ -71,6 +71,7 @@ JMSProvider
           connID, clientID));
       }
 
+      s.add(connID);
       createConnection(clientID, connID);
       if (m_server != null) {
         m_connUser.put(connID, m_server.getUser(user));
@@ -483,6 +484,10 @@ JMSProvider
     long tok = startPhase("deqMessage");
     try {
       ConsumerInfo cons = ConsumerInfo.find(consID); 
+      if (cons == null) {
+        JMSUtils.toJMSException(ErrorCodes.getMessage(2304, this, 
+          new Integer(consID)));
+      }
       ServerDestination sdest = findDestination(cons.getDestination());
       checkDequeue(sdest.getDestination());
       if (keepState) {
