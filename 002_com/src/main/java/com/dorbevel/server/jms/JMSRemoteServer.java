@@ -447,7 +447,12 @@ public class JMSRemoteServer
       long tok = m_jstats.phase(op.name());
       try {
         if (m_dout == null) {
-          reconnect();
+          try {
+            reconnect();
+          } catch (JMSException ex) {
+            disconnect();
+            throw ex;
+          }
         }
         sendRequest(op);
         return readResponse(op);
@@ -721,21 +726,21 @@ public class JMSRemoteServer
     throws JMSException
   {
     boolean lost = m_badSess.remove(id);
-    m_sess.remove(id);
+    boolean open = m_sess.remove(id);
+    final boolean doCommit = isCommit && !lost;
+    if (!lost || open) {
+      execute(new VoidOp(doCommit ? "commit" : "rollback",
+        doCommit ? JMS_COMMIT : JMS_ROLLBACK) {
+        public void sendRequest() throws Throwable {
+          super.sendRequest();
+          id.writeTo(m_dout);
+        }
+      });
+    }
     if (lost && isCommit) {
       throw new TransactionRolledBackException(
         ErrorCodes.getMessage(2405, this, id));
     }
-    if (lost) {
-      return;
-    }
-    execute(new VoidOp(isCommit ? "commit" : "rollback",
-      isCommit ? JMS_COMMIT : JMS_ROLLBACK) {
-      public void sendRequest() throws Throwable {
-        super.sendRequest();
-        id.writeTo(m_dout);
-      }
-    });
   }
 
   private static synchronized int
