@@ -79,13 +79,16 @@ class JMSRequestHandler
     } catch (Throwable ex) {
       warn("protocol", ex);
       close();
+      m_jstats.close();
       return;
     }
 
     try {
       login();
     } catch (Throwable ex) {
+      warn("login", ex);
       close();
+      m_jstats.close();
       return;
     }
 
@@ -252,7 +255,8 @@ class JMSRequestHandler
       JMSUtils.write(ex, m_dout);
       m_dout.flush();
     } catch (Throwable nex) {
-      warn("sendException", ex);
+      m_isBad.set(true);
+      warn("sendException", nex);
     }
   }
 
