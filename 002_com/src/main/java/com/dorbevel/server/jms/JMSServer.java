@@ -1184,8 +1184,8 @@ final public class JMSServer
                     ServerDestination.createDestination(this, d);
                 // Each saved destination is opened only to scan its file for transaction ids, then
                 // closed again; loadDestinations opens it anew later.
-                mergeState(sdest, xaState, xaDest, xaUsed, sdest.getFile().scanTransactions());
-                sdest.close();
+                try { mergeState(sdest, xaState, xaDest, xaUsed, sdest.getFile().scanTransactions()); }
+                finally { sdest.close(); }
             }
             catch (Throwable th)
             { exList.add(th); }
