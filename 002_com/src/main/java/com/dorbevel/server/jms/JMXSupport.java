@@ -50,7 +50,10 @@ public final class JMXSupport
             add(bean, name);
             // Recorded only after registration succeeds, so children of a failed object fall back
             // to the root chain.
-            s_names.put(m_name, name); // for later use with kids
+            synchronized (s_names)
+            {
+                s_names.put(m_name, name); // for later use with kids
+            }
         }
         catch (Throwable ex)
         {
@@ -86,15 +89,21 @@ public final class JMXSupport
             // stores this node's chain, type+"Resource="+name key+","+ptype, for its children.
             // Example: a JMSConnection "c" under the root is stored as
             // "JMSConnectionResource=<munged c>,J2EEServer=standalone".
-            javax.management.ObjectName pname =
-                (javax.management.ObjectName)s_names.get(parent);
+            javax.management.ObjectName pname = null;
+            synchronized (s_names)
+            {
+                pname = (javax.management.ObjectName)s_names.get(parent);
+            }
             if (pname != null)
                 state("parent", pname, true);
 
             //-- update parent types ------------------------------------
 
-            s_ptypes.put(m_name, type + "Resource=" +
-                         name.getKeyProperty("name") + "," + ptype);
+            synchronized (s_names)
+            {
+                s_ptypes.put(m_name, type + "Resource=" +
+                             name.getKeyProperty("name") + "," + ptype);
+            }
         }
         catch (Throwable ex)
         {
@@ -320,10 +329,13 @@ public final class JMXSupport
         throws Throwable
     {
         // Also covers a null noun, which yields the root chain unless a null key was stored.
-        return
-            s_ptypes.containsKey(noun)
-            ?(String)s_ptypes.get(noun)
-            :"J2EEServer=standalone";
+        synchronized (s_names)
+        {
+            return
+                s_ptypes.containsKey(noun)
+                ?(String)s_ptypes.get(noun)
+                :"J2EEServer=standalone";
+        }
     }
 
     static javax.management.ObjectName makeObject(String type, String name)
