@@ -101,6 +101,12 @@ public final class MessageSelector
         }
     }
 
+    public int hashCode()
+    {
+        // Selectors with the same text or equal filters print the same canonical form.
+        return getCanonicalString().hashCode();
+    }
+
     public String toString()
     {
         return getSelectorString();
