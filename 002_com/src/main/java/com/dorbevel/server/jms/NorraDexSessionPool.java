@@ -44,6 +44,8 @@ public class NorraDexSessionPool implements ServerSessionPool
 
   private javax.jms.Connection
 	     connection;
+  private final Object
+             connectionLock = new Object();
   private boolean
              transacted;
   private int
@@ -227,7 +229,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 				if( maxInstances > 0 ){
 					// Example: with maxInstances 2, two sessions created and none pooled, a third
 					// caller blocks here. It resumes when a release with donotify returns one to
-					// the pool or when markDestroyed runs.
+					// the pool or frees a slot, or when markDestroyed runs.
 					if( gotInstances == maxInstances ){
 
 						// maximum number of instances reached
@@ -241,7 +243,8 @@ public class NorraDexSessionPool implements ServerSessionPool
 							// wake-up or a notify consumed by another thread sends the caller back
 							// to wait.
 							while( !destroyed &&
-							       availableSessions == 0 ){
+							       availableSessions == 0 &&
+							       gotInstances == maxInstances ){
 
 								// just wait for somebody's notify()
 
@@ -586,7 +589,8 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 						try{
 							while( !destroyed &&
-							       availableSessions == 0 ){
+							       availableSessions == 0 &&
+							       gotInstances == maxInstances ){
 
 								// just wait for somebody's notify()
 
@@ -631,6 +635,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 				// With oneconnopt, the first connection opened is kept in the connection field and
 				// reused for every later session. Without it, each session gets its own connection
 				// and the field is left alone.
+				synchronized( connectionLock ){
 				if( oneconnopt && connection != null ){
 
 					localConnection = connection;
@@ -646,6 +651,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					     connection = localConnection;
 
                                 } // if
+				} // synchronized
 
 				if( transacted ){
 
@@ -681,6 +687,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 				if( ApplicationServer.DEBUG )
 					System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: jms1.1 semantics");
 
+				synchronized( connectionLock ){
 				if( oneconnopt && connection != null ){
 
 					localConnection = connection;
@@ -696,6 +703,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					     connection = localConnection;
 
                                 } // if
+				} // synchronized
 
 
 				if( transacted ){   // transacted session
@@ -738,6 +746,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 			if( factory instanceof TopicConnectionFactory )
 			{   // jms1.0.2 semantics
 
+				synchronized( connectionLock ){
 				if( oneconnopt && connection != null ){
 
 					localConnection = connection;
@@ -753,6 +762,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					    connection = localConnection;
 
                                 } // if
+				} // synchronized
 
 				if( transacted ){   // transacted session
 
@@ -818,6 +828,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 				if( ApplicationServer.DEBUG )
 					System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: jms1.1 semantics");
 
+				synchronized( connectionLock ){
 				if( oneconnopt && connection != null ){
 
 					localConnection = connection;
@@ -833,6 +844,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					    connection = localConnection;
 
                                 } // if
+				} // synchronized
 
 				if( transacted ){
 
@@ -908,7 +920,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 		ServerSession norraDexSessionLocal = new NorraDexSession( this, // Pool
 										   null,
-										   localConnection,   // start sess
+										   oneconnopt ? null : localConnection,   // start sess
 										   localSession,      // start sess
 										   destination,       // destination
 										   messageConsumer,
