@@ -117,6 +117,8 @@ public final class PersistentSet
         throws IOException, ClassNotFoundException {
 
         inp.defaultReadObject();
+        m_map.clear();
+        m_base.clear();
         // m_sfile is transient, so the file is reopened and reloaded here. This always uses
         // locking on and doPriv off, whatever the original set used.
         loadFile(true, false);
