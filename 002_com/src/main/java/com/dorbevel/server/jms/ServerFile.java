@@ -62,7 +62,13 @@ public final class ServerFile implements Poolable {
       m_jstats = JMSStats.create(parent, self, "JMSPersistence");
       m_jstats.state("destination", name, true);
       m_jstats.state("persistenceFile", m_file, true);
-      openFile();
+      try {
+        openFile();
+      } catch (IOException ex) {
+        removePool();
+        m_jstats.close();
+        throw ex;
+      }
     } else {
       m_jstats = null;
     }
@@ -86,17 +92,19 @@ public final class ServerFile implements Poolable {
     System.out.println("ServerFile: "+file);
     try {
       RandomAccessFile raf = new RandomAccessFile(file, "r");
+      try {
+        long len = raf.length();
+        // A partial last page is counted as a whole page, as in recover.
+        if (len % PAGE_SIZE != 0)
+          len += PAGE_SIZE;
+        int npages = (int)(len / PAGE_SIZE);
 
-      long len = raf.length();
-      // A partial last page is counted as a whole page, as in recover.
-      if (len % PAGE_SIZE != 0)
-        len += PAGE_SIZE;
-      int npages = (int)(len / PAGE_SIZE);
-
-      System.out.println("  pages="+npages);
-      dumpRoot(raf);
-      dumpPages(raf, npages);
-      raf.close();
+        System.out.println("  pages="+npages);
+        dumpRoot(raf);
+        dumpPages(raf, npages);
+      } finally {
+        raf.close();
+      }
     } catch (Throwable ex) {
       ex.printStackTrace();
     }
@@ -436,10 +444,17 @@ public final class ServerFile implements Poolable {
     File f = new File(m_file);
     boolean created = f.createNewFile();
     m_raf = new RandomAccessFile(m_file, "rw");
-    if (!created)
-      recover();
-    else
-      root();
+    try {
+      if (!created)
+        recover();
+      else
+        root();
+    } catch (IOException ex) {
+      m_raf.close();
+      if (m_doLock)
+        new File(m_file + ".lock").delete();
+      throw ex;
+    }
 
     m_isOpen.set(true);
 
