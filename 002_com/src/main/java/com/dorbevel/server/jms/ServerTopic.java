@@ -180,6 +180,12 @@ public final class ServerTopic extends ServerDestination
 					m_records.put(key, getFile().writeObject(cons.toBytes(), null));
 				}
 				catch (Throwable ex) {
+					try {
+						store.close();
+					}
+					catch (Throwable ex2) {
+						JMSUtils.warn("addConsumer(" + cons + ")", ex2);
+					}
 					JMSUtils.toJMSException("addConsumer(" + cons + ")", ex);
 				}
 				m_durables.put(key, cons);
