@@ -67,6 +67,7 @@ public final class SuperModelMBean implements DynamicMBean,
     Descriptor     desc = info.getMBeanDescriptor();
     desc.setField( "visibility", visib );
     info.setMBeanDescriptor( desc );
+    m_bean.setModelMBeanInfo( info );
   }
 
   public synchronized Object getAttribute( String name )
@@ -226,7 +227,7 @@ public final class SuperModelMBean implements DynamicMBean,
     if( !m_notif.containsKey( attr ) )
       return;
 
-    Iterator iter = ((Map) m_notif.get( attr )).entrySet().iterator();
+    Iterator iter = new HashMap( (Map) m_notif.get( attr ) ).entrySet().iterator();
     while( iter.hasNext() ) {
       Map.Entry            entry = (Map.Entry) iter.next();
       NotificationListener l     = (NotificationListener) entry.getKey();
@@ -327,8 +328,8 @@ public final class SuperModelMBean implements DynamicMBean,
   }
 
   private String typeof( Object o ) {
-    // o must be non-null.
-    return o.getClass().getName() ;
+    // A null value is typed as java.lang.Object.
+    return o == null ? Object.class.getName() : o.getClass().getName() ;
   }
 
   private void add( Attribute attr ) {
