@@ -90,9 +90,14 @@ public final class SuperModelMBeanInfo extends ModelMBeanInfoSupport implements 
 
   public Descriptor [] getDescriptors( String type )
     throws MBeanException, RuntimeOperationsException {
-    if( m_bean != null )
-      return merge( m_bean.getDescriptors( type ),
-                    super.getDescriptors( type ) );
+    if( m_bean != null ) {
+      if( "attribute".equals( type ) )
+        return m_bean.getDescriptors( type );
+      Descriptor [] rest = super.getDescriptors( type );
+      if( type == null )
+        rest = withoutAttributes( rest );
+      return merge( m_bean.getDescriptors( type ), rest );
+    }
     return super.getDescriptors( type );
   }
 
@@ -171,6 +176,21 @@ public final class SuperModelMBeanInfo extends ModelMBeanInfoSupport implements 
 
   private static int size( Object [] l ) {
     return l == null ? 0 : l.length;
+  }
+
+  private static Descriptor [] withoutAttributes( Descriptor [] descs ) {
+    if( descs == null )
+      return null;
+    int n = 0;
+    for( int i = 0; i < descs.length; ++i )
+      if( !"attribute".equalsIgnoreCase( (String) descs[ i ].getFieldValue( "descriptorType" ) ) )
+        ++n;
+    Descriptor [] ret = new Descriptor[ n ];
+    n = 0;
+    for( int i = 0; i < descs.length; ++i )
+      if( !"attribute".equalsIgnoreCase( (String) descs[ i ].getFieldValue( "descriptorType" ) ) )
+        ret[ n++ ] = descs[ i ];
+    return ret;
   }
 
   /**
