@@ -224,6 +224,7 @@ implements JMSServerConfig {
     m_tcfs.clear();
     m_n2L.clear();
     m_n2O.clear();
+    m_exList.clear();
 
     m_isDirty.set(false);
   }
