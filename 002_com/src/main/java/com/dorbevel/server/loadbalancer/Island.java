@@ -232,7 +232,7 @@ implements XMLizable
     out.println(indention + "<island id=\"" + id + "\">");
 
 
-    BackendServer []s = discoveredServers;
+    BackendServer []s = staticServers;
     for (int i = 0; i < s.length; i++)
     {
       if (!s[i].isStatic())
