@@ -335,6 +335,9 @@ implements Runnable
       }
       catch(IOException ioe)
       {
+        if (socket.isClosed())
+          return;
+        System.err.println("Error accepting connection: " + ioe.getMessage());
       }
     }
   }
