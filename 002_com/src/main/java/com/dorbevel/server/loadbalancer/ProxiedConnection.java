@@ -103,7 +103,7 @@ public class ProxiedConnection implements Runnable {
 		
 		try {
 			if (requestMethod == "POST" || requestMethod == "PUT") {
-				getClientOut().close();
+				clientSocket.shutdownOutput();
 				while(getClientIn().read(clientBuffer,0,2) >= 0);
 			}
 		} catch (IOException ignored) {}
@@ -153,6 +153,7 @@ public class ProxiedConnection implements Runnable {
 					byte[] newBuffer = new byte[buffer.length * 2];
 					System.arraycopy(buffer, 0, newBuffer, 0, buffer.length);
 					buffer = newBuffer;
+					serverBuffer = buffer;
 				}
 			}
 
@@ -443,6 +444,7 @@ public class ProxiedConnection implements Runnable {
 			}
 			
 			ByteString contentLengthString = getRequestHeader(buffer, 0, endOfRequest, CONTENTLENGTH_HEADER);
+			ByteString transferEncoding = getRequestHeader(buffer, 0, endOfRequest, TRANSFERENCODING_HEADER);
 
 			if (this.serverSocket == null) {
 				// See if the client wants a certain session
@@ -457,7 +459,64 @@ public class ProxiedConnection implements Runnable {
 
 			int pos = endOfRequest;
 			
-			if (contentLengthString != null) {
+			if (transferEncoding != null && transferEncoding.equalsIgnoreCase(CHUNKED)) {
+				// Forward the chunked body up to and including its final empty line
+				int state = 0; // 0 = size line, 1 = chunk data, 2 = data end line, 3 = trailer
+				long chunkRemaining = 0;
+				boolean inExtension = false;
+				boolean sawDigit = false;
+				int lineLength = 0;
+				boolean done = false;
+				while (!done) {
+					int start = pos;
+					while (pos < length && !done) {
+						if (state == 1) {
+							int n = (int) Math.min(chunkRemaining, length - pos);
+							pos += n;
+							chunkRemaining -= n;
+							if (chunkRemaining == 0)
+								state = 2;
+							continue;
+						}
+						byte b = buffer[pos++];
+						if (state == 0) {
+							if (b == '\n') {
+								if (!sawDigit)
+									throw new IOException("invalid chunk size");
+								state = (chunkRemaining == 0 ? 3 : 1);
+								lineLength = 0;
+								inExtension = false;
+								sawDigit = false;
+							} else if (!inExtension && hexValue(b) >= 0) {
+								chunkRemaining = chunkRemaining * 16 + hexValue(b);
+								sawDigit = true;
+								if (chunkRemaining > Integer.MAX_VALUE)
+									throw new IOException("invalid chunk size");
+							} else if (b != '\r') {
+								inExtension = true;
+							}
+						} else if (state == 2) {
+							if (b == '\n')
+								state = 0;
+						} else {
+							if (b == '\n') {
+								if (lineLength == 0)
+									done = true;
+								lineLength = 0;
+							} else if (b != '\r') {
+								lineLength++;
+							}
+						}
+					}
+					out.write(buffer, start, pos - start);
+					if (!done) {
+						pos = 0;
+						length = in.read(buffer, 0, buffer.length);
+						if (length < 0)
+							throw new IOException("Premature client chunked end");
+					}
+				}
+			} else if (contentLengthString != null) {
 				int contentLength = contentLengthString.getInt();
 				if (contentLength > 0) {
 					int readOfContent = 0;
@@ -614,7 +673,17 @@ public class ProxiedConnection implements Runnable {
 	}
 	
 	public static boolean hasBody(String method, int code) {
-		return method != "HEAD" && code != 304 && code != 204 && (code < 100 || code >= 200);
+		return !"HEAD".equals(method) && code != 304 && code != 204 && (code < 100 || code >= 200);
+	}
+
+	private static int hexValue(byte b) {
+		if (b >= '0' && b <= '9')
+			return b - '0';
+		if (b >= 'a' && b <= 'f')
+			return b - 'a' + 10;
+		if (b >= 'A' && b <= 'F')
+			return b - 'A' + 10;
+		return -1;
 	}
 
 	public static int getRequestVersion(byte[] buffer, int start, int end) {
