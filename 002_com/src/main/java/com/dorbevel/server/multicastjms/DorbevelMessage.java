@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -200,12 +201,12 @@ public class DorbevelMessage
 
   public byte[] getJMSCorrelationIDAsBytes()
   {
-    return (correlationID == null) ? null : correlationID.getBytes();
+    return (correlationID == null) ? null : correlationID.getBytes(Charset.forName("ISO-8859-1"));
   }
 
   public void setJMSCorrelationIDAsBytes(byte[] correlationID)
   {
-    this.correlationID = (correlationID == null) ? null : new String(correlationID);
+    this.correlationID = (correlationID == null) ? null : new String(correlationID, Charset.forName("ISO-8859-1"));
   }
 
   public void setJMSCorrelationID(String correlationID) { this.correlationID = correlationID; }
