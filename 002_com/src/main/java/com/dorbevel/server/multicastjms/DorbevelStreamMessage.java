@@ -102,7 +102,7 @@ public class DorbevelStreamMessage
       return -1;
     }
     int from = (bytesRead < 0) ? 0 : bytesRead;
-    if (from >= data.length)
+    if (bytesRead >= 0 && from >= data.length)
     {
       // the previous call returned the last part
       position++;
