@@ -142,6 +142,7 @@ public class DorbevelTopicSubscriber
         }
         catch (InterruptedException ex)
         {
+          Thread.currentThread().interrupt();
           return null;
         }
       }
