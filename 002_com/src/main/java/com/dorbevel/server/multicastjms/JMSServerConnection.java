@@ -105,11 +105,17 @@ public class JMSServerConnection extends JMSConnection
     {
       synchronized (out)
       {
-        out.write(64);
-        out.flush();
-        in.close();
-        out.close();
-        connection.close();
+        try
+        {
+          out.write(64);
+          out.flush();
+        }
+        finally
+        {
+          in.close();
+          out.close();
+          connection.close();
+        }
       }
     }
     catch (IOException ex)
@@ -186,9 +192,13 @@ public class JMSServerConnection extends JMSConnection
   {
     try
     {
-      int queueID = getQueueID(queueName);
-      out.write(66);
-      dataOut.writeInt(queueID);
+      synchronized(out)
+      {
+        int queueID = getQueueID(queueName);
+        out.write(66);
+        dataOut.writeInt(queueID);
+        out.flush();
+      }
     }
     catch (IOException ex)
     {
@@ -202,12 +212,13 @@ public class JMSServerConnection extends JMSConnection
   {
     DorbevelMessage message = null;
 
-    synchronized(in)
+    synchronized(this)
     {
 
-      while(incomingTopicMessage == null)
+      while(message == null)
       {
-        readCommand();
+        if (incomingTopicMessage == null)
+          readCommand();
 
         if (incomingTopicMessage != null)
         {
