@@ -63,6 +63,8 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
     catch (IOException ex)
     {
       alive = false;
+      if (sender != null)
+        sender.close();
       throw new JMSException("Unable to connect to " + address + ":" +
                              port + ": " + ex.getMessage());
     }
@@ -80,6 +82,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
     {
       alive = false;
       receiver.close();
+      sender.close();
     }
     catch (IOException ex)
     {
@@ -250,7 +253,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
     }
   }
 
-  public void distribute(String topicName, DorbevelMessage message)
+  public synchronized void distribute(String topicName, DorbevelMessage message)
       throws IOException, JMSException
   {
     if (!alive)
