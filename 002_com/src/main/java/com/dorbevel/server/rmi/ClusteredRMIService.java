@@ -168,6 +168,7 @@ public class ClusteredRMIService extends AbstractClusteredService
     }
     catch (JMSException e)
     {
+      this.server.log("Error requesting RMI context state from the cluster", e);
     }
   }
 
