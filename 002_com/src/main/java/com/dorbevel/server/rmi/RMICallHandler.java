@@ -89,10 +89,11 @@ public class RMICallHandler implements Runnable {
               outn.writeType(method.getReturnType(), response);
           }
           catch (NotSerializableException se) {
-              // I guess we've lost the communication at this point. Well thats ok anyway
+              // I guess we've lost the communication at this point. Pass the error on so the connection is dropped
               if (RMIClient.DEBUG) {
                   System.err.println("Socket Write Error (3): " + se);
               }
+              throw se;
           }
           finally {
               try {
