@@ -129,7 +129,7 @@ public class RMIClassLoader extends OC4JSecureClassLoader{
                         dedicatedConnection.setOverridingLoader(Thread.currentThread().getContextClassLoader());
                         conn = dedicatedConnection;
                     }
-                    currConn = dedicatedConnection;
+                    currConn = (RMIClientConnection)conn;
                 }
 
                 RemoteData rd = currConn.getServerClass(currConn.getServer().getContext(applicationName, null, false, false), name, getClassLastModified(name));
@@ -142,7 +142,9 @@ public class RMIClassLoader extends OC4JSecureClassLoader{
                     return defineClassEntry(name, dt, 0, dt.length, codeSource);
                 }
             } catch (IOException e) {
+                throw new ClassNotFoundException(name, e);
             } catch (NamingException e) {
+                throw new ClassNotFoundException(name, e);
             }
 	    } finally {
 	    }
