@@ -29,7 +29,7 @@ public class RMIClient extends RMIContextManager {
 
     private static final boolean DEFAULT_CLIENT_MULTITHREADED = true;
     
-    private static boolean dedicatedConnection = false;
+    private boolean dedicatedConnection = false;
 
     // Shared thread pool for client connections
     private final static Object localThreadPoolLockObject = new Object();
@@ -63,7 +63,11 @@ public class RMIClient extends RMIContextManager {
     }
 
     protected void bindInRemoteContexts(RMIContext ctx, String name,Object obj) throws NamingException {
-        Iterator iter = remoteServerConnections.iterator();
+        List connections;
+        synchronized (remoteServerConnections) {
+            connections = new ArrayList(remoteServerConnections);
+        }
+        Iterator iter = connections.iterator();
     while (iter.hasNext()){
       RMIClientConnection conn = (RMIClientConnection)iter.next();
       try {
@@ -312,7 +316,11 @@ public class RMIClient extends RMIContextManager {
           throw new OrionRemoteException("Lookup error: " +e, e);
       }
 
-  Iterator itr = remoteServerConnections.iterator();
+  List connections;
+  synchronized (remoteServerConnections) {
+    connections = new ArrayList(remoteServerConnections);
+  }
+  Iterator itr = connections.iterator();
   Object obj;
     Exception exception = null;
 
@@ -382,7 +390,7 @@ public class RMIClient extends RMIContextManager {
     }
   }
 
-  public long getNextID(){
+  public synchronized long getNextID(){
         return currentID++;
   }
     
@@ -441,7 +449,7 @@ public class RMIClient extends RMIContextManager {
 
     static RMIClient newDedicatedClient(){
         RMIClient rmi = new RMIClient();
-        RMIClient.dedicatedConnection = true;
+        rmi.dedicatedConnection = true;
         return rmi;
     }
 
