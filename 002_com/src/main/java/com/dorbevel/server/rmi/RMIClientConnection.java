@@ -266,6 +266,8 @@ public class RMIClientConnection extends RMIConnection
 
 			if (call.exception instanceof java.io.IOException)
 				throw (java.io.IOException) call.exception;
+			else if (call.exception instanceof javax.naming.NamingException)
+				throw (javax.naming.NamingException) call.exception;
 			else
 				throw (RuntimeException) call.exception;
 		}
@@ -319,6 +321,8 @@ public class RMIClientConnection extends RMIConnection
 
 			if (call.exception instanceof java.io.IOException)
 				throw (java.io.IOException) call.exception;
+			else if (call.exception instanceof javax.naming.NamingException)
+				throw (javax.naming.NamingException) call.exception;
 			else
 				throw (RuntimeException) call.exception;
 		}
@@ -462,6 +466,8 @@ public class RMIClientConnection extends RMIConnection
 
 		if (serialization != 1)
 		{
+			disconnect("Unsupported serialization type",true);
+			this.connection = null;
 			throw new IOException("Unsupported serialization type ("+serialization+")");
 		}
 
