@@ -471,6 +471,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     int callID = currentCallingCommandID++;
     long id = in.readLong();
     long checksum = in.readLong();
+    boolean handedOver = false;
     
     try {
       Method method = readMethod();
@@ -500,6 +501,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
         if(object.checksum != checksum)
           throw new IOException("Invalid checksum");
     
+        handedOver = true;
         executeMethod (object, method, args, callID, callback, state.thread);
       }
     } catch (IOException e) {
@@ -509,6 +511,14 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
         return;
     
       sendExceptionResponse(callID, e);
+    } finally {
+      if (callback && !handedOver) {
+        // wake up the reader thread waiting in handleInvocationCallback
+        synchronized (this) {
+          callbackReadDone = true;
+          notify();
+        }
+      }
     }
   }
 
@@ -1051,12 +1061,16 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
           }
         }
       }
-      
-      if (connection != null) {
-        connection.close();
-      }
     } catch (IOException e) {
       // Ignore...
+    } finally {
+      try {
+        if (connection != null) {
+          connection.close();
+        }
+      } catch (Exception e) {
+        // Ignore...
+      }
     }
     
     connection = null;
@@ -1760,6 +1774,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     Socket socket = new Socket(InetAddress.getByName(host),
                                port);
 
+    try {
     OutputStream out = socket.getOutputStream();
 
     out.write (PROTOCOL_CLUSTERAVAILABILITYLOOKUP);
@@ -1783,9 +1798,10 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     for(int i = 0; i < count; i++)
       identifications [i] = ServerIdentification.read (in);
 
-    socket.close();
-
     return identifications;
+    } finally {
+      socket.close();
+    }
   }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -1850,6 +1866,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
 					callQueue[i].exception = 
                       new RMIConnectionException("Failing over - buckle your seat belts: ", 
                                                    1);
+					callQueue[i].responded = true;
 					callQueue[i].notify();
 			    }
 			}
@@ -1986,7 +2003,7 @@ public abstract class RMIConnection implements Runnable, RMIInterceptorContext {
     if (useAltConvert && type == (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass)) { 
       int len = is.readInt();
       byte[] ba = new byte[len+1];
-      is.read(ba, 0, len);
+      is.readFully(ba, 0, len);
       return ObjectEncoder.bytesToObject(ba);   
     }
     
