@@ -582,13 +582,21 @@ public class RMIContext
   public Context createSubcontext(String name)
     throws NamingException
   {
-    // Holding the map lock makes the bind and the following lookup one step against other writers
-    // of this map. The lookup finds the marker and returns a SubContext.
-    synchronized(bindings)
-    {
-      bind(name, CONTEXT_STRING);
+    // Holding the manager's lock and then the map lock, in getBinding's order, makes the bind and
+    // the following lookup one step against other writers of this map. The lookup finds the
+    // marker and returns a SubContext.
+    RMIContextManager manager = server;
+    if(manager == null)
+      throw new NamingException("Context is closed");
 
-      return (Context)lookup(name);
+    synchronized(manager)
+    {
+      synchronized(bindings)
+      {
+        bind(name, CONTEXT_STRING);
+
+        return (Context)lookup(name);
+      }
     }
   }
 
@@ -882,9 +890,18 @@ public class RMIContext
 
       while(iterator.hasNext()) {
         Map.Entry entry = (Map.Entry)iterator.next();
-        if (entry.getValue() instanceof DorbevelRemote)
+        Object value;
+        try
         {
-          DorbevelRemote remote = (DorbevelRemote)entry.getValue();
+          value = ((RMIBinding)entry.getValue()).getValue();
+        }
+        catch(Exception e)
+        {
+          continue;
+        }
+        if (value instanceof DorbevelRemote)
+        {
+          DorbevelRemote remote = (DorbevelRemote)value;
 
           if (remote.getInvocationHandler().connection == connection) {
             iterator.remove();
