@@ -268,10 +268,14 @@ public abstract class RMIContextManager
   void forEachContext (RMIContextAction action) throws IOException
   {
 	action.processContext (defaultContext);
-	Iterator iterator = contexts.values ().iterator ();
-	for (; iterator.hasNext (); )
+	Object[] snapshot;
+	synchronized (this)
 	  {
-		RMIContext context = (RMIContext) iterator.next ();
+		snapshot = contexts.values ().toArray ();
+	  }
+	for (int i = 0; i < snapshot.length; i++)
+	  {
+		RMIContext context = (RMIContext) snapshot[i];
 		action.processContext (context);
 	  }
   }
