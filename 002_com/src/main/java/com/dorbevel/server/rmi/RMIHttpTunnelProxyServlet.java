@@ -30,6 +30,7 @@ public class RMIHttpTunnelProxyServlet
 	}
 	catch (NamingException e)
 	{
+	  throw (IOException)new IOException (e.toString ()).initCause (e);
 	}
   }
 }
