@@ -343,8 +343,14 @@ public class RMIServer extends RMIClient implements Runnable {
 	}
 
 	private void scheduleNewRMITask(RMIServerConfig config) {
-		// A new task is created and scheduled on every setConfig; the field keeps only the latest
-		// one.
+		// A new task is created and scheduled on every setConfig; the task of an earlier setConfig
+		// is removed first, so only the latest one runs.
+		if (task != null) {
+			if (server != null)
+				server.getTaskManager().removeTask(task);
+			else
+				getLocalTaskManager().removeTask(task);
+		}
 		task = new RMITask(this);
 
 		if (server != null)
@@ -439,10 +445,11 @@ public class RMIServer extends RMIClient implements Runnable {
 	}
 
 	private void acceptNewConnection() {
+		Socket s = null;
 		try {
 			// Blocks until a client connects. An IOException, such as the one raised when destroy
 			// closes the socket, is swallowed and the loop rechecks alive.
-			Socket s = socket.accept();
+			s = socket.accept();
 			// Disables Nagle's algorithm so small request and reply messages are sent without
 			// delay.
 			s.setTcpNoDelay(true);
@@ -450,8 +457,20 @@ public class RMIServer extends RMIClient implements Runnable {
 			connect(snc, true, true, null, false);
 		} catch (IOException e) {
 			// ignoring exceptions for now
+			closeAcceptedSocket(s);
 		} catch (NamingException e) {
 			// ignored
+			closeAcceptedSocket(s);
+		}
+	}
+
+	private static void closeAcceptedSocket(Socket s) {
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// ignored
+			}
 		}
 	}
 
@@ -583,15 +602,17 @@ public class RMIServer extends RMIClient implements Runnable {
 		// A denied address gets the int 20 written through an EJBOutputStream, and then the
 		// connection is closed without a handler.
 		if ((accessRegionSet != null) && (!accessRegionSet.allow(connection.getInetAddress()))) {
-			OutputStream os = connection.getOutputStream();
+			try {
+				OutputStream os = connection.getOutputStream();
 
-			ObjectOutputStream oos = new EJBOutputStream(os);
+				ObjectOutputStream oos = new EJBOutputStream(os);
 
-			oos.writeInt(20);
+				oos.writeInt(20);
 
-			oos.close();
-
-			connection.close();
+				oos.close();
+			} finally {
+				connection.close();
+			}
 		} else {
 			RMIConnection handler = new RMIServerConnection(this, connection, local,
 					createMultithreadedConnections(), doProtocolSelect, hsession, httpServer);
@@ -626,7 +647,7 @@ public class RMIServer extends RMIClient implements Runnable {
 		}
 
 		// The task is removed and alive cleared under the server's monitor, so the accept loop
-		// stops. Clearing instance lets getInstance build a fresh server.
+		// stops. Clearing instance, when it is this server, lets getInstance build a fresh server.
 		synchronized (this) {
 			if (server != null && task != null) {
 				server.getTaskManager().removeTask(task);
@@ -636,7 +657,9 @@ public class RMIServer extends RMIClient implements Runnable {
 				task = null;
 			}
 			alive = false;
-			instance = null;
+			if (instance == this) {
+				instance = null;
+			}
 		}
 
 		// Connections are disconnected outside this object's monitor.
@@ -714,14 +737,16 @@ public class RMIServer extends RMIClient implements Runnable {
 
 		// An existing cluster connection is reused when port, address, default context and cluster
 		// credentials match.
-		ret = (RMIClusteredConnection) getMatchingConnection(clusterConnections, serverPort, serverAddress,
-				defaultContext, clusterUsername, clusterPassword);
+		synchronized (clusterConnections) {
+			ret = (RMIClusteredConnection) getMatchingConnection(clusterConnections, serverPort, serverAddress,
+					defaultContext, clusterUsername, clusterPassword);
 
-		if (ret != null) {
-			return ret;
+			if (ret != null) {
+				return ret;
+			}
+
+			return addNewClusterConnection(serverAddress, serverPort, clusterUsername, clusterPassword, defaultContext);
 		}
-
-		return addNewClusterConnection(serverAddress, serverPort, clusterUsername, clusterPassword, defaultContext);
 	}
 
 	/*
@@ -902,6 +927,9 @@ public class RMIServer extends RMIClient implements Runnable {
 	void downloadClientCodebase(String domain, String url, long lastModified) throws InstantiationException, IOException {
 		if (server != null) {
 			Application app = server.getApplication(domain, null);
+			if (app == null) {
+				throw new IOException("No such application: " + domain);
+			}
 
 			app.getJar(url, lastModified);
 		}
