@@ -317,7 +317,7 @@ public class RMIServerConnection extends RMIConnection
           setRemoteDomain (currentRemoteDomain);
 
           if ( ! clusterConnection &&
-                  ! ((RMIServerContext)currentRemoteDomain).hasReadAccess (name, user, connection))
+                  ! ((RMIServerContext)(currentRemoteDomain == null ? server.getDefaultContext () : currentRemoteDomain)).hasReadAccess (name, user, connection))
           {
                   writeResponse (9);
                   IOUtils.writeCompressedInt(out, callID);
@@ -816,6 +816,7 @@ public class RMIServerConnection extends RMIConnection
     }
       catch (InstantiationException e)
     {
+          this.disconnect ("Error instantiating application " + contextName + ": " + e.getMessage (), false);
     }
   }
 
@@ -882,7 +883,7 @@ public class RMIServerConnection extends RMIConnection
                 }
                 catch (Exception e)
                 {
-                    e.printStackTrace (new java.io.PrintWriter(System.err));
+                    e.printStackTrace ();
                 }
             }
             return specialConnection;
