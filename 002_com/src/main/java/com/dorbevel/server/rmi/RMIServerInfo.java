@@ -64,6 +64,7 @@ public class RMIServerInfo implements XMLizable
       out.print (" password=\""+XMLUtils.encode(password)+"\"");
     if (address != null)
       out.print (" host=\""+XMLUtils.encode(address.getHostName())+"\"");
+    out.print (" port=\""+port+"\"");
     if (httpTunnelPath != null)
     {
       out.print (" http-path=\""+XMLUtils.encode(httpTunnelPath)+"\"");
