@@ -69,6 +69,7 @@ public class RPCServer
         String requestLine = r.readLine();
         if (requestLine == null) {
           // client closed the connection
+          closeSocket(s);
           return;
         }
         int requestType = Integer.parseInt(requestLine);
@@ -135,10 +136,12 @@ public class RPCServer
             // result is void. code
             // telling about return type
             w.write(String.valueOf(RETURN_TYPE_VOID));
+            w.flush();
           } else if (res instanceof String) {
             // we have the result so we simply can serialize it
             w.write(String.valueOf(RETURN_TYPE_STRING));
             w.write((String) res);
+            w.flush();
           } else if (res instanceof Remote) {
             System.out.println("Remote returned: " + res);
             System.out.println("Remote returned id: " + res.hashCode());
@@ -165,6 +168,10 @@ public class RPCServer
       } catch (InvocationTargetException e) {
         e.printStackTrace();
         continue;
+      } catch (IOException e) {
+        e.printStackTrace();
+        closeSocket(s);
+        return;
       } catch (Throwable t) {
         t.printStackTrace();
         continue;
@@ -175,6 +182,14 @@ public class RPCServer
 
   public void destroy() {
     System.out.println("RPC server destroyed");
+  }
+
+  private static void closeSocket(Socket s) {
+    try {
+      s.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 
   /**
