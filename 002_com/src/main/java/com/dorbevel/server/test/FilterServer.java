@@ -37,16 +37,29 @@ public class FilterServer implements Runnable
       try
       {
         Socket s = this.socket.accept();
+        Socket serverSocket = null;
         
-        System.out.println("Accepted connection from " + s);
-        
-        Socket serverSocket = new Socket(this.forwardAddress, this.forwardPort);
-        
-        SocketForwarding forwarding = new SocketForwarding(s, serverSocket);
-        new Thread(new WorkerThread(forwarding, s.getInputStream(), serverSocket.getOutputStream(), "request-" + counter + "-in.txt")).start();
-        new Thread(new WorkerThread(forwarding, serverSocket.getInputStream(), s.getOutputStream(), "request-" + counter + "-out.txt")).start();
-        
-        counter++;
+        try
+        {
+          System.out.println("Accepted connection from " + s);
+          
+          serverSocket = new Socket(this.forwardAddress, this.forwardPort);
+          
+          SocketForwarding forwarding = new SocketForwarding(s, serverSocket);
+          new Thread(new WorkerThread(forwarding, s.getInputStream(), serverSocket, "request-" + counter + "-in.txt")).start();
+          new Thread(new WorkerThread(forwarding, serverSocket.getInputStream(), s, "request-" + counter + "-out.txt")).start();
+          
+          counter++;
+        }
+        catch(IOException e)
+        {
+          try{ s.close(); }catch(IOException e2){ e2.printStackTrace(); }
+          if(serverSocket != null)
+          {
+            try{ serverSocket.close(); }catch(IOException e2){ e2.printStackTrace(); }
+          }
+          throw e;
+        }
       }
       catch(IOException e)
       {
@@ -69,7 +82,7 @@ public class FilterServer implements Runnable
       this.serverSocket = serverSocket;
     }
 
-    public void incrementClosed()
+    public synchronized void incrementClosed()
     {
       sidesClosed++;
 
@@ -87,14 +100,16 @@ public class FilterServer implements Runnable
 
     private SocketForwarding forwarding;
     private InputStream in;
+    private Socket outSocket;
     private OutputStream out;
     private OutputStream fileOut;
     
-    public WorkerThread(SocketForwarding forwarding, InputStream in, OutputStream out, String logName) throws IOException
+    public WorkerThread(SocketForwarding forwarding, InputStream in, Socket outSocket, String logName) throws IOException
     {
       this.forwarding = forwarding;
       this.in = in;
-      this.out = out;
+      this.outSocket = outSocket;
+      this.out = outSocket.getOutputStream();
       
       this.fileOut = new FileOutputStream(logName);
     }
@@ -112,13 +127,15 @@ public class FilterServer implements Runnable
           fileOut.write(buffer, 0, read);
         }
         
-        try{ fileOut.close(); out.close(); }catch(IOException e){ e.printStackTrace(); }
+        try{ fileOut.close(); outSocket.shutdownOutput(); }catch(IOException e){ e.printStackTrace(); }
         
         this.forwarding.incrementClosed();
       }
       catch(IOException e)
       {
         e.printStackTrace();
+        try{ fileOut.close(); }catch(IOException e2){ e2.printStackTrace(); }
+        this.forwarding.incrementClosed();
       }
     }
 
