@@ -31,22 +31,26 @@ public class MiniHttpServer
       try
       {
         Socket s = this.socket.accept();
-        
-        System.out.println("Connection from: " + s);
-        
-        s.getInputStream();
-        OutputStream out = s.getOutputStream();
-        
-        byte[] content = IOUtils.getContent(new FileInputStream("httpOut2.log"));
-        System.out.println("writing: " + content.length);
-        
-        out.write(content);
-        
-        System.out.println("Closing socket");
-        
-        s.close();
-        
-        System.out.println("Closed socket");
+        try
+        {
+          System.out.println("Connection from: " + s);
+          
+          s.getInputStream();
+          OutputStream out = s.getOutputStream();
+          
+          byte[] content = IOUtils.getContent(new FileInputStream("httpOut2.log"));
+          System.out.println("writing: " + content.length);
+          
+          out.write(content);
+        }
+        finally
+        {
+          System.out.println("Closing socket");
+          
+          s.close();
+          
+          System.out.println("Closed socket");
+        }
       }
       catch(IOException e)
       {
