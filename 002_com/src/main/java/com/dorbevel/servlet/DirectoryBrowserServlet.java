@@ -50,6 +50,10 @@ public class DirectoryBrowserServlet extends HttpServlet {
 
         File dir=new File(alias);
         String[] files=dir.list();
+        if (files == null) {
+            res.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
 
         // Appending the separator lets each entry name be concatenated straight into a child path.
         alias=alias.concat(File.separator);
@@ -89,7 +93,9 @@ public class DirectoryBrowserServlet extends HttpServlet {
                 buf.append("kB");
             }
             buf.append("</TD><TD WIDTH=200 ALIGN=RIGHT>");
-            buf.append(dateFormat.format(new Date(f.lastModified())));
+            synchronized (dateFormat) {
+                buf.append(dateFormat.format(new Date(f.lastModified())));
+            }
             buf.append("</TD></TR>");
 
 
@@ -103,7 +109,7 @@ public class DirectoryBrowserServlet extends HttpServlet {
     }
 
     /**
-     * Default locale date and time style, shared by all requests.
+     * Default locale date and time style, shared by all requests; callers synchronize on it.
      */
     private static DateFormat dateFormat = DateFormat.getDateTimeInstance();
 
