@@ -19,14 +19,24 @@ public class DataSourceLeakTestServlet extends HttpServlet {
     throws IOException, ServletException
   {
     // Runs the same loop twice, first outside any transaction and then inside a UserTransaction.
+    UserTransaction utx=null;
     try {
       testLoop( response.getWriter() );
-      UserTransaction utx=(UserTransaction)new InitialContext().lookup("java:comp/UserTransaction");
-      utx.begin();
+      UserTransaction tx=(UserTransaction)new InitialContext().lookup("java:comp/UserTransaction");
+      tx.begin();
+      utx=tx;
       testLoop( response.getWriter() );
       utx.commit();
     } catch (Throwable t) {
       t.printStackTrace();
+      if (utx!=null) {
+        try {
+          utx.rollback();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      throw new ServletException(t);
     }
   }
 
@@ -39,13 +49,18 @@ public class DataSourceLeakTestServlet extends HttpServlet {
     for (int i=0; i<10; i++) {
       // Credentials are passed explicitly rather than taken from the data source setup.
       Connection conn=datasource.getConnection("sa","");
-      Statement stmt=conn.createStatement();
-
-      ResultSet rslt=stmt.executeQuery("select * from COM_ACME_ATM_EJB_CURRENCY");
-      out.println("Has next: "+rslt.next());
-      rslt.close();
-      stmt.close();
-      conn.close();
+      try {
+        Statement stmt=conn.createStatement();
+        try {
+          ResultSet rslt=stmt.executeQuery("select * from COM_ACME_ATM_EJB_CURRENCY");
+          out.println("Has next: "+rslt.next());
+          rslt.close();
+        } finally {
+          stmt.close();
+        }
+      } finally {
+        conn.close();
+      }
     }
 
     out.println("Done.");
