@@ -21,10 +21,13 @@ public class DataSourceWorker implements Runnable {
     for (int i=0; i<5; i++) {
       try {
         Connection conn=source.getConnection();
-        {
+        try {
           // Meta data
           DatabaseMetaData md=conn.getMetaData();
           System.out.println("Meta data: "+md);
+        } catch (SQLException se) {
+          conn.close();
+          throw se;
         }
         // Counted only after the metadata call succeeds, so a failed open is never counted.
         servlet.increaseConnections();
