@@ -196,8 +196,9 @@ extends FilterConnection
                 pooledConnection.currentConnectionNumber);
             debug("isClosed(): begin---this.number = " + this.number);
             debug("isClosed(): begin---this.sharedCount = " + this.sharedCount);
-            debug("isClosed(): begin---this.connection.isClosed() = " +
-                this.connection.isClosed());
+            if (this.connection != null)
+                debug("isClosed(): begin---this.connection.isClosed() = " +
+                    this.connection.isClosed());
         }
         boolean localClosed = false;
         try
