@@ -205,7 +205,7 @@ public class DriverManagerPooledConnection
       debug("forceClose(): begin---this.nextConnectionNumber = " + nextConnectionNumber);
       debug("forceClose(): begin---this.closed = " + closed);
     }
-    if (closed)
+    if (closed && (connection == null))
     {
       if (JTADebug)
       {
@@ -284,7 +284,7 @@ public class DriverManagerPooledConnection
       // The stack trace shows which caller closed the physical connection.
       new Exception().printStackTrace();
     }
-    if (closed)
+    if (closed && (connection == null))
     {
       if (JTADebug)
       {
