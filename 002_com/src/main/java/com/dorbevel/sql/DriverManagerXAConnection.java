@@ -106,6 +106,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		// A new transaction begins with the connection open again. If the user closes it later,
 		// cleanup closes the physical connection after commit or rollback.
 		connectionClosed = false; // new global transaction reset's the flag.
+		statusCompleted = false;
 		
 		try
 		{
@@ -736,9 +737,14 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 		synchronized(source)
 		{
-			// The list is taken out of the table under the source lock, edited outside it, and put
-			// back below.
-			v = (Vector) source.xidXAConnections.remove(xid);
+			// The list is looked up, or created and stored, under the source lock, edited outside
+			// it, and put back below.
+			v = (Vector) source.xidXAConnections.get(xid);
+			if (v == null)
+			{
+				v = new Vector();
+				source.xidXAConnections.put(xid, v);
+			}
 		}
 
 		if (v == null)
