@@ -26,7 +26,7 @@ public class ExtendedXADataSource implements XADataSource {
 
     @Override // javax.sql.XADataSource
     public XAConnection getXAConnection(String user, String password) throws SQLException {
-        return this.m_xaDataSource.getXAConnection();
+        return this.m_xaDataSource.getXAConnection(user, password);
     }
 
     @Override // javax.sql.CommonDataSource
