@@ -628,18 +628,26 @@ public class FilterConnection extends Object implements
      */
     public void flushStatements() {
         try {
+            SQLException failure = null;
             if (customStatements != null) {
                 for (Iterator iterator = customStatements.values().iterator(); iterator
                         .hasNext();) {
                     PreparedStatement preparedStatement = (PreparedStatement) iterator
                             .next();
-                    // The first close that throws ends the loop and leaves the remaining
-                    // statements unclosed; the error is only printed.
-                    preparedStatement.close();
+                    // A close that throws does not stop the loop; the first error is only
+                    // printed, after every statement has been tried.
+                    try {
+                        preparedStatement.close();
+                    } catch (SQLException e) {
+                        if (failure == null)
+                            failure = e;
+                    }
 
                 }
 
             }
+            if (failure != null)
+                throw failure;
             _hasBatch = false;
         } catch (SQLException e) {
             System.err.println("Error closing DataSource connection" + e);
