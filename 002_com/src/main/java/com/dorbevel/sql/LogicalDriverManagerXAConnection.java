@@ -150,8 +150,6 @@ public class LogicalDriverManagerXAConnection extends FilterConnection
         // Errors on a stale child are not reported to the parent.
         if (this.number == xaConnection.currentConnectionNumber)
         {
-            xaConnection.fatalError(e);
-
             if (DbUtil.oracleFatalError(e, this.getPhysicalConnection(false)))
                 xaConnection.fatalError(e);
         }
