@@ -203,10 +203,12 @@ public class OracleConnectionBCELProxy extends ConnectionBCELProxy implements St
   public PreparedStatement getCustomStatement(Flag newStatementFlag, String sql, int batchSize, boolean isJDBCCacheable) throws SQLException 
   {
       PreparedStatement stmt = null;
+      boolean alreadyHandled = true;
 
       try
       {
           stmt = getCustomStatement(newStatementFlag,sql);
+          alreadyHandled = false;
           // A batchSize of 1 or less leaves the statement and the connection flags untouched.
           if(batchSize > 1)
           {
@@ -224,7 +226,8 @@ public class OracleConnectionBCELProxy extends ConnectionBCELProxy implements St
       }
       catch (SQLException failed)
       {
-          handleSQLException(failed);
+          if (!alreadyHandled)
+            handleSQLException(failed);
           throw failed;
       }
       catch (ClassCastException cce)
@@ -270,9 +273,10 @@ public class OracleConnectionBCELProxy extends ConnectionBCELProxy implements St
     } 
     catch (SQLException se)
     {
-      // Errors are printed and not rethrown. A failing sendBatch stops the loop, so later
+      // Errors are printed and rethrown. A failing sendBatch stops the loop, so later
       // statements keep their rows and the flag stays as it was when the failure happened.
       System.err.println("Error executing batch: " + se);
+      throw se;
     }
   }
 
