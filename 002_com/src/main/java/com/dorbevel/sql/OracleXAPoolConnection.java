@@ -188,7 +188,7 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
             // without setting statusCommitted or releasing the handle.
             if(e.errorCode != 2051)
             {
-                throw new XAException( "rollback failed" + e.getMessage() );
+                throw e;
             }
         }
         catch(Exception e)
@@ -240,6 +240,7 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
         OracleXAPoolInfo xapInfo = getXAPHandle( xid, true );
         try
         {
+            statusCommitted = false;
             this.xid = xid;
             xapInfo.xid = xid;
             // A TMJOIN on a branch that is still open only bumps the count. A TMJOIN after the
@@ -334,7 +335,7 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
             // unstarted connection on the same source.
             if( !source.shared )
             {
-                if( isClosed() && ( (OracleXAPoolConnection) other ).xar == null &&
+                if( isClosed() && other instanceof OracleXAPoolConnection && ( (OracleXAPoolConnection) other ).xar == null &&
                     ( (OracleXAPoolConnection) other ).source.equals( source ) )
                 {
                     return true;
@@ -385,6 +386,10 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
             }
             else
             {
+            	if( this.xar == null )
+            	{
+            		return ( (OracleXAPoolConnection) other ).isSameRM( this );
+            	}
             	try
             	{
             		return this.xar.isSameRM( ( (OracleXAPoolConnection) other ).xar );
@@ -497,7 +502,7 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
             }
             throw new XAException( "cannot end: no xar" );
         }
-        else if( xapInfo.xid != xid )
+        else if( xapInfo.xid != xid && ( xapInfo.xid == null || !xapInfo.xid.equals( xid ) ) )
         {
             throw new XAException( "cannot end: xids don't match" );
         }
@@ -563,8 +568,11 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
             throw new XAException( "XAPInfo is null" );
         }
 
-        // forget reaches the resource only when this decrement brings the count to exactly zero.
-        xapInfo.resourceCount--;
+        // forget reaches the resource only when the count is zero, after this decrement if any.
+        if( xapInfo.resourceCount > 0 )
+        {
+            xapInfo.resourceCount--;
+        }
         if( xapInfo.resourceCount == 0 )
         {
             if( xapInfo.xar != null )
@@ -719,7 +727,7 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
                 if( !releaseXAP )
                 {
                     // keep the transaction entry but hand its physical connection back to the pool
-                    xapHandle = (OracleXAPoolInfo) source.activeXAHandles.get( xid );
+                    xapHandle = (OracleXAPoolInfo) source.activeXAHandles.get( xapInfo.xid );
                     if( xapHandle == null )
                     {
                         return;
@@ -732,13 +740,13 @@ public class OracleXAPoolConnection extends FilterConnection implements XAConnec
                     xapHandle.xar = null;
                     xapHandle.connection = null;
 
-                    source.activeXAHandles.put( xid, xapHandle );
+                    source.activeXAHandles.put( xapInfo.xid, xapHandle );
                 }
                 else
                 {
                     // With releaseXAP true, the Xid entry is removed and reused as the pool entry
                     // itself. An entry that holds no connection is simply dropped.
-                    newXapHandle = (OracleXAPoolInfo) source.activeXAHandles.remove( xid );
+                    newXapHandle = (OracleXAPoolInfo) source.activeXAHandles.remove( xapInfo.xid );
                     if( newXapHandle == null || newXapHandle.xac == null )
                     {
                         return;
