@@ -146,6 +146,7 @@ public class OracleXAPoolDataSource implements XADataSource,
 	 */
 	public void setMinConnections(int minConnections) {
 		this.minConnections = minConnections;
+		this.isMinConnectionSet = false;
 	}
 
 	/**
@@ -166,8 +167,10 @@ public class OracleXAPoolDataSource implements XADataSource,
 		else {
 			xaConnection = this.source.getXAConnection();
 		}
-		if ((!this.isMinConnectionSet) && (this.minConnections > 0))
+		if ((!this.isMinConnectionSet) && (this.minConnections > 0)) {
 			this.source.setMinLimit(this.minConnections);
+			this.isMinConnectionSet = true;
+		}
 		return xaConnection;
 	}
 
