@@ -648,7 +648,10 @@ public Statement createStatementWithKey (String key)
 {
   try {
       Connection pc = super.getPhysicalConnection ();
-      return new OrclStatement (this, ((oracle.jdbc.driver.OracleConnection) pc).createStatementWithKey (key));
+      Statement s = ((oracle.jdbc.driver.OracleConnection) pc).createStatementWithKey (key);
+      if (s == null)
+        return null;
+      return new OrclStatement (this, s);
   } catch (SQLException e) {
         super.handleSQLException (e);
         throw e;
