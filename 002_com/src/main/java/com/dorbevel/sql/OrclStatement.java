@@ -31,7 +31,8 @@ public class OrclStatement extends FilterStatement implements OracleStatement {
 
    public ResultSet getResultSet () throws SQLException {
       intercept ();
-      return new OrclResultSet (statement.getResultSet (), this);
+      ResultSet rs = statement.getResultSet ();
+      return rs == null ? null : new OrclResultSet (rs, this);
    }
 
    public void clearDefines () throws SQLException {
@@ -161,9 +162,10 @@ public class OrclStatement extends FilterStatement implements OracleStatement {
 	 ((OracleStatement)statement).defineColumnTypeBytes (column_index,
 						type, max_size);
       } catch (SQLException e) {
-	 // errors are ignored here
+	 super.handleSQLException (e);
+	 throw e;
       } catch (java.lang.ClassCastException e) {
-	 // not an Oracle statement; ignored
+	 throw new SQLException ("Not an OracleConnection");
       }
    }
 }
