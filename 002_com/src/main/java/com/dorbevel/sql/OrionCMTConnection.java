@@ -111,14 +111,18 @@ public class OrionCMTConnection extends FilterConnection {
 					// setConnection treats as needing the XA connection.
 					if ((this.currentTransaction != null) && (state.transaction != this.currentTransaction)){
 						if (status == 0){
+							setConnection(state);
 							tryToDelistEnlist(state);
 						}
 					}else{
 						// First transaction seen by this connection. A pooled XA connection from
 						// before is closed before rebinding.
 						if ((this.connection != null) &&
-								(this.connection instanceof OracleXAPoolConnection))
+								(this.connection instanceof OracleXAPoolConnection)) {
 							this.connection.close();
+							this.resource = null;
+							this.transactionalConnection = null;
+						}
 
 						setConnection(state);
 
@@ -357,20 +361,20 @@ public class OrionCMTConnection extends FilterConnection {
 		// super.commit bypasses this class's commit, so neither intercept nor the
 		// container-managed check runs.
 		endBlock(true);
-		if ((this.currentTransaction != null) && (this.resource != null)) {
-			try {
-				// 67108864 == XAResource.TMSUCCESS
-				this.currentTransaction.delistResource(
-						this.resource, 67108864);
-			} catch (SystemException e) {
-				throw new SQLException(
-						"Error delisting XAResource: " + e);
-			}
-		}
 		/*
-		 * Try-Finally in case the first connection.close() fails
+		 * Try-Finally in case the delist or the first connection.close() fails
 		 */
 		try {
+			if ((this.currentTransaction != null) && (this.resource != null)) {
+				try {
+					// 67108864 == XAResource.TMSUCCESS
+					this.currentTransaction.delistResource(
+							this.resource, 67108864);
+				} catch (SystemException e) {
+					throw new SQLException(
+							"Error delisting XAResource: " + e);
+				}
+			}
 			// The nested finally blocks close the transactional connection and clear all fields
 			// even if an earlier close throws.
 			if (this.nonTransactionalConnection != null) {
@@ -506,6 +510,7 @@ public class OrionCMTConnection extends FilterConnection {
 			if (transaction instanceof ApplicationServerTransaction)
 				return (ApplicationServerTransaction) transaction;
 		} catch (SystemException e) {
+			throw new IllegalStateException("Could not get the thread's transaction: " + e);
 		}
 		return null;
 	}
