@@ -46,6 +46,10 @@ public class PingOracleDb
             }
             catch(Exception exc)
             {
+                if(exc instanceof InterruptedException)
+                {
+                    Thread.currentThread().interrupt();
+                }
             }
             
             retVal = thr.getPingRes();
@@ -91,8 +95,8 @@ public class PingOracleDb
             {
                 if(m_connection != null)
                 {
-                    // Zero here because the bound on waiting comes from the caller's join.
-                    int res = m_connection.pingDatabase(0);  // timeout is specified by the calling thread
+                    // Bounded by the owner's timeout so the ping does not outlive the caller's join indefinitely.
+                    int res = m_connection.pingDatabase(owner.getTimeout());  // timeout is specified by the owner
                     setPingRes(res);
                 }
             }
