@@ -27,6 +27,10 @@ public class SQLBCELProxy {
     return m_target.equals(((SQLBCELProxy) obj).m_target);
   }
 
+  public int hashCode() {
+    return m_target.hashCode();
+  }
+
   protected Object getInvocationTargetObject() throws SQLException {
     return m_target;
   }
