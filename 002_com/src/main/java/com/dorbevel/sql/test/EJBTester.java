@@ -26,7 +26,7 @@ public class EJBTester implements Runnable
    * This flag is static and shared by every tester. The first uncaught failure in any thread sets
    * it, which stops the loops of all threads.
    */
-  private static boolean endTest = false;
+  private static volatile boolean endTest = false;
 
   public EJBTester( EJBUserHome p_home )
   {
