@@ -33,16 +33,10 @@ public class IntHashMap extends AbstractMap {
     }
 
     public void remove() {
-      if (entry==null)
-        throw new NoSuchElementException();
-      if (previousEntry!=null && previousEntry.next==entry) {
-        previousEntry.next=entry.next;
-        this.entry=previousEntry;
-        getNextEntry();
-      } else {
-        entries[pos]=null;
-        getNextEntry();
-      }
+      if (previousEntry==null)
+        throw new IllegalStateException();
+      IntHashMap.this.remove(previousEntry.key);
+      previousEntry=null;
     }
 
     public boolean hasNext() {
@@ -100,7 +94,7 @@ public class IntHashMap extends AbstractMap {
 
 
   public Object get(int key) {
-    int pos=key % this.entries.length;
+    int pos=(key & 0x7fffffff) % this.entries.length;
 
     IntLinkedEntry le=entries[pos];
     while (le!=null) {
@@ -119,7 +113,7 @@ public class IntHashMap extends AbstractMap {
 
   public Object put(int keyObj, Object value) { // returns old value
     int key=keyObj;
-    int pos=key % this.entries.length;
+    int pos=(key & 0x7fffffff) % this.entries.length;
 
     if (entries[pos]!=null) {
       IntLinkedEntry le=entries[pos];
@@ -152,7 +146,7 @@ public class IntHashMap extends AbstractMap {
 
   public Object remove(int keyObj) { // returns old value
     int key=keyObj;
-    int pos=key % this.entries.length;
+    int pos=(key & 0x7fffffff) % this.entries.length;
 
     if (entries[pos]!=null) {
       IntLinkedEntry previousEntry=null;
@@ -193,7 +187,7 @@ public class IntHashMap extends AbstractMap {
           IntLinkedEntry entry=next;
           next=entry.next;
 
-          int newPos=entry.key % length;
+          int newPos=(entry.key & 0x7fffffff) % length;
 
           entry.next=newEntries[newPos];
           newEntries[newPos]=entry;
