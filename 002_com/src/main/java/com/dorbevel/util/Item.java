@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class Item {
+public class Item implements java.io.Serializable {
 
   public String productId="";
   public String name="";
@@ -40,7 +40,7 @@ public class Item {
       price=Integer.parseInt(in.readLine());
       id=Integer.parseInt(in.readLine());
     } catch (Exception e) {
-      System.err.println("error: "+e);
+      throw new IOException("error: "+e);
     }
   }
 
