@@ -1,5 +1,6 @@
 package com.dorbevel.util;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,12 +25,12 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
   // Enumeration methods
 
   public boolean hasMoreElements() {
-    return currentItem<nrOfItems-1;
+    return currentItem<nrOfItems;
   }
 
   public Object nextElement() {
-    if (currentItem<nrOfItems-1)
-      return item[++currentItem];
+    if (currentItem<nrOfItems)
+      return item[currentItem++];
     else
       return null;
   }
@@ -48,6 +49,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
           System.err.println("Fixed item ("+i+" and "+x+" where identical)");
           item[i]=item[--nrOfItems]; // replace by last entry
           item[nrOfItems]=null;
+          x=i; // compare the swapped-in entry from the start
         }
       }
     }
@@ -85,6 +87,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
   }
 
   public void add(ItemList otherItemList) {
+    if (otherItemList.length()==0) return;
     otherItemList.moveFirst();
     do {
       add(otherItemList.getCurrentItem());
@@ -125,6 +128,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
       if (item[i].productId.equals(removeItemname)) {
         item[i]=item[--nrOfItems]; // replace by last entry
         item[nrOfItems]=null;
+        i--; // check the swapped-in entry too
       }
     }
 
@@ -189,8 +193,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
   public Item[] getItems(String fieldName) { // returns array with all Items sorted by given field
     Item[] newItems=new Item[nrOfItems];
 
-    sortingFieldName=fieldName;
-    sort();
+    sort(fieldName);
 
     for (int i=0;i<nrOfItems;i++)
       newItems[i]=item[i];
@@ -280,9 +283,18 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
 
   // read and write to and from files
 
-  public static boolean writeItemList(ItemList itemList, String fileName) {
+  private static void closeQuietly(Closeable c) {
+    if (c==null) return;
     try {
-      FileOutputStream outStream=new FileOutputStream(fileName);
+      c.close();
+    } catch (IOException e) {
+    }
+  }
+
+  public static boolean writeItemList(ItemList itemList, String fileName) {
+    FileOutputStream outStream=null;
+    try {
+      outStream=new FileOutputStream(fileName);
       ObjectOutputStream out=new ObjectOutputStream(outStream);
       out.writeObject(itemList);
       out.flush();
@@ -291,12 +303,15 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
       return true;
     } catch (IOException e) {
       return false;
+    } finally {
+      closeQuietly(outStream);
     }
   }
 
   public static ItemList readItemList(String fileName) {
+    FileInputStream inStream=null;
     try {
-      FileInputStream inStream=new FileInputStream(fileName);
+      inStream=new FileInputStream(fileName);
       ObjectInputStream in=new ObjectInputStream(inStream);
       ItemList itemList=(ItemList)in.readObject();
       in.close();
@@ -304,6 +319,8 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
       return itemList;
     } catch (Exception e) {
       return null;
+    } finally {
+      closeQuietly(inStream);
     }
   }
 
@@ -334,7 +351,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
   }
 
   public Item getCurrentItem() {
-    if (currentItem>=0)
+    if (currentItem>=0 && currentItem<nrOfItems)
       return item[currentItem];
     else
       return null;
