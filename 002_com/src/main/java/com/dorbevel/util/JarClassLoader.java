@@ -20,11 +20,13 @@ public class JarClassLoader extends OC4JSecureClassLoader {
     super(classPath);
     this.file=file;
     this.subPath=subPath;
+    this.burstMode=burstMode;
   }
 
   public JarClassLoader(JarFile jar, String subPath, ClassLoader classPath) {
     super(classPath);
     this.jar=jar;
+    this.file=new File(jar.getName());
     this.subPath=subPath;
   }
 
@@ -61,12 +63,12 @@ public class JarClassLoader extends OC4JSecureClassLoader {
   protected Enumeration findResources(String name) {
     URL u=findResource(name);
     if (u==null)
-     return null;
+     return Collections.enumeration(Collections.emptyList());
     return Collections.enumeration(Collections.singleton(u));
   }
 
   synchronized public byte[] getFile( String path ) {
-    InputStream in;
+    InputStream in=null;
 
     try {
       if (jar==null)
@@ -97,6 +99,8 @@ public class JarClassLoader extends OC4JSecureClassLoader {
           jar.close();
           jar=null;
         }
+        if (in!=null)
+          in.close();
       } catch (IOException ex) {
         jar=null;
       }
