@@ -60,7 +60,7 @@ public class PathTreeMap extends AbstractMap
     
         public void remove()
         {
-            map.remove(pos);
+            map.remove(--pos);
         }
     
         public boolean hasNext()
