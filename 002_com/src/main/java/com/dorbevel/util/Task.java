@@ -64,7 +64,7 @@ public class Task
         }
         finally
         {
-            tm.currentlyRunningTask = this;
+            tm.currentlyRunningTask = null;
 
 			if (ApplicationServer.DMS_GATE)
 			{
