@@ -37,7 +37,7 @@ public class TaskManager implements Runnable, TaskManagerCallBackIf {
     protected Task[] tasks = new Task[0];
 
     protected long granularity;
-    protected boolean alive;
+    protected volatile boolean alive;
     protected Thread thread;
 
     protected ThreadPool threadPool;
@@ -142,11 +142,16 @@ public class TaskManager implements Runnable, TaskManagerCallBackIf {
             if (alive)
                 return;
 
-            alive = true;
-
             registerMBean();
 
-            threadPool.launch(this);
+            alive = true;
+
+            try {
+                threadPool.launch(this);
+            } catch (RuntimeException e) {
+                alive = false;
+                throw e;
+            }
         }
     }
 
