@@ -181,6 +181,8 @@ public class ThreadPool {
         }
         catch (InterruptedException ex) {
 			System.err.println( "launch InterruptedException " + ex );
+			Thread.currentThread().interrupt();
+			throw new RuntimeException("launch interrupted before the task was accepted", ex);
         }
     }
 
