@@ -57,9 +57,13 @@ public class ConfiguredEntityResolver
       }
 
     } catch(FileNotFoundException fnfe) {
+      throw new IllegalArgumentException("Cannot read entity resolver config: " + configFileName, fnfe);
     } catch(SAXException ex) {
+      throw new IllegalArgumentException("Malformed entity resolver config: " + configFileName, ex);
     } catch(IOException ex) {
+      throw new IllegalArgumentException("Cannot read entity resolver config: " + configFileName, ex);
     } catch(InstantiationException ex){
+      throw new IllegalStateException("Cannot create parser for entity resolver config: " + configFileName, ex);
     }
 
   }

@@ -45,6 +45,11 @@ public class EntityResolverUtil {
 
       } catch(SecurityException ex) {
 
+      } catch(IllegalArgumentException ex) {
+        // an unreadable or malformed config file: fall back to the default below
+        ex.printStackTrace();
+      } catch(IllegalStateException ex) {
+        ex.printStackTrace();
       }
 
     }
