@@ -136,7 +136,7 @@ public class DTDGeneration implements ErrorHandler {
    * walk on repeated or cyclic references.
    */
   protected void getUsedTags(TagDefinition def, Set usedTags) {
-    if (usedTags.contains(def))
+    if (def == null || usedTags.contains(def))
       return;
 
     usedTags.add(def);

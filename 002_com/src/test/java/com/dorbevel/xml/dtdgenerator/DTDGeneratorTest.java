@@ -36,4 +36,16 @@ public class DTDGeneratorTest
       + "<!ATTLIST config debug %bool; \"false\"\nversion CDATA #REQUIRED\n>\n"));
     assertTrue(text.contains("<!ELEMENT server (#PCDATA)>\n"));
   }
+
+  @Test
+  public void writesDefinitionWithoutRootTag() throws Exception
+  {
+    File def = tmp.newFile("def.xml");
+    Files.write(def.toPath(), "<dtd-definition><tag name=\"server\"/></dtd-definition>".getBytes());
+    File dtd = new File(tmp.getRoot(), "out.dtd");
+
+    DTDGenerator.main(new String[] {def.getPath(), dtd.getPath()});
+
+    assertTrue(new String(Files.readAllBytes(dtd.toPath())).contains("<!ELEMENT server (#PCDATA)>"));
+  }
 }
