@@ -38,7 +38,12 @@ public class DTDGenerator {
 
     // With no second argument the output name is derived from the input, e.g. "app.xml" becomes
     // "app.xml.html".
-    new DTDGenerator(new File(_args[0]).toURL(), new PrintWriter(new OutputStreamWriter(new FileOutputStream(outN))));
+    PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outN)));
+    try {
+      new DTDGenerator(new File(_args[0]).toURL(), pw);
+    } finally {
+      pw.close();
+    }
   }
 
   public DTDGenerator(URL url, PrintWriter out) throws SAXException, IOException, InstantiationException {
