@@ -42,6 +42,11 @@ public class DocGenerator {
     // The "-dtd" form delegates to DTDGenerator and takes the input and output paths as the next
     // two arguments.
     if (_args[0].equals("-dtd")) {
+      if (_args.length < 3) {
+        System.err.println("Usage: DocGenerator -dtd input output");
+        return;
+      }
+
       System.out.println("*** PARSING DTD " + _args[1] + " to " + _args[2] + " ***");
 
       new DTDGenerator(new File(_args[1]).toURL(), new PrintWriter(new FileWriter(new File(_args[2]))));
@@ -145,7 +150,7 @@ public class DocGenerator {
   public void writeTag(TagDefinition _child, StringBuffer sb, String _tabbing, int depth, Collection _processedTags) {
     if (_processedTags.contains(_child)) {
       sb.append(_tabbing + "<tr>" + getTDs(depth) + "<td colspan=\"" + (numberOfColumns - depth) + "\">\r\n" + _tabbing
-          + "	<b>&lt;" + _child.getName() + " .../&gt;\r\n" + _tabbing + "</td></tr>\r\n");
+          + "	<b>&lt;" + _child.getName() + " .../&gt;</b>\r\n" + _tabbing + "</td></tr>\r\n");
       return;
     }
 
