@@ -640,6 +640,9 @@ public final class POAProtocolMgr extends LocalObject
         }
         long typeId = MarshallingUtil.bytesToLong(oid, 0);
         int keyLen = MarshallingUtil.bytesToInt(oid, 8);
+        if ( keyLen < 0 || keyLen > oid.length - 12 ) {
+            throw new OBJECT_NOT_EXIST("Invalid instance key ..");
+        }
         byte[] instanceKey = new byte[keyLen];
         System.arraycopy(oid, 12, instanceKey, 0, keyLen);
         return getApplication(typeId, instanceKey);
@@ -720,6 +723,9 @@ public final class POAProtocolMgr extends LocalObject
         Stub stub1 = aeo.getStub();
         if ( stub1 == null ) {
             stub1 = getStub(aeo);
+            if ( stub1 == null ) {
+                return false;
+            }
             aeo.setStub(stub1);
         }
 
