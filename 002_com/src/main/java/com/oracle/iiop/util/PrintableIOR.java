@@ -178,8 +178,21 @@ public class PrintableIOR extends IOR
         {
             java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(
                     skBytes);
+            // only plain JDK value types are resolved when printing the key
             java.io.ObjectInputStream istream = new java.io.ObjectInputStream(
-                    bis);
+                    bis)
+            {
+                protected Class resolveClass(java.io.ObjectStreamClass desc)
+                        throws java.io.IOException, ClassNotFoundException
+                {
+                    String name = desc.getName();
+                    if (!name.startsWith("java.lang.")
+                            && !name.startsWith("java.math."))
+                        throw new java.io.InvalidClassException(name,
+                                "class not permitted for key printing");
+                    return super.resolveClass(desc);
+                }
+            };
             Object key = istream.readObject();
             System.out.println("Key = " + key);
         }
