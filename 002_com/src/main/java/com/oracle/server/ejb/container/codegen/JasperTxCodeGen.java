@@ -84,7 +84,7 @@ public class JasperTxCodeGen extends JasperAbstractGenerator {
 		int transactionType = ed.getEntityBeanDescriptor().getTransactionType(
 				method, home, local);
 
-		// Generated shape: declare transaction and suspendedTransaction as null, save
+		// Generated shape: declare transaction as null, save
 		// thread.contextContainer in previousContainer, then try { point the context container at
 		// the home reference; run the transaction body } finally { restore previousContainer }.
 		// The save happens before the try, so the container seen on entry is restored even if the
@@ -112,25 +112,6 @@ public class JasperTxCodeGen extends JasperAbstractGenerator {
 																				0,
 																				Identifier
 																						.lookup("transaction")),
-																		new NullExpression(
-																				0)))
-														.toArray()))
-								.push(
-										new DeclarationStatement(
-												0,
-												0,
-												new IdentifierExpression(
-														0,
-														Identifier
-																.lookup("ApplicationServerTransaction")),
-												new ExpressionStack(1)
-														.push(
-																new AssignExpression(
-																		0,
-																		new IdentifierExpression(
-																				0,
-																				Identifier
-																						.lookup("suspendedTransaction")),
 																		new NullExpression(
 																				0)))
 														.toArray()))
@@ -266,7 +247,7 @@ public class JasperTxCodeGen extends JasperAbstractGenerator {
 		// persist between attempts. They are emitted even when no loop is built, because the
 		// REQUIRES_NEW code always reads both.
 		return JasperUtils.removeExtraBrackets(new CompoundStatement(0,
-				new StatementStack(4)
+				new StatementStack(5)
 				.push(
 						new DeclarationStatement(
 								0,
@@ -297,6 +278,24 @@ public class JasperTxCodeGen extends JasperAbstractGenerator {
 																		.lookup("redoTX")),
 														new BooleanExpression(
 																0, false)))
+										.toArray()))
+				.push(
+						new DeclarationStatement(
+								0,
+								0,
+								new IdentifierExpression(
+										0,
+										Identifier
+												.lookup("ApplicationServerTransaction")),
+								new ExpressionStack(1)
+										.push(
+												new AssignExpression(
+														0,
+														new IdentifierExpression(
+																0,
+																Identifier
+																		.lookup("suspendedTransaction")),
+														new NullExpression(0)))
 										.toArray())).push(
 						bodyInTxClothing).push(
 						new ExpressionStatement(0, null))
