@@ -80,8 +80,11 @@ public final class SSLUtils
           File secFile = new File(SECURE_PROPERTIES);
           fis = new FileInputStream(secFile);
         }
-        props.load(fis);
-        fis.close();
+        try {
+          props.load(fis);
+        } finally {
+          fis.close();
+        }
         
         String tmp=(String)props.get(KEYSTORE_LOC_PROP);
         if (tmp != null)
@@ -180,11 +183,14 @@ public final class SSLUtils
     {
         KeyStore ks=KeyStore.getInstance(keystoreType);
         FileInputStream istream=new FileInputStream(keystoreFile);
-        if (debug)
-          System.out.println("Loading key store file:"+keystoreFile);
-        char[] passphrase=keyPass.toCharArray();
-        ks.load(istream,passphrase);
-        istream.close();
+        try {
+          if (debug)
+            System.out.println("Loading key store file:"+keystoreFile);
+          char[] passphrase=keyPass.toCharArray();
+          ks.load(istream,passphrase);
+        } finally {
+          istream.close();
+        }
         return ks;
     }
 
