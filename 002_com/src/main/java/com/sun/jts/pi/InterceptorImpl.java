@@ -170,6 +170,12 @@ public class InterceptorImpl extends LocalObject
     private boolean created = false;
 
     /**
+     * per-thread record of whether receive_request began the
+     * transaction associated with the thread
+     */
+    private final ThreadLocal createdTransaction = new ThreadLocal();
+
+    /**
      * whether to do client policy checking
      */
     private boolean checkPolicy = true;
@@ -403,17 +409,13 @@ public class InterceptorImpl extends LocalObject
 
         setThreadLocalData(NULL_CTX_SLOT, PROPER_CTX);
 
-        // Rules by policy value: 1 rejects the request whether or not a context came, with
-        // TRANSACTION_UNAVAILABLE or TRANSACTION_REQUIRED. 2 rejects any request that carries a
+        // Rules by policy value: 1 rejects a request without a context, with
+        // TRANSACTION_REQUIRED. 2 rejects any request that carries a
         // context. Any other value lets a request without a context through.
         try
         {
           // policy value 1: REQUIRES
-          if ((svc != null) && (otsPolicyValue == 1))
-          {
-              throw new TRANSACTION_UNAVAILABLE();
-          }
-          else if (svc == null)
+          if (svc == null)
           {
             if (otsPolicyValue == 1)
             {
@@ -660,9 +662,9 @@ public class InterceptorImpl extends LocalObject
 
                   ts.getCurrentTransaction().setRollbackOnly();
 
-                  // The flag is per interceptor instance, not per thread or request. The send_*
-                  // methods read it to decide whether to detach the thread's transaction.
-                  created = true;
+                  // The flag is kept per thread. The send_* methods read and clear it to
+                  // decide whether to detach the thread's transaction.
+                  createdTransaction.set(Boolean.TRUE);
 
                   if (DEBUG)
                   {
@@ -735,6 +737,8 @@ public class InterceptorImpl extends LocalObject
         
         // Only detaches the transaction from the thread; it is neither committed nor rolled back
         // here.
+        boolean created = Boolean.TRUE.equals(createdTransaction.get());
+        createdTransaction.set(null);
         if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
@@ -763,6 +767,8 @@ public class InterceptorImpl extends LocalObject
         }
 
         ThreadState ts = ThreadState.getCurrentState();
+        boolean created = Boolean.TRUE.equals(createdTransaction.get());
+        createdTransaction.set(null);
         if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
@@ -792,6 +798,8 @@ public class InterceptorImpl extends LocalObject
         }
 
         ThreadState ts = ThreadState.getCurrentState();
+        boolean created = Boolean.TRUE.equals(createdTransaction.get());
+        createdTransaction.set(null);
         if(created && currentTransaction(ts) != null)
         {
             if ( DEBUG )
