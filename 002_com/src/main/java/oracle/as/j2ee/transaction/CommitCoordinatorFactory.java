@@ -48,7 +48,7 @@ public class CommitCoordinatorFactory {
    }
 
    public TwoPhaseCommitProvider createInstance(Xid xid, boolean participantRecoverable) throws CoordinatorCreationException {
-      return this.m_concreteFactory.createCommitCoordinator(xid, false);
+      return this.m_concreteFactory.createCommitCoordinator(xid, participantRecoverable);
    }
 
    public Store getStore() {
