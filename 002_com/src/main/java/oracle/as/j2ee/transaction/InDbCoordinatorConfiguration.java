@@ -23,8 +23,11 @@ public class InDbCoordinatorConfiguration extends CommitCoordinatorConfiguration
    private void processDatabaseTag(Node root) throws InvalidConfigurationException {
       NodeList elements = ((Element)root).getElementsByTagName("database");
       Element ce = (Element)elements.item(0);
+      if (ce == null) {
+         throw new InvalidConfigurationException("Missing database element in coordinator configuration.");
+      }
       this.m_location = ce.getAttribute("location");
-      if (this.m_location == null) {
+      if (this.m_location == null || this.m_location.length() == 0) {
          throw new InvalidConfigurationException("Missing location attribute in coordinator configuration.");
       } else {
          this.processIdentityTag(ce);
