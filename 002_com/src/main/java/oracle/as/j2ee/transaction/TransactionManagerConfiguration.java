@@ -84,6 +84,7 @@ public class TransactionManagerConfiguration extends XMLConfig {
                this.m_coordinatorType = "middle-tier";
                this.m_configuration = new MiddleTierCoordinatorConfiguration(this.m_rootNode);
             }
+            this.readCoordinatorSettings();
          }
       } catch (InvalidConfigurationException e) {
          // Configuration errors surface as an InstantiationException with the original error kept
@@ -109,6 +110,45 @@ public class TransactionManagerConfiguration extends XMLConfig {
 
    public long getTimeout() {
       return this.m_timeout;
+   }
+
+   private void readCoordinatorSettings() {
+      Element root = (Element)this.m_rootNode;
+      boolean database = "database".equals(this.m_coordinatorType);
+      Element store = (Element)root.getElementsByTagName(database ? "database" : "log").item(0);
+      Element identity = (Element)root.getElementsByTagName("identity").item(0);
+      if (database) {
+         this.m_logType = "database";
+      }
+      if (store != null) {
+         if (!database) {
+            this.m_logType = store.getAttribute("type");
+         }
+         this.m_location = store.getAttribute("location");
+      }
+      if (identity != null) {
+         this.m_userName = identity.getAttribute("user-name");
+         this.m_password = identity.getAttribute("password");
+      }
+   }
+
+   private static String escape(String value) {
+      if (value == null) {
+         return null;
+      }
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < value.length(); i++) {
+         char c = value.charAt(i);
+         switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&apos;"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
    }
 
    protected synchronized void parseDeploymentRootNodeValue(String name, String value) throws InstantiationException {
@@ -229,12 +269,18 @@ public class TransactionManagerConfiguration extends XMLConfig {
       out.println(new StringBuffer().append(" transaction-timeout=\"").append(this.m_timeout).append("\" >").toString());
       out.println(new StringBuffer().append("\t<commit-coordinator retry-count=\"").append(this.getCommitCoordinatorConfiguration().getRetryCount()).append("\" >").toString());
       if (this.m_coordinatorType.equals("database")) {
-         out.println(new StringBuffer().append("\t\t<database location=\"").append(this.m_location).append("\">").toString());
-         out.println(new StringBuffer().append("\t\t\t<identity user-name =\"").append(this.m_userName).append("\" password=\"").append(this.m_password).append("\"/>").toString());
+         out.println(new StringBuffer().append("\t\t<database location=\"").append(escape(this.m_location)).append("\">").toString());
+         out.println(new StringBuffer().append("\t\t\t<identity user-name =\"").append(escape(this.m_userName)).append("\" password=\"").append(escape(this.m_password)).append("\"/>").toString());
          out.println("\t\t</database>");
       } else {
          out.println("\t\t<middle-tier>");
-         out.println(new StringBuffer().append("\t\t\t<log type=\"").append(this.m_logType).append("\" location=\"").append(this.m_location).append("\"/>").toString());
+         if (this.m_logType != null && this.m_logType.startsWith("data")) {
+            out.println(new StringBuffer().append("\t\t\t<log type=\"").append(escape(this.m_logType)).append("\" location=\"").append(escape(this.m_location)).append("\">").toString());
+            out.println(new StringBuffer().append("\t\t\t\t<identity user-name=\"").append(escape(this.m_userName)).append("\" password=\"").append(escape(this.m_password)).append("\"/>").toString());
+            out.println("\t\t\t</log>");
+         } else {
+            out.println(new StringBuffer().append("\t\t\t<log type=\"").append(escape(this.m_logType)).append("\" location=\"").append(escape(this.m_location)).append("\"/>").toString());
+         }
          out.println("\t\t</middle-tier>");
       }
 
