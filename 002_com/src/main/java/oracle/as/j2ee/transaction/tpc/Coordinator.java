@@ -38,6 +38,10 @@ public class Coordinator {
      */
     private int               m_maxRetries = 1;
     private RecoveryManager   m_manager;
+    /** Guards for one action loop; reset by resetActionGuards before each loop. */
+    private Branch            m_lastBranch;
+    private int               m_lastRetryCount;
+    private int               m_currentIteration;
     
     private final ConcurrentBlock            m_block = 
         new ConcurrentBlock();
@@ -207,6 +211,7 @@ public class Coordinator {
                             throws SystemException, RollbackException {
         try {
             setInitialState(xids, resources, 6);   
+            resetActionGuards();
             while (actOnEligibleBranch() && m_trans.is(6)) {};
             // This rolls back every branch, including those that already prepared, and then throws
             // a RollbackException with a null message. The RollbackException from completing the
@@ -492,6 +497,7 @@ public class Coordinator {
             if (!isCommitting()) {
                 setCommitState(heuristic);
             }
+            resetActionGuards();
             while (actOnEligibleBranch()) {};
             // This decides the terminal state from the branch outcomes. A mixed outcome throws
             // HeuristicMixedException, and any other unfinished combination is a ProtocolError.
@@ -596,6 +602,7 @@ public class Coordinator {
             if (!isRollingback()) {
                 setRollbackState(heuristic);
             }
+            resetActionGuards();
             while (actOnEligibleBranch()) {};        
             finished();
         } catch (Store.StoreException e) {
@@ -635,25 +642,28 @@ public class Coordinator {
         //tracks whether anything was done for the iteration.
         boolean acted = false;
         //collect last action branch, retry count;
-        int lastRetryCount = 0; 
         Branch foundBranch = null;
-        Branch lastBranch = null;
         
         //tracks iterations, used to avoid infinite loop.
-        int currentIteration = 0;
         int maxIterations = getMaxIterations();
 
         if ((foundBranch = findBranch()) != null) {
             checkForLostConnection(foundBranch);
-            checkForIllegalRetry(foundBranch, lastBranch, lastRetryCount);
-            checkMaxIterations(maxIterations, currentIteration++);
+            checkForIllegalRetry(foundBranch, m_lastBranch, m_lastRetryCount);
+            checkMaxIterations(maxIterations, m_currentIteration++);
 
+            m_lastBranch = foundBranch;
+            m_lastRetryCount = m_lastBranch.getRetryCount();
             doAction(foundBranch);
             acted = true;        
-            lastBranch = foundBranch;
-            lastRetryCount = lastBranch.getRetryCount();
         }
         return acted;
+    }
+
+    private void resetActionGuards() {
+        m_lastBranch = null;
+        m_lastRetryCount = 0;
+        m_currentIteration = 0;
     }
     
     private void checkMaxIterations(int max, int current) {
