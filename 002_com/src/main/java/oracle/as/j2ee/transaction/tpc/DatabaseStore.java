@@ -224,9 +224,10 @@ public void noteState(GlobalTransaction gt, int newState)
     if (isLogging())
     {
         StoreException              e;
+        Connection          c = null;
         try
         {
-            Connection          c = m_connectionFactory.getConnection();
+            c = m_connectionFactory.getConnection();
             // A single update committed as it runs. A transaction with no logged row updates
             // nothing and raises no error.
             c.setAutoCommit(true);
@@ -237,6 +238,17 @@ public void noteState(GlobalTransaction gt, int newState)
             e =  new StoreException("Could not find transaction log for " + gt);
             e.initCause(sqle);
             throw e;
+        }
+        finally
+        {
+            try
+            {
+                if (c != null)
+                    c.close();
+            }
+            catch (SQLException ignored)
+            {
+            }
         }
     }
 }
@@ -335,6 +347,8 @@ private void    deleteTransaction(GlobalTransaction gt)
     Connection c;
     
     c = m_connectionFactory.getConnection();
+    try
+    {
     c.setAutoCommit(false);
     
     // -----------------------------------------------------------------
@@ -357,6 +371,28 @@ private void    deleteTransaction(GlobalTransaction gt)
     t.executeUpdate();
     // One commit covers both deletes, so the header and its branches disappear together.
     c.commit();
+    }
+    catch (SQLException e)
+    {
+        try
+        {
+            c.rollback();
+        }
+        catch (SQLException ignored)
+        {
+        }
+        throw e;
+    }
+    finally
+    {
+        try
+        {
+            c.close();
+        }
+        catch (SQLException ignored)
+        {
+        }
+    }
 }
 
 
@@ -377,9 +413,10 @@ public List recover() throws StoreException
     // Reads only rows whose INSTANCE equals this server's id. Each transaction comes back with its
     // branches rebuilt from OC4J_BRANCH.
     List transactions = new LinkedList();
+    Connection c = null;
     try
     {
-        Connection c = m_connectionFactory.getConnection();
+        c = m_connectionFactory.getConnection();
         c.setAutoCommit(true);
         PreparedStatement s = c.prepareStatement(
             "SELECT TID, FORMATID, BRANCHQUAL, STATE FROM OC4J_TRANSACTION WHERE "+
@@ -399,6 +436,17 @@ public List recover() throws StoreException
         se.initCause(sqle);
         throw se;
     }
+    finally
+    {
+        try
+        {
+            if (c != null)
+                c.close();
+        }
+        catch (SQLException ignored)
+        {
+        }
+    }
     return transactions;
 }
 
@@ -406,10 +454,12 @@ public List recover() throws StoreException
 public GlobalTransaction recover(Xid xid) throws StoreException
 {
     GlobalTransaction gt;
+    Connection c = null;
     
     try
     {
-        ResultSet r = executeRecoveryQuery(xid);
+        c = m_connectionFactory.getConnection();
+        ResultSet r = executeRecoveryQuery(xid, c);
         // A missing header throws StoreException directly; only SQL errors are wrapped below.
         if (!r.next())
             throw new StoreException("Transaction unknown");
@@ -422,13 +472,23 @@ public GlobalTransaction recover(Xid xid) throws StoreException
         se.initCause(sqle);
         throw se;
     }
+    finally
+    {
+        try
+        {
+            if (c != null)
+                c.close();
+        }
+        catch (SQLException ignored)
+        {
+        }
+    }
     return gt;
 }
 
 
-private ResultSet executeRecoveryQuery(Xid xid) throws SQLException
+private ResultSet executeRecoveryQuery(Xid xid, Connection c) throws SQLException
 {
-    Connection c = m_connectionFactory.getConnection();
     c.setAutoCommit(true);
     
     // -----------------------------------------------------------------
@@ -451,6 +511,8 @@ private void buildBranchesForRecovery(GlobalTransaction gt)
     throws SQLException
 {
     Connection c = m_connectionFactory.getConnection();
+    try
+    {
 
     
     // -----------------------------------------------------------------
@@ -479,6 +541,17 @@ private void buildBranchesForRecovery(GlobalTransaction gt)
                              mediateNullInDatabase(r.getBytes("BRANCHQUAL"))),
                      new RecoveredRMId(r.getString("JNDINAME"),
                                        r.getString("ARG")), 0);
+    }
+    finally
+    {
+        try
+        {
+            c.close();
+        }
+        catch (SQLException ignored)
+        {
+        }
+    }
 }
 
 
