@@ -8,6 +8,7 @@ import java.util.HashMap;
 import javax.transaction.xa.Xid;
 
 import oracle.as.j2ee.transaction.TransactionState;
+import oracle.as.j2ee.transaction.tpc.Branch;
 import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
 
 /**
@@ -54,11 +55,16 @@ public class TransactionDetail implements Serializable {
         for (int i = 0; i < tx.numberOfBranches (); i++) {                        
             xid = tx.getBranch(i).getXid ();
             if (xid == null) {
-                m_enlistedResourceNames.put("unknown xid for branch : " + tx.getBranch(i), tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ());
+                m_enlistedResourceNames.put("unknown xid for branch : " + tx.getBranch(i), jndiLocation (tx.getBranch (i)));
             } else {                
-                m_enlistedResourceNames.put(xid, tx.getBranch (i).getRmId ().getRMFactoryJndiLocation ());
+                m_enlistedResourceNames.put(xid, jndiLocation (tx.getBranch (i)));
             }            
         }
+    }
+
+    // A branch logged without a resource manager has no JNDI location.
+    private static String jndiLocation (Branch branch) {
+        return branch.getRmId () == null ? null : branch.getRmId ().getRMFactoryJndiLocation ();
     }
     
     public String getState () {return m_state;}

@@ -272,7 +272,7 @@ extends Store
 
         case '#':
           m_kind = K_COMMENT;
-          skipTo(BLANK_SPACE);
+          skipTo(NEW_LINE);
           break;
 
 
@@ -320,6 +320,7 @@ extends Store
         default:
           badKind(c,0);
         }
+        if (m_kind==K_COMMENT){c=nextChar();}
       }
       return m_kind;
     }
@@ -385,9 +386,10 @@ extends Store
       throws IOException
     {
     // This reads straight from the stream, bypassing nextChar, so binary bytes equal to a blank or
-    // newline are not taken as separators. An end-of-stream -1 becomes 0xFF and m_atEOF is not
-    // set.
+    // newline are not taken as separators. An end-of-stream -1 sets m_atEOF and throws
+    // EOFException.
     int c=m_in.read();
+      if (c==-1){m_atEOF=true; throw new EOFException("Truncated record.");}
       return (byte) (c&0xff);
     }
 
@@ -420,7 +422,7 @@ extends Store
     {
     String        string = null;
     String jndiLocation = readString();
-      // The second token is read only when the first is not the S_NULL marker.
+      // When the first token is the S_NULL marker, the second marker is consumed and null returned.
       if (!S_NULL.equals(jndiLocation))
       {
         string  = readString();
@@ -428,6 +430,11 @@ extends Store
         {
           string     = null;
         }
+      }
+      else
+      {
+        readString();
+        return null;
       }
       return new RecoveredRMId(jndiLocation,string);
     }
