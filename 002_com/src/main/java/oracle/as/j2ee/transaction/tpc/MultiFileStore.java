@@ -132,13 +132,14 @@ public class MultiFileStore
           //Do nothing
         }
       }
+      iter.remove();
     }
   }
   
   /**
    * Closes the channel but keeps the file. A later noteState reopens it from disk.
    */
-  protected void coordinationEndEvent(GlobalTransaction tx)
+  protected synchronized void coordinationEndEvent(GlobalTransaction tx)
     throws StoreException
   {
     FileChannelElements elements = m_channelMap.remove(tx.getXid());
@@ -166,7 +167,7 @@ public class MultiFileStore
    * Writes the start record, one BRANCH record per branch, then a STATE record, all forced in one
    * call. Recovery reads them back in exactly this order. Nothing is written while logging is off.
    */
-  protected void noteTransaction(GlobalTransaction transaction,
+  protected synchronized void noteTransaction(GlobalTransaction transaction,
                                  final int newState)
     throws StoreException
   {
@@ -251,7 +252,7 @@ public class MultiFileStore
    * Appends a STATE record. If no channel is cached, the file is reopened from disk, and a missing
    * file becomes a StoreException.
    */
-  public void noteState(GlobalTransaction transaction,
+  public synchronized void noteState(GlobalTransaction transaction,
                         final int state)
     throws StoreException
   {
@@ -346,7 +347,7 @@ public class MultiFileStore
    * The lookup makes sure a cached entry exists, reopening the file if needed, so remove returns
    * it. It is then closed and its file deleted. A missing file is reported as a StoreException.
    */
-  public void noteForget(GlobalTransaction transaction)
+  public synchronized void noteForget(GlobalTransaction transaction)
     throws StoreException
   {
     if (isLogging())
