@@ -126,7 +126,10 @@ public class Naming {
       Context ctxt = this;
       for (int i = 0; i < name.size()-1; i++) {
         String next = (String)name.get(i);
-        ctxt = lookupContext(next);
+        Object c = ctxt.lookup(next);
+        if (!(c instanceof Context))
+          throw new NotContextException(plus(location, next));
+        ctxt = (Context)c;
       }
       
       return ctxt;
@@ -388,9 +391,11 @@ public class Naming {
     public void rebind(String name, Object obj) throws NamingException {
       synchronized (map) {
         // A name bound to null counts as present, so that case reports OBJECT_CHANGED.
+        if (obj == null)
+          obj = nullObject;
         Object oldObj = map.put(name, obj);
         int eventType = (oldObj == null) ? NamingEvent.OBJECT_ADDED : NamingEvent.OBJECT_CHANGED;
-        fire(eventType, name, obj, name, oldObj);
+        fire(eventType, name, oldObj, name, obj);
       }
     }
     
@@ -431,7 +436,7 @@ public class Naming {
         // Unbinding an unbound name is silently ignored, and no event is fired.
         Object oldObj = map.remove(name);
         if (oldObj != null)
-          fire(NamingEvent.OBJECT_REMOVED, name, null, name, oldObj);
+          fire(NamingEvent.OBJECT_REMOVED, name, oldObj, name, null);
       }
     }
     
@@ -492,7 +497,9 @@ public class Naming {
      */
     private MyAttributed getAttributed(String name) throws NamingException {
       synchronized (map) {
-        Object value = lookup(name); // may throw NameNotFound
+        Object value = map.get(name);
+        if (!(value instanceof MyAttributed))
+          value = lookup(name); // may throw NameNotFound
         MyAttributed attributed;
         if (value instanceof MyAttributed)
           attributed = (MyAttributed)value;
@@ -613,8 +620,10 @@ public class Naming {
         // An unbound name throws here rather than creating a binding, and no naming event is
         // fired.
         MyAttributed attributed = getAttributed(name);
-        if (attrs == null && obj instanceof DirContext)
-          attributed.attributes = ((DirContext)obj).getAttributes(name);
+        if (attrs == null && obj instanceof DirContext) {
+          attributed.object = obj;
+          attributed.attributes = ((DirContext)obj).getAttributes("");
+        }
         else
         if (attrs == null)
           attributed.object = obj;
