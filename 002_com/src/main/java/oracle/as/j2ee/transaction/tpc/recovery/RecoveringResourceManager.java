@@ -88,13 +88,14 @@ public class RecoveringResourceManager {
         // re-checks upto() and reuses that result instead of scanning again.
         synchronized (longLock) {
             if (!upto(transactionTimestamp)) {
+                long scanStart = currentTime();
                 Xid[] newXids = recover();
                 synchronized (this) {
                     m_xids = newXids;
-                    // The time is taken after the scan ends. For example, a request for 1000 whose
-                    // scan ends at 1050 sets 1050, so a later request for 1040 is served from the
+                    // The time is taken before the scan starts. For example, a request for 1000 whose
+                    // scan starts at 1010 sets 1010, so a later request for 1005 is served from the
                     // cache.
-                    lastRecover = currentTime();
+                    lastRecover = scanStart;
                 }
             }
         }
