@@ -71,6 +71,8 @@ public final class PersistentMap
         throws IOException, ClassNotFoundException {
 
         inp.defaultReadObject();
+        m_base.clear();
+        m_recs.clear();
         loadFile(true, false);
     }
 
