@@ -579,6 +579,7 @@ final class TCPHandler implements Runnable
       }
       catch (final Throwable ex)
       {
+        s_traceLogger.fine("login", ex);
         close();
         return;
       }
