@@ -540,6 +540,7 @@ public final class XMLJMSServerConfig extends XMLServerConfig
       m_tcfs.clear();
       m_n2L.clear();
       m_n2O.clear();
+      m_exList.clear();
       m_isDirty.set(false);	
    }  
    public int getServerConnectionTimeout()
