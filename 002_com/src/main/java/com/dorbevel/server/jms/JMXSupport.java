@@ -74,6 +74,7 @@ public final class JMXSupport
             // displayName is the bare self name, not the full path in m_name.
             desc.setField("displayName", self);
             info.setMBeanDescriptor(desc);
+            m_bean.setModelMBeanInfo(info);
 
             //-- some default/universal attributes ----------------------
 
