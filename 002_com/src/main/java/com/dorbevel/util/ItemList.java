@@ -117,6 +117,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
       if (item[i]==removeItem) {
         item[i]=item[--nrOfItems]; // replace by last entry
         item[nrOfItems]=null;
+        i--; // check the swapped-in entry too
       }
     }
 
@@ -140,6 +141,7 @@ public class ItemList implements Cloneable, Enumeration, Serializable {
       if (item[i].id==removeId) {
         item[i]=item[--nrOfItems]; // replace by last entry
         item[nrOfItems]=null;
+        i--; // check the swapped-in entry too
       }
     }
 
