@@ -23,7 +23,7 @@ class PathTreeMapEntrySetIterator implements Iterator {
    }
 
    public void remove () {
-      this.map.remove (this.pos);
+      this.map.remove (--this.pos);
    }
 
    public boolean hasNext () {
