@@ -1,6 +1,7 @@
 package oracle.j2ee.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,14 +15,27 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import javax.naming.Context;
+import javax.sql.DataSource;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import oracle.as.j2ee.transaction.tpc.DatabaseStore;
+import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
+import oracle.as.j2ee.transaction.tpc.MultiFileStore;
+import oracle.as.j2ee.transaction.tpc.Naming;
+import oracle.as.j2ee.transaction.tpc.NormalXid;
+import oracle.as.j2ee.transaction.tpc.RMId;
+import oracle.as.j2ee.transaction.tpc.TwoPhaseCommitEngine;
 
 import oracle.j2ee.datasource.DataSourceTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.postgresql.ds.PGSimpleDataSource;
 import org.postgresql.xa.PGXADataSource;
 
 import com.dorbevel.server.RunningServer;
@@ -123,6 +137,105 @@ public class UserTransactionTest
 				Thread.sleep(500);
 			assertEquals(server.log(), "1,3 1,3", rows());
 		}
+	}
+
+	/**
+	 * A resource that names no recovery location is logged with null-markers in the multifile log;
+	 * recovery must read its branch back without a resource name, as it was written.
+	 */
+	@Test
+	public void multifileLogKeepsBranchWithoutResourceName() throws Exception
+	{
+		String dir = folder.newFolder("log").getPath();
+		MultiFileStore store = new MultiFileStore(dir, "1");
+		store.startLogging();
+		try
+		{
+			new TwoPhaseCommitEngine(XID, store, null, 1, true).commit(
+				new XAResource[] {resource(null, false), resource(null, true)}, branches());
+		}
+		catch (javax.transaction.SystemException expected)
+		{
+			// the second branch's resource failed during commit: the log stays
+		}
+		store.stopLogging();
+		GlobalTransaction tx = (GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0);
+		assertEquals(2, tx.numberOfBranches());
+		assertNull(tx.getBranch(1).getRmId());
+	}
+
+	/** Each commit logged in the database gives back every connection it took. */
+	@Test
+	public void databaseLogReturnsItsConnections() throws Exception
+	{
+		PGSimpleDataSource pg = new PGSimpleDataSource();
+		pg.setUrl(URL);
+		pg.setUser("oc4j");
+		pg.setPassword("oc4j");
+		try (Connection c = pg.getConnection(); Statement s = c.createStatement())
+		{
+			s.execute("drop table if exists oc4j_transaction; drop table if exists oc4j_branch;"
+				+ " create table oc4j_transaction (tid bytea, formatid int, branchqual bytea, state int, instance varchar(64));"
+				+ " create table oc4j_branch (tid bytea, formatid int, parentbranchqual bytea, branchqual bytea, jndiname varchar(64), arg varchar(64))");
+		}
+		int[] open = {0};
+		DataSource counting = (DataSource) CrashingXADataSource.proxy(DataSource.class, pg, (method, arguments) -> {
+			if (!method.getName().equals("getConnection"))
+				return null;
+			Connection c;
+			try
+			{
+				c = pg.getConnection();
+			}
+			catch (SQLException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			open[0]++;
+			return CrashingXADataSource.proxy(Connection.class, c, (m, a) -> {
+				if (m.getName().equals("close"))
+					open[0]--;
+				return null;
+			});
+		});
+		Context context = new Naming.MyContext();
+		context.bind("jdbc/Log", counting);
+		DatabaseStore store = new DatabaseStore("jdbc/Log", "1", context);
+		store.startLogging();
+		assertTrue(new TwoPhaseCommitEngine(XID, store, null, 1, true).commit(
+			new XAResource[] {resource("jdbc/A", false), resource("jdbc/B", false)}, branches()));
+		assertEquals(0, open[0]);
+	}
+
+	private static final Xid XID = new NormalXid(new byte[] {1, 2, 3}, 7, new byte[0]);
+
+	private static Xid[] branches()
+	{
+		return new Xid[] {new NormalXid(new byte[] {1, 2, 3}, 7, new byte[] {1}), new NormalXid(new byte[] {1, 2, 3}, 7, new byte[] {2})};
+	}
+
+	/** A resource that prepares and commits, or loses its connection at commit; with a location it is an RMId. */
+	private static XAResource resource(String location, boolean failCommit)
+	{
+		Class<?>[] types = location == null ? new Class<?>[] {XAResource.class} : new Class<?>[] {XAResource.class, RMId.class};
+		return (XAResource) Proxy.newProxyInstance(RMId.class.getClassLoader(), types, (p, method, arguments) -> {
+			switch (method.getName())
+			{
+				case "commit":
+					if (failCommit)
+						throw new XAException(XAException.XAER_RMFAIL);
+					return null;
+				case "equals":
+				case "isSameRM":
+					return arguments[0] == p;
+				case "hashCode":
+					return System.identityHashCode(p);
+				case "getRMFactoryJndiLocation":
+					return location;
+				default:
+					return method.getReturnType() == boolean.class ? (Object) false : method.getReturnType() == int.class ? (Object) 0 : null;
+			}
+		});
 	}
 
 	private static String rows() throws SQLException
