@@ -162,9 +162,11 @@ public class FinderMethod {
         if ((aQuery == null) || (aQuery.length() == 0))
             return null;
         else {
-            // The query is cut to start at the first "FROM", then truncated at the first "(",
-            // "WHERE", "ORDER" or "GROUP", each found as a plain substring.
-            int aBegin = aQuery.toString().toUpperCase().indexOf("FROM");
+            // The query is cut to start at the first FROM keyword (a whole word, so a column such
+            // as valid_from does not count), then truncated at the first "(", "WHERE", "ORDER" or
+            // "GROUP", each found as a plain substring.
+            java.util.regex.Matcher aFrom = java.util.regex.Pattern.compile("\\bFROM\\b").matcher(aQuery.toString().toUpperCase());
+            int aBegin = aFrom.find() ? aFrom.start() : -1;
             if (aBegin == -1)
                 return null;
             aQuery.delete(0, aBegin);
