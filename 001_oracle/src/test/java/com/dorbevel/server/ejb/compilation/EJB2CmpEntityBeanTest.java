@@ -117,6 +117,97 @@ public class EJB2CmpEntityBeanTest
 		}
 	}
 
+	/**
+	 * A single-object EJB QL finder, and an ejbSelect whose query names its parameters in another
+	 * order than the method declares them (?2 before ?1).
+	 */
+	@Test
+	public void singleObjectFinderAndSelectWithReorderedParameters() throws Exception
+	{
+		File build = folder.newFolder("build");
+		File classes = RunningServer.compile(build,
+			"shop/Item.java", "package shop;\npublic interface Item extends javax.ejb.EJBObject {\n"
+				+ "  String getId() throws java.rmi.RemoteException;\n"
+				+ "  java.util.Collection namesBelow(String except, int price) throws javax.ejb.FinderException, java.rmi.RemoteException;\n}\n",
+			"shop/ItemHome.java", "package shop;\npublic interface ItemHome extends javax.ejb.EJBHome {\n"
+				+ "  Item create(String id, String name, int price) throws javax.ejb.CreateException, java.rmi.RemoteException;\n"
+				+ "  Item findByPrimaryKey(String id) throws javax.ejb.FinderException, java.rmi.RemoteException;\n"
+				+ "  Item findByName(String name) throws javax.ejb.FinderException, java.rmi.RemoteException;\n}\n",
+			"shop/ItemBean.java", "package shop;\n"
+				+ "public abstract class ItemBean implements javax.ejb.EntityBean {\n"
+				+ "  public abstract String getId();\n  public abstract void setId(String id);\n"
+				+ "  public abstract String getName();\n  public abstract void setName(String name);\n"
+				+ "  public abstract int getPrice();\n  public abstract void setPrice(int price);\n"
+				+ "  public abstract java.util.Collection ejbSelectNames(String except, int price) throws javax.ejb.FinderException;\n"
+				+ "  public java.util.Collection namesBelow(String except, int price) throws javax.ejb.FinderException {\n"
+				+ "    return new java.util.TreeSet(ejbSelectNames(except, price));\n  }\n"
+				+ "  public String ejbCreate(String id, String name, int price) {\n"
+				+ "    setId(id); setName(name); setPrice(price);\n    return null;\n  }\n"
+				+ "  public void ejbPostCreate(String id, String name, int price) {}\n"
+				+ "  public void setEntityContext(javax.ejb.EntityContext c) {}\n"
+				+ "  public void unsetEntityContext() {}\n"
+				+ "  public void ejbLoad() {}\n  public void ejbStore() {}\n  public void ejbRemove() {}\n"
+				+ "  public void ejbActivate() {}\n  public void ejbPassivate() {}\n}\n",
+			"client/Client.java", "package client;\n"
+				+ "public class Client {\n"
+				+ "  public static void main(String[] a) throws Exception {\n"
+				+ "    java.util.Hashtable<String, String> env = new java.util.Hashtable<>();\n"
+				+ "    env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, \"oracle.j2ee.rmi.RMIInitialContextFactory\");\n"
+				+ "    env.put(javax.naming.Context.PROVIDER_URL, a[0]);\n"
+				+ "    env.put(javax.naming.Context.SECURITY_PRINCIPAL, \"oc4jadmin\");\n"
+				+ "    env.put(javax.naming.Context.SECURITY_CREDENTIALS, \"welcome1\");\n"
+				+ "    shop.ItemHome items = (shop.ItemHome) javax.rmi.PortableRemoteObject.narrow(\n"
+				+ "      new javax.naming.InitialContext(env).lookup(\"Item\"), shop.ItemHome.class);\n"
+				+ "    items.create(\"i1\", \"pen\", 10);\n    items.create(\"i2\", \"ink\", 7);\n    items.create(\"i3\", \"pad\", 30);\n"
+				+ "    System.out.println(\"ink is \" + items.findByName(\"ink\").getId());\n"
+				+ "    System.out.println(\"below \" + items.findByPrimaryKey(\"i1\").namesBelow(\"ink\", 20));\n"
+				+ "  }\n}\n");
+		String query = "<ejb-ql>SELECT %s FROM ItemSchema p WHERE %s</ejb-ql></query>";
+		String ejbJar = "<?xml version=\"1.0\"?>\n"
+			+ "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>\n"
+			+ "<entity><ejb-name>Item</ejb-name><home>shop.ItemHome</home><remote>shop.Item</remote>\n"
+			+ "<ejb-class>shop.ItemBean</ejb-class><persistence-type>Container</persistence-type>"
+			+ "<prim-key-class>java.lang.String</prim-key-class><reentrant>false</reentrant>"
+			+ "<cmp-version>2.x</cmp-version><abstract-schema-name>ItemSchema</abstract-schema-name>"
+			+ "<cmp-field><field-name>id</field-name></cmp-field><cmp-field><field-name>name</field-name></cmp-field>"
+			+ "<cmp-field><field-name>price</field-name></cmp-field><primkey-field>id</primkey-field>\n"
+			+ "<query><query-method><method-name>findByName</method-name><method-params><method-param>java.lang.String</method-param></method-params></query-method>"
+			+ String.format(query, "OBJECT(p)", "p.name = ?1") + "\n"
+			+ "<query><query-method><method-name>ejbSelectNames</method-name><method-params><method-param>java.lang.String</method-param>"
+			+ "<method-param>int</method-param></method-params></query-method>"
+			+ String.format(query, "p.name", "p.price &lt; ?2 AND p.name &lt;&gt; ?1") + "</entity>\n"
+			+ "</enterprise-beans><assembly-descriptor><container-transaction><method><ejb-name>Item</ejb-name>"
+			+ "<method-name>*</method-name></method><trans-attribute>Required</trans-attribute></container-transaction>"
+			+ "</assembly-descriptor></ejb-jar>\n";
+		String orionEjbJar = "<?xml version=\"1.0\"?>\n<orion-ejb-jar><enterprise-beans>\n"
+			+ "<entity-deployment name=\"Item\" pm-name=\"native_cmp\" data-source=\"jdbc/ItemsDS\" table=\"ejb2_item\"/>\n"
+			+ "</enterprise-beans></orion-ejb-jar>\n";
+		File jar = RunningServer.zip(new File(build, "items.jar"), "META-INF/ejb-jar.xml", ejbJar,
+			"META-INF/orion-ejb-jar.xml", orionEjbJar, "shop/", new File(classes, "shop"));
+		File ear = RunningServer.zip(new File(build, "items.ear"), "META-INF/application.xml",
+			"<?xml version=\"1.0\"?>\n<application xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"1.4\">\n"
+				+ "<display-name>items</display-name><module><ejb>items.jar</ejb></module></application>\n",
+			"META-INF/orion-application.xml", "<?xml version=\"1.0\"?>\n<orion-application default-data-source=\"jdbc/ItemsDS\">\n"
+				+ "<data-sources path=\"./data-sources.xml\"/>\n</orion-application>\n",
+			"META-INF/data-sources.xml", "<?xml version=\"1.0\"?>\n<data-sources>\n"
+				+ "<connection-pool name=\"ItemsPool\"><connection-factory factory-class=\"org.postgresql.xa.PGXADataSource\""
+				+ " user=\"oc4j\" password=\"oc4j\" url=\"jdbc:postgresql://127.0.0.1:5432/oc4j\"/></connection-pool>\n"
+				+ "<managed-data-source name=\"ItemsDS\" connection-pool-name=\"ItemsPool\" jndi-name=\"jdbc/ItemsDS\"/>\n"
+				+ "</data-sources>\n",
+			"items.jar", jar);
+
+		try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/oc4j", "oc4j", "oc4j");
+			java.sql.Statement sql = db.createStatement();
+			RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			sql.execute("DROP TABLE IF EXISTS ejb2_item");
+			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "items");
+			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on items completed"));
+			String out = client(classes, server.ormiUrl() + "/items");
+			assertTrue(out + server.log(), out.contains("ink is i2\nbelow [pen]\n"));
+		}
+	}
+
 	/** Runs the client in a child JVM with the bean interfaces on its class path and returns its output. */
 	private static String client(File classes, String url) throws Exception
 	{
