@@ -117,6 +117,9 @@ public class DocGenerator {
    * shared by separate branches is counted on each branch.
    */
   public int getDepth(TagDefinition _tag, Collection _processedTags) {
+    if (_tag == null)
+      return 0;
+
     if (_processedTags.contains(_tag))
       return 1;
 
@@ -148,6 +151,9 @@ public class DocGenerator {
    * is written as a single "<name .../>" row instead of being expanded again.
    */
   public void writeTag(TagDefinition _child, StringBuffer sb, String _tabbing, int depth, Collection _processedTags) {
+    if (_child == null)
+      return;
+
     if (_processedTags.contains(_child)) {
       sb.append(_tabbing + "<tr>" + getTDs(depth) + "<td colspan=\"" + (numberOfColumns - depth) + "\">\r\n" + _tabbing
           + "	<b>&lt;" + _child.getName() + " .../&gt;</b>\r\n" + _tabbing + "</td></tr>\r\n");
