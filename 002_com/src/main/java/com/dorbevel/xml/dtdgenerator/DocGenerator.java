@@ -49,7 +49,12 @@ public class DocGenerator {
 
       System.out.println("*** PARSING DTD " + _args[1] + " to " + _args[2] + " ***");
 
-      new DTDGenerator(new File(_args[1]).toURL(), new PrintWriter(new FileWriter(new File(_args[2]))));
+      PrintWriter pw = new PrintWriter(new FileWriter(new File(_args[2])));
+      try {
+        new DTDGenerator(new File(_args[1]).toURL(), pw);
+      } finally {
+        pw.close();
+      }
       return;
     }
 
@@ -73,8 +78,12 @@ public class DocGenerator {
     if (_args.length > 3)
       footer = new String(IOUtils.getContent(_args[3]));
 
-    new DocGenerator(new File(_args[0]).toURL(), new PrintWriter(new OutputStreamWriter(new FileOutputStream(outN))),
-        header, footer);
+    PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outN)));
+    try {
+      new DocGenerator(new File(_args[0]).toURL(), pw, header, footer);
+    } finally {
+      pw.close();
+    }
   }
 
   public DocGenerator(URL definitionURL, PrintWriter out, String header, String footer) throws SAXException,
