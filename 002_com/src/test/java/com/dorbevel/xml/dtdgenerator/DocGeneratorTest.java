@@ -38,4 +38,35 @@ public class DocGeneratorTest
     assertTrue(html, html.contains("<td width=\"20\"></td><td width=\"20\"></td><td colspan=\"2\">\n\t\t\t<b>&lt;server .../&gt;"));
     assertTrue(html, html.endsWith("\t\t</table>\n\n<p>end</p>\n"));
   }
+
+  @Test
+  public void recursiveTagRowClosesItsBold() throws Exception
+  {
+    File def = tmp.newFile("def.xml");
+    Files.write(def.toPath(), ("<dtd-definition root=\"node\">"
+      + "<tag name=\"node\" sub-tags=\"node*\"/>"
+      + "</dtd-definition>").getBytes());
+
+    DocGenerator.main(new String[] {def.getPath(), def.getPath() + ".html"});
+
+    String html = new String(Files.readAllBytes(new File(def.getPath() + ".html").toPath()));
+    assertTrue(html, html.contains("<b>&lt;node .../&gt;</b>"));
+  }
+
+  @Test
+  public void dtdFormWithoutOutputGivesUsage() throws Exception
+  {
+    DocGenerator.main(new String[] {"-dtd", "def.xml"});
+  }
+
+  @Test
+  public void definitionWithoutRootTagStillWritesPage() throws Exception
+  {
+    File def = tmp.newFile("def.xml");
+    Files.write(def.toPath(), "<dtd-definition><tag name=\"server\"/></dtd-definition>".getBytes());
+
+    DocGenerator.main(new String[] {def.getPath(), def.getPath() + ".html"});
+
+    assertTrue(new String(Files.readAllBytes(new File(def.getPath() + ".html").toPath())).contains("</table>"));
+  }
 }
