@@ -2,6 +2,7 @@ package com.dorbevel.server.http;
 
 import com.dorbevel.io.LastModifiedContainer;
 import com.dorbevel.util.LengthContainer;
+import com.dorbevel.util.StringUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -91,7 +92,7 @@ public class ContextListRequestDispatcher implements RequestDispatcher
         if (appendDelimeter)
           result.append('/');
 
-        result.append(escapeHtml(pair.getName()));
+        result.append(escapeHtml(StringUtils.replace(StringUtils.replace(StringUtils.replace(StringUtils.replace(pair.getName(), '%', "%25"), ' ', "%20"), '#', "%23"), '?', "%3F")));
 
         if (directory)
           result.append('/');
