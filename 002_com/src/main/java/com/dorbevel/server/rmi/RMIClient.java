@@ -79,7 +79,11 @@ public class RMIClient extends RMIContextManager {
   }
 
     protected void unbindFromRemoteContexts(RMIContext ctx, String name) throws IOException, NamingException {
-        Iterator iter = remoteServerConnections.iterator();
+        List connections;
+        synchronized (remoteServerConnections) {
+            connections = new ArrayList(remoteServerConnections);
+        }
+        Iterator iter = connections.iterator();
     while (iter.hasNext()){
       RMIClientConnection conn = (RMIClientConnection)iter.next();
       if (conn.impliesDomain(ctx))  {
@@ -199,6 +203,7 @@ public class RMIClient extends RMIContextManager {
       String path,
       boolean enableSSL) {
     
+    synchronized (remoteServerConnections) {
       RMIClientConnection conn = (RMIClientConnection)this.getMatchingConnection(remoteServerConnections, port, inet, context, username, password);
 
     return conn != null ? conn
@@ -209,6 +214,7 @@ public class RMIClient extends RMIContextManager {
                                            context,
                                            path,
                                            enableSSL);
+    }
   }
 
   /**
@@ -370,8 +376,12 @@ public class RMIClient extends RMIContextManager {
   Map list(RMIContext context, String name, boolean listing) 
           throws IOException, NamingException, ClassNotFoundException
   {
-    if (!remoteServerConnections.isEmpty()){
-      RMIClientConnection conn = (RMIClientConnection)remoteServerConnections.iterator().next();
+    RMIClientConnection conn = null;
+    synchronized (remoteServerConnections) {
+      if (!remoteServerConnections.isEmpty())
+        conn = (RMIClientConnection)remoteServerConnections.iterator().next();
+    }
+    if (conn != null){
       return conn.list(context, name, listing);
     }
 
