@@ -158,12 +158,11 @@ public class RMICallHandler implements Runnable {
               }
           }
           catch (NotSerializableException se) {
-              // I guess we've lost the communication at this point. Well thats ok anyway
+              // The object stream has already written the aborted write, which the client reads
+              // as a WriteAbortedException; anything more would be read as the next command.
               if (RMIClient.DEBUG) {
                   System.err.println("Socket Write Error (1): " + se);
               }
-
-              outn.writeException(se);
           }
           finally {
               try {
