@@ -1,9 +1,15 @@
 package com.dorbevel.server.rmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -11,10 +17,12 @@ import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.administration.ApplicationServerAdministrator;
@@ -26,7 +34,9 @@ import com.dorbevel.server.rmi.administration.RMIServerAdministrator;
  * for the same application (ormi://127.0.0.1:port/default), and then for none (ormi://127.0.0.1:port):
  * the administrator of each answers with its own ORMI port. A NullPointerException thrown on the
  * server in a remote call reaches the client with the server's message. Disconnecting the clients
- * of another user leaves the calling client connected.
+ * of another user leaves the calling client connected. A server node read from rmi.xml keeps its
+ * port when written back; a dedicated client leaves the shared client removing failed connections;
+ * a remote object bound through a connection is unbound when the connection goes.
  */
 public class RMIClientTest
 {
@@ -68,6 +78,44 @@ public class RMIClientTest
 			assertEquals(1, clients.size());
 			assertEquals(self.getConnectionTime(), ((RMIConnectionInfo) clients.get(0)).getConnectionTime());
 		}
+	}
+
+	@Test
+	public void serverNodeKeepsItsPortWhenWritten() throws Exception
+	{
+		RMIServerInfo node = new RMIServerInfo(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader("<server host=\"127.0.0.1\" port=\"6666\" username=\"admin\" password=\"x\"/>")))
+			.getDocumentElement());
+		StringWriter written = new StringWriter();
+		node.writeXML(new PrintWriter(written, true), "");
+		RMIServerInfo read = new RMIServerInfo(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader(written.toString()))).getDocumentElement());
+		assertEquals(written.toString(), 6666, read.port);
+	}
+
+	@Test
+	public void dedicatedClientLeavesTheSharedClientRemovingFailedConnections() throws Exception
+	{
+		RMIClient.newDedicatedClient();
+		RMIClient shared = RMIClient.getInstance();
+		InetAddress local = InetAddress.getLoopbackAddress();
+		RMIClientConnection failed = shared.getConnection(local, 1, "nobody", "wrong", shared.getDefaultContext(), null, false);
+		shared.removeHandler(failed);
+		RMIClientConnection next = shared.getConnection(local, 1, "nobody", "wrong", shared.getDefaultContext(), null, false);
+		shared.removeHandler(next);
+		assertNotSame(failed, next);
+	}
+
+	@Test
+	public void remoteObjectBoundThroughAConnectionIsUnboundWithIt() throws Exception
+	{
+		RMIClient client = RMIClient.newDedicatedClient();
+		RMIContext context = client.getDefaultContext();
+		RMIClientConnection connection = new RMIClientConnection(client, InetAddress.getLoopbackAddress(), 1, "nobody", "x", context, false, null, false, true);
+		RemoteInvocationHandler handler = new RemoteInvocationHandler(connection);
+		context.putBinding("callback", (DorbevelRemote) () -> handler, RMIBinding.DISTRIBUTION_LOCAL_ONLY);
+		client.unbindAll(connection);
+		assertNull(context.lookupLocalObject("callback"));
 	}
 
 	private static RMIServerAdministrator rmiAdministrator(RunningServer server, String application) throws Exception
