@@ -96,6 +96,56 @@ public class TestServersTest
     }
   }
 
+  @Test(timeout = 20000)
+  public void miniHttpServerClosesTheConnectionWhenItHasNoReply() throws Exception
+  {
+    new File("httpOut2.log").delete();
+    ServerSocket listener = loopback();
+    final MiniHttpServer server = new MiniHttpServer(listener);
+    startDaemon(new Runnable() { public void run() { server.run(); } });
+
+    Socket s = new Socket("127.0.0.1", listener.getLocalPort());
+    s.setSoTimeout(5000);
+    assertEquals("", readAll(s.getInputStream()));
+    s.close();
+  }
+
+  @Test(timeout = 20000)
+  public void filterServerForwardsTheReplyAfterTheClientHalfCloses() throws Exception
+  {
+    final ServerSocket backend = loopback();
+    startDaemon(new Runnable() {
+      public void run()
+      {
+        try
+        {
+          Socket s = backend.accept();
+          String request = readAll(s.getInputStream());
+          s.getOutputStream().write(("re:" + request).getBytes());
+          s.close();
+        }
+        catch (Exception e) { }
+      }
+    });
+    ServerSocket listener = loopback();
+    startDaemon(new FilterServer(listener, InetAddress.getByName("127.0.0.1"), backend.getLocalPort()));
+
+    try
+    {
+      Socket s = new Socket("127.0.0.1", listener.getLocalPort());
+      s.setSoTimeout(5000);
+      s.getOutputStream().write("ping".getBytes());
+      s.shutdownOutput();
+      assertEquals("re:ping", readAll(s.getInputStream()));
+      s.close();
+    }
+    finally
+    {
+      new File("request-1-in.txt").delete();
+      new File("request-1-out.txt").delete();
+    }
+  }
+
   private static String readAll(InputStream in) throws Exception
   {
     ByteArrayOutputStream b = new ByteArrayOutputStream();
