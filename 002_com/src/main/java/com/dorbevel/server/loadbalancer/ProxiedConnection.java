@@ -182,6 +182,9 @@ public class ProxiedConnection implements Runnable {
 			}
 
 			ByteString encoding = getRequestHeader(buffer, 0, responseEnd, TRANSFERENCODING_HEADER);
+			// A response to HEAD, a 1xx, 204 or 304 ends with its headers, whatever they announce
+			if (!hasBody(requestMethod, getResponseStatus(buffer, 0, responseEnd)))
+				encoding = contentLengthString = null;
 
 			if (encoding != null && encoding.equalsIgnoreCase(CHUNKED)) {
 				out.write(buffer, 0, responseEnd);
