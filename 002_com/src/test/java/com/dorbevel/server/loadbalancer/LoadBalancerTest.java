@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.dorbevel.server.RunningServer;
 
@@ -90,6 +97,75 @@ public class LoadBalancerTest
 		catch (AssertionError e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("a specific public IP/hostname for the balancer to connect to must be supplied"));
+		}
+	}
+
+	@Test
+	public void keepsAConnectionInStepAfterHeadAndChunkedPost() throws Exception
+	{
+		int port;
+		try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
+		{
+			port = socket.getLocalPort();
+		}
+		File log = folder.newFile("balancer.log");
+		Process balancer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), LOOPBACK,
+			"-cp", RunningServer.classPath(), LoadBalancer.class.getName(),
+			"-host", "127.0.0.1", "-port", "" + port, "-dontUseIP")
+			.directory(folder.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
+		try (RunningServer a = member("a", port))
+		{
+			long end = System.currentTimeMillis() + 60000;
+			while (System.currentTimeMillis() < end)
+			{
+				try
+				{
+					get(port, null);
+					break;
+				}
+				catch (IOException e)
+				{
+					Thread.sleep(200);
+				}
+			}
+			String last = "GET /who.jsp HTTP/1.1\r\nHost: x\r\nConnection: close\r\n\r\n";
+			String[] firsts = { "HEAD /who.jsp HTTP/1.1\r\nHost: x\r\n\r\n", "HEAD /index.html HTTP/1.1\r\nHost: x\r\n\r\n",
+				"POST /who.jsp HTTP/1.1\r\nHost: x\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nabcd\r\n0\r\n\r\n" };
+			for (String first : firsts)
+			{
+				String reply = exchange(port, first + last);
+				List<String> codes = new ArrayList<>();
+				for (Matcher m = Pattern.compile("HTTP/1\\.1 (\\d+)").matcher(reply); m.find(); )
+					if (!m.group(1).equals("100"))
+						codes.add(m.group(1));
+				assertEquals(first + reply, "[200, 200]", codes.toString());
+				assertTrue(first + reply, reply.endsWith("\r\na\r\n0\r\n\r\n"));
+			}
+		}
+		finally
+		{
+			balancer.destroy();
+		}
+	}
+
+	/** Sends the requests on one connection through the balancer and reads until it closes or stalls. */
+	private static String exchange(int port, String requests) throws IOException
+	{
+		try (Socket s = new Socket("127.0.0.1", port))
+		{
+			s.setSoTimeout(10000);
+			s.getOutputStream().write(requests.getBytes("ISO-8859-1"));
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			try
+			{
+				byte[] buffer = new byte[4096];
+				for (int n; (n = s.getInputStream().read(buffer)) >= 0; )
+					reply.write(buffer, 0, n);
+			}
+			catch (SocketTimeoutException e)
+			{
+			}
+			return reply.toString("ISO-8859-1");
 		}
 	}
 
