@@ -1441,8 +1441,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
 
     /**
      * Without a web services descriptor, the method returns without setting webServiceDeployment.
-     * IO and instantiation errors abort; any other exception is printed, and the flag is still
-     * set.
+     * Any error aborts the compilation.
      */
     private void generateWebServices() throws CompilationException {
         ServerComponent sc = ejbPackage.getWebServicesDescriptor();
@@ -1467,15 +1466,15 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         } catch (InstantiationException e) {
             throw new CompilationException("Error instantiating compiler: " + e.getMessage());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new CompilationException("Error generating web service artifacts: " + e.getMessage());
         }
 
         webServiceDeployment = true;
     }
 
     /**
-     * The generator class is loaded only for a bean with service references; a failure there is
-     * only printed. The flag is set only if some bean has references.
+     * The generator class is loaded only for a bean with service references; a missing generator
+     * is only printed. The flag is set only if some bean has references.
      */
     private void generateWebServiceRefs() throws CompilationException {
         try {
@@ -1498,8 +1497,11 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         } catch (InstantiationException e) {
             e.printStackTrace();
             throw new CompilationException("Error instantiating compiler: " + e.getMessage());
-        } catch (Exception e) {
+        } catch (ClassNotFoundException e) {
+            // No generator installed: the bundle still deploys, and a lookup of the reference fails
             e.printStackTrace();
+        } catch (Exception e) {
+            throw new CompilationException("Error generating service reference artifacts: " + e.getMessage());
         }
     }
 
