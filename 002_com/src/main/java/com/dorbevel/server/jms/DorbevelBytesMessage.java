@@ -21,10 +21,10 @@ public final class DorbevelBytesMessage extends DorbevelMessage
    //----------------------------------------------------------------------------
    protected final void xmlBody( java.io.PrintWriter out )
    {
-      // reset() pulls pending writes into m_data before the dump. It also makes the message
-      // read-only and drops any read position. A failure only logs a warning, so the dump still
+      // getData() pulls pending writes into m_data before the dump, leaving the message writable
+      // and its read position where it was. A failure only logs a warning, so the dump still
       // runs on the current m_data.
-      try{ reset(); }
+      try{ getData(); }
       catch( Throwable ex ){ JMSUtils.warn( "xmlBody", ex ); }
 
       xmlOctets( out, "bytesbody", m_data );
