@@ -187,7 +187,7 @@ public class DorbevelMessage
     if (m_corrID == null)
       return null;
     try {
-      return m_corrID.getBytes("UTF-8");
+      return m_corrID.getBytes("ISO-8859-1");
     } catch (IOException iox) {
       JMSUtils.toJMSException("getJMSCorrelationIDAsBytes", iox);
       return null;
@@ -198,7 +198,7 @@ public class DorbevelMessage
     throws JMSException
   {
     try {
-      m_corrID = (id == null) ? null : new String(id, "UTF-8");
+      m_corrID = (id == null) ? null : new String(id, "ISO-8859-1");
     } catch (IOException iox) {
       JMSUtils.toJMSException("setJMSCorrelationIDAsBytes", iox);
     }
