@@ -107,8 +107,7 @@ public final class DorbevelObjectMessage extends DorbevelMessage
       m_data = null;
       return;
     }
-    m_data = new byte[size];
-    dinp.readFully(m_data);
+    m_data = DorbevelBytesMessage.readOctets(dinp, size);
   }
 
   protected final void xmlBody(PrintWriter out)

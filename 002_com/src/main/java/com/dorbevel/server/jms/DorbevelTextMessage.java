@@ -80,8 +80,7 @@ public final class DorbevelTextMessage extends DorbevelMessage
       m_text = null;
       return;
     }
-    byte[] b = new byte[size];
-    dinp.readFully(b);
+    byte[] b = DorbevelBytesMessage.readOctets(dinp, size);
     m_text = new String(b, "UTF-8");
   }
 

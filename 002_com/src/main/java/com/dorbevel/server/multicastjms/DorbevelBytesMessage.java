@@ -187,8 +187,7 @@ public class DorbevelBytesMessage
   protected void readBody(InputStream in, DataInputStream dataIn)
     throws IOException
   {
-    data = new byte[dataIn.readInt()];
-    dataIn.readFully(data);
+    data = DorbevelObjectMessage.readBytes(dataIn, dataIn.readInt());
     startReading();
   }
 

@@ -86,7 +86,7 @@ public class DorbevelObjectMessage
     data = (length < 0) ? null : readBytes(dataIn, length);
   }
 
-  private static byte[] readBytes(DataInputStream dataIn, int length)
+  static byte[] readBytes(DataInputStream dataIn, int length)
     throws IOException
   {
     byte[] chunk = new byte[Math.min(length, 8192)];

@@ -60,8 +60,7 @@ public class DorbevelTextMessage
       text = null;
       return;
     }
-    byte[] data = new byte[length];
-    dataIn.readFully(data);
+    byte[] data = DorbevelObjectMessage.readBytes(dataIn, length);
     text = new String(data, "UTF-8");
   }
 }
