@@ -163,20 +163,23 @@ public class JMSServerConnection extends JMSConnection
   {
     try
     {
-      int queueID = getQueueID(queueName);
-      int selectorID;
+      synchronized(out)
+      {
+        int queueID = getQueueID(queueName);
+        int selectorID;
 
-      if (selector == null)
-        selectorID = -1;
-      else
-        selectorID = getSelectorID(selector);
+        if (selector == null)
+          selectorID = -1;
+        else
+          selectorID = getSelectorID(selector);
 
-      out.write(65);
-      dataOut.writeInt(queueID);
-      dataOut.writeInt(selectorID);
-      dataOut.writeLong(timeout);
-      out.write(acknowledgeMode);
-      out.flush();
+        out.write(65);
+        dataOut.writeInt(queueID);
+        dataOut.writeInt(selectorID);
+        dataOut.writeLong(timeout);
+        out.write(acknowledgeMode);
+        out.flush();
+      }
 
       return receive(listenID++);
     }
@@ -371,9 +374,12 @@ public class JMSServerConnection extends JMSConnection
   {
     try
     {
-      out.write(69);
-      dataOut.writeInt(enumeration.getID());
-      out.flush();
+      synchronized(out)
+      {
+        out.write(69);
+        dataOut.writeInt(enumeration.getID());
+        out.flush();
+      }
       enumeration.readMessageBurst(in, dataIn);
 
     }
@@ -393,8 +399,11 @@ public class JMSServerConnection extends JMSConnection
     {
       try
       {
-        out.write(96);
-        out.flush();
+        synchronized(out)
+        {
+          out.write(96);
+          out.flush();
+        }
 
         List result = new ArrayList();
         int count = dataIn.readInt();
@@ -441,14 +450,17 @@ public class JMSServerConnection extends JMSConnection
   throws JMSException {
     try
     {
-      for (int i=firstMessage; i < lastMessageE; i++)
+      synchronized(out)
       {
-        out.write(70);
-        dataOut.writeLong(messages[i].sender);
-        dataOut.writeInt(messages[i].id);
-        dataOut.writeBoolean(dequeue);
+        for (int i=firstMessage; i < lastMessageE; i++)
+        {
+          out.write(70);
+          dataOut.writeLong(messages[i].sender);
+          dataOut.writeInt(messages[i].id);
+          dataOut.writeBoolean(dequeue);
+        }
+        out.flush();
       }
-      out.flush();
     }
     catch (IOException ex)
     {
