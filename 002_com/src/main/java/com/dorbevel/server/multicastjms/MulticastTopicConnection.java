@@ -65,6 +65,16 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
       alive = false;
       if (sender != null)
         sender.close();
+      if (receiver != null)
+      {
+        try
+        {
+          receiver.close();
+        }
+        catch (IOException cx)
+        {
+        }
+      }
       throw new JMSException("Unable to connect to " + address + ":" +
                              port + ": " + ex.getMessage());
     }
