@@ -27,6 +27,10 @@ import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicSession;
 import javax.jms.TopicSubscriber;
+import javax.jms.XAQueueConnection;
+import javax.jms.XAQueueSession;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +108,113 @@ public class JMSServerTest
 			server.toHandle().destroy();
 		}
 		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void messageWrittenAsXmlStaysWritableAndReadsFromItsStart() throws Exception
+	{
+		DorbevelStreamMessage stream = new DorbevelStreamMessage();
+		stream.writeInt(1);
+		assertTrue(stream.toXML(), stream.toXML().contains("1"));
+		stream.writeInt(2);
+		stream.reset();
+		assertEquals(1, stream.readInt());
+		stream.toXML();
+		assertEquals(2, stream.readInt());
+
+		DorbevelBytesMessage bytes = new DorbevelBytesMessage();
+		bytes.writeInt(1);
+		bytes.toXML();
+		bytes.writeInt(2);
+		bytes.reset();
+		assertEquals(1, bytes.readInt());
+		bytes.toXML();
+		assertEquals(2, bytes.readInt());
+	}
+
+	@Test
+	public void xaSessionCommitsWithinItsTimeoutInSecondsAndTakesTheNextBranch() throws Exception
+	{
+		File home = folder.getRoot();
+		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
+		copy(new File("../default-web-app").exists() ? new File("../default-web-app") : new File("default-web-app"),
+			new File(home, "default-web-app"));
+		int http = freePort(), rmi = freePort(), jms = freePort();
+		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "com.dorbevel.server.OC4JServer",
+			"-config", "config/server.xml", "-ports", "http:" + http + ",rmi:" + rmi + ",jms:" + jms)
+			.directory(home).redirectErrorStream(true).start();
+		StringBuffer output = new StringBuffer();
+		try
+		{
+			OutputStream in = server.getOutputStream();
+			in.write("welcome1\nwelcome1\n".getBytes());
+			in.flush();
+			assertTrue("not started:\n" + output, waitFor(server, output, "initialized", 120));
+
+			InetAddress host = InetAddress.getByName("127.0.0.1");
+			XAQueueConnection xc = JMSUtils.createXAQueueConnectionFactory(host, jms, "oc4jadmin", "welcome1")
+				.createXAQueueConnection();
+			try
+			{
+				xc.start();
+				XAQueueSession xs = xc.createXAQueueSession();
+				XAResource xa = xs.getXAResource();
+				QueueSession qs = xs.getQueueSession();
+				Queue queue = qs.createQueue("Demo Queue");
+				// the timeout is in seconds; the branch is ended and committed through equal Xid objects
+				xa.setTransactionTimeout(30);
+				xa.start(new TestXid(1), XAResource.TMNOFLAGS);
+				qs.createSender(queue).send(qs.createTextMessage("in a transaction"));
+				xa.end(new TestXid(1), XAResource.TMSUCCESS);
+				Thread.sleep(200);
+				xa.commit(new TestXid(1), true);
+				xa.start(new TestXid(2), XAResource.TMNOFLAGS);
+				xa.end(new TestXid(2), XAResource.TMSUCCESS);
+				xa.rollback(new TestXid(2));
+			}
+			finally
+			{
+				xc.close();
+			}
+
+			QueueConnection qc = JMSUtils.createQueueConnectionFactory(host, jms, "oc4jadmin", "welcome1")
+				.createQueueConnection();
+			try
+			{
+				qc.start();
+				QueueSession qs = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+				TextMessage message = (TextMessage) qs.createReceiver(qs.createQueue("Demo Queue")).receive(10000);
+				assertNotNull("the committed message is not on the queue", message);
+				assertEquals("in a transaction", message.getText());
+			}
+			finally
+			{
+				qc.close();
+			}
+		}
+		finally
+		{
+			server.toHandle().destroy();
+		}
+		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	/** A transaction branch id that equals any other with the same number. */
+	private static final class TestXid implements Xid
+	{
+		private final byte[] id;
+
+		TestXid(int n)
+		{
+			id = new byte[] { (byte) n };
+		}
+
+		public int getFormatId() { return 1; }
+		public byte[] getGlobalTransactionId() { return id; }
+		public byte[] getBranchQualifier() { return id; }
+		public boolean equals(Object o) { return o instanceof TestXid && ((TestXid) o).id[0] == id[0]; }
+		public int hashCode() { return id[0]; }
 	}
 
 	private static boolean waitFor(Process process, StringBuffer output, String text, int seconds)
