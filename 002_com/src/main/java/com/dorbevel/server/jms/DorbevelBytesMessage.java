@@ -57,7 +57,7 @@ public final class DorbevelBytesMessage extends DorbevelMessage
     * ones are read in 8192-byte chunks, so the declared length is never allocated before the data
     * arrives; a short stream fails in readFully with only the bytes seen so far buffered.
     */
-   static byte[] readOctets( java.io.DataInput dinp, int size )
+   public static byte[] readOctets( java.io.DataInput dinp, int size )
       throws java.io.IOException
    {
       final int chunk = 8192;

@@ -187,7 +187,7 @@ public class DorbevelBytesMessage
   protected void readBody(InputStream in, DataInputStream dataIn)
     throws IOException
   {
-    data = DorbevelObjectMessage.readBytes(dataIn, dataIn.readInt());
+    data = com.dorbevel.server.jms.DorbevelBytesMessage.readOctets(dataIn, dataIn.readInt());
     startReading();
   }
 

@@ -2,10 +2,8 @@ package com.dorbevel.server.multicastjms;
 
 import com.dorbevel.server.jms.JMSUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,23 +81,6 @@ public class DorbevelObjectMessage
     throws IOException
   {
     int length = dataIn.readInt();
-    data = (length < 0) ? null : readBytes(dataIn, length);
-  }
-
-  static byte[] readBytes(DataInputStream dataIn, int length)
-    throws IOException
-  {
-    byte[] chunk = new byte[Math.min(length, 8192)];
-    ByteArrayOutputStream buf = new ByteArrayOutputStream(chunk.length);
-    int remaining = length;
-    while (remaining > 0)
-    {
-      int n = dataIn.read(chunk, 0, Math.min(remaining, chunk.length));
-      if (n < 0)
-        throw new EOFException();
-      buf.write(chunk, 0, n);
-      remaining -= n;
-    }
-    return buf.toByteArray();
+    data = (length < 0) ? null : com.dorbevel.server.jms.DorbevelBytesMessage.readOctets(dataIn, length);
   }
 }

@@ -60,7 +60,7 @@ public class DorbevelTextMessage
       text = null;
       return;
     }
-    byte[] data = DorbevelObjectMessage.readBytes(dataIn, length);
+    byte[] data = com.dorbevel.server.jms.DorbevelBytesMessage.readOctets(dataIn, length);
     text = new String(data, "UTF-8");
   }
 }
