@@ -96,12 +96,16 @@ public class RecoveryManager
                 // Branch setup runs before the transaction is listed, so a failure leaves it off
                 // the recovering list.
                 setBranchStates(nTrans);
-                m_recoveringTransactions.add(nTrans);
+                synchronized (m_recoveringTransactions) {
+                    m_recoveringTransactions.add(nTrans);
+                }
             }
         } catch (TPCException e) {
             // A TPCException parks the transaction for another try on the next processAll().
-            m_partiallyReconstructedTransactions.add(
-                    new PartiallyReconstructedTransaction(tx, time));
+            synchronized (m_partiallyReconstructedTransactions) {
+                m_partiallyReconstructedTransactions.add(
+                        new PartiallyReconstructedTransaction(tx, time));
+            }
         } catch (Exception e) {
             // Any other failure, including a NamingException, is only logged, and the transaction
             // is kept nowhere.
@@ -179,7 +183,10 @@ public class RecoveryManager
     private void processAllPartiallyReconstructedTransactions() {
         // Iterates a copy because add() may put the same transaction back on the live list. A
         // transaction that fails again returns with a new timestamp.
-        List temp = new LinkedList(m_partiallyReconstructedTransactions);
+        List temp;
+        synchronized (m_partiallyReconstructedTransactions) {
+            temp = new LinkedList(m_partiallyReconstructedTransactions);
+        }
         Iterator iter = temp.iterator();
         while (iter.hasNext()) {
             GlobalTransaction tx = null;
@@ -188,7 +195,9 @@ public class RecoveryManager
                         (PartiallyReconstructedTransaction) iter.next();
                 tx = partial.getGlobalTransaction();
                 // Removed before re-adding, so a renewed failure does not leave two entries.
-                m_partiallyReconstructedTransactions.remove(partial);
+                synchronized (m_partiallyReconstructedTransactions) {
+                    m_partiallyReconstructedTransactions.remove(partial);
+                }
                 add(tx);
             } catch (Exception e) {
                 Logger.getLogger("oc4j.transaction.tpc").severe("Transaction " + tx + " is not resolvable due to " + e);
@@ -198,7 +207,10 @@ public class RecoveryManager
 
     private void processAllRecoveringTransactions() {
         // Iterates a copy, so transactions added during the pass wait for the next one.
-        List oldWaiting = new LinkedList(m_recoveringTransactions);
+        List oldWaiting;
+        synchronized (m_recoveringTransactions) {
+            oldWaiting = new LinkedList(m_recoveringTransactions);
+        }
         processing = true;
 
         Iterator transIt = oldWaiting.iterator();
@@ -220,7 +232,9 @@ public class RecoveryManager
         } catch (ProtocolError e) {
             Logger.getLogger("oc4j.transaction.tpc").severe("Protocol error attempting to resolve " + nTrans.getGlobalTransaction());
             // A protocol error cannot be fixed, so the transaction is dropped for good.
-            m_recoveringTransactions.remove(nTrans);  // we cant fix this, so don't retry
+            synchronized (m_recoveringTransactions) {
+                m_recoveringTransactions.remove(nTrans);  // we cant fix this, so don't retry
+            }
         }
     }
 
