@@ -343,6 +343,9 @@ public class CronEntry extends TimerEntry
        if (0 < index) {                             // Get # first
            try {
                step = Integer.parseInt(token.substring(index + 1));
+               if (step < 1) {
+                   throw new TimerParseException("Step must be positive: " + token.substring(index + 1));
+               }
                end = index;
            } catch (NumberFormatException e) {
                throw new TimerParseException("Can't parse number: " + token.substring(index + 1));
@@ -590,6 +593,15 @@ public class CronEntry extends TimerEntry
            int sec2     = findNext(sec1 + rotate,  secondBooleanArray);
            int min2     = findNext(min1 + rotate,  minuteBooleanArray);
            int hour2    = findNext(hour1 + rotate, hourBooleanArray);
+           // When a larger unit moves on, the smaller units restart at their first allowed value.
+           int rotatehour = rotate;
+           if (hour2 != hour1) {
+               min2 = findNext(0, minuteBooleanArray);
+           }
+           if ((hour2 != hour1) || (min2 != min1)) {
+               sec2 = findNext(0, secondBooleanArray);
+           }
+           rotate = rotatehour;
            // Weekday and day of month both take the hour carry. rotateday keeps it because the
            // weekday scan overwrites rotate.
            int rotateday = rotate;
@@ -614,7 +626,9 @@ public class CronEntry extends TimerEntry
            calendarDate.set((year2 + DateUtil.k_startBaseYear), month2, date2 + 1, hour2, min2, sec2);
            // Adds dayDiff to today's date. The lenient Calendar rolls any overflow into later
            // months.
-           calendarDay.set(year2 + DateUtil.k_startBaseYear, month2, (date1 + 1) + dayDiff, hour2, min2, sec2);
+           int monthDay = findNext(month1, monthBooleanArray);
+           int yearDay  = findNext(year1 + rotate, yearBooleanArray);
+           calendarDay.set(yearDay + DateUtil.k_startBaseYear, monthDay, (date1 + 1) + dayDiff, hour2, min2, sec2);
            Calendar cal = null;
            // Null means unrestricted, so the other field decides. When both are restricted, either
            // match is enough and the earlier one wins.
@@ -626,6 +640,12 @@ public class CronEntry extends TimerEntry
                cal = calendarDay;
            } else {
                cal = calendarDate;
+           }
+           // On a later day the time of day restarts at its first allowed value.
+           if ((cal.get(Calendar.YEAR) != from.get(Calendar.YEAR)) || (cal.get(Calendar.DAY_OF_YEAR) != from.get(Calendar.DAY_OF_YEAR))) {
+               cal.set(Calendar.HOUR_OF_DAY, findNext(0, hourBooleanArray));
+               cal.set(Calendar.MINUTE, findNext(0, minuteBooleanArray));
+               cal.set(Calendar.SECOND, findNext(0, secondBooleanArray));
            }
            if (100 <= year2) { // Don't care much about triggers this far out
                return Long.MAX_VALUE;
@@ -722,7 +742,9 @@ public class CronEntry extends TimerEntry
     public long getTimeRemaining()
         throws IllegalStateException
     {
-        return calcNextEvent(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        // The next event can fall within the current second, slightly before now.
+        return Math.max(0L, nextEvent(now) - now);
     }
 
     /**
@@ -733,7 +755,7 @@ public class CronEntry extends TimerEntry
     public Date getNextTimeout()
         throws IllegalStateException
     {
-        long nextTime = calcNextEvent(System.currentTimeMillis());
+        long nextTime = nextEvent(System.currentTimeMillis());
         return new Date(nextTime);
     }
 
