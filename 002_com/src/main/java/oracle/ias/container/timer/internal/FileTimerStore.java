@@ -67,14 +67,22 @@ public class FileTimerStore
         // One lock per store instance orders writes, reads and removals. Each write replaces the
         // timer's file.
         synchronized(_persistentStoreLock) {
+            FileOutputStream   fos    = null;
             try {
                 File               f      = new File(rootDir, filename);
-                FileOutputStream   fos    = new FileOutputStream(f);
+                fos    = new FileOutputStream(f);
                 ObjectOutputStream out    = new ObjectOutputStream(fos);
                 out.writeObject(timer);
                 out.flush();
                 out.close();
             } catch (Exception e) {
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
     }
@@ -84,20 +92,30 @@ public class FileTimerStore
         ArrayList list = new ArrayList();
 
         synchronized(_persistentStoreLock) {
-            // The try encloses the whole loop, so any exception ends the scan and timers already
-            // read are still returned. If listFiles gives null, Array.getLength throws and the
-            // list stays empty.
+            // A file that cannot be read is skipped and the scan goes on. If listFiles gives
+            // null, Array.getLength throws and the list stays empty.
             try {
                 File[]  allFiles = rootDir.listFiles();
                 for (int i=0; i < Array.getLength(allFiles); i++) {
                     // Files are picked by prefix alone, so neither prefix may begin the other.
                     if ((isCron == true && allFiles[i].getName().startsWith(cronFilenamePrefix)) ||
                         (isCron == false && allFiles[i].getName().startsWith(timerFilenamePrefix))) {
-                        FileInputStream    fis = new FileInputStream(allFiles[i]);
-                        ObjectInputStream   in = new ObjectInputStream(fis);
-                        Timer             timer = (Timer)in.readObject();
-                        in.close();
-                        list.add(timer);
+                        FileInputStream    fis = null;
+                        try {
+                            fis = new FileInputStream(allFiles[i]);
+                            ObjectInputStream   in = new ObjectInputStream(fis);
+                            Timer             timer = (Timer)in.readObject();
+                            in.close();
+                            list.add(timer);
+                        } catch (Exception e) {
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
                     }
                 }
             } catch (Exception e) {
