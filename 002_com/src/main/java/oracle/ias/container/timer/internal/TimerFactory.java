@@ -166,7 +166,7 @@ public class TimerFactory {
                 // After the loop, nextEventTime is the first occurrence at or past scheduleUntil.
                 // It is still queued when the entry has nothing pending or its last slot falls
                 // within one second of now.
-                if (nextEventTime != Long.MAX_VALUE) {
+                if (entry.repeats() && nextEventTime != Long.MAX_VALUE) {
                     // if we were never scheduled, or the last scheduled
                     // time is close, schedule the next event
                     if (entry.numberScheduled == 0 || entry.lastScheduled <= now + k_smallest_interval) {
@@ -216,8 +216,10 @@ public class TimerFactory {
     @Override
     public String toString() {
         String rtn = "";
-        for (Iterator i = _currentConfig.entries.iterator(); i.hasNext();) {
-            rtn += i.next().toString() + "\n";
+        synchronized (_currentConfigLock) {
+            for (Iterator i = _currentConfig.entries.iterator(); i.hasNext();) {
+                rtn += i.next().toString() + "\n";
+            }
         }
         return rtn;
     }
