@@ -254,7 +254,7 @@ public final class OjmsResource implements Serializable, Referenceable {
   }
 
   /**
-   * Errors are printed and null is returned instead of thrown. The session exists only so
+   * Errors are printed and then rethrown. The session exists only so
    * AQjmsSession can build the Queue, which is returned after the session and connection are
    * closed.
    */
@@ -301,6 +301,7 @@ public final class OjmsResource implements Serializable, Referenceable {
           }
         }
       }
+      throw exc;
     } finally {
       // Either may still be null if an earlier step failed; the catch absorbs that as well as
       // close errors.
@@ -437,6 +438,7 @@ public final class OjmsResource implements Serializable, Referenceable {
           }
         }
       }
+      throw exc;
     } finally {
       try { ts.close(); } catch(Exception e) { }
       try { tc.close(); } catch(Exception e) { }
