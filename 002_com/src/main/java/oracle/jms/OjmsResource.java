@@ -249,13 +249,14 @@ public final class OjmsResource
             jmsexc.getLinkedException().printStackTrace();
         }
       }
+      throw exc;
     }
     finally
     {
       try { qs.close(); } catch (Exception e) {};
       try { qc.close(); } catch (Exception e) {};
     }
-    // This is null when any step above failed, since the catch block swallows the exception.
+    // A failure in any step above is logged and rethrown by the catch block.
     return q;
   }
 
@@ -293,7 +294,7 @@ public final class OjmsResource
              (m_user, m_pass) :
              tcf.createTopicConnection();
       // This follows the same pattern as initQ. Only the Topic is returned, the helper connection
-      // and session are closed, and failures yield null.
+      // and session are closed, and failures are rethrown.
       ts = tc.createTopicSession(true, TopicSession.AUTO_ACKNOWLEDGE);
       t = ((AQjmsSession)ts).createTopic(name);
     }
@@ -317,6 +318,7 @@ public final class OjmsResource
             jmsexc.getLinkedException().printStackTrace();
         }
       }
+      throw exc;
     }
     finally
     {
