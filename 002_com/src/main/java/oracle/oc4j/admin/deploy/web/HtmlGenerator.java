@@ -49,7 +49,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             String name = (String)iter.next();
             if (!name.equals("default")) {
-            buf_.append("<option value=\"" + name + "\">" + name + "\n");    
+            buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");    
             }
         }
 
@@ -110,7 +110,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             String name = (String)iter.next();
             if (!name.equals("default")) {
-            buf_.append("<option value=\"" + name + "\">" + name + "\n");    
+            buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");    
             }
         }
 
@@ -140,7 +140,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             String name = (String)iter.next();
             if (!name.equals("default")) {
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");    
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");    
             }
         }
         buf_.append("</select><br><br>\n");
@@ -160,7 +160,7 @@ public class HtmlGenerator {
         Iterator iter =  rarNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-            buf_.append("<option value=\"" + name + "\">" + name + "\n");
+            buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<input type=\"submit\" value=\"" + FormattingResourceBundle.getLocalizedMessage("Undeploy") + "\">\n");
@@ -217,7 +217,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -255,7 +255,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");        
         buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("connection-driver") + " </FONT>");
@@ -311,7 +311,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -389,7 +389,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -419,7 +419,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -447,7 +447,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -468,7 +468,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity usr = (SecurityEntity)iter.next();
             String name = usr.getName();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("Group") + " </FONT><br>");
@@ -477,7 +477,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity grp = (SecurityEntity)iter.next();
             String name = grp.getName();
-            buf_.append("<option value=\"" + name + "\">" + name + "\n");
+            buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -496,7 +496,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<input type=\"submit\" value=\"" + FormattingResourceBundle.getLocalizedMessage("RetrieveUsersandGroups") + "\">\n");
@@ -516,7 +516,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity usr = (SecurityEntity)iter.next();
             String name = usr.getName();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("Group") + " </FONT><br>");
@@ -525,7 +525,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity grp = (SecurityEntity)iter.next();
             String name = grp.getName();
-            buf_.append("<option value=\"" + name + "\">" + name + "\n");
+            buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -547,7 +547,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<input type=\"submit\" value=\"" + FormattingResourceBundle.getLocalizedMessage("RetrieveUsers") + "\">\n");
@@ -567,7 +567,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity usr = (SecurityEntity)iter.next();
             String name = usr.getName();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -590,7 +590,7 @@ public class HtmlGenerator {
         Iterator iter =  appNames.iterator();
         while (iter.hasNext()) {
             String name = (String)iter.next();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         buf_.append("<input type=\"submit\" value=\"" + FormattingResourceBundle.getLocalizedMessage("RetrieveGroups") +"\">\n");
@@ -610,7 +610,7 @@ public class HtmlGenerator {
         while (iter.hasNext()) {
             SecurityEntity grp = (SecurityEntity)iter.next();
             String name = grp.getName();
-                buf_.append("<option value=\"" + name + "\">" + name + "\n");
+                buf_.append("<option value=\"" + escapeHtml(name) + "\">" + escapeHtml(name) + "\n");
         }
         buf_.append("</select><br><br>\n");
         
@@ -684,7 +684,6 @@ public class HtmlGenerator {
             case '>':  res.append("&gt;"); break;
             case '&':  res.append("&amp;"); break;
             case '"':  res.append("&quot;"); break;
-            case '@':  res.append("&copy;"); break;
             default:   res.append(c);
             }
         }
