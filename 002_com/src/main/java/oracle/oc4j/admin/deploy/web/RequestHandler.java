@@ -1546,9 +1546,9 @@ public class RequestHandler
       ServletInputStream in = req_.getInputStream();
       req_.getContentLength();
       
-      String reqType = req_.getContentType().toLowerCase();
+      String reqType = req_.getContentType();
       String boundary = "--" +
-        reqType.substring(reqType.indexOf("boundary=") + 9); 
+        reqType.substring(reqType.toLowerCase().indexOf("boundary=") + 9); 
 
       FileExtractorStream uploadedFileStream = null;
 
@@ -1719,7 +1719,7 @@ public class RequestHandler
       }
       
       // Return the next cached byte
-      return (char) buf_[index_++];
+      return buf_[index_++] & 0xff;
     }
 
     private boolean readForward()
