@@ -39,9 +39,11 @@ public class MBeanServerConnectionListener implements NotificationListener {
             return;
         }
         QueueConnection connection = null;
+        InitialContext context = null;
         try {
+            context = new InitialContext();
             QueueConnectionFactory factory =
-                (QueueConnectionFactory) new InitialContext().lookup(getQueueConnectionFactory());
+                (QueueConnectionFactory) context.lookup(getQueueConnectionFactory());
             connection = factory.createQueueConnection();
             QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
             QueueSender sender = session.createSender(replyToQueue_);
@@ -58,6 +60,13 @@ public class MBeanServerConnectionListener implements NotificationListener {
             if (connection != null) {
                 try {
                     connection.close();
+                } catch (Exception e) {
+                    // Nothing more can be done for this notification.
+                }
+            }
+            if (context != null) {
+                try {
+                    context.close();
                 } catch (Exception e) {
                     // Nothing more can be done for this notification.
                 }
