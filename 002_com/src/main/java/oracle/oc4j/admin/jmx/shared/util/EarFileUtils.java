@@ -62,18 +62,21 @@ public class EarFileUtils {
             origFile = new File(destDir, appName +moduleType.getModuleExtention());
 
             FileOutputStream out = new FileOutputStream(origFile);
-            IOUtils.pipe(origStream, out);
-            // Closed before repackaging, so the whole stream is on disk when the jar is built.
-            out.close();
+            try {
+                IOUtils.pipe(origStream, out);
+            } finally {
+                // Closed before repackaging, so the whole stream is on disk when the jar is built.
+                out.close();
+            }
 
             return toEar(origFile, moduleType, appName, destDir, contextRoot);
         } catch (Exception e) {
             throw new JMXRuntimeException(e);
         } finally {
             // delete orig file
-            if(origFile != null) {
+            if(origFile != null && !moduleType.equals(SharedModuleType.EAR)) {
                 // This runs after the inner toEar has returned, so the copy is already inside the
-                // ear. The ear in destDir is kept.
+                // ear. The ear in destDir is kept, including a copy that is itself the ear.
                 origFile.delete();
                 origFile = null;
             }
