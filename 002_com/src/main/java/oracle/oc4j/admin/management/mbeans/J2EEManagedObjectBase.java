@@ -361,7 +361,9 @@ public class J2EEManagedObjectBase implements ModelMBeanProvider {
     private void init() {
 
         // Loaded first because the attribute descriptions below need it.
-        resourceBundle_ = ResourceBundle.getBundle(
+        resourceBundle_ = (locale_ != null)
+                        ? ResourceBundle.getBundle(resourceBundleLocation_, locale_)
+                        : ResourceBundle.getBundle(
                         resourceBundleLocation_
         );
 
