@@ -392,15 +392,15 @@ public class DMSStatsImpl extends StatsImpl implements Serializable
             String name = statName;
             String desc = statDesc;
             String unit = units;
-            if ((null == name) || (name.length() == 0))
+            if ((null != m) && ((null == name) || (name.length() == 0)))
             {
                 name = m.toString();
             }
-            if ((null == desc) || (desc.length() == 0))
+            if ((null != m) && ((null == desc) || (desc.length() == 0)))
             {
                 desc = m.getDescription();
             }
-            if ((null == unit) || (unit.length() == 0))
+            if ((null != m) && ((null == unit) || (unit.length() == 0)))
             {
                 unit = DMSunitToJSR77unit(m.getUnits());
             }
@@ -477,15 +477,15 @@ public class DMSStatsImpl extends StatsImpl implements Serializable
             String name = statName;
             String desc = statDesc;
             String unit = units;
-            if ((null == name) || (name.length() == 0))
+            if ((null != m) && ((null == name) || (name.length() == 0)))
             {
                 name = m.toString();
             }
-            if ((null == desc) || (desc.length() == 0))
+            if ((null != m) && ((null == desc) || (desc.length() == 0)))
             {
                 desc = m.getDescription();
             }
-            if ((null == unit) || (unit.length() == 0))
+            if ((null != m) && ((null == unit) || (unit.length() == 0)))
             {
                 unit = DMSunitToJSR77unit(m.getUnits());
             }
