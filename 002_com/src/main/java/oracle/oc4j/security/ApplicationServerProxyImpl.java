@@ -181,7 +181,7 @@ public class ApplicationServerProxyImpl extends ApplicationServerProxy
     ServletDescriptor descriptor = getServletDescriptor(
       ((DorbevelHttpServletRequest) hreq).currentPostFilterServlet);
     
-    return descriptor.getRunAsRoleName();
+    return (descriptor != null) ? descriptor.getRunAsRoleName() : null;
   }
 
   public List doGetGroupsForRole(String roleName)
@@ -224,7 +224,7 @@ public class ApplicationServerProxyImpl extends ApplicationServerProxy
       while (bais.available() > 0) 
       {
         cert = cf.generateCertificate(bais);
-        certArray[0] = (X509Certificate) cert;
+        if (certArray[0] == null) certArray[0] = (X509Certificate) cert;
       }
       
       // The value is stored as an X509Certificate array, the type the servlet API uses for client
