@@ -222,6 +222,7 @@ public class JACCInitialization {
             } catch (PolicyContextException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -248,12 +249,16 @@ public class JACCInitialization {
                     java.util.List allRoles = _httpSecurityRoles;
                     Iterator iter = allRoles.iterator();
                     while (iter.hasNext()) {
-                        Object  o = iter.next();
-                        if(roles.contains(o)) {
-                             roles.remove(o);
+                        Iterator inner = ((java.util.List) iter.next()).iterator();
+                        while (inner.hasNext()) {
+                            Object  o = inner.next();
+                            if(roles.contains(o)) {
+                                 continue;
+                            }
+                            roles.add(o);
+                            String name = (o instanceof SecurityRole) ? ((SecurityRole) o).getName() : (String) o;
+                            addWebRole(r, securityConstraint, name);
                         }
-                        roles.add(o);
-                        addWebRole(r, securityConstraint, roleName);
                    }
                    // The scan stops at the first "*", so role names listed after it are not
                    // processed; names before it have already been granted.
