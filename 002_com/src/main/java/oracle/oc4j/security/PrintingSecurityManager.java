@@ -442,10 +442,12 @@ public class PrintingSecurityManager extends SecurityManager {
    */
   private boolean whoops(String what) {
     boolean emitted = false;
-    if (! reported.contains(what)) {
-      out.println(what);
-      reported.add(what);
-      emitted = true;
+    synchronized (reported) {
+      if (! reported.contains(what)) {
+        out.println(what);
+        reported.add(what);
+        emitted = true;
+      }
     }
     return emitted;
   }
