@@ -1299,9 +1299,10 @@ public class Application extends Server
 					}
 				} else {
 					try {
-						if (datasourceconfig.getPooledLocation() != null)
+						if (datasourceconfig.getPooledLocation() != null) {
 							nonTXSourceObject = context.lookup(datasourceconfig.getPooledLocation());
-						addNonJTAMapping(datasourceconfig.getLocation(), datasourceconfig.getPooledLocation());
+							addNonJTAMapping(datasourceconfig.getLocation(), datasourceconfig.getPooledLocation());
+						}
 					} catch (NamingException e) {
 						throw new InstantiationException(
 								"Error finding source at specified source-location for "
@@ -1447,7 +1448,7 @@ public class Application extends Server
 					ObjectUtils.setProperty(sourceObject, "dataSourceName", sourceObject.getClass().getName() + "/" + name + "/"
 							+ datasourceconfig.getLocation(), true, true);
 				if (datasourceconfig.getDescription() != null)
-					ObjectUtils.setProperty(sourceObject, "description", datasourceconfig.getName(), true, true);
+					ObjectUtils.setProperty(sourceObject, "description", datasourceconfig.getDescription(), true, true);
 				if (datasourceconfig.getUsername() != null) {
 					ObjectUtils.setProperty(sourceObject, "user", datasourceconfig.getUsername(), true, true);
 					ObjectUtils.setProperty(sourceObject, "userName", datasourceconfig.getUsername(), true, true);
@@ -1567,7 +1568,7 @@ public class Application extends Server
 				ObjectUtils.setProperty(sourceObject, "dataSourceName", sourceObject.getClass().getName() + "/" + name + "/"
 						+ datasourceconfig.getLocation(), true, true);
 			if (datasourceconfig.getDescription() != null)
-				ObjectUtils.setProperty(sourceObject, "description", datasourceconfig.getName(), true, true);
+				ObjectUtils.setProperty(sourceObject, "description", datasourceconfig.getDescription(), true, true);
 			if (datasourceconfig.getUsername() != null) {
 				ObjectUtils.setProperty(sourceObject, "user", datasourceconfig.getUsername(), true, true);
 				ObjectUtils.setProperty(sourceObject, "userName", datasourceconfig.getUsername(), true, true);
@@ -3285,7 +3286,7 @@ public class Application extends Server
 			MBeanServer mbeanserver = Oc4jMBeanServerFactory.getMBeanServer();
 			while (iterator.hasNext())  {
 				JMXMBeanDescriptor jmxmbeandescriptor = (JMXMBeanDescriptor) iterator.next();
-				if (jmxmbeandescriptor.getObjectName() != null && jmxmbeandescriptor.getClass() != null)
+				if (jmxmbeandescriptor.getObjectName() != null && jmxmbeandescriptor.getClassName() != null)
 					try {
 						Class mbeanClass = Class.forName(jmxmbeandescriptor.getClassName(), true,
 								getBeansClassLoader());
