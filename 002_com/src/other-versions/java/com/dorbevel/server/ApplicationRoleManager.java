@@ -70,7 +70,17 @@ public class ApplicationRoleManager
 
     // A null role creates the user without any role.
     if (role != null)
-      addToRole(p, role);
+    {
+      try
+      {
+        addToRole(p, role);
+      }
+      catch (RuntimeException e)
+      {
+        application.getUserManager().remove(p);
+        throw e;
+      }
+    }
 
     return p;
   }
