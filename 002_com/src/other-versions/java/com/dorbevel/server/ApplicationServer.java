@@ -688,6 +688,11 @@ public class ApplicationServer
       	} 
       	else if (args[i].equals("-bench"))
 			{
+				if (i+1 >= args.length)
+				{
+	  				printUsage();
+	  				return null;
+				}
 	  			rigBenchmark(args[++i]);
 			}
 		else if (args[i].equals("-?") ||
@@ -743,7 +748,15 @@ public class ApplicationServer
       try
       {
 	  	Properties p = new Properties();
-	  	p.load(new FileInputStream(propPath));
+	  	FileInputStream propIn = new FileInputStream(propPath);
+	  	try
+	  	{
+	  		p.load(propIn);
+	  	}
+	  	finally
+	  	{
+	  		propIn.close();
+	  	}
 	  	System.getProperties().putAll(p);
       }
       catch(IOException e)
@@ -1340,7 +1353,8 @@ public class ApplicationServer
 
     initServerXAResource();
 
-    rmiServer.publishRemoteServers(this, SubordinateXAResourceImpl.instance());
+    if (rmiServer != null)
+      rmiServer.publishRemoteServers(this, SubordinateXAResourceImpl.instance());
 
     if (localRmiServer != null)
     {
@@ -2485,6 +2499,7 @@ public class ApplicationServer
       if (logger!=null)
         logger.log(new LogEvent("Auto-unpacking " + path + "... "));
       unpackInto.mkdir();
+      boolean unpacked = false;
       try
       {
 		    if (notifier != null) {
@@ -2493,6 +2508,7 @@ public class ApplicationServer
 			    } catch (Throwable notifierTE) {}
 		    }
         ExtendedFile.unjar(path, unpackInto.getAbsolutePath());
+        unpacked = true;
 		    if (notifier != null) {
 			    try {
 				    notifier.sendNotification("Done unpacking "+path.getName());
@@ -2530,7 +2546,8 @@ public class ApplicationServer
 		}
           System.err.println("Error unpacking: "+e.getMessage());
       }
-      unpackInto.setLastModified(path.lastModified());
+      // a failed unpack is stamped with the epoch, so the next check unpacks again
+      unpackInto.setLastModified(unpacked ? path.lastModified() : 0);
     }
     try
       {
