@@ -816,7 +816,9 @@ public class ApplicationServerTransaction
         try {
            // A store failure is treated like a missing record: nothing is handed to the manager.
            tx = store.recover(engine.getGlobalTransaction().getXid());
-        } catch(Store.StoreException e) {}
+        } catch(Store.StoreException e) {
+           log("Error recovering transaction from store on protocol error", e);
+        }
 
         if (tx != null) {
            m_manager.addRecoveredTransaction(tx);
@@ -934,13 +936,13 @@ public class ApplicationServerTransaction
                                 Xid[] xids) throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SystemException {
         try {
             // A false result leads to errorRollback. If that rollback itself hit errors,
-            // RollbackException is thrown. A clean rollback yields SystemException.
+            // SystemException is thrown. A clean rollback yields RollbackException.
             if (!twoPhaseResolve(commitDriver, xaResources, xids)) {
                 if (errorRollback("TwoPhase Commit failed")) {
-                    setTransactionState(13);
-                    throw new RollbackException("Commit failed and rollback also failed");
+                    throw new SystemException("Commit failed and rollback also failed");
                 } else {
-                    throw new SystemException("Two phase commit failed ");
+                    setTransactionState(13);
+                    throw new RollbackException("Two phase commit failed ");
                 }
             }
         } catch (RollbackException e) {
@@ -1212,9 +1214,9 @@ public class ApplicationServerTransaction
      * @param mode an <code>int</code> value
      */
     public synchronized boolean delistResource(XAResource resource, int mode) throws SystemException {
-        // Matches on XAResource.isSameRM alone, without the user-name check used at enlistment.
-        // Returns true after leaving the first match. An XAException marks the transaction for
-        // rollback, and the scan goes on.
+        // Matches with the same user-name aware check used at enlistment.
+        // Returns true after leaving the first match. An XAException or SQLException marks the
+        // transaction for rollback, and the scan goes on.
         if (DEBUG) {
             debug("delistResource(resource, mode): begin");
             debug("delistResource(resource, mode): begin--Begin_Resource_Count = " +
@@ -1226,10 +1228,12 @@ public class ApplicationServerTransaction
             for (int i = 0; i < m_resourceCount; i++) {
                 if (m_resources[i] != null) {
                     try {
-                        if (m_resources[i].getXAResource().isSameRM(resource)) {
+                        if (isSameRM(m_resources[i].getXAResource(), resource)) {
                             (m_resources[i]).leave(resource, mode);
                             return true;
                         }
+                    } catch (SQLException e) {
+                        setRollbackOnly("Error delisting resource: " + e, e);
                     } catch (XAException e) {
                         if (DEBUG) {
                             System.out.println(
