@@ -55,6 +55,7 @@ public class ApplicationServerTransactionManager implements
 	protected ApplicationServer server;
 	protected ApplicationServerTransaction[] transactions =
 	    new ApplicationServerTransaction[10];
+	private final Object transactionsLock = new Object();
 	protected int transactionsInProgress;
 	protected String default2pc_className;
 	protected Properties default2pc_properties = new Properties();
@@ -193,7 +194,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
 	getTimeout(threadState);
     ApplicationServerTransaction transaction = null;
 	
-    synchronized(transactions)
+    synchronized(transactionsLock)
     { transaction =
         new ApplicationServerTransaction(xid, threadState.transactionTimeout,
                                          currentId, this);
@@ -238,7 +239,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
   }
 
   public ApplicationServerTransaction[] getCopyOfTransactions( )
-  { synchronized( transactions )
+  { synchronized( transactionsLock )
     { ApplicationServerTransaction[] transactionListCopy =
         new ApplicationServerTransaction[transactionsInProgress];
       System.arraycopy(transactions, 0, transactionListCopy, 0,
@@ -249,7 +250,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
   }
 	
   public ApplicationServerTransaction getTransaction (Xid xid) {
-    synchronized( transactions ) {	
+    synchronized( transactionsLock ) {	
       for( int i = 0; i < transactionsInProgress; i++ )
       { if (server.getClusterID() == transactions[i].getServerId() &&
 	  transactions[i].getXid().equals(xid))
@@ -324,7 +325,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
    * id is ignored.
    */
   void removeTransaction(long id)
-  { synchronized(transactions)
+  { synchronized(transactionsLock)
     { for( int i = 0; i < transactionsInProgress; i++ )
       { if( id == transactions[i].getSimpleId() )
         { // move the last entry into the freed slot
@@ -392,6 +393,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
     catch(HeuristicMixedException hme) {
       if(state.transaction != null)
         state.transaction.setTxRollbackCause(203);
+      throw hme;
     }
     catch(HeuristicRollbackException hre) {
     if(state.transaction != null)
@@ -548,7 +550,7 @@ public Transaction suspend()
     InvalidTransactionException {
 	boolean newTransaction = false;
 	ThreadState   state = ThreadState.getCurrentState();
-		synchronized (transactions) {
+		synchronized (transactionsLock) {
 		    if (state.transaction != null) {
 			throw new NotSupportedException("Thread already associated with transaction "
 				+ state.transaction);
@@ -585,7 +587,7 @@ public Transaction suspend()
 	    SystemException, RollbackException,
 	    InvalidTransactionException {
 	ThreadState   state = ThreadState.getCurrentState();
-	synchronized (transactions) {
+	synchronized (transactionsLock) {
 	    if (state.transaction != null) {
 		throw new NotSupportedException("Thread already associated with transaction "
 			+ state.transaction);
@@ -666,11 +668,16 @@ public Transaction suspend()
 
 	public void forget(Xid xid) throws XAException {
 	// iterate over a copy, forget(tx) removes from heuristics
-	Iterator iter = new ArrayList(heuristics).iterator();
+	Iterator iter;
+	synchronized (this) {
+		iter = new ArrayList(heuristics).iterator();
+	}
 	GlobalTransaction tx = null;
+	boolean found = false;
 	while (iter.hasNext()) {
 		tx = (GlobalTransaction) iter.next();
 		if (tx.getXid().equals(xid)) {
+			found = true;
 			if (tx.isHeuristicCompleted()) {
 				forget(tx);
 				continue;
@@ -679,7 +686,7 @@ public Transaction suspend()
 			}
 		}
 	}
-	if (tx == null) {
+	if (!found) {
 		throw new XAException(XAException.XAER_NOTA);
 	}
 }
@@ -691,7 +698,9 @@ public Transaction suspend()
 		coord.forget();
 		// The entry is removed only after the coordinator succeeds, so a failed forget stays
 		// visible to recover.
-		heuristics.remove(tx);
+		synchronized (this) {
+			heuristics.remove(tx);
+		}
 	} catch (SystemException e) {
 		XAException xe = new XAException(XAException.XAER_RMERR);
 		xe.initCause(e);
@@ -832,7 +841,9 @@ public void heuristicRollback(Xid xid) throws SystemException, IllegalStateExcep
 
 	try {
 		tx.rollbackAfterPrepare(true);
-		heuristics.add(tx.getGlobalTransaction());
+		synchronized (this) {
+			heuristics.add(tx.getGlobalTransaction());
+		}
 	} catch (XAException e) {
 		SystemException se = new SystemException();
 		se.initCause(e);
@@ -853,7 +864,9 @@ public void heuristicCommit(Xid xid) throws SystemException, IllegalStateExcepti
 
 	try {
 		tx.commitAfterPrepare(true);
-		heuristics.add(tx.getGlobalTransaction());
+		synchronized (this) {
+			heuristics.add(tx.getGlobalTransaction());
+		}
 	} catch (XAException e) {
 		SystemException se = new SystemException();
 		se.initCause(e);
@@ -863,7 +876,7 @@ public void heuristicCommit(Xid xid) throws SystemException, IllegalStateExcepti
 	
 	public long activeTransactions() {
 		long activeCount = 0;
-		synchronized(transactions) {
+		synchronized(transactionsLock) {
 		for (int i = 0; i < transactionsInProgress; i++) {
 			if (transactions[i].getTransactionState() == 0) {
 				activeCount++;
