@@ -107,14 +107,17 @@ public final class ThreadState extends CommonThreadState
     JACCGlobalState.enabled ? new JACCAuthorization() : null;
   
   /**
-   * Each call points the authorizer at the current application's name; a naming failure is only
+   * Each call with a context container points the authorizer at the current application's name; a naming failure is only
    * printed and the authorizer is still returned.
    */
   public JACCAuthorization getAuthorizer() {
     if(_authorizer != null) {
       try {
         ContextContainer cxc = getContextContainer();
-        _authorizer.setConfig(cxc.getApplication().getName());
+        if (cxc != null)
+        {
+          _authorizer.setConfig(cxc.getApplication().getName());
+        }
       } catch (javax.naming.NamingException e) {
         System.err.println(e.getMessage());
       }
@@ -620,7 +623,7 @@ public javax.security.auth.Subject getCsiSubject()
 
   /**
    * Follows waitingForState links from this thread. It stops at a state waiting on no one, or when
-   * the chain leads back to this thread.
+   * the chain leads back to a thread already shown.
    */
   public String getChainMessage()
   {
@@ -638,6 +641,8 @@ public javax.security.auth.Subject getCsiSubject()
 
     ThreadState wstate = null;
     Object resource;
+    List visited = new ArrayList();
+    visited.add(this);
 
     for ( ; ; )
     {
@@ -676,10 +681,11 @@ public javax.security.auth.Subject getCsiSubject()
           message.append(" in transaction " + transaction);
         }
 
-        // Reaching this thread again means the chain is a cycle back to the start, so the message
+        // Reaching a thread already shown means the chain is a cycle, so the message
         // is complete.
-        if (wstate != this)
+        if (!visited.contains(wstate))
         {
+          visited.add(wstate);
           message.append(" who");
           state = wstate;
           wstate = null;
