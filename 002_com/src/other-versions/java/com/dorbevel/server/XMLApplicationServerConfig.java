@@ -208,6 +208,12 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
     connectionKeepAliveTime = 600000;
     connectionPoolDebug = false;
     connectionPoolEnabled = false;
+    workManagerMinPoolSize = 5;
+    workManagerMaxPoolSize = 20;
+    workManagerQueueSize = 50;
+    workManagerKeepAliveTime = 600000;
+    workManagerDebug = false;
+    workManagerEnabled = false;
   }
 
   public void parseDeploymentRootNodeValue(String type, String value)
@@ -951,7 +957,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
     
     public void setConnectionKeepAliveTime(long timeInMs) {
         connectionKeepAliveTime = timeInMs;
-        applicationPoolEnabled = true;
+        connectionPoolEnabled = true;
     }
     
     public boolean isConnectionPoolDebug() {
@@ -1262,7 +1268,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
     // The values are compared with the defaults 1000000, 30 and 10 set in reset. A non-null
     // redirect URL is written as element text.
     if (maxHttpConnections != 1000000 || maxHttpConnectionsRedirectURL != null
-        || httpSocketBacklog != 30) {
+        || httpSocketBacklog != 30 || maxHttpConnectionQueueTimeout != 10) {
       out.print(indention + "\t<max-http-connections ");
 
       if (maxHttpConnections != 1000000)
@@ -1276,15 +1282,15 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
         out.print(" socket-backlog=\"" + httpSocketBacklog + "\"");
 
       if (maxHttpConnectionsRedirectURL != null)
-        out.println(">" + maxHttpConnectionsRedirectURL
+        out.println(">" + XMLUtils.encode(maxHttpConnectionsRedirectURL)
             + "</max-http-connections>");
       else
         out.println(" />");
     }
 
     if (defaultSiteConfigPath != null)
-      out.println(indention + "\t<global-site-config>"
-          + XMLUtils.encode(defaultSiteConfigPath) + "</global-site-config>");
+      out.println(indention + "\t<global-site-config path=\""
+          + XMLUtils.encode(defaultSiteConfigPath) + "\" />");
 
     if (siteConfigPaths != null)
       for (int i = 0; i < siteConfigPaths.size(); i++) {
@@ -1682,6 +1688,9 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
   }
 
   public synchronized void addDataSource(DataSourceConfig config) {
+    if (dataSources == null)
+      dataSources = new ArrayList();
+
     dataSources.add(config);
   }
 
@@ -1885,7 +1894,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
       throw ie;
     }
 
-    if(!new File(getURL().getFile()).exists()) {
+    if(!transactionManagerFileExists()) {
       InstantiationException ie = new InstantiationException(
         "Could not read transaction manager configuration from " + getURL() + " transaction-manager-config file"
             + " specified in server.xml does not exist");
@@ -1927,4 +1936,14 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
   }
   
   protected String sepPath = null;
+
+  private boolean transactionManagerFileExists() {
+    try {
+      return new File(ConfigUtils.getURL(getURL(), transactionManagerXMLPath)
+          .getFile()).exists();
+    } catch (IOException e) {
+      // an unresolvable path is reported by the read below
+      return true;
+    }
+  }
 }
