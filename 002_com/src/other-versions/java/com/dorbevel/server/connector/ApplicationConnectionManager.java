@@ -89,6 +89,7 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
     private Properties principalMappingProperties;
     private Map authMechanisms;
     private transient PrintWriter logWriter;
+    private transient boolean ownsLogWriter;
     private String logPath;
     /**
      * False until setLogWriter on mcf succeeds, which lets createManagedConnection retry after a
@@ -815,6 +816,14 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
         // authenticate from the request info.
         if (ocm.isContainerAuthentication()) {
             containerAuthenticationData = getContainerAuthenticationData(mcf);
+            if ((containerAuthenticationData != null)
+                    && (containerAuthenticationData.getSubject() == null)
+                    && (principalMapping == null)) {
+                throw new ResourceAllocationException(
+                        "Unable to allocate connection for " + displayName
+                                + " - JAAS login for configuration name "
+                                + jaasApplicationName + " failed");
+            }
         }
 
         /*
@@ -933,6 +942,10 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
      */
     public void destroy(Logger logger) {
 
+        if (connectionPool == null) {
+            return;
+        }
+
         // Contexts are closed before the pools are destroyed, all under the pool lock. The map is
         // replaced, not cleared.
         synchronized (connectionPool) {
@@ -956,17 +969,18 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
                 shareablePool.destroy();
             }
         }
+        if (ownsLogWriter && (logWriter != null)) {
+            logWriter.close();
+        }
     }
 
     private void readObject(ObjectInputStream in)
             throws java.io.IOException, ClassNotFoundException {
-        // After default deserialization the transient fields are null. Clearing principalMapping
-        // and jaasApplicationName here means getContainerAuthenticationData returns null for this
-        // instance from then on.
+        // After default deserialization the transient fields are null. principalMapping is
+        // rebuilt below from the serialized mapping configuration.
         in.defaultReadObject();
 
         principalMapping = null;
-        jaasApplicationName = null;
 
         // contexts is transient; recreate it
         contexts = new HashMap();
@@ -978,6 +992,7 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
                 // and logWriter then stays null.
                 logWriter = new PrintWriter(
                         new FileWriter(logPath, true), true);
+                ownsLogWriter = true;
 
                 if (logWriter != null) {
                     setupLogging();
@@ -991,6 +1006,7 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
             // The pool is rebuilt without a task manager, so it is not registered for periodic
             // tasks. A pool failure becomes an IOException, which makes the whole deserialization
             // fail.
+            initPrincipalMappingInstance();
             initConnectionPoolInstance(null);
         } catch (InstantiationException e) {
             throw new IOException(e.getMessage());
