@@ -176,7 +176,11 @@ public class ConnectionSharingPool {
      */
     boolean remove( ConnectionContext connectionContext ) {
         synchronized ( this ) {
-            return m_noTxnPool.remove( connectionContext );   
+            boolean removed = m_noTxnPool.remove( connectionContext );
+            if ( removed ) {
+                m_txnPoolList.remove( connectionContext );
+            }
+            return removed;
         }
     }
     
