@@ -355,10 +355,12 @@ public class ConnectorArchive extends ServerComponent implements ResourceAdapter
 
 			instance = theClass.newInstance();
 
-			for (Iterator iter = configProperties.iterator(); iter.hasNext();) {
-				NameValueProperty config = (NameValueProperty) iter.next();
+			if (configProperties != null) {
+				for (Iterator iter = configProperties.iterator(); iter.hasNext();) {
+					NameValueProperty config = (NameValueProperty) iter.next();
 
-				ObjectUtils.setProperty(instance, config.getName(), config.getStringValue(), false, false);
+					ObjectUtils.setProperty(instance, config.getName(), config.getStringValue(), false, false);
+				}
 			}
 
 			return instance;
@@ -720,9 +722,9 @@ public class ConnectorArchive extends ServerComponent implements ResourceAdapter
 			if (icon != null)
 				icon.writeXML(pw, "\t");
 			pw.println(indention + "\t<vendor-name>" + XMLUtils.encode(vendor) + "</vendor-name>");
-			pw.println(indention + "\t<resourceadapter-version>" + XMLUtils.encode(specificationVersion) + "</resourceadapter-version>");
+			pw.println(indention + "\t<resourceadapter-version>" + XMLUtils.encode(version) + "</resourceadapter-version>");
 			pw.println(indention + "\t<eis-type>" + XMLUtils.encode(eisType) + "</eis-type>");
-			pw.println(indention + "\t<version>" + XMLUtils.encode(version) + "</version>");
+			pw.println(indention + "\t<version>" + XMLUtils.encode(specificationVersion) + "</version>");
 			if (licenseDescription != null || licenseRequired) {
 				pw.println(indention + "\t<license>");
 				pw.println(indention + "\t\t<description>" + XMLUtils.encode(licenseDescription) + "</description>");
