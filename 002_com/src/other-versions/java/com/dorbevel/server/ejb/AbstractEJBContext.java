@@ -380,8 +380,9 @@ public abstract class AbstractEJBContext {
 
     public AbstractEJBHome getDorbevelHome() {
         try {
-            // Prefers the remote home. Any exception falls through to the local home.
-            return (AbstractEJBHome) getEJBHome();
+            // Prefers the remote home. Any exception or a missing remote home falls through to the local home.
+            final AbstractEJBHome home = (AbstractEJBHome) getEJBHome();
+            return home != null ? home : (AbstractEJBHome) getEJBLocalHome();
         } catch (Exception e) {
             return (AbstractEJBHome) getEJBLocalHome();
         }
