@@ -616,7 +616,9 @@ public abstract class AbstractEJBHome
    * shared by all homes.
    */
   synchronized long getNextID() {
-    return uniqueId++;
+    synchronized (AbstractEJBHome.class) {
+      return uniqueId++;
+    }
   }
 
   public BeanDescriptor getBeanDescriptor() {
