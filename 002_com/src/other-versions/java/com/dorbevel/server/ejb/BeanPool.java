@@ -68,7 +68,14 @@ public abstract class BeanPool
     }
     else
     {
-      this.activeCount--;
+      synchronized (this)
+      {
+        this.activeCount--;
+        // A discarded context frees a slot, so one waiter is woken to create a new one.
+        if (toBeDiscarded && waitingForInstance > 0) {
+          notify();
+        }
+      }
 
       if (toBeDiscarded)
       {
@@ -135,6 +142,8 @@ public abstract class BeanPool
             if (newCallTimeout >= 0)
                 wait(newCallTimeout);
           } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new EJBException("interrupted waiting for an instance", ex);
           } finally {
             waitingForInstance--;
             if (maxWaitMilliSecond > 0) {
