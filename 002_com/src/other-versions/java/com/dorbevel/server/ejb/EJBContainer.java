@@ -766,24 +766,27 @@ public class EJBContainer implements EJBDeploymentContext {
 		URL url = ConfigUtils.getURL(fileURL, name + ".ser");
 		IOUtils.makePath(new File(url.getFile()));
 		FileOutputStream fo = new FileOutputStream(url.getFile());
-		EJBInternalOutputStream out = new EJBInternalOutputStream(fo);
-		// File layout is the home's current ID, the session records, then -1 as terminator.
-		// restoreSessions reads until -1, so the terminator must always be written, and a session
-		// id of -1 would end reading early.
-		out.writeLong(sfshome.getCurrentID());
-		// When migration succeeded, or passivation is disabled, the file holds only the current ID
-		// and the terminator.
-		if (!clustered) {
-			if (application.getServer().getSFSBEnablePassivation()) {
-				storeSessions(out, sfshome, false);
-			} else {
-				sfshome.invalidateSessions();
+		try {
+			EJBInternalOutputStream out = new EJBInternalOutputStream(fo);
+			// File layout is the home's current ID, the session records, then -1 as terminator.
+			// restoreSessions reads until -1, so the terminator must always be written, and a session
+			// id of -1 would end reading early.
+			out.writeLong(sfshome.getCurrentID());
+			// When migration succeeded, or passivation is disabled, the file holds only the current ID
+			// and the terminator.
+			if (!clustered) {
+				if (application.getServer().getSFSBEnablePassivation()) {
+					storeSessions(out, sfshome, false);
+				} else {
+					sfshome.invalidateSessions();
+				}
 			}
+			out.writeLong(-1);
+			out.flush();
+			out.close();
+		} finally {
+			fo.close();
 		}
-		out.writeLong(-1);
-		out.flush();
-		out.close();
-		fo.close();
 	}
 
 	/**
@@ -866,7 +869,7 @@ public class EJBContainer implements EJBDeploymentContext {
 	public synchronized void preInit(EJBContainerConfig _config,
 			ApplicationInstallation _installation)
 			throws InstantiationException {
-		ContextClassLoader loader = (ContextClassLoader) this.loader;
+		ContextClassLoader loader = getContextClassLoader();
 		try {
 			this.config = _config;
 
@@ -1747,7 +1750,11 @@ public class EJBContainer implements EJBDeploymentContext {
 			// sessions are restored only when a saved file was present.
 			try {
 				FileInputStream in = new FileInputStream(f);
-				restoreSessions(sfshome, in, state, true);
+				try {
+					restoreSessions(sfshome, in, state, true);
+				} finally {
+					in.close();
+				}
 			} finally {
 				// If it is still there, delete it as it may be corrupt
 				if (f.exists()) {
