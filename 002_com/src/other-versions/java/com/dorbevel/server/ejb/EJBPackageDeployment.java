@@ -531,7 +531,7 @@ public class EJBPackageDeployment implements EJBModuleCallBackIf {
     /**
      * Flushes cached info...
      */
-    public void flushCachedInfo() {
+    public synchronized void flushCachedInfo() {
         // Clears the caches filled by getRuntimeRole, so the next lookups rebuild them from the
         // current package.
         this.defaultRole = null;
@@ -545,7 +545,7 @@ public class EJBPackageDeployment implements EJBModuleCallBackIf {
         return container;
     }
 
-    public RuntimeSecurityRole getRuntimeRole(String[] names)
+    public synchronized RuntimeSecurityRole getRuntimeRole(String[] names)
             throws RemoteException {
         int i;
         // The single-element array {"<<default>>"} selects the package default role. That role is
@@ -770,6 +770,7 @@ public class EJBPackageDeployment implements EJBModuleCallBackIf {
                 // descriptor can be read. Otherwise it is logged and the partly initialized
                 // package is still cached and returned, so later calls never retry the init.
                 if (hasToExist && !ejbPackage.readPreviousDeploymentDescriptor()) {
+                    ejbPackage = null;
                     throw e;
                 }
                 String message = "Error in application " + container.getApplication().getName() + ": InstantiationException: ";
