@@ -407,14 +407,14 @@ public class MessageDrivenHome extends AbstractEJBContext
 							      "20.7.2");
 		    } else {  // MessageDrivenBean destination type must match the destination type
 			// specified in the assembly descriptor for this destination.
-			if (((String) descriptor.getDestinationType()).equals("javax.jms.Queue") &&
+			if ("javax.jms.Queue".equals(descriptor.getDestinationType()) &&
 			    !(dest.getType().equals("javax.jms.Queue"))) {
 			    throw new InstantiationException("destination-link target mismatch for MessageDrivenBean " +
 							     descriptor.getName() +
 							     ": The target object must be type-compatible with the type declared in assembly descriptor, ie. they must either both be Topic or both be Queue");
 			}
 		    
-			if (((String) descriptor.getDestinationType()).equals("javax.jms.Topic") &&
+			if ("javax.jms.Topic".equals(descriptor.getDestinationType()) &&
 			    !(dest.getType().equals("javax.jms.Topic"))) {
 			    throw new InstantiationException("destination-link target mismatch for MessageDrivenBean " +
 							     descriptor.getName() +
@@ -719,7 +719,12 @@ public class MessageDrivenHome extends AbstractEJBContext
 					 MessageConsumer  new_consumer = null;
 
 					 conn = ((TopicConnectionFactory)factory).createTopicConnection();
-					 sess = ((TopicConnection)conn).createTopicSession(false, descriptor.getAcknowledgeMode());
+					 try {
+					 	 sess = ((TopicConnection)conn).createTopicSession(false, descriptor.getAcknowledgeMode());
+					 } catch (JMSException jmsexc) {
+					 	 conn.close();
+					 	 throw jmsexc;
+					 }
 			
 				 	 if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
 	                                     	+"]-"+"MessageDrivenHome(): create durable subscriber");
@@ -1112,7 +1117,6 @@ public class MessageDrivenHome extends AbstractEJBContext
 	while (true) {
 	    if (destroyed) break;
 	    try {
-		retry_cnt = 0;
 		transaction = null;
 		serversession = null;
 		state = ThreadState.getCurrentState();
@@ -1170,6 +1174,7 @@ public class MessageDrivenHome extends AbstractEJBContext
 		    if (message == null) {
 			    throw new JMSException ("JMS receive got error");
 		    }
+		    retry_cnt = 0;
 		    if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
 	                                +"]-"+"MessageDrivenHome::run: msg received    ; >>>>>>>>>>>>>>>");
 
@@ -1223,8 +1228,8 @@ public class MessageDrivenHome extends AbstractEJBContext
 		        if (ApplicationServer.DEBUG) { if (jmsexc.getLinkedException() != null) jmsexc.getLinkedException().printStackTrace(); }
 
 			// Only database-backed JMS failures that carry a linked SQLException enter the retry
-			// logic. Other JMS exceptions fall to the continue below without discarding the server
-			// session.
+			// logic. Other JMS exceptions discard the server session and fall to the continue
+			// below.
 			if ((jmsexc.getLinkedException() != null) &&
 			    (jmsexc.getLinkedException() instanceof SQLException) &&  	//JMS Error maps to valid DB error
 			    (in_memory_jms == false)) {				// Using Oracle JMS
@@ -1242,6 +1247,7 @@ public class MessageDrivenHome extends AbstractEJBContext
 			        java.sql.Connection db_conn;
 				// If the underlying JDBC connection cannot be obtained, the listener thread stops.
 				// The error is only printed when debugging is on.
+				if (serversession == null) break;
 				try {
 				     db_conn = ((AQjmsSession)serversession.getSession()).getDBConnection();
 				} catch (JMSException jms_exc) {
@@ -1258,8 +1264,8 @@ public class MessageDrivenHome extends AbstractEJBContext
 					break;
 				}
 
-				// Only errors that DbUtil classes as fatal for the connection cause the session to
-				// be discarded and a pause before the next receive. Non-fatal ones just loop.
+				// Only errors that DbUtil classes as fatal for the connection cause a pause before
+				// the next receive. Non-fatal ones discard the session and just loop.
 				if (DbUtil.oracleFatalError(sql_ex, db_conn)) {
 					if (retry_cnt >= dequeue_retry_cnt) {
 					     continue;
@@ -1295,10 +1301,12 @@ public class MessageDrivenHome extends AbstractEJBContext
 					
 					retry_cnt++;
 			     	}
+				if (serversession != null) { serversession.setTransaction(null); serversession.release(true); }
 				continue;
 			    }
 			    break;
 			}
+			if (serversession != null) { serversession.setTransaction(null); serversession.release(true); }
 			continue;
 		}
 
@@ -1621,7 +1629,7 @@ public class MessageDrivenHome extends AbstractEJBContext
 		    // The pool is used as a stack: getInstance pops from the top and releaseInstance
 		    // pushes on top. So the lowest minimumPool slots were never checked out since the last
 		    // check. These are the beans treated as unused and offered for removal.
-		    for(int i = 0; i < minimumPool; i++) {
+		    for(int i = minimumPool - 1; i >= 0; i--) {
 			// Removal stops once pooled plus active instances would fall to minimumInstances. A
 			// minimumInstances of zero or less puts no floor on it.
 			if (minimumInstances <= 0 ||
@@ -2605,7 +2613,8 @@ public class MessageDrivenHome extends AbstractEJBContext
 		    if (!destroyed)
 			container.getApplication().log("Error in MessageDrivenHome:: beforeInvocation: ", exc);
 
-	            releaseInstance (bean);
+	            if (bean != null) releaseInstance (bean);
+	            else decrementActiveHandlers();
 	    }
 
             if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
