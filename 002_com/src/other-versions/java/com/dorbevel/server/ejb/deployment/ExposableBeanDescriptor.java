@@ -150,23 +150,27 @@ public class ExposableBeanDescriptor extends BeanDescriptor {
     }
 
     public void setRemoteName(String name) {
+        String old = remoteName;
         remoteName = name;
-        firePropertyChangeEvent("remoteName", this.remoteName, name);
+        firePropertyChangeEvent("remoteName", old, name);
     }
 
     public void setHomeName(String name) {
+        String old = homeName;
         homeName = name;
-        firePropertyChangeEvent("homeName", this.homeName, name);
+        firePropertyChangeEvent("homeName", old, name);
     }
 
     public void setLocalName(String name) {
+        String old = localRemoteName;
         localRemoteName = name;
-        firePropertyChangeEvent("localRemoteName", this.localRemoteName, name);
+        firePropertyChangeEvent("localRemoteName", old, name);
     }
 
     public void setLocalHomeName(String name) {
+        String old = localHomeName;
         localHomeName = name;
-        firePropertyChangeEvent("localHomeName", this.localHomeName, name);
+        firePropertyChangeEvent("localHomeName", old, name);
     }
 
     public String getHomeName() {
@@ -365,8 +369,9 @@ public class ExposableBeanDescriptor extends BeanDescriptor {
      * Set the naming location.
      */
     public void setLocation(String value) {
+        String old = location;
         location = value;
-        firePropertyChangeEvent("location", this.location, value);
+        firePropertyChangeEvent("location", old, value);
     }
 
     protected void parseOrionAttribute(String name, String value) throws InstantiationException {
