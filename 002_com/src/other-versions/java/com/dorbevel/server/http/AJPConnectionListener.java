@@ -97,9 +97,10 @@ public class AJPConnectionListener extends HttpConnectionListener
 
         while (alive)
         {
+            Socket clientSocket = null;
             try
             {
-                Socket clientSocket = socket.accept();
+                clientSocket = socket.accept();
 
                 if (this.isSecure())
                 {
@@ -123,6 +124,17 @@ public class AJPConnectionListener extends HttpConnectionListener
 
             catch (IOException e)
             {
+                if (clientSocket != null)
+                {
+                    try
+                    {
+                        clientSocket.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
+
                 // an SSL failure right after start-up stops the listener
                 if (System.currentTimeMillis() < started + 2000
                     && e.getClass().getName().toLowerCase().indexOf("ssl") >= 0)
