@@ -650,7 +650,7 @@ public class DorbevelHttpServletResponse
           }
         }
 
-        if (pos >= buffer.length) {
+        if (pos >= buffer.length - 1) {
           this.basicOut.write(buffer, 0, pos);
 
           pos = 0;
@@ -662,6 +662,14 @@ public class DorbevelHttpServletResponse
     }
 
     return pos;
+  }
+
+  private int encodedLength(String text) {
+    try {
+      return text.getBytes(getInternalJavaCharacterEncoding()).length;
+    } catch (Throwable t) {
+      return text.getBytes().length;
+    }
   }
 
   private static String replaceLineBreaks(String text) {
@@ -1052,7 +1060,7 @@ public class DorbevelHttpServletResponse
         this.contentTypeHeader = null;
       }
 
-      setContentLength(buffer.length());
+      setContentLength(encodedLength(buffer.toString()));
 
       if (this.outputFetchStatus == 2) {
         this.writer.print(buffer.toString());
@@ -1288,7 +1296,7 @@ public class DorbevelHttpServletResponse
 
             request.setAttribute("javax.servlet.error.request_uri", request.getRequestURI());
 
-            request.setAttribute("javax.servlet.error.status_code", new Integer(500).toString());
+            request.setAttribute("javax.servlet.error.status_code", new Integer(500));
 
             request.setAttribute("javax.servlet.error.servlet_name", request.servletName);
 
