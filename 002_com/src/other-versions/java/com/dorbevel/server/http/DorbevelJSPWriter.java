@@ -868,7 +868,7 @@ public class DorbevelJSPWriter extends JspWriter
 		for(i=chars_begin; i<chars_end; i++)
         {
             // In worst case, 3 byte expansion happens
-            if (!allocated && (buffer.length - pos < 3)) {
+            if (!allocated && (buffer.length - pos < 4)) {
                 assureSpace((chars_end - i) * 3);
 				allocated = true;
             }
@@ -923,7 +923,7 @@ public class DorbevelJSPWriter extends JspWriter
 		for(i=chars_begin; i<chars_end; i++)
         {
             // In worst case, 3 byte expansion happens
-            if (!allocated && (buffer.length - pos < 3)) {
+            if (!allocated && (buffer.length - pos < 4)) {
                 assureSpace((chars_end - i) * 3);
 				allocated = true;
             }
