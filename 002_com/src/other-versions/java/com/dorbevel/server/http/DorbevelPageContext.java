@@ -506,10 +506,10 @@ public class DorbevelPageContext extends PageContext
 	{
 		if (name == null)
 			throw new NullPointerException("Attribute name is null");
-		// a null value removes the name from whichever scope holds it first, not just page scope
+		// a null value removes the name from page scope only
 		if (attribute == null)
 		{
-			removeAttribute(name);
+			removeAttribute(name, PAGE_SCOPE);
 			return;
 		}
 		if (this.attributes == null)
