@@ -76,7 +76,7 @@ public class FileInformation
         this.expires = expires;
     }
 
-    public File getLocalizedVersion(int localeID) {
+    public synchronized File getLocalizedVersion(int localeID) {
         // The flag is set before the scan, so the directory is scanned once even when nothing is
         // found.
         if ((flags & FILEINFORMATION_FLAG_LOCALIZED_FILES_CHECKED) == 0) {
@@ -84,7 +84,7 @@ public class FileInformation
             final String filePath = file.getPath();
             synchronized (filter) {
                 int fileDotPos = filePath.lastIndexOf('.');
-                if (fileDotPos < 0) {
+                if (fileDotPos <= filePath.lastIndexOf(File.separatorChar)) {
                     prefix = filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1);
                     suffix = null;
                 } else {
@@ -106,7 +106,7 @@ public class FileInformation
                 String path = localizedFiles[i].getPath();
                 int pathLength = path.length();
                 final int dotPos = path.lastIndexOf('.');
-                if (dotPos < 0) {
+                if (dotPos <= path.lastIndexOf(File.separatorChar)) {
                     if ((pathLength >= 3) && (path.charAt(pathLength - 3) == '_'))
                         localeIDs[i] = ((path.charAt(pathLength - 2)<<8)
                                         + path.charAt(pathLength - 1));
