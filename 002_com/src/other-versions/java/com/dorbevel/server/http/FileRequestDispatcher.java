@@ -191,6 +191,7 @@ class FileRequestDispatcher
         // The outer post-filter file is saved and restored in finally, so a nested dispatch does
         // not leave this file set on the request.
         FileRequestDispatcher previousFile = dorbevelRequest.currentPostFilterFile;
+        boolean previousInclude = dorbevelRequest.currentFilePostFilterInclude;
         try
         {
           dorbevelRequest.currentPostFilterFile    = this;
@@ -217,6 +218,7 @@ class FileRequestDispatcher
         finally
         {
           dorbevelRequest.currentPostFilterFile = previousFile;
+          dorbevelRequest.currentFilePostFilterInclude = previousInclude;
 
           // Return the used chain links to the request's cache
           if (firstChain != null)
