@@ -39,6 +39,10 @@ public abstract class HttpTunnelProxyServlet extends HttpServlet
         do {
             int bread = is.read(b);
 
+            if (bread < 0 && sz == 0) {
+                break;
+            }
+
             if (bread < 0) {
                 throw new IOException("Tunneling Data Corrupted");
             }
