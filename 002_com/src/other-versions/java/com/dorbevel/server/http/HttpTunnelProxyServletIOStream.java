@@ -56,20 +56,23 @@ public class HttpTunnelProxyServletIOStream {
     }
     
     /**
-     * Returns at once if a flush already happened since the last reset. Otherwise it waits for a
-     * single notify, and any exception from wait, including interruption, is ignored.
+     * Returns at once if a flush already happened since the last reset. Otherwise it waits until
+     * a flush is signalled; an interruption does not end the wait and is restored on return.
      */
     public void waitForFlush(){
+    	boolean interrupted=false;
     	synchronized (syncObj){
-    		if (flushed) return;
+    		while (!flushed)
 	    	try
 	    	{
 	    		syncObj.wait();
 	    	}
-		    catch (Exception _ex) 
+		    catch (InterruptedException _ex) 
 	        {
+	        	interrupted=true;
 	        }
     	}
+    	if (interrupted) Thread.currentThread().interrupt();
     }
     
     public byte[] getHttpEndInData()
