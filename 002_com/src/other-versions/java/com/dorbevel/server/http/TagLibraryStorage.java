@@ -60,11 +60,12 @@ public class TagLibraryStorage
   {
     try
     {
-      // A miss by url is retried against the URN index with the same key.
-      TagLibraryArchive archive = (TagLibraryArchive)tagLibraries.get(url);
+      // A miss by the cache key is retried against the URN index with the same key.
+      String key = url != null ? url : (((relativeURI != null) && (relativeURI.startsWith("/"))) ? relativeURI.substring(1) : relativeURI);
+      TagLibraryArchive archive = (TagLibraryArchive)tagLibraries.get(key);
       
       if (archive == null) {
-        archive = (TagLibraryArchive)tagLibrariesByURN.get(url);
+        archive = (TagLibraryArchive)tagLibrariesByURN.get(key);
       }
       
       // A stale archive is removed from both maps and rebuilt below.
@@ -73,7 +74,7 @@ public class TagLibraryStorage
 
 
 
-        flush(url);
+        flush(key);
         archive = null;
       }
       
@@ -146,11 +147,11 @@ public class TagLibraryStorage
 
         try
         {
-          if (url != null) {
+          if ((context == null) && (url != null)) {
             context = ContextUtils.getContext(new URL(url), false);
 
           }
-          else
+          else if (context == null)
           {
             context = ContextUtils.getContext(parentContext, relativeURI, false);
           }
