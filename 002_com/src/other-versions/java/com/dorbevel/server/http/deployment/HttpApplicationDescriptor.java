@@ -988,7 +988,7 @@ public class HttpApplicationDescriptor
     else if (name.equals("enable-jsp-dispatcher-shortcut"))
       this.enableJspDispatcherShortCut = (!"false".equalsIgnoreCase(XMLUtils.getStringValue(node)));
     else if (name.equals("autoreload-jsp-beans"))
-      this.autoReloadDynamicPages = (!"false".equalsIgnoreCase(XMLUtils.getStringValue(node)));
+      this.autoReloadBeans = (!"false".equalsIgnoreCase(XMLUtils.getStringValue(node)));
     else if (name.equals("expiration-setting"))
       addExpirationSetting(new ExpirationSetting(node));
     else if (name.equals("file-modification-check-interval"))
