@@ -103,7 +103,7 @@ public class SSLConfig implements XMLizable
         {
           String key = XMLUtils.getNodeAttribute (n, "name");
           String val = XMLUtils.getNodeAttribute (n, "value");
-          if (key != null)
+          if (key != null && val != null)
           {
             properties.put (key, val);
           }
@@ -316,7 +316,8 @@ public class SSLConfig implements XMLizable
     if (p_szClientAuth != null)
       properties.put( "needs-client-auth", p_szClientAuth );
 
-    properties.put( "keyStore.password", p_szKSPasswd );
+    if (p_szKSPasswd != null)
+      properties.put( "keyStore.password", p_szKSPasswd );
 
     keyStorePath = p_szKSPath;
     try
