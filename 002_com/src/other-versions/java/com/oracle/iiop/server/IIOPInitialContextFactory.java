@@ -4,6 +4,7 @@ import com.dorbevel.server.cluster.ServerIdentification;
 import com.dorbevel.util.OpmnHelper;
 import com.sun.jndi.url.corbaname.corbanameURLContextFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -18,10 +19,10 @@ import javax.naming.spi.InitialContextFactory;
  */
 public class IIOPInitialContextFactory implements InitialContextFactory {
   /**
-   * Shared by all instances and not synchronized. The key is the text after "#", or null when the
+   * Shared by all instances and synchronized. The key is the text after "#", or null when the
    * URL has none. Entries stay until resetContexts is called.
    */
-  private static final Map contexts = new HashMap();
+  private static final Map contexts = Collections.synchronizedMap(new HashMap());
 
   public IIOPInitialContextFactory() {
     if (debug) {
