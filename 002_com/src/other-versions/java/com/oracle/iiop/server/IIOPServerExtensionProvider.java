@@ -82,6 +82,8 @@ public class IIOPServerExtensionProvider
     Iterator keys = props.keySet().iterator();
     int sslPort = IIOPInitialContextFactory.OC4J_IIOP_SSL_PORT; 
     int sslPort2 = IIOPInitialContextFactory.OC4J_IIOP_SSL_CLIENT_SERVER_AUTH_PORT;
+    boolean trustStoreLocSet = false;
+    boolean trustStorePassSet = false;
     IIOPServerConfig config =
       new IIOPServerConfig(IIOPInitialContextFactory.OC4J_IIOP_PORT,
                            "localhost");
@@ -112,21 +114,25 @@ public class IIOPServerExtensionProvider
         config.setKeyStoreLoc(keyStoreLoc);
         System.setProperty(KEYSTORE_LOC_PROP, keyStoreLoc);
         // By default assigning the key store to trust store
-        System.setProperty(TRUSTSTORE_LOC_PROP, keyStoreLoc);
+        if (!trustStoreLocSet)
+          System.setProperty(TRUSTSTORE_LOC_PROP, keyStoreLoc);
       } else if (KEYSTORE_PASS.equalsIgnoreCase(name)) {
         String keyStorePass = (String)props.get(name);
         config.setKeyStorePass(keyStorePass);
         System.setProperty(KEYSTORE_PASS_PROP, keyStorePass);
         // By default assigning the key store to trust store
-        System.setProperty(TRUSTSTORE_PASS_PROP, keyStorePass);
+        if (!trustStorePassSet)
+          System.setProperty(TRUSTSTORE_PASS_PROP, keyStorePass);
       } else if (TRUSTSTORE_LOC.equalsIgnoreCase(name)) {
         String trustStoreLoc = (String)props.get(name);
         config.setTrustStoreLoc(trustStoreLoc);
         System.setProperty(TRUSTSTORE_LOC_PROP, trustStoreLoc);
+        trustStoreLocSet = true;
       } else if (TRUSTSTORE_PASS.equalsIgnoreCase(name)) {
         String trustStorePass = (String)props.get(name);
         config.setTrustStorePass(trustStorePass);
         System.setProperty(TRUSTSTORE_PASS_PROP, trustStorePass);
+        trustStorePassSet = true;
       } else if ("trusted-clients".equalsIgnoreCase(name)) {
         String trustedClients = (String)props.get(name);
         config.setTrustedClients(trustedClients);
