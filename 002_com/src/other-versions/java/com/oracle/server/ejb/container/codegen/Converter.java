@@ -2,6 +2,7 @@ package com.oracle.server.ejb.container.codegen;
 
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.javac.ExpressionStack;
+import oracle.aurora.ncomp.tree.CastExpression;
 import oracle.aurora.ncomp.tree.ConditionalExpression;
 import oracle.aurora.ncomp.tree.ExprExpression;
 import oracle.aurora.ncomp.tree.Expression;
@@ -26,7 +27,7 @@ abstract class Converter {
   abstract Expression convert(String varName, Class targetClass);
 
   /**
-   * Builds (varName instanceof T ? T : new T(varName.toString())), with T as targetClassName. The
+   * Builds (varName instanceof T ? (T) varName : new T(varName.toString())), with T as targetClassName. The
    * else branch only compiles if T has a constructor taking a String.
    */
   Expression makeStringConversion(String varName, String targetClassName, 
@@ -38,7 +39,9 @@ abstract class Converter {
             new InstanceOfExpression(0, 
               new IdentifierExpression(0, Identifier.lookup(varName)), 
               new IdentifierExpression(0, Identifier.lookup(targetClassName)))), 
-          new IdentifierExpression(0, Identifier.lookup(targetClassName)), 
+          new CastExpression(0, 
+            new IdentifierExpression(0, Identifier.lookup(targetClassName)), 
+            new IdentifierExpression(0, Identifier.lookup(varName))), 
           new NewInstanceExpression(0, 
             new IdentifierExpression(0, Identifier.lookup(targetClassName)), 
             new ExpressionStack(1) 
