@@ -722,7 +722,7 @@ public class JasperBeanGenerator extends JasperAbstractGenerator implements Jasp
                                         Identifier.lookup("t"),
                                         new CompoundStatement(
                                           0,
-                                          new StatementStack(6)
+                                          new StatementStack(7)
                                             .push(new ExpressionStatement(0,
                                                     new MethodExpression(
                                                       0,
@@ -775,13 +775,27 @@ public class JasperBeanGenerator extends JasperAbstractGenerator implements Jasp
                                                        .toArray()),
                                                     null))
                                             .push(new ExpressionStatement(0, null)) // empty statement
+                                            .push(new IfStatement(0,
+                                                    new InstanceOfExpression(0,
+                                                      new IdentifierExpression(0, Identifier.lookup("methodException")),
+                                                      new IdentifierExpression(0, Identifier.lookup("RuntimeException"))),
+                                                    new ThrowStatement(0,
+                                                      new CastExpression(
+                                                        0,
+                                                        new IdentifierExpression(
+                                                          0,
+                                                          Identifier.lookup("RuntimeException")),
+                                                        new IdentifierExpression(0, Identifier.lookup("methodException")))),
+                                                    null))
                                             .push(new ThrowStatement(0,
-                                                    new CastExpression(
+                                                    new NewInstanceExpression(
                                                       0,
                                                       new IdentifierExpression(
                                                         0,
                                                         Identifier.lookup("RuntimeException")),
-                                                      new IdentifierExpression(0, Identifier.lookup("methodException")))))
+                                                      new ExpressionStack(1)
+                                                        .push(new IdentifierExpression(0, Identifier.lookup("methodException")))
+                                                        .toArray())))
                                             .toArray())))
                                 .toArray()),
                               new CompoundStatement(
