@@ -1549,10 +1549,9 @@ public class JasperHomeGenerator extends JasperAbstractGenerator
     Method method = null;
     try {
       Class[] arg = { javax_ejb_Timer_CLASS };
-      // getDeclaredMethod sees only methods declared directly in the bean class. An ejbTimeout the
-      // bean inherits from a superclass is not found, and generation fails here with a
-      // CodeGenException.
-      method = beanDescriptor.getBeanClass().getDeclaredMethod("ejbTimeout", arg);
+      // getMethod sees public methods, inherited ones included, so an ejbTimeout the bean
+      // inherits from a superclass is found as well.
+      method = beanDescriptor.getBeanClass().getMethod("ejbTimeout", arg);
     } catch (NoSuchMethodException e) {
       throw new CodeGenException(
         "Unable to find ejbTimeout method in bean class as expected. Error:" + e);
