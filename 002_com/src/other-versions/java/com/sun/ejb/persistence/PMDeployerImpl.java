@@ -101,9 +101,9 @@ public class PMDeployerImpl implements PMDeployer {
 	    itr = ebd.getRelationships().iterator();
 	    while (itr.hasNext()) {
 		RelationshipDescriptor rd = (RelationshipDescriptor) itr.next();
-		// Every relationship other than one-one has its join descriptor's table and foreign keys
-		// handled here.
-		if (!rd.isOneOne()) {
+		// Every relationship other than one-one that has a join descriptor has its table and
+		// foreign keys handled here.
+		if (!rd.isOneOne() && rd.getJoinDescriptor() != null) {
 		    JoinObjectDescriptor joinDesc = rd.getJoinDescriptor();
 		    PersistenceDescriptor pers = joinDesc.getPersistenceDescriptor();
 		    if (pers.getCreateTableOnDeployment()) {
