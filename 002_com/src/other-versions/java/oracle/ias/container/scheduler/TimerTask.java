@@ -272,7 +272,7 @@ public class TimerTask extends Task {
               _timerService.getAppServer().getTransactionManager();
           ApplicationServerTransaction        oldTxn = null;
           ApplicationServerTransaction        currTxn = null;
-          User prevUser = null;
+          User prevUser = state.user;
 
 
 	
@@ -375,8 +375,10 @@ public class TimerTask extends Task {
           if (aHome!= null && aHome instanceof EntityEJBHome) {
             EntityEJBObject aObj = 
               (EntityEJBObject)getAbstractEJBObject(aHome, timer.getPK(), state);
-            EJBTimerImpl timerImpl = new EJBTimerImpl(timer);
-            aObj.invokeEjbTimeout(timerImpl);
+            if (aObj != null) {
+              EJBTimerImpl timerImpl = new EJBTimerImpl(timer);
+              aObj.invokeEjbTimeout(timerImpl);
+            }
           }
 
 
@@ -412,6 +414,8 @@ public class TimerTask extends Task {
 
           if (startNewTxn) {
              redoTxn = finishTransaction(txnMgr, timer, oldTxn, state, previousContainer);    
+          } else {
+             state.contextContainer = previousContainer;
           }
 
 	  // A one-shot timer is marked complete only after a pass that needs no retry.
@@ -439,6 +443,7 @@ public class TimerTask extends Task {
 
         }
       } catch (Exception e) {
+        state.user = prevUser;
         e.printStackTrace();
       }
     } else { // EntityBean & StatelessSession & MessageDriven
