@@ -134,13 +134,19 @@ public class EJBTimerImpl
   public boolean equals(Object obj)
   {
     boolean retValue = false;
+    if(!(obj instanceof EJBTimerImpl))
+      return retValue;
     EJBTimerImpl t = (EJBTimerImpl)obj;
-    // A wrapper around null is never equal to anything. Timer.equals also returns false once the
-    // wrapped timer is cancelled, delivered or annulled.
+    // A wrapper around null is never equal to anything.
     if(_timer != null)
       retValue = _timer.equals(t.getTimer());
 
     return retValue;
+  }
+
+  public int hashCode()
+  {
+    return (_timer == null) ? 0 : _timer.hashCode();
   }
 
 }
