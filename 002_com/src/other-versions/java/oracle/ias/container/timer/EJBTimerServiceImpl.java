@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.ejb.EJBException;
+import javax.ejb.NoSuchObjectLocalException;
 
 /**
  * One instance per bean context, plus primary key when there is one. Timers are made through the
@@ -126,15 +127,15 @@ public class EJBTimerServiceImpl
 
 
   /** 
-   * getTimers() returns all timers that have associated beans
+   * getTimers() returns all timers associated with this bean
    * @return Collection containing a collection of EJBTimers
    */
   public Collection getTimers()
     throws IllegalStateException, EJBException
   {
-    // The call check comes first. getEJBTimers performs no check of its own.
+    // The call check comes first. getBeanTimers performs no check of its own.
     checkCallPermission();
-    return getEJBTimers();
+    return getBeanTimers();
   }
 
 
@@ -176,8 +177,14 @@ public class EJBTimerServiceImpl
       if(t.getTimer().getBeanType() == _beanType)
       {
         // Timer.cancel throws NoSuchObjectLocalException for a cancelled, delivered or annulled
-        // timer, and that ends the loop.
-        t.cancel();
+        // timer; such a timer is skipped and the loop goes on.
+        try
+        {
+          t.cancel();
+        }
+        catch(NoSuchObjectLocalException e)
+        {
+        }
       }
     }
   }
