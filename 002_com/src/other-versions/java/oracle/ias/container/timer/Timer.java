@@ -131,6 +131,10 @@ public class Timer
 
   private void rollbackTimerOperation()
   {
+    // timer has been cancelled, but rolled back
+    if(_state == k_cancelled)
+      setState(getPrevState());
+
     // timer has been just created, but rolled back
     if(_state == k_created)
     {
@@ -138,10 +142,6 @@ public class Timer
       // Nothing to remove from the persistent store, because it is written only on commit.
       TimerService.instance().rmTimer(this);
     }
-    
-    // timer has been cancelled, but rolled back
-    if(_state == k_cancelled)
-      setState(getPrevState());
   }
 
 
@@ -164,7 +164,7 @@ public class Timer
           } 
         }
         
-      } catch (Exception e) { e.printStackTrace(); }
+      } catch (Exception e) { throw new EJBException(e); }
     }
   }
   
@@ -355,23 +355,21 @@ public class Timer
   }
 
 
-  // two timers are equal when this one is still usable and both have
-  // the same container and timer ids
+  // two timers are equal when both have the same container and timer ids
   public boolean equals(Object obj)
   {
-    boolean retValue = false;
+    if (this == obj)
+      return true;
+    if (!(obj instanceof Timer))
+      return false;
     Timer t = (Timer)obj;
-    try 
-    {
-      checkActiveState();
-      retValue = (_containerId == t.getContainerId()) &&
-        (_timerId == t.getTimerId());
-    } catch (Exception e)
-    {
-      e.printStackTrace();
-      retValue = false;
-    }
-    return retValue;
+    return (_containerId == t.getContainerId()) &&
+      (_timerId == t.getTimerId());
+  }
+
+  public int hashCode()
+  {
+    return (int)(_containerId ^ (_containerId >>> 32) ^ _timerId ^ (_timerId >>> 32));
   }
 
 }
