@@ -261,6 +261,10 @@ public class ConnectionPoolImpl implements ConnectionPool {
                                 // Set waitTime
                                 waitTime = threadState.waitEndTime
                                         - System.currentTimeMillis();
+                                if (waitTime <= 0) {
+                                    throw new ResourceAllocationException(
+                                            "Unable to allocate new connection - maximum number of connection reached and timeout waiting for a connection");
+                                }
                             }
 
                             try {
@@ -274,7 +278,8 @@ public class ConnectionPoolImpl implements ConnectionPool {
                                 return null;
                             }
 
-                            if (System.currentTimeMillis() > threadState.waitEndTime) {
+                            if ((m_waitTimeout > 0)
+                                    && (System.currentTimeMillis() > threadState.waitEndTime)) {
                                 throw new ResourceAllocationException(
                                         "Unable to allocate new connection - maximum number of connection reached and timeout waiting for a connection");
                             }
@@ -324,12 +329,13 @@ public class ConnectionPoolImpl implements ConnectionPool {
     } // createManagedConnection()
 
     /**
-     * The connection is dropped from tracking without being destroyed or made idle. No waiter is
-     * notified here; only connectionClosed calls notifyAll.
+     * The connection is dropped from tracking without being destroyed or made idle. Waiters are
+     * notified, since a slot is freed.
      */
     public void connectionErrorOccurred(ManagedConnection mc) {
         synchronized (this) {
             m_inUseSet.remove(mc);
+            this.notifyAll();
         }
     }
 
