@@ -70,7 +70,8 @@ public class InitiatingGroup implements Principal
         // Equality and hashCode both depend only on the name. That keeps them consistent for the
         // HashSet in InitiatingPrincipal.
         if (!(other instanceof InitiatingGroup)) return false;
-        return m_groupName.equals(((InitiatingGroup) other).getName());
+        String otherName = ((InitiatingGroup) other).getName();
+        return (m_groupName == null) ? otherName == null : m_groupName.equals(otherName);
     }
 
     /**
