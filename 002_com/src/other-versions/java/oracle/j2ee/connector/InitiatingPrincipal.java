@@ -116,7 +116,8 @@ public class InitiatingPrincipal implements Principal
     {
         // Identity is the user name alone; groups are ignored.
         if (!(other instanceof InitiatingPrincipal)) return false;
-        return m_userName.equals(((InitiatingPrincipal) other).getName());
+        String otherName = ((InitiatingPrincipal) other).getName();
+        return m_userName == null ? otherName == null : m_userName.equals(otherName);
     }
 
     /**
