@@ -78,9 +78,10 @@ public class XAResourceWrapper implements XAResource, RMId, Serializable
     public boolean isSameRM(XAResource xaResource) throws XAException
     {
         nonNullXAResourceCheck();
-        // The argument is passed as given, so when it is another wrapper the wrapped resource
-        // compares itself with that wrapper, not with the resource inside it.
-        return m_xares.isSameRM(xaResource);
+        // When the argument is another wrapper, the wrapped resource compares itself with the
+        // resource inside that wrapper.
+        XAResource other = (xaResource instanceof XAResourceWrapper) ? ((XAResourceWrapper) xaResource).m_xares : xaResource;
+        return m_xares.isSameRM(other);
     }
 
     public int prepare(Xid xid) throws XAException
