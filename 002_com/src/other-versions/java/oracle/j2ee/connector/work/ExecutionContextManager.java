@@ -144,8 +144,10 @@ class ExecutionContextManager
 			if (xid == null)
 				return;
 
-            WorkTransactionState txState = 
-                (WorkTransactionState)m_workTxStates.get(createKey(xid));
+            WorkTransactionState txState;
+            synchronized (this) {
+                txState = (WorkTransactionState)m_workTxStates.get(createKey(xid));
+            }
             // Only an INITIAL or ACTIVE entry may be imported. A missing entry (null) or EXISTS
             // throws, and the catch below turns it into WorkCompletedException.
             if ( (txState != WorkTransactionState.INITIAL) && 
