@@ -138,12 +138,16 @@ public class WorkPooledExecutor
       if (aTimeout != 0 || getWorkerThreadsWaitingForTask() > getQueueSize())
       {
          // if a timeout is specified, assume it will be acted on in a timely manner
-         aWorkWrapper.fireWorkAccepted();
-         // A zero wait makes the offer fail at once when the queue is full. The accepted event has
-         // already fired by then.
-         if (!handOff_.offer(aWorkWrapper, 0))
+         // A zero wait makes the offer fail at once when the queue is full. The accepted event
+         // fires only once the offer succeeds; the wrapper's monitor keeps a worker that takes the
+         // work at once from firing started (synchronized) before accepted.
+         synchronized (aWorkWrapper)
          {
-            return false;
+            if (!handOff_.offer(aWorkWrapper, 0))
+            {
+               return false;
+            }
+            aWorkWrapper.fireWorkAccepted();
          }
          return true;
       }
@@ -162,7 +166,7 @@ public class WorkPooledExecutor
 
    private void failQueueIsFull(int poolSize, WorkWrapper aWorkWrapper) throws WorkRejectedException
    {
-      if (ApplicationServer.DMS_GATE)
+      if (ApplicationServer.DMS_GATE && m_queueFullEvent != null)
          m_queueFullEvent.occurred();
       fail(new WorkRejectedException("Queue is full and all threads are busy; poolSize: " + poolSize), aWorkWrapper);
    }
