@@ -73,6 +73,7 @@ class WorkWrapper implements Work {
         // Fired before the target runs, so a thread blocked in blockUntilWorkStarted is released
         // at start, not at completion.
         this.fireWorkStarted();
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
         this.setupThreadContextClassLoader();
         try {
             // The pop sits in a finally so the context is popped even when setup or the target
@@ -90,7 +91,14 @@ class WorkWrapper implements Work {
         } finally {
             // Fired on every exit path, carrying the exception only on failure and null on normal
             // completion.
-            this.fireWorkCompleted(wce);
+            try {
+                this.fireWorkCompleted(wce);
+            } finally {
+                if (m_classLoader != null) {
+                    AccessController.doPrivileged(new SetContextClassLoaderAction(Thread.currentThread(),
+                                                                                  previousLoader));
+                }
+            }
         }
     }
 
