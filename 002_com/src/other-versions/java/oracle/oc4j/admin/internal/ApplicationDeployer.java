@@ -756,7 +756,7 @@ public class ApplicationDeployer extends DeployerBase
             catch (Exception e)
             {
                 System.err.println("WARNING: Unable to remove appDir " +
-                                   appDir.getAbsolutePath() + " : " +
+                                   (appDir == null ? null : appDir.getAbsolutePath()) + " : " +
                                    e.getMessage());
             }
 
@@ -776,7 +776,7 @@ public class ApplicationDeployer extends DeployerBase
             catch (Exception e)
             {
                 System.err.println("WARNING: Unable to remove " +
-                                   appFile.getAbsolutePath() + " : " +
+                                   (appFile == null ? null : appFile.getAbsolutePath()) + " : " +
                                    e.getMessage());
             }
 
@@ -788,7 +788,7 @@ public class ApplicationDeployer extends DeployerBase
             catch (Exception e)
             {
                 System.err.println("WARNING: Unable to remove " +
-                                   deploymentDir.getAbsolutePath() + " : " +
+                                   (deploymentDir == null ? null : deploymentDir.getAbsolutePath()) + " : " +
                                    e.getMessage());
             }
         } // synchronized iASDeploymentTransactionMutex_
