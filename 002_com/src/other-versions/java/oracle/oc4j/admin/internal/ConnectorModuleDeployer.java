@@ -169,8 +169,12 @@ public class ConnectorModuleDeployer extends DeployerBase {
             
             // Replaces any RAR already in the directory with the sink's content.
             FileOutputStream out = new FileOutputStream(dest);
-            out.write(_sink.getContent());
-            out.close();
+            try {
+                out.write(_sink.getContent());
+            }
+            finally {
+                out.close();
+            }
         }
         catch (Exception e) {
             throw new DeployerException(e);
