@@ -61,7 +61,8 @@ public class ConnectorModuleUnDeployer extends UnDeployerBase {
             }
             catch (Exception e) {
                 throw new DeployerException("Unable to remove " +
-                                            connectorsDirectory.getAbsolutePath() +
+                                            (connectorsDirectory == null ? _deploymentName :
+                                             connectorsDirectory.getAbsolutePath()) +
                                             " : " + e.getMessage());
             }
 
@@ -76,7 +77,8 @@ public class ConnectorModuleUnDeployer extends UnDeployerBase {
             }
             catch (Exception e) {
                 throw new DeployerException("Unable to remove " +
-                                            oc4jRAInstallDir.getAbsolutePath() +
+                                            (oc4jRAInstallDir == null ? _deploymentName :
+                                             oc4jRAInstallDir.getAbsolutePath()) +
                                             " : " + e.getMessage());
             }
         }
