@@ -52,7 +52,7 @@ public class InternalUploader {
     }
     
     public static void clean(Integer id) throws IOException {
-        FileOutputStream fout = (FileOutputStream)_uploaders.get(id);
+        FileOutputStream fout = (FileOutputStream)_uploaders.remove(id);
         if (fout == null)
             throw new IOException("clean(), cannot find record for id " + id);
         fout.close();
