@@ -17,7 +17,7 @@ public class IasMBeanServerFactory
 {
    private static MBeanServer singletonMBeanServer_ = null;
    private static MBeanServer singletonLocalMBeanServer_ = null;   
-   private static boolean initFlag_ = false;
+   private static volatile boolean initFlag_ = false;
    /**
     * Get the MBeanServer instance
     * @return MBeanServer
