@@ -28,7 +28,7 @@ import oracle.oc4j.admin.management.shared.Constant;
 public class Oc4jMBeanServerFactory
 {
 	private static MBeanServer singletonMBeanServer_ = null;
-	private static boolean initFlag_ = false;
+	private static volatile boolean initFlag_ = false;
 
 	/**
 	 * Get an MBeanServer instance for the default domain name
@@ -103,7 +103,8 @@ public class Oc4jMBeanServerFactory
 				Debug.log("Registering TesterMBean with MBeanServer");
 			}
 			Tester testMBean = new Tester();
-			mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(testMBean), Tester.MBeanTesterName);
+			if (!mbeanServer.isRegistered(Tester.MBeanTesterName))
+				mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(testMBean), Tester.MBeanTesterName);
 
 			// ---- CREATE AND REGISTER THE J2EEDOMAIN MBEAN ----
 			if (Debug.isDebug())
@@ -111,7 +112,8 @@ public class Oc4jMBeanServerFactory
 				Debug.log("Registering the J2EEDomain MBean with MBeanServer");
 			}
 			J2EEDomain domainMBean = new J2EEDomain();
-			mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(domainMBean), domainMBean.getObjectName());
+			if (!mbeanServer.isRegistered(domainMBean.getObjectName()))
+				mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(domainMBean), domainMBean.getObjectName());
          
 			// ---- CREATE AND REGISTER THE EJBCOMPILER MBEAN ----
 			if (Debug.isDebug())
@@ -119,7 +121,8 @@ public class Oc4jMBeanServerFactory
 				Debug.log("Registering the EJBCompiler MBean with MBeanServer");
 			}
 			EjbCompiler ejbCompilerMBean = new EjbCompiler();
-			mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(ejbCompilerMBean), ejbCompilerMBean.getObjectName());
+			if (!mbeanServer.isRegistered(ejbCompilerMBean.getObjectName()))
+				mbeanServer.registerMBean(ModelMBeanFactory.getModelMBean(ejbCompilerMBean), ejbCompilerMBean.getObjectName());
 
 			// ---- CREATE AND REGISTER THE DEPLOYMENTMANAGER MBEAN ----
 			DeploymentManagerProxy deploymentManagerProxy = new DeploymentManagerProxy(mbeanServer);
