@@ -147,13 +147,13 @@ public class HtmlGenerator
     buf_.append("<form method=\"post\" name=\"QueryNames\" action=\"" + domain_.toLowerCase() + "\">\n");
     buf_.append("<input type=\"hidden\" name=\"command\" value=\"QUERYNAMES\">\n");
     buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("MBeansForPattern") + " </FONT><br>");
-    buf_.append("<input type=\"text\" name=\"query\" size=50 value=\"" + query + "\"><br><br>\n");
+    buf_.append("<input type=\"text\" name=\"query\" size=50 value=\"" + format(String.valueOf(query)) + "\"><br><br>\n");
     buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("Query") + " </FONT>");
     buf_.append("<a href=\"" + domain_.toLowerCase() + "?command=SHOWQUERYHELP\" >?</a><br>");
     buf_.append(FormattingResourceBundle.getLocalizedMessage("Attribute"));
     if(attr == null)
       attr = "";
-    buf_.append("<input type=\"text\" name=\"attr\" size=10 value=\"" + attr + "\">\n");
+    buf_.append("<input type=\"text\" name=\"attr\" size=10 value=\"" + format(attr) + "\">\n");
     buf_.append(FormattingResourceBundle.getLocalizedMessage("Operation"));
     buf_.append("<select name=\"op\">\n");
     try
@@ -219,7 +219,7 @@ public class HtmlGenerator
     buf_.append(FormattingResourceBundle.getLocalizedMessage("Value"));
     if(val == null)
       val = "";
-    buf_.append("<input type=\"text\" name=\"val\" size=10 value=\"" + val + "\"><br><br>");
+    buf_.append("<input type=\"text\" name=\"val\" size=10 value=\"" + format(val) + "\"><br><br>");
     buf_.append("<input type=\"submit\" value=\"" + FormattingResourceBundle.getLocalizedMessage("ApplyPattern") + "\">\n");
     buf_.append("</form>\n");
     buf_.append("</td>\n");
@@ -383,7 +383,7 @@ public class HtmlGenerator
 
   public void addQueryPageBackLink(String query)
   {
-    buf_.append("<a href=\"" + domain_.toLowerCase() + "?command=QUERYNAMES&amp;query=" + query + "\">");
+    buf_.append("<a href=\"" + domain_.toLowerCase() + "?command=QUERYNAMES&amp;query=" + format(String.valueOf(query)) + "\">");
     buf_.append(FormattingResourceBundle.getLocalizedMessage("BackToJMXMainPage"));
     buf_.append("</a>\n");
   }
@@ -790,7 +790,7 @@ public class HtmlGenerator
         break;
 
       case 64: // '@'
-        res.append("&copy;");
+        res.append("&#64;");
         break;
 
       case 34: // '"'
@@ -998,7 +998,7 @@ public class HtmlGenerator
     {
       buf_.append("<FONT color=#996633 size=+1>" + FormattingResourceBundle.getLocalizedMessage("Element") + " " + (i + 1) + "   : </FONT>");
       if(thePage != null && j < thePage.size())
-        buf_.append("<input type=\"text\" name=\"param[" + i + "]\" value=\"" + thePage.elementAt(j) + "\"><br>\n");
+        buf_.append("<input type=\"text\" name=\"param[" + i + "]\" value=\"" + format(String.valueOf(thePage.elementAt(j))) + "\"><br>\n");
       else
         buf_.append("<input type=\"text\" name=\"param[" + i + "]\"><br>\n");
       i++;
@@ -1228,7 +1228,7 @@ public class HtmlGenerator
           buf_.append("<input type=\"submit\" name=\"submitAction" + j + "\" value=\"" + FormattingResourceBundle.getLocalizedMessage("InputValuesForMap") + "\">\n");
         } else
         {
-          buf_.append("<FONT color=#996633>" + FormattingResourceBundle.getLocalizedMessage("ValueToSet") + ": </FONT> <input " + "type=\"text\" name=\"param" + j + "\" size=\"60\" value=\"" + String.valueOf(paramVector.elementAt(j)) + "\">\n\n");
+          buf_.append("<FONT color=#996633>" + FormattingResourceBundle.getLocalizedMessage("ValueToSet") + ": </FONT> <input " + "type=\"text\" name=\"param" + j + "\" size=\"60\" value=\"" + format(String.valueOf(paramVector.elementAt(j))) + "\">\n\n");
         }
       }
 
