@@ -432,6 +432,7 @@ public class J2EEServer extends J2EEManagedObjectBase
             {
                 e.printStackTrace();
             }    
+            return;
         }
         
         try
@@ -486,6 +487,7 @@ public class J2EEServer extends J2EEManagedObjectBase
             {
                 e.printStackTrace();
             }    
+            return;
         }
         
         try
@@ -539,6 +541,7 @@ public class J2EEServer extends J2EEManagedObjectBase
             {
                 e.printStackTrace();
             }    
+            return;
         }
         
         try
