@@ -74,9 +74,9 @@ public class J2EEWebSite extends J2EEStateManageableObjectBase
                                                             true,
                                                             false,
                                                             false));
-   // "I" is the JVM descriptor for int, matching getPort.
+   // "int" is the primitive type name, matching getPort.
    addModelMBeanAttributeInfo( new ModelMBeanAttributeInfo("Port",
-                                                            "I",
+                                                            "int",
                                                             getLocalizedMessage("j2eewebsite_port"),
                                                             true,
                                                             false,
@@ -87,9 +87,9 @@ public class J2EEWebSite extends J2EEStateManageableObjectBase
                                                             true,
                                                             false,
                                                             false));
-   // "Z" is the JVM descriptor for boolean, matching getSecure.
+   // "boolean" is the primitive type name, matching getSecure.
    addModelMBeanAttributeInfo( new ModelMBeanAttributeInfo("Secure",
-                                                            "Z",
+                                                            "boolean",
                                                             getLocalizedMessage("j2eewebsite_secure"),
                                                             true,
                                                             false,
