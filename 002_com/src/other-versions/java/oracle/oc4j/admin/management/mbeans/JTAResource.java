@@ -332,7 +332,7 @@ public class JTAResource extends J2EEResourceBase
 
   private void addSetTransactionTimeoutMetaData () {
     MBeanParameterInfo[] params = new MBeanParameterInfo[1];
-    params[0] = new MBeanParameterInfo ("seconds",int.class.getName(),"transaction timeout in seconds");
+    params[0] = new MBeanParameterInfo ("seconds",(stringClass == null ? (stringClass = JTAResource.loadClass("java.lang.String")) : stringClass).getName(),"transaction timeout in seconds");
     addModelMBeanOperationInfo(new ModelMBeanOperationInfo("setTransactionTimeout",
                                                                                           "Allows an administrator to set the default transaction-timeout in seconds.",
                                                                                           params,
@@ -351,7 +351,7 @@ public class JTAResource extends J2EEResourceBase
 
   private void addSetMaxConcurrentTransactionsMetaData () {
     MBeanParameterInfo[] params = new MBeanParameterInfo[1];
-    params[0] = new MBeanParameterInfo ("seconds",int.class.getName(),"maximum number of concurrent transactions in the server before RollbackExceptions will be thrown");
+    params[0] = new MBeanParameterInfo ("seconds",(stringClass == null ? (stringClass = JTAResource.loadClass("java.lang.String")) : stringClass).getName(),"maximum number of concurrent transactions in the server before RollbackExceptions will be thrown");
     addModelMBeanOperationInfo(new ModelMBeanOperationInfo("setMaxConcurrentTransactions",
                                                                                           "Allows an administrator to set the maximum number of concurrent transactions in the server.",
                                                                                           params,
@@ -384,7 +384,7 @@ public class JTAResource extends J2EEResourceBase
     addModelMBeanOperationInfo(new ModelMBeanOperationInfo("getTransactionManagerConfigurationDetail",
                                                                                           "Allows an administrator to view details of the transaction-manager configuration",
                                                                                           params,
-                                                                                          (tmConfigDetailArrayClass == null ? (tmConfigDetailArrayClass = JTAResource.loadClass("[Lcom.dorbevel.server.TransactionManagerConfigurationDetail;")) : tmConfigDetailArrayClass).getName(),
+                                                                                          (tmConfigDetailArrayClass == null ? (tmConfigDetailArrayClass = JTAResource.loadClass("com.dorbevel.server.TransactionManagerConfigurationDetail")) : tmConfigDetailArrayClass).getName(),
                                                                                           MBeanOperationInfo.ACTION));
   }
 
