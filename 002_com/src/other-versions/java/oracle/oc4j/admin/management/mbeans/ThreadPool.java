@@ -51,13 +51,13 @@ public class ThreadPool extends J2EEServerDependentObjectBase
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("MaxPoolSize", "int",
                                                                 getLocalizedMessage("threadpool_MaxPoolSize"),
                                                                  true, true, false));
-      addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("PoolSize", "long",
+      addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("PoolSize", "int",
                                                                 getLocalizedMessage("threadpool_PoolSize"),
                                                                  true, false, false));
       addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("KeepAliveTime", "long",
                                                                 getLocalizedMessage("threadpool_KeepAliveTime"),
                                                                  true, true, false));
-      addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("QueueSize", "long",
+      addModelMBeanAttributeInfo(new ModelMBeanAttributeInfo("QueueSize", "int",
                                                                 getLocalizedMessage("threadpool_QueueSize"),
                                                                  true, false, false));
       // Declared boolean. It is read through getDebug, which asks the callback's isDebug.
