@@ -81,8 +81,10 @@ public abstract class StatelessSessionEJBHome
   /**
    * Returns the current value and then advances it, so the first ID is 0.
    */
-  public synchronized long getNextStatelessID() {
-    return statelessID++;
+  public long getNextStatelessID() {
+    synchronized (StatelessSessionEJBHome.class) {
+      return statelessID++;
+    }
   }
 
   public void setCacheCheckInterval() {
@@ -127,8 +129,8 @@ public abstract class StatelessSessionEJBHome
           || currentTime - instanceFromPool.cacheStartTime >= getBeanDescriptor().getPoolCacheTimeout()) {
           try {
             SessionBean bean = instanceFromPool.object;
-            // The bean reference is cleared before ejbRemove. If ejbRemove throws, the entry stays
-            // pooled and i steps past it.
+            // The bean reference is cleared before ejbRemove. If ejbRemove throws, the entry is
+            // still dropped from the pool.
             instanceFromPool.object = null;
             if (bean != null) {
               bean.ejbRemove();
@@ -138,7 +140,9 @@ public abstract class StatelessSessionEJBHome
             noOfInstances--;
             isRemoved = true;
           } catch (Throwable t) {
-              i++;
+              getBeanDescriptor().__pool.remove(i);
+              getBeanDescriptor().__poolCount--;
+              noOfInstances--;
               log("Error in ejbRemove()", t);
             }
           } else {
