@@ -147,7 +147,7 @@ public abstract class BeanPool
           } finally {
             waitingForInstance--;
             if (maxWaitMilliSecond > 0) {
-              newCallTimeout = maxWaitMilliSecond - (System.currentTimeMillis() - startTime);
+              newCallTimeout = newCallTimeout - (System.currentTimeMillis() - startTime);
               // if we got the call timeout, check how long it took.
               if (newCallTimeout <= 0 ) {
 
