@@ -765,7 +765,12 @@ public class MessageDrivenHome extends AbstractEJBContext
 			 	 	 if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
 	                                     	+"]-"+"MessageDrivenHome(): jms1.1 semantics");
 					 conn = factory.createConnection();
-					 sess = conn.createSession(false, descriptor.getAcknowledgeMode());
+					 try {
+					 	 sess = conn.createSession(false, descriptor.getAcknowledgeMode());
+					 } catch (JMSException jmsexc) {
+					 	 conn.close();
+					 	 throw jmsexc;
+					 }
 
 			 	 	 if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
 	                                     	+"]-"+"MessageDrivenHome(): create durable subscriber");
