@@ -164,7 +164,7 @@ public class PMDeployerImpl implements PMDeployer {
 	    while (itr.hasNext()) {
 		RelationshipDescriptor rd = (RelationshipDescriptor) itr.next();
 
-		if (!rd.isOneOne()) {
+		if (!rd.isOneOne() && rd.getJoinDescriptor() != null) {
 		    JoinObjectDescriptor joinDesc = rd.getJoinDescriptor();
 		    PersistenceDescriptor pers = joinDesc.getPersistenceDescriptor();
 		    if( pers.getDeleteTableOnUndeployment() ) {
