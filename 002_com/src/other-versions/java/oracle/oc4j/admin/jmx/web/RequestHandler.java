@@ -3,6 +3,7 @@ package oracle.oc4j.admin.jmx.web;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,7 +87,7 @@ public class RequestHandler
    * support the JSR77 Stat interface or not.
    * (mbean name [String] -> has stats [Boolean])
    */
-  static private Map mbeanToStatAssociation_ = new HashMap();
+  static private Map mbeanToStatAssociation_ = Collections.synchronizedMap(new HashMap());
 
   /**
    * Sets up the content generator and the response writer and
@@ -1466,6 +1467,12 @@ public class RequestHandler
             for(int i=0;i<length;i++)
             {
             	integerArray[i] = Integer.valueOf(String.valueOf(vector.elementAt(i)));
+            }
+            if(type.equals("[I"))
+            {
+               int[] intArray = new int[length];
+               for(int i=0;i<length;i++) intArray[i] = integerArray[i].intValue();
+               return intArray;
             }
             return integerArray;
           }
