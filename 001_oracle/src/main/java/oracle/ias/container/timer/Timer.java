@@ -186,25 +186,26 @@ public class Timer implements Synchronization,
     }
 
     /**
-     * Restoring the previous state goes through setState, so afterwards getPrevState() reports
-     * k_cancelled.
+     * A rolled-back cancel restores the previous state first, so a timer created and cancelled in
+     * the same transaction is then annulled as a rolled-back creation.
      */
     private void rollbackTimerOperation() 
     {
+        if (_state == k_cancelled) {
+            setState(getPrevState());
+        }
+
         if (_state == k_created) {
             setState(k_annulled);
             TimerService.instance().rmTimer(this);
-        }
-        
-        if (_state == k_cancelled) {
-            setState(getPrevState());
         }
     }
 
     
     /**
      * Only bean-created timers take part in transactions. A timer registers at most once per
-     * transaction; any failure is logged at finest and the timer stays unregistered.
+     * transaction; a failure is logged at finest and the timer stays unregistered. A timer just
+     * created in the transaction then never gets its completion, so it is annulled and removed.
      */
     public void registerForTxn() 
     {
@@ -219,6 +220,10 @@ public class Timer implements Synchronization,
                 }
             } catch (Exception err) {
                 m_logger.finest(err.getMessage());
+                if (_state == k_created) {
+                    setState(k_annulled);
+                    TimerService.instance().rmTimer(this);
+                }
             }
         }
     }
@@ -416,21 +421,15 @@ public class Timer implements Synchronization,
 
     
     /**
-     * Equality is by container id and timer id. A delivered or annulled timer compares unequal to
-     * everything, itself included.
+     * Equality is by container id and timer id, whatever the state.
      */
     public boolean equals(Object _o) 
     {
         boolean _retValue = false;
         if (_o instanceof Timer) {
             Timer _t = (Timer) _o;
-            try {
-                checkActiveState();
-                _retValue = ((_containerId == _t.getContainerId()) && 
-                             (_timerId == _t.getTimerId()));
-            } catch (Exception e) {
-                _retValue = false;
-            }
+            _retValue = ((_containerId == _t.getContainerId()) && 
+                         (_timerId == _t.getTimerId()));
         }
         return _retValue;
     }
