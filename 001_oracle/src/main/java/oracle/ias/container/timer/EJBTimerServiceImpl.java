@@ -160,8 +160,8 @@ public class EJBTimerServiceImpl implements EJBTimerService, TimerCallbacks
     }
      
     /**
-     * Cancels every timer of this entity instance. Any exception from cancel is passed on and
-     * stops the loop, and no permission check is made.
+     * Cancels every timer of this entity instance; one already gone is skipped. No permission
+     * check is made.
      */
     public void removeEntityBeanTimers()
     {
@@ -170,7 +170,8 @@ public class EJBTimerServiceImpl implements EJBTimerService, TimerCallbacks
         while (iterator.hasNext()) 
         {
             EJBTimerImpl timer = (EJBTimerImpl)iterator.next();
-            timer.cancel();
+            try { timer.cancel(); }
+            catch(NoSuchObjectLocalException e) {}
         }
     }
     /**
