@@ -1,9 +1,22 @@
 package com.dorbevel.server.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+
+import javax.transaction.Status;
+
+import oracle.ias.container.timer.Timer;
+import oracle.ias.container.timer.TimerParseException;
+import oracle.ias.container.timer.TimerService;
+import oracle.ias.container.timer.internal.CronEntry;
+import oracle.ias.container.timer.internal.TimeBasedEntry;
+import oracle.ias.container.timer.internal.TimerFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,5 +118,72 @@ public class TimerTest
 			long gap = (Long.parseLong(ticks[ticks.length - 1]) - Long.parseLong(ticks[0])) / (ticks.length - 1);
 			assertTrue(String.join(",", ticks), ticks.length >= 4 && gap > 700 && gap < 1400);
 		}
+	}
+
+	private static long at(int year, int month, int day, int hour, int minute)
+	{
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day, hour, minute, 0);
+		return c.getTimeInMillis();
+	}
+
+	@Test(timeout = 20000)
+	public void cronSchedules() throws Exception
+	{
+		// hour 3 only, from 10:30: the next day at 03:00, not 03:30
+		assertEquals(at(2026, 3, 12, 3, 0) / 1000, new CronEntry("* 3 * * * demo.Job").nextEvent(at(2026, 3, 11, 10, 30)) / 1000);
+		// the 5th or a Friday, from Wednesday 11 March: Friday 13 March, not a Friday in April
+		assertEquals(at(2026, 3, 13, 0, 0) / 1000, new CronEntry("0 0 5 * FRI demo.Job").nextEvent(at(2026, 3, 11, 10, 30)) / 1000);
+		// the 15th only, from 11 March 10:30: the 15th at midnight
+		assertEquals(at(2026, 3, 15, 0, 0) / 1000, new CronEntry("* * 15 * * demo.Job").nextEvent(at(2026, 3, 11, 10, 30)) / 1000);
+		// every minute: at most a minute remains
+		long remaining = new CronEntry("* * * * * demo.Job").getTimeRemaining();
+		assertTrue("remaining " + remaining, remaining >= 0 && remaining <= 60000);
+		// a step of zero is refused rather than looping
+		try
+		{
+			new CronEntry("*/0 * * * * demo.Job");
+			fail("step 0 accepted");
+		}
+		catch (TimerParseException expected)
+		{
+		}
+	}
+
+	/**
+	 * The timer service of this JVM (not the server's), with its store in a temporary folder.
+	 */
+	private void localTimerService() throws Exception
+	{
+		TimerService.instance().setTempDir(folder.newFolder("timers").getPath());
+		TimerService.instance().initialize();
+	}
+
+	@Test
+	public void oneShotTimerQueuedOnce() throws Exception
+	{
+		localTimerService();
+		// a one-shot entry due within a second is queued once in a scheduling pass
+		TimeBasedEntry entry = new TimeBasedEntry(200, "demo.Job", null);
+		new TimerFactory(Collections.singletonList(entry)).scheduleEvents(System.currentTimeMillis());
+		assertEquals(1, entry.numberScheduled);
+	}
+
+	@Test
+	public void timerTransactionOutcomes() throws Exception
+	{
+		localTimerService();
+		// created and cancelled in one transaction that rolls back: the timer is annulled
+		Timer timer = new Timer(new TimeBasedEntry(60000, "demo.Job", null));
+		timer.setState(Timer.k_cancelled);
+		timer.afterCompletion(Status.STATUS_ROLLEDBACK);
+		assertEquals(Timer.k_annulled, timer.getState());
+		// a timer stays equal to itself once annulled or delivered
+		assertTrue(timer.equals(timer));
+		Timer other = new Timer(new TimeBasedEntry(60000, "demo.Job", null));
+		other.setState(Timer.k_delivered);
+		assertTrue(other.equals(other));
+		assertFalse(other.equals(timer));
 	}
 }
