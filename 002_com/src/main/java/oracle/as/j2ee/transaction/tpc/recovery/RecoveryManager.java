@@ -320,20 +320,24 @@ public class RecoveryManager
 
         // Recovering transactions are searched before partial ones, and the first matching xid
         // wins.
-        Iterator iter = m_recoveringTransactions.iterator();
-        while (iter.hasNext()) {
-            t = ((RecoveringTransaction) iter.next()).getGlobalTransaction();
-            if (t.getXid().equals(xid)) {
-                return t;
+        synchronized (m_recoveringTransactions) {
+            Iterator iter = m_recoveringTransactions.iterator();
+            while (iter.hasNext()) {
+                t = ((RecoveringTransaction) iter.next()).getGlobalTransaction();
+                if (t.getXid().equals(xid)) {
+                    return t;
+                }
             }
         }
 
-        iter = m_partiallyReconstructedTransactions.iterator();
-        while (iter.hasNext()) {
-            t = ((PartiallyReconstructedTransaction) iter.next()).
-                    getGlobalTransaction();
-            if (t.getXid().equals(xid)) {
-                return t;
+        synchronized (m_partiallyReconstructedTransactions) {
+            Iterator iter = m_partiallyReconstructedTransactions.iterator();
+            while (iter.hasNext()) {
+                t = ((PartiallyReconstructedTransaction) iter.next()).
+                        getGlobalTransaction();
+                if (t.getXid().equals(xid)) {
+                    return t;
+                }
             }
         }
 
