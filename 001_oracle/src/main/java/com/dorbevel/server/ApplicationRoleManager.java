@@ -71,8 +71,8 @@ public class ApplicationRoleManager
   }
 
   /**
-   * The user is created before the role is checked, so an unknown or unmapped role throws after
-   * createUser has already returned.
+   * The user is created before the role is checked; an unknown or unmapped role removes the new
+   * user again and throws.
    */
   public Principal createPrincipal(String username, String password, String roleName )
     throws InstantiationException, UserAlreadyExistsException
@@ -86,8 +86,15 @@ public class ApplicationRoleManager
 
     if( roleName != null )
     {
-      addToRole( user, roleName );
-
+      try
+      {
+        addToRole( user, roleName );
+      }
+      catch( RuntimeException e )
+      {
+        application.getUserManager().remove( user );
+        throw e;
+      }
     }
 
     return user;
