@@ -2858,9 +2858,11 @@ public class ApplicationServer extends Server
                 unpackInto.setLastModified(archive.lastModified());
             } catch (IOException e) {
                 System.err.println("Error unpacking " + archive + ": " + e.getMessage());
+                unpackInto.setLastModified(0);
                 return urlFileFolder;
             } catch (RuntimeException e) {
                 System.err.println("Error unpacking " + archive + ": " + e.getMessage());
+                unpackInto.setLastModified(0);
                 return urlFileFolder;
             }
         }
