@@ -113,8 +113,8 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		checkActive();
 		XAResource unwrappedResource = unwrapResource(resource);
 		
-		// Duplicates are detected by identity of the innermost resource, not by isSameRM as in
-		// delistResource. A duplicate is not started again.
+		// Duplicates are detected by identity of the innermost resource, as in delistResource.
+		// A duplicate is not started again.
 		if (isResourceAlreadyEnlisted(unwrappedResource))
 			return false;
 
@@ -1359,10 +1359,9 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				TransactionEnlistment txEnlistment = (TransactionEnlistment) iterator
 						.next();
 
-				// Matching uses isSameRM on the innermost resources. The first matching enlistment
-				// is ended and the search stops.
-				if (!unwrapResource(txEnlistment.getWrappedResource())
-						.isSameRM(unwrappedResource))
+				// Matching uses the identity of the innermost resources, as at enlistment. The
+				// matching enlistment is ended and the search stops.
+				if (unwrapResource(txEnlistment.getWrappedResource()) != unwrappedResource)
 					continue;
 
 				txEnlistment.end(txEnlistment.getXid(), mode);
