@@ -1028,7 +1028,9 @@ public class ApplicationServerTransactionManager implements
         Coordinator coord = new Coordinator(tx, m_recoveryManager);
         try {
             coord.forget();
-            m_heuristics.remove(tx.getXid());
+            synchronized (this) {
+                m_heuristics.remove(tx.getXid());
+            }
         } catch (SystemException e) {
             XAException xe = new XAException(XAException.XAER_RMERR);
             xe.initCause(e);
@@ -1374,8 +1376,10 @@ public class ApplicationServerTransactionManager implements
                 throw se;
             }
         } finally {
-            // remember the heuristic result
-            m_heuristics.put(xid, tx.getGlobalTransaction());
+            // remember the heuristic result, under the lock recover holds
+            synchronized (this) {
+                m_heuristics.put(xid, tx.getGlobalTransaction());
+            }
         }
     }
 
@@ -1408,8 +1412,10 @@ public class ApplicationServerTransactionManager implements
                 throw se;
             }
         } finally {
-            // remember the heuristic result
-            m_heuristics.put(xid, tx.getGlobalTransaction());
+            // remember the heuristic result, under the lock recover holds
+            synchronized (this) {
+                m_heuristics.put(xid, tx.getGlobalTransaction());
+            }
         }
     }
 
