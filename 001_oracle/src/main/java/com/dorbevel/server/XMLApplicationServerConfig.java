@@ -1609,7 +1609,7 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 				out.print(" socket-backlog=\"" + this.httpSocketBacklog + "\"");
 			}
 			if (this.maxHttpConnectionsRedirectURL != null)
-				out.println(">" + this.maxHttpConnectionsRedirectURL
+				out.println(">" + XMLUtils.encode(this.maxHttpConnectionsRedirectURL)
 						+ "</max-http-connections>");
 			else {
 				out.println(" />");
