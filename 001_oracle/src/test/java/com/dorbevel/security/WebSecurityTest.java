@@ -43,6 +43,14 @@ public class WebSecurityTest
 			+ "public class Who extends HttpServlet {\n"
 			+ " protected void service(HttpServletRequest q, HttpServletResponse r) throws IOException {\n"
 			+ "  r.getWriter().print(\"user=\" + q.getRemoteUser() + \" manager=\" + q.isUserInRole(\"manager\")); } }\n",
+			"t/Roles.java", "package t; import java.io.*; import javax.servlet.http.*; import com.dorbevel.security.RoleManager;\n"
+			+ "public class Roles extends HttpServlet {\n"
+			+ " protected void service(HttpServletRequest q, HttpServletResponse r) throws IOException {\n"
+			+ "  try { RoleManager m = (RoleManager) new javax.naming.InitialContext().lookup(\"java:comp/RoleManager\");\n"
+			+ "   String s; try { m.createPrincipal(\"erin\", \"secret\", \"auditor\"); s = \"created\"; }\n"
+			+ "   catch (IllegalArgumentException e) { s = \"refused\"; }\n"
+			+ "   r.getWriter().print(s + \" \" + (m.getPrincipal(\"erin\") == null ? \"absent\" : \"present\"));\n"
+			+ "  } catch (Exception e) { throw new IOException(e); } } }\n",
 			"t/Open.java", "package t; import java.io.*; import javax.servlet.http.*; import v.*;\n"
 			+ "public class Open extends HttpServlet {\n"
 			+ " protected void service(HttpServletRequest q, HttpServletResponse r) throws IOException {\n"
@@ -56,7 +64,9 @@ public class WebSecurityTest
 			+ " public void ejbCreate() {} public void ejbRemove() {} public void ejbActivate() {} public void ejbPassivate() {}\n"
 			+ " public void setSessionContext(javax.ejb.SessionContext c) {}\n"
 			+ " public String open() { return \"opened\"; } public String peek() { return \"peeked\"; } }");
-		webApp(new File(home, "basic"), classes, "<auth-method>BASIC</auth-method><realm-name>demo</realm-name>", "");
+		webApp(new File(home, "basic"), classes, "<auth-method>BASIC</auth-method><realm-name>demo</realm-name>",
+			" <servlet><servlet-name>r</servlet-name><servlet-class>t.Roles</servlet-class></servlet>\n"
+			+ " <servlet-mapping><servlet-name>r</servlet-name><url-pattern>/roles</url-pattern></servlet-mapping>\n");
 		File form = new File(folder.getRoot(), "form");
 		webApp(form, classes, "<auth-method>FORM</auth-method><form-login-config>"
 			+ "<form-login-page>/login.html</form-login-page><form-error-page>/error.html</form-error-page>"
@@ -106,6 +116,8 @@ public class WebSecurityTest
 			assertEquals("user=alice manager=true", read(alice));
 			// a password with a character above 127, sent as ISO-8859-1 bytes, logs in
 			assertEquals(200, basic(server, "dora:s\u00e9cret").getResponseCode());
+			// a principal created with a role the application does not know is not kept
+			assertEquals("refused absent", read(open(server, "/basic/roles", null)));
 
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "secure",
 				"-bindWebApp", "default-web-site");

@@ -98,6 +98,27 @@ public class SiteCommandsTest
 		}
 	}
 
+	@Test
+	public void addKeepsTheRedirectUrlOfServerXmlWellFormed() throws Exception
+	{
+		File serverXml = new File(RunningServer.prepare(folder.getRoot()), "config/server.xml");
+		Files.writeString(serverXml.toPath(), Files.readString(serverXml.toPath()).replace("</application-server>",
+			"<max-http-connections value=\"500\">http://127.0.0.1/busy?a=1&amp;b=2</max-http-connections>\n</application-server>"));
+		try (RunningServer server = new RunningServer(folder.getRoot()))
+		{
+			int port;
+			try (ServerSocket socket = new ServerSocket(RunningServer.freePort()))
+			{
+				port = socket.getLocalPort();
+			}
+			assertEquals("", server.admin("-site", "-add", "-host", "127.0.0.1", "-port", String.valueOf(port),
+				"-display-name", "second"));
+			String written = Files.readString(serverXml.toPath());
+			assertTrue(written, written.contains("./second-web-site.xml") && written.contains("busy?a=1&amp;b=2</max-http-connections>"));
+			javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(serverXml);
+		}
+	}
+
 	/** The status of GET / on the port, or -1 when nothing answers there. */
 	private static int status(int port) throws IOException
 	{
