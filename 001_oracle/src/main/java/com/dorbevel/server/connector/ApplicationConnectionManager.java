@@ -119,6 +119,7 @@ public class ApplicationConnectionManager implements Serializable,
 	// Map <ManagedConnection, ConnectionContext>
 	transient Map contexts;
 	private transient PrintWriter logWriter;
+	private transient boolean ownsLogWriter;
 	private transient boolean mcfLogWriterSet;
 	private transient ConnectorPropertySet connectorPropertySet;
 	transient ConnectionPool connectionPool;
@@ -1830,6 +1831,14 @@ public class ApplicationConnectionManager implements Serializable,
 		ContainerAuthenticationData containerAuthenticationData = null;
 		if (ocm.isContainerAuthentication()) {
 			containerAuthenticationData = getContainerAuthenticationData(mcf);
+			// a failed JAAS login leaves no subject: no connection without credentials
+			if (containerAuthenticationData != null
+					&& containerAuthenticationData.getSubject() == null
+					&& principalMapping == null) {
+				throw new ResourceAllocationException("Unable to allocate connection for "
+						+ m_displayName + " - JAAS login for configuration name "
+						+ jaasApplicationName + " failed");
+			}
 		}
 
 		ConnectionContext context = acquireConnectionContext(mcf, info,
@@ -2183,6 +2192,11 @@ public class ApplicationConnectionManager implements Serializable,
 
 		JCACommonMessages.fineStopCalled();
 
+		// nothing was set up without an outbound resource adapter
+		if (connectionPool == null) {
+			return;
+		}
+
 		// State 2 is set before the in-use check. A stop refused below therefore still leaves the
 		// factory in a state where acquireConnectionContext rejects every new request, and only a
 		// stop that runs to the end reaches 3. Without force, isInUse counts every entry of the
@@ -2265,6 +2279,11 @@ public class ApplicationConnectionManager implements Serializable,
 			}
 		}
 
+		// without an outbound resource adapter there is no pool and no connection
+		if (connectionPool == null) {
+			return;
+		}
+
 		// a shared pool still in use is left alone
 		synchronized (connectionPool) {
 			// Connections are closed only when there is no shared pool or the shared pool is not
@@ -2305,6 +2324,11 @@ public class ApplicationConnectionManager implements Serializable,
 				}
 			}
 		}
+
+		// only the writer that readObject opened belongs to this manager
+		if (ownsLogWriter && logWriter != null) {
+			logWriter.close();
+		}
 	}
 
 	/**
@@ -2315,16 +2339,15 @@ public class ApplicationConnectionManager implements Serializable,
 	 */
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
-		// Rebuilds transient state after deserialization. Principal mapping, the JAAS name and the
-		// application are cleared, so getContainerAuthenticationData returns null until they are
-		// set again. The class loader becomes this class's loader rather than the archive's. The
+		// Rebuilds transient state after deserialization. The JAAS name is kept and the principal
+		// mapping is created again from its serialized class and properties; the application is
+		// cleared. The class loader becomes this class's loader rather than the archive's. The
 		// log writer is reopened in append mode from logPath, and a failure there is ignored. A
 		// new pool is created with no task manager and no DMS noun; if that fails, deserialization
 		// fails with an IOException.
 		in.defaultReadObject();
 
 		principalMapping = null;
-		jaasApplicationName = null;
 		application = null;
 		m_loader = getClass().getClassLoader();
 		m_unshareablePool = new HashMap();
@@ -2336,6 +2359,7 @@ public class ApplicationConnectionManager implements Serializable,
 		try {
 			if (logPath != null) {
 				logWriter = new PrintWriter(new FileWriter(logPath, true), true);
+				ownsLogWriter = true;
 				if (logWriter != null) {
 					setupLogging();
 				}
@@ -2346,6 +2370,7 @@ public class ApplicationConnectionManager implements Serializable,
 
 		// create the connection pool instance
 		try {
+			createPrincipalMappingInstance();
 			connectionPool = createConnectionPoolInstance(null, null);
 		} catch (InstantiationException e) {
 			throw new IOException(e.getMessage());
