@@ -738,8 +738,9 @@ public class ConnectionPoolImpl
     synchronized(m_poolLock)
     {
       // The connection is only dropped from the in-use set and counted as an error. It is neither
-      // destroyed nor returned to the free pool here.
+      // destroyed nor returned to the free pool here. Its slot is free, so waiters are woken.
       m_inUseSet.remove(mc);
+      m_scheme.notifyConnectionAvailable();
     }
 
     if (ApplicationServer.DMS_GATE && m_errorCountEvent != null)
@@ -1476,7 +1477,8 @@ public class ConnectionPoolImpl
                 // notifyConnectionAvailable() when any connection is closed, or by switchScheme().
                 // It then re-checks the loop condition, because another thread may have taken the
                 // freed slot.
-                m_poolLock.wait(waitTime);
+                if (waitTime > 0)
+                  m_poolLock.wait(waitTime);
               }
             }
             catch (InterruptedException e)
