@@ -18,7 +18,7 @@ public class InitiatingGroup implements Principal
   }
 
   /**
-   * Equality uses the group name only. A null name throws here, while hashCode returns 0.
+   * Equality uses the group name only; two null names are equal, as hashCode returns 0 for both.
    */
   public boolean equals(Object other)
   {
@@ -27,7 +27,8 @@ public class InitiatingGroup implements Principal
       return false;
     }
 
-    return m_groupName.equals(((InitiatingGroup)other).getName());
+    String otherName = ((InitiatingGroup)other).getName();
+    return (m_groupName == null) ? otherName == null : m_groupName.equals(otherName);
   }
 
   public String getName()
