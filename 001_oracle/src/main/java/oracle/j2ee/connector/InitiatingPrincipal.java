@@ -30,7 +30,8 @@ public class InitiatingPrincipal implements Principal {
       return false;
     }
 
-    return m_userName.equals(((InitiatingPrincipal) other).getName());
+    String otherName = ((InitiatingPrincipal) other).getName();
+    return m_userName == null ? otherName == null : m_userName.equals(otherName);
   }
 
   public String getName() {
