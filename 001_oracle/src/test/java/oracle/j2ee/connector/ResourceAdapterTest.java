@@ -265,6 +265,28 @@ public class ResourceAdapterTest
 		}
 	}
 
+	/**
+	 * A connector-factory whose JAAS login fails gives no connection: none is handed out without
+	 * the container's credentials.
+	 */
+	@Test
+	public void failedJaasLoginGivesNoConnection() throws Exception
+	{
+		File ear = RunningServer.zip(new File(folder.getRoot(), "call.ear"),
+			"META-INF/application.xml", "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><connector>demo.rar</connector></module>\n"
+				+ "<module><web><web-uri>call.war</web-uri><context-root>/call</context-root></web></module>\n"
+				+ "</application>\n",
+			"demo.rar", rar("<security-config><jaas-module><jaas-application-name>no-such-login</jaas-application-name>"
+				+ "</jaas-module></security-config>\n"),
+			"call.war", war);
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "call", "-bindWebApp", "default-web-site");
+			assertEquals(500, server.status("/call/call"));
+		}
+	}
+
 	@Test
 	public void connectorInEnterpriseArchive() throws Exception
 	{
