@@ -2,6 +2,7 @@ package oracle.j2ee.connector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -262,6 +263,34 @@ public class ResourceAdapterTest
 		{
 			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "call", "-bindWebApp", "default-web-site");
 			assertEquals("1", server.get("/call/rollback"));
+		}
+	}
+
+	/**
+	 * An adapter without outbound connections whose oc4j-ra.xml still names a connector-factory is
+	 * undeployed all the same.
+	 */
+	@Test
+	public void undeployAdapterWithoutOutbound() throws Exception
+	{
+		File rar = RunningServer.zip(new File(folder.getRoot(), "inbound.rar"),
+			"META-INF/ra.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<connector xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"1.5\">\n"
+				+ " <vendor-name>test</vendor-name><eis-type>demo</eis-type><resourceadapter-version>1.0</resourceadapter-version>\n"
+				+ " <resourceadapter><resourceadapter-class>demo.ra.DemoAdapter</resourceadapter-class></resourceadapter>\n"
+				+ "</connector>\n",
+			"META-INF/oc4j-ra.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<oc4j-connector-factories>\n"
+				+ " <connector-factory location=\"eis/demo\" connector-name=\"demo\"/>\n"
+				+ "</oc4j-connector-factories>\n",
+			"demo-ra.jar", RunningServer.zip(new File(folder.getRoot(), "demo-ra.jar"), "demo/ra/", new File(classes, "demo/ra")));
+		File home = folder.newFolder("home");
+		try (RunningServer server = new RunningServer(home))
+		{
+			server.admin("-deployconnector", "-file", rar.getPath(), "-name", "inbound");
+			assertTrue(new File(home, "connectors/inbound").exists());
+			server.admin("-undeployconnector", "-name", "inbound");
+			assertFalse(new File(home, "connectors/inbound").exists());
 		}
 	}
 
