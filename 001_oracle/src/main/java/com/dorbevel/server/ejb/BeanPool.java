@@ -234,7 +234,8 @@ public abstract class BeanPool implements GroupRefresh {
                     }
                     catch (InterruptedException e)
                     {
-                        // ignore interruptions
+                        Thread.currentThread().interrupt();
+                        throw new javax.ejb.EJBException("interrupted waiting for an instance", e);
                     }
                     finally
                     {
