@@ -770,7 +770,7 @@ public class EJBPackageDeployment {
         }
     }
 
-    public RuntimeSecurityRole getRuntimeRole(String[] names) throws InstantiationException {
+    public synchronized RuntimeSecurityRole getRuntimeRole(String[] names) throws InstantiationException {
         if (names.length == 1 && names[0].equals("<<default>>")) {
             if (this.defaultRole == null) {
                 Set roles = new HashSet();
@@ -813,7 +813,7 @@ public class EJBPackageDeployment {
         return this.getRuntimeRole(roles);
     }
 
-    public void flushCachedInfo() {
+    public synchronized void flushCachedInfo() {
         this.defaultRole = null;
         this.runtimeRoles = null;
     }
