@@ -118,9 +118,10 @@ public class PMDeployerImpl implements PMDeployer {
                 RelationshipDescriptor rd = (RelationshipDescriptor)itr.next();
                 // check if there really is a join table with this
                 // relationship
-                if(rd.isOneOne()) continue;
-                // One-one relationships are skipped before the join descriptor is read, so they
-                // never get a join table here.
+                if(rd.isOneOne() || rd.getJoinDescriptor() == null) continue;
+                // One-one relationships, and those implemented with foreign keys (no join
+                // descriptor), are skipped before the join descriptor is read, so they never get a
+                // join table here.
                 JoinObjectDescriptor joinDesc = rd.getJoinDescriptor();
                 PersistenceDescriptor pers = 
                     joinDesc.getPersistenceDescriptor();
@@ -188,7 +189,7 @@ public class PMDeployerImpl implements PMDeployer {
             while(itr.hasNext()) {
                 RelationshipDescriptor rd = (RelationshipDescriptor)itr.next();
                 // Check if the relationship has a join object.
-                if(rd.isOneOne()) continue;
+                if(rd.isOneOne() || rd.getJoinDescriptor() == null) continue;
                 JoinObjectDescriptor joinDesc = rd.getJoinDescriptor();
                 PersistenceDescriptor pers = 
                     joinDesc.getPersistenceDescriptor();
