@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -121,5 +122,51 @@ public class SessionBeanTest
 				Thread.currentThread().setContextClassLoader(previous);
 			}
 		}
+	}
+
+	/**
+	 * A caller waiting for a free instance of a full pool (call timeout 0, no limit) that is
+	 * interrupted stops waiting with an EJBException and keeps its interrupt status.
+	 */
+	@Test
+	public void interruptedWaitForAPooledInstanceEnds() throws Exception
+	{
+		BeanPool pool = new BeanPool(new BeanPoolConfig() {
+			public String getContextId() { return "test"; }
+			public int getMinInstances() { return 0; }
+			public int getMaxInstances() { return 1; }
+			public long getCallTimeout() { return 0; }
+			public int getCacheTimeout() { return 0; }
+			public oracle.dms.instrument.StateIntf getReadyCountState() { return null; }
+			public oracle.dms.instrument.StateIntf getPooledCountState() { return null; }
+		}) {
+			protected AbstractEJBContext createContext() { return new MessageDrivenContextImpl(null); }
+			protected AbstractEJBContext createContextImpl() { return null; }
+			protected void destroyContextImpl(AbstractEJBContext context, boolean toBeDiscarded) { }
+			protected com.dorbevel.server.ContextContainer getContextContainer() { return null; }
+		};
+		AbstractEJBContext taken = pool.allocateContext();
+		final String[] outcome = new String[1];
+		Thread waiter = new Thread(() -> {
+			try
+			{
+				pool.allocateContext();
+				outcome[0] = "allocated";
+			}
+			catch (javax.ejb.EJBException e)
+			{
+				outcome[0] = "refused, interrupted " + Thread.currentThread().isInterrupted();
+			}
+		});
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		waiter.interrupt();
+		waiter.join(5000);
+		boolean stillWaiting = waiter.isAlive();
+		pool.releaseContext(taken, false);
+		waiter.join(5000);
+		assertFalse("still waiting after the interrupt", stillWaiting);
+		assertEquals("refused, interrupted true", outcome[0]);
 	}
 }
