@@ -69,7 +69,7 @@ class FileInformation implements FilenameFilter {
     this.expires = expires;
   }
 
-  public File getLocalizedVersion(int localeID) {
+  public synchronized File getLocalizedVersion(int localeID) {
     if ((flags & FILEINFORMATION_FLAG_LOCALIZED_FILES_CHECKED) == 0) {
       flags |= FILEINFORMATION_FLAG_LOCALIZED_FILES_CHECKED;
 
@@ -77,7 +77,7 @@ class FileInformation implements FilenameFilter {
 
       synchronized (filter) {
         int fileDotPos = filePath.lastIndexOf('.');
-        if (fileDotPos < 0) {
+        if (fileDotPos <= filePath.lastIndexOf(File.separatorChar)) {
           prefix = filePath.substring(filePath.lastIndexOf(File.separatorChar)+1);
           suffix = null;
         } else {
@@ -101,7 +101,7 @@ class FileInformation implements FilenameFilter {
         int pathLength = path.length();
         int dotPos = path.lastIndexOf('.');
 
-        if (dotPos < 0) {
+        if (dotPos <= path.lastIndexOf(File.separatorChar)) {
           if (pathLength>=3 && path.charAt(pathLength-3) == '_') {
             localeIDs[i] = (path.charAt(pathLength-2) << 8) + path.charAt(pathLength-1);
           } else {
