@@ -138,6 +138,7 @@ class FileRequestDispatcher extends OC4JRequestDispatcher
         }
 
         FileRequestDispatcher oldFile = req.currentPostFilterFile;
+        boolean oldInclude = req.currentFilePostFilterInclude;
 
         try
         {
@@ -158,6 +159,7 @@ class FileRequestDispatcher extends OC4JRequestDispatcher
         finally
         {
           req.currentPostFilterFile = oldFile;
+          req.currentFilePostFilterInclude = oldInclude;
 
           // Return the used chain links to the request's cache
           if (firstChain != null)
