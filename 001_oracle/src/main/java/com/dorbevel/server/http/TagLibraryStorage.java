@@ -77,10 +77,14 @@ public class TagLibraryStorage {
     {
         try
         {
-            TagLibraryArchive ret = (TagLibraryArchive)tagLibraries.get(originalURN);
+            // Without an original URN the archive is cached under the relative URI (see the put
+            // below), so the lookup uses that key.
+            String key = originalURN != null ? originalURN
+                : ((relativeURI != null) && (relativeURI.startsWith("/")) ? relativeURI.substring(1) : relativeURI);
+            TagLibraryArchive ret = (TagLibraryArchive)tagLibraries.get(key);
 
             if (ret == null)
-                ret = (TagLibraryArchive)tagLibrariesByURN.get(originalURN);
+                ret = (TagLibraryArchive)tagLibrariesByURN.get(key);
 
             // A stale archive is removed from both caches and loaded again below rather than
             // returned.
