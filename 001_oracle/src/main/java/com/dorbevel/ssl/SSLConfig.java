@@ -187,9 +187,9 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 						// separately for writing back.
 						String propValue = obfuscate? SecuritySensitive.global().decode(raw,raw) : raw;
 
-					  // Entries without a name are dropped; a repeated name overwrites the earlier
+					  // Entries without a name or value are dropped; a repeated name overwrites the earlier
 					  // value.
-					  if (propName != null)
+					  if (propName != null && propValue != null)
 					  {
 					  	m_properties.setProperty(propName,propValue);
 							if(obfuscate)
@@ -204,7 +204,7 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 						boolean obfuscate = "true".equalsIgnoreCase(XMLUtils.getNodeAttribute(node, "obfuscate"));
 						String propValue = obfuscate? SecuritySensitive.global().decode(raw,raw) : raw;
 
-					  if (propName != null)
+					  if (propName != null && propValue != null)
 					  {
 					  	m_securityProperties.setProperty(propName,propValue);
 							if(obfuscate)
