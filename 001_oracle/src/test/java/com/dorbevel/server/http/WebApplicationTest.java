@@ -85,6 +85,14 @@ public class WebApplicationTest
 			HttpURLConnection missing = (HttpURLConnection) new URL(base + "/missing").openConnection();
 			assertEquals(404, missing.getResponseCode());
 			assertTrue(read(missing).contains("custom not found"));
+
+			// a filter includes another file, then passes the request on: the requested file is
+			// still served as a file (with its Last-Modified), not as an include
+			HttpURLConnection outer = (HttpURLConnection) new URL(base + "/inc/outer.txt").openConnection();
+			assertEquals(200, outer.getResponseCode());
+			assertEquals("inner", outer.getHeaderField("X-Inner"));
+			assertNotNull("served as an include", outer.getHeaderField("Last-Modified"));
+			assertEquals("outer", read(outer));
 		}
 		finally
 		{
@@ -120,6 +128,20 @@ public class WebApplicationTest
 			+ "  res.setContentType(\"text/plain\"); StringBuilder s = new StringBuilder();\n"
 			+ "  for (int i = 0; i < 20000; i++) s.append('\\u00e9'); res.getOutputStream().print(s.toString());\n"
 			+ " } }\n");
+		write(new File(src, "IncludeFilter.java"), imports
+			+ "public class IncludeFilter implements Filter {\n"
+			+ " public void init(FilterConfig c) {} public void destroy() {}\n"
+			+ " public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)"
+			+ " throws IOException, ServletException {\n"
+			+ "  if (req.getAttribute(\"inner\") == null) { final ByteArrayOutputStream inner = new ByteArrayOutputStream();\n"
+			+ "   req.setAttribute(\"inner\", inner);\n"
+			+ "   req.getRequestDispatcher(\"/inc/inner.txt\").include(req, new HttpServletResponseWrapper((HttpServletResponse) res) {\n"
+			+ "    public ServletOutputStream getOutputStream() {\n"
+			+ "     return new ServletOutputStream() { public void write(int b) { inner.write(b); } }; }\n"
+			+ "    public PrintWriter getWriter() { return new PrintWriter(inner, true); } });\n"
+			+ "   ((HttpServletResponse) res).setHeader(\"X-Inner\", inner.toString()); }\n"
+			+ "  chain.doFilter(req, res);\n"
+			+ " } }\n");
 		write(new File(src, "Listener.java"), imports
 			+ "public class Listener implements ServletContextListener {\n"
 			+ " public void contextInitialized(ServletContextEvent e) {"
@@ -128,13 +150,19 @@ public class WebApplicationTest
 		assertEquals("webapp classes not compiled", 0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 			"-nowarn", "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(),
 			new File(src, "CountServlet.java").getPath(), new File(src, "HeaderFilter.java").getPath(),
-			new File(src, "Listener.java").getPath(), new File(src, "LatinServlet.java").getPath()));
+			new File(src, "Listener.java").getPath(), new File(src, "LatinServlet.java").getPath(),
+			new File(src, "IncludeFilter.java").getPath()));
 		write(new File(app, "notfound.html"), "<html>custom not found</html>");
+		write(new File(app, "inc/inner.txt"), "inner");
+		write(new File(app, "inc/outer.txt"), "outer");
 		write(new File(app, "WEB-INF/web.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
 			+ " <listener><listener-class>t.Listener</listener-class></listener>\n"
 			+ " <filter><filter-name>h</filter-name><filter-class>t.HeaderFilter</filter-class></filter>\n"
 			+ " <filter-mapping><filter-name>h</filter-name><url-pattern>/*</url-pattern></filter-mapping>\n"
+			+ " <filter><filter-name>i</filter-name><filter-class>t.IncludeFilter</filter-class></filter>\n"
+			+ " <filter-mapping><filter-name>i</filter-name><url-pattern>/inc/*</url-pattern>"
+			+ "<dispatcher>REQUEST</dispatcher><dispatcher>INCLUDE</dispatcher></filter-mapping>\n"
 			+ " <servlet><servlet-name>c</servlet-name><servlet-class>t.CountServlet</servlet-class></servlet>\n"
 			+ " <servlet-mapping><servlet-name>c</servlet-name><url-pattern>/count</url-pattern></servlet-mapping>\n"
 			+ " <servlet><servlet-name>l</servlet-name><servlet-class>t.LatinServlet</servlet-class></servlet>\n"
