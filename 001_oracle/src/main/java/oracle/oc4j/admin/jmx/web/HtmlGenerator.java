@@ -353,7 +353,7 @@ public class HtmlGenerator implements Generator
     buf_.append( locHelper_.getLocalizedMessage( "Attribute" ) );
     if( attr == null )
       attr = "";
-    buf_.append( "<input type=\"text\" name=\"attr\" size=10 value=\""+ attr +"\">\n" );
+    buf_.append( "<input type=\"text\" name=\"attr\" size=10 value=\""+ format( attr ) +"\">\n" );
     buf_.append( locHelper_.getLocalizedMessage( "Operation" ) );
 
     buf_.append( "<select name=\"op\">\n" );
@@ -403,7 +403,7 @@ public class HtmlGenerator implements Generator
 
     if( val == null )
       val = "";
-    buf_.append( "<input type=\"text\" name=\"val\" size=10 value=\""+ val +"\"><br><br>" );
+    buf_.append( "<input type=\"text\" name=\"val\" size=10 value=\""+ format( val ) +"\"><br><br>" );
     buf_.append( "<input type=\"submit\" value=\"" + locHelper_.getLocalizedMessage( "ApplyPattern" ) + "\">\n");
     buf_.append( "</form>\n");
     buf_.append("</td>\n");
@@ -1854,7 +1854,7 @@ public class HtmlGenerator implements Generator
       char c = s.charAt(i);
       switch( c )
       {
-        case '@' : res.append( "&copy;" );
+        case '@' : res.append( "&#64;" );
           break;
         case '<' : res.append( "&lt;" );
           break;
@@ -2198,7 +2198,7 @@ private String print( TabularData td, String indent )
       buf_.append( "<FONT color=#996633 size=+1>" + locHelper_.getLocalizedMessage( "Element" ) + " " + ( i + 1 ) + "   : </FONT>" );
       if( ( thePage != null ) && ( j < thePage.size() ) )
       {
-        buf_.append( "<input type=\"text\" name=\"param["+ i +"]\" value=\""+ thePage.elementAt(j) + "\"><br>\n" );
+        buf_.append( "<input type=\"text\" name=\"param["+ i +"]\" value=\""+ format( String.valueOf( thePage.elementAt(j) ) ) + "\"><br>\n" );
       }
       else
       {
@@ -2641,7 +2641,7 @@ private String print( TabularData td, String indent )
               else
               {
                 buf_.append( "<FONT color=#996633>" + locHelper_.getLocalizedMessage( "ValueToSet" ) + ": </FONT> <input " +
-                               "type=\"text\" name=\"param"+j+"\" size=\"60\" value=\""+ String.valueOf( paramVector.elementAt(j) ) +"\">\n\n" );
+                               "type=\"text\" name=\"param"+j+"\" size=\"60\" value=\""+ format( String.valueOf( paramVector.elementAt(j) ) ) +"\">\n\n" );
               }
             }
           }
@@ -2787,7 +2787,7 @@ private String print( TabularData td, String indent )
       buf_.append( "<FONT color=#996633 size=+1>" + locHelper_.getLocalizedMessage( "Element" ) + " " + ( i + 1 ) + "   : </FONT>" );
       if( ( thePage != null ) && ( j < thePage.size() ) )
       {
-        buf_.append( "<input type=\"text\" name=\"param["+ i +"]\" value=\""+ thePage.elementAt(j) + "\"><br>\n" );
+        buf_.append( "<input type=\"text\" name=\"param["+ i +"]\" value=\""+ format( String.valueOf( thePage.elementAt(j) ) ) + "\"><br>\n" );
       }
       else
       {
