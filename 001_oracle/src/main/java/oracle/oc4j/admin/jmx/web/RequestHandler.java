@@ -2,6 +2,7 @@ package oracle.oc4j.admin.jmx.web;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -2083,7 +2084,7 @@ public class RequestHandler
                     integerArray = new Integer[length];
                     for (int i=0; i < length; i++)
                         integerArray[i] = Integer.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Integer[])integerArray;
+                    return toArrayOfType(integerArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Boolean;") || type.equals("[Z")) {
@@ -2095,7 +2096,7 @@ public class RequestHandler
                     booleanArray = new Boolean[length];
                     for (int i=0; i < length; i++)
                         booleanArray[i] = Boolean.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Boolean[])booleanArray;
+                    return toArrayOfType(booleanArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Byte;") || type.equals("[B")) {
@@ -2107,7 +2108,7 @@ public class RequestHandler
                     byteArray = new Byte[length];
                     for (int i=0; i < length; i++)
                         byteArray[i] = Byte.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Byte[])byteArray;
+                    return toArrayOfType(byteArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Character;") || type.equals("[C")) {
@@ -2119,7 +2120,7 @@ public class RequestHandler
                     charArray = new Character[length];
                     for (int i=0; i < length; i++)
                         charArray[i] = new Character(String.valueOf(vector.elementAt(i)).charAt(0));
-                    return (Character[])charArray;
+                    return toArrayOfType(charArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Double;") || type.equals("[D")) {
@@ -2131,7 +2132,7 @@ public class RequestHandler
                     doubleArray = new Double[length];
                     for (int i=0; i < length; i++)
                         doubleArray[i] = Double.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Double[])doubleArray;
+                    return toArrayOfType(doubleArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Float;") || type.equals("[F")) {
@@ -2143,7 +2144,7 @@ public class RequestHandler
                     floatArray = new Float[length];
                     for (int i=0; i < length; i++)
                         floatArray[i] = Float.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Float[])floatArray;
+                    return toArrayOfType(floatArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Long;") || type.equals("[J")) {
@@ -2155,7 +2156,7 @@ public class RequestHandler
                     longArray  = new Long[length];
                     for (int i=0; i < length; i++)
                         longArray[i] = Long.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Long[])longArray;
+                    return toArrayOfType(longArray, type);
                 }else 
                     throw new HandlingException("Don't know this deserialized object." + object);
             } else if (type.equals("[Ljava.lang.Short;") || type.equals("[S")) {
@@ -2167,7 +2168,7 @@ public class RequestHandler
                     shortArray  = new Short[length];
                     for (int i=0; i < length; i++)
                         shortArray[i] = Short.valueOf(String.valueOf(vector.elementAt(i)));
-                    return (Short[])shortArray;
+                    return toArrayOfType(shortArray, type);
                 }else 
                    throw new HandlingException("Don't know this deserialized object." + object);
             } else if(type.equals("[Ljava.lang.String;")) {
@@ -2204,6 +2205,17 @@ public class RequestHandler
         }catch (Exception e) {
             throw new HandlingException("The value is invalid. Please input it again.");
         }
+    }
+
+    // A primitive array type such as "[I" needs a primitive array, not the boxed one.
+    private static Object toArrayOfType(Object[] boxed, String type) throws ClassNotFoundException
+    {
+        if (type.startsWith("[L"))
+            return boxed;
+        Object array = Array.newInstance(Class.forName(type).getComponentType(), boxed.length);
+        for (int i = 0; i < boxed.length; i++)
+            Array.set(array, i, boxed[i]);
+        return array;
     }
 
     private Object invokeOperation(MBeanOperationInfo theOper, Vector paramValues, String mbeanName) 
