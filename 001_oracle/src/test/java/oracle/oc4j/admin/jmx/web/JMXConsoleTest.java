@@ -96,6 +96,42 @@ public class JMXConsoleTest
 		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
 	}
 
+	@Test
+	public void queryFormShowsTheQueryAsTyped() throws Exception
+	{
+		File home = folder.getRoot();
+		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
+		copy(new File("../default-web-app").exists() ? new File("../default-web-app") : new File("default-web-app"),
+			new File(home, "default-web-app"));
+		int http = freePort(), rmi = freePort(), jms = freePort();
+
+		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-cp", System.getProperty("java.class.path"), "com.dorbevel.server.OC4JServer",
+			"-config", "config/server.xml", "-ports", "http:" + http + ",rmi:" + rmi + ",jms:" + jms)
+			.directory(home).redirectErrorStream(true).start();
+		StringBuffer output = new StringBuffer();
+		try
+		{
+			OutputStream in = server.getOutputStream();
+			in.write("welcome1\nwelcome1\n".getBytes());
+			in.flush();
+			assertTrue("not started:\n" + output, waitFor(server, output, "initialized", 120));
+
+			// a query naming user@host and a value in quotes come back in the form as typed
+			Page query = get("http://127.0.0.1:" + http + "/jmx/oc4j?command=QUERYNAMES&op=1001&attr=serverVersion"
+				+ "&query=" + URLEncoder.encode("*:name=user@host,*", "UTF-8")
+				+ "&val=" + URLEncoder.encode("\"10\"", "UTF-8"), "oc4jadmin:welcome1");
+			assertEquals(200, query.status);
+			assertTrue(query.text, query.text.contains("name=\"query\" size=50 value=\"*:name=user&#64;host,*\""));
+			assertTrue(query.text, query.text.contains("name=\"val\" size=10 value=\"&quot;10&quot;\""));
+		}
+		finally
+		{
+			server.toHandle().destroy();
+		}
+		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
 	private static class Page
 	{
 		int status;
