@@ -17,9 +17,13 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+
+import oracle.oc4j.admin.JMXUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,7 +101,7 @@ public class JMXConsoleTest
 	}
 
 	@Test
-	public void queryFormShowsTheQueryAsTyped() throws Exception
+	public void typedValuesReachTheConsoleIntact() throws Exception
 	{
 		File home = folder.getRoot();
 		copy(new File("../config").exists() ? new File("../config") : new File("config"), new File(home, "config"));
@@ -124,6 +128,17 @@ public class JMXConsoleTest
 			assertEquals(200, query.status);
 			assertTrue(query.text, query.text.contains("name=\"query\" size=50 value=\"*:name=user&#64;host,*\""));
 			assertTrue(query.text, query.text.contains("name=\"val\" size=10 value=\"&quot;10&quot;\""));
+
+			// a byte[] parameter is passed as byte[]: the query runs on the two bytes given
+			Vector bytes = new Vector(Arrays.asList("1", "2")), arguments = new Vector(Arrays.asList("x"));
+			Page invoked = get("http://127.0.0.1:" + http + "/jmx/oc4j?command=INVOKEOPERATION&paramCount=3"
+				+ "&submitAction=Invoke+Method&operation=" + URLEncoder.encode("executeQuery(String queryClassName, "
+				+ "[B queryClassData, [Ljava.lang.String; queryArguments)", "UTF-8") + "&mbean="
+				+ URLEncoder.encode("oc4j:j2eeType=ClassLoading,name=singleton,J2EEServer=standalone", "UTF-8")
+				+ "&param0=demo.Query&param1=" + JMXUtil.serialize(bytes) + "&param2=" + JMXUtil.serialize(arguments),
+				"oc4jadmin:welcome1");
+			assertTrue(invoked.text, invoked.text.contains("Operation executed successfully")
+				&& invoked.text.contains("java.lang.ClassFormatError"));
 		}
 		finally
 		{
