@@ -62,11 +62,20 @@ public class SharedLibraryTest
 			+ "      r.getWriter().print(Class.forName(\"lib.Greeting\").getMethod(\"text\").invoke(null) + \"|\" + resource);\n"
 			+ "    } catch (Exception e) { throw new java.io.IOException(e.toString(), e); }\n"
 			+ "  }\n"
+			+ "}\n", "web/Ojms.java", "package web;\n"
+			+ "public class Ojms extends javax.servlet.http.HttpServlet {\n"
+			+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+			+ "    throws java.io.IOException {\n"
+			+ "    try { r.getWriter().print(\"found \" + new javax.naming.InitialContext().lookup(\"java:comp/resource/\" + q.getParameter(\"name\"))); }\n"
+			+ "    catch (Exception e) { r.getWriter().print(e.toString()); }\n"
+			+ "  }\n"
 			+ "}\n");
 		File war = RunningServer.zip(new File(build, "show.war"), "WEB-INF/web.xml",
 			"<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
 			+ "<servlet><servlet-name>show</servlet-name><servlet-class>web.Show</servlet-class></servlet>\n"
 			+ "<servlet-mapping><servlet-name>show</servlet-name><url-pattern>/show</url-pattern></servlet-mapping>\n"
+			+ "<servlet><servlet-name>ojms</servlet-name><servlet-class>web.Ojms</servlet-class></servlet>\n"
+			+ "<servlet-mapping><servlet-name>ojms</servlet-name><url-pattern>/ojms</url-pattern></servlet-mapping>\n"
 			+ "</web-app>\n", "WEB-INF/classes/", classes);
 		File ear = RunningServer.zip(new File(build, "show.ear"), "META-INF/application.xml",
 			"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
@@ -75,6 +84,10 @@ public class SharedLibraryTest
 			"<orion-application>\n"
 			+ "<imported-shared-libraries><import-shared-library name=\"demo.lib\"/></imported-shared-libraries>\n"
 			+ "<resource-provider class=\"lib.Provider\" name=\"demo\"><property name=\"greeting\" value=\"provided hello\"/></resource-provider>\n"
+			+ "<resource-provider class=\"oracle.j2ee.resourceprovider.ojms.OjmsContext\" name=\"ojms\">"
+			+ "<property name=\"url\" value=\"jdbc:oracle:thin:@127.0.0.1:1:none\"/></resource-provider>\n"
+			+ "<resource-provider class=\"oracle.jms.OjmsContext\" name=\"aq\">"
+			+ "<property name=\"url\" value=\"jdbc:oracle:thin:@127.0.0.1:1:none\"/></resource-provider>\n"
 			+ "</orion-application>\n", "show.war", war);
 
 		try (RunningServer running = new RunningServer(home))
@@ -83,6 +96,12 @@ public class SharedLibraryTest
 				"-bindWebApp", "default-web-site");
 			assertTrue(deployed + running.log(), deployed.contains("completed"));
 			assertEquals("shared hello|provided hello", running.get("/show/show"));
+			// An OJMS queue or topic whose AQ connection fails is an error naming the cause, not null
+			for (String name : new String[] {"ojms/Queues/demo", "ojms/Topics/demo", "aq/Queues/demo", "aq/Topics/demo"})
+			{
+				String failed = running.get("/show/ojms?name=" + name);
+				assertTrue(failed, failed.contains("Oracle AQ JMS is not available"));
+			}
 
 			File missing = RunningServer.zip(new File(build, "missing.ear"), "META-INF/application.xml",
 				"<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\"/>\n", "META-INF/orion-application.xml",
