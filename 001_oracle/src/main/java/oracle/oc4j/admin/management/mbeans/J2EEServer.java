@@ -857,9 +857,8 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
   }
 
   /**
-   * Sends starting, calls the callback, then sends running. The running notification goes out even
-   * when the callback threw; in that case a failed notification carrying the Throwable comes
-   * before it, so listeners must watch for failed to learn the outcome. Throwable is caught, so
+   * Sends starting, calls the callback, then sends running. When the callback threw, a failed
+   * notification carrying the Throwable is sent instead of running. Throwable is caught, so
    * Errors from the callback are reported, not propagated. A MalformedObjectNameException only
    * skips that one notification, with a SEVERE log, and the sequence goes on.
    */
@@ -898,6 +897,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
         if (logger_.isLoggable(Level.SEVERE))
           logger_.log(Level.SEVERE, e.getMessage(), e);
       }
+      return;
     }
     try {
       Notification notification =
@@ -964,6 +964,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
         if (logger_.isLoggable(Level.SEVERE))
           logger_.log(Level.SEVERE, e.getMessage(), e);
       }
+      return;
     }
     try {
         Notification notification =
@@ -1028,6 +1029,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
         if (logger_.isLoggable(Level.SEVERE))
           logger_.log(Level.SEVERE, e.getMessage(), e);
       }
+      return;
     }
     try {
       Notification notification =
