@@ -17,13 +17,23 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.management.Notification;
+import javax.management.modelmbean.ModelMBeanNotificationBroadcaster;
+
 import oracle.oc4j.admin.JMXUtil;
+import oracle.oc4j.admin.management.callbackinterfaces.J2EEServerCallBackIf;
+import oracle.oc4j.admin.management.mbeans.J2EEServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,6 +155,37 @@ public class JMXConsoleTest
 			server.toHandle().destroy();
 		}
 		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void metadataForAnotherLocaleIsInThatLocaleThroughout() throws Exception
+	{
+		Locale other = Locale.getDefault().getLanguage().equals("de") ? Locale.FRENCH : Locale.GERMAN;
+		assertEquals(ResourceBundle.getBundle("oracle.oc4j.admin.management.mbeans.Messages", other)
+			.getString("j2eemanagedObject_stateManageable"),
+			new J2EEServer(other).getMBeanInfo(other).getAttribute("stateManageable").getDescription());
+	}
+
+	@Test
+	public void aStartOrStopTheServerRefusesIsReportedAsFailedOnly() throws Exception
+	{
+		J2EEServerCallBackIf refusing = (J2EEServerCallBackIf) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { J2EEServerCallBackIf.class }, (proxy, method, args) -> { throw new IllegalStateException(); });
+		List<String> types = new ArrayList<>();
+		ModelMBeanNotificationBroadcaster broadcaster = (ModelMBeanNotificationBroadcaster) Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class[] { ModelMBeanNotificationBroadcaster.class },
+			(proxy, method, args) -> {
+				if (args != null && args[0] instanceof Notification)
+					types.add(((Notification) args[0]).getType());
+				return null;
+			});
+		J2EEServer server = new J2EEServer(refusing, "standalone", "oc4j");
+		server.registerModelMBeanNotificationBroadcaster(broadcaster);
+		server.start();
+		server.stop();
+		server.startRecursive();
+		assertEquals(Arrays.asList("j2ee.state.starting", "j2ee.state.failed", "j2ee.state.stopping", "j2ee.state.failed",
+			"j2ee.state.starting", "j2ee.state.failed"), types);
 	}
 
 	private static class Page
