@@ -44,9 +44,9 @@ public class AbstractEJBContext implements EJBContext
     public static final byte ACTION_OnMessage = 13;
 
     /**
-     * Value 4 marks the setXXXContext phase; several methods reject calls while it is set.
+     * ACTION_SetContext marks the setXXXContext phase; several methods reject calls while it is set.
      */
-    public byte actionTaken = 1;
+    public byte actionTaken = ACTION_UNSPECIFIED;
 
     public AbstractEJBObject remoteWrapper;
     public AbstractEJBHome remoteHome;
@@ -82,7 +82,7 @@ public class AbstractEJBContext implements EJBContext
         }
 
         // 4: inside setXXXContext
-        if (actionTaken == 4 &&
+        if (actionTaken == ACTION_SetContext &&
             (remoteHome != null || localHome != null) )
         {
             throw new IllegalStateException("getEJBObject cannot be called from setXXXContext");
@@ -129,7 +129,7 @@ public class AbstractEJBContext implements EJBContext
         }
 
         // 4: inside setXXXContext
-        if (actionTaken == 4 &&
+        if (actionTaken == ACTION_SetContext &&
             (remoteHome != null || localHome != null) )
         {
             throw new IllegalStateException("getEJBLocalObject cannot be called from setXXXContext");
@@ -200,7 +200,7 @@ public class AbstractEJBContext implements EJBContext
 
     public Principal getCallerPrincipal() // throws IllegalStateException
     {
-    if (actionTaken == 4)
+    if (actionTaken == ACTION_SetContext)
         {
             throw new IllegalStateException("Cannot call getCallerPrincipal() from within the setContext() method");
         }
@@ -254,7 +254,7 @@ public class AbstractEJBContext implements EJBContext
 
     public boolean isCallerInRole(Identity identity) // throws IllegalStateException
     {
-    if (actionTaken == 4)
+    if (actionTaken == ACTION_SetContext)
         {
             throw new IllegalStateException
         ("Cannot call isCallerInRole() from within the set"+ ((getDorbevelHome() instanceof EntityEJBHome)?"Entity":"Session")+"Context(...) method");
@@ -265,7 +265,7 @@ public class AbstractEJBContext implements EJBContext
 
     public boolean isCallerInRole(String role)
     {
-        if (actionTaken == 4)
+        if (actionTaken == ACTION_SetContext)
         {
             throw new IllegalStateException
             ("Cannot call isCallerInRole() from within the set"+ ((getDorbevelHome() instanceof EntityEJBHome)?"Entity":"Session")+"Context(...) method");
@@ -284,7 +284,7 @@ public class AbstractEJBContext implements EJBContext
         if (h.containerManagedTransactions)
             throw new IllegalStateException("Only beans with user-managed transactions can invoke getUserTransaction()");
 
-        if(actionTaken == 4) {
+        if(actionTaken == ACTION_SetContext) {
             throw new IllegalStateException("getUserTransaction() cannot be invoked from setSessionContext()");
         }
 
@@ -294,7 +294,7 @@ public class AbstractEJBContext implements EJBContext
 
     public boolean getRollbackOnly()
     {
-        if (actionTaken == 4)
+        if (actionTaken == ACTION_SetContext)
             throw new IllegalStateException("cannot invoke getRollbackOnly within setEntityContext");
 
         if ( ! getDorbevelHome().containerManagedTransactions)
@@ -366,7 +366,7 @@ public class AbstractEJBContext implements EJBContext
     if( this.getBeanDescriptor().isStateful() )
         throw new RuntimeException("getTimerService() call is not allowed in stateful session bean");
 
-    if (actionTaken == 4)
+    if (actionTaken == ACTION_SetContext)
       {
         throw new IllegalStateException (
           "Cannot call getTimerService() from within the set" +

@@ -93,7 +93,7 @@ public class LifecycleManager
           tc.context = ctx;
           // The action value is 4 only while dependencies are resolved. The old value comes back
           // in the finally block.
-          currentCtx.setActionTaken((byte) 4);
+          currentCtx.setActionTaken(AbstractEJBContext.ACTION_SetContext);
 
           try
           {

@@ -18,7 +18,7 @@ public class StatelessSessionContext extends AbstractEJBContext implements Sessi
 
     public Principal getCallerPrincipal() {
         // 6: called from ejbCreate
-        if (actionTaken == 6)
+        if (actionTaken == ACTION_EjbCreate)
             throw new IllegalStateException("Cannot call getCallerPrincipal() from ejbCreate");
         return super.getCallerPrincipal();
     }
@@ -27,13 +27,13 @@ public class StatelessSessionContext extends AbstractEJBContext implements Sessi
      * Same ejbCreate restriction as getCallerPrincipal.
      */
     public boolean isCallerInRole(Identity id) {
-        if (actionTaken == 6)
+        if (actionTaken == ACTION_EjbCreate)
             throw new IllegalStateException("Cannot call isCallerInRole() from ejbCreate");
         return super.isCallerInRole(id);
     }
 
     public boolean isCallerInRole(String roleName) {
-        if (actionTaken == 6)
+        if (actionTaken == ACTION_EjbCreate)
             throw new IllegalStateException("Cannot call isCallerInRole() from ejbCreate");
         return super.isCallerInRole(roleName);
     }
