@@ -312,24 +312,24 @@ public class LifecycleManager
     {
       // If the noOpHelper reports a method as empty, it gets a null state and is skipped.
       // setEntityContext is built without a helper, so it is kept whenever it is declared.
-      setPostConstructMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 6, EJB_CREATE, null, noOpHelper));
-      setPreDestroyMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 8, EJB_REMOVE, null, noOpHelper));
-      setPostActivateMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 9, EJB_ACTIVATE, null, noOpHelper));
-      setPrePassivateMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 10, EJB_PASSIVATE, null, noOpHelper));
-      setEjbLoadMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 11, EJB_LOAD, null, noOpHelper));
-      setEjbStoreMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 12, EJB_STORE, null, noOpHelper));
+      setPostConstructMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_CREATE, EJB_CREATE, null, noOpHelper));
+      setPreDestroyMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_REMOVE, EJB_REMOVE, null, noOpHelper));
+      setPostActivateMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_ACTIVATE, EJB_ACTIVATE, null, noOpHelper));
+      setPrePassivateMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_PASSIVATE, EJB_PASSIVATE, null, noOpHelper));
+      setEjbLoadMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_LOAD, EJB_LOAD, null, noOpHelper));
+      setEjbStoreMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.EJB_STORE, EJB_STORE, null, noOpHelper));
       // There is no interceptor safe way to define
       // the setContext method
-      setSetContextMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 4, SET_ENTITY_CONTEXT, new Class[] { ENTITY_CONTEXT_CLASS }, null));
-      setUnsetContextMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, (byte) 5, UNSET_ENTITY_CONTEXT, null, noOpHelper));
+      setSetContextMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.SET_CONTEXT, SET_ENTITY_CONTEXT, new Class[] { ENTITY_CONTEXT_CLASS }, null));
+      setUnsetContextMethodState(buildNonInterceptorLifecycleMethod(beanDescriptor, MethodState.UNSET_CONTEXT, UNSET_ENTITY_CONTEXT, null, noOpHelper));
     }
     else
     {
       setPostConstructMethodState(buildLifecycleMethod
-                                  (beanDescriptor, (byte) 6, EJB_CREATE, POST_CONSTRUCT,
+                                  (beanDescriptor, MethodState.EJB_CREATE, EJB_CREATE, POST_CONSTRUCT,
                                    interceptorDesc.getPostConstructMethods(), null, noOpHelper));
       setPreDestroyMethodState(buildLifecycleMethod
-                               (beanDescriptor, (byte) 8, EJB_REMOVE, PRE_DESTROY,
+                               (beanDescriptor, MethodState.EJB_REMOVE, EJB_REMOVE, PRE_DESTROY,
                                 interceptorDesc.getPreDestroyMethods(), null, noOpHelper));
 
       // Activate and passivate states are built only for stateful beans. Otherwise they are never
@@ -337,10 +337,10 @@ public class LifecycleManager
       if(beanDescriptor.isStateful())
       {
         setPostActivateMethodState(buildLifecycleMethod
-                                   (beanDescriptor, (byte) 9, EJB_ACTIVATE, POST_ACTIVATE,
+                                   (beanDescriptor, MethodState.EJB_ACTIVATE, EJB_ACTIVATE, POST_ACTIVATE,
                                     interceptorDesc.getPostActivateMethods(), null, noOpHelper));
         setPrePassivateMethodState(buildLifecycleMethod
-                                   (beanDescriptor, (byte) 10, EJB_PASSIVATE, PRE_PASSIVATE,
+                                   (beanDescriptor, MethodState.EJB_PASSIVATE, EJB_PASSIVATE, PRE_PASSIVATE,
                                     interceptorDesc.getPrePassivateMethods(), null, noOpHelper));
       }
 
@@ -351,7 +351,7 @@ public class LifecycleManager
         // There is no interceptor safe way to define
         // the setContext method
         setSetContextMethodState(buildNonInterceptorLifecycleMethod(
-                                 beanDescriptor, (byte) 4, SET_SESSION_CONTEXT,
+                                 beanDescriptor, MethodState.SET_CONTEXT, SET_SESSION_CONTEXT,
                                  new Class[] { SESSION_CONTEXT_CLASS }, noOpHelper));
       }
       else
@@ -359,7 +359,7 @@ public class LifecycleManager
         // There is no interceptor safe way to define
         // the setContext method
         setSetContextMethodState(buildNonInterceptorLifecycleMethod(
-                                 beanDescriptor, (byte) 4, SET_MESSAGE_CONTEXT,
+                                 beanDescriptor, MethodState.SET_CONTEXT, SET_MESSAGE_CONTEXT,
                                  new Class[] { MESSAGE_CONTEXT_CLASS }, noOpHelper));
       }
     }

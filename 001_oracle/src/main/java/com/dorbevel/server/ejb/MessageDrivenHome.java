@@ -1165,7 +1165,7 @@ public class MessageDrivenHome
     MethodState methodState;
     synchronized (this.descriptor)
     {
-      methodState = new MethodState((byte)13, this.descriptor, method).initialize();
+      methodState = new MethodState(MethodState.ON_MESSAGE, this.descriptor, method).initialize();
 
       Method listenerMethod = ClassUtils.getMethod(this.descriptor.getMessageListener(), method.getName(), method.getParameterTypes());
 
@@ -1205,7 +1205,7 @@ public class MessageDrivenHome
 
           try
           {
-            this.onMessageMethodState = new MethodState((byte)13, this.descriptor, onMessageMethod).initialize();
+            this.onMessageMethodState = new MethodState(MethodState.ON_MESSAGE, this.descriptor, onMessageMethod).initialize();
           }
           catch (Exception e) {
             throw EJBUtils.createEJBException(e);

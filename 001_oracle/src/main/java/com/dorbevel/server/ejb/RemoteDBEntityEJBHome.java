@@ -42,7 +42,7 @@ public abstract class RemoteDBEntityEJBHome extends DBEntityEJBHome  implements 
           Method method = this.getClass().getMethod( "remove", new Class[] { Handle.class});
           MethodState methodState  = new MethodState(
                     getBeanDescriptor(), 
-                    (byte) 18, 
+                    MethodState.WRAPPER_REMOVE, 
                     method, 
                     null,
                     false,

@@ -52,7 +52,7 @@ public abstract class RemoteStatefulSessionEJBHome extends StatefulSessionEJBHom
                                             new Class[] { Handle.class});
         MethodState methodState  = new MethodState(
                   getBeanDescriptor(), 
-                  (byte) 18, 
+                  MethodState.WRAPPER_REMOVE, 
                   method, 
                   null,
                   false,

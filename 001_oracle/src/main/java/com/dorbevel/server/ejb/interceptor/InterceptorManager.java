@@ -107,14 +107,14 @@ public class InterceptorManager {
         // These checks run in order. A stateful bean takes the second branch for every home method
         // type, even when getBeanMethod() is null.
         if (methodState.getBeanDescriptor().isStateless()
-                && methodState.getMethodType() == 6)
+                && methodState.getMethodType() == MethodState.EJB_CREATE)
             return new StatelessCreateJoinPointImpl();
 
         else if (methodState.getBeanDescriptor().isStateful())
             return new EJBJoinPointImpl(methodState.getBeanMethod());
 
         else if (methodState.getBeanDescriptor().isTopLinkCMP()
-                && methodState.getMethodType() == 3) {
+                && methodState.getMethodType() == MethodState.EJB_FINDER) {
             // Return types are compared with ==, so only a method declared to return exactly
             // Collection or Enumeration gets those join points. A subtype such as List falls
             // through to the single finder.
@@ -130,7 +130,7 @@ public class InterceptorManager {
                 return new ToplinkSingleFinderJoinPointImpl();
         }
 
-        else if (methodState.getMethodType() == 18)
+        else if (methodState.getMethodType() == MethodState.WRAPPER_REMOVE)
             return new TopLinkRemoveJoinPoint();
 
         else if (methodState.getBeanMethod() == null)
@@ -143,22 +143,22 @@ public class InterceptorManager {
     private AbstractEJBJoinPointImpl getBeanJoinPoint(MethodState methodState) {
         // This is checked before the null bean method test, so type 18 always gets a TopLink
         // remove join point.
-        if (methodState.getMethodType() == 18)
+        if (methodState.getMethodType() == MethodState.WRAPPER_REMOVE)
             return new TopLinkRemoveJoinPoint();
 
         if (methodState.getBeanMethod() == null) {
             // These lifecycle types still get a join point when the bean class has no callback
             // method, so their interceptor chain can run. Any other type without a bean method
             // yields null.
-            if (methodState.getMethodType() == 6
-                    || methodState.getMethodType() == 8
-                    || methodState.getMethodType() == 9
-                    || methodState.getMethodType() == 10)
+            if (methodState.getMethodType() == MethodState.EJB_CREATE
+                    || methodState.getMethodType() == MethodState.EJB_REMOVE
+                    || methodState.getMethodType() == MethodState.EJB_ACTIVATE
+                    || methodState.getMethodType() == MethodState.EJB_PASSIVATE)
                 return new EmptyLifecycleJoinPoint();
             else
                 return null;
 
-        } else if (methodState.getMethodType() == 14
+        } else if (methodState.getMethodType() == MethodState.EJB_TIMEOUT
                 && (timedObjectClass == null ? timedObjectClass = loadClass("javax.ejb.TimedObject")
                         : timedObjectClass).isAssignableFrom(methodState.getBeanDescriptor()
                         .getEJBClass()))
@@ -168,13 +168,13 @@ public class InterceptorManager {
                 : sessionBeanClass).isAssignableFrom(methodState.getBeanDescriptor().getEJBClass())) {
             // Session types not matched here fall through to the entity check and then to
             // EJBJoinPointImpl.
-            if (methodState.getMethodType() == 4)
+            if (methodState.getMethodType() == MethodState.SET_CONTEXT)
                 return new SessionLifecycle.SetSessionContextJoinPointImpl();
-            else if (methodState.getMethodType() == 8)
+            else if (methodState.getMethodType() == MethodState.EJB_REMOVE)
                 return new SessionLifecycle.PreDestroyJoinPointImpl();
-            else if (methodState.getMethodType() == 9)
+            else if (methodState.getMethodType() == MethodState.EJB_ACTIVATE)
                 return new SessionLifecycle.PostActivateJoinPointImpl();
-            else if (methodState.getMethodType() == 10)
+            else if (methodState.getMethodType() == MethodState.EJB_PASSIVATE)
                 return new SessionLifecycle.PrePassivateJoinPointImpl();
         }
 
@@ -182,19 +182,19 @@ public class InterceptorManager {
         // through.
         if ((entityBeanClass == null ? entityBeanClass = loadClass("javax.ejb.EntityBean")
                 : entityBeanClass).isAssignableFrom(methodState.getBeanDescriptor().getEJBClass())) {
-            if (methodState.getMethodType() == 4)
+            if (methodState.getMethodType() == MethodState.SET_CONTEXT)
                 return new EntityLifecycle.SetEntityContextJoinPointImpl();
-            else if (methodState.getMethodType() == 5)
+            else if (methodState.getMethodType() == MethodState.UNSET_CONTEXT)
                 return new EntityLifecycle.UnSetEntityContextJoinPointImpl();
-            else if (methodState.getMethodType() == 8)
+            else if (methodState.getMethodType() == MethodState.EJB_REMOVE)
                 return new EntityLifecycle.PreDestroyJoinPointImpl();
-            else if (methodState.getMethodType() == 9)
+            else if (methodState.getMethodType() == MethodState.EJB_ACTIVATE)
                 return new EntityLifecycle.PostActivateJoinPointImpl();
-            else if (methodState.getMethodType() == 10)
+            else if (methodState.getMethodType() == MethodState.EJB_PASSIVATE)
                 return new EntityLifecycle.PrePassivateJoinPointImpl();
-            else if (methodState.getMethodType() == 11)
+            else if (methodState.getMethodType() == MethodState.EJB_LOAD)
                 return new EntityLifecycle.PostLoadJoinPointImpl();
-            else if (methodState.getMethodType() == 12)
+            else if (methodState.getMethodType() == MethodState.EJB_STORE)
                 return new EntityLifecycle.PreStoreJoinPointImpl();
         }
 
@@ -216,7 +216,7 @@ public class InterceptorManager {
         // result of null is dropped by addInterceptor, so a chain can be shorter than its branch
         // suggests.
         switch (methodState.getMethodType()) {
-        case 1:
+        case MethodState.BUSINESS_METHOD:
             // Only session and TopLink CMP beans get the security and transaction interceptors on
             // business methods. Other beans get only JAAS, DMS, SetContextAction and user
             // interceptors.
@@ -249,14 +249,14 @@ public class InterceptorManager {
 
             interceptors.addAll(userInterceptors);
             break;
-        case 13:
+        case MethodState.ON_MESSAGE:
             addInterceptor(RunAsInterceptor.getInstance(methodState.getBeanDescriptor()),
                     interceptors);
             addInterceptor(SetContextActionInterceptor.getInstance(), interceptors);
             addInterceptor(DMSInterceptor.getInstance(methodState, true), interceptors);
             interceptors.addAll(userInterceptors);
             break;
-        case 2:
+        case MethodState.EJB_HOME:
             if (methodState.getBeanDescriptor().isTopLinkCMP()) {
                 addInterceptor(DMSInterceptor.getInstance(methodState, false), interceptors);
                 addInterceptor(ExcludeInterceptor.getInstance(methodState), interceptors);
@@ -278,7 +278,7 @@ public class InterceptorManager {
                 addInterceptor(DMSInterceptor.getInstance(methodState, true), interceptors);
             }
             break;
-        case 3:
+        case MethodState.EJB_FINDER:
             if (methodState.getBeanDescriptor().isTopLinkCMP()) {
                 addInterceptor(DMSInterceptor.getInstance(methodState, false), interceptors);
                 addInterceptor(ExcludeInterceptor.getInstance(methodState), interceptors);
@@ -293,7 +293,7 @@ public class InterceptorManager {
                 addInterceptor(DMSInterceptor.getInstance(methodState, true), interceptors);
             }
             break;
-        case 6:
+        case MethodState.EJB_CREATE:
             // Home interceptor
             if (methodState.isHome()
                     && methodState.getBeanDescriptor().isStateless()) {
@@ -324,7 +324,7 @@ public class InterceptorManager {
                 interceptors.addAll(userInterceptors);
             }
             break;
-        case 14:
+        case MethodState.EJB_TIMEOUT:
             // For entity beans, RunningStateInterceptor heads the timeout chain.
             if (methodState.getBeanDescriptor().isEntity())
                 addInterceptor(RunningStateInterceptor.getInstance(methodState
@@ -341,7 +341,7 @@ public class InterceptorManager {
             addInterceptor(SetContextActionInterceptor.getInstance(), interceptors);
             addInterceptor(DMSInterceptor.getInstance(methodState, true), interceptors);
             break;
-        case 18:
+        case MethodState.WRAPPER_REMOVE:
             // The TopLink remove interceptor is added only for home-side removes, ahead of DMS.
             if (methodState.isHome())
                 addInterceptor(TopLinkRemoveInterceptor.getInstance(), interceptors);
@@ -356,7 +356,7 @@ public class InterceptorManager {
             addInterceptor(JAASInterceptor.getInstance(methodState.getBeanDescriptor()),
                     interceptors);
             break;
-        case 19:
+        case MethodState.WRAPPER_CREATE:
             addInterceptor(DMSInterceptor.getInstance(methodState, false), interceptors);
             addInterceptor(ExcludeInterceptor.getInstance(methodState), interceptors);
             addInterceptor(JACCInterceptor.getInstance(), interceptors);
@@ -463,8 +463,8 @@ public class InterceptorManager {
 
         // entity beans get JAAS except for set/unset entity context callbacks
         if (methodState.getBeanDescriptor().isEntity()
-                && methodState.getMethodType() != 4
-                && methodState.getMethodType() != 5)
+                && methodState.getMethodType() != MethodState.SET_CONTEXT
+                && methodState.getMethodType() != MethodState.UNSET_CONTEXT)
             addInterceptor(JAASInterceptor.getInstance(methodState.getBeanDescriptor()),
                     interceptors);
 
@@ -570,12 +570,12 @@ public class InterceptorManager {
         // Only these method types get user interceptor callbacks. Every other type gets the shared
         // immutable empty list.
         switch (methodState.getMethodType()) {
-        case 1:
-        case 13:
-        case 6:
-        case 9:
-        case 10:
-        case 8:
+        case MethodState.BUSINESS_METHOD:
+        case MethodState.ON_MESSAGE:
+        case MethodState.EJB_CREATE:
+        case MethodState.EJB_ACTIVATE:
+        case MethodState.EJB_PASSIVATE:
+        case MethodState.EJB_REMOVE:
             break;
         default:
             return Collections.EMPTY_LIST;

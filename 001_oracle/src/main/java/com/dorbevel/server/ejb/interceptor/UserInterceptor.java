@@ -474,24 +474,24 @@ public class UserInterceptor
     protected List getInterceptors(byte methodType)
     {
         List interceptors;
-        // Codes 1 and 13 both select the around-invoke chain. Unlisted codes get an immutable
-        // empty list.
+        // BUSINESS_METHOD and ON_MESSAGE both select the around-invoke chain. Unlisted codes get an
+        // immutable empty list.
         switch (methodType)
         {
-            case 6:
+            case MethodState.EJB_CREATE:
                 interceptors = this.getPostConstructInterceptors();
                 break;
-            case 8:
+            case MethodState.EJB_REMOVE:
                 interceptors = this.getPreDestroyInterceptors();
                 break;
-            case 9:
+            case MethodState.EJB_ACTIVATE:
                 interceptors = this.getPostActivateInterceptors();
                 break;
-            case 10:
+            case MethodState.EJB_PASSIVATE:
                 interceptors = this.getPrePassivateInterceptors();
                 break;
-            case 1:
-            case 13:
+            case MethodState.BUSINESS_METHOD:
+            case MethodState.ON_MESSAGE:
                 interceptors = this.getAroundInvokeInterceptors();
                 break;
             default:

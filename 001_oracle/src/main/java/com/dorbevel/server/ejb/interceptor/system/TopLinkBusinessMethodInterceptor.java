@@ -4,6 +4,7 @@ import com.dorbevel.server.ejb.OracleEntityContext;
 import com.dorbevel.server.ejb.interceptor.Interceptor;
 import com.dorbevel.server.ejb.interceptor.InvocationContext;
 import com.dorbevel.server.ejb.interceptor.InvocationContextImpl;
+import com.dorbevel.server.ejb.interceptor.MethodState;
 import com.oracle.server.ejb.persistence.pm.CmpEntityBean;
 
 public class TopLinkBusinessMethodInterceptor implements Interceptor {
@@ -25,9 +26,9 @@ public class TopLinkBusinessMethodInterceptor implements Interceptor {
     boolean reentrant = false;
     OracleEntityContext ejbCtx = null;
     
-    // Method type 2 maps to persistence manager mode 3. Every other type uses mode 2.
+    // An EJB_HOME method maps to persistence manager mode 3. Every other type uses mode 2.
     int methodMode = 2;
-    if (tlCtx.getMethodState().getMethodType() == 2)
+    if (tlCtx.getMethodState().getMethodType() == MethodState.EJB_HOME)
       methodMode = 3;
     
     try {
