@@ -1328,7 +1328,7 @@ public class EJBUtils {
 
       // Without a current EJB context this reports false.
       return ejbCtx == null ? false :
-        (ejbCtx.getBeanDescriptor().getTransactionType() == 0);
+        (ejbCtx.getBeanDescriptor().getTransactionType() == BeanDescriptor.TRANSACTION_CONTAINER);
     }
     
     public static void checkCMT() {

@@ -7,6 +7,7 @@ import com.dorbevel.server.ContextContainer;
 import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.administration.ApplicationResourceFinder;
 import com.dorbevel.server.deployment.ClassUtils;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBJ2EEContextDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
 import com.dorbevel.server.ejb.deployment.MessageDrivenBeanDescriptor;
@@ -241,7 +242,7 @@ public class MessageDrivenHome
       if (this.descriptor.getResourceAdapter() == null) {
         this.startTX = (this.descriptor.getTransactionType(getOnMessageMethodState().getBeanMethod(), false, false) == 1);
 
-        if ((this.startTX) && (this.descriptor.getTransactionType() == 1)) {
+        if ((this.startTX) && (this.descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)) {
           throw new InstantiationException("message-driven bean '" + this.descriptor.getName() + "' declared with bean managed transaction but onMessage method has transaction declaration in the assembly descriptor");
         }
 
@@ -943,7 +944,7 @@ public class MessageDrivenHome
 
       contextArtifact.getMessageDrivenContext().setToBeDiscarded(true);
 
-      if ((hasStartTX(method)) || (this.descriptor.getTransactionType() == 1))
+      if ((hasStartTX(method)) || (this.descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN))
       {
         if (m_logger.isLoggable(Level.FINE)) {
           m_logger.log(Level.FINE, "Thr[" + ThreadState.getCurrentState().toString() + "]-" + "MessageDrivenHome::afterInvocation: mark transaction for rollback");

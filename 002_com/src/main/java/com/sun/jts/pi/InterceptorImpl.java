@@ -620,8 +620,8 @@ public class InterceptorImpl extends LocalObject
 
         if(desc != null)
         {
-          // 1: bean-managed transactions
-          if(desc.getTransactionType() == 1)
+          // bean-managed transactions
+          if(desc.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)
           {
             if ( DEBUG )
               debug("receive_request(ri): end--Bean Managed Txn");

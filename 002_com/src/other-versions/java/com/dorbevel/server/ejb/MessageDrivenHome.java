@@ -12,6 +12,7 @@ import com.dorbevel.server.ThreadState;
 import com.dorbevel.server.administration.ApplicationResourceFinder;
 import com.dorbevel.server.deployment.MessageDestination;
 import com.dorbevel.server.deployment.SecurityRole;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
 import com.dorbevel.server.ejb.deployment.InvalidEJBAssemblyException;
 import com.dorbevel.server.ejb.deployment.MessageDrivenBeanDescriptor;
@@ -436,7 +437,7 @@ public class MessageDrivenHome extends AbstractEJBContext
 		// exception message describes this as a bean-managed bean that still has a transaction
 		// declaration on onMessage.
 		if (startTX)
-		    if (descriptor.getTransactionType() == 1)
+		    if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)
 			throw new InstantiationException("message-driven bean '" +
 							 descriptor.getName() +
 							 "' declared with bean managed transaction but onMessage method has transaction declaration in the assembly descriptor");
@@ -1989,7 +1990,7 @@ public class MessageDrivenHome extends AbstractEJBContext
                                	        +"]-"+"MessageDrivenHome::getUserTransaction(): begin");
 	// A descriptor transaction type of 0 is refused. For other types, the server's transaction
 	// manager itself is returned as the UserTransaction.
-	if (descriptor.getTransactionType() == 0)
+	if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_CONTAINER)
 	    throw new IllegalStateException("Only message-driven beans with user-managed transactions can invoke getUserTransaction()");
 	
 	return container.application.getServer().getTransactionManager();
@@ -2004,7 +2005,7 @@ public class MessageDrivenHome extends AbstractEJBContext
         if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
                                	        +"]-"+"MessageDrivenHome::getRollbackOnly(): begin");
 	if (!startTX)
-	    if (descriptor.getTransactionType() == 1)
+	    if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)
 		throw new IllegalStateException("Cannot call getRollbackOnly() when bean-managed transactions are specified");
 	    else
 		throw new IllegalStateException("Cannot call getRollbackOnly() when container-managed transactions are specified and trans-attribute is NotSupported");
@@ -2036,7 +2037,7 @@ public class MessageDrivenHome extends AbstractEJBContext
         if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
                                	        +"]-"+"MessageDrivenHome::setRollbackOnly(): begin");
 	if (!startTX)
-	    if (descriptor.getTransactionType() == 1)
+	    if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)
 		throw new IllegalStateException("Cannot call setRollbackOnly() when bean-managed transactions are specified");
 	    else
 		throw new IllegalStateException("Cannot call setRollbackOnly() when container-managed transactions are specified and trans-attribute is NotSupported");
@@ -2495,7 +2496,7 @@ public class MessageDrivenHome extends AbstractEJBContext
                     
 		    // The transaction is marked rollback-only only when one is on the thread.
 		    if ( hasStartTX(deliveryMethod) ||
-			  (descriptor.getTransactionType() == 1)) {
+			  (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)) {
 		    	if (ApplicationServer.DEBUG) System.out.println("Thr["+ThreadState.getCurrentState().toString()
                             	+"]-"+"MessageDrivenHome::afterInvocation: mark transaction for rollback");
 

@@ -346,14 +346,14 @@ public abstract class BeanDescriptorAnnotationParser
 
   private void parseTxManagementAnnotation(BeanDescriptor beanDescriptor, TransactionManagementType txManage)
   {
-    // BEAN maps to 1. Any other management type maps to 0.
+    // BEAN maps to TRANSACTION_BEAN. Any other management type maps to TRANSACTION_CONTAINER.
     if (txManage == TransactionManagementType.BEAN)
     {
-      beanDescriptor.setTransactionType(1);
+      beanDescriptor.setTransactionType(BeanDescriptor.TRANSACTION_BEAN);
     }
     else
     {
-      beanDescriptor.setTransactionType(0);
+      beanDescriptor.setTransactionType(BeanDescriptor.TRANSACTION_CONTAINER);
     }
   }
 

@@ -132,7 +132,8 @@ public abstract class BeanDescriptorXMLFactory
     }
 
     /**
-     * Matches case-insensitively: "Bean" gives 1 and "Container" gives 0. Only the first value is
+     * Matches case-insensitively: "Bean" gives TRANSACTION_BEAN and "Container" gives
+     * TRANSACTION_CONTAINER. Only the first value is
      * stored, while the descriptor still holds -1. A later conflicting value is kept out and only
      * warned about.
      */
@@ -140,9 +141,9 @@ public abstract class BeanDescriptorXMLFactory
             throws InstantiationException {
         int transactionType = -1;
         if (txType.equalsIgnoreCase("Bean"))
-            transactionType = 1;
+            transactionType = BeanDescriptor.TRANSACTION_BEAN;
         else if (txType.equalsIgnoreCase("Container"))
-            transactionType = 0;
+            transactionType = BeanDescriptor.TRANSACTION_CONTAINER;
         else
             throw new InvalidEJBAssemblyException(
                     "Unknown transaction-type: " + txType +
@@ -161,10 +162,10 @@ public abstract class BeanDescriptorXMLFactory
      * The inverse of parseTransactionType. An unset value of -1 throws here.
      */
     protected String getTransactionTypeString(int transactionType) {
-        if (transactionType == 1) {
+        if (transactionType == BeanDescriptor.TRANSACTION_BEAN) {
             return "Bean";
         }
-        else if (transactionType == 0) {
+        else if (transactionType == BeanDescriptor.TRANSACTION_CONTAINER) {
             return "Container";
         }
 

@@ -854,7 +854,7 @@ public class EntityBeanDescriptor extends ExposableBeanDescriptor implements Pri
             AbstractEJBHome home = (AbstractEJBHome) homeClass.newInstance();
             home.setBeanDescriptor(this);
             home.setContainer(container, getEJBPackage().getDeployment(), getRoleReferences());
-            home.setContainerManagedTransactions(getTransactionType() != 1);
+            home.setContainerManagedTransactions(getTransactionType() != TRANSACTION_BEAN);
             home.setLockingMode(getLockingMode());
             home.OC4J_setBindingPath(getLocation());
             return home;

@@ -238,7 +238,7 @@ public class SessionBeanDescriptorXMLFactory extends ExposableBeanDescriptorXMLF
         super.writeBeanSpecificEJBJarXMLTags(descriptor, out, indentation);
         if (sessionDescriptor.isStateful() || sessionDescriptor.isStateless())
             writeTag("session-type", sessionDescriptor.isStateful() ? "Stateful" : "Stateless", out, indentation);
-        if (sessionDescriptor.getTransactionType() == 0 || sessionDescriptor.getTransactionType() == 1)
+        if (sessionDescriptor.getTransactionType() == BeanDescriptor.TRANSACTION_CONTAINER || sessionDescriptor.getTransactionType() == BeanDescriptor.TRANSACTION_BEAN)
             writeTag("transaction-type", getTransactionTypeString(sessionDescriptor.getTransactionType()), out, indentation);
     }
 

@@ -388,7 +388,7 @@ public class InterceptorManager {
 
         // Zero means the attribute is looked up per interface method. Any other value gets only
         // TxBeanManagedInterceptor.
-        if (descriptor.getTransactionType() == 0) {
+        if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_CONTAINER) {
             transactionType = descriptor.getTransactionType(state.getInterfaceMethod(), state
                     .isHome(), state.isLocal());
         } else {
@@ -434,7 +434,7 @@ public class InterceptorManager {
         BeanDescriptor descriptor = state.getBeanDescriptor();
         int transactionType = 0;
 
-        if (descriptor.getTransactionType() == 0) {
+        if (descriptor.getTransactionType() == BeanDescriptor.TRANSACTION_CONTAINER) {
             // Unlike addTransactionInterceptor, this looks up the attribute by the bean method,
             // not the interface method.
             transactionType = descriptor.getTransactionType(state.getBeanMethod(), state.isHome(),

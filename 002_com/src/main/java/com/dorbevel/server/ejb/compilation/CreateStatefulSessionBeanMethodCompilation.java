@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb.compilation;
 
 import com.dorbevel.compiler.CompilationException;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 
 import java.lang.reflect.Method;
 
@@ -157,7 +158,7 @@ public class CreateStatefulSessionBeanMethodCompilation extends BeanMethodCompil
   public boolean containerManagedTransactions()
   {
     // Any transaction type other than 1 counts as container-managed.
-    return home.beanCompilation.descriptor.getTransactionType() != 1;
+    return home.beanCompilation.descriptor.getTransactionType() != BeanDescriptor.TRANSACTION_BEAN;
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb.compilation;
 
 import com.dorbevel.compiler.CompilationException;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 
 import java.lang.reflect.Method;
 
@@ -67,7 +68,7 @@ public class StatefulSessionBeanMethodCompilation
   public boolean containerManagedTransactions()
   {
     // Any transaction type other than 1 counts as container-managed.
-    return this.compilation.descriptor.getTransactionType() != 1;
+    return this.compilation.descriptor.getTransactionType() != BeanDescriptor.TRANSACTION_BEAN;
   }
   
   public String getSucceededExecutionEndSource()

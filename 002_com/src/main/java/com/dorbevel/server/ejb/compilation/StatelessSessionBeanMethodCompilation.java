@@ -1,6 +1,7 @@
 package com.dorbevel.server.ejb.compilation;
 
 import com.dorbevel.compiler.CompilationException;
+import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 
 import java.lang.reflect.Method;
 
@@ -64,7 +65,7 @@ public class StatelessSessionBeanMethodCompilation
   
   public boolean containerManagedTransactions()
   {
-    return this.compilation.descriptor.getTransactionType() != 1;
+    return this.compilation.descriptor.getTransactionType() != BeanDescriptor.TRANSACTION_BEAN;
   }
   
   public String getSucceededExecutionEndSource()
