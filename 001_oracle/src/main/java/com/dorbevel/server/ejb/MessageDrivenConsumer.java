@@ -70,7 +70,7 @@ public class MessageDrivenConsumer implements Runnable {
     private MessageConsumer consumer;
     private XAResource xaResource;
     /**
-     * Holds 0, 1 or 2, matching QUEUE, TOPIC and UNIFIED.
+     * Holds QUEUE, TOPIC or UNIFIED.
      */
     private int destinationType;
     private boolean isOracleASJMS;
@@ -532,7 +532,7 @@ public class MessageDrivenConsumer implements Runnable {
             XAQueueSession xaSession = ((XAQueueConnection) this.connection).createXAQueueSession();
             this.session = xaSession.getQueueSession();
             this.xaResource = xaSession.getXAResource();
-            this.destinationType = 0;
+            this.destinationType = QUEUE;
         } else if (factory instanceof XATopicConnectionFactory) {
             if (this.descriptor.getResUser() != null) {
                 this.connection = ((XATopicConnectionFactory) factory).createXATopicConnection(this.descriptor.getResUser(), this.descriptor.getResPassword());
@@ -543,7 +543,7 @@ public class MessageDrivenConsumer implements Runnable {
             XATopicSession xaSession = ((XATopicConnection) this.connection).createXATopicSession();
             this.session = xaSession.getTopicSession();
             this.xaResource = xaSession.getXAResource();
-            this.destinationType = 1;
+            this.destinationType = TOPIC;
         } else {
             if (this.descriptor.getResUser() != null) {
                 this.connection = ((XAConnectionFactory) factory).createXAConnection(this.descriptor.getResUser(), this.descriptor.getResPassword());
@@ -554,7 +554,7 @@ public class MessageDrivenConsumer implements Runnable {
             XASession xaSession = ((XAConnection) this.connection).createXASession();
             this.session = xaSession.getSession();
             this.xaResource = xaSession.getXAResource();
-            this.destinationType = 2;
+            this.destinationType = UNIFIED;
         }
 
     }
@@ -568,7 +568,7 @@ public class MessageDrivenConsumer implements Runnable {
             }
 
             this.session = ((QueueConnection) this.connection).createQueueSession(this.transacted, this.descriptor.getAcknowledgeMode());
-            this.destinationType = 0;
+            this.destinationType = QUEUE;
         } else if (factory instanceof TopicConnectionFactory) {
             if (this.descriptor.getResUser() != null) {
                 this.connection = ((TopicConnectionFactory) factory).createTopicConnection(this.descriptor.getResUser(), this.descriptor.getResPassword());
@@ -577,7 +577,7 @@ public class MessageDrivenConsumer implements Runnable {
             }
 
             this.session = ((TopicConnection) this.connection).createTopicSession(this.transacted, this.descriptor.getAcknowledgeMode());
-            this.destinationType = 1;
+            this.destinationType = TOPIC;
         } else {
             if (this.descriptor.getResUser() != null) {
                 this.connection = factory.createConnection(this.descriptor.getResUser(), this.descriptor.getResPassword());
@@ -587,7 +587,7 @@ public class MessageDrivenConsumer implements Runnable {
 
             // The unified session is always created non-transacted, whatever this.transacted is.
             this.session = this.connection.createSession(false, this.descriptor.getAcknowledgeMode());
-            this.destinationType = 2;
+            this.destinationType = UNIFIED;
         }
 
     }
@@ -598,11 +598,11 @@ public class MessageDrivenConsumer implements Runnable {
      */
     private void createMessageConsumer() throws JMSException {
         Destination destination = this.home.getDestination();
-        if (this.destinationType == 0) {
+        if (this.destinationType == QUEUE) {
             this.consumer = ((QueueSession) this.session).createReceiver((Queue) destination, this.descriptor.getMessageSelector());
         } else if (this.descriptor.isDurable()) {
             this.consumer = this.session.createDurableSubscriber((Topic) destination, this.descriptor.getSubscriptionName(), this.descriptor.getMessageSelector(), false);
-        } else if (this.destinationType == 1) {
+        } else if (this.destinationType == TOPIC) {
             this.consumer = ((TopicSession) this.session).createSubscriber((Topic) destination, this.descriptor.getMessageSelector(), false);
         } else {
             this.consumer = this.session.createConsumer(destination, this.descriptor.getMessageSelector());

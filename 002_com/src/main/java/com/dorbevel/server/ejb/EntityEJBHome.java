@@ -46,7 +46,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
     public DataSourceConnectionContainer dataSourceContainer;
     private boolean hasExclusiveWriteAccess = true;
     // Clustering is set using this variable.
-    protected int clusteringSchema = 1;
+    protected int clusteringSchema = EntityBeanDescriptor.CLUSTERING_DEFAULT;
 
     // This is the next time we check the instance cache.
     //
@@ -400,12 +400,12 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
             else {
                 if (isRemote)
                 {
-	                if (context.remoteWrapper.beanType != 4)
+	                if (context.remoteWrapper.beanType != AbstractEJBObject.BEANTYPE_BMP_READ_ONLY)
 			            context.getObject().ejbPassivate();
                 }
                 else
                 {
-			        if (context.localWrapper.beanType != 4)
+			        if (context.localWrapper.beanType != AbstractEJBObject.BEANTYPE_BMP_READ_ONLY)
 				        context.getObject().ejbPassivate();
                 }
             }

@@ -85,16 +85,16 @@ public class MessageDrivenBeanDescriptorXMLFactory extends BeanDescriptorXMLFact
     private int parseAcknowledgeMode(String mode)
     throws InstantiationException {
         
-        if (mode.equalsIgnoreCase("Auto-acknowledge")) return 1;
-        else if (mode.equalsIgnoreCase("Dups-ok-acknowledge")) return 3;
+        if (mode.equalsIgnoreCase("Auto-acknowledge")) return MessageDrivenBeanDescriptor.AUTO_ACKNOWLEDGE;
+        else if (mode.equalsIgnoreCase("Dups-ok-acknowledge")) return MessageDrivenBeanDescriptor.DUPS_OK_ACKNOWLEDGE;
         else throw new InvalidEJBAssemblyException("Illegal acknowledge mode: "+ mode +" (legal values are 'Auto-acknowledge' and 'Dups-ok-acknowledge')", "22.5");
     }
     
     
     private String getAcknowledgeModeString(int mode) {
         
-        if (mode == 1) return "Auto-acknowledge";
-        else if (mode == 3) return "Dups-ok-acknowledge";
+        if (mode == MessageDrivenBeanDescriptor.AUTO_ACKNOWLEDGE) return "Auto-acknowledge";
+        else if (mode == MessageDrivenBeanDescriptor.DUPS_OK_ACKNOWLEDGE) return "Dups-ok-acknowledge";
         else throw new RuntimeException("Unknow acknowledge-mode: "+ mode);
     }
     
