@@ -489,7 +489,7 @@ public abstract class ORCompilation implements Compilable
       new ContainerManagedField(null, orField.getContext(), "");
 
     theKey.setProperties(fields);
-    theKey.setPersistenceType(3);
+    theKey.setPersistenceType(ContainerManagedField.PERSISTENCE_FIELDS);
 
     if(table == null)
     {

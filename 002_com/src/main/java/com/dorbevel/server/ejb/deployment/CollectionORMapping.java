@@ -27,9 +27,9 @@ public class CollectionORMapping extends ORMapping {
   public void writeXML(PrintWriter out, String indention) throws IOException
   {
     String name;
-    if (orField.getPersistenceType() == 7)
+    if (orField.getPersistenceType() == ContainerManagedField.PERSISTENCE_SET)
       name = "set";
-    else if (orField.getPersistenceType() == 5)
+    else if (orField.getPersistenceType() == ContainerManagedField.PERSISTENCE_LIST)
       name = "list";
     else
       name = "collection";
@@ -44,10 +44,10 @@ public class CollectionORMapping extends ORMapping {
     if (valueField != null)
     {
       out.print(indention + "\t<value-mapping type=\"" + XMLUtils.encode(typeName)+"\"");
-      // The immutable attribute appears only when it differs from the default. For types 6 and 7
-      // only false is written, and for the others only true.
-      if (getPersistenceType() == 6
-        || getPersistenceType() == 7)
+      // The immutable attribute appears only when it differs from the default. For PERSISTENCE_MAP
+      // and PERSISTENCE_SET only false is written, and for the others only true.
+      if (getPersistenceType() == ContainerManagedField.PERSISTENCE_MAP
+        || getPersistenceType() == ContainerManagedField.PERSISTENCE_SET)
       {
         if (!isValueImmutable())
           out.print(" immutable=\"false\"");

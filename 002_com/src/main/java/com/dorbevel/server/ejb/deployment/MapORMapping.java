@@ -51,9 +51,10 @@ public class MapORMapping extends ORMapping
 
         out.print(indent+"\t<value-mapping type=\""+XMLUtils.encode(typeName)+'"');
         // The immutable attribute is written only when it differs from the default. For
-        // persistence types 6 and 7 the default is mutable; for all others it is immutable.
-        if (getPersistenceType()==6
-            ||getPersistenceType()==7)
+        // PERSISTENCE_MAP and PERSISTENCE_SET the default is mutable; for all others it is
+        // immutable.
+        if (getPersistenceType()==ContainerManagedField.PERSISTENCE_MAP
+            ||getPersistenceType()==ContainerManagedField.PERSISTENCE_SET)
         {
             // verify immutable... by default not
             if (!isValueImmutable())

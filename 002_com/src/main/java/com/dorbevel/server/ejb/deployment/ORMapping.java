@@ -89,10 +89,10 @@ public abstract class ORMapping
 
     this.orField = orField;
     this.type = type;
-    // Types 6 and 7 start with immutable values. The XML constructor applies the same split, but
-    // lets the "immutable" attribute override it.
-    setValueImmutable(this.type == 6
-                   || this.type == 7);
+    // PERSISTENCE_MAP and PERSISTENCE_SET start with immutable values. The XML constructor
+    // applies the same split, but lets the "immutable" attribute override it.
+    setValueImmutable(this.type == ContainerManagedField.PERSISTENCE_MAP
+                   || this.type == ContainerManagedField.PERSISTENCE_SET);
   }
 
 
@@ -161,11 +161,11 @@ public abstract class ORMapping
       {
         typeName = XMLUtils.getNodeAttribute(node, "type");
         valueField = parseField(node, orField.getContext(), ejbPackage);
-        // For types 6 and 7 the value stays immutable unless "immutable" is exactly "false", in
-        // any case. For other types it is mutable unless the attribute is "true". A missing
-        // attribute gives each side's default.
-        if (this.type != 6 &&
-            this.type != 7)
+        // For PERSISTENCE_MAP and PERSISTENCE_SET the value stays immutable unless "immutable" is
+        // exactly "false", in any case. For other types it is mutable unless the attribute is
+        // "true". A missing attribute gives each side's default.
+        if (this.type != ContainerManagedField.PERSISTENCE_MAP &&
+            this.type != ContainerManagedField.PERSISTENCE_SET)
           setValueImmutable("true".equalsIgnoreCase(XMLUtils.getNodeAttribute (node, "immutable")));
         else
           setValueImmutable(!"false".equalsIgnoreCase(XMLUtils.getNodeAttribute (node, "immutable")));
