@@ -37,17 +37,17 @@ public interface ExtendedContainerManagedObject extends ContainerManagedObject {
 
         public static String toString(byte state) {
             switch (state) {
-                case 0:
+                case k_unknown:
                     return "Unknown";
-                case 1:
+                case k_noop:
                     return "No-Op";
-                case 2:
+                case k_created:
                     return "Created";
-                case 4:
+                case k_updated:
                     return "Updated";
-                case 8:
+                case k_removed:
                     return "Removed";
-                case 16:
+                case k_loaded:
                     return "Loaded";
                 default:
                     return "Combo State " + state;
@@ -67,13 +67,13 @@ public interface ExtendedContainerManagedObject extends ContainerManagedObject {
 
         public static String toString(byte flag) {
             switch (flag) {
-                case 0:
+                case k_none:
                     return "None";
-                case 1:
+                case k_read:
                     return "Read";
-                case 2:
+                case k_write:
                     return "Write";
-                case 3:
+                case k_readwrite:
                     return "ReadWrite";
                 default:
                     return "Invalid Flag " + flag;

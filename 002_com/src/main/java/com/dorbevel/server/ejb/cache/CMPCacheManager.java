@@ -5,6 +5,8 @@ import com.dorbevel.server.ejb.DataSourceConnection;
 import com.dorbevel.server.ejb.EntityEJBHome;
 import com.dorbevel.server.ejb.EntityEJBObject;
 import com.dorbevel.server.ejb.ExtendedContainerManagedObject;
+import com.dorbevel.server.ejb.ExtendedContainerManagedObject.Flag;
+import com.dorbevel.server.ejb.ExtendedContainerManagedObject.State;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 
 /**
@@ -60,23 +62,23 @@ public class CMPCacheManager extends AbstractCacheManager {
 
                         // Bit 8 takes precedence: the entry is evicted even if bits 2, 4 or 0x10
                         // are also set. For example, state 0x0A is removed, not updated.
-                        if ((state & 8) == 8) {
+                        if ((state & State.k_removed) == State.k_removed) {
                             // remove
                             value = bean.getBeanDescriptor().removeFromCache(key);
                             if (AbstractCacheManager.DEBUG) {
                                 AbstractCacheManager.debug(1, "-- update - remove object " + key + " ocn=" + ocn + " " + bean.getBeanDescriptor().getEJBClassName());
                             }
 
-                        } else if ((state & 4) != 4 && (state & 2) != 2) {
+                        } else if ((state & State.k_updated) != State.k_updated && (state & State.k_created) != State.k_created) {
                             // With 2, 4 and 8 all clear, bit 0x10 wins over bit 1. For example,
                             // state 0x11 refreshes the cache without consulting _isChanged().
-                            if ((state & 0x10) == 0x10) {
+                            if ((state & State.k_loaded) == State.k_loaded) {
                                 if (AbstractCacheManager.DEBUG) {
                                     AbstractCacheManager.debug(1, "-+ update - loaded " + key + " ocn=" + ocn + " " + bean.getBeanDescriptor().getEJBClassName());
                                 }
                                 value = (ExtendedContainerManagedObject) bean.getBeanDescriptor().updateCache(key, value);
 
-                            } else if ((state & 1) == 1) {
+                            } else if ((state & State.k_noop) == State.k_noop) {
                                 // With bit 1 alone, the cache is rewritten only when the bean
                                 // reports a change. An unchanged bean keeps its existing cache
                                 // entry.
@@ -204,7 +206,7 @@ public class CMPCacheManager extends AbstractCacheManager {
                         byte state = xcmo._getState();
 
                         // Acquire the optimistic lock for entries in an eligible state and flag
-                        if ((state & 2) != 2 && (state & 8) != 8 && (flag == 1 || flag == 3)) {
+                        if ((state & State.k_created) != State.k_created && (state & State.k_removed) != State.k_removed && (flag == Flag.k_read || flag == Flag.k_readwrite)) {
 
                             DataSourceConnection ds = tx.getConnection(((EntityEJBHome) bean.getMyHome()).dataSourceContainer);
 
