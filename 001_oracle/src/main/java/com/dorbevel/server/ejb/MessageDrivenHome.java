@@ -46,6 +46,7 @@ import oracle.dms.instrument.PhaseEventIntf;
 import oracle.dms.instrument.StateIntf;
 import oracle.j2ee.connector.ResourceAdapterWrapper;
 import oracle.j2ee.connector.messageinflow.MessageEndpointFactoryImpl;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 
 public class MessageDrivenHome
   implements ContextContainer, MessageInflowContract
@@ -62,7 +63,7 @@ public class MessageDrivenHome
   private MethodState onMessageMethodState;
   private long startTime;
   /**
-   * Written only under stateLock. Starts at 3, the same value stop()
+   * Written only under stateLock. Starts at STATE_STOPPED, the same value stop()
    * treats as already stopped.
    */
   private int state;
@@ -110,7 +111,7 @@ public class MessageDrivenHome
     this.ejbPackage = ejbpackage;
     this.descriptor = descriptor;
     this.maxThreadInstances = descriptor.getListenerThreads();
-    setState(3);
+    setState(StateManageable.STATE_STOPPED);
   }
 
   public int getState()
@@ -124,8 +125,9 @@ public class MessageDrivenHome
   }
 
   /**
-   * Calling this when the state is already 1 does nothing. The state is 0 while initializing and 1
-   * once done. An InstantiationException or RuntimeException sets state 4 and is rethrown.
+   * Calling this when the state is already STATE_RUNNING does nothing. The state is
+   * STATE_STARTING while initializing and STATE_RUNNING once done. An InstantiationException or
+   * RuntimeException sets STATE_FAILED and is rethrown.
    * startTime stays 0 unless initialization fully succeeds.
    */
   public void start()
@@ -133,64 +135,64 @@ public class MessageDrivenHome
   {
     synchronized (this.stateLock) {
       try {
-        if (getState() == 1) {
+        if (getState() == StateManageable.STATE_RUNNING) {
           return;
         }
 
-        setState(0);
+        setState(StateManageable.STATE_STARTING);
         this.startTime = 0L;
 
         initialize();
 
         this.startTime = System.currentTimeMillis();
 
-        setState(1);
+        setState(StateManageable.STATE_RUNNING);
       } catch (InstantiationException e) {
-        setState(4);
+        setState(StateManageable.STATE_FAILED);
         throw e;
       } catch (RuntimeException e) {
-        setState(4);
+        setState(StateManageable.STATE_FAILED);
         throw e;
       }
     }
   }
 
   /**
-   * State 3 is a no-op. From state 4 the home is destroyed but left at 4. From state 1 or 2 it
-   * goes through 2 to 3. Any other state throws IllegalStateException, which the catch below turns
-   * into state 4.
+   * STATE_STOPPED is a no-op. From STATE_FAILED the home is destroyed but left failed. From
+   * STATE_RUNNING or STATE_STOPPING it goes through STATE_STOPPING to STATE_STOPPED. Any other
+   * state throws IllegalStateException, which the catch below turns into STATE_FAILED.
    */
   public void stop()
   {
     synchronized (this.stateLock) {
       try {
-        if (getState() == 3) {
+        if (getState() == StateManageable.STATE_STOPPED) {
           return;
         }
 
-        if (getState() == 4) {
+        if (getState() == StateManageable.STATE_FAILED) {
           this.startTime = 0L;
           destroy();
           return;
         }
 
-        if ((getState() != 1) && (getState() != 2))
+        if ((getState() != StateManageable.STATE_RUNNING) && (getState() != StateManageable.STATE_STOPPING))
           throw new IllegalStateException("Cannot stop a message driven bean that is not RUNNING");
 
-        setState(2);
+        setState(StateManageable.STATE_STOPPING);
         this.startTime = 0L;
         destroy();
 
-        setState(3);
+        setState(StateManageable.STATE_STOPPED);
       } catch (RuntimeException e) {
-        setState(4);
+        setState(StateManageable.STATE_FAILED);
         throw e;
       }
     }
   }
 
   /**
-   * Only sets state 2 and signals the consumers. It neither waits nor destroys. Does nothing when
+   * Only sets STATE_STOPPING and signals the consumers. It neither waits nor destroys. Does nothing when
    * no JMS consumers were created.
    */
   public void shutdown()
@@ -199,7 +201,7 @@ public class MessageDrivenHome
     {
       synchronized (this.stateLock)
       {
-        setState(2);
+        setState(StateManageable.STATE_STOPPING);
 
         for (int i = 0; i < this.listeners.length; i++)
           this.listeners[i].setFinished();
@@ -488,12 +490,12 @@ public class MessageDrivenHome
     {
       synchronized (this.stateLock)
       {
-        if (this.state == 1)
+        if (this.state == StateManageable.STATE_RUNNING)
         {
           EJBRuntimeMessages.warningAllConsumersFinished(this.descriptor);
           stop();
 
-          setState(4);
+          setState(StateManageable.STATE_FAILED);
         }
       }
     }
@@ -1219,11 +1221,11 @@ public class MessageDrivenHome
   }
 
   /**
-   * Polls once a second while the application state is 0. An interrupt ends the wait early.
+   * Polls once a second while the application state is STATE_STARTING. An interrupt ends the wait early.
    */
   void waitForApplicationStartup()
   {
-    while (getApplication().getstate() == 0)
+    while (getApplication().getstate() == StateManageable.STATE_STARTING)
       try
       {
         Thread.sleep(1000L);
@@ -1237,15 +1239,15 @@ public class MessageDrivenHome
   }
 
   /**
-   * Throws only when the application state is not 1. The home's own state never causes a failure
+   * Throws only when the application state is not STATE_RUNNING. The home's own state never causes a failure
    * here.
    */
   void checkRunningState()
   {
-    if ((getState() == 1) && (getApplication().getstate() == 1))
+    if ((getState() == StateManageable.STATE_RUNNING) && (getApplication().getstate() == StateManageable.STATE_RUNNING))
     {
       return;
-    }if (getApplication().getstate() != 1)
+    }if (getApplication().getstate() != StateManageable.STATE_RUNNING)
       throw new IllegalStateException("MessageDrivenHome:: application state=" + getApplication().getstate() + " - " + "Application: " + "'" + getApplication().getName() + "' is not in " + "RUNNING" + " state.");
   }
 
