@@ -183,9 +183,9 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 
 	public void compile() throws CompilationException {
 		boolean oldMode =
-			home.descriptor.getLockingMode() == 4;
+			home.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC;
 		boolean pessi =
-			home.descriptor.getLockingMode() == 1;
+			home.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_PESSIMISTIC;
 		EntityBeanDescriptor descriptor =
 			home.beanCompilation.descriptor;
 
@@ -1474,7 +1474,7 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 	 */
 	protected void addPreResetContainer() {
 		boolean oldMode =
-			home.descriptor.getLockingMode() == 4;
+			home.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC;
 
 		source.append("if(response != null)\n" + "{\n");
 

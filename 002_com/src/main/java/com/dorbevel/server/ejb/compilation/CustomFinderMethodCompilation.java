@@ -91,7 +91,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
   {
     sourceBuffer.append ("boolean doing_lazyloading_here;\n");
     // locking mode 4: old pessimistic compatibility mode
-    if (compilation.descriptor.getLockingMode() ==  4) {
+    if (compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC) {
       sourceBuffer.append ("// old pessimistic, always turn on lazy loading for such mode\ndoing_lazyloading_here = true;\n");
     } else {
       if (!canBeTransaction()) {
@@ -159,7 +159,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
   public void addEJBInvocation()
       throws CompilationException
   {
-      final boolean lockingMode_pessimistic_compatible_mode = compilation.descriptor.getLockingMode() == 4;
+      final boolean lockingMode_pessimistic_compatible_mode = compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC;
       final long callTimeout = compilation.descriptor.getCallTimeout();
       final boolean hasExclusiveAccess = compilation.beanCompilation.descriptor.hasExclusiveWriteAccess();
       // A finder is single-object when it returns the bean's own local or remote interface.
@@ -172,7 +172,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
       try {
         // locking mode 1: pessimistic
         if ((compilation.descriptor.getDataSourceContainer(compilation.beanCompilation.container).isOracleDatabase())
-          && (compilation.descriptor.getLockingMode() == 1)
+          && (compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_PESSIMISTIC)
           && (contain_select_distinct(preparedStatementAllColumns))) {
             throw new CompilationException("Cannot specify DISTINCT in ejbql if locking mode is specified as PESSIMISTIC");
           }
@@ -563,7 +563,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
       try {
         // locking mode 1: pessimistic
         if ((compilation.descriptor.getDataSourceContainer(compilation.beanCompilation.container).isOracleDatabase())
-          && (compilation.descriptor.getLockingMode() == 1)) {
+          && (compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_PESSIMISTIC)) {
             preparedStatementShort
               .append(" for update");
             preparedStatementLong

@@ -3,6 +3,7 @@ package com.dorbevel.server.ejb.compilation;
 import com.dorbevel.compiler.CompilationException;
 import com.dorbevel.server.ejb.deployment.CommitOptionDescriptor;
 import com.dorbevel.server.ejb.deployment.ContainerManagedField;
+import com.dorbevel.server.ejb.deployment.EntityBeanDescriptor;
 import com.dorbevel.util.ByteString;
 import com.dorbevel.util.ClassUtils;
 
@@ -151,7 +152,7 @@ public class EntityBeanMethodCompilation
   {
     // Locking mode 4 reactivates with reActivate(). Every other mode uses reActivateNew or
     // reActivateNewLocal.
-    boolean oldMode = (compilation.getEntityBeanDescriptor().getLockingMode() == 4);
+    boolean oldMode = (compilation.getEntityBeanDescriptor().getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC);
 
     source.append(
       "if((this.context == null) || (this.context.getObject() == null))\n" +

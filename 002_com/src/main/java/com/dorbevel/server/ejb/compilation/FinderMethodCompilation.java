@@ -71,7 +71,7 @@ public class FinderMethodCompilation extends BeanMethodCompilation {
      */
     private final void append_boolean_lazyloading(ByteString _source) {
         _source.append("boolean doing_lazyloading_here;\n");
-        if(this.compilation.descriptor.getLockingMode() == 4) {
+        if(this.compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC) {
             _source.append("// old pessimistic, always turn on lazy loading for such mode\n" +
                     "doing_lazyloading_here = true;\n");
         } else if (!this.canBeTransaction()){
@@ -135,7 +135,7 @@ public class FinderMethodCompilation extends BeanMethodCompilation {
     }
 
     protected void appendResponseProcessing() throws CompilationException {
-        boolean oldMode = this.compilation.descriptor.getLockingMode() == 4;
+        boolean oldMode = this.compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC;
         this.compilation.descriptor.getCallTimeout();
         if (this.multiResponse) {
             this.source.append("java.util.Collection collection = new java.util.ArrayList();\n");

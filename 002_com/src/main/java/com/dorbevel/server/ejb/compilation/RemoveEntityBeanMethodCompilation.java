@@ -53,7 +53,7 @@ public class RemoveEntityBeanMethodCompilation extends EntityBeanMethodCompilati
   {
     // Only in this locking mode is the context release wrapped in a synchronized block on the
     // home's instances. Otherwise removePKPool is called.
-    boolean oldMode = this.compilation.descriptor.getLockingMode() == 4;
+    boolean oldMode = this.compilation.descriptor.getLockingMode() == EntityBeanDescriptor.LOCKING_OLD_PESSIMISTIC;
 
     if (this.compilation.getEntityBeanDescriptor().isContainerManaged())
     {
