@@ -981,7 +981,7 @@ public class CMPObjectCompilation
 					// For OCA fields under commit option 2 or 4, the generated code tests the
 					// object's <name>Changed flag instead of the dirty set. It then sets the dirty
 					// bit so the binding step also binds this column.
-					if ((field.isOCA()) && ((owner.commitOption.getOption() == 2) || (owner.commitOption.getOption() == 4)))
+					if ((field.isOCA()) && ((owner.commitOption.getOption() == CommitOptionDescriptor.k_B) || (owner.commitOption.getOption() == CommitOptionDescriptor.k_I)))
 					{
 						source.append("if(this._getObject()."+field.getName()+"Changed)\n{\n");
 						source.append("dirtyBSet.set("+currentIndex+");\n");

@@ -132,9 +132,9 @@ public class EntityBeanMethodCompilation
 
     source.append("// OC: " + getMethodName() + " " + isGetterOnly + " " + co.getOptionStr() + " " + co.getOption() + "\n");
 
-    // Only commit option 4 sets the object's read or write flag. Other options emit just the trace
+    // Only commit option k_I sets the object's read or write flag. Other options emit just the trace
     // comment.
-    if (co.getOption() == 4)
+    if (co.getOption() == CommitOptionDescriptor.k_I)
     {
       source.append("// set oc flags ...\n");
       source.append("if(this.getEntityBean() != null)\n");

@@ -282,9 +282,9 @@ public class PersistenceManagerCompilation extends CMPObjectCompilation
     CommitOptionDescriptor co = compilation.descriptor.commitOption;
     appendln("public boolean _lock(DataSourceConnection connection)\n");
     appendln("{\n");
-    // Only option 4 gets a locking body; every other option emits a _lock that always returns
+    // Only option k_I gets a locking body; every other option emits a _lock that always returns
     // true.
-    if( co.getOption() ==  4)
+    if( co.getOption() == CommitOptionDescriptor.k_I)
     {
       // if OC, generate locking
       source.append( "// Generate locking ...\n");
