@@ -154,8 +154,7 @@ public class SessionBeanDescriptor extends ExposableBeanDescriptor
     {
         super( ejbPackage );
         setName( _name );
-        // Same value as DEFAULT_TIMEOUT.
-        setTimeout( 1800 );
+        setTimeout( DEFAULT_TIMEOUT );
         // -1 marks that no transaction timeout was configured.
         setTransactionTimeout( UNDEFINED_TIMEOUT ); // no default
         setIdletime( DEFAULT_IDLETIME );

@@ -292,14 +292,14 @@ public class SessionBeanDescriptorAnnotationParser extends BeanDescriptorAnnotat
                 // The replication type string is converted before use and replaces only the
                 // trigger of the existing replication policy.
                 if (!valueIsEmpty(deployment.replicationType())) descriptor.getReplicationPolicy().setReplicationTrigger(ReplicationPolicy.convertReplicationTrigger(deployment.replicationType()));
-                if (deployment.timeout() != 1800) descriptor.setTimeout(deployment.timeout());
-                if (deployment.idletime() != 300) descriptor.setIdletime(deployment.idletime());
-                if (deployment.memoryThreshold() != 80) descriptor.setMemoryThreshold(deployment.memoryThreshold());
-                if (deployment.maxInstancesThreshold() != 90) descriptor.setMaxInstancesThreshold(deployment.maxInstancesThreshold());
-                if (deployment.resourceCheckInterval() != 180) descriptor.setResourceCheckInterval(deployment.resourceCheckInterval());
-                if (deployment.passivateCount() != -1) descriptor.setPassivateCount(deployment.passivateCount());
+                if (deployment.timeout() != SessionBeanDescriptor.DEFAULT_TIMEOUT) descriptor.setTimeout(deployment.timeout());
+                if (deployment.idletime() != SessionBeanDescriptor.DEFAULT_IDLETIME) descriptor.setIdletime(deployment.idletime());
+                if (deployment.memoryThreshold() != SessionBeanDescriptor.DEFAULT_MEMORY_THRESHOLD) descriptor.setMemoryThreshold(deployment.memoryThreshold());
+                if (deployment.maxInstancesThreshold() != SessionBeanDescriptor.DEFAULT_MAX_INSTANCES_THRESHOLD) descriptor.setMaxInstancesThreshold(deployment.maxInstancesThreshold());
+                if (deployment.resourceCheckInterval() != SessionBeanDescriptor.DEFAULT_RESOURCE_CHECK_INTERVAL) descriptor.setResourceCheckInterval(deployment.resourceCheckInterval());
+                if (deployment.passivateCount() != SessionBeanDescriptor.INITIAL_PASSIVATE_COUNT) descriptor.setPassivateCount(deployment.passivateCount());
                 if (!valueIsEmpty(deployment.interceptorType()))descriptor.setInterceptorType(deployment.interceptorType());
-                if (deployment.transactionTimeout() != -1) descriptor.setTransactionTimeout(deployment.transactionTimeout());
+                if (deployment.transactionTimeout() != SessionBeanDescriptor.UNDEFINED_TIMEOUT) descriptor.setTransactionTimeout(deployment.transactionTimeout());
             }
         } else {
             StatelessDeployment deployment = (StatelessDeployment)getAnnotation(cls, EJBJarAnnotations.STATELESS_DEPLOYMENT);
@@ -317,7 +317,7 @@ public class SessionBeanDescriptorAnnotationParser extends BeanDescriptorAnnotat
                 if (deployment.maxTransactionRetries() != 0) descriptor.setMaxTxRetries(deployment.maxTransactionRetries());
                 if (deployment.transactionRetryWait() != 0)  descriptor.setTxRetryWait(deployment.transactionRetryWait());
                 if (!valueIsEmpty(deployment.interceptorType()))descriptor.setInterceptorType(deployment.interceptorType());
-                if (deployment.transactionTimeout() != -1) descriptor.setTransactionTimeout(deployment.transactionTimeout());
+                if (deployment.transactionTimeout() != SessionBeanDescriptor.UNDEFINED_TIMEOUT) descriptor.setTransactionTimeout(deployment.transactionTimeout());
             }
         }
     }
