@@ -274,36 +274,36 @@ public abstract class AbstractEJBObject extends Link implements EJBObjectKey,
 
     getMyHome().OC4J_log(t);
 
-    Throwable umex = null;
+    Throwable methodException = null;
     if (setRollbackOnException) {
-      umex = _getUserTxMethodException(cs, t, userTxSupported, localCall, compatibility, mayThrowRemotExceptionX);
+      methodException = _getUserTxMethodException(cs, t, userTxSupported, localCall, compatibility, mayThrowRemotExceptionX);
     }
-    return umex;
+    return methodException;
   }
   
   /**
-   * When setRollbackOnException is false, the caller's umex passes through unchanged, and it is
-   * umex, not th, that goes to __handleSystemException.
+   * When setRollbackOnException is false, the caller's methodException passes through unchanged,
+   * and it is methodException, not th, that goes to __handleSystemException.
    */
-  protected Throwable __handleThrowableException(ThreadState cs, Throwable th, boolean userTxSupported, boolean setRollbackOnException, boolean localCall, boolean compatibility, boolean mayThrowRemotExceptionX, Throwable umex, StatelessSessionContext ejbContext) {
-    Throwable tborh = _setRollbackTransaction(cs, th, setRollbackOnException, localCall, userTxSupported, compatibility, mayThrowRemotExceptionX);
+  protected Throwable __handleThrowableException(ThreadState cs, Throwable th, boolean userTxSupported, boolean setRollbackOnException, boolean localCall, boolean compatibility, boolean mayThrowRemotExceptionX, Throwable methodException, StatelessSessionContext ejbContext) {
+    Throwable mappedException = _setRollbackTransaction(cs, th, setRollbackOnException, localCall, userTxSupported, compatibility, mayThrowRemotExceptionX);
     if (setRollbackOnException) {
-      umex = tborh;
+      methodException = mappedException;
     }
-    __handleSystemException(umex);
-    return umex;
+    __handleSystemException(methodException);
+    return methodException;
   }
 
   /**
-   * Unlike the shorter overload, retry handling gets the original th, not umex.
+   * Unlike the shorter overload, retry handling gets the original th, not methodException.
    */
-  protected Throwable __handleThrowableException(ThreadState cs, Throwable th, boolean userTxSupported, boolean setRollbackOnException, boolean localCall, boolean autoTxStarted, boolean compatibility, boolean mayThrowRemotExceptionX, Throwable umex, int nRetries, int retryLimit, int txAttr, boolean isCMT, StatelessSessionContext ejbContext) {
-    Throwable tborh = _setRollbackTransaction(cs, th, setRollbackOnException, localCall, userTxSupported, compatibility, mayThrowRemotExceptionX);
+  protected Throwable __handleThrowableException(ThreadState cs, Throwable th, boolean userTxSupported, boolean setRollbackOnException, boolean localCall, boolean autoTxStarted, boolean compatibility, boolean mayThrowRemotExceptionX, Throwable methodException, int nRetries, int retryLimit, int txAttr, boolean isCMT, StatelessSessionContext ejbContext) {
+    Throwable mappedException = _setRollbackTransaction(cs, th, setRollbackOnException, localCall, userTxSupported, compatibility, mayThrowRemotExceptionX);
     if (setRollbackOnException) {
-      umex = tborh;
+      methodException = mappedException;
     }
     _handleTxnRetryLogicException(th, autoTxStarted, nRetries, retryLimit, txAttr, isCMT);
-    return umex;
+    return methodException;
   }
 
   private void _handleTxnRetryLogicException(Throwable th, boolean autoTxStarted, int nRetries, int retryLimit, int txAttr, boolean isCMT) {
