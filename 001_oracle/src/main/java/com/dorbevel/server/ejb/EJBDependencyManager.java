@@ -56,7 +56,7 @@ public class EJBDependencyManager implements DependencyManager
   public EJBDependencyManager(BeanDescriptor beanDescriptor, J2EEContextConfigDelegate configDelegate,
                               Class componentClass)
   {
-    this.environment = configDelegate != null ? (J2EEContextDescriptor) configDelegate
+    this.environment = configDelegate != null ? configDelegate
                                               : new EJBJ2EEContextDescriptor(beanDescriptor);
     this.componentClass = componentClass;
   }

@@ -37,7 +37,7 @@ public class EJBInputStream extends ObjectInputStream {
      * its application's context.
      */
     public EJBInputStream(InputStream in, AbstractEJBHome home) throws IOException {
-        this(in, home == null ? null : (ClassLoader) home.container.getBeansClassLoader());
+        this(in, home == null ? null : home.container.getBeansClassLoader());
         this.home = home;
         if (home != null)
             this.context = home.container.getApplication().getContext();

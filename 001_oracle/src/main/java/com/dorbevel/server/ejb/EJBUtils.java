@@ -1371,7 +1371,7 @@ public class EJBUtils {
           if (e.getCause() instanceof Exception) throw EJBUtils.createEJBException((Exception) e.getCause());
           else throw EJBUtils.createEJBException(e);
         } 
-        catch (Exception e) { throw EJBUtils.createEJBException((Exception) e); }
+        catch (Exception e) { throw EJBUtils.createEJBException(e); }
       }
       
     /**
@@ -1403,7 +1403,7 @@ public class EJBUtils {
           if (e.getCause() instanceof Exception) throw EJBUtils.createEJBException((Exception) e.getCause());
           else throw EJBUtils.createEJBException(e);
         } 
-        catch (Exception e) { throw EJBUtils.createEJBException((Exception) e); }
+        catch (Exception e) { throw EJBUtils.createEJBException(e); }
       }
     /**
      * Builds an id for the BeanDescriptor.

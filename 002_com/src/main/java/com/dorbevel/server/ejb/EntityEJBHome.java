@@ -644,7 +644,7 @@ public abstract class EntityEJBHome extends AbstractEJBHome implements ExtendedC
     }
 
     public EjbBase getMBean(String appName, String ejbModuleName, String name) {
-        return (EjbBase)(new oracle.oc4j.admin.management.mbeans.EntityBean(this, appName, ejbModuleName, name));
+        return new oracle.oc4j.admin.management.mbeans.EntityBean(this, appName, ejbModuleName, name);
     }
 
     // The management bean's callbacks (getMBean hands it this home) read and set the pool of the

@@ -298,12 +298,12 @@ abstract public class ORCollection extends AbstractCollection implements CMRColl
     
     if (objects != null)
     {
-      Object oa[] = (Object[]) objects;
+      Object oa[] = objects;
       Object na[] = new Object[oa.length + 1];
 
       System.arraycopy(oa, 0, na, 0, oa.length);
 
-      na[oa.length] = triggerChange ? (Object) new ChangedValue(null, object) : object;
+      na[oa.length] = triggerChange ? new ChangedValue(null, object) : object;
 
       objects = na;
     }
@@ -313,18 +313,18 @@ abstract public class ORCollection extends AbstractCollection implements CMRColl
       {
         Object na[] = new Object[1];
         
-        na[0] = triggerChange ? (Object) new ChangedValue(null, object) : object;
+        na[0] = triggerChange ? new ChangedValue(null, object) : object;
         
         added = na;
       }
       else 
       {
-        Object oa[] = (Object[]) added;
+        Object oa[] = added;
         Object na[] = new Object[oa.length + 1];
 
         System.arraycopy(oa, 0, na, 0, oa.length);
 
-        na[oa.length] = triggerChange ? (Object) new ChangedValue(null, object) : object;
+        na[oa.length] = triggerChange ? new ChangedValue(null, object) : object;
 
         added = na;
       }

@@ -63,7 +63,7 @@ abstract public class ORList extends AbstractList implements Replaceable
     if (objects == null)
       objects = getObjects();
     
-    Object oa[] = (Object[]) objects;
+    Object oa[] = objects;
     Object na[] = new Object[objects.length + 1];
     
     System.arraycopy(oa, 0, na, 0, pos);
@@ -127,7 +127,7 @@ abstract public class ORList extends AbstractList implements Replaceable
       }
       else 
       {
-        Object oa[] = (Object[]) added;
+        Object oa[] = added;
         Object na[] = new Object[oa.length + 1];
 
         System.arraycopy(oa, 0, na, 0, oa.length);

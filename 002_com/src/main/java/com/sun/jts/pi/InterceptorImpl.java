@@ -118,7 +118,7 @@ public class InterceptorImpl extends LocalObject
             Object [] otsLocalState = new Object [2];
             otsLocalState[NO_REPLY_SLOT]  = new Stack();
             otsLocalState[NULL_CTX_SLOT]  = new Stack();
-            return (Object) otsLocalState;
+            return otsLocalState;
         }
     };
 

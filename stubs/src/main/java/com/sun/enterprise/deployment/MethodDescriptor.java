@@ -50,13 +50,13 @@ public class MethodDescriptor extends Descriptor
 	public MethodDescriptor(String name, String[] parameterClassNames, String ejbClassSymbol)
 	{
 		super(name);
-		this.parameterClassNames = (String[]) parameterClassNames.clone();
+		this.parameterClassNames = parameterClassNames.clone();
 		this.ejbClassSymbol = ejbClassSymbol;
 	}
 
 	public String[] getParameterClassNames()
 	{
-		return (String[]) parameterClassNames.clone();
+		return parameterClassNames.clone();
 	}
 
 	public String getEjbClassSymbol()

@@ -63,7 +63,7 @@ public abstract class AbstractEntityManagerProxy implements EntityManager
 
       try
       {
-         return (T)em.merge(entity);
+         return em.merge(entity);
       }
       finally
       {
@@ -91,7 +91,7 @@ public abstract class AbstractEntityManagerProxy implements EntityManager
 
       try
       {
-         return (T)em.find(entityClass, primaryKey);
+         return em.find(entityClass, primaryKey);
       }
       finally
       {
@@ -105,7 +105,7 @@ public abstract class AbstractEntityManagerProxy implements EntityManager
 
       try
       {
-         return (T)em.getReference(entityClass, primaryKey);
+         return em.getReference(entityClass, primaryKey);
       }
       finally
       {

@@ -256,7 +256,7 @@ public class PersistenceUnitManagerImpl implements PersistenceUnitManager
             return parent.getDefaultPersistenceUnit();
         }
         else if ( getPersistenceUnits().size() == 1 ) {
-            return (PersistenceUnit)getPersistenceUnits().values().iterator().next();
+            return getPersistenceUnits().values().iterator().next();
         }
         else if ( getPersistenceUnits().size() > 1)
         {
@@ -270,7 +270,7 @@ public class PersistenceUnitManagerImpl implements PersistenceUnitManager
 
     private PersistenceUnit getNamedPersistenceUnit( String unitName ) {
         
-        PersistenceUnit unit = (PersistenceUnit)getPersistenceUnits().get( unitName );
+        PersistenceUnit unit = getPersistenceUnits().get( unitName );
         if ( unit == null && parent != null ) {
             unit = parent.getNamedPersistenceUnit( unitName ); 
         }

@@ -817,7 +817,7 @@ public class CMPObjectCompilation
 			{
 				try
 				{
-					boolean		isValid	=((PrimaryKeyContext)context).isPropertyMethod(method);
+					boolean		isValid	=context.isPropertyMethod(method);
 
 					if (!isValid)
 					{

@@ -832,9 +832,9 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 					== null
 					&& !home.beanCompilation.descriptor.isAutomaticIdentity()) {
 					Iterator iterator =
-						((EntityBeanDescriptor) home
+						home
 							.beanCompilation
-							.getEntityBeanDescriptor())
+							.getEntityBeanDescriptor()
 							.getPrimaryKey()
 							.getPropertyFields()
 							.iterator();
@@ -1440,9 +1440,9 @@ public class CreateEntityBeanMethodCompilation extends BeanMethodCompilation {
 		if (!local && home.beanCompilation.local) {
 			source.append(
 				"return ("
-					+ ((EntityBeanDescriptor) home
+					+ home
 						.beanCompilation
-						.descriptor)
+						.descriptor
 						.getRemoteName()
 					+ ")response.__getRemoteObject();\n");
 		}

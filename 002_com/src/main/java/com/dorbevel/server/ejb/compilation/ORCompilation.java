@@ -95,7 +95,7 @@ public abstract class ORCompilation implements Compilable
    */
   protected boolean init(String name) throws CompilationException
   {
-    this.mapping = (ORMapping) orField.getORMapping();
+    this.mapping = orField.getORMapping();
     if ( this.name == null )
     {
       String masterName =
@@ -103,7 +103,7 @@ public abstract class ORCompilation implements Compilable
       masterName = masterName.substring(masterName.lastIndexOf('.') + 1);
 
       String className =
-          ((ORMapping) orField.getORMapping()).getValueField().getType().getName();
+          orField.getORMapping().getValueField().getType().getName();
       className = className.substring(className.lastIndexOf('.') + 1);
 
       this.name =

@@ -778,7 +778,7 @@ public class ContainerManagedField extends AbstractDescribable implements XMLiza
     public boolean initializeEJBReferenceHome(EJBDeploymentContext container) throws InstantiationException {
         BeanDescriptor genericFieldBean;
         if (ejbReferenceHome != null)
-            genericFieldBean = (BeanDescriptor) container.getBeanByLocation(ejbReferenceHome);
+            genericFieldBean = container.getBeanByLocation(ejbReferenceHome);
         else {
             Collection result = container.getBeansByInterface(null,
                     type.getName(),

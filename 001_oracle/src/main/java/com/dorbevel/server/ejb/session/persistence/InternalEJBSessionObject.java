@@ -97,7 +97,7 @@ public class InternalEJBSessionObject implements InternalEJBSessionInterface
 	
   	if(location == null)
 		throw new IllegalStateException("must set location");
-  	Object o = (Object)container.getApplication().getContext().lookup(location);
+  	Object o = container.getApplication().getContext().lookup(location);
   	if(! (o instanceof StatefulSessionEJBHome))
 	{
 		if(m_logger.isLoggable(Level.INFO))
@@ -115,9 +115,9 @@ public class InternalEJBSessionObject implements InternalEJBSessionInterface
     	// we can restore it into the home directly
 	   	EJBInternalInputStream in = new EJBInternalInputStream(
                     new ByteArrayInputStream (sfsbBytes),
-                    (StatefulSessionEJBHome)home
+                    home
                     );
-	   	in.readSession((StatefulSessionEJBHome)home, id, checksum);
+	   	in.readSession(home, id, checksum);
 	   
     } 
     catch (IOException e)
