@@ -28,8 +28,7 @@ public class ServiceImplObjectFactory implements ObjectFactory {
 		if (_refObj instanceof ServiceReference){
             try {
                 ServiceReferenceDescriptor srd = ((ServiceReference)_refObj).getServiceReferenceDescriptor();
-                Object ret = ServiceObjectFactory.getClientService(srd, _nameCtx);
-                return ret;
+                return ServiceObjectFactory.getClientService(srd, _nameCtx);
             } catch(Exception e) {
                 // Resolution failures are printed and swallowed, so JNDI sees null rather than an
                 // exception.

@@ -324,11 +324,9 @@ public class AbstractEJBContext implements EJBContext
 
             // Any of the three rollback states counts as rollback-only, not just
             // STATUS_MARKED_ROLLBACK.
-            boolean aResult = status == javax.transaction.Status.STATUS_MARKED_ROLLBACK
+            return status == javax.transaction.Status.STATUS_MARKED_ROLLBACK
                 || status == javax.transaction.Status.STATUS_ROLLEDBACK
                 || status == javax.transaction.Status.STATUS_ROLLING_BACK;
-
-            return aResult;
         }
         catch (SystemException e)
         {

@@ -316,12 +316,10 @@ public class EJBPackageDeployment {
                 }
             }
 
-            SharedCodeSource ret = null;
             ConfigurationOrigin origin = new ConfigurationOrigin(OC4JConfigurationType.APPLICATION_EJB, name);
 
             try {
-                ret = loader.addCodeSource(file, origin, OC4JProtectionPolicy.EJB_WRAPPER_PERMISSIONS);
-                return ret;
+                return loader.addCodeSource(file, origin, OC4JProtectionPolicy.EJB_WRAPPER_PERMISSIONS);
             } catch (IOException e) {
                 InstantiationException ie = new InstantiationException();
                 ie.initCause(e);

@@ -61,8 +61,7 @@ public class InvocationContextPool {
                     _context.setTxLifecycleCallback((TxLifecycleCallback)beanWrapper);
                 }
 
-                Object result = _context.proceed();
-                return result;
+                return _context.proceed();
             } finally {
                 // _context stays null if acquire throws, and then nothing is released.
                 if (_context != null) {

@@ -296,8 +296,7 @@ public abstract class AbstractEJBContext {
         try {
             final int status = transaction.getStatus();
             // Rolling back and already rolled back both count as true, not only marked-rollback.
-            final boolean aResult = status == Status.STATUS_MARKED_ROLLBACK || status == Status.STATUS_ROLLEDBACK || status == Status.STATUS_ROLLING_BACK;
-            return aResult;
+            return status == Status.STATUS_MARKED_ROLLBACK || status == Status.STATUS_ROLLEDBACK || status == Status.STATUS_ROLLING_BACK;
         } catch (SystemException e) {
             // A status that cannot be read is reported as rollback-only.
             return true;

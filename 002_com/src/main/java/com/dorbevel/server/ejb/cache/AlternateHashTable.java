@@ -436,8 +436,7 @@ public abstract class AlternateHashTable {
    */
   public synchronized boolean containsKey(Object key, boolean alternate){
     // Going through get also refreshes the entry's access time, so a check extends its life.
-    Object obj = get(key, alternate);
-    return (obj != null);
+    return get(key, alternate) != null;
   }
   
   /**

@@ -47,8 +47,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
 
   public static boolean enableEJBQL()
   {
-    boolean ret = true;
-    return ret;
+    return true;
   }
 
   public CustomFinderMethodCompilation(PersistenceManagerCompilation persistenceManager, EntityHomeCompilation compilation, EntityBeanDescriptor descriptor, Method method, FinderMethod finder, boolean local) throws CompilationException
@@ -132,8 +131,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
     }
     int index = statement.indexOf ("SELECT");
     if (index != 0) {
-        IllegalStateException ise = new IllegalStateException ("select statment [" + statement + "] does not start with select");
-      throw ise;
+        throw new IllegalStateException ("select statment [" + statement + "] does not start with select");
     }
     String sss = statement.substring(6).trim();
     int ii = sss.indexOf ("DISTINCT");

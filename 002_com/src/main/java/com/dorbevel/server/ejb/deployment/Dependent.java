@@ -176,8 +176,7 @@ public class Dependent extends AbstractDescribable implements XMLizable, Primary
      * and changes to the set do not affect this dependent.
      */
     public java.util.Set getContainerManagedFields() {
-        java.util.Set result = new java.util.HashSet(fields == null ? java.util.Collections.EMPTY_LIST : fields);
-        return result;
+        return new java.util.HashSet(fields == null ? java.util.Collections.EMPTY_LIST : fields);
     }
 
     /**

@@ -163,10 +163,9 @@ public class JasperUtils implements JasperConstants
             // are rewritten by ClassUtils.convertFromPrimitive first.
             if (classes[i].isPrimitive())
             {
-                String temptemp = ClassUtils.convertFromPrimitive(classes[i].getName(), values[i].toString());
                 // The rewritten text is wrapped as an Identifier and emitted verbatim, not parsed
                 // as an expression.
-                temp = Identifier.lookup(temptemp);
+                temp = Identifier.lookup(ClassUtils.convertFromPrimitive(classes[i].getName(), values[i].toString()));
             }
             else
             {
