@@ -133,9 +133,9 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
     if (index != 0) {
         throw new IllegalStateException ("select statment [" + statement + "] does not start with select");
     }
-    String sss = statement.substring(6).trim();
-    int ii = sss.indexOf ("DISTINCT");
-    ret = (ii == 0);
+    String afterSelect = statement.substring(6).trim();
+    int distinctIndex = afterSelect.indexOf ("DISTINCT");
+    ret = (distinctIndex == 0);
     return ret;
   }
 
@@ -495,16 +495,16 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
           // into the query and the finder is marked partial.
           if (isTransformed)
           {
-              String sss = SQLGenerator.spliceSelectList(finderQuery,selectListItemsShort.toString());
+              String splicedQuery = SQLGenerator.spliceSelectList(finderQuery,selectListItemsShort.toString());
               finder.setPartial(true);
               preparedStatementShort = new StringBuffer();
               // The spliced text lacks the opening quote that the other statements carry.
               preparedStatementShort.append("\"");
-              preparedStatementShort.append(sss);
-              sss = SQLGenerator.spliceSelectList(finderQuery,selectListItemsLong.toString());
+              preparedStatementShort.append(splicedQuery);
+              splicedQuery = SQLGenerator.spliceSelectList(finderQuery,selectListItemsLong.toString());
               preparedStatementLong = new StringBuffer();
               preparedStatementLong.append("\"");
-              preparedStatementLong.append(sss);
+              preparedStatementLong.append(splicedQuery);
               OrionQueryParameter.makeParametersForQLFinder (this);
           }
           else
