@@ -2,6 +2,8 @@ package com.dorbevel.bytecode;
 
 import com.dorbevel.util.ByteString;
 
+import java.lang.reflect.Modifier;
+
 /**
  * A class as read from a class file. Names are in the internal form of the class file, with '/'
  * between package parts.
@@ -51,7 +53,7 @@ public class ClassData
    */
   public boolean isInterface()
   {
-    return (modifiers & 0x0200) != 0;
+    return (modifiers & Modifier.INTERFACE) != 0;
   }
 
   public String toString()
