@@ -90,7 +90,7 @@ public class MessageDrivenConsumer implements Runnable {
         this.transactionTimeout = this.descriptor.getTransactionTimeout();
         this.maxRetry = this.descriptor.getMaxDeliveryCount();
         if (this.isOracleASJMS) {
-            this.pollInterval = 1000L;
+            this.pollInterval = DEFAULT_ORACLEAS_JMS_POLL_INTERVAL;
         } else {
             this.pollInterval = (long) (ServerProperties.getOracleMDBFastUndeploy() * 1000);
         }
