@@ -150,11 +150,11 @@ public class FinderMethodCompilation extends BeanMethodCompilation {
             // enumeration results at the end closes it.
             this.source.append("if (methodException == null && response != null) {\nwhile(response.hasMoreElements()) {\nkey = (" + this.compilation.beanCompilation.getEntityBeanDescriptor().getPrimaryKeyClassName() + ")response.nextElement();\n");
         }
-        String canEverBeTransaction;
+        String transactionArgument;
         if (this.canBeTransaction())
-            canEverBeTransaction = "transaction";
+            transactionArgument = "transaction";
         else
-            canEverBeTransaction = "null";
+            transactionArgument = "null";
 
         // When a container-managed findByPrimaryKey loads lazily, no state is read, so the key's
         // existence is checked up front. Local callers get a FinderException instead of a
@@ -181,7 +181,7 @@ public class FinderMethodCompilation extends BeanMethodCompilation {
                 this.source.append("try {\n");
             }
 
-            this.source.append("collection.add(getWrapperByPK(" + canEverBeTransaction + ", key));\n");
+            this.source.append("collection.add(getWrapperByPK(" + transactionArgument + ", key));\n");
             if (this.local) {
                 this.source.append("} catch (RemoteException ex) {\n");
                 this.source.append("log(ex);\n");
@@ -216,7 +216,7 @@ public class FinderMethodCompilation extends BeanMethodCompilation {
                 if (this.local) {
                     this.source.append("try {\n");
                 }
-                this.source.append("response = (" + this.compilation.beanCompilation.getName() + ")getWrapperByPK(" + canEverBeTransaction + ", key);\n");
+                this.source.append("response = (" + this.compilation.beanCompilation.getName() + ")getWrapperByPK(" + transactionArgument + ", key);\n");
                 if (this.local) {
                     this.source.append("} catch (RemoteException ex) {\n");
                     this.source.append("log(ex);\n");
