@@ -1082,7 +1082,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
             // rebuilt. needsRestart treats the same value as a reason to restart. Only these
             // modules get a Compilation.
             sourcesKey = ejbDeployment.getPackage().isDeployed();
-            ejbDeployment.notifyPMs(1, null);
+            ejbDeployment.notifyPMs(EJBPackage.PREINIT, null);
             if (sourcesKey != null)
             {
               EJBDeploymentMessages.infoEJBModuleDeployed(getApplication().getName(), module.getName(), module.getPath(), sourcesKey);
@@ -1274,7 +1274,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
             try
             {
               state.contextContainer = this.application;
-              ejbDeployment.notifyPMs(3, null);
+              ejbDeployment.notifyPMs(EJBPackage.POSTINIT, null);
             }
             finally
             {
@@ -2144,7 +2144,7 @@ public class EJBContainer implements EJBDeploymentContext, ApplicationComponentC
       if (module != null
           && module.getPPMs().size() > 0)
       {
-        deploy.notifyPMs(0, null);
+        deploy.notifyPMs(EJBPackage.UNDEPLOY, null);
       }
     }
   }

@@ -22,6 +22,7 @@ import com.dorbevel.server.ejb.compilation.Compilation;
 import com.dorbevel.server.ejb.database.DatabaseSchema;
 import com.dorbevel.server.ejb.deployment.BeanDescriptor;
 import com.dorbevel.server.ejb.deployment.EJBDeploymentContext;
+import com.dorbevel.server.ejb.deployment.EJBPackage;
 import com.dorbevel.server.ejb.deployment.EJBReference;
 import com.dorbevel.server.ejb.deployment.ExposableBeanDescriptor;
 import com.dorbevel.server.ejb.deployment.InvalidEJBAssemblyException;
@@ -543,7 +544,7 @@ public class EJBContainer implements EJBDeploymentContext {
 				}
 				homes.removeAll(deployment.getDeployedHomes());
 				deployment.unbindHomes(this);
-				deployment.notifyPMs(0, null);
+				deployment.notifyPMs(EJBPackage.UNDEPLOY, null);
 
 				String moduleName = getEJBModuleName(deployment.getModule());
 				this.removeEJBModuleMBean(moduleName);
@@ -1038,7 +1039,7 @@ public class EJBContainer implements EJBDeploymentContext {
 					// A non-null result is the reason the package needs compiling. null means it
 					// is already deployed.
 					String compilationReason = d.getPackage().isDeployed();
-					d.notifyPMs(1, null);
+					d.notifyPMs(EJBPackage.PREINIT, null);
 					if (compilationReason != null) {
 						d.flushCachedInfo();
 
@@ -1162,13 +1163,13 @@ public class EJBContainer implements EJBDeploymentContext {
 					throw (InstantiationException) ie.fillInStackTrace();
 				}
 				{
-					// notifyPMs(3, ...) runs with the application as the thread's context
+					// notifyPMs(POSTINIT, ...) runs with the application as the thread's context
 					// container. It also runs for a package skipped by an IOException above.
 					ThreadState state = ThreadState.getCurrentState();
 					ContextContainer old = state.contextContainer;
 					try {
 						state.contextContainer = application;
-						d.notifyPMs(3, null);
+						d.notifyPMs(EJBPackage.POSTINIT, null);
 					} finally {
 						state.contextContainer = old;
 					}

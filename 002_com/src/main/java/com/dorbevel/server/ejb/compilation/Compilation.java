@@ -260,7 +260,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         generateAnyOldStyle();
         generateAnyNewStyle();
 
-        ejbPackage.notifyPMs(2, this);
+        ejbPackage.notifyPMs(EJBPackage.GENERATE_CODE, this);
 
         if(dependentCompilations != null) {
             Iterator dependents = dependentCompilations.values().iterator();
@@ -1669,7 +1669,7 @@ public class Compilation extends AbstractCompilation implements SpecialCompilati
         generateAnyOldStyle();
         generateAnyNewStyle();
 
-        ejbPackage.notifyPMs(2, this);
+        ejbPackage.notifyPMs(EJBPackage.GENERATE_CODE, this);
 
         if(dependentCompilations != null) {
             Iterator dependents = dependentCompilations.values().iterator();
