@@ -975,7 +975,7 @@ public class CMPObjectCompilation
 
 					StringBuffer temporaryBuffer	=new StringBuffer();
 
-					field.appendFieldNames(temporaryBuffer, new TableIteration(), 2, false);
+					field.appendFieldNames(temporaryBuffer, new TableIteration(), ContainerManagedField.APPENDMODE_SETTER, false);
 					EntityBeanDescriptor owner = (EntityBeanDescriptor)field.getOwner();
 					source.append("// commitOption: "+field.isOCA() +" "+owner.commitOption.getOption()+" \n");
 					// For OCA fields under commit option 2 or 4, the generated code tests the
@@ -1004,14 +1004,14 @@ public class CMPObjectCompilation
 				StringBuffer	temporaryBuffer	=new StringBuffer();
 
 				temporaryBuffer.append(" where ");
-				table.getPrimaryKey().appendFieldNames(temporaryBuffer, new TableIteration(), 3, false);
+				table.getPrimaryKey().appendFieldNames(temporaryBuffer, new TableIteration(), ContainerManagedField.APPENDMODE_SETTER_AND, false);
 				if (table.getPrimaryKey().getDatabaseFieldCount() < 1)
 					throw new CompilationException("No direct database fields for primary key for "+table.getPrimaryKey().getContext());
 
 				StringBuffer whare = new StringBuffer();
 				if (ocafiled != null)
 				{
-					ocafiled.appendFieldNames(whare, new TableIteration(), 2, false);
+					ocafiled.appendFieldNames(whare, new TableIteration(), ContainerManagedField.APPENDMODE_SETTER, false);
 				}
 				source.append("buffer.append(\"");
 				source.append(temporaryBuffer.toString(), true);

@@ -463,7 +463,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
       StringBuffer selectListItemsShort = new StringBuffer();
       final String anAliasName = finder.getAliasFor(compilation.beanCompilation.descriptor.getTableName());
       (compilation.beanCompilation.descriptor).getPrimaryKey().appendFieldNames(selectListItemsShort,
-                tableIteration, 0, !isTransformed, anAliasName, null);
+                tableIteration, ContainerManagedField.APPENDMODE_NAME, !isTransformed, anAliasName, null);
 
       // The long list starts as a copy of the PK list, so both statements begin with the same key
       // columns and the key is read the same way from either result set.
@@ -473,7 +473,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
           final ContainerManagedField field = (ContainerManagedField) iterator.next();
           if (field.isSynthetic()) continue;
           if (field.isPersistedToAssociationTable()) continue;
-          field.appendFieldNames(selectListItemsLong, tableIteration, 0, !isTransformed, anAliasName, null);
+          field.appendFieldNames(selectListItemsLong, tableIteration, ContainerManagedField.APPENDMODE_NAME, !isTransformed, anAliasName, null);
         }
 
       queryShort.append(selectListItemsShort.toString());
@@ -661,10 +661,10 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
       {
         Iterator iterator = this.persistenceManager.table.getFields().iterator();
         com.dorbevel.server.ejb.database.TableIteration tableIteration = new com.dorbevel.server.ejb.database.TableIteration();
-        compilation.beanCompilation.descriptor.getPrimaryKey().appendFieldNames(preparedBuffer, tableIteration, 0, true);
+        compilation.beanCompilation.descriptor.getPrimaryKey().appendFieldNames(preparedBuffer, tableIteration, ContainerManagedField.APPENDMODE_NAME, true);
         while(iterator.hasNext())
         {
-          ((ContainerManagedField) iterator.next()).appendFieldNames(preparedBuffer, tableIteration, 0, true);
+          ((ContainerManagedField) iterator.next()).appendFieldNames(preparedBuffer, tableIteration, ContainerManagedField.APPENDMODE_NAME, true);
         }
 
         continue;
@@ -773,7 +773,7 @@ public class CustomFinderMethodCompilation extends BeanMethodCompilation
 
       if(parameter.field != null)
       {
-        parameter.field.appendFieldNames(preparedBuffer, new com.dorbevel.server.ejb.database.TableIteration(), 0, true);
+        parameter.field.appendFieldNames(preparedBuffer, new com.dorbevel.server.ejb.database.TableIteration(), ContainerManagedField.APPENDMODE_NAME, true);
 
         continue;
       }
