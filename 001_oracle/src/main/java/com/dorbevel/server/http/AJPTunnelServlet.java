@@ -39,7 +39,7 @@ public class AJPTunnelServlet extends HttpServlet {
             host = url.getHost();
             port = url.getPort();
             if (port == -1) {
-                port = 80;
+                port = HttpServer.DEFAULT_HTTP_PORT;
             }
             root = url.getFile();
         }

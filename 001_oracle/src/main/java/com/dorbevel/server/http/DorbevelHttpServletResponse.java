@@ -635,8 +635,8 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                     bufferPos += hostHeader.length;
 
                     if (request.site.secure
-                        ? request.site.posingAsPort != 443
-                        : request.site.posingAsPort != 80) {
+                        ? request.site.posingAsPort != HttpServer.DEFAULT_HTTPS_PORT
+                        : request.site.posingAsPort != HttpServer.DEFAULT_HTTP_PORT) {
                         buffer[bufferPos++] = ':';
                         bufferPos =
                             ArrayUtils.writeInt(
@@ -1577,11 +1577,11 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                                 (request.site.secure ? "https://" : "http://")
                                     + request.site.host
                                     + (request.site.secure
-                                        ? (request.site.posingAsPort == 443
+                                        ? (request.site.posingAsPort == HttpServer.DEFAULT_HTTPS_PORT
                                             ? ""
                                             : ":" + String.valueOf(
                                                 request.site.posingAsPort))
-                                        : (request.site.posingAsPort == 80
+                                        : (request.site.posingAsPort == HttpServer.DEFAULT_HTTP_PORT
                                             ? ""
                                             : ":" + String.valueOf(
                                                 request.site.posingAsPort)))
@@ -2836,18 +2836,18 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
             // before they are compared.
             if (serverPort == -1) {
                 if ("https".equals(hreq.getScheme()))
-                    serverPort = 443;
+                    serverPort = HttpServer.DEFAULT_HTTPS_PORT;
                 else
-                    serverPort = 80;
+                    serverPort = HttpServer.DEFAULT_HTTP_PORT;
             }
 
             int urlPort = url.getPort();
 
             if (urlPort == -1) {
                 if ("https".equals(url.getProtocol()))
-                    urlPort = 443;
+                    urlPort = HttpServer.DEFAULT_HTTPS_PORT;
                 else
-                    urlPort = 80;
+                    urlPort = HttpServer.DEFAULT_HTTP_PORT;
             }
 
             if (serverPort != urlPort)
@@ -2907,8 +2907,8 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
 
             url.append(hostName);
 
-            if ((scheme.equals("http") && port != 80)
-                || (scheme.equals("https") && port != 443)) {
+            if ((scheme.equals("http") && port != HttpServer.DEFAULT_HTTP_PORT)
+                || (scheme.equals("https") && port != HttpServer.DEFAULT_HTTPS_PORT)) {
                 url.append(':');
                 url.append(port);
             }

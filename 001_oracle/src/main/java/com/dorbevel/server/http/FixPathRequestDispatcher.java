@@ -58,9 +58,9 @@ class FixPathRequestDispatcher implements RequestDispatcher
         location.append(host);
 
         if (((this.application.site.secure
-              && this.application.site.posingAsPort != 443)
+              && this.application.site.posingAsPort != HttpServer.DEFAULT_HTTPS_PORT)
              || (!this.application.site.secure
-                 && this.application.site.posingAsPort != 80)))
+                 && this.application.site.posingAsPort != HttpServer.DEFAULT_HTTP_PORT)))
         {
           location.append(':');
           location.append(this.application.site.posingAsPort);

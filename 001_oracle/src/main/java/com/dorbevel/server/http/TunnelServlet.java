@@ -46,7 +46,7 @@ public class TunnelServlet extends HttpServlet {
 
             // URL reports -1 when no port is given; 80 is the default http port.
             if (port == -1)
-                port = 80;
+                port = HttpServer.DEFAULT_HTTP_PORT;
 
             root = target.getFile();
         }

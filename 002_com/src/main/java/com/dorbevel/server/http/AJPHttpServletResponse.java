@@ -333,8 +333,8 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
 
           // A port is appended only when the connection's port is not the scheme's default. The
           // number written is the site's posingAsPort.
-          if (request.isSecure() ? ajpRequest.port != 443
-              : ajpRequest.port != 80) {
+          if (request.isSecure() ? ajpRequest.port != HttpServer.DEFAULT_HTTPS_PORT
+              : ajpRequest.port != HttpServer.DEFAULT_HTTP_PORT) {
             buffer[length++] = ':';
 
             length = ArrayUtils.writeInt(buffer, length,

@@ -4256,14 +4256,14 @@ public StringBuffer getRequestURL() {
     int port = getServerPort();
 
     if( port < 0 ) {
-      port = 80;
+      port = HttpServer.DEFAULT_HTTP_PORT;
     }
 
     url.append( scheme );
     url.append( "://" );
     url.append( getServerName() );
 
-    if( ( scheme.equals( "http" ) && port != 80 ) || ( scheme.equals( "https" ) && port != 443 ) ) {
+    if( ( scheme.equals( "http" ) && port != HttpServer.DEFAULT_HTTP_PORT ) || ( scheme.equals( "https" ) && port != HttpServer.DEFAULT_HTTPS_PORT ) ) {
       url.append( ':' );
       url.append( port );
     }

@@ -332,8 +332,8 @@ public class JSPPage implements Serializable {
   		url.append (request.getServerName ());
   		// The port is left out only for http on 80 and https on 443. Any other scheme always shows
   		// it.
-  		if ((scheme.equals ("http") && port!=80) ||
-  				(scheme.equals ("https") && port != 443))
+  		if ((scheme.equals ("http") && port!=HttpServer.DEFAULT_HTTP_PORT) ||
+  				(scheme.equals ("https") && port != HttpServer.DEFAULT_HTTPS_PORT))
   		{
   			url.append (':');
   			url.append (request.getServerPort ());

@@ -321,7 +321,7 @@ public class DorbevelHttpServletResponse
           }
           System.arraycopy(hostHeader.data, hostHeader.offset, buffer, pos, hostHeader.length);
           pos += hostHeader.length;
-          if (this.request.site.secure ? this.request.site.posingAsPort != 443 : this.request.site.posingAsPort != 80)
+          if (this.request.site.secure ? this.request.site.posingAsPort != HttpServer.DEFAULT_HTTPS_PORT : this.request.site.posingAsPort != HttpServer.DEFAULT_HTTP_PORT)
           {
             buffer[(pos++)] = 58;
             pos = ArrayUtils.writeInt(buffer, pos, this.request.site.posingAsPort);
@@ -941,7 +941,7 @@ public class DorbevelHttpServletResponse
             if (path.indexOf("://") < 0) {
               String base = this.request.site.secure ? "https://" : "http://";
 
-              base = new StringBuffer().append(base).append(this.request.site.host).append(this.request.site.secure ? this.request.site.posingAsPort == 443 ? "" : ":" + String.valueOf(this.request.site.posingAsPort) : this.request.site.posingAsPort == 80 ? "" : ":" + String.valueOf(this.request.site.posingAsPort)).toString();
+              base = new StringBuffer().append(base).append(this.request.site.host).append(this.request.site.secure ? this.request.site.posingAsPort == HttpServer.DEFAULT_HTTPS_PORT ? "" : ":" + String.valueOf(this.request.site.posingAsPort) : this.request.site.posingAsPort == HttpServer.DEFAULT_HTTP_PORT ? "" : ":" + String.valueOf(this.request.site.posingAsPort)).toString();
 
               path = new StringBuffer().append(base).append(path).toString();
             }
@@ -1767,17 +1767,17 @@ public class DorbevelHttpServletResponse
       int serverPort = hreq.getServerPort();
       if (serverPort == -1) {
         if ("https".equals(hreq.getScheme()))
-          serverPort = 443;
+          serverPort = HttpServer.DEFAULT_HTTPS_PORT;
         else {
-          serverPort = 80;
+          serverPort = HttpServer.DEFAULT_HTTP_PORT;
         }
       }
       int urlPort = url.getPort();
       if (urlPort == -1) {
         if ("https".equals(url.getProtocol()))
-          urlPort = 443;
+          urlPort = HttpServer.DEFAULT_HTTPS_PORT;
         else {
-          urlPort = 80;
+          urlPort = HttpServer.DEFAULT_HTTP_PORT;
         }
       }
       if (serverPort != urlPort) {
@@ -1819,7 +1819,7 @@ public class DorbevelHttpServletResponse
       url.append(scheme);
       url.append("://");
       url.append(this.request.getServerName());
-      if (((scheme.equals("http")) && (port != 80)) || ((scheme.equals("https")) && (port != 443)))
+      if (((scheme.equals("http")) && (port != HttpServer.DEFAULT_HTTP_PORT)) || ((scheme.equals("https")) && (port != HttpServer.DEFAULT_HTTPS_PORT)))
       {
         url.append(':');
         url.append(port);
