@@ -3673,7 +3673,7 @@ public class HttpApplication
                 fileLength = (int) file.length();
                 // Status 2 marks output going through the writer. Flushing first pushes its
                 // pending characters into out, so they are counted below.
-                if (response.outputFetchStatus == 2) {
+                if (response.outputFetchStatus == DorbevelHttpServletResponse.STATUS_WRITER) {
                     response.writer.flush();
                 }
                 // Bytes already buffered in the response are added so Content-Length and the ETag
@@ -4187,7 +4187,7 @@ public class HttpApplication
                             fileLength = end - start;
                         if (start > 0)
                             fileIn.skip((long) start);
-                        if (response.outputFetchStatus == 2) {
+                        if (response.outputFetchStatus == DorbevelHttpServletResponse.STATUS_WRITER) {
                             PrintWriter out = response.getWriter();
                             // When output goes through the writer, file bytes are decoded with the
                             // response's character encoding.
@@ -4237,7 +4237,7 @@ public class HttpApplication
                     cache = info.data;
                     info.flags |= 1;
                 }
-                if (response.outputFetchStatus == 2) {
+                if (response.outputFetchStatus == DorbevelHttpServletResponse.STATUS_WRITER) {
                     PrintWriter out = response.getWriter();
                     out.write(new String(cache, 0, cache.length, response.getCharacterEncoding()));
                 } else {

@@ -711,9 +711,9 @@ public class DorbevelHttpServletResponse
   }
 
   public ServletOutputStream getOutputStream() throws IOException {
-    if (this.outputFetchStatus == 2)
+    if (this.outputFetchStatus == STATUS_WRITER)
       throw new IllegalStateException("Writer already retrieved");
-    this.outputFetchStatus = 1;
+    this.outputFetchStatus = STATUS_OUTPUTSTREAM;
     if (this.request.method == "HEAD") {
       this.out.setIgnoreWrites();
     }
@@ -739,10 +739,10 @@ public class DorbevelHttpServletResponse
   public PrintWriter getWriter()
     throws IOException
   {
-    if (this.outputFetchStatus == 1) {
+    if (this.outputFetchStatus == STATUS_OUTPUTSTREAM) {
       throw new IllegalStateException("OutputStream already retrieved");
     }
-    this.outputFetchStatus = 2;
+    this.outputFetchStatus = STATUS_WRITER;
     if ((this.writer == null) || (((ServletWriter)this.writer).needsReset())) {
       if (this.request.method == "HEAD") {
         this.out.setIgnoreWrites();
@@ -785,7 +785,7 @@ public class DorbevelHttpServletResponse
       return;
     }
 
-    if (this.outputFetchStatus == 2) {
+    if (this.outputFetchStatus == STATUS_WRITER) {
       type = removeCharsetFromContentType(type);
     }
 
@@ -793,7 +793,7 @@ public class DorbevelHttpServletResponse
   }
 
   PrintWriter getCurrentWriter() {
-    return this.outputFetchStatus == 2 ? this.writer : null;
+    return this.outputFetchStatus == STATUS_WRITER ? this.writer : null;
   }
 
   public void setContentLength(int length) {
@@ -809,7 +809,7 @@ public class DorbevelHttpServletResponse
     else {
       this.contentLength = length;
     }
-    if (this.outputFetchStatus == 2) {
+    if (this.outputFetchStatus == STATUS_WRITER) {
       ((ServletWriter)this.writer).setContentLength(this.contentLength);
     }
 
@@ -1062,7 +1062,7 @@ public class DorbevelHttpServletResponse
 
       setContentLength(encodedLength(buffer.toString()));
 
-      if (this.outputFetchStatus == 2) {
+      if (this.outputFetchStatus == STATUS_WRITER) {
         this.writer.print(buffer.toString());
         this.writer.flush();
       } else {
@@ -1943,7 +1943,7 @@ public class DorbevelHttpServletResponse
     return this.contentType;
   }
   public void setCharacterEncoding(String charset) {
-    if ((isCommitted()) || (this.outputFetchStatus == 2)) {
+    if ((isCommitted()) || (this.outputFetchStatus == STATUS_WRITER)) {
       return;
     }
     if ((charset != null) && (charset.length() == 0)) {
