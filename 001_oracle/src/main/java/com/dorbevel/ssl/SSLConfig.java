@@ -401,7 +401,7 @@ public class SSLConfig implements XMLizable, SSLUtilValues
 	  	String propName = (String) entry.getKey();
 
 			String obfuscatedValue = obfuscatedProperties.getProperty(propName);
-			String propValue = obfuscatedValue == null? (String) properties.getProperty(propName) : obfuscatedValue;
+			String propValue = obfuscatedValue == null? properties.getProperty(propName) : obfuscatedValue;
 
 	  	out.println(indention+"\t<"+tag+" name=\""	+ encode(propName) +
 								  "\" value=\""+encode(propValue)+"\"");

@@ -1129,7 +1129,7 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                     for (int x = 0; x < keyLength; x++)
 
                         buffer[bufferPos++] =
-                            (byte) (ObjectUtils.toByte(key.charAt(x)));
+                            ObjectUtils.toByte(key.charAt(x));
 
                 // Keeps two free bytes for the ": " separator.
                 if (bufferPos >= (buffer.length - 1)) {

@@ -197,7 +197,7 @@ public class DorbevelPageContext extends PageContext
     // that needs them falls back to the thread-bound objects.
     if (request instanceof DorbevelHttpServletRequest) {
       dorbevelRequest = (DorbevelHttpServletRequest)request;
-      this.request = (HttpServletRequest)dorbevelRequest;
+      this.request = dorbevelRequest;
 
     } else {
       this.request = (HttpServletRequest) request;
@@ -206,7 +206,7 @@ public class DorbevelPageContext extends PageContext
 
     if (response instanceof DorbevelHttpServletResponse) {
       dorbevelResponse = (DorbevelHttpServletResponse)response;
-      this.response = (HttpServletResponse)dorbevelResponse;
+      this.response = dorbevelResponse;
 
     } else {
       this.response = (HttpServletResponse)response;
@@ -705,14 +705,14 @@ public class DorbevelPageContext extends PageContext
           else
             request.setAttribute("javax.servlet.error.exception", t);
 
-          request.setAttribute("javax.servlet.error.exception_type", (Class) t.getClass());
+          request.setAttribute("javax.servlet.error.exception_type", t.getClass());
 
           if (t.getMessage() != null)
-            request.setAttribute("javax.servlet.error.message", (String) t.getMessage());
+            request.setAttribute("javax.servlet.error.message", t.getMessage());
 
-          request.setAttribute("javax.servlet.error.request_uri", (String) request.getRequestURI());
-          request.setAttribute("javax.servlet.error.status_code", (Integer) new Integer(500));
-          request.setAttribute("javax.servlet.error.servlet_name", (String) servlet.getServletConfig().getServletName());
+          request.setAttribute("javax.servlet.error.request_uri", request.getRequestURI());
+          request.setAttribute("javax.servlet.error.status_code", new Integer(500));
+          request.setAttribute("javax.servlet.error.servlet_name", servlet.getServletConfig().getServletName());
 
           try {
             // Forward throws IllegalStateException once the response is committed, and the error

@@ -212,7 +212,7 @@ public class HttpApplication
 			if (value instanceof ServletInstanceInfo) {
 				ServletDescriptor descriptor = ((ServletInstanceInfo)value).descriptor;
 				if (descriptor instanceof ServletCallBackIf) {
-					ServletCallBackIf callBack = (ServletCallBackIf)descriptor;
+					ServletCallBackIf callBack = descriptor;
 					HttpApplication.this.addServletMBean(callBack, servletName);
 				}
 			}
@@ -6834,7 +6834,7 @@ public class HttpApplication
           return(true);		// no protection in this file
       }
 
-      User user = ((DorbevelHttpServletRequest)request).getUserPrincipalInternal();
+      User user = request.getUserPrincipalInternal();
 
       // Every matching region is tried in order, and the first that grants access wins. The reason
       // passed to reject comes from the last region tried.

@@ -156,7 +156,7 @@ public class TunnelServlet extends HttpServlet {
             // each header line is prefixed by its two-byte little-endian length
             while (true)
             {
-                int lineLength = (((int)(line[lineStart] & 0xff)) +
+                int lineLength = ((line[lineStart] & 0xff) +
                                   (((int)line[lineStart+1] * 256)));
 
                 if (lineLength == 0)

@@ -166,7 +166,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
 
               if (contentLength >= 0) {
                 out.contentLength = contentLength;
-                out.out = new ByteArrayOutputStream((int) contentLength);
+                out.out = new ByteArrayOutputStream(contentLength);
               } else {
                 out.out = new ByteArrayOutputStream();
                 out.contentLength = -1;

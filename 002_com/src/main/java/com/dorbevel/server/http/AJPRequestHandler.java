@@ -217,7 +217,7 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 					{
 						response.resetState();
 
-						((AJPHttpServletRequest) request).reset();
+						request.reset();
 						((AJPBodyInputStream) in).resetState();
 
 						this.out.setCloseBuffer(false);
@@ -445,12 +445,12 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 		// allocate one input and output stream per thread. Only init if streams are set to null
 		if (in == null)
 		{
-			in= new AJPBodyInputStream((DorbevelHttpServletRequest) request, bufferIn, socketOut, inBuffer);
+			in= new AJPBodyInputStream(request, bufferIn, socketOut, inBuffer);
 
 		}
 		else
 		{
-			in.setNewState((DorbevelHttpServletRequest) request, bufferIn, socketOut);
+			in.setNewState(request, bufferIn, socketOut);
 		}
 
 		return in;

@@ -186,7 +186,7 @@ public class ClusteredHttpService
         }
         catch(Exception e)
         {
-          ((Exception)e).printStackTrace(new PrintWriter(System.err));
+          e.printStackTrace(new PrintWriter(System.err));
           application.log("Error serializing session object", e);
           return;
         }

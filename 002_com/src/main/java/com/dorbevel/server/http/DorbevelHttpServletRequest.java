@@ -1066,11 +1066,11 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
 
               int i1;
               if( i >= '0' && i <= '9' ) {
-                i1 = (int) (i - '0') * 16;
+                i1 = (i - '0') * 16;
               } else if( i >= 'a' && i <= 'f' )  {
-                i1 = (int) (i + 10 - 'a') * 16;
+                i1 = (i + 10 - 'a') * 16;
               } else if( i >= 'A' && i <= 'F' ) {
-                i1 = (int) (i + 10 - 'A') * 16;
+                i1 = (i + 10 - 'A') * 16;
               } else {
                 // An invalid first hex digit leaves the '%' at pos and steps back, so the digit is
                 // read again as an ordinary byte. An invalid second digit steps back two for the
@@ -1094,11 +1094,11 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
               if( i >= '0' && i <= '9' ) {
                 // With "%2F", the first digit gives 2*16 and the second adds 15, so 47 ('/') is
                 // written to the single byte at pos.
-                input[ pos ] = (byte) (i1 + (int) (i - '0'));
+                input[ pos ] = (byte) (i1 + (i - '0'));
               } else if( i >= 'a' && i <= 'f' ) {
-                input[ pos ] = (byte) (i1 + (int) (i + 10 - 'a'));
+                input[ pos ] = (byte) (i1 + (i + 10 - 'a'));
               } else if( i >= 'A' && i <= 'F' ) {
-                input[ pos ] = (byte) (i1 + (int) (i + 10 - 'A'));
+                input[ pos ] = (byte) (i1 + (i + 10 - 'A'));
               } else {
                 bytePos-=2;
                 break;

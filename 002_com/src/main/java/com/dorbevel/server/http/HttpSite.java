@@ -1904,7 +1904,7 @@ public class HttpSite extends Server implements Comparable, J2EEAJPWebSiteCallBa
     HttpApplication defaultApp;
 
     synchronized( this ) {
-      applications = this.application == null ? null : (HttpApplication[]) this.application.clone();
+      applications = this.application == null ? null : this.application.clone();
       defaultApp = this.defaultApplication;
     }
 

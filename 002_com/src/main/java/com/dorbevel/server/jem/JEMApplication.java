@@ -34,8 +34,8 @@ public class JEMApplication {
 
     // Both lists are created here and never reassigned, so they are never null. LinkedList is not
     // synchronized.
-    this.deployedJEMServers = (List) new LinkedList();
-    listJEMSecurityIdentity = (List) new LinkedList();
+    this.deployedJEMServers = new LinkedList();
+    listJEMSecurityIdentity = new LinkedList();
 
     if (ApplicationServer.DEBUG)
       log("JEMApplication(): end");

@@ -70,7 +70,7 @@ public void createRunAsUsers(MessageDrivenHome MDBHome) {
                 if (runAsUser != null) {
                     if (ApplicationServer.DEBUG)
                       log("createRunAsUsers: #1-roletable.put(" + pusher + ", UserObject)");
-                    roletable.put(pusher, (Object)runAsUser);
+                    roletable.put(pusher, runAsUser);
                 } // end if runAsUser != null
             } // endif roletable
            ii++;
@@ -91,7 +91,7 @@ public void createRunAsUsers(MessageDrivenHome MDBHome) {
                 if (runAsUser != null) {
                     if (ApplicationServer.DEBUG)
                       log("createRunAsUsers: #2-roletable.put(" + runAsUserSpecifiedIdentity + ", UserObject)");
-			            roletable.put(runAsUserSpecifiedIdentity, (Object)runAsUser);
+			            roletable.put(runAsUserSpecifiedIdentity, runAsUser);
                 } // end if runAsUser != null
             } // endif roletable
         } // endif securityIdentity

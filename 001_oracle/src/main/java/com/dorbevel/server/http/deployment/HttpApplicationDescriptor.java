@@ -5692,7 +5692,7 @@ System.out.println("setSessionTracking.sessionCookieIsSecure="+sessionCookieIsSe
     // one kind of element.
     if( v.get(0) instanceof WebApp24Descriptor ) 
     {
-      for (Iterator it = (Iterator) v.iterator();it.hasNext();)
+      for (Iterator it = v.iterator();it.hasNext();)
         ((WebApp24Descriptor) it.next()).writeWebApp24XML(p, indent + "\t");
     }
     else

@@ -432,7 +432,7 @@ public class DefaultHttpSiteAdministrator
 		if(l_sslCfg != null)
 		{
 			l_prop = l_sslCfg.getProperties();
-			String l_szProdName = (String)l_prop.getProperty("provider");
+			String l_szProdName = l_prop.getProperty("provider");
 			Provider l_prod = null;
 			if(l_szProdName != null)
 			{
@@ -441,7 +441,7 @@ public class DefaultHttpSiteAdministrator
 			}
 			else
 			{
-				l_prod = (Provider)new com.sun.net.ssl.internal.ssl.Provider();
+				l_prod = new com.sun.net.ssl.internal.ssl.Provider();
 			}
 
 			// Adds the provider and protocol handler packages for the whole JVM; addProvider does

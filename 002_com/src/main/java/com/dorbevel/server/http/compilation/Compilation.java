@@ -326,7 +326,7 @@ public class Compilation extends AbstractCompilation {
             context = (Context) deploymentContext.lookup(path);
         } catch (NamingException e) {
             try {
-                context = (Context) deploymentContext.createSubcontext(path);
+                context = deploymentContext.createSubcontext(path);
             } catch (NamingException ne) {
                 throw new CompilationException("Error creating directory: "
                         + path + " " + e.getMessage());
@@ -374,7 +374,7 @@ public class Compilation extends AbstractCompilation {
 			generator.generateCompilables(sc, applicationClasspath);
 
 			// Generated sources join classes, to be compiled by compileClasses.
-			this.classes.addAll((Collection) generator.getCompilables());
+			this.classes.addAll(generator.getCompilables());
 	     } catch (IOException e) {
 			throw new CompilationException("IO/Compilation error: " + e.getMessage());
 		} catch (InstantiationException e) {
@@ -406,7 +406,7 @@ public class Compilation extends AbstractCompilation {
 			// The component is passed both as the reference container and as the owning component.
 			generator.generateCompilables((ServiceReferenceContainer) _component, applicationClasspath, _component);
 
-			this.classes.addAll((Collection) generator.getCompilables());
+			this.classes.addAll(generator.getCompilables());
 			webServiceDeployment = true;
 
 	     } catch (InstantiationException e) {
