@@ -18,8 +18,6 @@ public class SSLithiumServerSocketFactory implements SSLServerSocketFactory
     Properties params, Properties peers, byte[] keyStore )
   throws IOException
   {
-    ServerSocket ss2 = null;
-
-    return ss2;
+    return null;
   }
 }

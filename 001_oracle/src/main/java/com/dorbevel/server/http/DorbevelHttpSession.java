@@ -837,15 +837,13 @@ public class DorbevelHttpSession implements HttpSession, Serializable, SSLSessio
         int n;
         for (n = 0; n < this.valueCount; n += 2) {
             if (name == this.values[n]) {
-                Object reply = this.values[n + 1];
-                return reply;
+                return this.values[n + 1];
             }
         }
 
         for (n = 0; n < this.valueCount; n += 2) {
             if (name.equals(this.values[n])) {
-                Object reply = this.values[n + 1];
-                return reply;
+                return this.values[n + 1];
             }
         }
 

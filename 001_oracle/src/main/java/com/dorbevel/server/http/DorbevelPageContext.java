@@ -847,15 +847,14 @@ public class DorbevelPageContext extends PageContext
   public ExpressionEvaluator getExpressionEvaluator()
   {
     // A new evaluator is created on every call.
-    ExpressionEvaluator ev = new ExpressionEvaluatorImpl();
-    return ev;
+    return new ExpressionEvaluatorImpl();
   }
   
   public VariableResolver getVariableResolver()
   {
     // The resolver is bound to this page context, so lookups go through findAttribute scope order.
-    VariableResolver v = new VariableResolverImpl(this);
-    return v;
+    return new VariableResolverImpl(this);
+
   }
   
 }

@@ -9380,8 +9380,8 @@ public class HttpApplication
 	    Map map = sessions;
             // Locks the same map object that guards other access to sessions.
             synchronized (map) {
-                DorbevelHttpSession result = (DorbevelHttpSession) map.get(pName);
-                return result;
+                return (DorbevelHttpSession) map.get(pName);
+
             }
         }
 

@@ -158,8 +158,7 @@ public class WrapperClassGenerator {
         try {
             try
             {
-                String eadData = dcName;
-                Object object = deploymentContext.lookup(eadData);
+                Object object = deploymentContext.lookup(dcName);
                 Context _dc   = null;
 
                 // The cache may be bound as a Context, raw archive bytes or a ByteString slice;
@@ -170,13 +169,13 @@ public class WrapperClassGenerator {
                 else
                 if (object instanceof byte[]) {
                     byte[] data = (byte[])object;
-                    _dc = new MemoryArchiveContext(deploymentContext, eadData, data, 0, data.length, false);
+                    _dc = new MemoryArchiveContext(deploymentContext, dcName, data, 0, data.length, false);
                 }
                 else
                 if (object instanceof ByteString) {
                     ByteString data = (ByteString)object;
                     // Only the offset..offset+length region of data.data is the archive.
-                    _dc = new MemoryArchiveContext (deploymentContext, eadData, data.data, data.offset, data.length, false);
+                    _dc = new MemoryArchiveContext (deploymentContext, dcName, data.data, data.offset, data.length, false);
                 }
 
                 if (_dc != null) {

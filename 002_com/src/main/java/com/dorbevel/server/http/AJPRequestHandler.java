@@ -1245,8 +1245,8 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 
 	private int readInt(byte[] data)
 	{
-		int a=(( (int) (data[inputPos++]) &0xff) << 8) + ((int) (data[inputPos++]) &0xff);
-		return a;
+		return (( (int) (data[inputPos++]) &0xff) << 8) + ((int) (data[inputPos++]) &0xff);
+
 	}
 
 	public void releaseResource()

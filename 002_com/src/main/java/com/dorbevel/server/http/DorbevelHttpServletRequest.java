@@ -1263,10 +1263,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
     // ISO-8859-1 maps each byte to the char of the same value, so no byte is lost or merged. The
     // platform default is only a fallback when that encoding is unavailable.
     try {
-      HttpApplication application = this.application;
-
-      String tmp = new String( chars , offset , length  , "ISO-8859-1" );
-      return tmp;
+      return new String( chars , offset , length  , "ISO-8859-1" );
     } catch( java.io.UnsupportedEncodingException e ) {
       if( HttpRequestHandler.DEBUG_HTTP_ERRORS ) {
         System.out.println("Encoding Warning:" );
@@ -1805,8 +1802,8 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
   Map getImmutableParameters()
     throws IOException
   {
-    Map m = getParameters().getUnmodifiableMap();
-    return m;
+    return getParameters().getUnmodifiableMap();
+
   }
 
   //------------------------------------------------------------------------------------

@@ -811,15 +811,13 @@ int ip;    // This session must originate from the representation of this ip
     for (int i = 0; i < valueCount; i+=2)
       if (key == values[i])
       {
-        Object reply = values[i+1];
-        return reply;
+        return values[i+1];
       }
 
     for (int i = 0; i < valueCount; i+=2)
       if (key.equals(values[i]))
       {
-        Object reply = values[i+1];
-        return reply;
+        return values[i+1];
       }
    
     return null;

@@ -679,15 +679,12 @@ public class DorbevelPageContext extends PageContext
 	public ExpressionEvaluator getExpressionEvaluator()
 	{
 		// a fresh evaluator on every call
-		ExpressionEvaluator expressionEvaluator = new ExpressionEvaluatorImpl();
-
-		return expressionEvaluator;
+		return new ExpressionEvaluatorImpl();
 	}
 
 	public VariableResolver getVariableResolver()
 	{
-		VariableResolver variableResolver = new VariableResolverImpl(this);
+		return new VariableResolverImpl(this);
 
-		return variableResolver;
 	}
 }

@@ -4743,8 +4743,8 @@ public class HttpApplicationDescriptor extends ServerComponent
                     // UTF-8 support is required of every Java platform, so the fallback to the
                     // default charset should not be reached.
                     try {
-                        String s = baos.toString("UTF-8");
-                        return s;
+                        return baos.toString("UTF-8");
+
                     } catch (java.io.UnsupportedEncodingException unsEx) {
                         return baos.toString();
                     }
