@@ -276,13 +276,13 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
       int headerCount = 1;
 
       if (contentLocation != null) {
-        ByteString dd = contentLocation;
+        ByteString contentLocation = this.contentLocation;
 
-        int sl = dd.length;
+        int contentLocationLength = contentLocation.length;
 
         // Content-Location is sent only when the stored path is under 400 bytes. It goes out as a
         // literal name with its 16-byte length.
-        if (sl < 400) {
+        if (contentLocationLength < 400) {
           buffer[length++] = 0;
           buffer[length++] = 16; /* strlen("Content-Location")==16 */
           buffer[length++] = 'C';
@@ -304,9 +304,9 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
           buffer[length++] = 0;
 
           // The value length is unknown until the URL is built, so 2 bytes are reserved here and
-          // back-filled below from length - l1.
+          // back-filled below from length - valueStart.
           length += 2;
-          int l1 = length;
+          int valueStart = length;
 
           buffer[length++] = 'h';
           buffer[length++] = 't';
@@ -321,15 +321,15 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
           buffer[length++] = '/';
           buffer[length++] = '/';
 
-          ByteString dd2 = request.getHostnameHeader();
+          ByteString hostHeader = request.getHostnameHeader();
 
-          if (dd2 == null) {
-            dd2 = request.site.host;
+          if (hostHeader == null) {
+            hostHeader = request.site.host;
           }
 
-          System.arraycopy(dd2.data, dd2.offset, buffer, length, dd2.length);
+          System.arraycopy(hostHeader.data, hostHeader.offset, buffer, length, hostHeader.length);
 
-          length += dd2.length;
+          length += hostHeader.length;
 
           // A port is appended only when the connection's port is not the scheme's default. The
           // number written is the site's posingAsPort.
@@ -348,12 +348,12 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
             length += application.root.length;
           }
 
-          System.arraycopy(dd.data, dd.offset, buffer, length, sl);
+          System.arraycopy(contentLocation.data, contentLocation.offset, buffer, length, contentLocationLength);
 
-          length += sl;
+          length += contentLocationLength;
 
-          buffer[l1 - 2] = (byte) ((length - l1) >> 8);
-          buffer[l1 - 1] = (byte) ((length - l1) & 0x00ff);
+          buffer[valueStart - 2] = (byte) ((length - valueStart) >> 8);
+          buffer[valueStart - 1] = (byte) ((length - valueStart) & 0x00ff);
           buffer[length++] = 0;
 
           headerCount++;
