@@ -1350,23 +1350,23 @@ public class HttpApplicationDescriptor extends ServerComponent
       }
     } else if (name.equals("resource-env-ref-mapping")) {
       // ignore those without a name
-      String name0 = com.dorbevel.xml.XMLUtils.getNodeAttribute(node, "name");
+      String envName = com.dorbevel.xml.XMLUtils.getNodeAttribute(node, "name");
 
-      if (name0 != null) {
-        ResourceEnvironmentReference resRef = getResourceEnvironmentReference(name0);
+      if (envName != null) {
+        ResourceEnvironmentReference resRef = getResourceEnvironmentReference(envName);
         if (resRef == null)
-          throw new InstantiationException("resource-env-ref '" + name0 + "' referenced from resource-env-ref-mapping not found");
+          throw new InstantiationException("resource-env-ref '" + envName + "' referenced from resource-env-ref-mapping not found");
         else
           resRef.parseOrionXML(node);
       }
     } else if (name.equals("message-destination-ref-mapping")) {
       // ignore those without a name
-      String name0 = com.dorbevel.xml.XMLUtils.getNodeAttribute(node, "name");
+      String destName = com.dorbevel.xml.XMLUtils.getNodeAttribute(node, "name");
 
-      if (name0 != null) {
-        DestinationReference destinationRef = getDestinationReference(name0);
+      if (destName != null) {
+        DestinationReference destinationRef = getDestinationReference(destName);
         if (destinationRef == null)
-          throw new InstantiationException("message-destination-ref '" + name0 + "' referenced from message-destination-ref-mapping not found");
+          throw new InstantiationException("message-destination-ref '" + destName + "' referenced from message-destination-ref-mapping not found");
         else
           destinationRef.parseOrionXML(node);
       }

@@ -621,32 +621,32 @@ public class HttpApplicationDescriptor
               }
 
               // same for resource references, resource environment refs, and message destination refs
-              ResourceReference newEntry2;
+              ResourceReference resourceRef;
               List resourceRefs = beanDesc.getResourceReferences();
               iterator = resourceRefs.iterator();
               while (iterator.hasNext()) {
-                newEntry2 = (ResourceReference) iterator.next();
-                if (getResourceReference(newEntry2.getName()) == null)
-                  addResourceReference(newEntry2);
+                resourceRef = (ResourceReference) iterator.next();
+                if (getResourceReference(resourceRef.getName()) == null)
+                  addResourceReference(resourceRef);
 
               }
 
-              ResourceEnvironmentReference newEntry3;
+              ResourceEnvironmentReference resourceEnvRef;
               List resourceEnvRefs = beanDesc.getResourceEnvironmentReferences();
               iterator = resourceEnvRefs.iterator();
               while (iterator.hasNext()) {
-                newEntry3 = (ResourceEnvironmentReference) iterator.next();
-                if (getResourceEnvironmentReference(newEntry3.getName()) == null)
-                  addResourceEnvironmentReference(newEntry3);
+                resourceEnvRef = (ResourceEnvironmentReference) iterator.next();
+                if (getResourceEnvironmentReference(resourceEnvRef.getName()) == null)
+                  addResourceEnvironmentReference(resourceEnvRef);
               }
 
-              DestinationReference newEntry4;
+              DestinationReference destinationRef;
               List destinationRefs = beanDesc.getDestinationReferences();
               iterator = destinationRefs.iterator();
               while (iterator.hasNext()) {
-                newEntry4 = (DestinationReference) iterator.next();
-                if (getDestinationReference(newEntry4.getName()) == null)
-                  addDestinationReference(newEntry4);
+                destinationRef = (DestinationReference) iterator.next();
+                if (getDestinationReference(destinationRef.getName()) == null)
+                  addDestinationReference(destinationRef);
               }
             }
           }
