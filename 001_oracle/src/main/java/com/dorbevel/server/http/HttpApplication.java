@@ -4200,16 +4200,16 @@ public class HttpApplication
                             r.close();
                         } else {
                             OutputStream out = response.getOutputStream();
-                            byte[] cache1 = new byte[100 * 1024];
+                            byte[] chunk = new byte[100 * 1024];
                             // Copies in 100 KB chunks. The last partial chunk is sent with its
                             // exact remaining length.
                             while (fileLength > 100 * 1024) {
-                                fileIn.read(cache1);
-                                out.write(cache1);
+                                fileIn.read(chunk);
+                                out.write(chunk);
                                 fileLength -= 100 * 1024;
                             }
-                            fileIn.read(cache1, 0, fileLength);
-                            out.write(cache1, 0, fileLength);
+                            fileIn.read(chunk, 0, fileLength);
+                            out.write(chunk, 0, fileLength);
                         }
                         fileIn.close();
                         return;
@@ -4555,20 +4555,20 @@ public class HttpApplication
             OutputStream out = response.getOutputStream();
   
             if (start > 0) fileIn.skip(start);
-            byte[] cache1 = new byte[102400];
+            byte[] chunk = new byte[102400];
   
             while (fileLength > 102400)
             {
-              fileIn.read(cache1);
+              fileIn.read(chunk);
   
-              out.write(cache1);
+              out.write(chunk);
   
               fileLength -= 102400;
             }
   
             // read the last bit
-            fileIn.read(cache1, 0, fileLength);
-            out.write(cache1, 0, fileLength);
+            fileIn.read(chunk, 0, fileLength);
+            out.write(chunk, 0, fileLength);
             fileIn.close();
   
             return;
