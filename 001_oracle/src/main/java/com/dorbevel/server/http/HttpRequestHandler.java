@@ -101,7 +101,7 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
      * Transient Class variables *
      * ********************************************************************** */
 
-    private static Logger m_traceLogger = TraceLogger.getLogger(HttpRequestHandler.class$com$dorbevel$server$http$HttpRequestHandler != null ? HttpRequestHandler.class$com$dorbevel$server$http$HttpRequestHandler : (HttpRequestHandler.class$com$dorbevel$server$http$HttpRequestHandler = classForName("com.dorbevel.server.http.HttpRequestHandler")));
+    private static Logger m_traceLogger = TraceLogger.getLogger(HttpRequestHandler.httpRequestHandlerClass != null ? HttpRequestHandler.httpRequestHandlerClass : (HttpRequestHandler.httpRequestHandlerClass = classForName("com.dorbevel.server.http.HttpRequestHandler")));
 
     /* ********************************************************************** *
      * Constructor *
@@ -1167,14 +1167,14 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
         }
     }
 
-    static Class classForName(String s) {
-        Class class1;
+    static Class classForName(String className) {
+        Class cls;
         try {
-            class1 = Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
+            cls = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
-        return class1;
+        return cls;
     }
 
     private StringBuffer nameBuffer = new StringBuffer(
@@ -1182,7 +1182,7 @@ public class HttpRequestHandler extends ServerSocketReadHandler implements
 
     protected String oldThreadName;
 
-    static Class class$com$dorbevel$server$http$HttpRequestHandler;
+    static Class httpRequestHandlerClass;
 
     public DorbevelHttpServletRequest request;
 

@@ -204,8 +204,8 @@ public class WrapperClassGenerator {
         try {
             try {
                 return Class.forName(className);
-            } catch (ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError().initCause(classnotfoundexception);
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError().initCause(e);
             }
         } catch (Throwable _ex) {
             throw rethrow(_ex);
