@@ -182,7 +182,7 @@ implements SessionReplicationService
         }
     }
 
-	public void updateContextRMIValue(String xname) {
+	public void updateContextRMIValue(String name) {
 		//NYI
         throw new IllegalStateException("NYI");
     }

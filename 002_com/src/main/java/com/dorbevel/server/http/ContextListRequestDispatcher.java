@@ -50,7 +50,7 @@ public class ContextListRequestDispatcher implements RequestDispatcher
       if (contextPath == null)
         contextPath = "";
 
-      NamingEnumeration enux = context.list(path);
+      NamingEnumeration entries = context.list(path);
       StringBuffer result = new StringBuffer();
 
       response.setContentType("text/html");
@@ -67,9 +67,9 @@ public class ContextListRequestDispatcher implements RequestDispatcher
       boolean isRoot = path.equals("");
 
       String fullRoot = contextPath + path;
-      while (enux.hasMoreElements())
+      while (entries.hasMoreElements())
       {
-        NameClassPair pair = (NameClassPair)enux.next();
+        NameClassPair pair = (NameClassPair)entries.next();
 
         if (isRoot && pair.getName().equals("WEB-INF"))
           continue;

@@ -212,44 +212,44 @@ public class GetParametersRequestDispatcher implements RequestDispatcher
     {
       Map.Entry entry = (Map.Entry)i.next();
 
-      Object o1 = to.get(entry.getKey());
+      Object toValue = to.get(entry.getKey());
 
-      if (o1 != null)
+      if (toValue != null)
       {
-        Object o2 = entry.getValue();
+        Object fromValue = entry.getValue();
 
-        if (o1 instanceof String &&
-          o2 instanceof String)
+        if (toValue instanceof String &&
+          fromValue instanceof String)
         {
-          o1 = new String[] { (String)o1, (String)o2 };
+          toValue = new String[] { (String)toValue, (String)fromValue };
 
-          to.put(entry.getKey(), o1);
+          to.put(entry.getKey(), toValue);
         }
-        else if (o1 instanceof String[] &&
-          o2 instanceof String[])
+        else if (toValue instanceof String[] &&
+          fromValue instanceof String[])
         {
-          String[] n = new String[((String[])o1).length + ((String[])o2).length];
+          String[] n = new String[((String[])toValue).length + ((String[])fromValue).length];
 
-          System.arraycopy(o1, 0, n, 0, ((String[])o1).length);
-          System.arraycopy(o2, 0, n, ((String[])o1).length, ((String[])o2).length);
+          System.arraycopy(toValue, 0, n, 0, ((String[])toValue).length);
+          System.arraycopy(fromValue, 0, n, ((String[])toValue).length, ((String[])fromValue).length);
 
           to.put(entry.getKey(), n);
         }
-        else if (o1 instanceof String[])
+        else if (toValue instanceof String[])
         {
-          String[] n = new String[((String[])o1).length + 1];
+          String[] n = new String[((String[])toValue).length + 1];
 
-          System.arraycopy(o1, 0, n, 0, ((String[])o1).length);
-          n[n.length - 1] = (String)o2;
+          System.arraycopy(toValue, 0, n, 0, ((String[])toValue).length);
+          n[n.length - 1] = (String)fromValue;
 
           to.put(entry.getKey(), n);
         }
         else
         {
-          String[] n = new String[((String[])o2).length + 1];
+          String[] n = new String[((String[])fromValue).length + 1];
 
-          n[0] = (String)o1;
-          System.arraycopy(o2, 0, n, 1, n.length - 1);
+          n[0] = (String)toValue;
+          System.arraycopy(fromValue, 0, n, 1, n.length - 1);
 
           to.put(entry.getKey(), n);
         }
