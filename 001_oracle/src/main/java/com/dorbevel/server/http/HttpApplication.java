@@ -1654,18 +1654,18 @@ public class HttpApplication
 				return true;
 			}
 
-			boolean flag = false;
+			boolean inVirtualDirectory = false;
 			if (virtualDirectory != null) {
 				for (int i = 0; i < virtualDirectory.length; i++) {
 					if ((virtualDirectory[i] != null)
 							&& isWithinDirectory(newFile, virtualDirectory[i])) {
-						flag = true;
+						inVirtualDirectory = true;
 						break;
 					}
 				}
 			}
 
-			if (flag) {
+			if (inVirtualDirectory) {
 				return true;
 			}
 

@@ -22,14 +22,14 @@ public class JSPBeanInfo
     super();
   }
 
-  public JSPBeanInfo(Class pros ) {
+  public JSPBeanInfo(Class beanType ) {
     // The same class serves as both the type and the implementation type.
-    this(pros, pros );
+    this(beanType, beanType );
   }
 
-  public JSPBeanInfo(Class impl, Class pros ) {
+  public JSPBeanInfo(Class impl, Class beanType ) {
     super();
-    type=pros;
+    type=beanType;
     implementationType=impl;
   }
 
