@@ -1635,7 +1635,7 @@ public class DorbevelHttpServletResponse implements HttpServletResponse {
                                                 + path
                                                 + ", see the application log for details.");
 
-                                        setStatus_oc4j(500);
+                                        setStatus_oc4j(SC_INTERNAL_SERVER_ERROR);
                                     } catch (Throwable t2) {
                                     }
                                 } else {

@@ -711,7 +711,7 @@ public class DorbevelPageContext extends PageContext
             request.setAttribute("javax.servlet.error.message", t.getMessage());
 
           request.setAttribute("javax.servlet.error.request_uri", request.getRequestURI());
-          request.setAttribute("javax.servlet.error.status_code", new Integer(500));
+          request.setAttribute("javax.servlet.error.status_code", new Integer(HttpServletResponse.SC_INTERNAL_SERVER_ERROR));
           request.setAttribute("javax.servlet.error.servlet_name", servlet.getServletConfig().getServletName());
 
           try {

@@ -3010,7 +3010,7 @@ public class HttpApplication
             + " specifies an unknown servlet: "
             + mapping.getServletName ();
           ErrorRequestDispatcher errorDispatcher =
-            new ErrorRequestDispatcher(500, errorMessage);
+            new ErrorRequestDispatcher(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, errorMessage);
           if (doTrailingSlashFix)
           {
             FixPathRequestDispatcher fixDispatcher =
@@ -3420,7 +3420,7 @@ public class HttpApplication
                 }
               }
 
-              return new ErrorRequestDispatcher(500, "Failed to find/initialize parser for "
+              return new ErrorRequestDispatcher(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Failed to find/initialize parser for "
                 + path.toString() + " (" + type.handlerName + ")");
             }
 
@@ -3743,9 +3743,9 @@ public class HttpApplication
             } else if (method == "DELETE") {
                 // HTTP/1.1 clients get 405. Older protocols get 400.
                 if (request.getProtocol().endsWith("1.1")) {
-                    response.sendError(405, "DELETE is not supported by this URL");
+                    response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "DELETE is not supported by this URL");
                 } else {
-                    response.sendError(400, "DELETE is not supported by this URL");
+                    response.sendError(HttpServletResponse.SC_BAD_REQUEST, "DELETE is not supported by this URL");
                 }
                 return;
             } else if (method == "OPTIONS") {
@@ -3782,11 +3782,11 @@ public class HttpApplication
             } else {
                 // method not supported
                 if (request.getProtocol().endsWith("1.1")) {
-                    response.sendError(405,
+                    response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED,
                             method + " is not supported by this URL");
                 } else {
                     response
-                            .sendError(400, method + " is not supported by this URL");
+                            .sendError(HttpServletResponse.SC_BAD_REQUEST, method + " is not supported by this URL");
                 }
                 return;
             }
@@ -3875,7 +3875,7 @@ public class HttpApplication
                                                 // The 304 clears the length, last-modified and ETag
                                                 // values set above, so none of the file's headers go
                                                 // out with it.
-                                                response.status = 304;
+                                                response.status = HttpServletResponse.SC_NOT_MODIFIED;
                                                 response.contentLength = -1;
                                                 response.contentLengthHeader = null;
                                                 response.lastModifiedHeader = null;
@@ -3942,7 +3942,7 @@ public class HttpApplication
                                                     && input[etagParint - 6] == 'l'
                                                     && n == fileLength) {
                                             } else {
-                                                response.status = 412;
+                                                response.status = HttpServletResponse.SC_PRECONDITION_FAILED;
                                                 response.setContentType("text/html");
                                                 // null out the content-length (in case it's set)
                                                 response.contentLengthHeader = null;
@@ -3993,7 +3993,7 @@ public class HttpApplication
                                                         lineStart + lineLength - j,
                                                         eTag, 0,
                                                         eTag.length)) {
-                                            response.status = 412;
+                                            response.status = HttpServletResponse.SC_PRECONDITION_FAILED;
                                             response.setContentType("text/html");
                                             // null out the content-length (in case it's set)
                                             response.contentLengthHeader = null;
@@ -4035,7 +4035,7 @@ public class HttpApplication
                                                         lineStart + lineLength - j,
                                                         eTag, 0,
                                                         eTag.length)) {
-                                            response.status = 412;
+                                            response.status = HttpServletResponse.SC_PRECONDITION_FAILED;
                                             response.setContentType("text/html");
                                             // null out the content-length (in case it's set)
                                             response.contentLengthHeader = null;
@@ -4131,7 +4131,7 @@ public class HttpApplication
                                         // 0-999/1000".
                                         end = firstRange.getEnd() + 1;
                                         response
-                                                .status = 206;
+                                                .status = HttpServletResponse.SC_PARTIAL_CONTENT;
                                         response
                                                 .contentLengthHeader = ("Content-Length: " + (end - start)).getBytes();
                                         response
@@ -4141,7 +4141,7 @@ public class HttpApplication
                                                 + '/' + fileLength);
                                     } else if (ranges.size() > 1) {
                                         response
-                                                .status = 206;
+                                                .status = HttpServletResponse.SC_PARTIAL_CONTENT;
                                         // Several ranges are written as one multipart body
                                         // straight to the output, and the method returns without
                                         // the code below.

@@ -73,7 +73,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
 
     try {
       // HEAD, 204 and 1xx responses carry no body.
-      boolean has_body = (request.method != "HEAD" && status != 204 && (status < 100 || status >= 200));
+      boolean has_body = (request.method != "HEAD" && status != SC_NO_CONTENT && (status < 100 || status >= 200));
 
       // This runs before the committed check, so login and error pages never carry Last-Modified.
       if (isLoginOrErrorPage) {
@@ -98,8 +98,8 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
       // chainingHandlerCommit
 
       if ((application != null && application.chainingHandlers != null)
-          && (status == 0 || status == 200) && contentType != null
-          && request.method != "HEAD" && status != 204
+          && (status == 0 || status == SC_OK) && contentType != null
+          && request.method != "HEAD" && status != SC_NO_CONTENT
           && (status < 100 || status >= 200)) {
         // A map value is either a servlet name (ByteString) or a resolved ServletInstanceInfo. A
         // resolved one is put back in place of the name below.
@@ -147,7 +147,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
           }
 
           if (servletInfo == null) {
-            sendError(500,
+            sendError(SC_INTERNAL_SERVER_ERROR,
                 "Failed to initialize chaining servlet for contenttype "
                     + contentType + " (" + servletInfo_ + ")");
 
@@ -195,7 +195,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
         buffer[10] = 'K';
         buffer[11] = 0;
         length = 12;
-      } else if (status == 304) {
+      } else if (status == SC_NOT_MODIFIED) {
         // 0x01 0x30 is 304 big-endian. It is followed by the 12-byte message "Not Modified" and
         // its terminator.
         buffer[5] = 1;
@@ -248,7 +248,7 @@ public class AJPHttpServletResponse extends DorbevelHttpServletResponse {
 
           out.out = basicOut;
         } else if (contentLength >= 0 && contentLength <= 50000
-            || status == 206 || request.getVersion() < 11
+            || status == SC_PARTIAL_CONTENT || request.getVersion() < 11
             || containsHeader("Transfer-Encoding")) {
           out.out = basicOut;
           out.contentLength = contentLength;

@@ -77,7 +77,7 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
    */
   private static final int STATE_HOST = 1;
   private static final int STATE_DONE = 2;
-  private static final java.lang.Integer INTEGER_200 = new java.lang.Integer(200);
+  private static final java.lang.Integer INTEGER_200 = new java.lang.Integer(HttpServletResponse.SC_OK);
 
   //----------------------------------------------------------------------------
   // bytes

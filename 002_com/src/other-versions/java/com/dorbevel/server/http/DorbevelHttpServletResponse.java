@@ -159,7 +159,7 @@ public class DorbevelHttpServletResponse
     HttpApplication application = this.request.application;
     try
     {
-      boolean hasBody = (this.request.method != "HEAD") && (this.status != 204) && ((this.status < 100) || (this.status >= 200));
+      boolean hasBody = (this.request.method != "HEAD") && (this.status != HttpServletResponse.SC_NO_CONTENT) && ((this.status < 100) || (this.status >= 200));
 
       // login and error pages are sent without a Last-Modified header
       if (this.isLoginOrErrorPage) {
@@ -179,7 +179,7 @@ public class DorbevelHttpServletResponse
       byte[] buffer = this.responseHeaderBuffer;
       int pos = 0;
 
-      if ((application != null) && (application.chainingHandlers != null) && ((this.status == 0) || (this.status == 200)) && (this.contentType != null) && (this.request.method != "HEAD") && (this.status != 204) && ((this.status < 100) || (this.status >= 200))) {
+      if ((application != null) && (application.chainingHandlers != null) && ((this.status == 0) || (this.status == HttpServletResponse.SC_OK)) && (this.contentType != null) && (this.request.method != "HEAD") && (this.status != HttpServletResponse.SC_NO_CONTENT) && ((this.status < 100) || (this.status >= 200))) {
         Object handler = application.chainingHandlers.get(this.contentType);
         if (handler != null) {
           ServletInstanceInfo info;
@@ -214,7 +214,7 @@ public class DorbevelHttpServletResponse
             }
           }
           if (info == null) {
-            sendError(500, new StringBuffer().append("Failed to initialize chaining servlet for contenttype ").append(this.contentType).append(" (").append(handler).append(")").toString());
+            sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, new StringBuffer().append("Failed to initialize chaining servlet for contenttype ").append(this.contentType).append(" (").append(handler).append(")").toString());
 
             if (this.out.contentLength == 0) {
               this.out.contentLength = -1;
@@ -243,7 +243,7 @@ public class DorbevelHttpServletResponse
         System.arraycopy(DEFAULT_RESPONSE, 0, buffer, pos, DEFAULT_RESPONSE.length);
         pos += DEFAULT_RESPONSE.length;
       }
-      else if (this.status == 304) {
+      else if (this.status == HttpServletResponse.SC_NOT_MODIFIED) {
         System.arraycopy(NOT_MODIFIED_RESPONSE, 0, buffer, pos, NOT_MODIFIED_RESPONSE.length);
         pos += NOT_MODIFIED_RESPONSE.length;
         hasBody = false;
@@ -274,7 +274,7 @@ public class DorbevelHttpServletResponse
           this.out.contentLength = -2;
           this.out.out = this.basicOut;
         }
-        else if (((this.contentLength >= 0) && (this.contentLength <= 50000)) || (this.status == 206) || (this.request.getVersion() < 11) || (containsHeader("Transfer-Encoding")))
+        else if (((this.contentLength >= 0) && (this.contentLength <= 50000)) || (this.status == HttpServletResponse.SC_PARTIAL_CONTENT) || (this.request.getVersion() < 11) || (containsHeader("Transfer-Encoding")))
         {
           this.out.out = this.basicOut;
           this.out.contentLength = this.contentLength;
@@ -975,7 +975,7 @@ public class DorbevelHttpServletResponse
                   {
                     getOutputStream().println(new StringBuffer().append("Recursive error in error-page calling for ").append(path).append(", see the application log for details.").toString());
 
-                    setStatus(500);
+                    setStatus(SC_INTERNAL_SERVER_ERROR);
                   }
                   catch (Throwable t)
                   {
@@ -1103,7 +1103,7 @@ public class DorbevelHttpServletResponse
 
     location = toAbsolute(location);
 
-    this.status = 302;
+    this.status = SC_MOVED_TEMPORARILY;
 
     setHeader("Location", location);
     byte[] output;
@@ -1296,11 +1296,11 @@ public class DorbevelHttpServletResponse
 
             request.setAttribute("javax.servlet.error.request_uri", request.getRequestURI());
 
-            request.setAttribute("javax.servlet.error.status_code", new Integer(500));
+            request.setAttribute("javax.servlet.error.status_code", new Integer(SC_INTERNAL_SERVER_ERROR));
 
             request.setAttribute("javax.servlet.error.servlet_name", request.servletName);
 
-            setImmutableStatus(500);
+            setImmutableStatus(SC_INTERNAL_SERVER_ERROR);
             if (t != null) {
               request.setAttribute("javax.servlet.error.exception_type", t.getClass());
 
@@ -1319,7 +1319,7 @@ public class DorbevelHttpServletResponse
                 {
                   getOutputStream().println(new StringBuffer().append("Recursive error in error-page calling for ").append(path).append(", see the application log for details.").toString());
 
-                  setStatus(500);
+                  setStatus(SC_INTERNAL_SERVER_ERROR);
                 } catch (Throwable extraThrowable) {
                 }
                 return;
@@ -1354,7 +1354,7 @@ public class DorbevelHttpServletResponse
               }
               return;
             } else {
-              sendError(500, new StringBuffer().append("Error-page '").append(errorPage.getLocation()).append("' not found").toString());
+              sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, new StringBuffer().append("Error-page '").append(errorPage.getLocation()).append("' not found").toString());
 
               return;
             }
@@ -1392,12 +1392,12 @@ public class DorbevelHttpServletResponse
       if ((t instanceof UnavailableException))
       {
         if (((UnavailableException)t).isPermanent())
-          sendError(404, html);
+          sendError(HttpServletResponse.SC_NOT_FOUND, html);
         else
-          sendError(503, html);
+          sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, html);
       }
       else {
-        sendError(500, html);
+        sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, html);
       }
     } else {
       html = new StringBuffer().append(html).append("</BODY></HTML>").toString();
