@@ -12,6 +12,7 @@ import java.net.Socket;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A connection to the server through its HTTP tunnel servlet: one POST whose body and response
@@ -57,7 +58,7 @@ public class HttpTunnelConnection
 
       in = new BufferedInputStream(socket.getInputStream());
       HttpResponseHead head = HttpResponseHead.read(in);
-      if (head.status != 200)
+      if (head.status != HttpServletResponse.SC_OK)
         throw new IOException("HTTP tunnel " + path + " at " + address + ":" + port
                               + " answered: " + head.statusLine);
     }

@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A connection to the server through its HTTP tunnel proxy servlet, for the way through HTTP
@@ -200,7 +201,7 @@ public class HttpTunnelProxyConnection
 
       InputStream socketIn = new BufferedInputStream(socket.getInputStream());
       HttpResponseHead head = HttpResponseHead.read(socketIn);
-      if (head.status != 200)
+      if (head.status != HttpServletResponse.SC_OK)
         throw new IOException("HTTP tunnel " + path + " at " + address + ":" + port
                               + " answered: " + head.statusLine);
 

@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.jsp.JspWriter;
 
@@ -212,7 +213,7 @@ public class DorbevelJSPWriter extends JspWriter implements JspCommonExtraWriter
   {
     // On a 302 whose declared content length is smaller than the bytes already written plus those
     // buffered, the writer is marked closed without flushing, so the buffered bytes are dropped.
-    if (context.dorbevelResponse != null && context.dorbevelResponse.status == 302
+    if (context.dorbevelResponse != null && context.dorbevelResponse.status == HttpServletResponse.SC_MOVED_TEMPORARILY
         && context.dorbevelResponse.contentLength >= 0
         && context.dorbevelResponse.contentLength < pos + context.dorbevelResponse.out.bytesWritten)
     {

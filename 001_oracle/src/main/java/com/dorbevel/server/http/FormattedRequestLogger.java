@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * An access log written in a configured format, optionally split into one file per hour, day,
  * week or month. The format is text with variables: $ip, $host, $user, $time, $request, $method,
@@ -272,7 +274,7 @@ class FormattedRequestLogger
         append(request.getProtocol());
         break;
       case 8: // status
-        buffer.append(response.status == 0 ? 200 : response.status);
+        buffer.append(response.status == 0 ? HttpServletResponse.SC_OK : response.status);
         break;
       case 9: // size
         buffer.append(response.out == null ? 0 : response.out.bytesWritten);

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspWriter;
 
 /**
@@ -315,7 +316,7 @@ class DorbevelServletOutputStream
                 // check for HTTP Compression
                 if (response.request.application.useHttpCompression
                     && (buffer != null)
-                    && ((response.status == 0) || (response.status == 200))
+                    && ((response.status == 0) || (response.status == HttpServletResponse.SC_OK))
                     && response.request.canUseGzip()
                     && (! response.containsHeader("Content-Encoding"))) {
 

@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Buffers access-log lines ("ip - - [date] \"request\" status bytes") and writes them to out in
  * batches. All state is guarded by this object's monitor.
@@ -139,13 +141,13 @@ class StandardRequestLogger
     }
     
     // Status 0 is logged as 200.
-    if ((response.status == 0) || (response.status == 200))
+    if ((response.status == 0) || (response.status == HttpServletResponse.SC_OK))
     {
       System.arraycopy(DEFAULT_STATUS_LINE, 0, buffer, pos, DEFAULT_STATUS_LINE.length);
       pos += DEFAULT_STATUS_LINE.length;
 
     }
-    else if (response.status == 304)
+    else if (response.status == HttpServletResponse.SC_NOT_MODIFIED)
     {
       System.arraycopy(NOT_MODIFIED_STATUS_LINE, 0, buffer, pos, NOT_MODIFIED_STATUS_LINE.length);
       

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import javax.servlet.http.HttpServletResponse;
+
 public class ProxiedConnection implements Runnable {
 
 	final static ByteString CONTENTLENGTH_HEADER = new ByteString("content-length:");
@@ -342,7 +344,7 @@ public class ProxiedConnection implements Runnable {
 			} else {
 				int status = getResponseStatus(buffer, 0, responseEnd);
 
-				if (status == 100) {
+				if (status == HttpServletResponse.SC_CONTINUE) {
 					if (responseEnd < length) {
 						System.arraycopy(buffer, responseEnd, serverBuffer, 0, length - responseEnd);
 						length -= responseEnd;
@@ -676,7 +678,7 @@ public class ProxiedConnection implements Runnable {
 	}
 	
 	public static boolean hasBody(String method, int code) {
-		return !"HEAD".equals(method) && code != 304 && code != 204 && (code < 100 || code >= 200);
+		return !"HEAD".equals(method) && code != HttpServletResponse.SC_NOT_MODIFIED && code != HttpServletResponse.SC_NO_CONTENT && (code < 100 || code >= 200);
 	}
 
 	private static int hexValue(byte b) {

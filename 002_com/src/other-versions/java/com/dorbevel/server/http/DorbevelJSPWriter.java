@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspWriter;
 
 import sun.io.CharToByteConverter;
@@ -185,7 +186,7 @@ public class DorbevelJSPWriter extends JspWriter
 		{
 			// On a 302 whose declared length is already exceeded by the buffered plus written
 			// bytes, the buffer is dropped unflushed and only the closed flag is set.
-			if(context.dorbevelResponse.status == 302)
+			if(context.dorbevelResponse.status == HttpServletResponse.SC_MOVED_TEMPORARILY)
 			{
 				if(context.dorbevelResponse.contentLength >= 0)
 				{
