@@ -517,7 +517,7 @@ public final class DorbevelBytesMessage extends DorbevelMessage
          }
          catch( Exception ex )
          {
-            JMSUtils.toJMSException( ErrorCodes.getMessage(1100,this), ex );
+            JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.PREPARE_FOR_READ,this), ex );
          }
       }
    }
@@ -532,7 +532,7 @@ public final class DorbevelBytesMessage extends DorbevelMessage
       // size must be within 0..into.length, and bytes always land from index 0. At the end of the
       // body read returns -1, and near the end it returns fewer bytes than size.
       if( size < 0 || size > into.length )
-        throw new IndexOutOfBoundsException( ErrorCodes.getMessage(1101,this,func,new Integer(into.length)) );
+        throw new IndexOutOfBoundsException( ErrorCodes.getMessage(ErrorCodes.INVALID_BUFFER_LENGTH,this,func,new Integer(into.length)) );
 
       int ret = 0;
 
@@ -556,7 +556,7 @@ public final class DorbevelBytesMessage extends DorbevelMessage
          }
          catch( Exception ex )
          {
-            JMSUtils.toJMSException( ErrorCodes.getMessage(1102,this), ex );
+            JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.PREPARE_FOR_WRITE,this), ex );
          }
       }
    }

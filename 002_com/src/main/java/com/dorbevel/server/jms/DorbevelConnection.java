@@ -63,7 +63,7 @@ public class DorbevelConnection extends JMSObject
       }
       catch( Throwable ex )
       {
-         JMSUtils.toJMSException( ErrorCodes.getMessage(1200,addr,new Integer(port),user), ex );
+         JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.CONNECTION_ERROR,addr,new Integer(port),user), ex );
       }
 
       //Register preset clients
@@ -126,7 +126,7 @@ public class DorbevelConnection extends JMSObject
       }
       catch( Throwable ex )
       {
-         JMSUtils.toJMSException( ErrorCodes.getMessage(1200,addr,new Integer(port),user), ex );
+         JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.CONNECTION_ERROR,addr,new Integer(port),user), ex );
       }
 
       if( m_preset )
@@ -187,7 +187,7 @@ public class DorbevelConnection extends JMSObject
          checkMaxMessages( maxMessages );
          JMSUtils.assertDomain( this, 1, m_domain );
          if( JMSUtils.isNull(name) )
-           JMSUtils.toJMSException( ErrorCodes.getMessage(1201,this) );
+           JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.INVALID_CONSUMER_NAME,this) );
          return new DorbevelConnectionConsumer( this, t, name, selector, pool, maxMessages ); }
       finally{ unlock(); }
    }
@@ -255,10 +255,10 @@ public class DorbevelConnection extends JMSObject
          // The client ID can only be set when none was given at construction, and only while
          // isDirty() is false.
          if( m_preset )
-           JMSUtils.toIllegalStateException( ErrorCodes.getMessage(1203,this,id,m_clientID) );
+           JMSUtils.toIllegalStateException( ErrorCodes.getMessage(ErrorCodes.PRESET_CLIENT_ID_ERROR,this,id,m_clientID) );
 
          if( isDirty() )
-           JMSUtils.toIllegalStateException( ErrorCodes.getMessage(1202,this,id) );
+           JMSUtils.toIllegalStateException( ErrorCodes.getMessage(ErrorCodes.SET_CLIENT_ID_ERROR,this,id) );
 
          JMSUtils.checkNull( "setClientID", "clientID", id );
 
@@ -303,7 +303,7 @@ public class DorbevelConnection extends JMSObject
          // stop is refused when JMSUtils.isDaemon() holds. The exception-listener thread registers
          // itself through addDaemon().
          if( JMSUtils.isDaemon() )
-           JMSUtils.toJMSException( ErrorCodes.getMessage(1204,this,"stop") );
+           JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.BLOCKING_LISTENER,this,"stop") );
          stopWait();
       }
       finally{ unlock(); }
@@ -502,7 +502,7 @@ public class DorbevelConnection extends JMSObject
       JMSObject c = anyChild();
 
       if( c != null )
-        JMSUtils.toJMSException( ErrorCodes.getMessage(1205,this,c) );
+        JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.MULTI_SESSION_ERROR,this,c) );
    }
 
    private void registerConnection()
@@ -510,7 +510,7 @@ public class DorbevelConnection extends JMSObject
    {
       // Registration happens once per connection. A second attempt raises error 1206.
       if( m_regDone.testAndSet(true) )
-        JMSUtils.toJMSException( ErrorCodes.getMessage(1206,this) );
+        JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.CONNECTION_REGISTERED,this) );
 
       getServer().registerConnection( m_clientID, getID(), m_user );
    }
@@ -520,7 +520,7 @@ public class DorbevelConnection extends JMSObject
    {
       // maxMessages must be at least 1.
       if( maxMessages <= 0 )
-        JMSUtils.toJMSException( ErrorCodes.getMessage(1207,this,new Integer(maxMessages)) );
+        JMSUtils.toJMSException( ErrorCodes.getMessage(ErrorCodes.INVALID_MAX_MESSAGES,this,new Integer(maxMessages)) );
    }
 
    private javax.jms.JMSException getException()

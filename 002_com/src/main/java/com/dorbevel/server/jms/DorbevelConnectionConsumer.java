@@ -196,7 +196,7 @@ public class DorbevelConnectionConsumer extends JMSObject
          // A rejected session leaves m_sess null. loadMessages then returns true, and the server
          // session is started and dropped.
          if (! (s instanceof DorbevelSession)) {
-            JMSUtils.error(ErrorCodes.getMessage(1300,
+            JMSUtils.error(ErrorCodes.getMessage(ErrorCodes.ALIEN_SESSION_TYPE,
                                                this,
                                                s.getClass()));
             return;
@@ -204,7 +204,7 @@ public class DorbevelConnectionConsumer extends JMSObject
          else { DorbevelSession sess = (DorbevelSession)s;
          // The session must belong to this connection, not merely be of this provider's type.
          if (sess.getConnection() != m_conn) {
-            JMSUtils.error(ErrorCodes.getMessage(1301,
+            JMSUtils.error(ErrorCodes.getMessage(ErrorCodes.CONNECTION_MISMATCH,
                                                this,
                                                m_conn,
                                                sess,
@@ -255,7 +255,7 @@ public class DorbevelConnectionConsumer extends JMSObject
       // Messages are only loaded into a session that has a MessageListener set. Otherwise error
       // 1302 is reported.
       if (m_sess.getMessageListener() == null) {
-         JMSUtils.toJMSException(ErrorCodes.getMessage(1302,
+         JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.NULL_LISTENER,
                                                      this,
                                                      m_sess));
          return true; // should never get here

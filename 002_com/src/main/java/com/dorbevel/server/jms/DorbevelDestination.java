@@ -227,7 +227,7 @@ public class DorbevelDestination implements  Serializable,
                     || d instanceof DorbevelTopic
                     || d instanceof DorbevelTemporaryQueue
                     || d instanceof DorbevelTemporaryTopic) { return; }
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1400,
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.INVALID_DESTINATION_TYPE,
                                                                    d,
                                                                    JMSUtils.getType(d)));
    } //--------------------------------------------------------------
@@ -237,7 +237,7 @@ public class DorbevelDestination implements  Serializable,
    throws InstantiationException {
       // Only same-named destinations can merge. Otherwise error 1401 is reported.
       if (!m_name.equals(d.m_name)) {
-         JMSUtils.toInstantiationException(ErrorCodes.getMessage(1401,
+         JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.DESTINATION_NAME_MISMATCH,
                                                                  this,
                                                                  d.m_name));
       }
@@ -253,7 +253,7 @@ public class DorbevelDestination implements  Serializable,
       else if (!JMSUtils.isNull(m_rfile)
                  && !JMSUtils.isNull(d.m_rfile)
                  && !m_rfile.equals(d.m_rfile)) {
-         JMSUtils.toInstantiationException(ErrorCodes.getMessage(1402,
+         JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.DESTINATION_FILE_MISMATCH,
                                                                  this,
                                                                  m_rfile,
                                                                  d.m_rfile));

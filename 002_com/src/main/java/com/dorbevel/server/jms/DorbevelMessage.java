@@ -135,21 +135,21 @@ public class DorbevelMessage
     throws JMSException
   {
     if (!m_readOnly)
-      throw new MessageNotReadableException(ErrorCodes.getMessage(1501, this));
+      throw new MessageNotReadableException(ErrorCodes.getMessage(ErrorCodes.BODY_NOT_READABLE, this));
   }
 
   protected final void assertWriteable()
     throws JMSException
   {
     if (m_readOnly)
-      throw new MessageNotWriteableException(ErrorCodes.getMessage(1502, this));
+      throw new MessageNotWriteableException(ErrorCodes.getMessage(ErrorCodes.BODY_NOT_WRITEABLE, this));
   }
 
   private void assertPropertiesWriteable()
     throws JMSException
   {
     if (m_hdrReadOnly)
-      throw new MessageNotWriteableException(ErrorCodes.getMessage(1503, this));
+      throw new MessageNotWriteableException(ErrorCodes.getMessage(ErrorCodes.PROPS_NOT_WRITEABLE, this));
   }
 
   //----------------------------------------------------------------------------
@@ -464,7 +464,7 @@ public class DorbevelMessage
       sess = m_sess;
     }
     if (sess == null)
-      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(1500, this));
+      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.CANNOT_ACKNOWLEDGE, this));
     sess.acknowledge();
   }
 
@@ -881,13 +881,13 @@ public class DorbevelMessage
       return;
     }
     if (d instanceof TemporaryQueue || d instanceof TemporaryTopic)
-      JMSUtils.toIOException(ErrorCodes.getMessage(1400, d, JMSUtils.getType(d)));
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.INVALID_DESTINATION_TYPE, d, JMSUtils.getType(d)));
     if (JMSUtils.isQ(d))
       dout.writeByte(DEST_QUEUE);
     else if (JMSUtils.isT(d))
       dout.writeByte(DEST_TOPIC);
     else
-      JMSUtils.toIOException(ErrorCodes.getMessage(1400, d, JMSUtils.getType(d)));
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.INVALID_DESTINATION_TYPE, d, JMSUtils.getType(d)));
     dout.writeUTF(JMSUtils.getName(d));
   }
 

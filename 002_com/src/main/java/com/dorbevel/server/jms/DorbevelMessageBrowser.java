@@ -37,7 +37,7 @@ public class DorbevelMessageBrowser extends JMSObject implements JMSDomain {
       super("Browser", sess);
       // Null is rejected here explicitly, because checkDestination lets null through.
       if (d == null) {
-         JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1600));
+         JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.NULL_DESTINATION));
       }
       DorbevelDestination.checkDestination(d);
         if (! JMSUtils.isNull(selector)) {
@@ -45,7 +45,7 @@ public class DorbevelMessageBrowser extends JMSObject implements JMSDomain {
         }
         // When JMSUtils.isT(d) holds, a durable name is required (error 1601).
         if (JMSUtils.isT(d) && JMSUtils.isNull(name)) {
-           JMSUtils.toJMSException(ErrorCodes.getMessage(1601));
+           JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.TOPIC_BROWSER_ERROR));
         }
         // A temporary destination must belong to this session's connection, and the browser
         // attaches to it.
@@ -195,13 +195,13 @@ public class DorbevelMessageBrowser extends JMSObject implements JMSDomain {
        */
       public synchronized Object nextElement () {
          if (m_brow.isClosed()) {
-            throw new NoSuchElementException(ErrorCodes.getMessage(1602,
+            throw new NoSuchElementException(ErrorCodes.getMessage(ErrorCodes.IS_CLOSED,
                                                                    m_brow));
          }
          peek("nextElement");
          // Error 1603 once every remaining id has failed to peek.
          if (m_msg == null) {
-            throw new NoSuchElementException(ErrorCodes.getMessage(1603,
+            throw new NoSuchElementException(ErrorCodes.getMessage(ErrorCodes.NO_MORE_ELEMENTS,
                                                                    m_brow));
          }
             // Clearing the buffer makes the next call advance to the following id.

@@ -25,7 +25,7 @@ public class DorbevelMessageConsumer extends JMSObject
     super("Consumer", sess);
 
     if (dest == null)
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1600));
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.NULL_DESTINATION));
 
     DorbevelDestination.checkDestination(dest);
 
@@ -36,7 +36,7 @@ public class DorbevelMessageConsumer extends JMSObject
     // A temporary topic cannot carry a named subscription. A name with a temporary queue is not
     // refused here.
     if ((JMSUtils.isTemp(dest)) && (JMSUtils.isT(dest)) && (!JMSUtils.isNull(name)))
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1700, dest, name));
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.TEMPORARY_DURABLE, dest, name));
 
     if (JMSUtils.isTemp(dest))
     {
@@ -169,7 +169,7 @@ public class DorbevelMessageConsumer extends JMSObject
     try
     {
       if (timeout < 0)
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1701, this,
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_RECEIVE_TIMEOUT, this,
                                                       new Long(timeout)));
 
       // Zero means wait without limit. A positive timeout becomes an absolute deadline, so 500 ms
@@ -289,7 +289,7 @@ public class DorbevelMessageConsumer extends JMSObject
     // Synchronous receives are refused while this consumer, or its session, has a message
     // listener.
     if (m_listener != null)
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1702, this, m_listener));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CONSUMER_HAS_LISTENER, this, m_listener));
 
     m_sess.assertNoListener();
   }
@@ -435,7 +435,7 @@ public class DorbevelMessageConsumer extends JMSObject
     // Listener threads register through addDaemon, so a blocking receive from one of them is
     // refused.
     if (JMSUtils.isDaemon())
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1204, this, "receive"));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.BLOCKING_LISTENER, this, "receive"));
 
     // The deadline is set once, so after the first window each pass polls once and then sleeps
     // MESSAGE_POLL. If the consumer closes, null is returned.

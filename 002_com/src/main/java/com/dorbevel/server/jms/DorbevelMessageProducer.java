@@ -31,7 +31,7 @@ public class DorbevelMessageProducer extends JMSObject
 
     // The exception queue is refused as a producer target.
     if ("jms/Oc4jJmsExceptionQueue".equals(JMSUtils.getName(dest)))
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1800, dest));
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.SPECIAL_DESTINATION, dest));
 
     m_sess.attach(this);
 
@@ -320,7 +320,7 @@ public class DorbevelMessageProducer extends JMSObject
     // Only the two JMS delivery mode constants are accepted.
     if ((deliveryMode != DeliveryMode.PERSISTENT) &&
         (deliveryMode != DeliveryMode.NON_PERSISTENT))
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1801, this,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_DELIVERY, this,
                                                     new Integer(deliveryMode)));
   }
 
@@ -330,7 +330,7 @@ public class DorbevelMessageProducer extends JMSObject
     // Valid priorities run from 0 to 9 inclusive, so 10 or -1 is rejected.
     if ((priority < MIN_PRIORITY) ||
         (priority > MAX_PRIORITY))
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1802, this,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_PRIORITY, this,
                                                     new Integer(priority)));
   }
 
@@ -339,7 +339,7 @@ public class DorbevelMessageProducer extends JMSObject
   {
     // Zero is accepted, and in JMS it means the message never expires.
     if (ttl < 0)
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1803, this, new Long(ttl)));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_TTL, this, new Long(ttl)));
   }
 
   private void send(boolean explicitDest, Destination dest, Message msg,
@@ -355,14 +355,14 @@ public class DorbevelMessageProducer extends JMSObject
         // Mixing up bound and unbound producers throws the unchecked UnsupportedOperationException
         // rather than a JMSException.
         if (m_dest != null)
-          throw new UnsupportedOperationException(ErrorCodes.getMessage(1804,
+          throw new UnsupportedOperationException(ErrorCodes.getMessage(ErrorCodes.HAS_DEFAULT_DESTINATION,
                                                                         this,
                                                                         dest));
 
         // On an unbound producer a null destination is an invalid destination, not an unsupported
         // operation.
         if (dest == null)
-          JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(1805,
+          JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.NO_DEFAULT_DESTINATION,
                                                                        this));
 
         DorbevelDestination.checkDestination(dest);
@@ -370,7 +370,7 @@ public class DorbevelMessageProducer extends JMSObject
       else
       {
         if (m_dest == null)
-          throw new UnsupportedOperationException(ErrorCodes.getMessage(1805,
+          throw new UnsupportedOperationException(ErrorCodes.getMessage(ErrorCodes.NO_DEFAULT_DESTINATION,
                                                                         this));
       }
 
@@ -382,7 +382,7 @@ public class DorbevelMessageProducer extends JMSObject
 
       // A null message is reported only after the other arguments pass.
       if (msg == null)
-        throw new MessageFormatException(ErrorCodes.getMessage(1806, this));
+        throw new MessageFormatException(ErrorCodes.getMessage(ErrorCodes.NULL_MESSAGE, this));
 
       // Message ID and timestamp suppression always come from the producer's settings, never from
       // the call.

@@ -164,7 +164,7 @@ public class DorbevelSession extends JMSObject implements Session,
       // A missing subscription name is rejected before the subscriber is built. The durable count
       // rises only after construction succeeds.
       if (JMSUtils.isNull(name))
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1201,this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_CONSUMER_NAME,this));
       TopicSubscriber sub = 
         new DorbevelTopicSubscriber(this,t,name,selector,noLocal);
       JMSUtils.incr(m_dCount);
@@ -210,7 +210,7 @@ public class DorbevelSession extends JMSObject implements Session,
     try
     { JMSUtils.assertDomain(this,0,m_domain);
       if (JMSUtils.isNull(qName))
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1900,this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_DESTINATION_NAME,this));
       return m_conn.createQueue(qName);
     } finally { unlock(); }
   }
@@ -259,7 +259,7 @@ public class DorbevelSession extends JMSObject implements Session,
     try
     { JMSUtils.assertDomain(this,1,m_domain);
       if (JMSUtils.isNull(tName))
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1900,this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_DESTINATION_NAME,this));
       return m_conn.createTopic(tName);
     } finally { unlock(); }
   }
@@ -350,7 +350,7 @@ public class DorbevelSession extends JMSObject implements Session,
     { JMSUtils.assertNotContainer(this,"setMessageListener");
       // Clearing the listener is refused while loaded messages are waiting for run.
       if (m_msgs.size() != 0 && listener == null)
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1901,this, 
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.HAS_UNPROCESSED_MESSAGES,this, 
           new Integer(m_msgs.size())));
       m_listener = listener;
       state("sessionListener", listener);
@@ -399,7 +399,7 @@ public class DorbevelSession extends JMSObject implements Session,
   protected final void localClose()
   throws JMSException
   { if (m_msgs.size() > 0)
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1901,this,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.HAS_UNPROCESSED_MESSAGES,this,
         new Integer(m_msgs.size())));
     // Closing fails while loaded messages remain. Pending work of transacted or client-acknowledge
     // sessions is rolled back before the stats are detached.
@@ -465,7 +465,7 @@ public class DorbevelSession extends JMSObject implements Session,
   { try
     { lockXA("forget");
       try
-      { JMSUtils.toXAException(ErrorCodes.getMessage(1917,this,xid),
+      { JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.NO_FORGET,this,xid),
           XAException.XAER_RMFAIL);
       } finally { unlock(); }
     } catch (Throwable ex)
@@ -535,14 +535,14 @@ public class DorbevelSession extends JMSObject implements Session,
   public synchronized Xid[] recover(int flags)
     throws XAException
   { if (m_prepCur == -1 && !matches(flags,TMSTARTRSCAN))
-      JMSUtils.toXAException(ErrorCodes.getMessage(1902,this, 
+      JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.SCAN_NOT_STARTED,this, 
         "recover(" + flags + ")"),XAException.XAER_PROTO);
     // Other calls may pass only TMNOFLAGS or exactly TMENDRSCAN. When TMSTARTRSCAN is present, the
     // other bits are not checked.
     if (matches(flags,TMSTARTRSCAN))
       m_prepCur = 0;
     else if (!(flags == TMNOFLAGS || (flags ^ TMENDRSCAN) == 0))
-      JMSUtils.toXAException(ErrorCodes.getMessage(1903,this,
+      JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.INVALID_XA_FLAGS,this,
         "recover(" + flags + ")"),XAException.XAER_INVAL);
     
     try
@@ -615,7 +615,7 @@ public class DorbevelSession extends JMSObject implements Session,
         else if (val > 0)
           m_xaTimeout = val;
         else
-          JMSUtils.toXAException(ErrorCodes.getMessage(1904,this,
+          JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.INVALID_XA_TIMEOUT,this,
             "setTransactionTimeout(" + val + ")"),XAException.XAER_INVAL);
       } finally { unlock(); }
     } catch(Throwable ex)
@@ -635,7 +635,7 @@ public class DorbevelSession extends JMSObject implements Session,
     { lockXA("start");
       try
       { if (m_currXid != null)
-          JMSUtils.toXAException(ErrorCodes.getMessage(1905,this,
+          JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.NESTING_UNSUPPORTED,this,
             "start(" + xid + "," + flags + ")",m_currXid),XAException.XAER_PROTO);
         // A known branch may only be re-entered with TMRESUME or TMJOIN; any other flag fails with
         // XAER_DUPID.
@@ -644,7 +644,7 @@ public class DorbevelSession extends JMSObject implements Session,
         { ts = new Tstate();
           m_xids.put(xid,ts);
         } else if (flags != TMRESUME && flags != TMJOIN)
-          JMSUtils.toXAException(ErrorCodes.getMessage(1906,this,
+          JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.XA_DUPID,this,
             "start(" + xid + "," + flags + ")"),XAException.XAER_DUPID);
         ts.updateState(xid,flags);
         // The branch becomes current only if the transition left it ASSOCIATED.
@@ -771,7 +771,7 @@ public class DorbevelSession extends JMSObject implements Session,
     throws JMSException
   { synchronized (m_listeners)
     { if (m_listeners.size() > 0)
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1907,this,
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SESSION_HAS_LISTENER,this,
           new Integer(m_listeners.size())));
     }
   }
@@ -830,7 +830,7 @@ public class DorbevelSession extends JMSObject implements Session,
     { if (isStarted()
           && m_listeners.size() > 0
           && !m_listeners.contains(consID))
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1908,this,
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.MULTI_LISTENER_ERROR,this,
           new Integer(m_listeners.size()),m_conn));
       m_listeners.add(consID);
     }
@@ -855,7 +855,7 @@ public class DorbevelSession extends JMSObject implements Session,
           || ackMode == Session.CLIENT_ACKNOWLEDGE
           || ackMode == Session.DUPS_OK_ACKNOWLEDGE
           || ackMode == Session.SESSION_TRANSACTED))
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1909,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_ACK_MODE,
         new Integer(ackMode)));
   }
 
@@ -865,21 +865,21 @@ public class DorbevelSession extends JMSObject implements Session,
   private void assertTransacted(String func)
     throws JMSException
   { if (!m_transacted)
-      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(1910,this,func));
+      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.NOT_TRANSACTED,this,func));
     if (m_isXA)
       JMSUtils.toTransactionInProgressException(ErrorCodes.getMessage
-        (1911,this,func));
+        (ErrorCodes.IS_XA,this,func));
     if (m_currXid != null)
       JMSUtils.toTransactionInProgressException(ErrorCodes.getMessage
-        (1912,this,func,m_currXid));
+        (ErrorCodes.IN_GLOBAL_TRANSACTION,this,func,m_currXid));
   }
 
   private void assertNotTransacted(String func)
     throws JMSException
   { if (m_transacted)
-      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(1913,this,func));
+      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.IS_TRANSACTED,this,func));
     if (m_currXid != null)
-      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(1912,this,func,m_currXid));
+      JMSUtils.toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.IN_GLOBAL_TRANSACTION,this,func,m_currXid));
   }
 
   /**
@@ -977,7 +977,7 @@ public class DorbevelSession extends JMSObject implements Session,
     // zero or less. A failure to enqueue the wrapped message is only logged.
     if (count >= LISTENER_ATTEMPTS)
     { JMSUtils.error
-      (ErrorCodes.getMessage(1914,this,listener,msg,new Integer(count)));
+      (ErrorCodes.getMessage(ErrorCodes.LISTENER_ERROR,this,listener,msg,new Integer(count)));
       try
       { DorbevelMessage nmsg = msg.wrapUndeliverable
           (m_conn.clientID(),cons,exList);
@@ -1119,7 +1119,7 @@ public class DorbevelSession extends JMSObject implements Session,
         state("xid", m_currXid);
       } else
       { if (m_inLocal.test())
-          JMSUtils.toJMSException(ErrorCodes.getMessage(1915,this,state.getCurrentTransaction(),getTx()));
+          JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.IN_LOCAL_TRANSACTION,this,state.getCurrentTransaction(),getTx()));
         // Enlisting is refused while m_inLocal shows uncommitted local work; the check is made
         // before this line.
         m_appTrans = state.getCurrentTransaction();
@@ -1211,7 +1211,7 @@ public class DorbevelSession extends JMSObject implements Session,
       } else if (m_state == SUSPENDED     && flags == TMFAIL)
       { m_state = NOT_ASSOCIATED;
       } else
-      { JMSUtils.toXAException(ErrorCodes.getMessage(1916,xid,
+      { JMSUtils.toXAException(ErrorCodes.getMessage(ErrorCodes.XA_STATE_ERROR,xid,
           new Integer(m_state),new Integer(flags)),
           XAException.XAER_INVAL);
       }

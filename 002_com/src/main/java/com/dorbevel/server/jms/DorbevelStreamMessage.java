@@ -272,7 +272,7 @@ public final class DorbevelStreamMessage extends DorbevelMessage implements Stre
           (v instanceof String) ||
           (v instanceof byte[]))) {
 
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2000,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CORRUPTED_STREAM,
                                                     this,
                                                     v,
                                                     JMSUtils.getType(v)));
@@ -509,7 +509,7 @@ public final class DorbevelStreamMessage extends DorbevelMessage implements Stre
     assertReadable();
 
     if (m_tbuf!=null && !inReadBytes) {
-      throw new MessageFormatException(ErrorCodes.getMessage(2001,this));
+      throw new MessageFormatException(ErrorCodes.getMessage(ErrorCodes.INCOMPLETE_READ_BYTES,this));
     }
 
     if (m_dinp==null) {
@@ -519,7 +519,7 @@ public final class DorbevelStreamMessage extends DorbevelMessage implements Stre
         m_curr = null;
         m_ok   = true;
       } catch (Exception x) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1100,
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.PREPARE_FOR_READ,
                                                       this),
                                 x);
       }
@@ -555,7 +555,7 @@ public final class DorbevelStreamMessage extends DorbevelMessage implements Stre
         m_bout = new ByteArrayOutputStream();
         m_dout = new DataOutputStream(m_bout);
       } catch (Exception x) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(1102,
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.PREPARE_FOR_WRITE,
                                                       this),
                                 x);
       }

@@ -69,19 +69,19 @@ public class DorbevelTemporaryDestination implements Serializable,Destination {
       DorbevelTemporaryDestination orig =
         (DorbevelTemporaryDestination) s_map.get(m_name);
       if (orig==null || orig.m_conn==null || orig.m_readers==null) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2100,this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.DELETE_REMOTE,this));
       }
       orig.delete();
     } else {
       JMSUtils.sync(m_readers);
       // Deletion is refused while any reader is still attached.
       if (m_readers.size()>0) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2101,this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.TEMPORARY_IN_USE,this));
       }
 
       DorbevelConnection conn = getConnection();
       if (conn==null || conn.isClosed()) {
-        JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(2102,this));
+        JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.TEMPORARY_CLOSED,this));
       }
       conn.getServer().deleteTemporary(m_name);
       s_map.remove(m_name);
@@ -92,7 +92,7 @@ public class DorbevelTemporaryDestination implements Serializable,Destination {
     throws InvalidDestinationException
   {
     if (!m_connID.equals(connID)) {
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(2103,
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.INVALID_CONNECTION,
                                                                    this,
                                                                    connID));
     }

@@ -101,7 +101,7 @@ public class JMSObject
 
       if ( ! m_isOpen.test () || ! m_users.containsKey (t))
       {
-        JMSUtils.toRuntimeException (ErrorCodes.getMessage (2200, this, t));
+        JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.ATTACH_ERROR, this, t));
       }
 
       synchronized (m_children)
@@ -233,7 +233,7 @@ public class JMSObject
     {
       if ( ! xa && ! m_isOpen.test ())
       {
-        JMSUtils.toIllegalStateException (ErrorCodes.getMessage (1602, this));
+        JMSUtils.toIllegalStateException (ErrorCodes.getMessage (ErrorCodes.IS_CLOSED, this));
       }
 
       final Thread t = Thread.currentThread ();
@@ -428,7 +428,7 @@ public class JMSObject
       if (JMSUtils.isDaemon ())
       {
         // Daemon threads may not close
-        JMSUtils.toJMSException (ErrorCodes.getMessage (1204, this, "close"));
+        JMSUtils.toJMSException (ErrorCodes.getMessage (ErrorCodes.BLOCKING_LISTENER, this, "close"));
       }
 
       // Wait until any synchronous outstanding calls have cleared.
@@ -464,7 +464,7 @@ public class JMSObject
 
     if (m_parent != null)
     {
-      JMSUtils.toRuntimeException (ErrorCodes.getMessage (2201, this, "start"));
+      JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.INVALID_OPERATION, this, "start"));
     }
 
     m_isStarted.set (true);
@@ -476,7 +476,7 @@ public class JMSObject
 
     if (m_parent != null)
     {
-      JMSUtils.toRuntimeException (ErrorCodes.getMessage (2201, this, "stop"));
+      JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.INVALID_OPERATION, this, "stop"));
     }
 
     // First mark as stopped - this prevents any new receives
@@ -561,7 +561,7 @@ public class JMSObject
     else
     {
       // Releasing on a thread that holds no count here is reported as an error.
-      JMSUtils.toRuntimeException (ErrorCodes.getMessage (2202, this, pfx, t));
+      JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.INVALID_UNLOCK, this, pfx, t));
     }
 
     if (count > 0)
@@ -580,7 +580,7 @@ public class JMSObject
     {
       // Critical internal error - this -cannot- happen
 
-      JMSUtils.toRuntimeException (ErrorCodes.getMessage (2203,
+      JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.INVALID_COUNT,
                                                           this,
                                                           pfx,
                                                           t,

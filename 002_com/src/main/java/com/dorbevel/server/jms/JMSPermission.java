@@ -80,7 +80,7 @@ public final class JMSPermission extends java.security.Permission
 
     if (JMSUtils.isNull (destination))
     {
-      JMSUtils.toRuntimeException (ErrorCodes.getMessage (2250, destination));
+      JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.BAD_DESTINATION, destination));
     }
 
     // Destination tokens are not trimmed, unlike actions, so "a, b" holds "a" and " b"; empty
@@ -214,7 +214,7 @@ public final class JMSPermission extends java.security.Permission
       else
       {
         // Any unknown action fails the whole constructor.
-        JMSUtils.toRuntimeException (ErrorCodes.getMessage (2251, actions, op));
+        JMSUtils.toRuntimeException (ErrorCodes.getMessage (ErrorCodes.BAD_ACTION, actions, op));
       }
     }
 

@@ -67,7 +67,7 @@ JMSProvider
   
       Set s = (Set) m_clntConn.get(clientID);
       if (s.contains(connID)) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2300, this, 
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CONNECTION_EXISTS, this, 
           connID, clientID));
       }
 
@@ -188,7 +188,7 @@ JMSProvider
       String connID = JMSUtils.getConnectionID();
       Map map = (Map) m_connTemp.get(connID);
       if (map.containsKey(dName)) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2301, 
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.TEMPORARY_EXISTS, 
           this, dName, connID));
       }
   
@@ -218,7 +218,7 @@ JMSProvider
       Map map = (Map) m_connTemp.get(connID);
       if (!map.containsKey(dName)) {
         JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(
-          2302, this, dName, connID));
+          ErrorCodes.TEMPORARY_NOT_EXISTS, this, dName, connID));
       }
   
         ServerDestination sdest = (ServerDestination) map.get(dName);
@@ -340,7 +340,7 @@ JMSProvider
           connID);
       }
       else if (!cons.isClosed()) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2303, this, cons));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CONSUMER_ACTIVE, this, cons));
       }
       else if (!cons.isSame(dName, selector, noLocal)) {
         cons.close();
@@ -368,7 +368,7 @@ JMSProvider
     try {
       ConsumerInfo cons = ConsumerInfo.find(consID);
       if (cons == null) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2304, this, 
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_CONSID, this, 
           new Integer(consID)));
       }
 
@@ -390,7 +390,7 @@ JMSProvider
       String clientID = JMSUtils.getClientID();
       ConsumerInfo cons = ConsumerInfo.find(clientID, name);
       if (cons == null) {
-        JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(2305,
+        JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.DURABLE_UNKNOWN,
           this, name, clientID));
       }
   
@@ -398,7 +398,7 @@ JMSProvider
       checkSubscribe(sdest.getDestination());
   
       if (!cons.isClosed()) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2303, this, cons));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CONSUMER_ACTIVE, this, cons));
       }
       cons.remove(sdest);
     }
@@ -485,7 +485,7 @@ JMSProvider
     try {
       ConsumerInfo cons = ConsumerInfo.find(consID); 
       if (cons == null) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2304, this, 
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_CONSID, this, 
           new Integer(consID)));
       }
       ServerDestination sdest = findDestination(cons.getDestination());
@@ -646,7 +646,7 @@ JMSProvider
     User u = (User) m_connUser.get(JMSUtils.getConnectionID());
     JMSPermission p = new JMSPermission(JMSUtils.getName(d), op);
     if (!hasPermission(u, p, new HashSet())) {
-      JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(2307, this, 
+      JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(ErrorCodes.ACL_ERROR, this, 
         u, op, d));
     }
   }
@@ -805,7 +805,7 @@ JMSProvider
     }
   
     if (key == null || map == null) {
-      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(2306, 
+      JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.DESTINATION_UNKNOWN, 
         this, dName, connID));
     }
   

@@ -126,7 +126,7 @@ public class JMSRemoteServer
       throw ex;
     } catch (Throwable ex) {
       disconnect();
-      JMSUtils.toJMSException(ErrorCodes.getMessage(1200, m_addr,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CONNECTION_ERROR, m_addr,
         new Integer(m_port), m_user), ex);
     }
   }
@@ -165,7 +165,7 @@ public class JMSRemoteServer
   {
     try {
       if (connectionState == 2) {
-        JMSUtils.toJMSException(ErrorCodes.getMessage(2400, this));
+        JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SERVER_CLOSED, this));
       }
       execute(new Op() {
         public String name() {
@@ -294,7 +294,7 @@ public class JMSRemoteServer
     throws JMSException
   {
     if (m_badSess.contains(id)) {
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2405, this, id));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.BAD_COMMIT, this, id));
     }
     execute(new VoidOp("prepareX", JMS_PREPAREX) {
       public void sendRequest() throws Throwable {
@@ -439,7 +439,7 @@ public class JMSRemoteServer
     throws JMSException
   {
     if (connectionState == 2) {
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2400, this));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SERVER_CLOSED, this));
     }
 
     int attempt = 0;
@@ -462,7 +462,7 @@ public class JMSRemoteServer
         s_traceLogger.fine("execute", ex);
         disconnect();
         if (attempt >= RECONNECT_ATTEMPTS) {
-          JMSUtils.toJMSException(ErrorCodes.getMessage(2404, this, op.name(),
+          JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR, this, op.name(),
             JMSUtils.pp(ex)), ex);
         }
         JMSUtils.sleep(RECONNECT_WAIT << Math.min(attempt, 16));
@@ -509,7 +509,7 @@ public class JMSRemoteServer
 	throw remoteEx.fillInStackTrace();
 
       default:
-	JMSUtils.toIOException(ErrorCodes.getMessage(2404, this, op.name(),
+	JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR, this, op.name(),
 	  new Integer(flag)));
     }
   }
@@ -551,10 +551,10 @@ public class JMSRemoteServer
     int ret = m_dinp.readInt();
 
     if (ret == -1) {
-      throw new JMSSecurityException(ErrorCodes.getMessage(2403, this, user));
+      throw new JMSSecurityException(ErrorCodes.getMessage(ErrorCodes.INVALID_USER, this, user));
     }
     if (ret != JMS_LOGIN) {
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2402, this, "JMS login",
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.PROTOCOL_ERROR, this, "JMS login",
         new Integer(JMS_LOGIN), new Integer(ret)));
     }
   }
@@ -604,7 +604,7 @@ public class JMSRemoteServer
     int ret = m_dinp.readInt();
 
     if (ret != val) {
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2402, this, what,
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.PROTOCOL_ERROR, this, what,
 	new Integer(val - diff), new Integer(ret - diff)));
     }
   }
@@ -717,7 +717,7 @@ public class JMSRemoteServer
     throws JMSException
   {
     if (keepState && m_badSess.contains(sessionID)) {
-      JMSUtils.toJMSException(ErrorCodes.getMessage(2405, this, sessionID));
+      JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.BAD_COMMIT, this, sessionID));
     }
   }
 
@@ -739,7 +739,7 @@ public class JMSRemoteServer
     }
     if (lost && isCommit) {
       throw new TransactionRolledBackException(
-        ErrorCodes.getMessage(2405, this, id));
+        ErrorCodes.getMessage(ErrorCodes.BAD_COMMIT, this, id));
     }
   }
 

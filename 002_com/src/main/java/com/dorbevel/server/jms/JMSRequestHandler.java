@@ -205,7 +205,7 @@ class JMSRequestHandler
 
     if (ret != val) {
       JMSUtils.toJMSException(
-	ErrorCodes.getMessage(2402, this, what,
+	ErrorCodes.getMessage(ErrorCodes.PROTOCOL_ERROR, this, what,
 	  new Integer(val - diff), new Integer(ret - diff)));
     }
   }
@@ -308,7 +308,7 @@ class JMSRequestHandler
       default:
 	m_isBad.set(true);
 	JMSUtils.toJMSException(
-	  ErrorCodes.getMessage(2404,
+	  ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR,
 	  this, "doOneCommand", new Integer(cmd)));
     }
 
@@ -388,7 +388,7 @@ class JMSRequestHandler
 
       default: {
 	m_isBad.set(true);
-	JMSUtils.toJMSException(ErrorCodes.getMessage(2404,
+	JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR,
 	  this, "handleVoidCommand", new Integer(cmd)));
       }
     }
@@ -419,7 +419,7 @@ class JMSRequestHandler
 
       default: {
 	m_isBad.set(true);
-	JMSUtils.toJMSException(ErrorCodes.getMessage(2404,
+	JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR,
 	  this, "handleIntCommand", new Integer(cmd)));
       }
     }
@@ -486,7 +486,7 @@ class JMSRequestHandler
 
       default: {
 	m_isBad.set(true);
-	JMSUtils.toJMSException(ErrorCodes.getMessage(2404,
+	JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.COMMUNICATION_ERROR,
 	  this, "handleObjectCommand", new Integer(cmd)));
       }
     }

@@ -521,7 +521,7 @@ final public class JMSServer
         }
         while (start != m_txid);
         // no free transaction id left
-        JMSUtils.toRuntimeException(ErrorCodes.getMessage(2510, this, sessionID));
+        JMSUtils.toRuntimeException(ErrorCodes.getMessage(ErrorCodes.NO_MORE_TX, this, sessionID));
     }
 
     private void dumpConfiguration()
@@ -604,7 +604,7 @@ final public class JMSServer
     {
         // Only a listening server has an address; without a socket this fails with 2500.
         if (m_serverSock == null)
-            JMSUtils.toInstantiationException(ErrorCodes.getMessage(2500, this));
+            JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.NO_SERVER_SOCKET, this));
         InetAddress addr = m_serverSock.getInetAddress();
         // The loopback address is returned as bound; any other address is normalized.
         if (!addr.getHostAddress().equals("127.0.0.1"))
@@ -667,16 +667,16 @@ final public class JMSServer
                 if (u == null)
                     u = s_jmsServer.getApplicationServer().getAnonymousUser();
                 if (u == null)
-                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(2501, s_jmsServer, user, pass));
+                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(ErrorCodes.NO_ANONYMOUS_USER, s_jmsServer, user, pass));
             }
             else
             {
                 if (u == null)
-                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(2502, s_jmsServer, user, pass));
+                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(ErrorCodes.NO_NAMED_USER, s_jmsServer, user, pass));
                 // A named user must exist and its password must match. An unnamed one is never
                 // asked for a password.
                 if (!u.authenticate(JMSUtils.fold(pass)))
-                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(2503, s_jmsServer, user, pass, u));
+                    JMSUtils.toJMSSecurityException(ErrorCodes.getMessage(ErrorCodes.AUTHENTICATION_ERROR, s_jmsServer, user, pass, u));
             }
             ret = s_jmsServer.m_provider;
         }
@@ -718,7 +718,7 @@ final public class JMSServer
             || user == null
             || (getAdmin() != user
                 && !getAdmin().getName().equals(user.getName())))
-            JMSUtils.toJMSException(ErrorCodes.getMessage(2504, this, user, op));
+            JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.NOT_ADMIN, this, user, op));
     }
 
     static synchronized void verifyServer(JMSCommands svr) throws JMSException
@@ -727,10 +727,10 @@ final public class JMSServer
         if (s_jmsServer == null)
         {
             if (s_provider != svr)
-                JMSUtils.toJMSException(ErrorCodes.getMessage(2505, svr, s_provider));
+                JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SERVER_SHUTDOWN, svr, s_provider));
         }
         else if (s_jmsServer.m_provider != svr)
-            JMSUtils.toJMSException(ErrorCodes.getMessage(2505, svr, s_jmsServer.m_provider));
+            JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SERVER_SHUTDOWN, svr, s_jmsServer.m_provider));
     }
 
     synchronized void connect(NetworkConnection conn, boolean async) throws IOException
@@ -1240,13 +1240,13 @@ final public class JMSServer
             // all failures are reported together.
             if (dest.containsKey(name))
             {
-                exList.add(JMSUtils.makeInstantiationException(ErrorCodes.getMessage(2506, this, d)));
+                exList.add(JMSUtils.makeInstantiationException(ErrorCodes.getMessage(ErrorCodes.DESTINATION_REUSE, this, d)));
                 return;
             }
             String file = d.getPersistenceFile();
             if (map.containsKey(file))
             {
-                exList.add(JMSUtils.makeInstantiationException(ErrorCodes.getMessage(2507, this, file, map.get(file))));
+                exList.add(JMSUtils.makeInstantiationException(ErrorCodes.getMessage(ErrorCodes.PERSISTENCE_REUSE, this, file, map.get(file))));
                 return;
             }
             // The persistence URL must be set before createDestination opens the destination.
@@ -1322,7 +1322,7 @@ final public class JMSServer
         if (pList.size() != 0
             && !USE_PERSISTENCE
             && !IN_OPMN)
-            JMSUtils.warn(ErrorCodes.getMessage(2508,
+            JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.PERSISTENCE_DISABLED,
                                                 this, new Integer(pList.size())));
 
         // checkChanges reads the previous destination list from m_stateM, so it must run before
@@ -1405,7 +1405,7 @@ final public class JMSServer
             if (!JMSUtils.isNull(d.getPersistenceFile())
                 && xaDest.contains(d)
                 && !pSet.contains(d))
-                JMSUtils.toInstantiationException(ErrorCodes.getMessage(2511,
+                JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.MODIFIED_CONFIG,
                                                                         this,
                                                                         ppConfig(oList),
                                                                         ppConfig(pList)));
@@ -1540,7 +1540,7 @@ final public class JMSServer
     private void bind(String name, Object val) throws InstantiationException
     {
         if (m_ctx.containsKey(name))
-            JMSUtils.toInstantiationException(ErrorCodes.getMessage(2509, this, name, m_ctx.get(name), val));
+            JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.BIND_CONFLICT, this, name, m_ctx.get(name), val));
         m_ctx.put(name, val);
     }
 

@@ -779,7 +779,7 @@ public final class JMSUtils
     throws JMSException
   {
     if (JMSServer.inContainer() && JMSServer.J2EE14)
-      toIllegalStateException(ErrorCodes.getMessage(2603, obj, func));
+      toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.IN_CONTAINER, obj, func));
   }
 
   /**
@@ -790,7 +790,7 @@ public final class JMSUtils
     throws JMSException
   {
     if (domain != 2 && domain != expected)
-      toIllegalStateException(ErrorCodes.getMessage(2604, obj, pp(expected), pp(domain)));
+      toIllegalStateException(ErrorCodes.getMessage(ErrorCodes.DOMAIN_ERROR, obj, pp(expected), pp(domain)));
   }
 
   /**
@@ -942,7 +942,7 @@ public final class JMSUtils
   public static void badFormat(String func, Object val)
     throws javax.jms.MessageFormatException
   {
-    throw new javax.jms.MessageFormatException(ErrorCodes.getMessage(2602, func, val, getType(val)));
+    throw new javax.jms.MessageFormatException(ErrorCodes.getMessage(ErrorCodes.BAD_FORMAT, func, val, getType(val)));
   }
 
   public static String ppAckMode(boolean transacted, int ackMode)
@@ -1047,7 +1047,7 @@ public final class JMSUtils
       dout.writeInt(b.length);
       dout.write(b);
     } else {
-      toIOException(ErrorCodes.getMessage(2602, "packWrite", val, getType(val)));
+      toIOException(ErrorCodes.getMessage(ErrorCodes.BAD_FORMAT, "packWrite", val, getType(val)));
     }
   }
 
@@ -1259,15 +1259,15 @@ public final class JMSUtils
     if (omsg instanceof DorbevelMessage)
       return omsg;
     if (omsg == null)
-      toJMSException(ErrorCodes.getMessage(1806, sess));
+      toJMSException(ErrorCodes.getMessage(ErrorCodes.NULL_MESSAGE, sess));
 
     DorbevelMessage msg;
     if (omsg instanceof javax.jms.TextMessage) {
       msg = new DorbevelTextMessage(((javax.jms.TextMessage)omsg).getText());
-      warn(ErrorCodes.getMessage(2601, "Text", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "Text", omsg));
     } else if (omsg instanceof javax.jms.ObjectMessage) {
       msg = new DorbevelObjectMessage(((javax.jms.ObjectMessage)omsg).getObject());
-      warn(ErrorCodes.getMessage(2601, "Object", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "Object", omsg));
     } else if (omsg instanceof javax.jms.MapMessage) {
       javax.jms.MapMessage mm = (javax.jms.MapMessage)omsg;
       DorbevelMapMessage dm = new DorbevelMapMessage();
@@ -1276,7 +1276,7 @@ public final class JMSUtils
         dm.setObject(name, mm.getObject(name));
       }
       msg = dm;
-      warn(ErrorCodes.getMessage(2601, "Map", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "Map", omsg));
     } else if (omsg instanceof javax.jms.BytesMessage) {
       javax.jms.BytesMessage bm = (javax.jms.BytesMessage)omsg;
       DorbevelBytesMessage dm = new DorbevelBytesMessage();
@@ -1286,7 +1286,7 @@ public final class JMSUtils
       while ((n = bm.readBytes(buf)) > 0)
         dm.writeBytes(buf, 0, n);
       msg = dm;
-      warn(ErrorCodes.getMessage(2601, "Bytes", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "Bytes", omsg));
     } else if (omsg instanceof javax.jms.StreamMessage) {
       javax.jms.StreamMessage sm = (javax.jms.StreamMessage)omsg;
       DorbevelStreamMessage dm = new DorbevelStreamMessage();
@@ -1298,10 +1298,10 @@ public final class JMSUtils
         reallyDoNothing(eof);
       }
       msg = dm;
-      warn(ErrorCodes.getMessage(2601, "Stream", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "Stream", omsg));
     } else {
       msg = new DorbevelMessage();
-      warn(ErrorCodes.getMessage(2601, "", omsg));
+      warn(ErrorCodes.getMessage(ErrorCodes.BAD_FOREIGN, "", omsg));
     }
 
     for (java.util.Enumeration e = omsg.getPropertyNames(); e.hasMoreElements(); ) {

@@ -27,7 +27,7 @@ public final class LRUPool
         // A size of zero or less is rejected.
         if (m_size <= 0)
             JMSUtils.toRuntimeException
-                (ErrorCodes.getMessage(2650,
+                (ErrorCodes.getMessage(ErrorCodes.INVALID_POOL_SIZE,
                                        new Integer(m_size)));
     }
 
@@ -57,7 +57,7 @@ public final class LRUPool
                 // INVARIANT: p !\in m_objs
                 if (m_objs.containsKey(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2651,
+                        (ErrorCodes.getMessage(ErrorCodes.DUPLICATE_POOLABLE,
                                                this, p));
                 // Stamps grow with every add and put, and a lower stamp means less recently used.
                 // Example: add a (1), add b (2), put a (3) leaves b as the eviction candidate.
@@ -84,12 +84,12 @@ public final class LRUPool
                 // INVARIANT: p \in (m_idle.cxor(m_active))
                 if (!m_objs.containsKey(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2652,
+                        (ErrorCodes.getMessage(ErrorCodes.INVALID_POOLABLE,
                                                this, p));
 
                 if (m_active.contains(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2653,
+                        (ErrorCodes.getMessage(ErrorCodes.REMOVE_ACTIVE,
                                                this, p));
 
                 // Only an idle member is passivated. A member that was added but never activated
@@ -126,12 +126,12 @@ public final class LRUPool
                 // INVARIANT: p \in (m_idle.cxor(m_active))
                 if (!m_objs.containsKey(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2652,
+                        (ErrorCodes.getMessage(ErrorCodes.INVALID_POOLABLE,
                                                this, p));
 
                 if (m_active.contains(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2654,
+                        (ErrorCodes.getMessage(ErrorCodes.GET_ACTIVE,
                                                this, p));
 
                 Poolable v = null;
@@ -187,12 +187,12 @@ public final class LRUPool
                 // INVARIANT: p \in (m_idle.cxor(m_active))
                 if (!m_objs.containsKey(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2652,
+                        (ErrorCodes.getMessage(ErrorCodes.INVALID_POOLABLE,
                                                this, p));
 
                 if (!m_active.contains(p))
                     JMSUtils.toRuntimeException
-                        (ErrorCodes.getMessage(2655,
+                        (ErrorCodes.getMessage(ErrorCodes.PUT_INACTIVE,
                                                this, p));
 
                 // atomic w/ passivation
@@ -216,7 +216,7 @@ public final class LRUPool
     {
         if (p == null)
             JMSUtils.toRuntimeException
-                (ErrorCodes.getMessage(2600,
+                (ErrorCodes.getMessage(ErrorCodes.NULL_OBJECT,
                                        this, "p"));
     }
 
@@ -256,7 +256,7 @@ public final class LRUPool
         // member, so a victim is normally found.
         if (v == null)
             JMSUtils.toRuntimeException
-                (ErrorCodes.getMessage(2656,
+                (ErrorCodes.getMessage(ErrorCodes.NO_VICTIM,
                                        this, forp));
 
         // The victim stays in m_objs. It reverts to registered-only, and a later get activates it

@@ -48,7 +48,7 @@ public final class MessageSelector
         catch (Throwable ex)
         {
             JMSUtils.toIOException
-                (ErrorCodes.getMessage(2700,
+                (ErrorCodes.getMessage(ErrorCodes.SELECTOR_READ,
                                        m_selector, ex),
                  ex);
         }

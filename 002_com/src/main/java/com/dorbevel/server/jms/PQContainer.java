@@ -47,10 +47,10 @@ public final class PQContainer {
             JMSUtils.checkNull("compare", "o1", o1);
             JMSUtils.checkNull("compare", "o2", o2);
             if (!(o1 instanceof DorbevelMessage)) {
-                throw new ClassCastException(ErrorCodes.getMessage(2800, this, o1.getClass()));
+                throw new ClassCastException(ErrorCodes.getMessage(ErrorCodes.INVALID_MESSAGE_TYPE, this, o1.getClass()));
             }
             if (!(o2 instanceof DorbevelMessage)) {
-                throw new ClassCastException(ErrorCodes.getMessage(2800, this, o2.getClass()));
+                throw new ClassCastException(ErrorCodes.getMessage(ErrorCodes.INVALID_MESSAGE_TYPE, this, o2.getClass()));
             }
 
             final DorbevelMessage m1 = (DorbevelMessage)o1;

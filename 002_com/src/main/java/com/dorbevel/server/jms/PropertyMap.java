@@ -270,7 +270,7 @@ public final class PropertyMap implements Serializable
 					|| ((v instanceof byte[]) && !m_isHdr)
 	)
 	)
-		    JMSUtils.toJMSException(ErrorCodes.getMessage(2900, m_msg, ppMethod("getObject()"), v, JMSUtils.getType(v)));
+		    JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.CORRUPTED_MAP, m_msg, ppMethod("getObject()"), v, JMSUtils.getType(v)));
 
 		// The copy keeps callers from changing the stored bytes.
 		if (v instanceof byte[]) {
@@ -467,14 +467,14 @@ public final class PropertyMap implements Serializable
 	private void checkKey(String key) throws JMSException
 	{
 		if (key == null || key.equals("")) {
-			throw new IllegalArgumentException(ErrorCodes.getMessage(2901, m_msg));
+			throw new IllegalArgumentException(ErrorCodes.getMessage(ErrorCodes.INVALID_KEY, m_msg));
 		}
 		else if (m_isHdr) {
 			if (DorbevelMessage.isJMSHeader(key)) {
-				JMSUtils.toJMSException(ErrorCodes.getMessage(2902, m_msg, key));
+				JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.HEADER_KEY, m_msg, key));
 			}
 			if (s_selKey.contains(key.toUpperCase())) {
-				JMSUtils.toJMSException(ErrorCodes.getMessage(2903, m_msg, key));
+				JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.SELECTOR_KEY, m_msg, key));
 			}
 
 			char[] chars = key.toCharArray();
@@ -486,7 +486,7 @@ public final class PropertyMap implements Serializable
 					(i == 0 && !Character.isJavaIdentifierStart(chars[i]))
 						|| !Character.isJavaIdentifierPart(chars[i])
 	)
-	JMSUtils.toJMSException(ErrorCodes.getMessage(2904, m_msg, key));
+	JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_JAVA_ID, m_msg, key));
 			}
 		}
 	}

@@ -251,7 +251,7 @@ public final class ServerFile implements Poolable {
       return;
 
     if (!m_objs.contains(objid))
-      JMSUtils.toIOException(ErrorCodes.getMessage(3000,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.INVALID_OBJID,
 			      this, objid));
 
     int tx = getTx(txid);
@@ -279,7 +279,7 @@ public final class ServerFile implements Poolable {
 	if (m_objs.contains(objid))
 	  delObject(objid);
 	else
-	  JMSUtils.warn(ErrorCodes.getMessage(3000,
+	  JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.INVALID_OBJID,
 				this, objid));
       }
       syncForce();
@@ -436,7 +436,7 @@ public final class ServerFile implements Poolable {
       // An existing lock file is reported as error 3001. The lock is removed at JVM exit, or by
       // close() through safeClose.
       if (!lockF.createNewFile())
-	JMSUtils.toIOException(ErrorCodes.getMessage(3001,
+	JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.LOCK_ERROR,
 				this, m_file, lockN));
       lockF.deleteOnExit();
     }
@@ -599,24 +599,24 @@ public final class ServerFile implements Poolable {
   private void checkRoot() throws IOException {
     byte qtDest = m_raf.readByte();
     if (qtDest != m_qtDest)
-      JMSUtils.toIOException(ErrorCodes.getMessage(3002,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.QT_MISMATCH,
 			      this, pp(m_qtDest), pp(qtDest)));
 
     int pageSize = m_raf.readInt();
     if (pageSize != PAGE_SIZE)
-      JMSUtils.toIOException(ErrorCodes.getMessage(3003, this,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.PAGESIZE_MISMATCH, this,
 			      new Integer(PAGE_SIZE), 
 			      new Integer(pageSize)));
 
     int nlen = m_raf.readInt();
     if (nlen <= 0 || nlen > ROOT_PAGE_SIZE)
-      JMSUtils.toIOException(ErrorCodes.getMessage(3004,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.INVALID_DEST_LEN,
 			      this, new Integer(nlen)));
     byte[] data = new byte[nlen];
     m_raf.readFully(data);
     String name = (String)JMSUtils.toSerializable(data);
     if (!m_name.startsWith(name))
-      JMSUtils.toIOException(ErrorCodes.getMessage(3005,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.DEST_MISMATCH,
 			      this, m_name, name));
   }
 
@@ -633,7 +633,7 @@ public final class ServerFile implements Poolable {
       psize = 1;
     }
     if (psize < 0 || (page+psize > npages)) {
-      JMSUtils.warn(ErrorCodes.getMessage(3006,
+      JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.INVALID_PAGE_SIZE,
 			  this, new Integer(psize), new Integer(page)));
       magic = STORE_FREE;
       psize = 1;
@@ -642,7 +642,7 @@ public final class ServerFile implements Poolable {
     // ignored. At page 3 of a 4-page file, any size above 512 runs past getPos(4)=2048 and the
     // page is dropped.
     if (magic != STORE_FREE && (size <= 0 || (getPos(page)+size > getPos(npages)))) {
-      JMSUtils.warn(ErrorCodes.getMessage(3007,
+      JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.INVALID_OBJ_SIZE,
 			  this, new Integer(size), new Integer(page)));
       magic = STORE_FREE;
       psize = 1;
@@ -653,7 +653,7 @@ public final class ServerFile implements Poolable {
       // recovery steps forward page by page instead of trusting its page count.
       default: 
         psize = 1;
-        JMSUtils.warn(ErrorCodes.getMessage(3008,
+        JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.INVALID_MAGIC,
                       this, pp(magic), new Integer(page)));
       case STORE_FREE:
 	if (page+psize > npages)
@@ -698,7 +698,7 @@ public final class ServerFile implements Poolable {
 	m_buddy.loadUsed(page, npages);
       }
     } catch (IOException ex) {
-      JMSUtils.warn(ErrorCodes.getMessage(3009,
+      JMSUtils.warn(ErrorCodes.getMessage(ErrorCodes.RECOVER_ERROR,
 					  this, new Integer(page)), ex);
       loadFree(page, npages, toFree);
     }
@@ -862,7 +862,7 @@ public final class ServerFile implements Poolable {
 
   private void addObject(Object txid, Integer objid) throws IOException {
     if (m_objs.contains(objid))
-      JMSUtils.toIOException(ErrorCodes.getMessage(3010,
+      JMSUtils.toIOException(ErrorCodes.getMessage(ErrorCodes.DUP_OBJECT,
 					this, objid));
 
     m_objs.add(objid);

@@ -253,7 +253,7 @@ public final class ServerTopic extends ServerDestination
 	{
 		ServerStore store = (ServerStore)m_stores.get(cons);
 		if (store == null)
-			JMSUtils.toJMSException(ErrorCodes.getMessage(2304, this, new Integer(cons.getCount())));
+			JMSUtils.toJMSException(ErrorCodes.getMessage(ErrorCodes.INVALID_CONSID, this, new Integer(cons.getCount())));
 		return store;
 	}
 
@@ -262,7 +262,7 @@ public final class ServerTopic extends ServerDestination
 	{
 		ConsumerInfo cons = (ConsumerInfo)m_durables.get(key(JMSUtils.getClientID(), name));
 		if (cons == null)
-			JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(2305, this, name, JMSUtils.getClientID()));
+			JMSUtils.toInvalidDestinationException(ErrorCodes.getMessage(ErrorCodes.DURABLE_UNKNOWN, this, name, JMSUtils.getClientID()));
 		return getStore(cons);
 	}
 

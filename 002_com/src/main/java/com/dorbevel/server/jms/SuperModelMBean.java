@@ -195,7 +195,7 @@ public final class SuperModelMBean implements DynamicMBean,
     String oldN = oldVal.getName() ;
     String newN = newVal.getName() ;
     if( !oldN.equals( newN ) )
-      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( 3150, this, oldVal, newVal )));
+      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( ErrorCodes.JMX_ATTR_MISMATCH, this, oldVal, newVal )));
 
     Object oldV = oldVal.getValue() ;
     Object newV = newVal.getValue() ;
@@ -214,7 +214,7 @@ public final class SuperModelMBean implements DynamicMBean,
   public synchronized void sendAttributeChangeNotification( AttributeChangeNotification notification ) 
     throws MBeanException, RuntimeOperationsException {
     if( notification == null )
-      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( 3151, this ) ) );
+      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( ErrorCodes.JMX_BAD_NOTIF, this ) ) );
 
     String attr = notification.getAttributeName();
     checkAttribute( attr );
@@ -378,14 +378,14 @@ public final class SuperModelMBean implements DynamicMBean,
   private void checkListener( NotificationListener listener )
     throws java.lang.IllegalArgumentException {
     if( listener == null )
-      throw new IllegalArgumentException( ErrorCodes.getMessage( 3152, this ) );
+      throw new IllegalArgumentException( ErrorCodes.getMessage( ErrorCodes.JMX_NULL_LISTENER, this ) );
   }
 
   private void checkAttribute( String name )
     throws RuntimeOperationsException {
     // The name is matched as given against the keys, which add stores munged.
     if( JMSUtils.isNull( name ) || !m_attr.containsKey( name ) )
-      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( 3153, this, name ) ) );
+      throw new RuntimeOperationsException( new IllegalArgumentException( ErrorCodes.getMessage( ErrorCodes.JMX_BAD_ATTR, this, name ) ) );
   }
 
   private void notFound( String name )
@@ -393,7 +393,7 @@ public final class SuperModelMBean implements DynamicMBean,
     // Uses the same message as checkAttribute, but throws the checked exception that getAttribute
     // declares.
     if( !m_attr.containsKey( name ) )
-      throw new AttributeNotFoundException( ErrorCodes.getMessage( 3153, this, name ) );
+      throw new AttributeNotFoundException( ErrorCodes.getMessage( ErrorCodes.JMX_BAD_ATTR, this, name ) );
   }
 
   private void add( NotificationListener listener,
@@ -415,7 +415,7 @@ public final class SuperModelMBean implements DynamicMBean,
     Map m = (Map) m_notif.get( name );
     if( m != null ) {
       if( !m.containsKey( listener ) )
-        throw new ListenerNotFoundException( ErrorCodes.getMessage( 3154, this, listener ) );
+        throw new ListenerNotFoundException( ErrorCodes.getMessage( ErrorCodes.JMX_BAD_LISTENER, this, listener ) );
       m.remove( listener );
       // An empty map is dropped so send finds no entry for the name.
       if( m.size() == 0 )

@@ -89,7 +89,7 @@ implements JMSServerConfig {
 
       // Any root element other than jms-server is reported as message 3200, which names the root
       // that was found.
-      JMSUtils.toInstantiationException(ErrorCodes.getMessage(3200, this, root));
+      JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.XML_CONFIG_ROOT, this, root));
     }
   }
 
@@ -385,7 +385,7 @@ implements JMSServerConfig {
     // Locations are unique across all three factory lists. A location already in m_n2O is reported
     // as 3201 together with both the new and the existing factory.
     if (m_n2O.containsKey(l)) {
-      JMSUtils.toInstantiationException(ErrorCodes.getMessage(3201, this, l, info, m_n2O.get(l)));
+      JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.CF_LOCATION_REUSE, this, l, info, m_n2O.get(l)));
     } 
 
     // Domain 0 is queue, 1 is topic and 2 is unified. Any other value is reported as 3202.
@@ -401,7 +401,7 @@ implements JMSServerConfig {
       break;
     default:
       {
-        JMSUtils.toInstantiationException(ErrorCodes.getMessage(3202, this, new Integer(domain)));
+        JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.INVALID_DOMAIN, this, new Integer(domain)));
       }
     } 
     // Both location maps are rebuilt from all three lists, so the new factory becomes findable by
@@ -420,7 +420,7 @@ implements JMSServerConfig {
   removeFactory(String location)
   throws InstantiationException {
     if (!m_n2O.containsKey(location)) {
-      JMSUtils.toInstantiationException(ErrorCodes.getMessage(3203, this, location)); 
+      JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.UNKNOWN_FACTORY_NAME, this, location)); 
     }
 
     // Remove from both map and list
@@ -471,7 +471,7 @@ implements JMSServerConfig {
     } else if (m_topics.containsKey(name)) {
       m_topics.remove(name);
     } else {
-      JMSUtils.toInstantiationException(ErrorCodes.getMessage(3204, this, name));
+      JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.UNKNOWN_DESTINATION_NAME, this, name));
     }
 
     m_isDirty.set(true);
@@ -509,7 +509,7 @@ implements JMSServerConfig {
      // A queue may not reuse a topic's name (3205). A repeated queue name is merged into the
      // existing entry rather than replacing it.
      if (m_topics.containsKey(name)) {
-       JMSUtils.toInstantiationException(ErrorCodes.getMessage(3205, this, "Queue", name, m_topics.get(name)));
+       JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.XML_CONFIG_DEST, this, "Queue", name, m_topics.get(name)));
      }
 
      if (m_queues.containsKey(name)) {
@@ -540,7 +540,7 @@ implements JMSServerConfig {
      // A topic may not reuse a queue's name (3205). A repeated topic name is merged into the
      // existing entry.
      if (m_queues.containsKey(name)) {
-       JMSUtils.toInstantiationException(ErrorCodes.getMessage(3205, this, "Topic", name, m_queues.get(name)));
+       JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.XML_CONFIG_DEST, this, "Topic", name, m_queues.get(name)));
      }
 
      if (m_topics.containsKey(name)) {
@@ -580,7 +580,7 @@ implements JMSServerConfig {
        // Check for duplicate locations.
 
        if (m_n2O.containsKey(l)) {
-         JMSUtils.toInstantiationException(ErrorCodes.getMessage(3201, this, l, c, m_n2O.get(l)));
+         JMSUtils.toInstantiationException(ErrorCodes.getMessage(ErrorCodes.CF_LOCATION_REUSE, this, l, c, m_n2O.get(l)));
        }
        
        // The owning list is stored so that removeFactory can remove the factory from it later.
