@@ -292,7 +292,7 @@ final class ConsumerInfo
   byte[] toBytes()
     throws IOException
   {
-    return JMSUtils.toBytes((byte)7, this);
+    return JMSUtils.toBytes((byte)JMSCommands.JMS_CONSUMER, this);
   }
 
   /**
@@ -301,7 +301,7 @@ final class ConsumerInfo
   static ConsumerInfo toConsumer(byte[] data)
     throws IOException
   {
-    if (data == null || data.length < 2 || data[0] != 7)
+    if (data == null || data.length < 2 || data[0] != JMSCommands.JMS_CONSUMER)
       JMSUtils.toIOException("toConsumer: not a consumer record");
     ConsumerInfo cons = (ConsumerInfo)JMSUtils.toSerializable(data, 1, data.length-1);
     cons.m_closed = true;

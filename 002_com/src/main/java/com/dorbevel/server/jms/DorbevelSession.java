@@ -121,7 +121,7 @@ public class DorbevelSession extends JMSObject implements Session,
 
   public final synchronized BytesMessage createBytesMessage()
   throws JMSException
-  { return (BytesMessage)makeMessage("createBytesMessage",1, null);
+  { return (BytesMessage)makeMessage("createBytesMessage",JMSCommands.JMS_BYTESMESSAGE, null);
   }
 
   public final synchronized MessageConsumer createConsumer(Destination dest)
@@ -174,17 +174,17 @@ public class DorbevelSession extends JMSObject implements Session,
 
   public final synchronized MapMessage createMapMessage()
    throws JMSException
-  { return (MapMessage)makeMessage("createMapMessage",2, null);
+  { return (MapMessage)makeMessage("createMapMessage",JMSCommands.JMS_MAPMESSAGE, null);
   }
 
   public final synchronized Message createMessage()
   throws JMSException
-  { return makeMessage("createMessage",3, null);
+  { return makeMessage("createMessage",JMSCommands.JMS_MESSAGE, null);
   }
 
   public final synchronized ObjectMessage createObjectMessage()
   throws JMSException
-  { return (ObjectMessage)makeMessage("createObjectMessage",4,null);
+  { return (ObjectMessage)makeMessage("createObjectMessage",JMSCommands.JMS_OBJECTMESSAGE,null);
   }
 
   /**
@@ -192,7 +192,7 @@ public class DorbevelSession extends JMSObject implements Session,
    */
   public final synchronized ObjectMessage createObjectMessage(Serializable body)
   throws JMSException
-  { return (ObjectMessage)makeMessage("createObjectMessage",4,body,true);
+  { return (ObjectMessage)makeMessage("createObjectMessage",JMSCommands.JMS_OBJECTMESSAGE,body,true);
   }
 
   public final synchronized MessageProducer createProducer(Destination dest)
@@ -217,7 +217,7 @@ public class DorbevelSession extends JMSObject implements Session,
 
   public final synchronized StreamMessage createStreamMessage()
   throws JMSException
-  { return (StreamMessage)makeMessage("createStreamMessage",5, null);
+  { return (StreamMessage)makeMessage("createStreamMessage",JMSCommands.JMS_STREAMMESSAGE, null);
   }
 
   public final synchronized TemporaryQueue createTemporaryQueue()
@@ -245,12 +245,12 @@ public class DorbevelSession extends JMSObject implements Session,
 
   public final synchronized TextMessage createTextMessage()
   throws JMSException
-  { return (TextMessage)makeMessage("createTextMessage",6,null);
+  { return (TextMessage)makeMessage("createTextMessage",JMSCommands.JMS_TEXTMESSAGE,null);
   }
 
   public final synchronized TextMessage createTextMessage(String body)
   throws JMSException
-  { return (TextMessage)makeMessage("createTextMessage",6,body,true);
+  { return (TextMessage)makeMessage("createTextMessage",JMSCommands.JMS_TEXTMESSAGE,body,true);
   }
 
   public final synchronized Topic createTopic(String tName)
@@ -1030,16 +1030,16 @@ public class DorbevelSession extends JMSObject implements Session,
     Message msg = null;
     try
     { switch(type)
-      { case 1: 
+      { case JMSCommands.JMS_BYTESMESSAGE: 
           msg = new DorbevelBytesMessage();
           break;
-        case 2:
+        case JMSCommands.JMS_MAPMESSAGE:
           msg = new DorbevelMapMessage();
           break;
-        case 3:
+        case JMSCommands.JMS_MESSAGE:
           msg = new DorbevelMessage();
           break;
-        case 4:
+        case JMSCommands.JMS_OBJECTMESSAGE:
             if (useBody) 
             {
                 msg = new DorbevelObjectMessage((Serializable)body);
@@ -1049,10 +1049,10 @@ public class DorbevelSession extends JMSObject implements Session,
                 msg = new DorbevelObjectMessage();
             }
           break;
-        case 5:
+        case JMSCommands.JMS_STREAMMESSAGE:
           msg = new DorbevelStreamMessage();
           break;
-        case 6:
+        case JMSCommands.JMS_TEXTMESSAGE:
             if (useBody) 
             {
                 msg = new DorbevelTextMessage((String)body);

@@ -157,7 +157,7 @@ public final class PersistentMap
         // One record per key: the old record goes before the new one is written.
         removeFile(key);
         try {
-            m_recs.put(key, m_sfile.writeObject(JMSUtils.toBytes((byte)0, new Object[] { key, val }), null));
+            m_recs.put(key, m_sfile.writeObject(JMSUtils.toBytes((byte)JMSCommands.JMS_SERIALIZED, new Object[] { key, val }), null));
         } catch (Exception ex) {
             JMSUtils.toRuntimeException("put("+key+")", ex);
         }

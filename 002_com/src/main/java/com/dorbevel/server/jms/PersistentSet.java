@@ -235,7 +235,7 @@ public final class PersistentSet
         // instead of leaving a stale copy in the file.
         removeFile(val);
         try {
-            m_map.put(val, m_sfile.writeObject(JMSUtils.toBytes((byte)0, (java.io.Serializable)val), null));
+            m_map.put(val, m_sfile.writeObject(JMSUtils.toBytes((byte)JMSCommands.JMS_SERIALIZED, (java.io.Serializable)val), null));
         } catch (Exception ex) {
             JMSUtils.toRuntimeException("add("+val+")", ex);
         }

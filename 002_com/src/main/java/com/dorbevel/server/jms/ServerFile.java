@@ -847,13 +847,13 @@ public final class ServerFile implements Poolable {
     Object ret = null;
     // The first byte selects the decoder; for code 0 the serialized object starts after that byte.
     int code = data[0];
-    if (code == 0)
+    if (code == JMSCommands.JMS_SERIALIZED)
       ret = JMSUtils.toSerializable(data, 1, data.length-1);
     else
-    if (code == 7)
+    if (code == JMSCommands.JMS_CONSUMER)
       ret = ConsumerInfo.toConsumer(data);
     else
-    if (code == 8)
+    if (code == JMSCommands.JMS_SESSIONID)
       ret = SessionID.toSessionID(data);
     else
       ret = DorbevelMessage.toMessage(data);

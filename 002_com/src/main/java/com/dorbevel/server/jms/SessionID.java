@@ -125,7 +125,7 @@ public final class SessionID
   static SessionID toSessionID(byte[] data)
     throws IOException
   {
-    if (data == null || data.length < 2 || data[0] != 8)
+    if (data == null || data.length < 2 || data[0] != JMSCommands.JMS_SESSIONID)
       JMSUtils.toIOException("toSessionID: not a SessionID record");
     return (SessionID)JMSUtils.toSerializable(data, 1, data.length-1);
   }
