@@ -198,8 +198,8 @@ public abstract class ServerDestination {
         // If makeFile throws, the constructor never completes and close() can never run on this
         // object, so the stats are closed here. Queues pass type 3 and topics pass 5 to the file.
         try {
-            m_file = makeFile(txMap, d, (JMSUtils.isQ(d)) ? (byte) 3
-                                                            : (byte) 5,
+            m_file = makeFile(txMap, d, (JMSUtils.isQ(d)) ? ServerFile.STORE_QUEUE
+                                                            : ServerFile.STORE_TOPIC,
                               m_jstats.getName());
             success = true;
         } finally {

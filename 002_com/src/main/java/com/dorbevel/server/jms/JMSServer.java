@@ -406,14 +406,14 @@ final public class JMSServer
         if (!JMSUtils.isNull(sessionID)
             && m_tx.containsKey(sessionID))
             return ((Integer)m_tx.get(sessionID)).intValue();
-        return 0;
+        return ServerFile.NO_TX;
     }
 
     synchronized public Object getTxid(int tx)
     {
         Integer id = new Integer(tx);
         // tx 0 maps to null without a lookup.
-        return tx == 0 ? null : m_xt.get(id);
+        return tx == ServerFile.NO_TX ? null : m_xt.get(id);
     }
 
     synchronized public boolean isCommitted(int tx)
@@ -439,7 +439,7 @@ final public class JMSServer
         // An xid already in the state map keeps its recorded state.
         if (m_stateM.containsKey(xid)) return;
         // 11 = open (prepared)
-        m_stateM.put(xid, new MyTrans(getTx(xid), (byte)11));
+        m_stateM.put(xid, new MyTrans(getTx(xid), ServerFile.STORE_XOPEN));
     }
 
     SessionID[] recover()
@@ -470,11 +470,11 @@ final public class JMSServer
             // afterwards, so recovery can tell the outcome of an unfinished one. Sessions without
             // a transaction id get no entry.
             int tx = getTx(sessionID);
-            if (tx != 0)
+            if (tx != ServerFile.NO_TX)
                 m_stateM.put(sessionID,
                              new MyTrans(tx,
-                                         isCommit ? (byte)13
-                                         : (byte)7));
+                                         isCommit ? ServerFile.STORE_XDONE
+                                         : ServerFile.STORE_FREE));
         }
         catch (Throwable th)
         { JMSUtils.toJMSException("preTx(" + sessionID + "," + isCommit + ")", th);  }
@@ -1629,11 +1629,11 @@ final public class JMSServer
 
         public boolean isXA() { return m_txid < 0; }
 
-        public boolean isCommitted() { return m_state == 13; }
+        public boolean isCommitted() { return m_state == ServerFile.STORE_XDONE; }
 
-        public boolean isRolledback() { return m_state == 7; }
+        public boolean isRolledback() { return m_state == ServerFile.STORE_FREE; }
 
-        public boolean isOpen() { return m_state == 11; }
+        public boolean isOpen() { return m_state == ServerFile.STORE_XOPEN; }
     }
 
     /**

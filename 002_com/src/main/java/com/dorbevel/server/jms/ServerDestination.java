@@ -54,7 +54,7 @@ public abstract class ServerDestination
 		m_jstats.state("domain", JMSUtils.domain(d), true);
 
 		// This runs last because the file is named after the stats entry created above.
-		m_file = makeFile(txMap, d, JMSUtils.isQ(d) ? (byte)3 : (byte)5, m_jstats.getName());
+		m_file = makeFile(txMap, d, JMSUtils.isQ(d) ? ServerFile.STORE_QUEUE : ServerFile.STORE_TOPIC, m_jstats.getName());
 	}
 
 	public String toString()
