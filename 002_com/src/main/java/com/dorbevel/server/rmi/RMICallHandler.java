@@ -81,9 +81,9 @@ public class RMICallHandler implements Runnable {
               return;
           }
 
-          connection.writeResponse(outn, 10, rmiHeaders);
+          connection.writeResponse(outn, RMIConnection.MESSAGE_INVOCATION_RESPONSE, rmiHeaders);
           IOUtils.writeCompressedInt(outn, callID);
-          IOUtils.writeCompressedInt(outn, 5);
+          IOUtils.writeCompressedInt(outn, RMIConnection.MESSAGE_INVOCATION_OK);
 
           try {
               outn.writeType(method.getReturnType(), response);
@@ -139,9 +139,9 @@ public class RMICallHandler implements Runnable {
               ex.printStackTrace();
           }
 
-          connection.writeResponse(outn, 10, rmiHeaders);
+          connection.writeResponse(outn, RMIConnection.MESSAGE_INVOCATION_RESPONSE, rmiHeaders);
           IOUtils.writeCompressedInt(outn, callID);
-          IOUtils.writeCompressedInt(outn, 7);
+          IOUtils.writeCompressedInt(outn, RMIConnection.MESSAGE_EXCEPTION);
 
           if (RMIClient.DEBUG) {
               System.err.println("RMI Exception passing by to client");

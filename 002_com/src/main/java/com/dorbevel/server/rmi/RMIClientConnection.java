@@ -79,7 +79,7 @@ public class RMIClientConnection extends RMIConnection
 			setRemoteDomain(domain);
 
 			// lookup request
-			writeRequest(3);
+			writeRequest(MESSAGE_LOOKUP_OBJECT);
 			out.writeUTF(name);
 			out.writeBoolean(opmn);
 			out.flush();
@@ -110,23 +110,23 @@ public class RMIClientConnection extends RMIConnection
 	{
 		switch (responseCode)
 		{
-		case 9:
+		case MESSAGE_LOOKUP_RESPONSE:
 			handleLookupResponse();
 			break;
 
-		case 18:
+		case MESSAGE_UNBIND_OBJECT_RESPONSE:
 			handleUnbindResponse();
 			break;
 
-		case 15:
+		case MESSAGE_BIND_OBJECT_RESPONSE:
 			handleBindResponse();
 			break;
 
-		case 39:
+		case MESSAGE_LIST_CONTEXT_RESPONSE:
 			handleListContextResponse();
 			break;
 
-		case 41:
+		case MESSAGE_GET_CLASSDATA_RESPONSE:
 			handleGetClassDataResponse();
 			break;
 
@@ -186,7 +186,7 @@ public class RMIClientConnection extends RMIConnection
 				throw new OrionRemoteException("Disconnected: "+disconnectMessage+"");
 
 			// list context request
-			writeRequest(30);
+			writeRequest(MESSAGE_LIST_CONTEXT);
 			out.writeUTF(where);
 			out.writeBoolean(includeClasses);
 			out.flush();
@@ -237,7 +237,7 @@ public class RMIClientConnection extends RMIConnection
 				setRemoteDomain(domain);
 
 				// bind request
-				writeRequest(14);
+				writeRequest(MESSAGE_BIND_OBJECT);
 				out.writeUTF(name);
 				try
 				{
@@ -299,7 +299,7 @@ public class RMIClientConnection extends RMIConnection
 				setRemoteDomain(domain);
 
 				// unbind request
-				writeRequest(17);
+				writeRequest(MESSAGE_UNBIND_OBJECT);
 				out.writeUTF(name);
 				out.flush();
 			}
@@ -342,7 +342,7 @@ public class RMIClientConnection extends RMIConnection
 				setRemoteDomain( domain );
 
 				// get class data request
-				writeRequest( 40);
+				writeRequest( MESSAGE_GET_CLASSDATA);
 				out.writeUTF( classname);
 				out.writeLong( date);
 				out.flush();
@@ -425,7 +425,7 @@ public class RMIClientConnection extends RMIConnection
 		response = in.read();
 		if (response<0) throw new EOFException("Disconnected");
 		response = (byte) response;
-		if (response!=-29)
+		if (response!=PROTOCOL_VERIFICATION)
 		{
 			// protocol confirmation
 			String msg = "Server protocol was not ORMI";
@@ -453,7 +453,7 @@ public class RMIClientConnection extends RMIConnection
 		response = IOUtils.readCompressedInt(in);
 
 		// 12 signals a successful login
-		if (response!=12)
+		if (response!=MESSAGE_LOGIN_OK)
 		{
 			String msg = IOUtils.readUTF(in);
 			disconnect("Login failed",true);
@@ -493,15 +493,15 @@ public class RMIClientConnection extends RMIConnection
 
 			switch (response)
 			{
-			case 16:
+			case MESSAGE_BIND_SUCCEEDED:
 				// nothing here for you!
 				break;
 
-			case 23:
+			case MESSAGE_NOT_ALLOWED:
 				call.exception = new NoPermissionException(in.readUTF());
 				break;
 
-			case 7:
+			case MESSAGE_EXCEPTION:
 				call.exception = new OrionRemoteException(in.readUTF());
 				break;
 			}
@@ -528,15 +528,15 @@ public class RMIClientConnection extends RMIConnection
 
 			switch (response)
 			{
-			case 19:
+			case MESSAGE_UNBIND_SUCCEEDED:
 				// nothing here for you!
 				break;
 
-			case 23:
+			case MESSAGE_NOT_ALLOWED:
 				call.exception = new NoPermissionException(in.readUTF());
 				break;
 
-			case 7:
+			case MESSAGE_EXCEPTION:
 				call.exception = new OrionRemoteException(in.readUTF());
 				break;
 			}
@@ -561,7 +561,7 @@ public class RMIClientConnection extends RMIConnection
 		{
 			int command = readCommand();
 
-			if (command!=34)
+			if (command!=MESSAGE_LIST_OK)
 			{
 				call.exception = new javax.naming.NamingException(in.readUTF());
 			}
@@ -600,11 +600,11 @@ public class RMIClientConnection extends RMIConnection
 
 			switch (response)
 			{
-			case 35:
+			case MESSAGE_FORBIDDEN:
 				call.exception = new NoPermissionException(in.readUTF());
 				break;
 
-			case 2:
+			case MESSAGE_OBJECT_FOUND:
 				try
 				{
 					final RMIContext save = currentRemoteDomain;
@@ -626,7 +626,7 @@ public class RMIClientConnection extends RMIConnection
 				}
 				break;
 
-			case 7:
+			case MESSAGE_EXCEPTION:
 				call.exception = new RemoteException(in.readUTF());
 			}
 		}finally

@@ -55,7 +55,7 @@ public class RMIClusteredConnection extends RMIClientConnection
 		{
 			currentCaller = newCaller;
 			// caller information sub command
-			writeSubCommand(24);
+			writeSubCommand(MESSAGE_CHANGE_USER);
 
 			String domain = ts2.contextContainer==null?object.domain:ts2.contextContainer.getApplication().getName();
 			out.writeUTF(domain==null?"":domain);

@@ -216,27 +216,27 @@ public class RMIServerConnection extends RMIConnection
     lastActivityTime = System.currentTimeMillis();
     switch (command)
     {
-        case 3: // lookup
+        case MESSAGE_LOOKUP_OBJECT:
             handleLookupObject ();
             return;
 
-        case 14: // bind
+        case MESSAGE_BIND_OBJECT:
             handleBindObject ();
             return;
 
-        case 17: // unbind
+        case MESSAGE_UNBIND_OBJECT:
             handleUnbindObject ();
             return;
 
-        case 24: // change user
+        case MESSAGE_CHANGE_USER:
             handleChangeUser (ts, command);
             return;
 
-        case 30: // list context
+        case MESSAGE_LIST_CONTEXT:
             handleListContext (in.readUTF());
             return;
 
-        case 40: // get class data
+        case MESSAGE_GET_CLASSDATA:
             handleGetClassData ();
             return;
 
@@ -276,9 +276,9 @@ public class RMIServerConnection extends RMIConnection
                             + " Refer to the Oracle9iAS Admin Guide or the OC4J User's Guide"
                             + " for more details.";
 
-              writeResponse (9);
+              writeResponse (MESSAGE_LOOKUP_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
-              writeSubCommand (35);
+              writeSubCommand (MESSAGE_FORBIDDEN);
               out.writeUTF(opmnmsg);
               out.flush();
             }
@@ -299,9 +299,9 @@ public class RMIServerConnection extends RMIConnection
                       if (RMIServer.DEBUG)
                               e.printStackTrace ();
 
-              writeResponse (9);
+              writeResponse (MESSAGE_LOOKUP_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
-              writeSubCommand (7);
+              writeSubCommand (MESSAGE_EXCEPTION);
               out.writeUTF(e.getMessage () == null ? "Object binding problem, check server configuration" : e.getMessage());
               out.flush();
               out.reset();
@@ -319,9 +319,9 @@ public class RMIServerConnection extends RMIConnection
           if ( ! clusterConnection &&
                   ! ((RMIServerContext)(currentRemoteDomain == null ? server.getDefaultContext () : currentRemoteDomain)).hasReadAccess (name, user, connection))
           {
-                  writeResponse (9);
+                  writeResponse (MESSAGE_LOOKUP_RESPONSE);
                   IOUtils.writeCompressedInt(out, callID);
-                  writeSubCommand (35);
+                  writeSubCommand (MESSAGE_FORBIDDEN);
                   out.writeUTF(new StringBuffer ()
                           .append ("Not allowed to look up ")
                           .append (name)
@@ -331,14 +331,14 @@ public class RMIServerConnection extends RMIConnection
           }
           else
           {
-              writeResponse (9);
+              writeResponse (MESSAGE_LOOKUP_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
 
               if (remoteObject == null)
-                  writeSubCommand (1);
+                  writeSubCommand (MESSAGE_OBJECT_NOT_FOUND);
               else
               {
-                  writeSubCommand (2);
+                  writeSubCommand (MESSAGE_OBJECT_FOUND);
                   try
                   {
                       out.writeMainObject(remoteObject, name);
@@ -376,9 +376,9 @@ public class RMIServerConnection extends RMIConnection
               if(connection == null)
                   return;
 
-              writeResponse (15);
+              writeResponse (MESSAGE_BIND_OBJECT_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
-              writeSubCommand (23);
+              writeSubCommand (MESSAGE_NOT_ALLOWED);
               out.writeUTF(message);
               out.flush();
           }
@@ -398,9 +398,9 @@ public class RMIServerConnection extends RMIConnection
               if(connection == null)
                   return;
 
-              writeResponse (15);
+              writeResponse (MESSAGE_BIND_OBJECT_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
-              writeSubCommand (16);
+              writeSubCommand (MESSAGE_BIND_SUCCEEDED);
               out.flush();
               return;
           }
@@ -412,9 +412,9 @@ public class RMIServerConnection extends RMIConnection
               if(connection == null)
                   return;
 
-              writeResponse (15);
+              writeResponse (MESSAGE_BIND_OBJECT_RESPONSE);
               IOUtils.writeCompressedInt(out, callID);
-              writeSubCommand (7);
+              writeSubCommand (MESSAGE_EXCEPTION);
               out.writeUTF(new StringBuffer ()
                       .append ("Class not found: ")
                       .append (e.getMessage ())
@@ -441,9 +441,9 @@ public class RMIServerConnection extends RMIConnection
                 if(connection == null)
                     return;
 
-                writeResponse (18);
+                writeResponse (MESSAGE_UNBIND_OBJECT_RESPONSE);
                 IOUtils.writeCompressedInt(out, callID);
-                writeSubCommand (23);
+                writeSubCommand (MESSAGE_NOT_ALLOWED);
                 out.writeUTF(new StringBuffer ()
                         .append ("User does not have a unbind-permission for ")
                         .append (name)
@@ -461,9 +461,9 @@ public class RMIServerConnection extends RMIConnection
           if(connection == null)
               return;
 
-          writeResponse (18);
+          writeResponse (MESSAGE_UNBIND_OBJECT_RESPONSE);
           IOUtils.writeCompressedInt(out, callID);
-          writeSubCommand (19);
+          writeSubCommand (MESSAGE_UNBIND_SUCCEEDED);
           out.flush();
       }
   }
@@ -482,9 +482,9 @@ public class RMIServerConnection extends RMIConnection
 
         setRemoteDomain (currentRemoteDomain);
 
-        writeResponse (39);
+        writeResponse (MESSAGE_LIST_CONTEXT_RESPONSE);
         IOUtils.writeCompressedInt(out, callID);
-        writeSubCommand (34);
+        writeSubCommand (MESSAGE_LIST_OK);
         out.writeObject(contents);
         out.flush();
         out.reset();
@@ -538,17 +538,14 @@ public class RMIServerConnection extends RMIConnection
 
         switch (bb)
         {
-           // 0xE3
-          case -29:
+          case PROTOCOL_VERIFICATION:
               break;
 
-           // 0xE4
-          case -28:
+          case PROTOCOL_CLUSTERAVAILABILITYLOOKUP:
               this.doClusterAvailabilityLookup ();
               return false;
 
-           // 0xE5
-          case -27:
+          case PROTOCOL_CLIENTCODEBASEDOWNLOAD:
               this.doClientCodebaseDownload ();
               return false;
 
@@ -571,12 +568,12 @@ public class RMIServerConnection extends RMIConnection
                 .append ('.')
                 .append (minor)
                 .append (" cannot communicate with ")
-                .append (1)
+                .append (PROTOCOL_MAJOR)
                 .append ('.')
-                .append (1)
+                .append (PROTOCOL_MINOR)
                 .toString ();
 
-            IOUtils.writeCompressedInt (this.bufferOut, 11);
+            IOUtils.writeCompressedInt (this.bufferOut, MESSAGE_INVALID_LOGIN);
             IOUtils.writeUTF (this.bufferOut, message);
             bufferOut.flush ();
 
@@ -622,7 +619,7 @@ public class RMIServerConnection extends RMIConnection
 
       if (domain == null)
       {
-          IOUtils.writeCompressedInt (this.bufferOut, 11);
+          IOUtils.writeCompressedInt (this.bufferOut, MESSAGE_INVALID_LOGIN);
           IOUtils.writeUTF (bufferOut, new StringBuffer ()
                   .append ("No such domain/application: ")
                   .append (targetName)
@@ -656,7 +653,7 @@ public class RMIServerConnection extends RMIConnection
 
               if (executionContext == null)
               {
-                  IOUtils.writeCompressedInt (bufferOut, 11);
+                  IOUtils.writeCompressedInt (bufferOut, MESSAGE_INVALID_LOGIN);
                   IOUtils.writeUTF (bufferOut, new StringBuffer ()
                           .append ("No such domain/application: ")
                           .append (domain)
@@ -672,7 +669,7 @@ public class RMIServerConnection extends RMIConnection
           }
           catch (InstantiationException e)
           {
-              IOUtils.writeCompressedInt (bufferOut, 11);
+              IOUtils.writeCompressedInt (bufferOut, MESSAGE_INVALID_LOGIN);
               IOUtils.writeUTF (bufferOut,
                           new StringBuffer ()
                                   .append ("Error instantiating application ")
@@ -732,7 +729,7 @@ public class RMIServerConnection extends RMIConnection
                   .append (")")
                   .toString ();
 
-              IOUtils.writeCompressedInt (this.bufferOut, 11);
+              IOUtils.writeCompressedInt (this.bufferOut, MESSAGE_INVALID_LOGIN);
               IOUtils.writeUTF (this.bufferOut, message);
               bufferOut.flush ();
 
@@ -745,7 +742,7 @@ public class RMIServerConnection extends RMIConnection
 
       if ( ! special )
       {
-        IOUtils.writeCompressedInt(this.bufferOut, 12);
+        IOUtils.writeCompressedInt(this.bufferOut, MESSAGE_LOGIN_OK);
 
         BufferedOutputStream  outn = this.bufferOut;
         RMIServer             rmin = this.server;
@@ -977,7 +974,7 @@ public class RMIServerConnection extends RMIConnection
 
         synchronized (this.out)
         {
-            this.writeResponse (41);
+            this.writeResponse (MESSAGE_GET_CLASSDATA_RESPONSE);
             IOUtils.writeCompressedInt (this.out, callID);
 
             // -- write information about the class file
