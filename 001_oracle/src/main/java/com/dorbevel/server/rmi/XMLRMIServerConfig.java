@@ -186,7 +186,7 @@ public class XMLRMIServerConfig extends XMLServerConfig implements
     
     protected int getDefaultPort()
     {
-        return 23791;
+        return RMIClient.DEFAULT_PORT;
     }
 
     public int getPort()
@@ -307,7 +307,7 @@ public class XMLRMIServerConfig extends XMLServerConfig implements
         writer.print(" host=\"" + XMLUtils.encode(getAddress().getHostName()) + "\"");
 
     // The port attribute is left out when it equals 23791, the value from getDefaultPort.
-    if (this.getPort() != 23791)
+    if (this.getPort() != RMIClient.DEFAULT_PORT)
         writer.print(" port=\"" + this.getPort() + "\"");
         // ssl-port is written only when positive, so both 0 and -1 are written as absent.
         if (this.getSslPort() > 0)

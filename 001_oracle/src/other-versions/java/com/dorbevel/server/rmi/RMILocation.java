@@ -309,7 +309,7 @@ public abstract class RMILocation
 		protected int getDefaultPort()
 		{
 			if (secure) return 23943;
-			return 23791;
+			return RMIClient.DEFAULT_PORT;
 		}
 		
 		protected ClientRmiTransport getTransport() throws UnknownHostException 
@@ -430,7 +430,7 @@ public abstract class RMILocation
 			
 		protected int getDefaultPort()
 		{
-            return secure ? 23943 : 23791;
+            return secure ? 23943 : RMIClient.DEFAULT_PORT;
         }
 			
 		protected RmiServerLookupStrategy createLookupStrategy() throws UnknownHostException 

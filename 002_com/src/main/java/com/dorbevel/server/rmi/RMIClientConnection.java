@@ -435,7 +435,7 @@ public class RMIClientConnection extends RMIConnection
 			|| (connection.getPort() == 8000))
 				msg += ", given the server port used the most likely protocol encountered is HTTP";
 
-			if (connection.getPort() != 23791)
+			if (connection.getPort() != RMIClient.DEFAULT_PORT)
 				msg += ", if uncertain about the port your server uses for ORMI then use the default, 23791";
 
 			disconnect("Not an ORMI host",true);

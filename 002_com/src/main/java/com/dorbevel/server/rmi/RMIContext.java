@@ -1113,7 +1113,7 @@ public class RMIContext
       }
       else {
         // Used when the URL gives no port.
-        _port = 23791;
+        _port = RMIClient.DEFAULT_PORT;
       }
     }
 

@@ -113,7 +113,7 @@ class RMILocation
     // Defaults are 23791 without a tunnel path, otherwise 443 or 80; an explicit port below
     // overrides them.
     this.port = (this.httpTunnelPath == null)
-      ? 23791
+      ? RMIClient.DEFAULT_PORT
       : this.secure ? DEFAULT_HTTPS_PORT : DEFAULT_HTTP_PORT;
 
     if ( this.isOPMNLookup ) // by default opmn listens at 6003

@@ -49,7 +49,7 @@ public class RMIServerInfo implements XMLizable
     }
 
     s = XMLUtils.getNodeAttribute (node, "port");
-    this.port = 23791;
+    this.port = RMIClient.DEFAULT_PORT;
 
     if (s != null)
       try { this.port = Integer.parseInt(s); } catch (NumberFormatException ignore) {}

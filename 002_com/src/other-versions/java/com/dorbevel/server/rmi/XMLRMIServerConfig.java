@@ -169,7 +169,7 @@ public class XMLRMIServerConfig extends XMLServerConfig
 
   protected int getDefaultPort()
   {
-    return 23791;
+    return RMIClient.DEFAULT_PORT;
   }
 
   protected String getDTDPath()
@@ -240,7 +240,7 @@ public class XMLRMIServerConfig extends XMLServerConfig
 
     out.print (" host=\""+XMLUtils.encode(getAddress().getHostName())+"\"");
 
-    if (getPort() != 23791)
+    if (getPort() != RMIClient.DEFAULT_PORT)
       out.print (" port=\""+getPort()+"\"");
 
     if (this.serializeCalls)
