@@ -39,8 +39,7 @@ public class ClusteredRMIService extends AbstractClusteredService
   static final String JNDI_NAME = "name";
   static final String NEW_NAME = "newName";
   /**
-   * Target meaning every node in the island. The code uses the literal 1080L, so keep both in
-   * step.
+   * Target meaning every node in the island.
    */
   static final int ALL_NODES = 1080;
   /**
@@ -50,8 +49,7 @@ public class ClusteredRMIService extends AbstractClusteredService
   private static final int TRANSFER_REMOTEOBJECT = 2;
   private static final int TRANSFER_END = 3;
   /**
-   * Values of the command byte property. The code uses these numbers as literals, so keep them in
-   * step.
+   * Values of the command byte property.
    */
   private static final byte CLUSTERING_CONTEXTVALUE_UPDATE = 4;
   private static final byte CLUSTERING_UNBIND = 5;
@@ -91,7 +89,7 @@ public class ClusteredRMIService extends AbstractClusteredService
   {
     try {
       BytesMessage message = this.context.getSession().createBytesMessage();
-      message.setByteProperty("command", (byte)4);
+      message.setByteProperty("command", CLUSTERING_CONTEXTVALUE_UPDATE);
 
       message.setStringProperty("name", name);
       message.setStringProperty("domain", domain.domain == null ? "" : domain.domain);
@@ -102,7 +100,7 @@ public class ClusteredRMIService extends AbstractClusteredService
       // Length prefix, checked by readLength on the receiving node.
       message.writeInt(bytes.length);
       message.writeBytes(bytes);
-      sendMessage(message, 1080L);
+      sendMessage(message, ALL_NODES);
     }
     catch (JMSException e)
     {
@@ -113,10 +111,10 @@ public class ClusteredRMIService extends AbstractClusteredService
   void sendUnbind(RMIContext domain, String name) throws IOException, NamingException {
     try {
       Message message = this.context.getSession().createMessage();
-      message.setByteProperty("command", (byte)5);
+      message.setByteProperty("command", CLUSTERING_UNBIND);
       message.setStringProperty("domain", domain.domain == null ? "" : domain.domain);
       message.setStringProperty("name", name);
-      sendMessage(message, 1080L);
+      sendMessage(message, ALL_NODES);
     } catch (JMSException e) {
       this.server.log("Error updating context value in the cluster", e);
     }
@@ -126,11 +124,11 @@ public class ClusteredRMIService extends AbstractClusteredService
   {
     try {
       Message message = this.context.getSession().createMessage();
-      message.setByteProperty("command", (byte)6);
+      message.setByteProperty("command", CLUSTERING_RENAME);
       message.setStringProperty("domain", domain.domain == null ? "" : domain.domain);
       message.setStringProperty("name", oldName);
       message.setStringProperty("newName", newName);
-      sendMessage(message, 1080L);
+      sendMessage(message, ALL_NODES);
     } catch (JMSException e) {
       this.server.log("Error updating context value in the cluster", e);
     }
@@ -161,9 +159,9 @@ public class ClusteredRMIService extends AbstractClusteredService
     try
     {
       Message requestMessage = context.getSession().createMessage();
-      requestMessage.setByteProperty("command", (byte)11);
+      requestMessage.setByteProperty("command", CLUSTERING_CONTEXTSTATE_REQUEST);
 
-      sendMessage(requestMessage, 1080L);
+      sendMessage(requestMessage, ALL_NODES);
       if (RMIContextManager.DEBUG) System.out.println("Cluster RMI-Service: Sent 'I want sessions' request"); 
     }
     catch (JMSException e)
@@ -221,7 +219,7 @@ public class ClusteredRMIService extends AbstractClusteredService
       {
         handleMessage(message);
       }
-      else if (message.getByteProperty("command") == 10)
+      else if (message.getByteProperty("command") == CLUSTERING_CAN_SEND_CONTEXTSTATE)
       {
         // Later offers are ignored so that only one node sends the state.
         if (this.foundSender) {
@@ -232,7 +230,7 @@ public class ClusteredRMIService extends AbstractClusteredService
 
         acceptOfferOfContexts(message.getLongProperty("from"));
       }
-      else if (message.getByteProperty("command") == 13) {
+      else if (message.getByteProperty("command") == CLUSTERING_CONTEXTSTATE) {
         if (RMIContextManager.DEBUG) System.out.println("Received contexts");
         // The state is applied before the cached messages, so updates received during the join are
         // applied on top of the snapshot and are not lost.
@@ -258,7 +256,7 @@ public class ClusteredRMIService extends AbstractClusteredService
 
   private void acceptOfferOfContexts(long sender) throws JMSException {
     Message responseMessage = this.context.getSession().createMessage();
-    responseMessage.setByteProperty("command", (byte)12);
+    responseMessage.setByteProperty("command", CLUSTERING_CONTEXTSTATE_SENDINGPERMISSION);
     sendMessage(responseMessage, sender);
     if (RMIContextManager.DEBUG) System.out.println("Sent 'Yes, go ahead' response");
   }
@@ -275,7 +273,7 @@ public class ClusteredRMIService extends AbstractClusteredService
   {
     // Drops the node's own messages, messages from other islands and messages addressed to another
     // node.
-    return (message.getLongProperty("from") != this.serverID) && (message.getStringProperty("islandId").equals(this.m_islandID)) && ((message.getLongProperty("target") == this.serverID) || (message.getLongProperty("target") == 1080L));
+    return (message.getLongProperty("from") != this.serverID) && (message.getStringProperty("islandId").equals(this.m_islandID)) && ((message.getLongProperty("target") == this.serverID) || (message.getLongProperty("target") == ALL_NODES));
   }
 
   private void handleMessage(Message message)
@@ -285,19 +283,19 @@ public class ClusteredRMIService extends AbstractClusteredService
     // commands.
     switch (message.getByteProperty("command"))
     {
-    case 11:
+    case CLUSTERING_CONTEXTSTATE_REQUEST:
       onMessageContextStateRequest(message.getLongProperty("from"));
       return;
-    case 4:
+    case CLUSTERING_CONTEXTVALUE_UPDATE:
       onMessageContextValueUpdate(message);
       return;
-    case 5:
+    case CLUSTERING_UNBIND:
       onMessageContextBindingUnbind(message);
       return;
-    case 6:
+    case CLUSTERING_RENAME:
       onMessageRename(message);
       return;
-    case 12:
+    case CLUSTERING_CONTEXTSTATE_SENDINGPERMISSION:
       onMessageContextStatePermission(message.getLongProperty("from"));
       return;
     }
@@ -367,7 +365,7 @@ public class ClusteredRMIService extends AbstractClusteredService
       }
 
       BytesMessage message = this.context.getSession().createBytesMessage();
-      message.setByteProperty("command", (byte)13);
+      message.setByteProperty("command", CLUSTERING_CONTEXTSTATE);
 
       // The body is a length prefix followed by the whole context state; writeContextState defines
       // its layout.
@@ -395,7 +393,7 @@ public class ClusteredRMIService extends AbstractClusteredService
         this.serverID);
     try {
       Message responseMessage = this.context.getSession().createMessage();
-      responseMessage.setByteProperty("command", (byte)10);
+      responseMessage.setByteProperty("command", CLUSTERING_CAN_SEND_CONTEXTSTATE);
       sendMessage(responseMessage, requestor);
     } catch (JMSException e) {
       this.server.log("Error handling RMI cluster message", e);
@@ -467,7 +465,7 @@ public class ClusteredRMIService extends AbstractClusteredService
           RMIBinding binding = (RMIBinding)value;
           // Only bindings marked for the cluster are sent; the others are left out of the state.
           if (binding.isDistributeToCluster()) {
-            out.write(2);
+            out.write(TRANSFER_REMOTEOBJECT);
             out.writeUTF((String)key);
             binding.write(out);
           }
@@ -476,7 +474,7 @@ public class ClusteredRMIService extends AbstractClusteredService
           return "Error sending naming context to cluster";
         }
       });
-      out.write(3);
+      out.write(TRANSFER_END);
     }
     catch (Throwable t) {
       // Checked exceptions thrown from the callback, such as IOException, reach the caller without
@@ -513,7 +511,7 @@ public class ClusteredRMIService extends AbstractClusteredService
       // entries.
       int command = in.read();
       switch (command) {
-      case 2:
+      case TRANSFER_REMOTEOBJECT:
         readEntry(in, context); break;
       default:
         return;
