@@ -42,7 +42,7 @@ public class DorbevelBytesMessage
 
   public int getTypeID()
   {
-    return 2;
+    return JMSCommands.BYTES_MESSAGE;
   }
 
   private void startWriting()

@@ -28,7 +28,7 @@ public class DorbevelMapMessage
 
   public int getTypeID()
   {
-    return 4;
+    return JMSCommands.MAP_MESSAGE;
   }
 
   public boolean getBoolean(String name) throws JMSException { return toBoolean(map.get(name)); }

@@ -61,7 +61,7 @@ public class DorbevelMessage
    */
   public int getTypeID()
   {
-    return 6;
+    return JMSCommands.MESSAGE;
   }
 
   /**
@@ -83,12 +83,12 @@ public class DorbevelMessage
   {
     switch (type)
     {
-      case 1: return new DorbevelObjectMessage();
-      case 2: return new DorbevelBytesMessage(false);
-      case 3: return new DorbevelStreamMessage(false);
-      case 4: return new DorbevelMapMessage();
-      case 5: return new DorbevelTextMessage();
-      case 6: return new DorbevelMessage();
+      case JMSCommands.OBJECT_MESSAGE: return new DorbevelObjectMessage();
+      case JMSCommands.BYTES_MESSAGE: return new DorbevelBytesMessage(false);
+      case JMSCommands.STREAM_MESSAGE: return new DorbevelStreamMessage(false);
+      case JMSCommands.MAP_MESSAGE: return new DorbevelMapMessage();
+      case JMSCommands.TEXT_MESSAGE: return new DorbevelTextMessage();
+      case JMSCommands.MESSAGE: return new DorbevelMessage();
       default: throw new IOException("Unknown message type " + type);
     }
   }

@@ -29,7 +29,7 @@ public class DorbevelObjectMessage
 
   public int getTypeID()
   {
-    return 1;
+    return JMSCommands.OBJECT_MESSAGE;
   }
 
   public void setObject(Serializable object) throws JMSException

@@ -39,7 +39,7 @@ public class DorbevelStreamMessage
 
   public int getTypeID()
   {
-    return 3;
+    return JMSCommands.STREAM_MESSAGE;
   }
 
   public void reset() throws JMSException

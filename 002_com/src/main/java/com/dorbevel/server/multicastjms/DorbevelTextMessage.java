@@ -21,7 +21,7 @@ public class DorbevelTextMessage
 
   public int getTypeID()
   {
-    return 5;
+    return JMSCommands.TEXT_MESSAGE;
   }
 
   public void setText(String text) throws JMSException

@@ -45,9 +45,9 @@ public class JMSServerConnection extends JMSConnection
 
     this.connection = connection;
 
-    dataOut.write(163);
-    dataOut.writeShort(  1 ); // majorVersion
-    dataOut.writeShort(  1 ); // minorVersion
+    dataOut.write(HANDSHAKE);
+    dataOut.writeShort(  MAJOR_VERSION );
+    dataOut.writeShort(  MINOR_VERSION );
 
     if (username == null)
       throw new IOException("No username specified");
@@ -60,7 +60,7 @@ public class JMSServerConnection extends JMSConnection
 
     int idend = dataIn.read();
 
-    if (idend != 163)
+    if (idend != HANDSHAKE)
     {
       close();
 
@@ -107,7 +107,7 @@ public class JMSServerConnection extends JMSConnection
       {
         try
         {
-          out.write(64);
+          out.write(CLOSE);
           out.flush();
         }
         finally
@@ -139,7 +139,7 @@ public class JMSServerConnection extends JMSConnection
         if (selector != null)
           selectorID = getSelectorID(selector);
 
-        out.write(67);
+        out.write(BROWSE);
         dataOut.writeInt(selectorID);
         dataOut.writeInt(queueID);
         out.flush();
@@ -173,7 +173,7 @@ public class JMSServerConnection extends JMSConnection
         else
           selectorID = getSelectorID(selector);
 
-        out.write(65);
+        out.write(RECEIVE);
         dataOut.writeInt(queueID);
         dataOut.writeInt(selectorID);
         dataOut.writeLong(timeout);
@@ -198,7 +198,7 @@ public class JMSServerConnection extends JMSConnection
       synchronized(out)
       {
         int queueID = getQueueID(queueName);
-        out.write(66);
+        out.write(CREATE_QUEUE);
         dataOut.writeInt(queueID);
         out.flush();
       }
@@ -322,7 +322,7 @@ public class JMSServerConnection extends JMSConnection
           throw new IOException("Disconnected");
         }
 
-        if (command >= 1 && command <= 7)
+        if (command >= OBJECT_MESSAGE && command <= NO_MESSAGE)
         {
 
           int type = in.read();
@@ -342,11 +342,11 @@ public class JMSServerConnection extends JMSConnection
         else
           switch (command)
           {
-            case 64:
+            case CLOSE:
               alive = false;
               break;
 
-            case 70:
+            case ACKNOWLEDGE:
               /**
                * @todo: handle this?
                */
@@ -376,7 +376,7 @@ public class JMSServerConnection extends JMSConnection
     {
       synchronized(out)
       {
-        out.write(69);
+        out.write(BROWSE_MORE);
         dataOut.writeInt(enumeration.getID());
         out.flush();
       }
@@ -401,7 +401,7 @@ public class JMSServerConnection extends JMSConnection
       {
         synchronized(out)
         {
-          out.write(96);
+          out.write(LIST_QUEUES);
           out.flush();
         }
 
@@ -425,7 +425,7 @@ public class JMSServerConnection extends JMSConnection
     {
       try
       {
-        out.write(71);
+        out.write(REGISTER_TOPIC);
         dataOut.writeUTF(topic);
 
         out.flush();
@@ -454,7 +454,7 @@ public class JMSServerConnection extends JMSConnection
       {
         for (int i=firstMessage; i < lastMessageE; i++)
         {
-          out.write(70);
+          out.write(ACKNOWLEDGE);
           dataOut.writeLong(messages[i].sender);
           dataOut.writeInt(messages[i].id);
           dataOut.writeBoolean(dequeue);

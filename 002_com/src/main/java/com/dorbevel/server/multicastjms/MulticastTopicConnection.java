@@ -183,7 +183,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
         message = null;
         switch (image[0])
         {
-          case 1:
+          case JMSCommands.OBJECT_MESSAGE:
             topicName =  dataIn.readUTF();
 
             message = new DorbevelObjectMessage();
@@ -192,7 +192,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 2:
+          case JMSCommands.BYTES_MESSAGE:
             topicName =  dataIn.readUTF();
             message = new DorbevelBytesMessage(false);
             message.sender = receiver.getMessageClientID();
@@ -200,7 +200,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 3:
+          case JMSCommands.STREAM_MESSAGE:
             topicName =  dataIn.readUTF();
             message = new DorbevelStreamMessage(false);
             message.sender = receiver.getMessageClientID();
@@ -208,7 +208,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 4:
+          case JMSCommands.MAP_MESSAGE:
             topicName =  dataIn.readUTF();
             message = new DorbevelMapMessage();
             message.sender = receiver.getMessageClientID();
@@ -216,7 +216,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 5:
+          case JMSCommands.TEXT_MESSAGE:
             topicName =  dataIn.readUTF();
             message = new DorbevelTextMessage();
             message.sender = receiver.getMessageClientID();
@@ -224,7 +224,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 6:
+          case JMSCommands.MESSAGE:
             topicName =  dataIn.readUTF();
             message = new DorbevelMessage();
             message.sender = receiver.getMessageClientID();
@@ -232,7 +232,7 @@ public class MulticastTopicConnection extends DorbevelTopicConnection
             message.read(in, dataIn);
             break;
 
-          case 7:
+          case JMSCommands.NO_MESSAGE:
             message = null;
             break;
 
