@@ -135,7 +135,7 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
                      return "closeConnection";
                    }
                    public void sendRequest() throws Throwable {
-                     m_dout.writeInt(1002);
+                     m_dout.writeInt(JMS_CLOSECONN);
                    }
                    public Object getReply() throws Throwable {
                      return null;
@@ -238,13 +238,13 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
 
       switch (flag)
       {
-        case 1234:
+        case JMS_OK:
           break;
 
         case -1234:
           throw new SequenceNumberTooLargeException("JMS Server restarted, connection lost");
 
-        case 4321:
+        case JMS_EXCEPTION:
           JMSException remoteEx = (JMSException)JMSUtils.read(m_dinp);
           JMSUtils.initCause(remoteEx, (Throwable)JMSUtils.clone(remoteEx));
           throw remoteEx.fillInStackTrace();

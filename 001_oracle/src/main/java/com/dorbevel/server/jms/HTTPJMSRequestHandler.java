@@ -370,7 +370,7 @@ public class HTTPJMSRequestHandler extends HttpServlet
             JMSUtils.write(JMSProvider.NAME, client);
            }
 
-           client.writeInt(4321);
+           client.writeInt(JMSCommands.JMS_EXCEPTION);
 
            JMSUtils.write(JMSUtils.makeJMSException(exMessage, new Exception()),
             client);

@@ -240,12 +240,12 @@ final class TCPHandler implements Runnable
       JMSUtils.toJMSException(JMSMessages.getMessage("J2EE JMS-02402", this, "JMS protocol", new Integer(result)));
     }
 
-    readCheck("JMS major version", 1);
-    readCheck("JMS minor version", 0);
+    readCheck("JMS major version", JMSCommands.JMS_MAJOR_VERSION);
+    readCheck("JMS minor version", JMSCommands.JMS_MINOR_VERSION);
 
     dout.writeInt(result);
-    dout.writeInt(1);
-    dout.writeInt(0);
+    dout.writeInt(JMSCommands.JMS_MAJOR_VERSION);
+    dout.writeInt(JMSCommands.JMS_MINOR_VERSION);
     dout.flush();
 
     return result;
@@ -470,7 +470,7 @@ final class TCPHandler implements Runnable
     private void sendNothing() throws Throwable
     {
       Reply reply = new Reply();
-      reply.flag = 1234;
+      reply.flag = JMSCommands.JMS_OK;
       reply.format = Reply.NOTHING;
       reply.send(dout, httpConnection);
     }
@@ -478,7 +478,7 @@ final class TCPHandler implements Runnable
     private void sendOK() throws Throwable
     {
       Reply reply = new Reply();
-      reply.flag = 1234;
+      reply.flag = JMSCommands.JMS_OK;
       reply.format = Reply.FLAG_ONLY;
       reply.send(dout, httpConnection);
     }
@@ -494,7 +494,7 @@ final class TCPHandler implements Runnable
     private void sendInt(int value) throws Throwable
     {
       Reply reply = new Reply();
-      reply.flag = 1234;
+      reply.flag = JMSCommands.JMS_OK;
       reply.format = Reply.INT;
       reply.value = new Integer(value);
       reply.send(dout, httpConnection);
@@ -503,7 +503,7 @@ final class TCPHandler implements Runnable
     private void sendData(Serializable data) throws Throwable
     {
       Reply reply = new Reply();
-      reply.flag = 1234;
+      reply.flag = JMSCommands.JMS_OK;
       reply.value = data;
       if (data == null)
       {
@@ -527,7 +527,7 @@ final class TCPHandler implements Runnable
       try
       {
         Reply reply = new Reply();
-        reply.flag = 4321;
+        reply.flag = JMSCommands.JMS_EXCEPTION;
         reply.format = Reply.OBJECT;
         reply.value = ex;
         reply.send(dout, httpConnection);
@@ -670,64 +670,64 @@ final class TCPHandler implements Runnable
 
       switch (opcode)
       {
-        case 1001:
+        case JMSCommands.JMS_PING:
           processPing();
           break;
-        case 1000:
+        case JMSCommands.JMS_REGISTERCONN:
           processRegisterConnection();
           break;
-        case 1002:
+        case JMSCommands.JMS_CLOSECONN:
           processCloseConnection();
           break;
-        case 1003:
+        case JMSCommands.JMS_GETKNOBS:
           processGetKnobs();
           break;
-        case 1004:
+        case JMSCommands.JMS_GETSTATS:
           processGetStats();
           break;
-        case 3000:
+        case JMSCommands.JMS_COMMIT:
           processCommit();
           break;
-        case 3001:
+        case JMSCommands.JMS_ROLLBACK:
           processRollback();
           break;
-        case 3002:
+        case JMSCommands.JMS_PREPAREX:
           processPrepareX();
           break;
-        case 3003:
+        case JMSCommands.JMS_RECOVERX:
           processRecoverX();
           break;
-        case 2000:
+        case JMSCommands.JMS_GETDEST:
           processGetDestinations();
           break;
-        case 2001:
+        case JMSCommands.JMS_GETDUR:
           processGetDurables();
           break;
-        case 2002:
+        case JMSCommands.JMS_CREATETEMP:
           processCreateTemporaryDestination();
           break;
-        case 2003:
+        case JMSCommands.JMS_DELETETEMP:
           processDeleteTemporaryDestination();
           break;
-        case 4000:
+        case JMSCommands.JMS_CREATECONS:
           processCreateConsumer();
           break;
-        case 4001:
+        case JMSCommands.JMS_CLOSECONS:
           processCloseConsumer();
           break;
-        case 4002:
+        case JMSCommands.JMS_UNSUBSCRIBE:
           processUnsubscribe();
           break;
-        case 5000:
+        case JMSCommands.JMS_LISTMSGS:
           processListMessages();
           break;
-        case 5001:
+        case JMSCommands.JMS_PEEKMSG:
           processPeekMessage();
           break;
-        case 6000:
+        case JMSCommands.JMS_ENQMSG:
           processEnqueueMessage();
           break;
-        case 6001:
+        case JMSCommands.JMS_DEQMSG:
           processDequeueMessage();
           break;
         default:

@@ -214,14 +214,14 @@ class JMSRequestHandler
   protocol()
     throws Throwable
   {
-    m_dout.writeInt(0xdeadbef2);	// Protocol magic
-    m_dout.writeInt(1);		// Major version
-    m_dout.writeInt(0);		// Minor version
+    m_dout.writeInt(JMSCommands.JMS_PROTOCOL);	// Protocol magic
+    m_dout.writeInt(JMSCommands.JMS_MAJOR_VERSION);		// Major version
+    m_dout.writeInt(JMSCommands.JMS_MINOR_VERSION);		// Minor version
     m_dout.flush();
 
-    readCheck("OC4J JMS protocol", 0xdeadbef2, 0xdeadbeef);
-    readCheck("JMS major version", 1);
-    readCheck("JMS minor version", 0);
+    readCheck("OC4J JMS protocol", JMSCommands.JMS_PROTOCOL, JMSCommands.JMS_BASE);
+    readCheck("JMS major version", JMSCommands.JMS_MAJOR_VERSION);
+    readCheck("JMS minor version", JMSCommands.JMS_MINOR_VERSION);
   }
 
   private void
@@ -239,7 +239,7 @@ class JMSRequestHandler
       throw ex;
     }
 
-    m_dout.writeInt(0xbabecafe);	    // Login accepted
+    m_dout.writeInt(JMSCommands.JMS_LOGIN);	    // Login accepted
     m_dout.flush();
 
     m_loginName = user;
@@ -251,7 +251,7 @@ class JMSRequestHandler
   sendException(JMSException ex)
   {
     try {
-      m_dout.writeInt(4321);		    // Exception return code
+      m_dout.writeInt(JMSCommands.JMS_EXCEPTION);		    // Exception return code
       JMSUtils.write(ex, m_dout);
       m_dout.flush();
     } catch (Throwable nex) {
@@ -276,32 +276,32 @@ class JMSRequestHandler
     int cmd = m_dinp.readInt();
 
     switch (cmd) {
-      case 1000:
-      case 1001:
-      case 1002:
-      case 2002:
-      case 2003:
-      case 3000:
-      case 3001:
-      case 3002:
-      case 4001:
-      case 4002:
-      case 6000:
+      case JMSCommands.JMS_REGISTERCONN:
+      case JMSCommands.JMS_PING:
+      case JMSCommands.JMS_CLOSECONN:
+      case JMSCommands.JMS_CREATETEMP:
+      case JMSCommands.JMS_DELETETEMP:
+      case JMSCommands.JMS_COMMIT:
+      case JMSCommands.JMS_ROLLBACK:
+      case JMSCommands.JMS_PREPAREX:
+      case JMSCommands.JMS_CLOSECONS:
+      case JMSCommands.JMS_UNSUBSCRIBE:
+      case JMSCommands.JMS_ENQMSG:
 	ok = handleVoidCmd(cmd);
 	break;
 
-      case 1003:
-      case 1004:
-      case 2000:
-      case 2001:
-      case 3003:
-      case 5000:
-      case 5001:
-      case 6001:
+      case JMSCommands.JMS_GETKNOBS:
+      case JMSCommands.JMS_GETSTATS:
+      case JMSCommands.JMS_GETDEST:
+      case JMSCommands.JMS_GETDUR:
+      case JMSCommands.JMS_RECOVERX:
+      case JMSCommands.JMS_LISTMSGS:
+      case JMSCommands.JMS_PEEKMSG:
+      case JMSCommands.JMS_DEQMSG:
 	ok = handleDataCmd(cmd);
 	break;
 
-      case 4000:
+      case JMSCommands.JMS_CREATECONS:
 	ok = handleIntCmd(cmd);
 	break;
 
@@ -321,7 +321,7 @@ class JMSRequestHandler
   {
     boolean ok = true;
     switch (cmd) {
-      case 1000: {			// Register connection
+      case JMSCommands.JMS_REGISTERCONN: {			// Register connection
 	m_clientID = m_dinp.readUTF();
 	m_connID   = m_dinp.readUTF();
 	m_dinp.readUTF();
@@ -333,51 +333,51 @@ class JMSRequestHandler
 	m_jstats.state("currentUser", user, true);
       } break;
 
-      case 1001: {
+      case JMSCommands.JMS_PING: {
       } break;
 
-      case 1002: {			// Ends the command loop
+      case JMSCommands.JMS_CLOSECONN: {			// Ends the command loop
 	ok = false;
       } break;
 
-      case 2002: {			// Create temporary destination
+      case JMSCommands.JMS_CREATETEMP: {			// Create temporary destination
 	String dName = m_dinp.readUTF();
 	boolean isQ  = m_dinp.readBoolean();
 	int domain   = m_dinp.readInt();
 	m_provider.createTemporary(dName, isQ, domain);
       } break;
 
-      case 2003: {			// Delete temporary destination
+      case JMSCommands.JMS_DELETETEMP: {			// Delete temporary destination
 	String dName = m_dinp.readUTF();
 	m_provider.deleteTemporary(dName);
       } break;
 
-      case 3000: {			// Commit
+      case JMSCommands.JMS_COMMIT: {			// Commit
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
 	m_provider.commit(sessionID);
       } break;
 
-      case 3001: {			// Rollback
+      case JMSCommands.JMS_ROLLBACK: {			// Rollback
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
 	m_provider.rollback(sessionID);
       } break;
 
-      case 3002: {			// Prepare
+      case JMSCommands.JMS_PREPAREX: {			// Prepare
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
 	m_provider.prepareX(sessionID);
       } break;
 
-      case 4001: {			// Close consumer
+      case JMSCommands.JMS_CLOSECONS: {			// Close consumer
 	int consID = m_dinp.readInt();
 	m_provider.closeConsumer(consID);
       } break;
 
-      case 4002: {			// Unsubscribe
+      case JMSCommands.JMS_UNSUBSCRIBE: {			// Unsubscribe
 	String name = m_dinp.readUTF();
 	m_provider.unsubscribe(name);
       } break;
 
-      case 6000: {			// Enqueue message
+      case JMSCommands.JMS_ENQMSG: {			// Enqueue message
 	String dName = m_dinp.readUTF();
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
 	boolean keepState   = m_dinp.readBoolean();
@@ -394,7 +394,7 @@ class JMSRequestHandler
     }
 
     if (ok) {
-      m_dout.writeInt(1234);
+      m_dout.writeInt(JMSCommands.JMS_OK);
       m_dout.flush();
     }
 
@@ -409,7 +409,7 @@ class JMSRequestHandler
     int ret    = -1;
 
     switch (cmd) {
-      case 4000: {			// Create consumer
+      case JMSCommands.JMS_CREATECONS: {			// Create consumer
 	String dName = m_dinp.readUTF();
 	String name  = m_dinp.readUTF();
 	String selector = m_dinp.readUTF();
@@ -424,7 +424,7 @@ class JMSRequestHandler
       }
     }
 
-    m_dout.writeInt(1234);
+    m_dout.writeInt(JMSCommands.JMS_OK);
     m_dout.writeInt(ret);
     m_dout.flush();
     return ok;
@@ -438,28 +438,28 @@ class JMSRequestHandler
     Serializable ret = null;
 
     switch (cmd) {
-      case 1003: {			// Get knobs
+      case JMSCommands.JMS_GETKNOBS: {			// Get knobs
 	ret = m_provider.getKnobs();
       } break;
 
-      case 1004: {			// Get stats
+      case JMSCommands.JMS_GETSTATS: {			// Get stats
 	ret = m_provider.getStats();
       } break;
 
-      case 2000: {			// Get destinations
+      case JMSCommands.JMS_GETDEST: {			// Get destinations
 	boolean forAPI = m_dinp.readBoolean();
 	ret = (Serializable)m_provider.getDestinations(forAPI);
       } break;
 
-      case 2001: {			// Get durables
+      case JMSCommands.JMS_GETDUR: {			// Get durables
         ret = (Serializable)m_provider.getDurables();
       } break;
 
-      case 3003: {			// Recover
+      case JMSCommands.JMS_RECOVERX: {			// Recover
 	ret = m_provider.recoverX();
       } break;
 
-      case 5000: {			// List messages
+      case JMSCommands.JMS_LISTMSGS: {			// List messages
 	String dName = m_dinp.readUTF();
 	String name  = m_dinp.readUTF();
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
@@ -468,14 +468,14 @@ class JMSRequestHandler
 	  selector);
       } break;
 
-      case 5001: {			// Peek message
+      case JMSCommands.JMS_PEEKMSG: {			// Peek message
         String dName = m_dinp.readUTF();
 	String name  = m_dinp.readUTF();
 	String msgID = m_dinp.readUTF();
 	ret = m_provider.peekMessage(dName, name, msgID);
       } break;
 
-      case 6001: {			// Dequeue message
+      case JMSCommands.JMS_DEQMSG: {			// Dequeue message
 	int consID   = m_dinp.readInt();
 	SessionID sessionID = SessionID.readSessionID(m_dinp);
 	String txid  = m_dinp.readUTF();
@@ -491,7 +491,7 @@ class JMSRequestHandler
       }
     }
 
-    m_dout.writeInt(1234);
+    m_dout.writeInt(JMSCommands.JMS_OK);
     m_dout.writeBoolean(ret != null);
     if (ret instanceof DorbevelMessage) {
       ((DorbevelMessage)ret).writeTo(m_dout);
