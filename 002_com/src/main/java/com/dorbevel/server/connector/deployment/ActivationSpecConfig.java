@@ -51,7 +51,7 @@ public class ActivationSpecConfig
             (!orionMode)) {
             // Mode 0 makes the property write itself back as required-config-property and does not
             // demand a type.
-            addRequiredConfigProperty(new ConfigurationProperty(node, 0));
+            addRequiredConfigProperty(new ConfigurationProperty(node, ConfigurationProperty.REQUIRED_CONFIG_PROPERTY));
           } else if ((nodeName.equals("config-property")) && 
             (orionMode)) {
             addConfigProperty(new ConfigurationProperty(node));

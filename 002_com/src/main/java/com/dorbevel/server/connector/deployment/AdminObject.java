@@ -82,9 +82,9 @@ public class AdminObject
             // Mode 2 reads name and value from attributes; mode 1 reads child elements and
             // requires a config-property-type.
             if (orionMode)
-              addConfigurationProperty(new ConfigurationProperty(node, 2));
+              addConfigurationProperty(new ConfigurationProperty(node, ConfigurationProperty.OC4J_CONFIG_PROPERTY));
             else
-              addConfigurationProperty(new ConfigurationProperty(node, 1)); } else {
+              addConfigurationProperty(new ConfigurationProperty(node, ConfigurationProperty.CONFIG_PROPERTY)); } else {
             if (orionMode)
               throw new InstantiationException("Unknown adminobject-config subtag: " + nodeName);
             throw new InstantiationException("Unknown adminobject subtag: " + nodeName);

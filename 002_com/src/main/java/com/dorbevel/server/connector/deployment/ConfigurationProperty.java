@@ -26,7 +26,7 @@ public class ConfigurationProperty
   private String value;
   private String runtimeValue;
   private String xmlElementName = "config-property";
-  private int mode = 1;
+  private int mode = CONFIG_PROPERTY;
   
 
   public ConfigurationProperty(String name, String description, String type, String value)
@@ -40,7 +40,7 @@ public class ConfigurationProperty
   public ConfigurationProperty(Node parent)
     throws InstantiationException
   {
-    this(parent, 1);
+    this(parent, CONFIG_PROPERTY);
   }
   
   public ConfigurationProperty(Node parent, int mode)
@@ -48,14 +48,14 @@ public class ConfigurationProperty
   {
     this.mode = mode;
     
-    if (0 == this.mode) {
+    if (REQUIRED_CONFIG_PROPERTY == this.mode) {
       xmlElementName = "required-config-property";
     }
     
     NodeList nodes = parent.getChildNodes();
     
     // Mode 2 ignores child elements entirely; a missing value attribute leaves value null.
-    if (mode == 2) {
+    if (mode == OC4J_CONFIG_PROPERTY) {
       String name = XMLUtils.getNodeAttribute(parent, "name");
       if (name != null) {
         setName(name);
@@ -86,11 +86,11 @@ public class ConfigurationProperty
     }
     // An empty name counts as missing in every mode.
     if ((getName() == null) || ("".equals(getName())))
-      if (2 == this.mode)
+      if (OC4J_CONFIG_PROPERTY == this.mode)
         throw new InstantiationException("Missing 'name' attribute in '" + xmlElementName + "' element");
       else
         throw new InstantiationException("Missing 'config-property-name' subtag in '" + xmlElementName + "' element");
-    if ((1 == this.mode) && 
+    if ((CONFIG_PROPERTY == this.mode) && 
       (type == null)) {
       throw new InstantiationException("Missing 'config-property-type' subtag in '" + xmlElementName + "' element");
     }
