@@ -745,7 +745,6 @@ public class RMIServerConnection extends RMIConnection
         IOUtils.writeCompressedInt(this.bufferOut, MESSAGE_LOGIN_OK);
 
         BufferedOutputStream  outn = this.bufferOut;
-        RMIServer             rmin = this.server;
 
         IOUtils.writeCompressedInt (outn, 0);
         IOUtils.writeCompressedInt (outn, 1);
