@@ -45,11 +45,11 @@ public class JCASecurityMessages
    * A missing class surfaces as NoClassDefFoundError with the cause kept, which fails class
    * initialization.
    */
-  static Class class$(String x0)
+  static Class class$(String className)
   {
     try {
-      return Class.forName(x0); } catch (ClassNotFoundException x1) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+      return Class.forName(className); } catch (ClassNotFoundException e) {
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
 }

@@ -46,9 +46,9 @@ public class RMIClusteredConnection extends RMIClientConnection
 		throws	IOException,
 			NamingException
 	{
-		ThreadState ts2 = (ThreadState) ts;
+		ThreadState threadState = (ThreadState) ts;
 
-		User newCaller = ts2.getUser();
+		User newCaller = threadState.getUser();
 		if (newCaller==null && !clusterConnection) throw new InternalError("Attempted call without user identity");
 
 		if (newCaller!=currentCaller || currentCaller==null)
@@ -57,7 +57,7 @@ public class RMIClusteredConnection extends RMIClientConnection
 			// caller information sub command
 			writeSubCommand(MESSAGE_CHANGE_USER);
 
-			String domain = ts2.contextContainer==null?object.domain:ts2.contextContainer.getApplication().getName();
+			String domain = threadState.contextContainer==null?object.domain:threadState.contextContainer.getApplication().getName();
 			out.writeUTF(domain==null?"":domain);
 
 			if (server.isAnonymousUser(newCaller))
