@@ -1874,7 +1874,7 @@ public class ConnectionPoolImpl
         m_preCreateCfContext.getManagedConnectionFactory() != null)
     {
       return
-        ((Object) m_preCreateCfContext.getManagedConnectionFactory()).getClass().getName();
+        m_preCreateCfContext.getManagedConnectionFactory().getClass().getName();
     } else {
       return(null);
     }

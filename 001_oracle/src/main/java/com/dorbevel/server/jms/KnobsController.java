@@ -52,7 +52,7 @@ public class KnobsController implements XMLConfigPropertiesController
 
     List exList = new ArrayList();
 
-    NodeList list = ((Node) newProperties).getChildNodes();
+    NodeList list = newProperties.getChildNodes();
 
     for (int i = 0; i < list.getLength(); i++)
     {

@@ -689,7 +689,7 @@ public class ConnectionContext implements Synchronization,
      * that is not found still leads to the count check.
      */
     public void connectionClosed(ConnectionEvent event) {
-        Object connectionHandle = (Object)event.getConnectionHandle();
+        Object connectionHandle = event.getConnectionHandle();
         ConnectionHandleContext handleContext;
         synchronized( m_connectionHandles ) {
             handleContext = (ConnectionHandleContext)m_handleContexts.remove( connectionHandle );

@@ -351,7 +351,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 				} // if
 
-				messageConsumer = ((Session)localSession).createConsumer( (Queue)destination,
+				messageConsumer = localSession.createConsumer( (Queue)destination,
 								    messageSelector);
 
 				localConnection.start();
@@ -448,7 +448,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSession: do getDurableSubscriber");
 
-					messageConsumer = ((Session)localSession).createDurableSubscriber(
+					messageConsumer = localSession.createDurableSubscriber(
 																(Topic)destination,
 																subscriptionName,
 																messageSelector,
@@ -459,7 +459,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSession: !durable subscriber");
 
-					messageConsumer = ((Session)localSession).createConsumer( (Topic)destination,
+					messageConsumer = localSession.createConsumer( (Topic)destination,
 												  messageSelector,
 												  false);
 				} // if
@@ -727,7 +727,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					((oracle.jms.AQjmsSession)localSession).setCloseCheckInterval(closeTimeout);
 				}
 
-				messageConsumer = ((Session)localSession).createConsumer( (Queue)destination,
+				messageConsumer = localSession.createConsumer( (Queue)destination,
 								    messageSelector);
 
 				localConnection.start();
@@ -890,7 +890,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: !durable subscriber");
 
-					messageConsumer = ((Session)localSession).createConsumer( (Topic)destination,
+					messageConsumer = localSession.createConsumer( (Topic)destination,
 												  messageSelector,
 												  false);
 				} // if

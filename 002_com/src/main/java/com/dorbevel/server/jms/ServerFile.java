@@ -154,7 +154,7 @@ public final class ServerFile implements Poolable {
             byte[] data = new byte[dlen];
             raf.readFully(data);
             Object obj = reconstruct(data);
-            System.out.println("    "+obj+" ["+(Object)data+"]");
+            System.out.println("    "+obj+" ["+data+"]");
           } catch (Throwable ex) {
             ex.printStackTrace();
           }
