@@ -162,7 +162,7 @@ public class ConnectorProxyBuilder implements BCELProxyBuilder {
                 targetMethod.getName(),
                 Type.getReturnType(signature),
                 Type.getArgumentTypes(signature),
-                (short) Constants.INVOKEINTERFACE));
+                Constants.INVOKEINTERFACE));
     }
 
     /**

@@ -104,7 +104,7 @@ public class ServerRmiMethodCache
             MethodSpecification mspec = (MethodSpecification)m_methodSpecs.get(new Integer(methodID));
             if (mspec != null)
             {
-                retMethod = (Method)(m_receivedMethods[methodID] = mspec.getMethod(domainClassLoader));
+                retMethod = (m_receivedMethods[methodID] = mspec.getMethod(domainClassLoader));
             }
             else throw getExceptionForBadMethod(methodID);
         }

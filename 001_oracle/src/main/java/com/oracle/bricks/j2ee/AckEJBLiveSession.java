@@ -135,7 +135,7 @@ public class AckEJBLiveSession extends EJBLiveSession
   {
     // The entry is removed before it is completed, so a duplicate or late acknowledgement for the
     // same number does nothing.
-    Promise promise = (Promise)m_ackObject.remove (new Integer (ackSeqNo));
+    Promise promise = m_ackObject.remove (new Integer (ackSeqNo));
     if (promise != null)
     {
       promise.setResult (sender);

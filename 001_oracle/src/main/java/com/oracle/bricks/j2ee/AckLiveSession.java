@@ -207,7 +207,7 @@ public class AckLiveSession extends LiveSession
   protected void
   acknowledgeUpdate (int ackSeqNo, Address sender)
   {
-    Promise promise = (Promise)m_ackObject.remove (new Integer (ackSeqNo));
+    Promise promise = m_ackObject.remove (new Integer (ackSeqNo));
     if (promise != null)
     {
       promise.setResult (sender);

@@ -979,7 +979,7 @@ public final class JMSUtils
 
   public static byte[] clone(byte[] data)
   {
-    return (data == null) ? null : (byte[])data.clone();
+    return (data == null) ? null : data.clone();
   }
 
   public static byte[] clone(byte[] data, int off, int len)

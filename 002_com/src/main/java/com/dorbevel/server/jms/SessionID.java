@@ -157,8 +157,8 @@ public final class SessionID
     SXid(int formatId, byte[] gtrid, byte[] bqual)
     {
       m_formatId = formatId;
-      m_gtrid = (gtrid == null) ? new byte[0] : (byte[])gtrid.clone();
-      m_bqual = (bqual == null) ? new byte[0] : (byte[])bqual.clone();
+      m_gtrid = (gtrid == null) ? new byte[0] : gtrid.clone();
+      m_bqual = (bqual == null) ? new byte[0] : bqual.clone();
     }
 
     public int getFormatId()
@@ -168,12 +168,12 @@ public final class SessionID
 
     public byte[] getGlobalTransactionId()
     {
-      return (byte[])m_gtrid.clone();
+      return m_gtrid.clone();
     }
 
     public byte[] getBranchQualifier()
     {
-      return (byte[])m_bqual.clone();
+      return m_bqual.clone();
     }
 
     public boolean equals(Object o)

@@ -44,7 +44,7 @@ public class DorbevelMapMessage
   public byte[] getBytes(String name) throws JMSException
   {
     byte[] value = toBytes(map.get(name));
-    return (value == null) ? null : (byte[])value.clone();
+    return (value == null) ? null : value.clone();
   }
 
   public Object getObject(String name) throws JMSException

@@ -370,7 +370,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 			name=current.getNodeName();
       
 			if (name.equals("connectionpool-impl-class")) {
-				connectionPoolImplementationClass = (String) XMLUtils.getStringValue(current);
+				connectionPoolImplementationClass = XMLUtils.getStringValue(current);
 			} else if (name.equals("property")) {
 				String n = XMLUtils.getNodeAttribute(current, "name");
 				String v = XMLUtils.getNodeAttribute(current, "value");
@@ -444,7 +444,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 			if (name.startsWith("#")) continue;
                         
 			if (name.equals("jaas-application-name")) {
-				this.jaasApplicationName = (String) XMLUtils.getStringValue(node);
+				this.jaasApplicationName = XMLUtils.getStringValue(node);
 			} else {
 				throw new InstantiationException("Unknown principal-mapping-interface subtag: " + name);
 			}
@@ -472,7 +472,7 @@ public class ConnectorPropertySet extends AbstractDescribable implements XMLizab
 			if (name.startsWith("#")) continue;
 
 			if (name.equals("impl-class")) {
-				this.principalMappingImplementationClass = (String) XMLUtils.getStringValue(node);
+				this.principalMappingImplementationClass = XMLUtils.getStringValue(node);
                     		} else if (name.equals("property")) {
 				String pmName  = XMLUtils.getNodeAttribute(node, "name");
 				String pmValue  = XMLUtils.getNodeAttribute(node, "value");
