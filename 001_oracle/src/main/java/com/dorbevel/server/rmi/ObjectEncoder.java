@@ -48,8 +48,7 @@ public class ObjectEncoder
 
   public static Object clone(Object obj) throws ClassNotFoundException, IOException {
       byte[] ba = objectToBytes(obj);
-      Object response = bytesToObject(ba);
-      return response;
+      return bytesToObject(ba);
 
   }
 

@@ -70,8 +70,7 @@ public class RemoteInvocationHandler extends BoundObject
     if (RMIClient.DEBUG)
       System.out.println ("RemoteInvocationHandler.invoke "+connection.getAddress()+":"+connection.getPort());
 
-    Object obj = connection.invokeMethod(context, id, checksum, method, args);
-    return obj;
+    return connection.invokeMethod(context, id, checksum, method, args);
     } catch (RMIConnectionException e) {
       // a failure of a recovered call is chained to the failure that caused the recovery
       if (previousException != null && e.getPreviousException() == null && e != previousException)

@@ -39,7 +39,6 @@ public class ObjectEncoder {
 
     public static Object clone(Object obj) throws ClassNotFoundException, IOException {
         byte[] bytes = objectToBytes(obj);
-        Object response = bytesToObject(bytes);
-        return response;
+        return bytesToObject(bytes);
     }
 }

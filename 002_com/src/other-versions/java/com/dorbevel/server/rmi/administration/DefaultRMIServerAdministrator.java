@@ -113,8 +113,7 @@ public class DefaultRMIServerAdministrator
     if (server.getClusterManager() != null) {
       return server.getClusterManager().getKnownPeers();
     } else {
-      ServerIdentification[] result = new ServerIdentification[0];
-      return result;
+      return new ServerIdentification[0];
     }
   }
 }
