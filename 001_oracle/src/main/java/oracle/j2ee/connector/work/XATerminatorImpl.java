@@ -11,6 +11,7 @@ import javax.transaction.NotSupportedException;
 import javax.transaction.RollbackException;
 import javax.transaction.SystemException;
 import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 import oracle.as.j2ee.transaction.SubordinateTransactionManager;
@@ -97,7 +98,7 @@ public class XATerminatorImpl
     // error.
     if (ExecutionContextManager.getInstance().isWorkTransactionActive(xid)) {
       XAException ex = new XAException(new StringBuffer().append("XATerminator called for an active Xid: ").append(xid).toString());
-      ex.errorCode = -6;
+      ex.errorCode = XAException.XAER_PROTO;
       throw ex;
     }
   }
@@ -112,7 +113,7 @@ public class XATerminatorImpl
     setupTransaction(xid);
     try {
       this.m_tm.beforeCompletion();
-      this.m_tm.end(xid, 67108864);
+      this.m_tm.end(xid, XAResource.TMSUCCESS);
     } finally {
       tearDownTransaction();
     }
@@ -129,24 +130,24 @@ public class XATerminatorImpl
     }
     catch (NotSupportedException e) {
       XAException xae = new XAException(new StringBuffer().append("Unable to create transaction association. ").append(e).toString());
-      xae.errorCode = -3;
+      xae.errorCode = XAException.XAER_RMERR;
       xae.initCause(e);
       throw xae;
     } catch (SystemException e) {
       XAException xae = new XAException(new StringBuffer().append("Unable to create transaction association. ").append(e).toString());
-      xae.errorCode = -3;
+      xae.errorCode = XAException.XAER_RMERR;
       xae.initCause(e);
       throw xae;
     } catch (RollbackException e) {
       XAException xae = new XAException(new StringBuffer().append("Unable to create transaction association. ").append(e).toString());
-      xae.errorCode = -3;
+      xae.errorCode = XAException.XAER_RMERR;
       xae.initCause(e);
       throw xae;
     }
     catch (InvalidTransactionException e) {
       // An invalid transaction maps to XAER_INVAL (-5). The other failures map to XAER_RMERR (-3).
       XAException xae = new XAException(new StringBuffer().append("Unable to create transaction association. ").append(e).toString());
-      xae.errorCode = -5;
+      xae.errorCode = XAException.XAER_INVAL;
       xae.initCause(e);
       throw xae;
     }
@@ -156,7 +157,7 @@ public class XATerminatorImpl
     throws XAException
   {
     XAException xae = new XAException("Unknown transaction branch");
-    xae.errorCode = -4;
+    xae.errorCode = XAException.XAER_NOTA;
 
     throw xae;
   }
@@ -172,7 +173,7 @@ public class XATerminatorImpl
     {
       XAException xae = new XAException(new StringBuffer().append("Unable to tear down current transaction association. ").append(e).toString());
       // A failure to detach is reported as XAER_RMERR with the original cause attached.
-      xae.errorCode = -3;
+      xae.errorCode = XAException.XAER_RMERR;
       xae.initCause(e);
       throw xae;
     }
