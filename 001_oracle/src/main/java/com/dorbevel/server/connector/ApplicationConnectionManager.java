@@ -1079,7 +1079,7 @@ public class ApplicationConnectionManager implements Serializable,
 		// Do something differently depending of the principal mapping
 		// mechanism
 		//
-		if (principalMappingMechanism == 0
+		if (principalMappingMechanism == ConnectorPropertySet.NONE
 				|| principalMappingMechanism == -1) {
 			//
 			// no principal mapping
@@ -1097,7 +1097,7 @@ public class ApplicationConnectionManager implements Serializable,
 				principalMappingClass = getClass(
 						"principal-mapping-interface impl-class",
 						principalMappingClassName, m_loader);
-		} else if (principalMappingMechanism == 3) {
+		} else if (principalMappingMechanism == ConnectorPropertySet.JAAS_MODULES) {
 			//
 			// Principal Mapping using <jaas-module>
 			//
@@ -1109,8 +1109,8 @@ public class ApplicationConnectionManager implements Serializable,
 				throw new InstantiationException(
 						"security-config use attribute is configured as jaas-module but a <jaas-module> element is missing or is not defined properly");
 			}
-		} else if (principalMappingMechanism == 2
-				|| principalMappingMechanism == 1) {
+		} else if (principalMappingMechanism == ConnectorPropertySet.PRINCIPAL_MAPPING_ENTRIES
+				|| principalMappingMechanism == ConnectorPropertySet.PRINCIPAL_MAPPING_INTERFACE) {
 			//
 			// Check if it's principalMappingInterface or
 			// principalMappingEntries
@@ -1130,7 +1130,7 @@ public class ApplicationConnectionManager implements Serializable,
 			// Mechanism 1 requires an implementation class. Mechanism 2 may run on mapping entries
 			// alone, and in that case no PrincipalMapping instance is created here.
 			if (principalMappingClassName == null
-					&& principalMappingMechanism == 1) {
+					&& principalMappingMechanism == ConnectorPropertySet.PRINCIPAL_MAPPING_INTERFACE) {
 				// Throw InstantiationException
 				throw new InstantiationException("security-config use attribute is configured as principal-mapping-interface"
 								+ " but a <principal-mapping-interface> element is missing or is not defined properly");
@@ -2910,7 +2910,7 @@ public class ApplicationConnectionManager implements Serializable,
 			// mapping class is known. A null scheme, like any other failure, ends up in the logged
 			// warning.
 			if (scheme.equals("principal-mapping-entries")) {
-				value = 2;
+				value = ConnectorPropertySet.PRINCIPAL_MAPPING_ENTRIES;
 
 				if (!isPrincipalMappingEntriesDefined()) {
 					connectorPropertySet.setPrincipalMappingMechanism(value);
@@ -2920,7 +2920,7 @@ public class ApplicationConnectionManager implements Serializable,
 			}
 
 			if (scheme.equals("none")) {
-				value = 0;
+				value = ConnectorPropertySet.NONE;
 				connectorPropertySet.setPrincipalMappingMechanism(value);
 				principalMapping = null;
 			}

@@ -469,7 +469,7 @@ public class ApplicationConnectionManager implements Serializable, ConnectionPoo
                 .getPrincipalMappingMechanism();
         // Per the existing comment, mechanism 3 selects JAAS. principalMapping is cleared so that
         // getContainerAuthenticationData takes the LoginContext branch.
-        if (principalMappingMechanism == 3) {
+        if (principalMappingMechanism == ConnectorPropertySet.JAAS_MODULES) {
             // JAAS mapping
             jaasApplicationName = connectorPropertySet.getJaasApplicationName();
             principalMapping = null;
