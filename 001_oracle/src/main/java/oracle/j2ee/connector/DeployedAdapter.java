@@ -18,6 +18,7 @@ import oracle.dms.instrument.NounIntf;
 import oracle.oc4j.admin.internal.Notifier;
 import oracle.oc4j.admin.management.callbackinterfaces.ManageableResourceAdapter;
 import oracle.oc4j.admin.management.callbackinterfaces.ResourceAdapterCallBackIf;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 
 /**
  * Deployed connector module bound to its descriptor configuration. Lifecycle, component state and
@@ -78,13 +79,13 @@ public class DeployedAdapter implements ApplicationComponentCallBackIf, Manageab
          // Start time and state 1 are set only after every step has succeeded. An
          // InstantiationException sets state 4 and is rethrown.
          m_oc4jDescriptorConfig.setStartTime(System.currentTimeMillis());
-         m_oc4jDescriptorConfig.setComponentState(1);
+         m_oc4jDescriptorConfig.setComponentState(StateManageable.STATE_RUNNING);
 
 
       }
       catch (InstantiationException e)
       {
-         this.m_oc4jDescriptorConfig.setComponentState(4);
+         this.m_oc4jDescriptorConfig.setComponentState(StateManageable.STATE_FAILED);
          throw e;
       }
    }
@@ -93,7 +94,7 @@ public class DeployedAdapter implements ApplicationComponentCallBackIf, Manageab
    {
 
       // If no application was ever recorded, the exception leaves the state at 0.
-      this.m_oc4jDescriptorConfig.setComponentState(0);
+      this.m_oc4jDescriptorConfig.setComponentState(StateManageable.STATE_STARTING);
       if (this.m_oc4jDescriptorConfig.getApplication() == null)
          throw new InstantiationException("Resource adapter cannot be started if it has not been started previously.");
       // Restart reuses the stored application and task manager with no notifier, so admin object
@@ -108,11 +109,11 @@ public class DeployedAdapter implements ApplicationComponentCallBackIf, Manageab
    {
 
       // Endpoints are deactivated before the archive stops; the state moves from 2 to 3.
-      this.m_oc4jDescriptorConfig.setComponentState(2);
+      this.m_oc4jDescriptorConfig.setComponentState(StateManageable.STATE_STOPPING);
       if ( this.getResourceAdapterWrapper() != null)
          this.getResourceAdapterWrapper().deactivateAllEndpoints();
       this.m_oc4jDescriptorConfig.stop(undeploying);
-      this.m_oc4jDescriptorConfig.setComponentState(3);
+      this.m_oc4jDescriptorConfig.setComponentState(StateManageable.STATE_STOPPED);
    }
 
    public void stop() throws Exception
@@ -155,7 +156,7 @@ public class DeployedAdapter implements ApplicationComponentCallBackIf, Manageab
    {
       // Adapters already stopping or stopped are skipped, so repeated calls neither stop twice nor
       // touch the list.
-      if (this.m_oc4jDescriptorConfig.getComponentState() != 3 && this.m_oc4jDescriptorConfig.getComponentState()!= 2)
+      if (this.m_oc4jDescriptorConfig.getComponentState() != StateManageable.STATE_STOPPED && this.m_oc4jDescriptorConfig.getComponentState()!= StateManageable.STATE_STOPPING)
       {
 
          try

@@ -83,6 +83,7 @@ import oracle.oc4j.admin.management.callbackinterfaces.JCAConnectionFactoryCallB
 import oracle.oc4j.admin.management.callbackinterfaces.JCAConnectionFactoryMetricCallBackIf;
 import oracle.oc4j.admin.management.callbackinterfaces.JCAConnectionPoolCallBackIf;
 import oracle.oc4j.admin.management.callbackinterfaces.JCAConnectionPoolMetricCallBackIf;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 import oracle.security.jazn.realm.Realm;
 import oracle.security.jazn.realm.RealmRole;
 import oracle.security.jazn.realm.RealmUser;
@@ -223,7 +224,7 @@ public class ApplicationConnectionManager implements Serializable,
 		boundJNDILocations = new HashMap();
 		// Starts in state 1, the only state in which acquireConnectionContext hands out
 		// connections.
-		setComponentState(1);
+		setComponentState(StateManageable.STATE_RUNNING);
 	}
 
 	/**
@@ -1881,7 +1882,7 @@ public class ApplicationConnectionManager implements Serializable,
 
 		// Only state 1, set by the constructor, allows allocation. stop moves to 2 and then 3, and
 		// nothing here moves back to 1.
-		if (getComponentState() != 1) {
+		if (getComponentState() != StateManageable.STATE_RUNNING) {
 			throw new ApplicationServerInternalException(
 					"Unable to create a connection. Connection factory has been stopped.");
 		}
@@ -2201,7 +2202,7 @@ public class ApplicationConnectionManager implements Serializable,
 		// factory in a state where acquireConnectionContext rejects every new request, and only a
 		// stop that runs to the end reaches 3. Without force, isInUse counts every entry of the
 		// contexts map, and with a shared pool that map also holds contexts of other factories.
-		setComponentState(2);
+		setComponentState(StateManageable.STATE_STOPPING);
 
 		// if not forced to stop, check if connection factory in used
 		if (!force && isInUse()) {
@@ -2246,7 +2247,7 @@ public class ApplicationConnectionManager implements Serializable,
 			noun.destroy();
 		}
 
-		setComponentState(3);
+		setComponentState(StateManageable.STATE_STOPPED);
 	}
 
 	public synchronized int getComponentState() {

@@ -82,6 +82,7 @@ import oracle.oc4j.admin.management.mbeans.JCAManagedConnectionFactory;
 import oracle.oc4j.admin.management.mbeans.JCAMessageEndpointFactory;
 import oracle.oc4j.admin.management.mbeans.JCAResource;
 import oracle.oc4j.admin.management.mbeans.JCASharedConnectionPool;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 import oracle.oc4j.admin.management.mbeans.WorkManagerResource;
 import oracle.oc4j.loader.config.ConfigurationConsumer;
 import oracle.oc4j.loader.config.ConfigurationException;
@@ -1961,7 +1962,7 @@ public class ConnectorArchive extends ServerComponent
   public void componentStart()
     throws InstantiationException
   {
-    setComponentState(1);
+    setComponentState(StateManageable.STATE_RUNNING);
   }
 
   public synchronized int getComponentState() {
