@@ -309,7 +309,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 					// The acknowledge mode is ignored by JMS for transacted sessions, so 0 is only
 					// a placeholder.
-					localSession = ((QueueConnection)localConnection).createQueueSession( true, 0 );
+					localSession = ((QueueConnection)localConnection).createQueueSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 
@@ -340,7 +340,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSession: transacted session");
 
-					localSession = localConnection.createSession( true, 0 );
+					localSession = localConnection.createSession( true, Session.SESSION_TRANSACTED );
 
 				} else {   // non-transacted; differ ack mode
 
@@ -378,7 +378,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSession: transacted session");
 
-					localSession = ((TopicConnection)localConnection).createTopicSession( true, 0 );
+					localSession = ((TopicConnection)localConnection).createTopicSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 
@@ -431,7 +431,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSession: transacted session");
 
-					localSession = localConnection.createSession( true, 0 );
+					localSession = localConnection.createSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 
@@ -658,7 +658,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: transacted session");
 
-					localSession = ((QueueConnection)localConnection).createQueueSession( true, 0 );
+					localSession = ((QueueConnection)localConnection).createQueueSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 
@@ -711,7 +711,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: transacted session");
 
-					localSession = localConnection.createSession( true, 0 );
+					localSession = localConnection.createSession( true, Session.SESSION_TRANSACTED );
 
 				} else {   // non-transacted; differ ack mode
 
@@ -769,7 +769,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: transacted session");
 
-					localSession = ((TopicConnection)localConnection).createTopicSession( true, 0 );
+					localSession = ((TopicConnection)localConnection).createTopicSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 
@@ -851,7 +851,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 					if( ApplicationServer.DEBUG )
 						System.out.println("Thr["+ ThreadState.getCurrentState().toString()+"]-"+ "NorraDexSessionPool::getServerSessionFull: transacted session");
 
-					localSession = localConnection.createSession( true, 0 );
+					localSession = localConnection.createSession( true, Session.SESSION_TRANSACTED );
 
 				} else {
 

@@ -303,7 +303,7 @@ public class NorraDexSessionPool implements ServerSessionPool
                     System.out.println("Thr[" + ThreadState.getCurrentState().toString()+ "]-" + "NorraDexSessionPool::getServerSessionFull: transacted session");
                     // JMS ignores the acknowledge mode for transacted sessions, so 0 is only a
                     // placeholder argument.
-                    session  = ((QueueConnection)new_connection).createQueueSession(true, 0);
+                    session  = ((QueueConnection)new_connection).createQueueSession(true, Session.SESSION_TRANSACTED);
                 }
                 else
                 {
@@ -350,7 +350,7 @@ public class NorraDexSessionPool implements ServerSessionPool
                 {
                   if (ApplicationServer.DEBUG)
                     System.out.println("Thr[" + ThreadState.getCurrentState().toString()+ "]-" + "NorraDexSessionPool::getServerSessionFull: transacted session");
-                    session  = ((TopicConnection)new_connection).createTopicSession(true, 0);
+                    session  = ((TopicConnection)new_connection).createTopicSession(true, Session.SESSION_TRANSACTED);
                 }
                 else
                 {
