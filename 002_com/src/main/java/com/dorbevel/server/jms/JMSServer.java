@@ -573,12 +573,12 @@ final public class JMSServer
         // Type 1 events are dropped unless DEBUG. Type 4 is always echoed to stderr, as is every
         // event when DEBUG is set or outside the container. Every kept event also goes to the
         // logger if one is set.
-        if (!DEBUG && type == 1) return;
+        if (!DEBUG && type == LogEvent.NORMAL) return;
         try
         {
             String tname = "[" + Thread.currentThread().toString() + "]";
             LogEvent e = new LogEvent(msg, ex, type, System.currentTimeMillis());
-            if (type == 4
+            if (type == LogEvent.CRITICAL
                 || DEBUG || !JMSServer.inContainer())
                 System.err.println("*** (" + pp + ")" + " " + new Date(e.getTime()) + " " + tname + " " + msg
                                     + (e.getThrowable() == null ? "" : " " + e.getThrowable().toString())
