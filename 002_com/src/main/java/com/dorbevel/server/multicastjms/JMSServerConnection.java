@@ -73,7 +73,7 @@ public class JMSServerConnection extends JMSConnection
     int majorVersion = dataIn.readShort(),
     minorVersion = dataIn.readShort();
 
-    if (majorVersion != 1)
+    if (majorVersion != MAJOR_VERSION)
     {
       close();
       throw new IOException("Orion-JMS protocol mismatch (client upgrade may be needed)");
