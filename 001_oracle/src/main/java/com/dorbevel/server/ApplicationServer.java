@@ -2257,7 +2257,7 @@ public class ApplicationServer extends Server
     {
         int noOfApplications = applications.values().size();
         Object[] applicationsCopy =
-            (Object[])applications.values().toArray(new Object[noOfApplications]);
+            applications.values().toArray(new Object[noOfApplications]);
 
         for (int i = 0; i < noOfApplications; i++) {
             Object object = applicationsCopy[i];
@@ -4680,8 +4680,8 @@ private static boolean isInsideDirectory(File file, File dir)
                 oc4jMBeanServer.unregisterMBean(mbean.getObjectName());
                 // clean out all MBean application descendents from the MBeanServer
                 ObjectName app = mbean.getObjectName();
-                String name = (String)app.getKeyProperty("name");
-                String j2eeServerName = (String)app.getKeyProperty("J2EEServer");
+                String name = app.getKeyProperty("name");
+                String j2eeServerName = app.getKeyProperty("J2EEServer");
                 ObjectName childPattern = new ObjectName( new StringBuffer().append(app.getDomain()).append(":J2EEApplication=").append(name).append(",J2EEServer=").append(j2eeServerName).append(",*").toString());
                 Set childs = oc4jMBeanServer.queryNames(childPattern,null);
                 for (Iterator iter = childs.iterator();iter.hasNext();) {

@@ -21,8 +21,8 @@ public class ApplicationServerTransactionID implements Xid, Serializable
     public ApplicationServerTransactionID(int formatId, byte[] globalTransactionId, byte[] branchQualifier)
     {
         this.formatId = formatId;
-        this.globalTransactionId = (globalTransactionId == null) ? new byte[0] : (byte[]) globalTransactionId.clone();
-        this.branchQualifier = (branchQualifier == null) ? new byte[0] : (byte[]) branchQualifier.clone();
+        this.globalTransactionId = (globalTransactionId == null) ? new byte[0] : globalTransactionId.clone();
+        this.branchQualifier = (branchQualifier == null) ? new byte[0] : branchQualifier.clone();
     }
 
     public int getFormatId()
@@ -32,12 +32,12 @@ public class ApplicationServerTransactionID implements Xid, Serializable
 
     public byte[] getGlobalTransactionId()
     {
-        return (byte[]) globalTransactionId.clone();
+        return globalTransactionId.clone();
     }
 
     public byte[] getBranchQualifier()
     {
-        return (byte[]) branchQualifier.clone();
+        return branchQualifier.clone();
     }
 
     public String getIDString()

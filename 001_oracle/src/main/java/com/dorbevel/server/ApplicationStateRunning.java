@@ -905,10 +905,10 @@ public class ApplicationStateRunning extends ApplicationState
                             try {
                                 File potentialDir = new File(client.getName());
                                 if (potentialDir.isDirectory()) {
-                                    context = (Context)ContextUtils.getContext(potentialDir.toURL(), false);
+                                    context = ContextUtils.getContext(potentialDir.toURL(), false);
                                 }
                                 else {
-                                    context = (Context)applicationConfigDeploymentContext.createSubcontext(client.getName());
+                                    context = applicationConfigDeploymentContext.createSubcontext(client.getName());
                                 }
                             } catch (NamingException ne) {
                                 if(notifier != null) 
@@ -1565,7 +1565,7 @@ public class ApplicationStateRunning extends ApplicationState
                 c = ContextUtils.getContext(applicationConfig.getContext(), connectorModule.getPath(), false);
             }
             else {
-                c = (Context)ContextUtils.getContext(path.toURL(), false);
+                c = ContextUtils.getContext(path.toURL(), false);
             }
         }
         catch (NamingException ne)
@@ -1598,7 +1598,7 @@ public class ApplicationStateRunning extends ApplicationState
                         deploymentContext = (Context)ctx.lookup("META-INF");
                     }
                     else {
-                        deploymentContext = (Context) ctx.createSubcontext("META-INF");    
+                        deploymentContext = ctx.createSubcontext("META-INF");    
                     }
                     
                 }
@@ -1612,7 +1612,7 @@ public class ApplicationStateRunning extends ApplicationState
                 }
             }
             else {
-                deploymentContext = (Context)applicationConfig.getDeploymentContext();
+                deploymentContext = applicationConfig.getDeploymentContext();
                 if(deploymentContext != null) 
                 {
                     try
@@ -1623,7 +1623,7 @@ public class ApplicationStateRunning extends ApplicationState
                     {
                         try
                         {
-                            deploymentContext = (Context) deploymentContext.createSubcontext(connectorModule.getName());
+                            deploymentContext = deploymentContext.createSubcontext(connectorModule.getName());
                         }
                         catch (NamingException ne2)
                         {

@@ -181,9 +181,9 @@ public class OC4JMonitorThread implements Runnable {
           listener = (HttpConnectionListener) listeners.get(i);
           id = ((XMLHttpSiteConfig)(listener.getConfig())).getShortName();
           // A wildcard or missing bind address is replaced by the local host name.
-          hostname = getHostname (((HttpConnectionListener)listener).getInetAddress().getHostName());
-          port = ((HttpConnectionListener)listener).getPort();
-          protocol = ((HttpConnectionListener)listener).getProtocol();
+          hostname = getHostname (listener.getInetAddress().getHostName());
+          port = listener.getPort();
+          protocol = listener.getProtocol();
           // HTTP listeners pass their site short name as id; the other services below pass null.
           OC4JServer.updateService(id, protocol, port, hostname);
         }

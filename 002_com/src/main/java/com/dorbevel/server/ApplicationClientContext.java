@@ -250,7 +250,7 @@ public class ApplicationClientContext extends SubFilterContext
 			Object contextObject = null;
 			// An explicit value takes precedence over every lookup.
 			if(resRef.getValue() != null) {
-					contextObject = (Object)resRef.getValue();
+					contextObject = resRef.getValue();
 			}
 			else
 			{
@@ -296,7 +296,7 @@ public class ApplicationClientContext extends SubFilterContext
 			DestinationReference desRef = refs[index];
 			Object contextObject = null;
 			if(desRef.getValue() != null) {
-					contextObject = (Object)desRef.getValue();
+					contextObject = desRef.getValue();
 			}
 			else
 			{
@@ -438,7 +438,7 @@ public class ApplicationClientContext extends SubFilterContext
 		  		Object resVal = null;
 		  		if (resRef.getValue() != null)
 		  		{
-					resVal = (Object)resRef.getValue();
+					resVal = resRef.getValue();
 	    		}
 		  		else
 		  		{
@@ -498,7 +498,7 @@ public class ApplicationClientContext extends SubFilterContext
 		      			if ((resRef.isShareable() == false ) && ( resVal instanceof OrionCMTDataSource))
 		      			{
 							if (ApplicationServer.DEBUG) {
-								System.out.println("Resource sharing scope is shareable for datasource"+(Object)resVal);
+								System.out.println("Resource sharing scope is shareable for datasource"+resVal);
 							}
 							OrionCMTDataSource cmtDS =(OrionCMTDataSource)resVal;
 			        		cmtDS = (OrionCMTDataSource)cmtDS.clone();

@@ -66,7 +66,7 @@ public class TransactionInterceptHandler extends AbstractHandler implements RMII
 
   public Object processSendReply() throws IOException {
       try {
-          Transaction tx = (Transaction)((ApplicationServerTransactionManager)getTransactionManager()).getTransaction();
+          Transaction tx = ((ApplicationServerTransactionManager)getTransactionManager()).getTransaction();
           if(tx == null)
             return null;
             // Ending the inflow tells whether a subordinate resource goes back to the caller.

@@ -2222,7 +2222,7 @@ public class EnterpriseArchive extends ServerComponent
         // Includes only the direct parent's own sessions, listed before this archive's sessions.
         // Grandparents are not included.
         if (parent != null) {
-            father = (ApplicationConfig)parent;
+            father = parent;
             if (father != null && father.getMailSessions() != null) {
                 for (Iterator msIter = father.getMailSessions().iterator();
                      msIter.hasNext(); ) {

@@ -120,7 +120,7 @@ public class J2EEContextAnnotationParser {
      */
     protected void parseInjectedMethod(J2EEContextConfigDelegate delegate, Method method)
         throws InstantiationException {
-        Resource resource = (Resource)method.getAnnotation(Resource.class);
+        Resource resource = method.getAnnotation(Resource.class);
         if (resource == null && method.getAnnotation(EJB.class) == null &&
             method.getAnnotation(PersistenceContext.class) == null &&
             method.getAnnotation(PersistenceUnit.class) == null)
@@ -150,7 +150,7 @@ public class J2EEContextAnnotationParser {
         String defaultName = field.getDeclaringClass().getName() + "/" + field.getName();
         declareReferences(delegate, field, defaultName, field.getType());
 
-        Resource resource = (Resource)field.getAnnotation(Resource.class);
+        Resource resource = field.getAnnotation(Resource.class);
         if (resource == null)
             return;
 
@@ -163,16 +163,16 @@ public class J2EEContextAnnotationParser {
      */
     private void declareReferences(J2EEContextConfigDelegate delegate, AnnotatedElement member,
                                    String defaultName, Class type) {
-        EJB ejb = (EJB)member.getAnnotation(EJB.class);
+        EJB ejb = member.getAnnotation(EJB.class);
         if (ejb != null)
             declareEJBReference(delegate, ejb, defaultName, type);
 
-        PersistenceContext context = (PersistenceContext)member.getAnnotation(PersistenceContext.class);
+        PersistenceContext context = member.getAnnotation(PersistenceContext.class);
         if (context != null)
             declarePersistenceContext(delegate, context,
                                       valueIsEmpty(context.name()) ? defaultName : context.name());
 
-        PersistenceUnit unit = (PersistenceUnit)member.getAnnotation(PersistenceUnit.class);
+        PersistenceUnit unit = member.getAnnotation(PersistenceUnit.class);
         if (unit != null)
             declarePersistenceUnit(delegate, unit, valueIsEmpty(unit.name()) ? defaultName : unit.name());
     }

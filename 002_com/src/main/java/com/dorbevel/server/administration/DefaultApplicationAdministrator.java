@@ -573,7 +573,7 @@ public class DefaultApplicationAdministrator
 			DataSource fromDS = (DataSource)application.getContext().lookup(fromDSName);
 			DataSource toDS = (DataSource)application.getContext().lookup(toDSName);
 			application.getDatabaseSchema(fromDSName);
-			DatabaseSchema toSchema = (DatabaseSchema)application.getDatabaseSchema(toDSName);
+			DatabaseSchema toSchema = application.getDatabaseSchema(toDSName);
 
 			if (debug)
 			{
@@ -625,9 +625,9 @@ if (debug)
 		System.out.println(fromMetaDataResultSet.getMetaData().getCatalogName(i));
 	}
 }
-						String colName = (String)fromMetaDataResultSet.getString("COLUMN_NAME");
-						int colType = (int)fromMetaDataResultSet.getInt("DATA_TYPE");
-						int colSize = (int)fromMetaDataResultSet.getInt("COLUMN_SIZE");
+						String colName = fromMetaDataResultSet.getString("COLUMN_NAME");
+						int colType = fromMetaDataResultSet.getInt("DATA_TYPE");
+						int colSize = fromMetaDataResultSet.getInt("COLUMN_SIZE");
 						String codeType = null;
 						switch (colType)
 						{

@@ -280,7 +280,7 @@ try
 
       if (parentName != null)
       {
-        parent = (Application) server.getApplication(parentName, null);
+        parent = server.getApplication(parentName, null);
         if (parent == null)
         {
           String msg = "Could not find parent application named '" +
