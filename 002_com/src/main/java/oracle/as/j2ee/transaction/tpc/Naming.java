@@ -107,7 +107,7 @@ public class Naming {
     private String last(Name name) {
       String r = "";
       if (name.size() > 0)
-        r = (String)name.get(name.size()-1);
+        r = name.get(name.size()-1);
       return r;
     }
   
@@ -125,7 +125,7 @@ public class Naming {
     private Context prefix(Name name) throws NamingException {
       Context ctxt = this;
       for (int i = 0; i < name.size()-1; i++) {
-        String next = (String)name.get(i);
+        String next = name.get(i);
         Object c = ctxt.lookup(next);
         if (!(c instanceof Context))
           throw new NotContextException(plus(location, next));

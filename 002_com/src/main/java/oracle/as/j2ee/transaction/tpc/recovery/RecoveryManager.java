@@ -508,11 +508,11 @@ public class RecoveryManager
      * Sets the abandonment details; null for none.
      */
     public synchronized void setAbandonmentDetails(RecoveryAbandonmentDetail[] details) {
-        m_abandonmentDetails = details == null ? new RecoveryAbandonmentDetail[0] : (RecoveryAbandonmentDetail[]) details.clone();
+        m_abandonmentDetails = details == null ? new RecoveryAbandonmentDetail[0] : details.clone();
     }
 
     public RecoveryAbandonmentDetail[] getAbandonmentDetails() {
-        return (RecoveryAbandonmentDetail[]) m_abandonmentDetails.clone();
+        return m_abandonmentDetails.clone();
     }
 
     /**
@@ -667,7 +667,7 @@ public class RecoveryManager
             System.arraycopy(details, 0, updated, 0, details.length);
             updated[details.length] = detail;
         } else {
-            updated = (RecoveryAbandonmentDetail[]) details.clone();
+            updated = details.clone();
             updated[index] = detail;
         }
         m_abandonmentDetails = updated;
