@@ -29,7 +29,7 @@ public class ContainerServiceManager implements oracle.ias.container.ServiceMana
     {
         m_instance = this;
         m_services = new HashMap();
-        _latch = (Latch) new Latch();
+        _latch = new Latch();
     }
 
     /**
@@ -64,7 +64,7 @@ public class ContainerServiceManager implements oracle.ias.container.ServiceMana
 
         // The calling thread is the extra party. With no threaded services there is 1 party and
         // barrier() returns at once.
-        _barrier = (CyclicBarrier) new CyclicBarrier(threadedServices.size() + 1);
+        _barrier = new CyclicBarrier(threadedServices.size() + 1);
         
         for (int i = 0; i < threadedServices.size(); i++) {
             service = (Service)threadedServices.get(i);

@@ -141,7 +141,7 @@ public class Subscription {
   public boolean equals(Subscription obj) 
   {
     boolean equal = false;
-    Subscription subscription = (Subscription)obj;
+    Subscription subscription = obj;
 
     // Identity comparison of all three fields; two filters that are equal in value still count as
     // different.

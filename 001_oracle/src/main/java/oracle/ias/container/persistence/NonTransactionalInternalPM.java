@@ -83,7 +83,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 		}
 
 		project.setDatasourceLogin(login);
-		serverSession = (ServerSession) project.createServerSession();
+		serverSession = project.createServerSession();
 		// setup the logging for TopLink
 		int logLevel = (debugFlag) ? 0 : 8;
 		serverSession.setLogLevel(logLevel);

@@ -213,7 +213,7 @@ public class TimerTask extends Task {
     }
 
     public void run() {
-        Timer timer = ((TimerEvent) _event).getTimer();
+        Timer timer = _event.getTimer();
         String className = null;
 
         try {
@@ -270,7 +270,7 @@ public class TimerTask extends Task {
     }
 
     public void init() {
-        Timer timer = ((TimerEvent) _event).getTimer();
+        Timer timer = _event.getTimer();
         String className = timer.getTimerEntry().getFullClassName();
 
         // A timer without a class name cannot be dispatched, so init rejects it.

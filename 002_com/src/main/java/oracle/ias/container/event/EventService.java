@@ -133,7 +133,7 @@ public class EventService
             // ConcurrentModificationException escapes, the rest of this batch is dropped, since it
             // was already cleared from the queue.
             for (int i = 0; i < events.length; i++) {
-                Event event = (Event)events[i];
+                Event event = events[i];
                 inform(event);
             }
         } catch (ConcurrentModificationException e) {

@@ -168,7 +168,7 @@ public class ExecutorService extends ContainerService implements PushSubscriber 
 		    if (tobj instanceof JobEvent) {
 			// The job's source is the Task given to JobEvent. It is wrapped in a new Task before
 			// launch.
-			task = new Task((Runnable) ((JobEvent)tobj)._source);
+			task = new Task(((JobEvent)tobj)._source);
 			retCode = execute(task);
 		    }
 		}
