@@ -290,7 +290,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		{
 			// State 16 skips freeing resources and runs the protocol error notifications instead.
 			// Every other outcome frees them, including one that ends in an exception.
-			if (getTransactionState() != 16)
+			if (getTransactionState() != TransactionState.INVALID)
 				m_manager.freeResources(this);
 			else
 				callProtocolErrorNotifications();
@@ -351,7 +351,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		// Without a manager this is always false.
 		return m_manager != null &&
 				!m_manager.isUsingMidTierCoordinator() &&
-				getTransactionState() == 5;
+				getTransactionState() == TransactionState.COMMITTING;
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		int transactionState = getTransactionState();
 		// Suspension is allowed only in state 0 or when marked rollback-only.
-		if (transactionState != 0
+		if (transactionState != TransactionState.ACTIVE
 				&& !getRollbackOnly())
 		{
 			throw new SystemException(new StringBuffer().append("Transaction state is ").append(TransactionState.toString(transactionState)).append(" and therefore can not be suspended, transaction : ").append(this).toString());
@@ -452,7 +452,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 			throw new InvalidTransactionException(new StringBuffer().append("Cannot resume transaction that is not suspended, transaction is ").append(TransactionState.toString(getTransactionState())).toString());
 		}
 
-		if (getTransactionState() == 13)
+		if (getTransactionState() == TransactionState.ROLLEDBACK)
 		{
 			throw new InvalidTransactionException(new StringBuffer().append("Cannot resume transaction that has been rolledback, rollback cause=").append(m_rollbackMessage).toString());
 		}
@@ -499,8 +499,8 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		// Any attached coordinator counts as being in completion, as do states 5 and 3.
 		return m_tpcEngine != null ||
-				getTransactionState() == 5 ||
-				getTransactionState() == 3;
+				getTransactionState() == TransactionState.COMMITTING ||
+				getTransactionState() == TransactionState.ROLLINGBACK;
 	}
 	
 	/**
@@ -687,7 +687,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		// Acts only in state 0. The first message recorded wins, because setRollbackMessage keeps
 		// any existing one.
-		if (getTransactionState() == 0)
+		if (getTransactionState() == TransactionState.ACTIVE)
 		{
 			setRollbackMessage(message);
 			if (throwable != null)
@@ -737,7 +737,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 			checkTransactionActiveOrRollbackOnly();
 
 			// State 3 is held while resources roll back; rollbackResources then moves it to 13.
-			setTransactionState(3);
+			setTransactionState(TransactionState.ROLLINGBACK);
 
 			if (rollbackMessage != null)
 			{
@@ -836,7 +836,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				errorInResourceDuringRollback = error;
 		}
 
-		setTransactionState(13);
+		setTransactionState(TransactionState.ROLLEDBACK);
 		return errorInResourceDuringRollback;
 	}
 
@@ -881,7 +881,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		// No resources enlisted: nothing to commit
 		case 0:
 			dmsEvent = DMSEvent.create(10);
-			setTransactionState(12);
+			setTransactionState(TransactionState.COMMITTED);
 			break;
 		case 1:
 			dmsEvent = DMSEvent.create(1);
@@ -933,7 +933,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 
 	private void checkActive() throws IllegalStateException
 	{
-		if (getTransactionState() != 0)
+		if (getTransactionState() != TransactionState.ACTIVE)
 			throw new IllegalStateException(
 					TransactionMessages
 							.warningOperationCalledOnInactiveTransaction(
@@ -943,7 +943,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 
 	private void throwProtocolErrorIfNotActive()
 	{
-		if (getTransactionState() != 0)
+		if (getTransactionState() != TransactionState.ACTIVE)
 		{
 			m_manager.cleanupForProtocolError(this);
 			throw new ProtocolErrorWithNotification(
@@ -966,7 +966,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	private void checkTransactionActiveOrRollbackOnly()
 			throws IllegalStateException
 	{
-		if ((getTransactionState() != 0)
+		if ((getTransactionState() != TransactionState.ACTIVE)
 				&& !getRollbackOnly())
 		{
 			throw new IllegalStateException("Not active or marked for rollback");
@@ -1050,7 +1050,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		// State 5 is set before committing, so while the database coordinates, enlistResource and
 		// registerSynchronization become no-ops (see isInDBCoordAndInCompletion).
-		setTransactionState(5);
+		setTransactionState(TransactionState.COMMITTING);
 
 		try
 		{
@@ -1066,7 +1066,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				transactionEnlistment.commit(transactionEnlistment.getXid(),
 						true);
 			}
-			setTransactionState(12);
+			setTransactionState(TransactionState.COMMITTED);
 		} catch (XAException xaex)
 		{
 			mediateOnePhaseCommitException(xaex);
@@ -1084,7 +1084,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				|| xaex.errorCode == XAException.XAER_NOTA
 				|| xaex.errorCode == XAException.XAER_INVAL)
 		{
-			setTransactionState(13);
+			setTransactionState(TransactionState.ROLLEDBACK);
 			RollbackException ex = new RollbackException(
 					new StringBuffer().append( "Received an XAException from commit1: ").append( xaex.errorCode).toString());
 			ex.initCause(xaex);
@@ -1092,14 +1092,14 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		} 
 		else if (xaex.errorCode == XAException.XAER_RMFAIL)
 		{
-			setTransactionState(17);
+			setTransactionState(TransactionState.UNKNOWN);
 			SystemException ex = new SystemException(
 					"Received XAException.RMFAIL from commit1");
 			ex.initCause(xaex);
 			throw ex;
 		} else
 		{
-			setTransactionState(17);
+			setTransactionState(TransactionState.UNKNOWN);
 			ProtocolError error = new ProtocolErrorWithNotification(
 					new StringBuffer().append( "Illegal return code for commit: ").append( xaex.errorCode).toString());
 			error.initCause(xaex);
@@ -1136,7 +1136,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 
 		// With a mid-tier coordinator attached, this write is hidden by the global transaction's
 		// own state.
-		setTransactionState(12);
+		setTransactionState(TransactionState.COMMITTED);
 	}
 
 	void setCoordinator(TwoPhaseCommitProvider coordinator)
@@ -1173,45 +1173,45 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				.getTransactionState();
 		switch (transactionState)
 		{
-		case 3:
-		case 6:
+		case TransactionState.ROLLINGBACK:
+		case TransactionState.PREPARING:
 			// m_tpcEngine is cleared before each setTransactionState here so that the state
 			// written becomes visible through getTransactionState.
 			m_tpcEngine = null;
-			setTransactionState(13);
+			setTransactionState(TransactionState.ROLLEDBACK);
 			break;
 		// Falls through to return. The commit is treated as complete and no exception reaches the
 		// caller.
-		case 5:
+		case TransactionState.COMMITTING:
 			m_tpcEngine = null;
-			setTransactionState(12);
+			setTransactionState(TransactionState.COMMITTED);
 			// falls through
-		case 10:
-		case 12:
+		case TransactionState.HEURISTIC_COMMITTED:
+		case TransactionState.COMMITTED:
 			return;
-		case 15:
+		case TransactionState.HEURISTIC_INCONSISTENT:
 			HeuristicMixedException ie = new HeuristicMixedException(
 					"Commit resulted in a heuristic inconsistent outcome");
 			ie.initCause(systemException);
 			throw ie;
-		case 11:
+		case TransactionState.HEURISTIC_ROLLEDBACK:
 			HeuristicRollbackException hre = new HeuristicRollbackException();
 			hre.initCause(systemException);
 			throw hre;
-		case 14:
+		case TransactionState.INCONSISTENT:
 			SystemException se = new SystemException(
 					"Commit resulted in an inconsistent outcome");
 			se.initCause(systemException);
 			throw se;
 		// Unlike cases 3 and 6, the coordinator is kept, so the state is still read from the
 		// global transaction. All three cases end in the RollbackException below.
-		case 13:
+		case TransactionState.ROLLEDBACK:
 			break;
 		// An unexpected state sets state 16, which makes doCommit skip freeResources and run the
 		// protocol error notifications instead. m_tpcEngine is cleared only after the message is
 		// built, because the message reads it.
 		default:
-			setTransactionState(16);
+			setTransactionState(TransactionState.INVALID);
 			m_manager.removeTransaction(getXid());
 			ProtocolError pe = new ProtocolErrorWithNotification(
 					new StringBuffer()
@@ -1661,7 +1661,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		// Reads m_status directly rather than getTransactionState, so only a locally set state 16
 		// suppresses afterCompletion.
-		if (m_status == 16)
+		if (m_status == TransactionState.INVALID)
 		{
 			return;
 		}
@@ -1803,13 +1803,13 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 
 		switch (getTransactionState())
 		{
-		case 12:
+		case TransactionState.COMMITTED:
 			if (isAnyWorkDone())
 			{
 				m_manager.getStats().updateCommitted(m_startTime);
 			}
 			break;
-		case 13:
+		case TransactionState.ROLLEDBACK:
 			if (isAnyWorkDone())
 			{
 				if (getTxRollbackCause() == 
@@ -1985,15 +1985,15 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 	{
 		// From any state other than 0 this is a no-op, so a transaction already in completion
 		// cannot be switched to rollback-only.
-		if (getTransactionState() == 0)
+		if (getTransactionState() == TransactionState.ACTIVE)
 		{
-			setTransactionState(2);
+			setTransactionState(TransactionState.ROLLBACK_ONLY);
 		}
 	}
 
 	boolean getRollbackOnly()
 	{
-		return getTransactionState() == 2;
+		return getTransactionState() == TransactionState.ROLLBACK_ONLY;
 	}
 
 	boolean isTPCEngineSet()

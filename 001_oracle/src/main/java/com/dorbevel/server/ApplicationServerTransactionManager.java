@@ -398,10 +398,10 @@ public class ApplicationServerTransactionManager implements
         for (int i = 0; i < txListCopy.length; i++) {
             tx = txListCopy[i];
             // check time outs only if tx is in Active state
-            if (tx.getTransactionState() == 0)
+            if (tx.getTransactionState() == TransactionState.ACTIVE)
                 manageTimeouts(tx, timeoutCheck);
             // check for extended indoubt transactions
-            if (tx.getTransactionState() == 9 && timeoutCheck && recoverBottomUp)
+            if (tx.getTransactionState() == TransactionState.IN_DOUBT && timeoutCheck && recoverBottomUp)
                 manageExtendedIndoubt(tx);
         }
     }
@@ -413,7 +413,7 @@ public class ApplicationServerTransactionManager implements
      */
     private void manageExtendedIndoubt(ApplicationServerTransaction tx) {
         synchronized (tx) {
-            if (tx.getTransactionState() == 9
+            if (tx.getTransactionState() == TransactionState.IN_DOUBT
                     && ((getDefaultTransactionTimeout() * // timeout seconds
                                                           // converted to ms
                             1000 * 4) < tx.getTimePrepared()) &&
@@ -690,7 +690,7 @@ public class ApplicationServerTransactionManager implements
         ApplicationServerTransaction tx = getApplicationServerTransaction();
         // Only a transaction in state 0, the active state, blocks the resume. A thread holding a
         // transaction in any other state has it replaced.
-        if (tx != null && tx.getTransactionState() == 0)
+        if (tx != null && tx.getTransactionState() == TransactionState.ACTIVE)
             throw new IllegalStateException(
                     "Can't resume transaction, a transaction is already active");
 
@@ -761,7 +761,7 @@ public class ApplicationServerTransactionManager implements
     void cleanupForProtocolError(ApplicationServerTransaction tx) {
         TransactionMessages
                 .finest(TransactionMessages.getTraceMsgCleanupForProtocolError(tx));
-        tx.setTransactionState(16);
+        tx.setTransactionState(TransactionState.INVALID);
         removeTransaction(tx.getXid());
 
         // attempt to recreate any in doubt txn from the tx store
@@ -1015,7 +1015,7 @@ public class ApplicationServerTransactionManager implements
         TransactionMessages.finest(TransactionMessages.getTraceMsgAddInDoubt(tx));
         tx.setCoordinator(branch); // record the coordinator on startup for the
                                    // store
-        tx.setTransactionState(9);
+        tx.setTransactionState(TransactionState.IN_DOUBT);
     }
 
     /**
@@ -1239,19 +1239,19 @@ public class ApplicationServerTransactionManager implements
             return;
         }
         
-        if(tx.getTransactionState() == 10) {
+        if(tx.getTransactionState() == TransactionState.HEURISTIC_COMMITTED) {
             XAException xae = new XAException("The transaction branch has been heuristically committed");
             xae.errorCode = XAException.XA_HEURCOM;
             throw xae;
         }
         
-        if(tx.getTransactionState() == 11) {
+        if(tx.getTransactionState() == TransactionState.HEURISTIC_ROLLEDBACK) {
             XAException xae = new XAException("The transaction branch has been heuristically rolled back");
             xae.errorCode = XAException.XA_HEURRB;
             throw xae;                
         }
         
-        if(tx.getTransactionState() == 15) {
+        if(tx.getTransactionState() == TransactionState.HEURISTIC_INCONSISTENT) {
             XAException xae = new XAException("The transaction branch is heuristic mixed");
             xae.errorCode = XAException.XA_HEURMIX;
             throw xae;                                
@@ -1309,7 +1309,7 @@ public class ApplicationServerTransactionManager implements
             for (int i = 0; i < txs.length; i++) {
                 ApplicationServerTransaction tx = (ApplicationServerTransaction) txs[i];
                 // if tx is in prepared state - no need to synchronize on tx
-                if (tx.getTransactionState() == 9)
+                if (tx.getTransactionState() == TransactionState.IN_DOUBT)
                     list.add(tx.getXid());
             }
         }
@@ -1337,7 +1337,7 @@ public class ApplicationServerTransactionManager implements
             for (int i = 0; i < txs.length; i++) {
                 ApplicationServerTransaction tx = (ApplicationServerTransaction) txs[i];
                 // if tx is in active state - no need to synchronize on tx
-                if (tx.getTransactionState() == 0)
+                if (tx.getTransactionState() == TransactionState.ACTIVE)
                     list.add(tx.getXid());
             }
         }
@@ -1356,7 +1356,7 @@ public class ApplicationServerTransactionManager implements
         if (tx == null)
             throw new IllegalStateException("No transaction exists for Xid: "
                     + xid + " on thread: " + Thread.currentThread());
-        if (tx.getTransactionState() != 9)
+        if (tx.getTransactionState() != TransactionState.IN_DOUBT)
             throw new IllegalStateException("Transaction: " + tx
                     + " not in-doubt; status "
                     + TransactionState.toString(tx.getTransactionState()));
@@ -1393,7 +1393,7 @@ public class ApplicationServerTransactionManager implements
         if (tx == null)
             throw new IllegalStateException("No transaction exists for Xid: "
                     + xid + " on thread: " + Thread.currentThread());
-        if (tx.getTransactionState() != 9)
+        if (tx.getTransactionState() != TransactionState.IN_DOUBT)
             throw new IllegalStateException("Transaction: " + tx
                     + " not in-doubt; status "
                     + TransactionState.toString(tx.getTransactionState()));
@@ -1497,7 +1497,7 @@ public class ApplicationServerTransactionManager implements
         // outcome is remembered for recover and forget. A completed heuristic stops there;
         // everything else, plain commit and rollback decisions included, goes to the recovery
         // manager.
-        if (tx.is(9))
+        if (tx.is(TransactionState.IN_DOUBT))
             addRecoveredInDoubtTransaction(m_recoveryManager
                     .restoreInDoubtBranches(tx));
         else {
@@ -1543,23 +1543,23 @@ public class ApplicationServerTransactionManager implements
         // state change. The recorded states are the ones checkForHeuristicFinish maps back to XA
         // codes.
         if (xae.errorCode == XAException.XA_HEURCOM) {
-            tx.setTransactionState(10); // remember the
+            tx.setTransactionState(TransactionState.HEURISTIC_COMMITTED); // remember the
                                         // commit in
                                         // memory
             // remember xid so as to block recover() use by app.
             m_heuristics.put(tx.getXid(), tx.getGlobalTransaction());
         } else if (xae.errorCode == XAException.XA_HEURMIX) {
-            tx.setTransactionState(15); // remember the
+            tx.setTransactionState(TransactionState.HEURISTIC_INCONSISTENT); // remember the
                                         // result in memory
             // remember heuristic mixed
             m_heuristics.put(tx.getXid(), tx.getGlobalTransaction());
         } else if (xae.errorCode == XAException.XA_HEURRB) {
-            tx.setTransactionState(11); // remember the
+            tx.setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK); // remember the
                                         // result in memory
             // remember heuristic rollback
             m_heuristics.put(tx.getXid(), tx.getGlobalTransaction());
         } else if (xae.errorCode == XAException.XA_HEURHAZ) {
-            tx.setTransactionState(17); // remember the
+            tx.setTransactionState(TransactionState.UNKNOWN); // remember the
                                         // result in memory
             // remember heuristic hazard
             m_heuristics.put(tx.getXid(), tx.getGlobalTransaction());

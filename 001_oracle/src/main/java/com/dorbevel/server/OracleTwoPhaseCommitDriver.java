@@ -18,6 +18,7 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.as.j2ee.transaction.propagation.ParentReference;
 import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
 import oracle.as.j2ee.transaction.tpc.ProtocolErrorWithNotification;
@@ -168,7 +169,7 @@ public class OracleTwoPhaseCommitDriver
                 TransactionMessages.fineOracleTwoPhaseCommitDriverDataSourceEquals(dataSourceObject);
                 // The state is set only after a DataSource is found, and before any connection
                 // attempt.
-                m_tx.setTransactionState(5);
+                m_tx.setTransactionState(TransactionState.COMMITTING);
                 // A missing or blank user name or password falls back to the datasource's own
                 // credentials.
                 if(m_username == null || m_password == null || m_username.equals("") || m_password.equals(""))

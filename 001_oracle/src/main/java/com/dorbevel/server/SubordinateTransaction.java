@@ -9,6 +9,7 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.as.j2ee.transaction.propagation.ParentReference;
 import oracle.as.j2ee.transaction.tpc.TwoPhaseCommitParticipant;
 
@@ -64,12 +65,12 @@ class SubordinateTransaction extends ApplicationServerTransaction
 
             if (getResourceCount() == 0)
             {
-                setTransactionState(1);
+                setTransactionState(TransactionState.READ_ONLY);
                 m_manager.freeResources(this);
                 return XAResource.XA_RDONLY;
             }
 
-            setTransactionState(6);
+            setTransactionState(TransactionState.PREPARING);
             TwoPhaseCommitProvider coordinator;
             try
             {
@@ -145,12 +146,12 @@ class SubordinateTransaction extends ApplicationServerTransaction
         try
         {
             participant.commit(heuristic);
-            setTransactionState(12);
+            setTransactionState(TransactionState.COMMITTED);
             updateCompletionStatistics();
         }
         finally
         {
-            if (getTransactionState() != 9)
+            if (getTransactionState() != TransactionState.IN_DOUBT)
                 m_manager.freeResources(this);
         }
     }
@@ -172,12 +173,12 @@ class SubordinateTransaction extends ApplicationServerTransaction
         try
         {
             participant.rollback(heuristic);
-            setTransactionState(13);
+            setTransactionState(TransactionState.ROLLEDBACK);
             updateCompletionStatistics();
         }
         finally
         {
-            if (getTransactionState() != 9)
+            if (getTransactionState() != TransactionState.IN_DOUBT)
                 m_manager.freeResources(this);
         }
     }

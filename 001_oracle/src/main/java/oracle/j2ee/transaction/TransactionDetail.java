@@ -37,9 +37,9 @@ public class TransactionDetail implements Serializable {
         // State codes 5 and 3 get their own RECOVERING_ labels rather than the TransactionState
         // text, so recovering transactions read differently. Every other code uses the common
         // mapping.
-        if(tx.getTransactionState() == 5) {
+        if(tx.getTransactionState() == TransactionState.COMMITTING) {
             this.m_state = ("RECOVERING_COMMITTING"); 
-        } else if(tx.getTransactionState() == 3){
+        } else if(tx.getTransactionState() == TransactionState.ROLLINGBACK){
             this.m_state = ("RECOVERING_ROLLINGBACK");
         } else {
             this.m_state = TransactionState.toString(tx.getTransactionState());

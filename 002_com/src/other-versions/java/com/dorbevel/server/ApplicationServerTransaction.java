@@ -343,8 +343,8 @@ public class ApplicationServerTransaction
         }
         log("suspend attempt");
         /* Can we suspend if we are not an active user transaction? */
-        if ((getTransactionState() != 0
-                ) && getTransactionState() != 2) {
+        if ((getTransactionState() != TransactionState.ACTIVE
+                ) && getTransactionState() != TransactionState.ROLLBACK_ONLY) {
             throw new SystemException("Cannot suspend non-active transaction");
         }
         // A failure to leave a resource marks the transaction for rollback but does not stop the
@@ -443,9 +443,9 @@ public class ApplicationServerTransaction
         // States 0 and 6 always pass. State 2 throws RollbackException only when coverRollback is
         // set, and otherwise returns quietly. Any other state throws IllegalStateException, unless
         // the coordinator delegates to the database or the state is 9 or 5.
-        if ((getTransactionState() != 0) &&
-                getTransactionState() != 6) {
-            if (getTransactionState() == 2) {
+        if ((getTransactionState() != TransactionState.ACTIVE) &&
+                getTransactionState() != TransactionState.PREPARING) {
+            if (getTransactionState() == TransactionState.ROLLBACK_ONLY) {
                 if (coverRollback) {
                     if (getRollbackMessage() != null) {
                         throw new RollbackException("The transaction has been marked for rollback (" + getRollbackMessage() + ")");
@@ -460,8 +460,8 @@ public class ApplicationServerTransaction
             }
             else if (!m_manager.getCommitCoordinatorFactory().
                     coordinatorDelegatesToDatabase() &&
-                    (getTransactionState() != 9) &&
-                    (getTransactionState() != 5)
+                    (getTransactionState() != TransactionState.IN_DOUBT) &&
+                    (getTransactionState() != TransactionState.COMMITTING)
                     ) {
 
                 if (m_rollbackMessage != null) {
@@ -556,7 +556,7 @@ public class ApplicationServerTransaction
 
         // Acts only while in state 0. The first message set is kept, and later ones are only
         // logged.
-        if (getTransactionState() == 0) {
+        if (getTransactionState() == TransactionState.ACTIVE) {
             if (m_rollbackMessage == null) {
                 m_rollbackMessage = message;
             }
@@ -612,12 +612,12 @@ public class ApplicationServerTransaction
             // Resources are ended before the state check. They are therefore ended even when the
             // IllegalStateException follows.
             endResources(true);
-            if (getTransactionState() != 0
-                    && getTransactionState() != 2) {
+            if (getTransactionState() != TransactionState.ACTIVE
+                    && getTransactionState() != TransactionState.ROLLBACK_ONLY) {
                 throw new IllegalStateException("Not active or marked for rollback");
             }
             // State 3 while the resources roll back, and 13 once all have been tried.
-            setTransactionState(3);
+            setTransactionState(TransactionState.ROLLINGBACK);
             Throwable errorInDriver = null;
             // Every resource is asked to roll back even if an earlier one fails. Only the last
             // failure is rethrown, while all failures are kept through addException.
@@ -632,7 +632,7 @@ public class ApplicationServerTransaction
                     errorInDriver = t;
                 }
             }
-            setTransactionState(13);
+            setTransactionState(TransactionState.ROLLEDBACK);
             // update rolledback statistics after transaction has completed
             updateCompletionStatistics();
             (threadState).transaction = null; // dissociate transaction with thread
@@ -668,7 +668,7 @@ public class ApplicationServerTransaction
         log("commit attempt");
         // Already marked for rollback: roll back and throw without a message. After
         // before-completion the same check throws with m_rollbackMessage.
-        if (getTransactionState() == 2) {
+        if (getTransactionState() == TransactionState.ROLLBACK_ONLY) {
             rollback(null);
             throw new RollbackException();
         }
@@ -679,7 +679,7 @@ public class ApplicationServerTransaction
             // a failing synchronization marks the transaction for rollback,
             // which is checked in the next step
             callBeforeCompletion();
-            if (getTransactionState() == 2) {
+            if (getTransactionState() == TransactionState.ROLLBACK_ONLY) {
                 rollback(null);
                 throw new RollbackException(m_rollbackMessage);
             }
@@ -691,7 +691,7 @@ public class ApplicationServerTransaction
             // the engine.
             switch (m_resourceCount) {
                 case 0:
-                    setTransactionState(12);
+                    setTransactionState(TransactionState.COMMITTED);
                     break;
                 case 1: // single phase commit
 
@@ -761,8 +761,8 @@ public class ApplicationServerTransaction
                 synchronized (this) {
                     // Another thread rolls back only from state 0 or 2. A transaction already in
                     // completion is left alone.
-                    if ((getTransactionState() == 0) ||
-                            getTransactionState() == 2) {
+                    if ((getTransactionState() == TransactionState.ACTIVE) ||
+                            getTransactionState() == TransactionState.ROLLBACK_ONLY) {
                         try {
                             if (DEBUG) {
                                 debug("Rolling Back due to " + reasonString);
@@ -807,7 +807,7 @@ public class ApplicationServerTransaction
     }
 
     private void cleanupOnProtocolError(TwoPhaseCommitEngine engine) throws SystemException {
-        setTransactionState(16);
+        setTransactionState(TransactionState.INVALID);
         freeResources();
 
         Store store = engine.getGlobalTransaction().getStore();
@@ -841,10 +841,10 @@ public class ApplicationServerTransaction
             debug("singlePhaseCommit(): begin");
         }
         // State 5 covers the one-phase commit call. A failure leaves it in place.
-        setTransactionState(5);
+        setTransactionState(TransactionState.COMMITTING);
         try {
               m_resources[0].commit(true);
-              setTransactionState(12);
+              setTransactionState(TransactionState.COMMITTED);
               updateCompletionStatistics();
         }
         // transaction timed out or rolled back during commit before prepare
@@ -896,7 +896,7 @@ public class ApplicationServerTransaction
         TwoPhaseCommitProvider commitDriver = createCoordinator();
         // performe 2PC
         commitTransaction(commitDriver);
-        setTransactionState(12);
+        setTransactionState(TransactionState.COMMITTED);
         updateCompletionStatistics();
         log("commit succeeded");
         if (DEBUG) {
@@ -941,12 +941,12 @@ public class ApplicationServerTransaction
                 if (errorRollback("TwoPhase Commit failed")) {
                     throw new SystemException("Commit failed and rollback also failed");
                 } else {
-                    setTransactionState(13);
+                    setTransactionState(TransactionState.ROLLEDBACK);
                     throw new RollbackException("Two phase commit failed ");
                 }
             }
         } catch (RollbackException e) {
-            setTransactionState(13);
+            setTransactionState(TransactionState.ROLLEDBACK);
             throw e;
         }
     }
@@ -956,7 +956,7 @@ public class ApplicationServerTransaction
                                     XAResource[] xaResources,
                                     Xid[] xids) throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SystemException {
         try {
-            setTransactionState(5);
+            setTransactionState(TransactionState.COMMITTING);
             return commitDriver.commit(xaResources, xids);
 
         }
@@ -998,59 +998,59 @@ public class ApplicationServerTransaction
                 // map the state recorded by the engine to the outcome reported to the caller
                 switch (engine.getGlobalTransaction().
                         getTransactionState()) {
-                    case 3:
+                    case TransactionState.ROLLINGBACK:
                         m_tpcEngine = null;
-                        setTransactionState(13);
+                        setTransactionState(TransactionState.ROLLEDBACK);
                         RollbackException rbe2 = new RollbackException();
                         rbe2.initCause(se);
                         throw rbe2;
-                    case 4:
+                    case TransactionState.COMMIT1:
                         return true;
-                    case 5:
+                    case TransactionState.COMMITTING:
                         m_tpcEngine = null;
-                        setTransactionState(12);
+                        setTransactionState(TransactionState.COMMITTED);
                         return true;
-                    case 6:
+                    case TransactionState.PREPARING:
                         m_tpcEngine = null;
-                        setTransactionState(13);
+                        setTransactionState(TransactionState.ROLLEDBACK);
                         RollbackException pe = new RollbackException();
                         pe.initCause(se);
                         throw pe;
-                    case 7:
+                    case TransactionState.HEURISTIC_COMMITTING:
                         m_tpcEngine = null;
-                        setTransactionState(10);
+                        setTransactionState(TransactionState.HEURISTIC_COMMITTED);
                         return true;
-                    case 8:
+                    case TransactionState.HEURISTIC_ROLLINGBACK:
                         m_tpcEngine = null;
-                        setTransactionState(11);
+                        setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK);
                         RollbackException hrbe = new RollbackException();
                         hrbe.initCause(se);
                         throw hrbe;
-                    case 9:
+                    case TransactionState.IN_DOUBT:
                         return false;
-                    case 10:
+                    case TransactionState.HEURISTIC_COMMITTED:
                         return true;
-                    case 11:
+                    case TransactionState.HEURISTIC_ROLLEDBACK:
                         RollbackException hre = new RollbackException();
                         hre.initCause(se);
                         throw hre;
-                    case 12:
+                    case TransactionState.COMMITTED:
                         return true;
-                    case 13:
+                    case TransactionState.ROLLEDBACK:
                         RollbackException rbe = new RollbackException();
                         rbe.initCause(se);
                         throw rbe;
-                    case 14:
+                    case TransactionState.INCONSISTENT:
                         HeuristicMixedException ie =
                                 new HeuristicMixedException();
                         ie.initCause(se);
                         throw ie;
-                    case 15:
+                    case TransactionState.HEURISTIC_INCONSISTENT:
                         HeuristicMixedException hme =
                                 new HeuristicMixedException();
                         hme.initCause(se);
                         throw hme;
-                    case 16:
+                    case TransactionState.INVALID:
                         throw new ProtocolError("Transaction " + engine.getGlobalTransaction() + " state is INVALID"); // internal error
                     default:
                         return false;
@@ -1062,7 +1062,7 @@ public class ApplicationServerTransaction
 
     private boolean isInDoubt(TwoPhaseCommitEngine engine) {
         return engine.getGlobalTransaction().
-                getTransactionState() == 9;
+                getTransactionState() == TransactionState.IN_DOUBT;
     }
 
     private TwoPhaseCommitProvider createCoordinator() throws SystemException {
@@ -1114,7 +1114,7 @@ public class ApplicationServerTransaction
                 errorOccurred = true;
             }
         }
-        setTransactionState(13);
+        setTransactionState(TransactionState.ROLLEDBACK);
         if (DEBUG) {
             debug("errorRollback(msg): end");
         }
@@ -1521,7 +1521,7 @@ public class ApplicationServerTransaction
         if (DriverManagerDataSource.DEBUG) {
             // With driver debugging on, setting state 0 prints a stack trace so that the caller
             // making the transaction active again can be found.
-            if (m_status == 0) {
+            if (m_status == TransactionState.ACTIVE) {
                 String thrInfo = Integer.toString(ThreadState.getCurrentState().id);
                 String ss = "THR(" + thrInfo + ") " + "currentMillTime(" + System.currentTimeMillis() + ") " +
                         "conn(NA) setting_txn_to_be_active_again " +
@@ -1613,16 +1613,16 @@ public class ApplicationServerTransaction
         // Only states 10 to 13 are counted. A rollback is counted under the cause held in
         // m_txRollbackCause.
         switch (getTransactionState()) {
-            case 13:
+            case TransactionState.ROLLEDBACK:
                 m_manager.getStats().updateRolledback(getTxRollbackCause());
                 break;
-            case 10:
+            case TransactionState.HEURISTIC_COMMITTED:
                 m_manager.getStats().updateHeuristics(true);
                 break;
-            case 11:
+            case TransactionState.HEURISTIC_ROLLEDBACK:
                 m_manager.getStats().updateHeuristics(false);
                 break;
-            case 12:
+            case TransactionState.COMMITTED:
                 m_manager.getStats().updateCommitted(m_start);
                 break;
         }
@@ -1669,13 +1669,13 @@ public class ApplicationServerTransaction
 
         // With nothing enlisted, the branch sets state 1, frees itself and votes read-only.
         if (this.m_resources == null) {
-            setTransactionState(1);
+            setTransactionState(TransactionState.READ_ONLY);
             freeResources();
             return XAResource.XA_RDONLY;
         }
         // Following XA, a rollback outcome is reported as XA_RBROLLBACK rather than
         // RollbackException. Rollback errors are dropped.
-        if (getTransactionState() == 2) {
+        if (getTransactionState() == TransactionState.ROLLBACK_ONLY) {
             try {
                 rollback(null);
             } catch (SystemException se) {
@@ -1691,12 +1691,12 @@ public class ApplicationServerTransaction
         try {
             // checkStatus accepts state 6, so work can still be checked during prepare. The cast
             // assumes the factory returns an engine.
-            setTransactionState(6);
+            setTransactionState(TransactionState.PREPARING);
             m_tpcEngine = (TwoPhaseCommitEngine)createCoordinator();
             doPrepare(xids, xaResources);
 
             // The engine is already set at this point, so this only changes m_status.
-            setTransactionState(9);
+            setTransactionState(TransactionState.IN_DOUBT);
             return XAResource.XA_OK;
         } catch (SystemException e) {
             XAException xe = new XAException(XAException.XAER_RMERR);
@@ -1722,15 +1722,15 @@ public class ApplicationServerTransaction
         try {
             // Heuristic commits pass through state 7 to 10, and normal ones through 5 to 12.
             if (heuristic) {
-                setTransactionState(7);
+                setTransactionState(TransactionState.HEURISTIC_COMMITTING);
             } else {
-                setTransactionState(5);
+                setTransactionState(TransactionState.COMMITTING);
             }
             m_tpcEngine.commit(heuristic);
             if (heuristic) {
-                setTransactionState(10);
+                setTransactionState(TransactionState.HEURISTIC_COMMITTED);
             } else {
-                setTransactionState(12);
+                setTransactionState(TransactionState.COMMITTED);
             }
             updateCompletionStatistics();
         } catch (ProtocolError e) {
@@ -1753,17 +1753,17 @@ public class ApplicationServerTransaction
             } else {
                 // Heuristic rollbacks pass through state 8 to 11, and normal ones through 3 to 13.
                 if (heuristic) {
-                    setTransactionState(8);
+                    setTransactionState(TransactionState.HEURISTIC_ROLLINGBACK);
 
                 } else {
-                    setTransactionState(3);
+                    setTransactionState(TransactionState.ROLLINGBACK);
                 }
                 doRollbackAfterPrepare(heuristic);
 
                 if (heuristic) {
-                    setTransactionState(11);
+                    setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK);
                 } else {
-                    setTransactionState(13);
+                    setTransactionState(TransactionState.ROLLEDBACK);
                 }
                 updateCompletionStatistics();
             }
@@ -1880,8 +1880,8 @@ public class ApplicationServerTransaction
     private void markForRollback()
     {
       // Only state 0 moves to 2. Every other state is left unchanged.
-      if (getTransactionState() == 0) {
-        setTransactionState(2);
+      if (getTransactionState() == TransactionState.ACTIVE) {
+        setTransactionState(TransactionState.ROLLBACK_ONLY);
       }
     }
 

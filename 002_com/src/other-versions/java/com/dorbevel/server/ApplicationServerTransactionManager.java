@@ -488,7 +488,7 @@ public void resume(Transaction tx)
             if( !( tx instanceof ApplicationServerTransaction) )
                 throw new InvalidTransactionException();
             ThreadState state = ThreadState.getCurrentState();
-            if (state.transaction != null && state.transaction.getTransactionState() == 0)
+            if (state.transaction != null && state.transaction.getTransactionState() == TransactionState.ACTIVE)
                 throw new IllegalStateException("A Transaction is already active");
 
             // continue to use this transaction context
@@ -663,7 +663,7 @@ public Transaction suspend()
 	ApplicationServerTransaction tx = createTransaction(branch.getGlobalTransaction().getXid());
 	tx.setTwoPhaseCommitEngine(branch);
 	// State 9 is the state that collectInDoubtXids and the heuristic commit and rollback look for.
-	tx.setTransactionState(9);
+	tx.setTransactionState(TransactionState.IN_DOUBT);
     }
 
 	public void forget(Xid xid) throws XAException {
@@ -803,7 +803,7 @@ public Xid[] getInDoubtXids() {
 
 private void collectInDoubtXids(ArrayList l) {
 	for (int i = 0; i < transactionsInProgress; i++) {
-		if (transactions[i].getTransactionState() == 9) { 
+		if (transactions[i].getTransactionState() == TransactionState.IN_DOUBT) { 
 			l.add(transactions[i].getXid());
 		}
 	}
@@ -819,7 +819,7 @@ public Xid[] getActiveXids() {
 private void collectActiveXids(ArrayList l) {
 	for (int i = 0; i < transactions.length; i++) {
 		// Scans the whole array, so it relies on slots past transactionsInProgress being null.
-		if (transactions[i] != null && transactions[i].getTransactionState() == 0) { 
+		if (transactions[i] != null && transactions[i].getTransactionState() == TransactionState.ACTIVE) { 
 			l.add(transactions[i].getXid());
 		}
 	}
@@ -834,7 +834,7 @@ public void heuristicRollback(Xid xid) throws SystemException, IllegalStateExcep
 	}
 	// Only in-doubt transactions (state 9) may be resolved heuristically. The outcome is recorded
 	// in heuristics only after it succeeds.
-	if (tx.getTransactionState() != 9) {
+	if (tx.getTransactionState() != TransactionState.IN_DOUBT) {
 		throw new IllegalStateException("Transaction not in doubt; status "
 				+ TransactionState.toString(tx.getTransactionState()));
 	}
@@ -857,7 +857,7 @@ public void heuristicCommit(Xid xid) throws SystemException, IllegalStateExcepti
 		throw new IllegalStateException("No transaction exists");
 	}
 	
-	if (tx.getTransactionState() != 9) {
+	if (tx.getTransactionState() != TransactionState.IN_DOUBT) {
 		throw new IllegalStateException("Transaction not in doubt; status "
 				+ TransactionState.toString(tx.getTransactionState()));
 	}
@@ -878,7 +878,7 @@ public void heuristicCommit(Xid xid) throws SystemException, IllegalStateExcepti
 		long activeCount = 0;
 		synchronized(transactionsLock) {
 		for (int i = 0; i < transactionsInProgress; i++) {
-			if (transactions[i].getTransactionState() == 0) {
+			if (transactions[i].getTransactionState() == TransactionState.ACTIVE) {
 				activeCount++;
 			}
 		}	
@@ -918,7 +918,7 @@ public void addRecoveredTransaction(GlobalTransaction tx) throws SystemException
 			// In-doubt transactions get their branches restored and are registered locally.
 			// Heuristic ones are recorded. Completed heuristic ones never reach the recovery
 			// manager. TPCException is wrapped in a SystemException.
-			if (tx.is(9)) {
+			if (tx.is(TransactionState.IN_DOUBT)) {
 				addInDoubtTransaction(recoveryManager.restoreBranches(tx));
 			} else {
 				if (tx.isHeuristic()) {	
@@ -981,39 +981,39 @@ RecoveryManager getRecoveryManager() {
 		
 		// Unlike the TM mapping, state 4 is rejected here, and states 0 and 6 both map to 13.
 		switch(recoveryManager.getTransactionState(xid)) {								
-			case 0:  rs = 13;
+			case TransactionState.ACTIVE:  rs = 13;
 				break;
-			case 1: rs = 1;
+			case TransactionState.READ_ONLY: rs = 1;
 				break;
-			case 2: rs = 13;
+			case TransactionState.ROLLBACK_ONLY: rs = 13;
 				break;
-			case 3: rs = 13;
+			case TransactionState.ROLLINGBACK: rs = 13;
 				break;
-			case 4:
+			case TransactionState.COMMIT1:
 				throw new IllegalStateException("Transaction cannot be Commit1 in Recovery Manager");
-			case 5: rs = 12;
+			case TransactionState.COMMITTING: rs = 12;
 				break;
-			case 6: rs = 13;
+			case TransactionState.PREPARING: rs = 13;
 				break;
-			case 7: rs = 12;
+			case TransactionState.HEURISTIC_COMMITTING: rs = 12;
 				break;
-			case 8: rs = 13;
+			case TransactionState.HEURISTIC_ROLLINGBACK: rs = 13;
 				break;
-			case 9: rs = 9;
+			case TransactionState.IN_DOUBT: rs = 9;
 				break;
-			case 10: rs = 12;
+			case TransactionState.HEURISTIC_COMMITTED: rs = 12;
 				break;
-			case 11: rs = 13;
+			case TransactionState.HEURISTIC_ROLLEDBACK: rs = 13;
 				break;
-			case 12: rs = 12;
+			case TransactionState.COMMITTED: rs = 12;
 				break;
-			case 13: rs = 13;
+			case TransactionState.ROLLEDBACK: rs = 13;
 				break;
-			case 14: rs = 14;
+			case TransactionState.INCONSISTENT: rs = 14;
 				break;
-			case 15: rs = 14;
+			case TransactionState.HEURISTIC_INCONSISTENT: rs = 14;
 				break;
-			case 16: rs = 16;
+			case TransactionState.INVALID: rs = 16;
 				break;
 			default: rs = 17;
 		}
@@ -1026,39 +1026,39 @@ RecoveryManager getRecoveryManager() {
 		int rs = 17;
 		
 		switch(tx.getTransactionState()) {								
-			case 0:  rs = 0;
+			case TransactionState.ACTIVE:  rs = 0;
 				break;
-			case 1: rs = 1;
+			case TransactionState.READ_ONLY: rs = 1;
 				break;
-			case 2: rs = 13;
+			case TransactionState.ROLLBACK_ONLY: rs = 13;
 				break;
-			case 3: rs = 13;
+			case TransactionState.ROLLINGBACK: rs = 13;
 				break;
-			case 4: rs = 0;
+			case TransactionState.COMMIT1: rs = 0;
 				break;
-			case 5: rs = 12;
+			case TransactionState.COMMITTING: rs = 12;
 				break;
-			case 6: rs = 6;
+			case TransactionState.PREPARING: rs = 6;
 				break;
-			case 7: rs = 12;
+			case TransactionState.HEURISTIC_COMMITTING: rs = 12;
 				break;
-			case 8: rs = 13;
+			case TransactionState.HEURISTIC_ROLLINGBACK: rs = 13;
 				break;
-			case 9: rs = 9;
+			case TransactionState.IN_DOUBT: rs = 9;
 				break;
-			case 10: rs = 12;
+			case TransactionState.HEURISTIC_COMMITTED: rs = 12;
 				break;
-			case 11: rs = 13;
+			case TransactionState.HEURISTIC_ROLLEDBACK: rs = 13;
 				break;
-			case 12: rs = 12;
+			case TransactionState.COMMITTED: rs = 12;
 				break;
-			case 13: rs = 13;
+			case TransactionState.ROLLEDBACK: rs = 13;
 				break;
-			case 14: rs = 14;
+			case TransactionState.INCONSISTENT: rs = 14;
 				break;
-			case 15: rs = 14;
+			case TransactionState.HEURISTIC_INCONSISTENT: rs = 14;
 				break;
-			case 16: rs = 16;
+			case TransactionState.INVALID: rs = 16;
 				break;			
 			default: rs = 17;
 		}

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.j2ee.transaction.TransactionMessages;
 
 /**
@@ -58,7 +59,7 @@ public class BottomUpQueryCOR
 			synchronized(snapShot[i])
 			{
 				// state 9: transaction still in doubt and awaiting a query
-				if(snapShot[i].getTransactionState() == 9)
+				if(snapShot[i].getTransactionState() == TransactionState.IN_DOUBT)
 				{
 					handleTransaction(snapShot[i]);
 				} else {

@@ -219,23 +219,23 @@ public class GlobalTransaction {
    * COMMITTED (12) or ROLLEDBACK (13) in the initInfo table.
    */
   public boolean isResolved(){
-    return is(12) || is(13);
+    return is(TransactionState.COMMITTED) || is(TransactionState.ROLLEDBACK);
   }
   
   /**
    * HEURISTIC INCONSISTENT (15), HEURISTIC COMMITTED (10) or HEURISTIC ROLLEDBACK (11).
    */
   public boolean isHeuristicCompleted(){
-    return  is(15) 
-              || is(10)
-              || is(11);
+    return  is(TransactionState.HEURISTIC_INCONSISTENT) 
+              || is(TransactionState.HEURISTIC_COMMITTED)
+              || is(TransactionState.HEURISTIC_ROLLEDBACK);
   }
   
   public boolean isHeuristic(){
     // Also counts the in-progress HEURISTIC COMMITTING (7) and HEURISTIC ROLLINGBACK (8).
     return  isHeuristicCompleted()
-        || is(7) 
-        || is(8);
+        || is(TransactionState.HEURISTIC_COMMITTING) 
+        || is(TransactionState.HEURISTIC_ROLLINGBACK);
   }
    
   /**
@@ -274,7 +274,7 @@ public class GlobalTransaction {
    * State 14, INCONSISTENT, counts as finished. State 15, HEURISTIC INCONSISTENT, does not.
    */
   public boolean isFinished(){
-    return isResolved() || m_state == 14;
+    return isResolved() || m_state == TransactionState.INCONSISTENT;
   }
  
   /**
@@ -284,15 +284,15 @@ public class GlobalTransaction {
    */
   public boolean isRolledback(){
     // Requires both the state ROLLEDBACK (13) and every branch rolled back.
-    return allBranchesRolledback() && is(13);
+    return allBranchesRolledback() && is(TransactionState.ROLLEDBACK);
   }
   
   public boolean isRollingback(){
-    return m_state ==  3 || m_state == 8;
+    return m_state ==  TransactionState.ROLLINGBACK || m_state == TransactionState.HEURISTIC_ROLLINGBACK;
   }
   
   public boolean isCommitting(){
-    return m_state ==  5 || m_state == 7;
+    return m_state ==  TransactionState.COMMITTING || m_state == TransactionState.HEURISTIC_COMMITTING;
   } 
   
   /**
@@ -323,8 +323,8 @@ public class GlobalTransaction {
    * Abbreviation for state
    */
   public boolean isMixed(){
-    return m_state == 14 
-      || m_state == 15;
+    return m_state == TransactionState.INCONSISTENT 
+      || m_state == TransactionState.HEURISTIC_INCONSISTENT;
   }
   
   /**

@@ -13,6 +13,7 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.as.j2ee.transaction.propagation.ParentReference;
 import oracle.as.j2ee.transaction.tpc.recovery.RecoveryManager;
 import oracle.j2ee.transaction.TransactionMessages;
@@ -202,7 +203,7 @@ public class Coordinator
 		{			
 			// State 16 is set only when a transaction is bound. A violation before
 			// initializeGlobalTransaction leaves nothing to mark.
-			m_trans.setTransactionState(16);
+			m_trans.setTransactionState(TransactionState.INVALID);
 		}
 	}
 	
@@ -262,7 +263,7 @@ public class Coordinator
 			throw se;
 		}
 			
-		m_trans.setTransactionState(9);
+		m_trans.setTransactionState(TransactionState.IN_DOUBT);
 	}
 	
 
@@ -281,10 +282,10 @@ public class Coordinator
 			// The loop also stops as soon as the state leaves 6, for example after a rollback vote
 			// sets state 3. Later branches are then not prepared, and the rollback below drives
 			// the rest.
-			while (actOnEligibleBranch() && m_trans.is(6))
+			while (actOnEligibleBranch() && m_trans.is(TransactionState.PREPARING))
 			{ }
 
-			if( m_trans.is(3) )
+			if( m_trans.is(TransactionState.ROLLINGBACK) )
 			{
 				doRollbackWithRollbackException(null);
 			}
@@ -386,7 +387,7 @@ public class Coordinator
 				// If the transaction is null or not yet prepared,
 				// prepare it first.
 				if (m_trans == null
-					|| m_trans.getTransactionState() == 6) {
+					|| m_trans.getTransactionState() == TransactionState.PREPARING) {
 					// A null m_trans is bound by doPrepare here; resolve with rollback binds it in
 					// state 3 instead.
 					doPrepare(xids, resources, null);
@@ -397,7 +398,7 @@ public class Coordinator
 				} else {
 					// A resource rolled back during prepare, so the
 					// whole transaction rolls back.
-					if (m_trans.is(3))
+					if (m_trans.is(TransactionState.ROLLINGBACK))
 					{
 						doRollbackWithRollbackException(null);
 					}
@@ -423,12 +424,12 @@ public class Coordinator
 		// State 6 counts as committable because doPrepare leaves a fully voted transaction in
 		// state 6; only doDiscretePrepare moves it to 9. A transaction that is also in state 3 or
 		// 8 is never committable.
-		return (m_trans.is(6)
-			|| m_trans.is(5)
-			|| m_trans.is(7)
-			|| m_trans.is(9))
-			&& !m_trans.is(3)
-			&& !m_trans.is(8);
+		return (m_trans.is(TransactionState.PREPARING)
+			|| m_trans.is(TransactionState.COMMITTING)
+			|| m_trans.is(TransactionState.HEURISTIC_COMMITTING)
+			|| m_trans.is(TransactionState.IN_DOUBT))
+			&& !m_trans.is(TransactionState.ROLLINGBACK)
+			&& !m_trans.is(TransactionState.HEURISTIC_ROLLINGBACK);
 	}
 	
 	/*
@@ -572,8 +573,8 @@ public class Coordinator
 	{
 		// m_trans must be bound. A transaction already in commit state 5 or 7 is driven on to
 		// commit; any other state is rolled back.
-		if( m_trans.is(5) ||
-			m_trans.is(7) )
+		if( m_trans.is(TransactionState.COMMITTING) ||
+			m_trans.is(TransactionState.HEURISTIC_COMMITTING) )
 		{
 			resolve(null,null,false);
 		}
@@ -637,11 +638,11 @@ public class Coordinator
 		
 		switch( m_trans.getTransactionState() )
 		{
-			case 10:
+			case TransactionState.HEURISTIC_COMMITTED:
 				throw new HeuristicCommitException();
-			case 11:
+			case TransactionState.HEURISTIC_ROLLEDBACK:
 				throw new HeuristicRollbackException();
-			case 15:
+			case TransactionState.HEURISTIC_INCONSISTENT:
 				throw new HeuristicMixedException();
 		}
 	}
@@ -710,12 +711,12 @@ public class Coordinator
 		if( heuristic )
 		{
 			m_logPresumption.stateEvent(m_trans,7);
-			m_trans.setTransactionState(7);
+			m_trans.setTransactionState(TransactionState.HEURISTIC_COMMITTING);
 		}
 		else
 		{
 			m_logPresumption.stateEvent(m_trans,5);
-			m_trans.setTransactionState(5);
+			m_trans.setTransactionState(TransactionState.COMMITTING);
 		}
 	}
 	
@@ -724,8 +725,8 @@ public class Coordinator
 	 */
 	boolean isCommitting()
 	{
-		return  (m_trans.is(5) ||
-			m_trans.is(7) );
+		return  (m_trans.is(TransactionState.COMMITTING) ||
+			m_trans.is(TransactionState.HEURISTIC_COMMITTING) );
 	}
 	
 	/**
@@ -744,17 +745,17 @@ public class Coordinator
 			
 			// Each heuristic end state moves to the state a normal finish would use: 10 to 12, 11
 			// to 13, and 15 to 14.
-			if( m_trans.is(10) )
+			if( m_trans.is(TransactionState.HEURISTIC_COMMITTED) )
 			{
-				m_trans.setTransactionState(12);
+				m_trans.setTransactionState(TransactionState.COMMITTED);
 			}
-			else if( m_trans.is(11) )
+			else if( m_trans.is(TransactionState.HEURISTIC_ROLLEDBACK) )
 			{
-				m_trans.setTransactionState(13);	
+				m_trans.setTransactionState(TransactionState.ROLLEDBACK);	
 			}
-			else if( m_trans.is(15) )
+			else if( m_trans.is(TransactionState.HEURISTIC_INCONSISTENT) )
 			{
-				m_trans.setTransactionState(14);
+				m_trans.setTransactionState(TransactionState.INCONSISTENT);
 			}
 		}
 		else
@@ -838,8 +839,8 @@ public class Coordinator
 	 */
 	private boolean isRollingback()
 	{
-		return ( m_trans.getTransactionState() == 3 ||
-				m_trans.getTransactionState() == 8 );
+		return ( m_trans.getTransactionState() == TransactionState.ROLLINGBACK ||
+				m_trans.getTransactionState() == TransactionState.HEURISTIC_ROLLINGBACK );
 	}
 	
 	/*
@@ -851,12 +852,12 @@ public class Coordinator
 		if(heuristic)
 		{
 			m_logPresumption.stateEvent(m_trans,8);
-			m_trans.setTransactionState(8);
+			m_trans.setTransactionState(TransactionState.HEURISTIC_ROLLINGBACK);
 		}
 		else
 		{
 			m_logPresumption.stateEvent(m_trans, 3);
-			m_trans.setTransactionState(3);
+			m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 		}
 	}
 
@@ -1087,17 +1088,17 @@ public class Coordinator
 	{
 		// A heuristic commit is logged as state 10, yet the method still returns normally, unlike
 		// the other heuristic finishes.
-		if( m_trans.is(7) )
+		if( m_trans.is(TransactionState.HEURISTIC_COMMITTING) )
 		{
 			// If we've done a heuristic commit at this point,
 			// we better write it to the log.
 			m_logPresumption.stateEvent(m_trans,10);
-			m_trans.setTransactionState(10);
+			m_trans.setTransactionState(TransactionState.HEURISTIC_COMMITTED);
 		}
 		else
 		{
 			m_logPresumption.forgetEvent(m_trans);
-			m_trans.setTransactionState(12);
+			m_trans.setTransactionState(TransactionState.COMMITTED);
 		}
 	}
 
@@ -1112,15 +1113,15 @@ public class Coordinator
 		 * A heuristic rollback is written to the log, a normal
 		 * rollback is forgotten.
 		 */
-		if( m_trans.is(8) )
+		if( m_trans.is(TransactionState.HEURISTIC_ROLLINGBACK) )
 		{
 			m_logPresumption.stateEvent(m_trans,11);
-			m_trans.setTransactionState(11);
+			m_trans.setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK);
 		}
 		else
 		{
 			m_logPresumption.forgetEvent(m_trans);
-			m_trans.setTransactionState(13);
+			m_trans.setTransactionState(TransactionState.ROLLEDBACK);
 		}
 		
 		/*
@@ -1134,7 +1135,7 @@ public class Coordinator
 		throws Store.StoreException, HeuristicCommitException 
 	{
 		m_logPresumption.stateEvent(m_trans,10);
-		m_trans.setTransactionState(10);
+		m_trans.setTransactionState(TransactionState.HEURISTIC_COMMITTED);
 		throw new HeuristicCommitException();
 	}
 	
@@ -1142,7 +1143,7 @@ public class Coordinator
 	 	throws Store.StoreException, HeuristicRollbackException
 	{
 		m_logPresumption.stateEvent(m_trans,11);
-		m_trans.setTransactionState(11);
+		m_trans.setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK);
 		throw new HeuristicRollbackException();
 	}
 
@@ -1150,7 +1151,7 @@ public class Coordinator
 		throws Store.StoreException, HeuristicMixedException
 	{
 		m_logPresumption.stateEvent(m_trans,15);
-		m_trans.setTransactionState(15);
+		m_trans.setTransactionState(TransactionState.HEURISTIC_INCONSISTENT);
 		throw new HeuristicMixedException(
 			"Inconsistent heuristic end state for transaction "
 			+ m_trans);
@@ -1160,7 +1161,7 @@ public class Coordinator
 		throws Store.StoreException,SystemException 
 	{
 		m_logPresumption.stateEvent(m_trans,14);
-		m_trans.setTransactionState(14);
+		m_trans.setTransactionState(TransactionState.INCONSISTENT);
 		throw new SystemException(
 			"Inconsistent end state for transaction "
 			+ m_trans);
@@ -1507,17 +1508,17 @@ public class Coordinator
 				
 				// If the resource rolled back while the transaction is
 				// being prepared, the transaction is now rolling back.
-				if( m_trans.is(6) )
+				if( m_trans.is(TransactionState.PREPARING) )
 				{
 					m_logPresumption.stateEvent(m_trans,3);
-					m_trans.setTransactionState(3);
+					m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 				}					
 			}
 		}
 
 		private void processHeuristicCommit()
 		{
-			if (m_trans.is(6)) {
+			if (m_trans.is(TransactionState.PREPARING)) {
 				throw new ProtocolErrorWithNotification(
 					"Branch "
 						+ branch
@@ -1536,7 +1537,7 @@ public class Coordinator
 		{
 			// Heuristic outcomes are protocol errors while the transaction is in state 6. After
 			// that they only mark the branch.
-			if (m_trans.is(6)) {
+			if (m_trans.is(TransactionState.PREPARING)) {
 				throw new ProtocolErrorWithNotification(
 					"Branch "
 						+ branch
@@ -1562,7 +1563,7 @@ public class Coordinator
 
 		private void processHeuristicMixed()
 		{
-			if (m_trans.is(6)) {
+			if (m_trans.is(TransactionState.PREPARING)) {
 				throw new ProtocolErrorWithNotification(
 					"Branch "
 						+ branch
@@ -1578,7 +1579,7 @@ public class Coordinator
 
 		private void processHeuristicRollback()
 		{
-			if (m_trans.is(6)
+			if (m_trans.is(TransactionState.PREPARING)
 					) {
 				throw new ProtocolErrorWithNotification(
 					"Branch "
@@ -1606,7 +1607,7 @@ public class Coordinator
 		
 		private void processRDOnly()
 		{
-					if (!m_trans.is(6)) {
+					if (!m_trans.is(TransactionState.PREPARING)) {
 				throw new ProtocolErrorWithNotification(
 					"Branch "
 						+ branch
@@ -1685,10 +1686,10 @@ public class Coordinator
 				/*
 				 * On failure during prepare, set the state to rolling back.
 				 */
-				if( m_trans.getTransactionState() == 6 )
+				if( m_trans.getTransactionState() == TransactionState.PREPARING )
 				{
 					m_logPresumption.stateEvent(m_trans,3);
-					m_trans.setTransactionState(3);
+					m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 				}
 				// With a null resource, the next time findBranch picks this branch
 				// checkForLostConnection hands the transaction to the recovery manager.
@@ -1710,7 +1711,7 @@ public class Coordinator
 			throws Store.StoreException
 		{	
 			// Outside state 6 nothing is retried and the branch is left as it was.
-			if( m_trans.getTransactionState() == 6 )
+			if( m_trans.getTransactionState() == TransactionState.PREPARING )
 			{	
 				boolean canContinue = false;
 				// result keeps the last value branch.act returned, starting at 5, which matches
@@ -1798,14 +1799,14 @@ public class Coordinator
 		private void processRMErr(XAException xaException)
 			throws Store.StoreException
 		{
-			if (m_trans.is(6)) {
+			if (m_trans.is(TransactionState.PREPARING)) {
 				/*
 				 * On failure during prepare, set the state to rolling back.
 				 */
-				if( m_trans.getTransactionState() == 6 )
+				if( m_trans.getTransactionState() == TransactionState.PREPARING )
 				{
 					m_logPresumption.stateEvent(m_trans,3);
-					m_trans.setTransactionState(3);
+					m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 				}
 				/*
 				 * Mark the xaresource as null so it doesn't accidentally use it
@@ -1814,9 +1815,9 @@ public class Coordinator
 				m_trans.reorderBranches(branch,xaException);		
 			} else {
 				branch.setStatus(64);
-				if (m_trans.is(5)) {
+				if (m_trans.is(TransactionState.COMMITTING)) {
 					m_logPresumption.stateEvent(m_trans,3);
-					m_trans.setTransactionState(3);
+					m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 				}
 			}
 		}
@@ -1831,15 +1832,15 @@ public class Coordinator
 		{
 			// States not listed here leave the branch unchanged and raise no error.
 			switch (m_trans.getTransactionState()) {
-				case 3 : 
-				case 8 :
+				case TransactionState.ROLLINGBACK : 
+				case TransactionState.HEURISTIC_ROLLINGBACK :
 					/*
 					 * Assume the rolled back state.
 					 */
 					branch.getXAState().modelPresumption();
 					break;
-				case 5 : 
-				case 7 :
+				case TransactionState.COMMITTING : 
+				case TransactionState.HEURISTIC_COMMITTING :
 					/*
 					 * There is no presumption to fall back on for a
 					 * prepared branch in commit state.
@@ -1861,7 +1862,7 @@ public class Coordinator
 						);
 					}
 					break;
-				case 6 : 
+				case TransactionState.PREPARING : 
 					/*
 					 * The branch is treated as rolled back, and the
 					 * transaction rolls back.
@@ -1869,7 +1870,7 @@ public class Coordinator
 					branch.getXAState().modelPresumption();
 					
 					m_logPresumption.stateEvent(m_trans,3);
-					m_trans.setTransactionState(3);
+					m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 					break;
 			}
 		}
@@ -1891,10 +1892,10 @@ public class Coordinator
 			}
 			else
 			{
-					if (m_trans.is(6)) {
+					if (m_trans.is(TransactionState.PREPARING)) {
 						TransactionMessages.warningCoordinatorAttemptingRB(m_trans.getXid());
 						m_logPresumption.stateEvent(m_trans,3);
-						m_trans.setTransactionState(3);
+						m_trans.setTransactionState(TransactionState.ROLLINGBACK);
 					}
 			}				
 		}

@@ -11,6 +11,7 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.as.j2ee.transaction.tpc.recovery.RecoveryManager;
 
 /**
@@ -169,7 +170,7 @@ public class Coordinator {
             if (m_trans != null) {
                 // State 16 is set without a log presumption event. A store failure here is only
                 // logged, so the original ProtocolError is still the one rethrown.
-                m_trans.setTransactionState(16);
+                m_trans.setTransactionState(TransactionState.INVALID);
             }
         }
         catch (Store.StoreException e) {
@@ -198,7 +199,7 @@ public class Coordinator {
             // throws, the transaction keeps its prior state. Every state change in this class uses
             // the same log-then-set order.
             m_logPresumption.stateEvent(m_trans, 9);
-            m_trans.setTransactionState(9); 
+            m_trans.setTransactionState(TransactionState.IN_DOUBT); 
         }
         catch (Store.StoreException e) {
             SystemException se =  new SystemException("Cannot complete prepare");
@@ -212,11 +213,11 @@ public class Coordinator {
         try {
             setInitialState(xids, resources, 6);   
             resetActionGuards();
-            while (actOnEligibleBranch() && m_trans.is(6)) {};
+            while (actOnEligibleBranch() && m_trans.is(TransactionState.PREPARING)) {};
             // This rolls back every branch, including those that already prepared, and then throws
             // a RollbackException with a null message. The RollbackException from completing the
             // rollback is absorbed inside doRollback.
-            if (m_trans.is(3)) {
+            if (m_trans.is(TransactionState.ROLLINGBACK)) {
                 doRollbackWithRollbackException(null);
             }
         } catch (Store.StoreException e) {
@@ -328,7 +329,7 @@ public class Coordinator {
                 // existing transaction in state 6 keeps its own branches, because the arrays are
                 // only read when the transaction is created.
                 if (m_trans == null || 
-                    m_trans.getTransactionState() == 6) {
+                    m_trans.getTransactionState() == TransactionState.PREPARING) {
                     doPrepare(xids, resources);
                 }
                 // doPrepare leaves the state at 6 when every branch prepared, which is why
@@ -336,7 +337,7 @@ public class Coordinator {
                 // state 3 returns here without further action.
                 if (isCommittable()) {
                     doCommit(false);
-                } else if (m_trans.is(3)) {
+                } else if (m_trans.is(TransactionState.ROLLINGBACK)) {
                         doRollbackWithRollbackException(null);
                 }
             } else {
@@ -359,12 +360,12 @@ public class Coordinator {
      * Committable means in state 6, 5, 7 or 9, and in neither rollback state 3 nor 8.
      */
     private boolean isCommittable() {
-        return (m_trans.is(6) ||
-                m_trans.is(5) ||
-                m_trans.is(7) ||
-                m_trans.is(9)) && 
-                !m_trans.is(3) &&
-                !m_trans.is(8);
+        return (m_trans.is(TransactionState.PREPARING) ||
+                m_trans.is(TransactionState.COMMITTING) ||
+                m_trans.is(TransactionState.HEURISTIC_COMMITTING) ||
+                m_trans.is(TransactionState.IN_DOUBT)) && 
+                !m_trans.is(TransactionState.ROLLINGBACK) &&
+                !m_trans.is(TransactionState.HEURISTIC_ROLLINGBACK);
     }
 
     /**
@@ -419,8 +420,8 @@ public class Coordinator {
         // Only a transaction already in commit state 5 or 7 is driven to commit. Every other
         // state, including 9, is rolled back. m_trans must be set, as it is by the
         // GlobalTransaction constructor.
-        if (m_trans.is(5) ||
-            m_trans.is(7)) {
+        if (m_trans.is(TransactionState.COMMITTING) ||
+            m_trans.is(TransactionState.HEURISTIC_COMMITTING)) {
           //FIXME:  pass something more reasonable for arrays
           resolve(null, null, false);    
         }
@@ -472,11 +473,11 @@ public class Coordinator {
         // States 10, 11 and 15 are the ones finishCommit, finishRollback and finishHeuristicMixed
         // log for heuristic outcomes. Other states fall through with no exception.
         switch (m_trans.getTransactionState()) {
-            case 10 :
+            case TransactionState.HEURISTIC_COMMITTED :
                 throw new HeuristicCommitException();
-            case 11 :
+            case TransactionState.HEURISTIC_ROLLEDBACK :
                 throw new HeuristicRollbackException();
-            case 15 :
+            case TransactionState.HEURISTIC_INCONSISTENT :
                 throw new HeuristicMixedException();
                 }
     }
@@ -513,18 +514,18 @@ public class Coordinator {
         if (heuristic) {
             m_logPresumption.stateEvent(m_trans, 
                                         7);
-            m_trans.setTransactionState(7);
+            m_trans.setTransactionState(TransactionState.HEURISTIC_COMMITTING);
         }
         else {
             m_logPresumption.stateEvent(m_trans, 
                                         5);
-            m_trans.setTransactionState(5);
+            m_trans.setTransactionState(TransactionState.COMMITTING);
         }
     }
     
     boolean isCommitting() {
-        return (m_trans.is(5) ||
-                m_trans.is(7));        
+        return (m_trans.is(TransactionState.COMMITTING) ||
+                m_trans.is(TransactionState.HEURISTIC_COMMITTING));        
     }
 
     /**
@@ -545,11 +546,11 @@ public class Coordinator {
             // the same states a plain commit or rollback ends in. Any other heuristic-completed
             // state is logged as forgotten but keeps its state.
             m_logPresumption.forgetEvent(m_trans);
-            if (m_trans.is(10)) {
-                m_trans.setTransactionState(12);
+            if (m_trans.is(TransactionState.HEURISTIC_COMMITTED)) {
+                m_trans.setTransactionState(TransactionState.COMMITTED);
             }
-            if (m_trans.is(11)) {
-                m_trans.setTransactionState(13);
+            if (m_trans.is(TransactionState.HEURISTIC_ROLLEDBACK)) {
+                m_trans.setTransactionState(TransactionState.ROLLEDBACK);
             }
         } catch (Store.StoreException e) {
             SystemException se = new SystemException("Could not log forget for " +
@@ -617,18 +618,18 @@ public class Coordinator {
     }
 
     private boolean isRollingback() {
-        return (m_trans.getTransactionState() == 3 ||
-                m_trans.getTransactionState() == 8);
+        return (m_trans.getTransactionState() == TransactionState.ROLLINGBACK ||
+                m_trans.getTransactionState() == TransactionState.HEURISTIC_ROLLINGBACK);
     }
 
     private void setRollbackState(boolean heuristic) throws Store.StoreException {
         if (heuristic) {
             m_logPresumption.stateEvent(m_trans, 8);
-            m_trans.setTransactionState(8);
+            m_trans.setTransactionState(TransactionState.HEURISTIC_ROLLINGBACK);
         }
         else {
             m_logPresumption.stateEvent(m_trans, 3);
-            m_trans.setTransactionState(3);
+            m_trans.setTransactionState(TransactionState.ROLLINGBACK);
         }
     }
     
@@ -787,13 +788,13 @@ public class Coordinator {
             // A heuristic commit (state 7) ends in state 10, which stays logged until forget(). A
             // plain commit is forgotten at once and ends in 12. Branch-level heuristic outcomes
             // are forgotten in both cases.
-            if (m_trans.is(7)) {
+            if (m_trans.is(TransactionState.HEURISTIC_COMMITTING)) {
                 m_logPresumption.stateEvent(m_trans, 10);
-                m_trans.setTransactionState(10);
+                m_trans.setTransactionState(TransactionState.HEURISTIC_COMMITTED);
             }
             else {
                 m_logPresumption.forgetEvent(m_trans);
-                m_trans.setTransactionState(12);
+                m_trans.setTransactionState(TransactionState.COMMITTED);
             }
             forgetHeuristicBranches();
     }
@@ -806,14 +807,14 @@ public class Coordinator {
     private void finishHeuristicMixed() throws Store.StoreException, HeuristicMixedException  {
         // After a heuristic commit or rollback, the mixed state 15 stays logged. Otherwise the
         // transaction is forgotten in state 14. Both paths throw HeuristicMixedException.
-        if (m_trans.is(8) || 
-            m_trans.is(7)) {
+        if (m_trans.is(TransactionState.HEURISTIC_ROLLINGBACK) || 
+            m_trans.is(TransactionState.HEURISTIC_COMMITTING)) {
             m_logPresumption.stateEvent(m_trans, 15);
-            m_trans.setTransactionState(15);
+            m_trans.setTransactionState(TransactionState.HEURISTIC_INCONSISTENT);
         }
         else {
             m_logPresumption.forgetEvent(m_trans);
-            m_trans.setTransactionState(14);
+            m_trans.setTransactionState(TransactionState.INCONSISTENT);
         }
         throw new HeuristicMixedException();
     }
@@ -822,14 +823,14 @@ public class Coordinator {
         // This follows the same pattern as finishCommit: a heuristic rollback (state 8) keeps
         // state 11 in the log, and a plain one is forgotten in 13. A RollbackException is always
         // thrown once the state is logged.
-        if (m_trans.is(8)) {
+        if (m_trans.is(TransactionState.HEURISTIC_ROLLINGBACK)) {
             m_logPresumption.stateEvent(m_trans, 
                                         11);
-            m_trans.setTransactionState(11);
+            m_trans.setTransactionState(TransactionState.HEURISTIC_ROLLEDBACK);
         }
         else {
             m_logPresumption.forgetEvent(m_trans);
-            m_trans.setTransactionState(13);
+            m_trans.setTransactionState(TransactionState.ROLLEDBACK);
         }
         forgetHeuristicBranches();
         throw new RollbackException();
@@ -1117,15 +1118,15 @@ public class Coordinator {
             }
             else {
                 branch.setStatus(64);
-                if (m_trans.is(6)) {
+                if (m_trans.is(TransactionState.PREPARING)) {
                     m_logPresumption.stateEvent(m_trans, 3);
-                    m_trans.setTransactionState(3);
+                    m_trans.setTransactionState(TransactionState.ROLLINGBACK);
                 }
             }
         }
         
         private void processHeuristicCommit() {
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 throw new ProtocolError("Branch " + branch + 
                                         " in transaction " + 
                                         m_trans + " returned HEURCOMM during prepare");
@@ -1140,7 +1141,7 @@ public class Coordinator {
         //to the procedure in error.
         private void processHeuristicHazard(XAException xaException) throws SystemException, 
            Store.StoreException {
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 throw new ProtocolError("Branch " + branch + 
                                         " in transaction " + 
                                         m_trans + " returned heuristic hazard during " +
@@ -1162,7 +1163,7 @@ public class Coordinator {
         }
 
         private void processHeuristicMixed() {
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 throw new ProtocolError("Branch " + branch + 
                                         " in transaction " + 
                                         m_trans + " returned heuristic mixed during " +
@@ -1174,7 +1175,7 @@ public class Coordinator {
         }
         
         private void processHeuristicRollback() {
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 throw new ProtocolError("Branch " + branch + 
                                         " in transaction " + 
                                         m_trans + " returned heuristic rollback during " +
@@ -1194,7 +1195,7 @@ public class Coordinator {
         private void processRDOnly() {
             // XA_RDONLY as an exception is accepted only in state 6, and gives the same status 128
             // as a read-only prepare vote.
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 branch.setStatus(128);
             }
             else {
@@ -1244,9 +1245,9 @@ public class Coordinator {
         
         private void processXaRmFail(XAException xaException) throws Store.StoreException {
             //log a rollback if the failure happened during prepare.
-            if (m_trans.getTransactionState() == 6) {
+            if (m_trans.getTransactionState() == TransactionState.PREPARING) {
                 m_logPresumption.stateEvent(m_trans, 3);
-                m_trans.setTransactionState(3);
+                m_trans.setTransactionState(TransactionState.ROLLINGBACK);
             }
             // Dropping the resource sends the next selection of this branch through
             // checkForLostConnection, which hands the transaction to recovery.
@@ -1269,10 +1270,10 @@ public class Coordinator {
         private void processRMErr(XAException xaException) throws Store.StoreException {
                 // In state 6 the branch's resource is dropped and the transaction is rolled back.
                 // In any other state the branch is just given status 64.
-                if (m_trans.is(6)) {
-                    if (m_trans.getTransactionState() == 6) {
+                if (m_trans.is(TransactionState.PREPARING)) {
+                    if (m_trans.getTransactionState() == TransactionState.PREPARING) {
                         m_logPresumption.stateEvent(m_trans, 3);
-                        m_trans.setTransactionState(3);
+                        m_trans.setTransactionState(TransactionState.ROLLINGBACK);
                     }
                     //block branch out of the transaction
                     //move it to the end of the action list
@@ -1292,11 +1293,11 @@ public class Coordinator {
             // recovering commits. State 6 applies it before logging the rollback. Other states
             // leave the branch unchanged.
             switch (m_trans.getTransactionState()) {
-                case 3 :
-                case 8 :
+                case TransactionState.ROLLINGBACK :
+                case TransactionState.HEURISTIC_ROLLINGBACK :
                     break;          
-                case 5 : 
-                case 7 : 
+                case TransactionState.COMMITTING : 
+                case TransactionState.HEURISTIC_COMMITTING : 
                     //NOTA can be thrown during recovery anywhere down
                     //the line.
                     if (m_recoveringLatch.isRecovering()) {
@@ -1311,11 +1312,11 @@ public class Coordinator {
                                             m_trans + " NOTA for prepared branch " +
                                              "while in commit state.");
                     }
-                case 6 :
+                case TransactionState.PREPARING :
                     //transaction rolled back, bad xid.  update branch.
                     branch.getXAState().modelPresumption();
                     m_logPresumption.stateEvent(m_trans, 3);
-                    m_trans.setTransactionState(3);
+                    m_trans.setTransactionState(TransactionState.ROLLINGBACK);
                     return;
                 default :
                     return;
@@ -1334,14 +1335,14 @@ public class Coordinator {
                 throw new SystemException("Unable to continue processing after " +
                                           "xaerr " + m_trans.toString());
             }
-            if (m_trans.is(6)) {
+            if (m_trans.is(TransactionState.PREPARING)) {
                 Logger.getLogger(LOGGER).warning("Coordinator is attempting to " + 
                         "rollback transaction " + m_trans.getXid() +
                         " due to unexpected " + 
                         "error code.");
                 //write intending to roll to log.
                 m_logPresumption.stateEvent(m_trans, 3);
-                m_trans.setTransactionState(3);
+                m_trans.setTransactionState(TransactionState.ROLLINGBACK);
             }
         }
     }

@@ -243,18 +243,18 @@ private LinkedList m_branches;
       /**
        * Determines if this global transaction has either been rolledback or committed.
        */
-  public boolean isResolved(){return is(12) || is(13);}
+  public boolean isResolved(){return is(TransactionState.COMMITTED) || is(TransactionState.ROLLEDBACK);}
 
       /**
        * Determines if this global transaction has completed with a heuristic
        * outcome (heuristic inconsistent, committed or rolledback).
        */
-  public boolean isHeuristicCompleted(){return is(15) || is(10) || is(11);}
+  public boolean isHeuristicCompleted(){return is(TransactionState.HEURISTIC_INCONSISTENT) || is(TransactionState.HEURISTIC_COMMITTED) || is(TransactionState.HEURISTIC_ROLLEDBACK);}
 
       /**
        * Determines if this global transaction a heuristic decision exists in these Branches.
        */
-  public boolean isHeuristic(){return isHeuristicCompleted() || is(7) || is(8);}
+  public boolean isHeuristic(){return isHeuristicCompleted() || is(TransactionState.HEURISTIC_COMMITTING) || is(TransactionState.HEURISTIC_ROLLINGBACK);}
 
 
   void coordinationBeginEvent()  throws Store.StoreException
@@ -299,7 +299,7 @@ private LinkedList m_branches;
  *   but based on a recorded Global Transaction state.
  * @return Boolean indicating if finished or not yet.
  */
-  public boolean isFinished()  {return m_state==14 || isResolved();}
+  public boolean isFinished()  {return m_state==TransactionState.INCONSISTENT || isResolved();}
 
 /**
  * Method --
@@ -309,7 +309,7 @@ private LinkedList m_branches;
  * @return Boolean indicating all Branches have Rolledback along
  * with the agreement of its Global Transaction record.
  */
-  public boolean isRolledback()  { return allBranchesRolledback() && is(13);}
+  public boolean isRolledback()  { return allBranchesRolledback() && is(TransactionState.ROLLEDBACK);}
 
 /**
  * Method --
@@ -317,7 +317,7 @@ private LinkedList m_branches;
  *   whether it is rolling back, heuristically or not.
  * @return Boolean indicating the Global Transaction is in the process of rolling back.
  */
-  public boolean isRollingback()  { return  m_state==3 || m_state == 8;}
+  public boolean isRollingback()  { return  m_state==TransactionState.ROLLINGBACK || m_state == TransactionState.HEURISTIC_ROLLINGBACK;}
 
 /**
  * Method --
@@ -325,7 +325,7 @@ private LinkedList m_branches;
  *   whether all Branches have been or are still committing.
  * @return Boolean indicating all Branches have been queued to commit or are in the process of committing (yet to be resolved)
  */
-  public boolean isCommitting()  {return m_state==5 || m_state==7;   }
+  public boolean isCommitting()  {return m_state==TransactionState.COMMITTING || m_state==TransactionState.HEURISTIC_COMMITTING;   }
 
 /**
  * Method --
@@ -363,7 +363,7 @@ private LinkedList m_branches;
   /**
    * States 15 and 14 are HEURISTIC INCONSISTENT and INCONSISTENT in initInfo.
    */
-  public boolean isMixed(){return is(15) || is(14);}
+  public boolean isMixed(){return is(TransactionState.HEURISTIC_INCONSISTENT) || is(TransactionState.INCONSISTENT);}
 
 /**
  * Method --
