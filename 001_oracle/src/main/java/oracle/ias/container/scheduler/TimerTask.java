@@ -150,7 +150,7 @@ public class TimerTask extends Task {
             // Repeating timers stay registered. Non-repeating ones are removed from both the
             // service and the persistent store, with their final status.
             if (timer.getTimerEntry().repeats()) {
-                if (timer.getState() == 1) {
+                if (timer.getState() == Timer.k_scheduled) {
                     // a repeating timer only needs its persisted state updated.
                     _timerService.writePersistentStore(timer);
                 }
@@ -218,7 +218,7 @@ public class TimerTask extends Task {
 
         try {
             // set state to running.
-            _event.setState(3, true);
+            _event.setState(TimerEvent.STARTED, true);
 
             // ignore this event if timer is in inactive state
             if (!timer.isActive()) {
@@ -264,7 +264,7 @@ public class TimerTask extends Task {
         } finally {
             // Runs on every path, including the inactive and passivated returns, so the event
             // state is always updated and the entry always rescheduled.
-            _event.setState(4, true);
+            _event.setState(TimerEvent.FINISHED, true);
             timer.getTimerEntry().reSchedule();
         }
     }

@@ -26,7 +26,7 @@ public class EJBTimerHandle implements TimerHandle
        // Wraps the found timer in a new EJBTimerImpl on every call.
        Timer _timer = TimerService.instance().getTimerFromId(cID, tID);
        // state 3: expired or cancelled
-       if(_timer.getState() == 3)
+       if(_timer.getState() == Timer.k_cancelled)
            throw new NoSuchObjectLocalException("The associated timer has expired or has been cancelled");
        return new EJBTimerImpl(_timer);           
     }

@@ -603,7 +603,7 @@ public class EventService extends ContainerService {
 
 
   public boolean initialize() {
-    m_status = 0;
+    m_status = k_stopped;
     return true;
   } 
 

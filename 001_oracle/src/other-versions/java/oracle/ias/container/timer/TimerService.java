@@ -196,7 +196,7 @@ public class TimerService extends ContainerService implements Publisher{
         // State 1 marks a timer that is already scheduled and persisted. Restored timers arrive
         // here with state 1, so they are put back into a factory without being written to the
         // store again.
-        if (timer.getState() == 1){
+        if (timer.getState() == Timer.k_scheduled){
               return;
         }
 
@@ -205,14 +205,14 @@ public class TimerService extends ContainerService implements Publisher{
         // Without an application server there is no transaction manager to ask, so the timer is
         // marked scheduled and nothing is written to the store.
         if (appServer == null){
-           entry.timer.setState(1);
+           entry.timer.setState(Timer.k_scheduled);
         } else {
             try {
                 // The timer is marked and written to the persistent store only when no transaction
                 // is active. Inside a transaction it keeps its current state and is not written
                 // here, although it is already in a factory.
                 if(appServer.getTransactionManager().getTransaction() == null) {
-                    entry.timer.setState(1);
+                    entry.timer.setState(Timer.k_scheduled);
                     writePersistentStore(entry.timer);
                     m_logger.finest("TimerService -- Timer scheduled!");
                 }
@@ -938,7 +938,7 @@ public class TimerService extends ContainerService implements Publisher{
     public boolean initialize(){
         // The factories must exist before persisted timers are restored, because restoring goes
         // through schedule, which adds to them. Both share lockObject with doRun.
-        m_status = 0;
+        m_status = k_stopped;
         _cronFactory = new TimerFactory(lockObject);
         _timeBasedFactory = new TimerFactory(lockObject);
         TimerServiceMBeanProxy.instance().registerTimerServiceMbean();
@@ -1150,7 +1150,7 @@ public class TimerService extends ContainerService implements Publisher{
                              timer.getTimerId());
           // Only timers in state 1 go back into a factory, and schedule then returns without
           // persisting again. Other states are logged and stay out of the factories.
-          if (timer.getState()== 1)
+          if (timer.getState()== Timer.k_scheduled)
               schedule(timer);
            else {
                m_logger.finest("TimerService -- schedulePersistedTimer: " + timer.getContainerId() + "." +

@@ -56,15 +56,15 @@ public class ExecutorService extends ContainerService implements PushSubscriber 
 
     // status: 0 = stopped, 1 = running, 2 = paused
     public void doRun() throws InterruptedException {
-	m_status = 1;
+	m_status = k_started;
     }
     
     public void doStop() throws InterruptedException {
-	m_status = 0;
+	m_status = k_stopped;
     }
 
     public void doPause() throws InterruptedException {
-	m_status = 2;
+	m_status = k_paused;
     }
 
     public boolean start() {
@@ -87,25 +87,25 @@ public class ExecutorService extends ContainerService implements PushSubscriber 
 	    e.printStackTrace();
 	}
 	_running = true;
-	m_status = 1;
+	m_status = k_started;
 	return true;
     }
     
     public boolean stop() {
 
-	m_status = 0;
+	m_status = k_stopped;
  	return true;
     }
     
     public boolean pause() {
 	
-	m_status  = 2;
+	m_status  = k_paused;
 	return true;
     }
     
     public boolean resume() {
 	
-	m_status  = 1;
+	m_status  = k_started;
 	return true;
     }
 
@@ -134,7 +134,7 @@ public class ExecutorService extends ContainerService implements PushSubscriber 
 		TimerEvent t = (TimerEvent) event;
 		_queue.put(t);
 		// mark as waiting
-		t.setState(2,true);
+		t.setState(TimerEvent.QUEUED,true);
 	    }
 	    if (event instanceof JobEvent) {
 		JobEvent j = (JobEvent) event;
@@ -192,12 +192,12 @@ public class ExecutorService extends ContainerService implements PushSubscriber 
 	int state = event.getState();
 	switch (state) {
 	    
-	    case 1: // ready
+	    case TimerEvent.PUBLISHED: // ready
 		retCode = scheduleForExecution(event);
 		break;
-	    case 2: // waiting
-	    case 3: // running
-	    case 4: // completed
+	    case TimerEvent.QUEUED: // waiting
+	    case TimerEvent.STARTED: // running
+	    case TimerEvent.FINISHED: // completed
 		tryExecute();
 		break;
 	}

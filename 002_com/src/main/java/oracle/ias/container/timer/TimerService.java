@@ -136,7 +136,7 @@ public class TimerService extends ContainerService implements Publisher
     }
 
     // We saved this timer before
-    if (timer.getState() == 1)
+    if (timer.getState() == Timer.k_scheduled)
     {
       return;
     }
@@ -156,7 +156,7 @@ public class TimerService extends ContainerService implements Publisher
     if( transaction == null )
     {
       // Outside a transaction the timer is written right away
-      entry.timer.setState(1);
+      entry.timer.setState(Timer.k_scheduled);
       writePersistentStore(entry.timer);
     }
   }
@@ -516,7 +516,7 @@ public class TimerService extends ContainerService implements Publisher
 
   public boolean initialize()
   {
-    m_status = 0;
+    m_status = k_stopped;
     // The factories must exist before schedulePersistedTimers reads the store through them.
     _cronFactory = new TimerFactory();
     _timeBasedFactory = new TimerFactory();
@@ -685,7 +685,7 @@ public void schedulePersistedTimer(Timer timer, boolean isCron) {
   // own kind.
   try{ 
     // Only timers that were written are scheduled again
-    if(timer.getState() == 1)
+    if(timer.getState() == Timer.k_scheduled)
 	  schedule(timer);
   }catch(IllegalStateException exc){
    // fails because already expired!!!

@@ -200,7 +200,7 @@ public class TimerTask extends Task {
 	  txnMgr.commit();
       } catch (RollbackException e) {
           // back to active so the timeout is retried
-          timer.setState(1);
+          timer.setState(Timer.k_scheduled);
 	  redoTxn = true;
       } catch (Exception e) {
         e.printStackTrace();
@@ -421,7 +421,7 @@ public class TimerTask extends Task {
 	  // A one-shot timer is marked complete only after a pass that needs no retry.
 	  if ((redoTxn == false) && (timer.getTimerEntry().repeats() == false)){
 	    // mark as complete
-	    timer.setState(2);
+	    timer.setState(Timer.k_delivered);
 	  }
 
         } while (redoTxn && (numTxnRetry <= MAXTXNRETRYCOUNT));
