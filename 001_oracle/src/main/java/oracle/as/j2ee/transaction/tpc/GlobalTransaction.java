@@ -247,11 +247,11 @@ public class GlobalTransaction {
   }
   
   boolean hasHeuristicCommittedBranches(){
-    return someAre(4);
+    return someAre(XAState.XAS_HEURISTIC_COMMITTED);
   }
 
   boolean allBranchesHeuristicCommitted(){
-    return allAre(4);
+    return allAre(XAState.XAS_HEURISTIC_COMMITTED);
   }
 
   public boolean allBranchesRolledback(){
@@ -259,11 +259,11 @@ public class GlobalTransaction {
   }
   
   boolean hasHeuristicRolledbackBranches(){
-    return someAre(8);
+    return someAre(XAState.XAS_HEURISTIC_ROLLEDBACK);
   }
 
   public boolean allBranchesHeuristicRolledback(){
-    return allAre(8);
+    return allAre(XAState.XAS_HEURISTIC_ROLLEDBACK);
   }
   
   public boolean allBranchesFinished(){
@@ -305,10 +305,10 @@ public class GlobalTransaction {
       return  someAre(272)
         || (   isCommitting()
             && (  hasHeuristicRolledbackBranches()
-               && !someAre(64)))
+               && !someAre(XAState.XAS_COMPLETED_ROLLEDBACK)))
         || (   isRollingback() && (
                hasHeuristicCommittedBranches() 
-               && !someAre(32)));
+               && !someAre(XAState.XAS_COMPLETED_COMMITTED)));
     }    
   }
   

@@ -27,7 +27,7 @@ public class SinglePhaseBranch extends Branch {
         case 0:
             return XAResource.XA_OK;
         case 1:
-            return super.act(2);
+            return super.act(XAState.ACTION_COMMIT1);
         default:
             return super.act(action);
         }

@@ -469,7 +469,7 @@ public class Coordinator
 					resources[xR],
 					xids[xR],
 					getRMId(resources[xR]),
-					1);
+					XAState.XAS_ACTIVE);
 			}
 			
 			// Order matters here. The recoverable single-phase branch and useRLRCOptimization are
@@ -485,7 +485,7 @@ public class Coordinator
 					resource,
 					xids[ resources.length -1],
 					getRMId(resource),
-					1);
+					XAState.XAS_ACTIVE);
 			}
 				
 			m_logPresumption.creationEvent(m_trans);
@@ -495,7 +495,7 @@ public class Coordinator
 				m_trans.addSinglePhaseBranch(
 					resources[ resources.length - 1],
 					xids[ resources.length -1],
-					1);
+					XAState.XAS_ACTIVE);
 			}
 		}
 	}
@@ -1182,9 +1182,9 @@ public class Coordinator
 	private boolean forgetHeuristicBranches() {
 		boolean forgotAll = true;
 		for (int i = 0; i < m_trans.numberOfBranches(); i++) {
-			if (m_trans.getBranch(i).getXAState().couldBe(28)) {
+			if (m_trans.getBranch(i).getXAState().couldBe(XAState.XAS_CAN_FORGET)) {
 				try {
-					m_trans.getBranch(i).act(4);
+					m_trans.getBranch(i).act(XAState.ACTION_FORGET);
 					m_trans.getBranch(i).getXAState().modelPresumption();
 				} catch (XAException e) {
 					// XAER_NOTA means the resource no longer knows the xid, so that branch counts
@@ -1277,13 +1277,13 @@ public class Coordinator
 						handleSuccessfulPrepare(result);
 						break;
 					case 1 :
-						branch.setStatus(32);
+						branch.setStatus(XAState.XAS_COMPLETED_COMMITTED);
 						break;
 					case 2 :
-						branch.setStatus(32);
+						branch.setStatus(XAState.XAS_COMPLETED_COMMITTED);
 						break;
 					case 3 :
-						branch.setStatus(64);
+						branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
 						break;
 					case 4 :
 						branch.getXAState().modelPresumption();
@@ -1325,16 +1325,16 @@ public class Coordinator
 					 * A one phase branch is committed by its prepare.
 					 */
 					if (branch.isOnePhase()) {
-						branch.setStatus(32);
+						branch.setStatus(XAState.XAS_COMPLETED_COMMITTED);
 					}					
 					else {
-						branch.setStatus(2);
+						branch.setStatus(XAState.XAS_PREPARED);
 					}
 					break;
 
 				case XAResource.XA_RDONLY :
 					xaVote = result;
-					branch.setStatus(128);
+					branch.setStatus(XAState.XAS_COMPLETED_RDONLY);
 					break;
 				default :
 					throw new ProtocolErrorWithNotification(
@@ -1504,7 +1504,7 @@ public class Coordinator
 			}
 			else
 			{
-				branch.setStatus(64);
+				branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
 				
 				// If the resource rolled back while the transaction is
 				// being prepared, the transaction is now rolling back.
@@ -1528,7 +1528,7 @@ public class Coordinator
 			}
 			else
 			{
-					branch.setStatus(4);
+					branch.setStatus(XAState.XAS_HEURISTIC_COMMITTED);
 			}
 		}
 
@@ -1573,7 +1573,7 @@ public class Coordinator
 			}
 			else
 			{
-				branch.setStatus(28);
+				branch.setStatus(XAState.XAS_HEURISTIC);
 			}
 		}
 
@@ -1590,7 +1590,7 @@ public class Coordinator
 			}
 			else
 			{
-					branch.setStatus(8);
+					branch.setStatus(XAState.XAS_HEURISTIC_ROLLEDBACK);
 			}
 		}
 
@@ -1617,7 +1617,7 @@ public class Coordinator
 			}
 			else
 			{		
-						branch.setStatus(128);
+						branch.setStatus(XAState.XAS_COMPLETED_RDONLY);
 			}
 		}
 
@@ -1814,7 +1814,7 @@ public class Coordinator
 				branch.setXaResource(null);
 				m_trans.reorderBranches(branch,xaException);		
 			} else {
-				branch.setStatus(64);
+				branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
 				if (m_trans.is(TransactionState.COMMITTING)) {
 					m_logPresumption.stateEvent(m_trans,3);
 					m_trans.setTransactionState(TransactionState.ROLLINGBACK);

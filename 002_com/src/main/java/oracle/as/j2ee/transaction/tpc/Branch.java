@@ -152,7 +152,7 @@ public class Branch
 
           case 1:
               // A read-only vote needs no commit
-              if (getXAState().getState() != 128)
+              if (getXAState().getState() != XAState.XAS_COMPLETED_RDONLY)
                   m_xaResource.commit(m_xid, false);
               break;
           case 2:

@@ -382,7 +382,7 @@ public class Coordinator {
             for (int resIndex = 0; resIndex < resources.length; resIndex++) {
                 m_trans.addBranch(resources[resIndex], xids[resIndex], 
                                 getRMId(resources[resIndex]), 
-                                1);
+                                XAState.XAS_ACTIVE);
             }
             m_logPresumption.creationEvent(m_trans);
         }
@@ -844,9 +844,9 @@ public class Coordinator {
     private boolean forgetHeuristicBranches() {
         boolean forgotAll = true;
         for (int i = 0; i < m_trans.numberOfBranches(); i++) {
-            if (m_trans.getBranch(i).getXAState().couldBe(28)) {
+            if (m_trans.getBranch(i).getXAState().couldBe(XAState.XAS_CAN_FORGET)) {
                 try {
-                    m_trans.getBranch(i).act(4);
+                    m_trans.getBranch(i).act(XAState.ACTION_FORGET);
                     m_trans.getBranch(i).getXAState().modelPresumption();
                 } catch (XAException e) {
                     //branch unknown to the resource: treated as forgotten.
@@ -987,13 +987,13 @@ public class Coordinator {
                         // Actions 1 and 2 both leave the branch in status 32. Action 3 leaves 64,
                         // the status processRB gives a rolled-back branch. Action 4 applies the XA
                         // state's modelPresumption, as forgetHeuristicBranches does.
-                        branch.setStatus(32);
+                        branch.setStatus(XAState.XAS_COMPLETED_COMMITTED);
                         break;
                     case 2 :
-                        branch.setStatus(32);
+                        branch.setStatus(XAState.XAS_COMPLETED_COMMITTED);
                         break;
                     case 3 :
-                        branch.setStatus(64);
+                        branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
                         break;
                     case 4 :
                         branch.getXAState().modelPresumption();
@@ -1011,11 +1011,11 @@ public class Coordinator {
             switch (result) {
                         case XAResource.XA_OK :
                             xaVote = result;
-                            branch.setStatus(2);
+                            branch.setStatus(XAState.XAS_PREPARED);
                             break;
                         case XAResource.XA_RDONLY :
                             xaVote = result;
-                            branch.setStatus(128);
+                            branch.setStatus(XAState.XAS_COMPLETED_RDONLY);
                             break;
                         default :
                             throw new ProtocolError("Invalid return " + result + 
@@ -1117,7 +1117,7 @@ public class Coordinator {
                                         m_trans + " returned RB* during commit.");
             }
             else {
-                branch.setStatus(64);
+                branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
                 if (m_trans.is(TransactionState.PREPARING)) {
                     m_logPresumption.stateEvent(m_trans, 3);
                     m_trans.setTransactionState(TransactionState.ROLLINGBACK);
@@ -1132,7 +1132,7 @@ public class Coordinator {
                                         m_trans + " returned HEURCOMM during prepare");
             }
             else {
-                branch.setStatus(4);
+                branch.setStatus(XAState.XAS_HEURISTIC_COMMITTED);
             }
         }
         
@@ -1170,7 +1170,7 @@ public class Coordinator {
                                          "prepare");                                
             }
             else {
-                branch.setStatus(28);
+                branch.setStatus(XAState.XAS_HEURISTIC);
             }
         }
         
@@ -1182,7 +1182,7 @@ public class Coordinator {
                                          "prepare");                                                
             }
             else {
-                branch.setStatus(8);
+                branch.setStatus(XAState.XAS_HEURISTIC_ROLLEDBACK);
             }
         }
 
@@ -1196,7 +1196,7 @@ public class Coordinator {
             // XA_RDONLY as an exception is accepted only in state 6, and gives the same status 128
             // as a read-only prepare vote.
             if (m_trans.is(TransactionState.PREPARING)) {
-                branch.setStatus(128);
+                branch.setStatus(XAState.XAS_COMPLETED_RDONLY);
             }
             else {
                 throw new ProtocolError("Branch " + branch + 
@@ -1281,7 +1281,7 @@ public class Coordinator {
                     m_trans.reorderBranches(branch, xaException);
                 }
                 else {
-                     branch.setStatus(64);
+                     branch.setStatus(XAState.XAS_COMPLETED_ROLLEDBACK);
                 }
         }
         

@@ -351,7 +351,7 @@ private LinkedList m_branches;
     // result is then cleared when both 32 and 64 appear.
     if ( (ret =  someAre(272) || someAre(36) && someAre(72)) )
     {
-      if (someAre(32) && someAre(64))
+      if (someAre(XAState.XAS_COMPLETED_COMMITTED) && someAre(XAState.XAS_COMPLETED_ROLLEDBACK))
       {
         ret=false;
       }

@@ -18,6 +18,7 @@ import oracle.as.j2ee.transaction.tpc.Coordinator;
 import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
 import oracle.as.j2ee.transaction.tpc.RMId;
 import oracle.as.j2ee.transaction.tpc.TPCException;
+import oracle.as.j2ee.transaction.tpc.XAState;
 
 /**
  * This class is responsible for storing one single GlobalTransaction:
@@ -104,7 +105,7 @@ class RecoveringTransaction {
     // Branches without a state get status 2
     private void resolveState(Branch branch) {
         // Only branches whose XA state is 0 reach here.
-        branch.setStatus(2);
+        branch.setStatus(XAState.XAS_PREPARED);
 
     }
 
@@ -150,7 +151,7 @@ class RecoveringTransaction {
         RMId rmId = branch.getRmId();
 
         // Branches whose XA state is(480) get no resource.
-        if (!branch.getXAState().is(480)) {
+        if (!branch.getXAState().is(XAState.XAS_COMPLETED)) {
             getXAResource(branch);
         }
 
@@ -233,7 +234,7 @@ class RecoveringTransaction {
             Branch branch = t.getBranch(xBranch);
             // A branch needs work when it is neither is(480) nor holding an XAResource. The loop
             // stops at the first such branch.
-            boolean completed = branch.getXAState().is(480);
+            boolean completed = branch.getXAState().is(XAState.XAS_COMPLETED);
             boolean xaPresent = branch.xaResource() != null;
             found = !completed && !xaPresent;
         }
