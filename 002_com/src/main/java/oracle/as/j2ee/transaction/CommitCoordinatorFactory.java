@@ -115,13 +115,13 @@ public class CommitCoordinatorFactory {
          // The codes follow MiddleTierCoordinatorConfiguration: 0 is multi-file, 1 is database, 2
          // is null logging. Any other code fails construction.
          switch(configuration.getLogType()) {
-         case 0:
+         case MiddleTierCoordinatorConfiguration.MULTI_FILE_LOG:
             this.createMultiFileStore(configuration, serverId);
             break;
-         case 1:
+         case MiddleTierCoordinatorConfiguration.DATABASE_LOG:
             this.createDatabaseStore(configuration, serverId, ctx);
             break;
-         case 2:
+         case MiddleTierCoordinatorConfiguration.NULL_LOG:
             this.createNullStore(serverId);
             break;
          default:

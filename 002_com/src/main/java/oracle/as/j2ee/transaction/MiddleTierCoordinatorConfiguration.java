@@ -12,7 +12,7 @@ public class MiddleTierCoordinatorConfiguration extends CommitCoordinatorConfigu
    public static final int MULTI_FILE_LOG = 0;
    public static final int DATABASE_LOG = 1;
    public static final int NULL_LOG = 2;
-   private int m_logType = 2;
+   private int m_logType = NULL_LOG;
 
    public MiddleTierCoordinatorConfiguration(Node root) {
       super(root);
@@ -20,7 +20,7 @@ public class MiddleTierCoordinatorConfiguration extends CommitCoordinatorConfigu
    }
 
    public MiddleTierCoordinatorConfiguration() {
-      this.m_logType = 2;
+      this.m_logType = NULL_LOG;
    }
 
    private void processMiddleTierTag(Node root) {
@@ -35,14 +35,14 @@ public class MiddleTierCoordinatorConfiguration extends CommitCoordinatorConfigu
     */
    private void processLogTag(Element ce) {
       if (ce == null) {
-         this.m_logType = 2;
+         this.m_logType = NULL_LOG;
       } else {
          NodeList melements = ce.getElementsByTagName("log");
          if ((ce = (Element)melements.item(0)) != null) {
             this.m_location = ce.getAttribute("location");
             this.m_logType = this.getLogType(ce.getAttribute("type"));
          } else {
-            this.m_logType = 2;
+            this.m_logType = NULL_LOG;
          }
 
       }
@@ -54,11 +54,11 @@ public class MiddleTierCoordinatorConfiguration extends CommitCoordinatorConfigu
     */
    private int getLogType(String type) {
       if (type == null) {
-         return 2;
+         return NULL_LOG;
       } else if (type.startsWith("data")) {
-         return 1;
+         return DATABASE_LOG;
       } else {
-         return type.startsWith("multi") ? 0 : 0;
+         return type.startsWith("multi") ? MULTI_FILE_LOG : MULTI_FILE_LOG;
       }
    }
 
@@ -71,9 +71,9 @@ public class MiddleTierCoordinatorConfiguration extends CommitCoordinatorConfigu
     */
    public String getStringForLogType() {
       String logType = "NULL_LOG";
-      if (this.m_logType == 0) {
+      if (this.m_logType == MULTI_FILE_LOG) {
          logType = "MULTI_FILE_LOG";
-      } else if (this.m_logType == 1) {
+      } else if (this.m_logType == DATABASE_LOG) {
          logType = "DATABASE_LOG";
       }
 
