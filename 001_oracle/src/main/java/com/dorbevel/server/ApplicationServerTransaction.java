@@ -151,7 +151,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				}
 				catch (XAException e)
 				{
-					setTxRollbackCause(203);
+					setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
 					throwSystemExceptionFromEnlist(new StringBuffer().append("Failed to add the resource due to error during setTransactionIsolation : ").append(e).append(" errorcode : ").append(e.errorCode).toString(), e);
 				}
 			}
@@ -219,7 +219,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		}
 		catch (XAException e)
 		{
-			setTxRollbackCause(203);
+			setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
 			throwSystemExceptionFromEnlist(new StringBuffer().append("Failed to add the resource due to error in the resource : ").append(e).append(" errorcode : ").append(e.errorCode).toString(), e);
 		}
 	}
@@ -373,7 +373,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 			se.initCause(rootException);
 		TransactionMessages.warningEnlistResourceFailed(msg, rootException);
 		markForRollback();
-		setTxRollbackCause(203);
+		setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
 
 		// When an original XAException is given, it is recorded in place of the wrapping
 		// SystemException.
@@ -992,10 +992,10 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 		// Only 204 and 205 have their own text; any other reason is reported as a timeout.
 		switch (reason)
 		{
-		case 204:
+		case ApplicationServerTransactionStats.CAUSE_ADMIN:
 			reasonString = "Administrative call";
 			break;
-		case 205:
+		case ApplicationServerTransactionStats.CAUSE_ADMIN_ROLLBACK:
 			reasonString = "OC4J shutdown";
 			break;
 		default:
@@ -1815,7 +1815,7 @@ public class ApplicationServerTransaction extends ApplicationServerTransactionSy
 				if (getTxRollbackCause() == 
 					200)
 				{
-					setTxRollbackCause(203);
+					setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
 				}
 				m_manager.getStats().updateRolledback(getTxRollbackCause());
 			}

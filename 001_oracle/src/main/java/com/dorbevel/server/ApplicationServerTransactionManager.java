@@ -438,8 +438,8 @@ public class ApplicationServerTransactionManager implements
             return;
         // if !timeoutCheck then its admin rollback txn case, else timeout case
         tx.forceRollback(
-                timeoutCheck ? 201
-                        : 205, false); // do
+                timeoutCheck ? ApplicationServerTransactionStats.CAUSE_TIMED_OUT
+                        : ApplicationServerTransactionStats.CAUSE_ADMIN_ROLLBACK, false); // do
                                        // mid-tier
                                        // rollback
                                        // on txn
@@ -476,7 +476,7 @@ public class ApplicationServerTransactionManager implements
         // if its not a rolled back tx
         if (transaction.getStatus() != Status.STATUS_ROLLEDBACK) {
             TransactionMessages.infoAdminRollback(transaction);
-            transaction.forceRollback(204,
+            transaction.forceRollback(ApplicationServerTransactionStats.CAUSE_ADMIN,
                     alwaysRollback); // do mid-tier rollback
         }
     }
@@ -550,7 +550,7 @@ public class ApplicationServerTransactionManager implements
 
         // record the rollback cause, then roll back
         try {
-            tx.setTxRollbackCause(202);
+            tx.setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_APPLICATION);
             tx.rollback();
         } catch (IllegalStateException ise) {
             if (ApplicationServer.DMS_GATE) {
@@ -649,7 +649,7 @@ public class ApplicationServerTransactionManager implements
         TransactionMessages.fineSetRollbackOnly(tx);
 
         // Mark the transaction for rollback with the given cause.
-        tx.setTxRollbackCause(202);
+        tx.setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_APPLICATION);
 
         // setRollbackonly on transaction
         tx.setRollbackOnly();

@@ -200,7 +200,7 @@ public class ApplicationServerTransaction
                         "Failed to add the resource due to error in the resource", e);
                 System.out.println("Marked rollback from enlistresource");
                 markForRollback();
-                setTxRollbackCause(203);
+                setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
                 addException(e);
                 SystemException se =
                         new SystemException("Failed to add the resource due to error in the resource");
@@ -232,7 +232,7 @@ public class ApplicationServerTransaction
                     "Failed to add the resource due to error in the resource", e);
             System.out.println("Marked rollback from enlistresource");
             markForRollback();
-            setTxRollbackCause(203);
+            setTxRollbackCause(ApplicationServerTransactionStats.CAUSE_RESOURCE);
             addException(e);
             SystemException se =
                     new SystemException("Failed to add the resource due to error in the resource");
@@ -727,10 +727,10 @@ public class ApplicationServerTransaction
             // Codes 204 and 205 have their own reasons. Every other code, including the default
             // 200, is reported as a timeout.
             switch (reason) {
-                case 204:
+                case ApplicationServerTransactionStats.CAUSE_ADMIN:
                     reasonString = "admnistrative call";
                     break;
-                case 205:
+                case ApplicationServerTransactionStats.CAUSE_ADMIN_ROLLBACK:
                     reasonString = "oc4j shutdown";
                     break;
                 default:

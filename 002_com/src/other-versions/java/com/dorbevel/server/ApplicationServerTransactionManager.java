@@ -280,10 +280,10 @@ public ApplicationServerTransactionManager(ApplicationServer server)
       if(checkTimeout) {
 	      if(txListCopy[i].isTimedOut()) {
 		      // mark as timed out !!
-		      txListCopy[i].forceRollback(201);
+		      txListCopy[i].forceRollback(ApplicationServerTransactionStats.CAUSE_TIMED_OUT);
 	      }
       }else { // from call from outside the timeout manager, rollback anyway
-	      txListCopy[i].forceRollback(205);
+	      txListCopy[i].forceRollback(ApplicationServerTransactionStats.CAUSE_ADMIN_ROLLBACK);
       }
     }
   }
@@ -316,7 +316,7 @@ public ApplicationServerTransactionManager(ApplicationServer server)
 	
     // if not rolled back, try force rollback
     if(transaction.getStatus() != javax.transaction.Status.STATUS_ROLLEDBACK)
-	    transaction.forceRollback(204);
+	    transaction.forceRollback(ApplicationServerTransactionStats.CAUSE_ADMIN);
   }
 
   /**
