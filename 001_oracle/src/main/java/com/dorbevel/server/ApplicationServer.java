@@ -24,6 +24,7 @@ import com.dorbevel.server.jms.JMSServer;
 import com.dorbevel.server.rmi.JGroupJndiNamespaceReplicationService;
 import com.dorbevel.server.rmi.JndiNamespaceReplicationService;
 import com.dorbevel.server.rmi.NullRmiServerConfig;
+import com.dorbevel.server.rmi.RMIClient;
 import com.dorbevel.server.rmi.RMIContext;
 import com.dorbevel.server.rmi.RMIServer;
 import com.dorbevel.server.rmi.RMIServerConfig;
@@ -3612,7 +3613,7 @@ public class ApplicationServer extends Server
                     (config.getRMIServerConfig() != null) ?
                     config.getRMIServerConfig() :
                     new NullRmiServerConfig("localhost",
-                    23791);
+                    RMIClient.DEFAULT_PORT);
 
 
             TransportManager.initialize(new OrmiTransportManager(rmiServerConfig));
