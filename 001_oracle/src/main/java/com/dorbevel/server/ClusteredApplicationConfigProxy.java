@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.oc4j.admin.management.callbackinterfaces.ClusteredApplicationCallBackIf;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -574,7 +575,7 @@ public class ClusteredApplicationConfigProxy implements ClusteredApplicationCall
     public void applyChanges()
     {
         storeClusterConfig();
-        if (application.getstate() == 1)
+        if (application.getstate() == StateManageable.STATE_RUNNING)
             application.restart();
     }
 

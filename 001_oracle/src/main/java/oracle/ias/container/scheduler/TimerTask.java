@@ -18,6 +18,7 @@ import oracle.ias.container.timer.Timer;
 import oracle.ias.container.timer.TimerEntry;
 import oracle.ias.container.timer.TimerEvent;
 import oracle.ias.container.timer.TimerService;
+import oracle.oc4j.admin.management.mbeans.StateManageable;
 
 /**
  * Runs one timer event. It dispatches either to the EJB container's timer callback or to a plain
@@ -50,7 +51,7 @@ public class TimerTask extends Task {
             _beanName = st.nextToken();
             _application = srv.getAppServer().getApplication(_appName);
             // Captured once here, so invokeTimer does not see a later change of application state.
-            _appRunning = _application != null && _application.getstate() == 1;
+            _appRunning = _application != null && _application.getstate() == StateManageable.STATE_RUNNING;
         }
 
         Application getApplication() {
