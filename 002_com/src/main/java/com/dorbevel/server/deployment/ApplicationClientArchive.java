@@ -399,33 +399,33 @@ public class ApplicationClientArchive
     writeXML(out, "");
   }
 
-  public void writeXML(PrintWriter out, String n1)
+  public void writeXML(PrintWriter out, String indent)
     throws
       IOException
   {
-    out.println(n1 + "<application-client>");
+    out.println(indent + "<application-client>");
 
     // A display name is always written, using "Unnamed" when none was parsed.
     if (getDisplayName() != null)
-      out.println(n1 + "\t<display-name>" + XMLUtils.encode(getDisplayName()) + "</display-name>");
+      out.println(indent + "\t<display-name>" + XMLUtils.encode(getDisplayName()) + "</display-name>");
     else
-      out.println(n1 + "\t<display-name>Unnamed</display-name>");
+      out.println(indent + "\t<display-name>Unnamed</display-name>");
     if (getDescription() != null)
-      out.println(n1 + "\t<description>" + XMLUtils.encode(getDescription()) + "</description>");
+      out.println(indent + "\t<description>" + XMLUtils.encode(getDescription()) + "</description>");
 
     if (icon != null)
-      icon.writeXML(out, n1+"\t");
+      icon.writeXML(out, indent+"\t");
 
-    XMLUtils.writeAll(getEnvironmentEntries(), out, n1+"\t");
-    XMLUtils.writeAll(getResourceReferences(), out, n1+"\t");
-    XMLUtils.writeAll(getResourceEnvironmentReferences(), out, n1+"\t");
-    XMLUtils.writeAll(getDestinationReferences(), out, n1+"\t");
+    XMLUtils.writeAll(getEnvironmentEntries(), out, indent+"\t");
+    XMLUtils.writeAll(getResourceReferences(), out, indent+"\t");
+    XMLUtils.writeAll(getResourceEnvironmentReferences(), out, indent+"\t");
+    XMLUtils.writeAll(getDestinationReferences(), out, indent+"\t");
 
     if (ejbReferences != null) {
       // Sorting reorders the stored list in place, which also changes the order writeOrionXML uses
       // later. The elements must be mutually Comparable.
       Collections.sort(ejbReferences);
-      XMLUtils.writeAll(getEJBReferences(), out, n1+"\t");
+      XMLUtils.writeAll(getEJBReferences(), out, indent+"\t");
     }
 	  
     if (serviceReferences != null) {
@@ -434,9 +434,9 @@ public class ApplicationClientArchive
     }
 
     if (callbackHandler != null) 
-      out.println(n1 + "\t<callback-handler>" + XMLUtils.encode(callbackHandler) + "</callback-handler>");
+      out.println(indent + "\t<callback-handler>" + XMLUtils.encode(callbackHandler) + "</callback-handler>");
 
-    out.println(n1+"</application-client>");
+    out.println(indent+"</application-client>");
   }
 
   public void writeOrionConfig(PrintWriter out)
@@ -448,14 +448,14 @@ public class ApplicationClientArchive
     writeOrionXML(out, "");
   }
 
-  public void writeOrionXML(PrintWriter out, String n1)
+  public void writeOrionXML(PrintWriter out, String indent)
     throws
       IOException
   {
     // The root declares schema version 10.0. Its child elements follow in a fixed order: env
     // entries, EJB refs, service refs, resource refs, resource-env refs, destination refs, mail
     // sessions.
-    out.println(n1+"<orion-application-client "+
+    out.println(indent+"<orion-application-client "+
 	    "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
 	    "xsi:noNamespaceSchemaLocation=\"http://xmlns.oracle.com/oracleas/schema/orion-application-client-10_0.xsd\" "+
 	    " schema-major-version=\"10\" schema-minor-version=\"0\" "+
@@ -468,20 +468,20 @@ public class ApplicationClientArchive
       // Entries without a runtime value are left out of the orion descriptor. Their value comes
       // only from the standard descriptor.
       if (entry.hasRuntimeValue())
-        entry.writeOrionXML(out, n1+"\t");
+        entry.writeOrionXML(out, indent+"\t");
     }
 
     if (ejbReferences != null) {
       for (int i = 0; i < ejbReferences.size(); i++) {
         EJBReference ref = (EJBReference)ejbReferences.get(i);
-        ref.writeOrionXML(out, n1+"\t");
+        ref.writeOrionXML(out, indent+"\t");
       }
     }
     
     if (serviceReferences != null) {
       for (int i = 0; i < serviceReferences.size(); i++) {
         ServiceReferenceDescriptor ref = (ServiceReferenceDescriptor)serviceReferences.get(i);
-        ref.writeOrionXML(out, n1+"\t");
+        ref.writeOrionXML(out, indent+"\t");
       }
     }
     
@@ -489,7 +489,7 @@ public class ApplicationClientArchive
       Iterator it = resourceReferences.iterator();
       while (it.hasNext()) {
         ResourceReference ref = (ResourceReference) it.next();
-        ref.writeOrionXML(out, n1+"\t");
+        ref.writeOrionXML(out, indent+"\t");
       }
     }
 
@@ -497,7 +497,7 @@ public class ApplicationClientArchive
       Iterator it = resourceEnvironmentReferences.iterator();
       while (it.hasNext()) {
         ResourceEnvironmentReference ref = (ResourceEnvironmentReference) it.next();
-        ref.writeOrionXML(out, n1+"\t");
+        ref.writeOrionXML(out, indent+"\t");
       }
     }
 
@@ -505,7 +505,7 @@ public class ApplicationClientArchive
       Iterator it = destinationReferences.iterator();
       while (it.hasNext()) {
         DestinationReference ref = (DestinationReference) it.next();
-        ref.writeOrionXML(out, n1+"\t");
+        ref.writeOrionXML(out, indent+"\t");
       }
     }
 
@@ -513,13 +513,13 @@ public class ApplicationClientArchive
         Iterator it = mailSessions.iterator();
         while (it.hasNext()) {
             MailSessionInfo ref = (MailSessionInfo) it.next();
-            ref.writeXML(out, n1+"\t");
+            ref.writeXML(out, indent+"\t");
         }
     }
     
     
 
-    out.println(n1+"</orion-application-client>");
+    out.println(indent+"</orion-application-client>");
   }
 
   /**
