@@ -321,10 +321,10 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         return application.getSharedLibraryImports();
     }
 
-    public void addImportSharedLibrary(String name, String version, String opc)
+    public void addImportSharedLibrary(String name, String minVersion, String maxVersion)
         throws InstantiationException
     {
-        application.addImportSharedLibrary(name, version, opc);
+        application.addImportSharedLibrary(name, minVersion, maxVersion);
     }
 
     public void deleteImportSharedLibrary(String name)
