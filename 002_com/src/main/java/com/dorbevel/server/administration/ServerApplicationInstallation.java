@@ -562,25 +562,25 @@ catch (IOException ex)
 
 
 
-        EJBPackage current2;
+        EJBPackage ejbPackage;
         com.dorbevel.server.ejb.compilation.Compilation compilation;
 
         iterator = this.application.getEJBContainer().getPackageQueue().iterator();
         while (iterator.hasNext())
         {
-          current2 = ((EJBPackageDeployment) iterator.next()).getPackage();
-          byte[] config = (byte[]) configs.get(current2.getName());
+          ejbPackage = ((EJBPackageDeployment) iterator.next()).getPackage();
+          byte[] config = (byte[]) configs.get(ejbPackage.getName());
           if (config != null)
           {
-            current2.initDeployment(config);
+            ejbPackage.initDeployment(config);
           }
 
           compilation = new com.dorbevel.server.ejb.compilation.Compilation(
                 this.application.getEJBContainer(),
-                current2.getDeployment(), this.application.getClasspath());
+                ejbPackage.getDeployment(), this.application.getClasspath());
 
           compilation.compile();
-          current2.storeDeployment();
+          ejbPackage.storeDeployment();
         }
         // return client jar
         if (this.returnClientJar)
@@ -593,11 +593,11 @@ catch (IOException ex)
       }
 
       iterator = archive.getClients().iterator();
-      ClientModule current3;
+      ClientModule clientModule;
       while (iterator.hasNext())
       {
-        current3 = (ClientModule) iterator.next();
-        byte[] config = (byte[]) configs.get(current3.getPath());
+        clientModule = (ClientModule) iterator.next();
+        byte[] config = (byte[]) configs.get(clientModule.getPath());
 
 
         // submitted client jars are not supported
@@ -696,15 +696,15 @@ catch (IOException ex)
           RMIClientConnection rmiConnection;
           ApplicationServerAdministrator peerAdministrator;
           ServerIdentification[] peers;
-          ServerIdentification current5;
+          ServerIdentification peer;
           peers = rmiServer.getClusterManager().getKnownPeers();
           for (int i = 0; i < peers.length; i++)
           {
-            current5 = peers[i];
+            peer = peers[i];
             rmiConnection =
                 rmiServer.getClusterConnection(
-                      InetAddress.getByName(current5.getAddress()),
-                      current5.getPort());
+                      InetAddress.getByName(peer.getAddress()),
+                      peer.getPort());
             peerAdministrator =
                   (ApplicationServerAdministrator) rmiConnection.lookup(
                   rmiServer.getContext(null, null, true, false),
@@ -743,7 +743,7 @@ catch (IOException ex)
                 "output",
                 values.get("output") +
                 "Deploying to cluster node " +
-                current5.getAddress() + ":" + current5.getPort() + ":\n" +
+                peer.getAddress() + ":" + peer.getPort() + ":\n" +
                 peerResult.get("output"));
           }
         }
