@@ -149,16 +149,16 @@ public class OC4JServer extends ApplicationServer
           // Other protocols get the protocol as both id and description and carry the local host
           // name.
           System.setProperty("port."+protocol, portStr);
-          String abcHostName = null;
+          String hostname = null;
 
           try
           {
-            abcHostName = InetAddress.getLocalHost().getHostName();
+            hostname = InetAddress.getLocalHost().getHostName();
           }
           catch (UnknownHostException e)
           {}
           // If the host lookup failed, hostname is null and validate() will reject this service.
-          addService(protocol, protocol, abcHostName, port, protocol);
+          addService(protocol, protocol, hostname, port, protocol);
         }
 
       } else { // didn't find a single token - must be a bug in opmn.xml
