@@ -801,8 +801,7 @@ public class ApplicationStateRunning extends ApplicationState
                 mapProvider(descriptor.getClassName());
             // Providers are loaded through the application loader, so initClassLoaders must have
             // run first.
-            Object newObject = classLoader.loadClass(providerClassName).newInstance();
-            return newObject;
+            return classLoader.loadClass(providerClassName).newInstance();
         } catch (ClassNotFoundException e) {
             throw new InstantiationException("resource-provider class '" + 
                                              descriptor.getClassName() +

@@ -677,8 +677,7 @@ public class ThreadState extends CommonThreadState {
             if (null != propSubject && !isPropagatedSubjectMerged()) {
                 try {
                     final UserSubjectBridge bridge = UserSubjectBridge.getInstance();
-                    final User tmpUser = bridge.toUser(propSubject, getContextUserManager());
-                    return tmpUser;
+                    return bridge.toUser(propSubject, getContextUserManager());
                 } catch (final Exception e) {
                     // On failure the warning is logged and null is returned, so getUser moves on
                     // to the next source.

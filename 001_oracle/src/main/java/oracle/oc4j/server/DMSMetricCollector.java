@@ -179,8 +179,7 @@ public class DMSMetricCollector implements MetricCollector {
           // skipped the same way.
           return -1.0F;
         }
-        float fValue = value.floatValue();
-        return fValue;
+        return value.floatValue();
     }
 
     /**

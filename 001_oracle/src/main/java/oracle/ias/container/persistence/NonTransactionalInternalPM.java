@@ -184,8 +184,7 @@ public class NonTransactionalInternalPM implements InternalPM {
     public Object registerObject(Object handle, Object object) {
         // TopLink returns the working clone, and only changes made to that returned object are
         // tracked.
-        Object newObject = ((UnitOfWork) handle).registerObject(object);
-        return newObject;
+        return ((UnitOfWork) handle).registerObject(object);
     }
 
 	/**
@@ -201,8 +200,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 	}
     
     public Object createNewInstance(Object handle, Class objectClass) {
-        Object newObject = ((UnitOfWork)handle).newInstance(objectClass); 
-        return newObject;
+        return ((UnitOfWork)handle).newInstance(objectClass);
     }
 
 	/**
@@ -214,8 +212,7 @@ public class NonTransactionalInternalPM implements InternalPM {
 	 *            The object to be merged
 	 */
 	public Object mergeObject(Object handle, Object object) {
-        Object newObject = ((UnitOfWork)handle).mergeClone(object);
-            return newObject;
+        return ((UnitOfWork)handle).mergeClone(object);
 	}
 
 	public Object deepMergeObject(Object handle, Object object) {		

@@ -79,8 +79,7 @@ extends Store
     {
     // Any field over 512 bytes makes 512%fieldSize equal 512, so the buffer is 513*512 = 262656
     // bytes. For example, a 600-byte field gets that size, while fields up to 512 bytes get 512.
-    int result = (fieldSize<=512) ? 512 : (512%fieldSize + 1) * 512;
-      return result;
+      return (fieldSize<=512) ? 512 : (512%fieldSize + 1) * 512;
     }
 
     void field(int i, ArrayList fields)
@@ -413,8 +412,7 @@ extends Store
     int   formatId    =   readInt();
     byte[] branchQualifier   =   readBytes();
 
-    Xid  newXid = new NormalXid(globalTranId,formatId,branchQualifier);
-      return  newXid;
+      return new NormalXid(globalTranId,formatId,branchQualifier);
     }
 
     RMId readRMId()
