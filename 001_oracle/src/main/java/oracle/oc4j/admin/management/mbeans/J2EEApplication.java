@@ -1389,8 +1389,7 @@ public ObjectName[] getModules() throws JMXException {
        return;
     }
     
-    // state 1 = running, 0 = starting
-    if((getstate()==1)||(getstate()==0)) {
+    if((getstate()==StateManageable.STATE_RUNNING)||(getstate()==StateManageable.STATE_STARTING)) {
       reportStateManagementSuccess("j2ee.state.running",
                                         locHelp.getLocalizedMessage(
                                            "statemanageable_success_start"));
@@ -1422,8 +1421,7 @@ public ObjectName[] getModules() throws JMXException {
        reportFailed(new Throwable("UnSupportedMbeanOperation for application: "+name_));
        return;
     }
-    // state 1 = running, 0 = starting
-    if((getstate()==1)||(getstate()==0)) { 
+    if((getstate()==StateManageable.STATE_RUNNING)||(getstate()==StateManageable.STATE_STARTING)) { 
        reportStateManagementSuccess("j2ee.state.running",
                                         locHelp.getLocalizedMessage(
                                            "statemanageable_success_startrec"));
@@ -1442,8 +1440,7 @@ public ObjectName[] getModules() throws JMXException {
    * startRecursive propagates upward as startRecursive.
    */
   private void commonStart(String method) {
-    // state 2 = stopping
-    if(getstate() == 2) {
+    if(getstate() == StateManageable.STATE_STOPPING) {
        // getObjectName can throw. Its failure is ignored so the refusal still goes out, with
        // "null" in the message in that case.
        ObjectName thisObj = null;
@@ -1461,7 +1458,7 @@ public ObjectName[] getModules() throws JMXException {
           int state = ((Integer)getMBeanServer().getAttribute(parentApp,"state")).intValue();    
           // Parent states 1 (running) and 0 (starting) need no action. Any other state, including
           // stopping, triggers the invoke.
-          if((state!=1)&&(state!=0)) 
+          if((state!=StateManageable.STATE_RUNNING)&&(state!=StateManageable.STATE_STARTING)) 
          {
             // The call passes no arguments and an empty signature. The parent's own commonStart
             // then handles its parent, so the whole chain up to the root is started from the top
@@ -1492,13 +1489,12 @@ public ObjectName[] getModules() throws JMXException {
        return;
     }
     
-    // state 3 = stopped, 2 = stopping, 0 = starting
-    if((getstate()==3)||(getstate()==2)){ 
+    if((getstate()==StateManageable.STATE_STOPPED)||(getstate()==StateManageable.STATE_STOPPING)){ 
        reportStateManagementSuccess("j2ee.state.stopped",
                                           locHelp.getLocalizedMessage(
                                             "statemanageable_success_stop"));
     } else { 
-    if(getstate() == 0) {
+    if(getstate() == StateManageable.STATE_STARTING) {
        ObjectName thisObj = null;
        try {
           thisObj = getObjectName();
@@ -1517,7 +1513,7 @@ public ObjectName[] getModules() throws JMXException {
                int state = ((Integer)getMBeanServer().getAttribute(childApps[i],"state")).intValue();    
                // Children that are already stopped or stopping are skipped. Every other state gets
                // a stop call.
-               if((state!=3)&&(state!=2)) 
+               if((state!=StateManageable.STATE_STOPPED)&&(state!=StateManageable.STATE_STOPPING)) 
                {
                    // Children are stopped one at a time in query order. The first failure aborts
                    // the loop, so later children and this application are not stopped.
@@ -1556,13 +1552,12 @@ public ObjectName[] getModules() throws JMXException {
        return;
     }
     
-    // state 3 = stopped, 2 = stopping, 0 = starting
-    if((getstate()==3)||(getstate()==2)){ 
+    if((getstate()==StateManageable.STATE_STOPPED)||(getstate()==StateManageable.STATE_STOPPING)){ 
        reportStateManagementSuccess("j2ee.state.stopped",
                                           locHelp.getLocalizedMessage(
                                             "statemanageable_success_stop"));
     } else { 
-    if(getstate() == 0) {
+    if(getstate() == StateManageable.STATE_STARTING) {
        ObjectName thisObj = null;
        try {
           thisObj = getObjectName();
@@ -1576,7 +1571,7 @@ public ObjectName[] getModules() throws JMXException {
       {
          try { 
              int state = ((Integer)getMBeanServer().getAttribute(childApps[i],"state")).intValue(); 
-             if((state != 3)&&(state != 2)) 
+             if((state != StateManageable.STATE_STOPPED)&&(state != StateManageable.STATE_STOPPING)) 
              {
                 Object[] paramsToPass = null;
                 String[] signature = null;

@@ -292,13 +292,12 @@ public class MessageDrivenBean extends EjbBase
     ResourceBundle bundle = getResourceBundle();
     MessageLocalizationHelper locHelp = 
       new MessageLocalizationHelper(bundle,getLocale());
-    // states: 0 starting, 1 running, 2 stopping, 3 stopped
-    if ( (this.getstate() == 1) ||
-         (this.getstate() == 0)    ) {
+    if ( (this.getstate() == StateManageable.STATE_RUNNING) ||
+         (this.getstate() == StateManageable.STATE_STARTING)    ) {
       this.reportStateManagementSuccess("j2ee.state.running",
                                         locHelp.getLocalizedMessage("statemanageable_success_start"));
     }
-    else if ( this.getstate() == 2 ) {
+    else if ( this.getstate() == StateManageable.STATE_STOPPING ) {
       // A malformed name is ignored here, so the message then reads "MDB: null".
       ObjectName thisObj = null;
       try {
@@ -380,12 +379,12 @@ public class MessageDrivenBean extends EjbBase
     ResourceBundle bundle = getResourceBundle();
     MessageLocalizationHelper locHelp = 
       new MessageLocalizationHelper(bundle,getLocale());
-    if ( (this.getstate() == 3) ||
-         (this.getstate() == 2)    ) {
+    if ( (this.getstate() == StateManageable.STATE_STOPPED) ||
+         (this.getstate() == StateManageable.STATE_STOPPING)    ) {
       this.reportStateManagementSuccess("j2ee.state.stopped",
                                         locHelp.getLocalizedMessage("statemanageable_success_stop"));
     }
-    else if ( this.getstate() == 0 ) {
+    else if ( this.getstate() == StateManageable.STATE_STARTING ) {
       ObjectName thisObj = null;
       try {
         thisObj = this.getObjectName();

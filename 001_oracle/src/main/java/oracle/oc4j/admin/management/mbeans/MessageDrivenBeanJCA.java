@@ -428,8 +428,8 @@ public class MessageDrivenBeanJCA
         // 1. if the current state is RUNNING (1) or STARTING (0),
         //    only report success.
         // 
-        if(getstate() == 1 ||
-           getstate() == 0)
+        if(getstate() == StateManageable.STATE_RUNNING ||
+           getstate() == StateManageable.STATE_STARTING)
         {
             //
             // The current server state indicates RUNNING.  
@@ -441,7 +441,7 @@ public class MessageDrivenBeanJCA
                      locHelp.getLocalizedMessage
                         ("statemanageable_success_start"));
         }
-        else if(getstate() == 2)
+        else if(getstate() == StateManageable.STATE_STOPPING)
         {
             //
             // If the current state is STOPPING.
@@ -609,8 +609,8 @@ public class MessageDrivenBeanJCA
         // 1. if the current state is STOPPED (3) or STOPPING (2),
         //    only report success.
         // 
-        if(getstate() == 3 ||
-           getstate() == 2)
+        if(getstate() == StateManageable.STATE_STOPPED ||
+           getstate() == StateManageable.STATE_STOPPING)
         {
             //
             // The current server state indicates STOPPED.  
@@ -622,7 +622,7 @@ public class MessageDrivenBeanJCA
                      locHelp.getLocalizedMessage
                         ("statemanageable_success_stop"));
         }
-        else if(getstate() == 0)
+        else if(getstate() == StateManageable.STATE_STARTING)
         {
             //
             // If the current state is STARTING.

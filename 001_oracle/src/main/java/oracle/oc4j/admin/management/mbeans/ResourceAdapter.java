@@ -320,8 +320,7 @@ public class ResourceAdapter
     MessageLocalizationHelper locHelp =
         new MessageLocalizationHelper(bundle, getLocale());
 
-    // state 1 = running, 0 = starting
-    if(getstate()==1 || getstate()==0)
+    if(getstate()==StateManageable.STATE_RUNNING || getstate()==StateManageable.STATE_STARTING)
     {
       reportStateManagementSuccess("j2ee.state.running",
                                    locHelp.getLocalizedMessage(
@@ -329,8 +328,7 @@ public class ResourceAdapter
       return;
     }
 
-    // state 2 = stopping
-    if(getstate()==2 )
+    if(getstate()==StateManageable.STATE_STOPPING )
     {
       ObjectName thisObj = null;
       try
@@ -421,8 +419,7 @@ public class ResourceAdapter
     MessageLocalizationHelper locHelp =
         new MessageLocalizationHelper(bundle, getLocale());
 
-    // state 3 = stopped, 2 = stopping
-    if(getstate()==3 || getstate()==2 )
+    if(getstate()==StateManageable.STATE_STOPPED || getstate()==StateManageable.STATE_STOPPING )
     {
       reportStateManagementSuccess("j2ee.state.stopped",
                                    locHelp.getLocalizedMessage(
@@ -430,8 +427,7 @@ public class ResourceAdapter
       return;
     }
 
-    // state 0 = starting
-    if( getstate()==0 )
+    if( getstate()==StateManageable.STATE_STARTING )
     {
       ObjectName thisObj = null;
       try

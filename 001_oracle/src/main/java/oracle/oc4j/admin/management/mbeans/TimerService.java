@@ -344,9 +344,8 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
         ResourceBundle resourceBundle = getResourceBundle();
         MessageLocalizationHelper locHelp = new MessageLocalizationHelper(resourceBundle,getLocale());
 
-         // 1 = running, 0 = starting
-         if ( getstate() == 1 ||
-             getstate() == 0 )
+         if ( getstate() == StateManageable.STATE_RUNNING ||
+             getstate() == StateManageable.STATE_STARTING )
          {
              reportStateManagementSuccess(
                  "j2ee.state.running",
@@ -355,8 +354,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
          }
 
 			
-        // 2 = stopping
-        if ( getstate() == 2)
+        if ( getstate() == StateManageable.STATE_STOPPING)
         {
             // The name is looked up only for the message. If it cannot be formed, the message
             // shows null instead of failing on this path.
@@ -458,9 +456,8 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
        ResourceBundle resourceBundle = getResourceBundle();
        MessageLocalizationHelper locHelp = new MessageLocalizationHelper(resourceBundle,getLocale());
 
-        // 3 = stopped, 2 = stopping
-        if ( getstate() == 3 ||
-            getstate() == 2)
+        if ( getstate() == StateManageable.STATE_STOPPED ||
+            getstate() == StateManageable.STATE_STOPPING)
         {
             reportStateManagementSuccess(
                 "j2ee.state.stopped",
@@ -468,8 +465,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
             return;
         }
 
-       // 0 = starting
-       if ( getstate() == 0)
+       if ( getstate() == StateManageable.STATE_STARTING)
        {
            // Used only in the message text; stays null if the name cannot be formed.
            ObjectName thisObj = null;

@@ -886,8 +886,8 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
     public void start() {
         // Running or starting counts as success: a notification is fired and the start sequence is
         // skipped. The parent walk and routing change below run only from the other states.
-        if (getstate() == 1 
-                || getstate() == 0) {
+        if (getstate() == StateManageable.STATE_RUNNING 
+                || getstate() == StateManageable.STATE_STARTING) {
             reportStateManagementSuccess("j2ee.state.running", 
                     getLocalizedMessage("statemanageable_success_start"));
             return;
@@ -900,8 +900,8 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
     }
 
     public void startRecursive() {
-        if (getstate() == 1 
-                || getstate() == 0) {
+        if (getstate() == StateManageable.STATE_RUNNING 
+                || getstate() == StateManageable.STATE_STARTING) {
             reportStateManagementSuccess("j2ee.state.running", 
                     getLocalizedMessage("statemanageable_success_startrec"));
             return;
@@ -914,7 +914,7 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
     private void commonStart(String method) {
         // An application that is stopping (state 2) cannot be restarted. The message carries this
         // object name, or "null" if the name cannot be built.
-        if (getstate() == 2) {
+        if (getstate() == StateManageable.STATE_STOPPING) {
             ObjectName thisObj = null;
             try {
                 thisObj = getObjectName();
@@ -939,8 +939,8 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
                 // The parent is invoked with the same operation name, so start() starts it with
                 // start() and startRecursive() with startRecursive(). The parent starts its own
                 // parent first in turn, so the whole ancestor chain is up before this one.
-                if (state != 1 &&
-                        state != 0) {
+                if (state != StateManageable.STATE_RUNNING &&
+                        state != StateManageable.STATE_STARTING) {
                     getMBeanServer().invoke(parentApp,
                             method,
                             new Object[0], new String[0]);
@@ -958,15 +958,15 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
     public void stop() { 
         // Stopping or stopped counts as success: a notification is fired and nothing else happens,
         // so repeated stop calls do no further work.
-        if (getstate() == 3 
-                || getstate() == 2) {
+        if (getstate() == StateManageable.STATE_STOPPED 
+                || getstate() == StateManageable.STATE_STOPPING) {
             reportStateManagementSuccess("j2ee.state.stopped", 
                     getLocalizedMessage("statemanageable_success_stop"));
             return;
         }
         // A start still in progress (state 0) is refused, not waited for. The caller has to retry
         // once the application is running.
-        if (getstate() == 0) {
+        if (getstate() == StateManageable.STATE_STARTING) {
             ObjectName thisObj = null;
             try {
                 thisObj = getObjectName();
@@ -994,8 +994,8 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
                         ((Integer) getMBeanServer().
                              getAttribute(childApps[i],"state")).intValue();
               
-                    if (state != 3 && 
-                            state != 2) {
+                    if (state != StateManageable.STATE_STOPPED && 
+                            state != StateManageable.STATE_STOPPING) {
                         getMBeanServer().invoke(childApps[i],"stop",
                                                 new Object[0],new String[0]);
                     }

@@ -122,13 +122,12 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
 
     public final void start() {
     
-        // 1 = running, 0 = starting, 2 = stopping
-        if((getstate() == 1)||(getstate() == 0)) {
+        if((getstate() == StateManageable.STATE_RUNNING)||(getstate() == StateManageable.STATE_STARTING)) {
           reportStateManagementSuccess(
                                     "j2ee.state.running",
                                     getLocalizedMessage("statemanageable_success_start"));
         }
-        else if((getstate() == 2)) {
+        else if((getstate() == StateManageable.STATE_STOPPING)) {
             ObjectName thisObj=null;
             try { thisObj = getObjectName(); } catch(MalformedObjectNameException exception) {};          
             throw new JMXRuntimeException("MDB: " +thisObj+  " currently stopping. It cannot be started until stop operation completes.");
@@ -194,13 +193,12 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
      */
     public final void stop() {
     
-        // 3 = stopped, 2 = stopping, 0 = starting
-        if((getstate() == 3)||(getstate() == 2)) {
+        if((getstate() == StateManageable.STATE_STOPPED)||(getstate() == StateManageable.STATE_STOPPING)) {
           reportStateManagementSuccess(
                                     "j2ee.state.stopped",
                                     getLocalizedMessage("statemanageable_success_stop"));   
         }
-        else if((getstate() == 0)) {
+        else if((getstate() == StateManageable.STATE_STARTING)) {
             ObjectName thisObj=null;
             try {thisObj =  getObjectName(); } catch(MalformedObjectNameException exception) {};
             throw new JMXRuntimeException("MDB: " +thisObj+   " currently starting. It cannot be stopped until start operation completes.");
