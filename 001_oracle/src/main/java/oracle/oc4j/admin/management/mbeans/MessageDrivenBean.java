@@ -31,7 +31,7 @@ public class MessageDrivenBean extends EjbBase
   public MessageDrivenBean(MessageDrivenBeanCallBackIf callBackIf, String domain, String j2eeServerName,
       String j2eeAppName, String moduleName, String compName)
   {
-    super(callBackIf, domain, j2eeServerName, j2eeAppName, moduleName, compName, 2);
+    super(callBackIf, domain, j2eeServerName, j2eeAppName, moduleName, compName, MessageDrivenBean);
     name_ = compName;
     callBackIf_  = callBackIf;
 
@@ -45,7 +45,7 @@ public class MessageDrivenBean extends EjbBase
                            String compName)
   {
     super(callBackIf, j2eeServerName, j2eeAppName, moduleName, 
-          compName, 2);
+          compName, MessageDrivenBean);
     name_ = compName;
     callBackIf_  = callBackIf;
     init();
@@ -54,7 +54,7 @@ public class MessageDrivenBean extends EjbBase
   public MessageDrivenBean(MessageDrivenBeanCallBackIf callBackIf, String j2eeAppName, String moduleName, String compName)
   {
     // This form always passes "standalone" as the server name.
-    super(callBackIf, "standalone", j2eeAppName, moduleName, compName, 2);
+    super(callBackIf, "standalone", j2eeAppName, moduleName, compName, MessageDrivenBean);
     name_ = compName;
     callBackIf_  = callBackIf;
     init();

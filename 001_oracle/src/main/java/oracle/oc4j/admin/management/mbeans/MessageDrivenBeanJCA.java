@@ -79,16 +79,13 @@ public class MessageDrivenBeanJCA
                          String moduleName,
                          String compName)
     {
-        // The trailing 2 equals ModuleComponentBase.MessageDrivenBean, the index of
-        // "MessageDrivenBean" in its component type table. The other two name-taking constructors
-        // pass the same value.
         super(callBackIf, 
               domain, 
               j2eeServerName, 
               j2eeAppName, 
               moduleName,
               compName, 
-              2);
+              MessageDrivenBean);
         name_ = compName;
         callBackIf_ = callBackIf;
         // init() runs after the fields are set, but it reads neither of them. It only registers
@@ -119,7 +116,7 @@ public class MessageDrivenBeanJCA
               j2eeAppName, 
               moduleName,
               compName, 
-              2);
+              MessageDrivenBean);
         name_ = compName;
         callBackIf_ = callBackIf;
         init();
@@ -147,7 +144,7 @@ public class MessageDrivenBeanJCA
               j2eeAppName, 
               moduleName,
               compName, 
-              2);
+              MessageDrivenBean);
         name_ = compName;
         callBackIf_ = callBackIf;
         init();

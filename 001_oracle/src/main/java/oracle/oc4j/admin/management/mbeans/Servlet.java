@@ -52,15 +52,14 @@ public class Servlet extends ModuleComponentBase
                  String applicationName,
                  String moduleName,
                  String servletName) {
-    // The last argument is 5 for a JSPCallBackIf callback and 0 otherwise.
     super(domainName,
           serverName,
           applicationName,
           moduleName,
-          0,
+          WebModule,
           servletName,
           callBackIf instanceof JSPCallBackIf ?
-            5 : 0);
+            JSP : Servlet);
     // Must be assigned before init(), because init reads callBackIf_ to choose the stats
     // description.
     callBackIf_ = callBackIf;
@@ -75,10 +74,10 @@ public class Servlet extends ModuleComponentBase
     super(serverName,
           applicationName,
           moduleName,
-          0,
+          WebModule,
           servletName,
           callBackIf instanceof JSPCallBackIf ?
-            5 : 0);
+            JSP : Servlet);
     callBackIf_ = callBackIf;
     init();
   }
@@ -92,10 +91,10 @@ public class Servlet extends ModuleComponentBase
     super("standalone",
           applicationName,
           moduleName,
-          0,
+          WebModule,
           servletName,
           callBackIf instanceof JSPCallBackIf ?
-            5 : 0);
+            JSP : Servlet);
     callBackIf_ = callBackIf;
     init();
   }

@@ -19,7 +19,7 @@ public class StatefulSessionBean extends SessionBeanBase
     super(callBackIf,
           domain, j2eeServerName, j2eeAppName, 
           moduleName, compName, 
-          4);
+          StatefulSessionBean);
   }
 
   public StatefulSessionBean(StatefulSessionBeanCallBackIf callBackIf,
@@ -32,7 +32,7 @@ public class StatefulSessionBean extends SessionBeanBase
     super(callBackIf,
           j2eeServerName, j2eeAppName, 
           moduleName, compName, 
-          4);
+          StatefulSessionBean);
   }
 
  
@@ -47,7 +47,7 @@ public class StatefulSessionBean extends SessionBeanBase
           "standalone",
           j2eeAppName,
           moduleName, compName, 
-          4);
+          StatefulSessionBean);
   }
 
 

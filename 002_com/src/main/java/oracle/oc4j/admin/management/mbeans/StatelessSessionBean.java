@@ -19,7 +19,7 @@ public class StatelessSessionBean extends SessionBeanBase
     super(callBackIf,
           domain, j2eeServerName, j2eeAppName, 
           moduleName, compName, 
-          3);
+          StatelessSessionBean);
   }
 
   public StatelessSessionBean(StatelessSessionBeanCallBackIf callBackIf  ,
@@ -32,7 +32,7 @@ public class StatelessSessionBean extends SessionBeanBase
     super(callBackIf,
           j2eeServerName, j2eeAppName, 
           moduleName, compName, 
-          3);
+          StatelessSessionBean);
   }
 
 
@@ -47,7 +47,7 @@ public class StatelessSessionBean extends SessionBeanBase
           "standalone",
           j2eeAppName,
           moduleName, compName, 
-          3);
+          StatelessSessionBean);
   }
 
   public String getDescription()

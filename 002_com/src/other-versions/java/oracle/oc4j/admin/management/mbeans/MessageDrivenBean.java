@@ -34,7 +34,7 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
                              String moduleName, String compName) {
         
         super(callBackIf, domain, j2eeServerName, j2eeAppName,
-                                moduleName, compName, 2 /* MessageDrivenBean */);
+                                moduleName, compName, MessageDrivenBean);
         init();
     }
 
@@ -52,7 +52,7 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
                              String moduleName, String compName) {
 
         super(callBackIf, j2eeServerName, j2eeAppName, moduleName, compName,
-                                                  2 /* MessageDrivenBean */);
+                                                  MessageDrivenBean);
         init();
     }
 
@@ -68,7 +68,7 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
                              String j2eeAppName, String moduleName,
                              String compName) {
         super(callBackIf, "standalone", j2eeAppName, moduleName, 
-                          compName, 2 /* MessageDrivenBean */);
+                          compName, MessageDrivenBean);
         init();
     }
     

@@ -22,8 +22,8 @@ public class Servlet extends ModuleComponentBase
                  String compName)
   {
     super(domain, j2eeServerName, j2eeAppName, moduleName, 
-          0, compName, 
-          0);
+          WebModule, compName, 
+          Servlet);
     callBackIf_ = callBackIf;
     init();
   }
@@ -35,8 +35,8 @@ public class Servlet extends ModuleComponentBase
                  String compName)
   {
     super(j2eeServerName, j2eeAppName, moduleName,
-          0, compName, 
-          0);
+          WebModule, compName, 
+          Servlet);
     callBackIf_ = callBackIf;
     init();
   }
@@ -50,8 +50,8 @@ public class Servlet extends ModuleComponentBase
     // With no server name given, "standalone" is passed in its place.
     super("standalone",
           j2eeAppName, moduleName,
-          0, compName, 
-          0);
+          WebModule, compName, 
+          Servlet);
     callBackIf_ = callBackIf;
     init();
   }
