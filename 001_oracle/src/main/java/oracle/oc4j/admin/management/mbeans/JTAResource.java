@@ -19,6 +19,7 @@ import javax.transaction.SystemException;
 import javax.transaction.xa.Xid;
 
 import oracle.as.j2ee.transaction.TransactionManagerConfiguration;
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.as.j2ee.transaction.tpc.GlobalTransaction;
 import oracle.j2ee.transaction.TransactionDetail;
 import oracle.j2ee.transaction.TransactionManagerConfigurationDetail;
@@ -140,14 +141,12 @@ public class JTAResource extends J2EEResourceBase implements JTAResourceMBean, S
 
   public Xid[] getheuristicCommittedXids()
   {
-    // 10: heuristically committed state
-    return m_tmAdmin.getHeurCompletedTxsForState(10);
+    return m_tmAdmin.getHeurCompletedTxsForState(TransactionState.HEURISTIC_COMMITTED);
   }
 
   public Xid[] getheuristicRolledbackXids()
   {
-    // 11: heuristically rolled back state
-    return m_tmAdmin.getHeurCompletedTxsForState(11);
+    return m_tmAdmin.getHeurCompletedTxsForState(TransactionState.HEURISTIC_ROLLEDBACK);
   }
 
   /**

@@ -20,6 +20,7 @@ import oracle.as.j2ee.transaction.CommitCoordinatorConfiguration;
 import oracle.as.j2ee.transaction.InDbCoordinatorConfiguration;
 import oracle.as.j2ee.transaction.MiddleTierCoordinatorConfiguration;
 import oracle.as.j2ee.transaction.TransactionManagerConfiguration;
+import oracle.as.j2ee.transaction.TransactionState;
 import oracle.oc4j.admin.jmx.server.BroadcasterDelegate;
 import oracle.oc4j.admin.jmx.server.mbeans.DumpEventListener;
 import oracle.oc4j.admin.jmx.shared.EventTypeNotificationFilter;
@@ -109,13 +110,11 @@ public class JTAResource extends J2EEResourceBase
   }
 
   public Xid[] getHeuristicCommittedXids() {
-    // 10: heuristically committed state
-    return (m_tm.getHeurCompletedTxsForState(10));
+    return (m_tm.getHeurCompletedTxsForState(TransactionState.HEURISTIC_COMMITTED));
   }
 
   public Xid[] getHeuristicRolledbackXids() {
-    // 11: heuristically rolled back state
-    return (m_tm.getHeurCompletedTxsForState(11));
+    return (m_tm.getHeurCompletedTxsForState(TransactionState.HEURISTIC_ROLLEDBACK));
   }
 
   /**
