@@ -2093,7 +2093,7 @@ public String getarchivePath() {
             webSiteObjs = getObjectNameForPattern("*:j2eeType=J2EEWebSite,J2EEServer=" + getJ2eeServerName() + ",*");
             if(webSiteObjs != null) {
                for(int w = 0; w < webSiteObjs.length; w++) {
-                  String webSiteName = (String)webSiteObjs[w].getKeyProperty("name");
+                  String webSiteName = webSiteObjs[w].getKeyProperty("name");
                   // Sites are compared by the "name" key of their ObjectName. Matching is exact
                   // and case-sensitive.
                   if(webSiteName.equals(webSite)) {

@@ -41,7 +41,7 @@ public class J2EEAJPWebSite
 		super(callBackIf, domain ,j2eeWebSiteName, j2eeServerName);
 
 		// Store the call back if
-		callBackIf_ = (J2EEAJPWebSiteCallBackIf) callBackIf;
+		callBackIf_ = callBackIf;
 
 		// Run the init to gather specific info
 		init();
@@ -59,7 +59,7 @@ public class J2EEAJPWebSite
 
 		super(callBackIf, j2eeWebSiteName);
 
-		callBackIf_ = (J2EEAJPWebSiteCallBackIf) callBackIf;
+		callBackIf_ = callBackIf;
 
 		init();
 

@@ -36,7 +36,7 @@ public class StatsImpl implements Stats, Serializable
 
     public String[] getStatisticNames()
     {
-        return (String[]) names_.clone();
+        return names_.clone();
     }
 
     public Statistic[] getStatistics()

@@ -171,9 +171,7 @@ public class DMSStatsImpl extends StatsImpl implements Serializable
                     // 250,000 gives a start of 750,000. If the up-time metric is missing or not a
                     // Long, upTime stays 0 and the start equals the sample time.
                     final long lastSampleTime = (new Date()).getTime();
-                    // Casting to Object lets the instanceof test compile whatever the declared
-                    // relation between Sensor and the tested type.
-                    if ((Object)s instanceof PhaseEvent)
+                    if (s instanceof PhaseEvent)
                     {
                         if (dmsStat instanceof DMSTimeStatistic)
                         {
@@ -199,7 +197,7 @@ public class DMSStatsImpl extends StatsImpl implements Serializable
                         sensorStatistics.copyInto(statistics);
                         return statistics;
                     }
-                    else if ((Object)s instanceof Event)
+                    else if (s instanceof Event)
                     {
                         final Statistic[] statistics = new Statistic[1];
                         // Any DMS statistic kind on an Event becomes a count statistic, read with
@@ -207,7 +205,7 @@ public class DMSStatsImpl extends StatsImpl implements Serializable
                         statistics[0] = createCountStatisticImpl(s, 2, statName, units, statDesc, lastSampleTime - upTime, lastSampleTime);
                         return statistics;
                     }
-                    else if ((Object)s instanceof State)
+                    else if (s instanceof State)
                     {
                         final Statistic[] statistics = new Statistic[1];
                         if (dmsStat instanceof DMSBoundedRangeStatistic)
