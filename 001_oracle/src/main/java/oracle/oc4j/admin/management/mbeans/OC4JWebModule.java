@@ -75,15 +75,12 @@ public class OC4JWebModule extends J2EEWSModuleBase
 
     private void init() {
         // Descriptor fields for attributes that need an application restart
-        java.util.Map<String,String> opDic = new java.util.HashMap<String,String>();
+        java.util.Map<String,String> restartAttrDic = new java.util.HashMap<String,String>();
         // "persistPolicy" is a standard model MBean descriptor field, and "OnUpdate" asks for
         // persistence on each attribute update. "requireRestart" is an extra field that marks
         // attributes needing an application restart.
-        opDic.put("persistPolicy", "OnUpdate");
-        opDic.put("requireRestart", "applicationRestart");
-        // attrDic0 is the same map object as opDic, not a copy. A later put under either name
-        // changes the descriptor fields of every attribute registered with attrDic0.
-        java.util.Map<String,String> attrDic0 = opDic;
+        restartAttrDic.put("persistPolicy", "OnUpdate");
+        restartAttrDic.put("requireRestart", "applicationRestart");
 
         // Descriptor fields for the other attributes and the operations
         java.util.Map<String,String> attrDic = new java.util.HashMap();
@@ -102,7 +99,7 @@ public class OC4JWebModule extends J2EEWSModuleBase
                                                                         true, true, false);
         // classpath, webAppClassLoader and sourceDirectory are the only attributes registered with
         // the requireRestart field. All the others share attrDic.
-        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, attrDic0);
+        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, restartAttrDic);
 
         mbeanAttributeInfo =
                 new javax.management.modelmbean.ModelMBeanAttributeInfo("virtualDirectory",
@@ -151,7 +148,7 @@ public class OC4JWebModule extends J2EEWSModuleBase
                                                                         "oracle.oc4j.admin.management.shared.WebModuleClassLoader",
                                                                         getLocalizedMessage("oc4jwebmodule_webAppClassLoader"),
                                                                         true, true, false);
-        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, attrDic0);
+        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, restartAttrDic);
 
         // int.class.getName() yields "int", the same form as the literal "long" used for
         // fileModificationCheckInterval. These type names must agree with the primitive types of
@@ -196,7 +193,7 @@ public class OC4JWebModule extends J2EEWSModuleBase
                                                                         "java.lang.String",
                                                                         getLocalizedMessage("oc4jwebmodule_sourceDirectory"),
                                                                         true, true, false);
-        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, attrDic0);
+        this.addModelMBeanAttributeInfo(mbeanAttributeInfo, restartAttrDic);
 
         mbeanAttributeInfo =
                 new javax.management.modelmbean.ModelMBeanAttributeInfo("temporaryDirectory",
