@@ -1618,7 +1618,7 @@ public ObjectName[] getModules() throws JMXException {
                                             notifMsg+getObjectName());
   
           NotificationUserData userData = new NotificationUserData(getObjectName(),
-                                               100);                            
+                                               NotificationUserData.STATE_COMPLETED);                            
           notification.setUserData(userData); 
 
           fireEvent(notification);

@@ -908,7 +908,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
               new Date().getTime(),
               locHelp.getLocalizedMessage("statemanageable_success_start")
                   + getobjectName());
-      NotificationUserData userData = new NotificationUserData(this.getObjectName(), 100);
+      NotificationUserData userData = new NotificationUserData(this.getObjectName(), NotificationUserData.STATE_COMPLETED);
       notification.setUserData(userData);
       this.fireEvent(notification);
     } catch (MalformedObjectNameException e) {
@@ -975,7 +975,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
                 new Date().getTime(),
                 locHelp.getLocalizedMessage("statemanageable_success_stop")
                     + getobjectName());
-        NotificationUserData userData = new NotificationUserData(this.getObjectName(), 100);
+        NotificationUserData userData = new NotificationUserData(this.getObjectName(), NotificationUserData.STATE_COMPLETED);
         notification.setUserData(userData);
         this.fireEvent(notification);
     } catch (MalformedObjectNameException e) {
@@ -1039,7 +1039,7 @@ public class J2EEServer extends J2EEManagedObjectBase implements J2EEServerMBean
               0,
               new Date().getTime(),
               locHelp.getLocalizedMessage("statemanageable_success_startrec", getobjectName()));
-      NotificationUserData userData = new NotificationUserData(this.getObjectName(), 100);
+      NotificationUserData userData = new NotificationUserData(this.getObjectName(), NotificationUserData.STATE_COMPLETED);
       notification.setUserData(userData);
       this.fireEvent(notification);
     } catch (MalformedObjectNameException e) {

@@ -484,7 +484,7 @@ public class MessageDrivenBean extends EjbBase
 	 notifMsg + this.getObjectName()
 	);
       NotificationUserData userData = 
-	new NotificationUserData(this.getObjectName(),100);
+	new NotificationUserData(this.getObjectName(),NotificationUserData.STATE_COMPLETED);
       notification.setUserData(userData);
       this.fireEvent(notification);
     }

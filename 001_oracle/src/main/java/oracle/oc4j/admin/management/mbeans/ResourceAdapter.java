@@ -527,7 +527,7 @@ public class ResourceAdapter
 
       // This user data carries the object name and a fixed value of 100. Failure notifications
       // carry the Throwable instead.
-      NotificationUserData userData = new NotificationUserData(getObjectName(),100);
+      NotificationUserData userData = new NotificationUserData(getObjectName(),NotificationUserData.STATE_COMPLETED);
 
       notification.setUserData(userData);
 

@@ -438,7 +438,7 @@ public class ResourceAdapterModule
                              
             NotificationUserData userData = 
                 new NotificationUserData(getObjectName(),
-                                         100);
+                                         NotificationUserData.STATE_COMPLETED);
                                          
             notification.setUserData(userData);
             fireEvent(notification);    

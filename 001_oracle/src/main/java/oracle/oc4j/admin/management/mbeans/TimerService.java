@@ -593,7 +593,7 @@ public class TimerService extends J2EEStateManageableObjectBase implements Timer
                                                             notifMsg
                                                            + getObjectName());
             NotificationUserData userData = new NotificationUserData( getObjectName(),
-                                                                     100 );
+                                                                     NotificationUserData.STATE_COMPLETED );
             notification.setUserData( userData );
             this.fireEvent( notification );
         }

@@ -126,7 +126,7 @@ public abstract class J2EEStateManageableObjectBase extends J2EEServerDependentO
 
         // Success notifications carry the object name and the value 100 as user data. Failure
         // notifications carry the Throwable instead.
-        NotificationUserData userData = new NotificationUserData( getObjectName(), 100);
+        NotificationUserData userData = new NotificationUserData( getObjectName(), NotificationUserData.STATE_COMPLETED);
         notification.setUserData(userData);
         fireEvent( notification );
       }
@@ -188,7 +188,7 @@ public abstract class J2EEStateManageableObjectBase extends J2EEServerDependentO
                                                     0L, 
                                                     getLocalizedMessage("statemanageable_success_stop") + getobjectName() );
         // The same value 100 as the "running" notification, now under the "stopped" type.
-        NotificationUserData userData = new NotificationUserData( getObjectName(), 100);
+        NotificationUserData userData = new NotificationUserData( getObjectName(), NotificationUserData.STATE_COMPLETED);
         notification.setUserData(userData);
         fireEvent( notification );
       }
@@ -250,7 +250,7 @@ public abstract class J2EEStateManageableObjectBase extends J2EEServerDependentO
                                                     0L, 
                                                     getLocalizedMessage("statemanageable_success_startrec", getobjectName() ) );
 
-        NotificationUserData userData = new NotificationUserData( getObjectName(), 100 );
+        NotificationUserData userData = new NotificationUserData( getObjectName(), NotificationUserData.STATE_COMPLETED );
         notification.setUserData(userData);
         fireEvent( notification );
       }
@@ -328,7 +328,7 @@ public abstract class J2EEStateManageableObjectBase extends J2EEServerDependentO
                                                       getObjectName(),
                                                       0L,
                                                       getLocalizedMessage("statemanageable_success_stop") + getobjectName() );
-        notification.setUserData(new NotificationUserData( getObjectName(), 100));
+        notification.setUserData(new NotificationUserData( getObjectName(), NotificationUserData.STATE_COMPLETED));
         fireEvent( notification );
       }
       catch( MalformedObjectNameException ex )

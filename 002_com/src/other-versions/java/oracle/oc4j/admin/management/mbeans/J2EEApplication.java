@@ -1019,7 +1019,7 @@ public  J2EEApplication (J2EEApplicationCallBackIf callBackIf,
             // text followed by this object name.
             Notification notification = new Notification(nofifType, getObjectName (), 0, 
                     notifMsg + getObjectName ());
-            NotificationUserData userData = new NotificationUserData(getObjectName(),100);
+            NotificationUserData userData = new NotificationUserData(getObjectName(),NotificationUserData.STATE_COMPLETED);
             notification.setUserData(userData);
             fireEvent(notification);
         } catch (MalformedObjectNameException e) {

@@ -447,7 +447,7 @@ public class J2EEServer extends J2EEManagedObjectBase
             // the Throwable instead.
             NotificationUserData userData =
                 new NotificationUserData(getObjectName(),
-                                         100);
+                                         NotificationUserData.STATE_COMPLETED);
             notification.setUserData(userData);
             fireEvent(notification);
         }
@@ -500,7 +500,7 @@ public class J2EEServer extends J2EEManagedObjectBase
                                                    .append(getobjectName()).toString());
             NotificationUserData userData =
                 new NotificationUserData(getObjectName(),
-                                         100);
+                                         NotificationUserData.STATE_COMPLETED);
             notification.setUserData(userData);
             fireEvent(notification);
         }
@@ -554,7 +554,7 @@ public class J2EEServer extends J2EEManagedObjectBase
                                                      getobjectName()));
             NotificationUserData userData =
                 new NotificationUserData(getObjectName(),
-                                         100);
+                                         NotificationUserData.STATE_COMPLETED);
             notification.setUserData(userData);
             fireEvent(notification);
         }

@@ -280,7 +280,7 @@ public class MessageDrivenBean extends EjbBase implements MessageDrivenBeanMBean
                                  getObjectName(),
                                  0, // to be specified if need be
                                  notifMsg + getObjectName() );
-            NotificationUserData userData = new NotificationUserData( getObjectName(), 100 );                                             
+            NotificationUserData userData = new NotificationUserData( getObjectName(), NotificationUserData.STATE_COMPLETED );                                             
             notification.setUserData( userData );
             fireEvent(notification);
         }
