@@ -123,7 +123,7 @@ public class ClassLoadingMBeanBase extends J2EEServerDependentObjectBase
                                                                                                  .append(operationName)
                                                                                                  .toString()),
                                                            params, returnType,
-                                                           0));
+                                                           ModelMBeanOperationInfo.INFO));
   }
 
   public Object getName()
