@@ -35,19 +35,19 @@ public interface JDBCDataSourceMBean extends JDBCDataSourceMBeanProxy, J2EEResou
      */
     abstract public java.lang.String getdataSourceName();
 
-    abstract public void setdataSourceName(java.lang.String arg1)
+    abstract public void setdataSourceName(java.lang.String dataSourceName)
         throws DataSourceConfigException, MBeanException;
 
     abstract public java.lang.String getjndiName();
 
     abstract public java.lang.String getuser();
 
-    abstract public void setuser(java.lang.String arg1)
+    abstract public void setuser(java.lang.String user)
         throws MBeanException;
 
     abstract public java.lang.String getpassword();
 
-    abstract public void setpassword(java.lang.String arg1)
+    abstract public void setpassword(java.lang.String password)
         throws MBeanException;
 
     abstract public int getloginTimeout()

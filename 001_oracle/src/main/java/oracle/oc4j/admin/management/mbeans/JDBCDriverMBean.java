@@ -18,13 +18,13 @@ public interface JDBCDriverMBean extends JDBCDriverMBeanProxy, J2EEResource
 {
     public String getDescription();
 
-    public void addProperty(String arg0, String arg1)
+    public void addProperty(String name, String value)
         throws MBeanException;
 
-    public void setProperty(String arg0, String arg1)
+    public void setProperty(String name, String value)
         throws MBeanException;
 
-    public void removeProperty(String arg0)
+    public void removeProperty(String name)
         throws MBeanException;
 
     public Map getProperties();
@@ -32,18 +32,18 @@ public interface JDBCDriverMBean extends JDBCDriverMBeanProxy, J2EEResource
     /**
      * Replacing properties or proxy interfaces can also fail with DataSourceConfigException.
      */
-    public void replaceProperties(Map arg0)
+    public void replaceProperties(Map properties)
         throws DataSourceConfigException, MBeanException;
 
     public Map getProxyInterfaces();
 
-    public void addProxyInterface(String arg0, String arg1)
+    public void addProxyInterface(String sqlObject, String anInterface)
         throws MBeanException;
 
-    public void removeProxyInterface(String arg0, String arg1)
+    public void removeProxyInterface(String sqlObject, String anInterface)
         throws MBeanException;
 
-    public void replaceProxyInterfaces(Map arg0)
+    public void replaceProxyInterfaces(Map proxyInterfaces)
         throws DataSourceConfigException, MBeanException;
 
     public String[] getproxyInterfaceSQLObjects();
@@ -58,17 +58,17 @@ public interface JDBCDriverMBean extends JDBCDriverMBeanProxy, J2EEResource
 
     abstract public String getuser();
 
-    abstract public void setuser(String arg1)
+    abstract public void setuser(String user)
         throws MBeanException;
 
     abstract public String getpassword();
 
-    abstract public void setpassword(String arg1)
+    abstract public void setpassword(String password)
         throws MBeanException;
 
     abstract public String geturl();
 
-    abstract public void seturl(String arg1)
+    abstract public void seturl(String url)
         throws MBeanException;
 
     /**
@@ -82,33 +82,33 @@ public interface JDBCDriverMBean extends JDBCDriverMBeanProxy, J2EEResource
 
     abstract public String getxaRecoveryUsername();
 
-    abstract public void setxaRecoveryUsername(String arg1)
+    abstract public void setxaRecoveryUsername(String username)
         throws MBeanException;
 
     abstract public String getxaRecoveryPassword();
 
-    abstract public void setxaRecoveryPassword(String arg1)
+    abstract public void setxaRecoveryPassword(String password)
         throws MBeanException;
 
     /**
      * Fatal error codes are handled as Integer objects; the replace method takes the whole list as
      * an array.
      */
-    public void addFatalErrorCode(Integer arg1)
+    public void addFatalErrorCode(Integer code)
         throws MBeanException;
 
-    public void removeFatalErrorCode(Integer arg1)
+    public void removeFatalErrorCode(Integer code)
         throws MBeanException;
 
     public Integer[] getFatalErrorCodes();
 
-    public void replaceFatalErrorCodes(Integer[] arg1)
+    public void replaceFatalErrorCodes(Integer[] codes)
         throws MBeanException;
 
-    public void addConnectionProperty(String arg0, String arg1)
+    public void addConnectionProperty(String name, String value)
         throws MBeanException;
 
-    public void removeConnectionProperty(String arg0)
+    public void removeConnectionProperty(String name)
         throws MBeanException;
 
     /**
@@ -118,7 +118,7 @@ public interface JDBCDriverMBean extends JDBCDriverMBeanProxy, J2EEResource
     public HashMap getConnectionProperties();
 
 
-    public void replaceConnectionProperties(HashMap arg0)
+    public void replaceConnectionProperties(HashMap connectionProperties)
         throws MBeanException;
 
     public ConnectionFactoryConfig getConnectionFactoryConfig();

@@ -23,7 +23,7 @@ public interface JDBCResourceMBean extends JDBCResourceMBeanProxy, J2EEResource
     public String getjdbcDriver() throws JMXException;
 
 
-    public void copyConnectionPool(String arg0, String arg1)
+    public void copyConnectionPool(String newName, String newFactoryClass)
         throws MBeanException;
 
 
@@ -39,11 +39,11 @@ public interface JDBCResourceMBean extends JDBCResourceMBeanProxy, J2EEResource
         throws DataSourceException, MBeanException;
 
 
-    public void addConnectionFactoryProperty(String arg0, String arg1)
+    public void addConnectionFactoryProperty(String propertyName, String propertyValue)
         throws MBeanException;
 
 
-    public void setConnectionFactoryProperty(String arg0, String arg1)
+    public void setConnectionFactoryProperty(String propertyName, String propertyValue)
         throws MBeanException;
 
 
@@ -60,49 +60,49 @@ public interface JDBCResourceMBean extends JDBCResourceMBeanProxy, J2EEResource
     abstract public int getminConnections()
         throws DataSourceException;
 
-    abstract public void setminConnections(Integer arg1)
+    abstract public void setminConnections(Integer minConnections)
         throws DataSourceException, MBeanException;
 
     abstract public int getmaxConnections()
         throws DataSourceException;
 
-    abstract public void setmaxConnections(Integer arg1)
+    abstract public void setmaxConnections(Integer maxConnections)
         throws DataSourceException, MBeanException;
 
     abstract public int getinitialLimit()
         throws DataSourceException;
 
-    abstract public void setinitialLimit(Integer arg1)
+    abstract public void setinitialLimit(Integer limit)
         throws DataSourceException, MBeanException;
 
     abstract public int getusedConnectionWaitTimeout()
         throws DataSourceException;
 
-    abstract public void setusedConnectionWaitTimeout(Integer arg1)
+    abstract public void setusedConnectionWaitTimeout(Integer timeout)
         throws DataSourceException, MBeanException;
 
     abstract public int getinactivityTimeout()
         throws DataSourceException;
 
-    abstract public void setinactivityTimeout(Integer arg1)
+    abstract public void setinactivityTimeout(Integer timeout)
         throws DataSourceException, MBeanException;
 
     abstract public int getlowerThresholdLimit()
         throws DataSourceException;
 
-    abstract public void setlowerThresholdLimit(Integer arg1)
+    abstract public void setlowerThresholdLimit(Integer lowerThresholdLimit)
         throws DataSourceException, MBeanException;
 
     abstract public int getconnectionRetryInterval()
         throws DataSourceException;
 
-    abstract public void setconnectionRetryInterval(Integer arg1)
+    abstract public void setconnectionRetryInterval(Integer interval)
         throws DataSourceException, MBeanException;
 
     abstract public int getmaxConnectAttempts()
         throws DataSourceException;
 
-    abstract public void setmaxConnectAttempts(Integer arg1)
+    abstract public void setmaxConnectAttempts(Integer attempts)
         throws DataSourceException, MBeanException;
 
     /**
@@ -111,31 +111,31 @@ public interface JDBCResourceMBean extends JDBCResourceMBeanProxy, J2EEResource
     abstract public boolean getvalidateConnection()
         throws DataSourceException;
 
-    abstract public void setvalidateConnection(Boolean arg1)
+    abstract public void setvalidateConnection(Boolean validate)
         throws DataSourceException, MBeanException;
 
     abstract public int getnumCachedStatements()
         throws DataSourceException;
 
-    abstract public void setnumCachedStatements(Integer arg1)
+    abstract public void setnumCachedStatements(Integer numStatements)
         throws DataSourceException, MBeanException;
 
     abstract public int gettimeToLiveTimeout()
         throws DataSourceException;
 
-    abstract public void settimeToLiveTimeout(Integer arg1)
+    abstract public void settimeToLiveTimeout(Integer timeout)
         throws DataSourceException, MBeanException;
 
     abstract public int getabandonedConnectionTimeout()
         throws DataSourceException;
 
-    abstract public void setabandonedConnectionTimeout(Integer arg1)
+    abstract public void setabandonedConnectionTimeout(Integer timeout)
         throws DataSourceException, MBeanException;
 
     abstract public int getpropertyCheckInterval()
         throws DataSourceException;
 
-    abstract public void setpropertyCheckInterval(Integer arg1)
+    abstract public void setpropertyCheckInterval(Integer interval)
         throws DataSourceException, MBeanException;
 
     abstract public ConnectionPoolJDBCResourceCallBack getCallBack();
@@ -150,7 +150,7 @@ public interface JDBCResourceMBean extends JDBCResourceMBeanProxy, J2EEResource
     abstract public String geturl()
         throws DataSourceException;
 
-    abstract public void seturl(String arg1)
+    abstract public void seturl(String url)
         throws DataSourceException, MBeanException;
 
     /**
