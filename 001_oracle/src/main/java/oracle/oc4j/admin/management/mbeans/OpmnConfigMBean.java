@@ -154,13 +154,13 @@ public interface OpmnConfigMBean extends OpmnConfigMBeanProxy, J2EEManagedObject
      * @param topologyName name of the topology whose value needs to be 
      * set.
      * @param multicastName multicast name value to be set.
-     * @param flag flag for this method.
+     * @param append append flag for this method.
      * 
      * @exception ConfigMBeanException if an error is hit
      * while setting the value of the topology with a given name.
      */
     public void setTopology(java.lang.String topologyName,
-                            java.lang.String multicastName, boolean flag)
+                            java.lang.String multicastName, boolean append)
             throws ConfigMBeanException;
 
     /**
