@@ -122,9 +122,9 @@ public interface J2EEApplicationCallBackIf
   public oracle.oc4j.admin.management.shared.SharedLibraryImport[] getSharedLibraryImports();
   /**
    * Imports and inherited-library removals are added and deleted by name; only an added import
-   * also takes a version and opc.
+   * also takes a minimum and a maximum version.
    */
-  void addImportSharedLibrary(String name, String version, String opc) throws InstantiationException;
+  void addImportSharedLibrary(String name, String minVersion, String maxVersion) throws InstantiationException;
   void deleteImportSharedLibrary(String name) throws InstantiationException;
   void addRemoveInheritedSharedLibrary(String name) throws InstantiationException;
   void deleteRemoveInheritedSharedLibrary(String name) throws InstantiationException;

@@ -179,8 +179,8 @@ public interface J2EEApplicationMBean
    * adds a shared library to the list of shared libraries imported
    * into the application.
    */
-  public void addImportSharedLibrary(String name, String specVersion,
-                                     String impLVersion)
+  public void addImportSharedLibrary(String name, String minVersion,
+                                     String maxVersion)
       throws InstantiationException;
 
   /**
