@@ -46,16 +46,16 @@ public interface J2EEApplicationCallBackIf
    * Users, groups and permissions are identified by name. A permission is the triple of class,
    * name and actions, passed the same way on add and remove.
    */
-  void addUser(String name, String realm, String password);
+  void addUser(String name, String password, String description);
   void removeUser(String name);
   void addGroup(String name, String description);
   void removeGroup(String name);
   void addUserToGroup(String user, String group);
   Set getPermissionsForGroup(String group);
-  void addPermissionToGroup(String group, String permClass, String name, String actions);
+  void addPermissionToGroup(String permClass, String name, String actions, String group);
   Set getGroupsForUser(String user);
   void removeUserFromGroup(String user, String group);
-  void removePermissionFromGroup(String group, String permClass, String name, String actions);
+  void removePermissionFromGroup(String permClass, String name, String actions, String group);
   ObjectName getparentApplication();
   String getRoutingId();
   void setRoutingId(String routingId)  throws UnSupportedMBeanOperationException;
@@ -64,13 +64,13 @@ public interface J2EEApplicationCallBackIf
 
   /**
    * Native data sources, connection pools and managed data sources each have create, remove and
-   * copy; only native and managed ones have rename. connectionRetryTimeout is an Integer, not an
-   * int, so a caller can pass null.
+   * copy; only native and managed ones have rename. loginTimeout is an Integer, not an int, so a
+   * caller can pass null.
    */
-  void createNativeDataSource(String name, String locationURI, String username, 
-                              String password, Integer connectionRetryTimeout, 
-                              String nativeDataSourceType, String sourceXmlLocation,
-                              PropertyConfig[] propertyConfigs) throws DataSourceConfigException, 
+  void createNativeDataSource(String dataSourceName, String user, 
+                              String password, String jndiLocation, Integer loginTimeout, 
+                              String dataSourceClass, String url,
+                              PropertyConfig[] properties) throws DataSourceConfigException, 
                               DataSourceException, MBeanException;
   void removeNativeDataSource(String name) throws DataSourceException, MBeanException;
   /**
@@ -80,19 +80,19 @@ public interface J2EEApplicationCallBackIf
                             DataSourceException, MBeanException;
   void renameNativeDataSource(String from, String to) throws DataSourceConfigException, 
                               DataSourceException, UnSupportedMBeanOperationException;
-  void createDataSourceConnectionPool(String name, String locationURI, 
-                                      String username, String password, 
-                                      String connectionPoolType) throws DataSourceConfigException, 
+  void createDataSourceConnectionPool(String name, String factoryClass, 
+                                      String user, String password, 
+                                      String url) throws DataSourceConfigException, 
                                       DataSourceException, MBeanException, 
                                       ResourceException;
   void removeDataSourceConnectionPool(String name) throws DataSourceException, MBeanException;
   void copyDataSourceConnectionPool(String from, String to, String target) throws DataSourceException, 
                                     DataSourceConfigException, MBeanException, 
                                     ResourceException;
-  void createManagedDataSource(String name, String locationURI, String username, 
-                               String password, Integer connectionRetryTimeout, 
-                               String type, String connectionDriver, 
-                               String jndiConnectionFactoryLocation, boolean isDefaultJndiLocation) throws DataSourceConfigException, 
+  void createManagedDataSource(String dataSourceName, String user, String password, 
+                               String jndiLocation, Integer loginTimeout, 
+                               String connectionPoolName, String txLevel, 
+                               String dbSchema, boolean manageLocalTransactions) throws DataSourceConfigException, 
                                DataSourceException, 
                                UnSupportedMBeanOperationException;
   void removeManagedDataSource(String name) throws DataSourceException, MBeanException;

@@ -64,12 +64,12 @@ public interface J2EEApplicationMBean
 
   /**
    * Only this two-argument form declares UnSupportedMBeanOperationException; the form taking
-   * commonName declares no checked exceptions.
+   * a description declares no checked exceptions.
    */
   public void addUser(String userId, String password)
       throws UnSupportedMBeanOperationException;
 
-  public void addUser(String userId, String password, String commonName);
+  public void addUser(String userId, String password, String description);
 
   public void removeUser(String userId);
 
@@ -84,11 +84,11 @@ public interface J2EEApplicationMBean
   /**
    * This overload takes an actions string; the three-argument overload omits it.
    */
-  public void addPermissionToGroup(String group, String permissionClass,
-                                   String name, String actions);
+  public void addPermissionToGroup(String permissionClass, String permissionName,
+                                   String actions, String group);
 
-  public void addPermissionToGroup(String group, String permissionClass,
-                                   String name);
+  public void addPermissionToGroup(String permissionClass, String permissionName,
+                                   String group);
 
   public Set getPermissionsForGroup(String group);
 
@@ -99,11 +99,11 @@ public interface J2EEApplicationMBean
   /**
    * Mirrors the two addPermissionToGroup overloads, with and without actions.
    */
-  public void removePermissionFromGroup(String group, String permissionClass,
-                                        String name, String actions);
+  public void removePermissionFromGroup(String permissionClass, String permissionName,
+                                        String actions, String group);
 
-  public void removePermissionFromGroup(String group, String permissionClass,
-                                        String name);
+  public void removePermissionFromGroup(String permissionClass, String permissionName,
+                                        String group);
 
   /**
    * return parent app
@@ -207,11 +207,11 @@ public interface J2EEApplicationMBean
   /**
    * Creates JDBC connection pool (pooled datasource)
    *
-   * @param dsName
-   * @param uri
-   * @param userName
+   * @param name
+   * @param factoryClass
+   * @param user
    * @param password
-   * @param description
+   * @param url
    * @throws oracle.oc4j.sql.config.DataSourceConfigException
    *
    * @throws oracle.oc4j.sql.DataSourceException
@@ -221,9 +221,9 @@ public interface J2EEApplicationMBean
    * @throws javax.resource.ResourceException
    *
    */
-  public void createJDBCConnectionPool(String dsName, String uri,
-                                       String userName, String password,
-                                       String description)
+  public void createJDBCConnectionPool(String name, String factoryClass,
+                                       String user, String password,
+                                       String url)
       throws DataSourceConfigException,
       DataSourceException,
       MBeanException, ResourceException;
@@ -245,13 +245,13 @@ public interface J2EEApplicationMBean
   /**
    * Creates native datasource
    *
-   * @param dsName
-   * @param uri
-   * @param userName
+   * @param dataSourceName
+   * @param user
    * @param password
-   * @param maxConnections
-   * @param description
-   * @param timeout
+   * @param jndiLocation
+   * @param loginTimeout
+   * @param dataSourceClass
+   * @param url
    * @param properties
    * @throws oracle.oc4j.sql.config.DataSourceConfigException
    *
@@ -260,9 +260,9 @@ public interface J2EEApplicationMBean
    * @throws javax.management.MBeanException
    *
    */
-  public void createNativeDataSource(String dsName, String uri, String userName,
-                                     String password, Integer maxConnections,
-                                     String description, String timeout,
+  public void createNativeDataSource(String dataSourceName, String user, String password,
+                                     String jndiLocation, Integer loginTimeout,
+                                     String dataSourceClass, String url,
                                      Map properties)
       throws DataSourceConfigException,
       DataSourceException,
@@ -282,15 +282,15 @@ public interface J2EEApplicationMBean
   /**
    * create managed datasource
    *
-   * @param name
-   * @param url
-   * @param userName
+   * @param dataSourceName
+   * @param user
    * @param password
-   * @param maxConnections
-   * @param description
-   * @param type
-   * @param iiopUrl
-   * @param cacheToLocal
+   * @param jndiLocation
+   * @param loginTimeout
+   * @param connectionPoolName
+   * @param txLevel
+   * @param dbSchema
+   * @param manageLocalTransactions
    * @throws oracle.oc4j.sql.config.DataSourceConfigException
    *
    * @throws oracle.oc4j.sql.DataSourceException
@@ -298,10 +298,10 @@ public interface J2EEApplicationMBean
    * @throws com.dorbevel.server.UnSupportedMBeanOperationException
    *
    */
-  public void createManagedDataSource(String name, String url, String userName,
-                                      String password, Integer maxConnections,
-                                      String description, String type,
-                                      String iiopUrl, Boolean cacheToLocal)
+  public void createManagedDataSource(String dataSourceName, String user, String password,
+                                      String jndiLocation, Integer loginTimeout,
+                                      String connectionPoolName, String txLevel,
+                                      String dbSchema, Boolean manageLocalTransactions)
       throws DataSourceConfigException,
       DataSourceException,
       UnSupportedMBeanOperationException;
@@ -322,17 +322,17 @@ public interface J2EEApplicationMBean
   /**
    * test Database Connection
    *
-   * @param uri
-   * @param userName
+   * @param sqlStatement
+   * @param factoryClass
+   * @param user
    * @param password
-   * @param driver
-   * @param testQuery
+   * @param url
    * @throws javax.management.MBeanException
    *
    */
-  public String testDatabaseConnection(String uri, String userName,
-                                       String password, String driver,
-                                       String testQuery)
+  public String testDatabaseConnection(String sqlStatement, String factoryClass,
+                                       String user, String password,
+                                       String url)
       throws MBeanException;
 
   // this is the web-site this application is deployed to
@@ -353,8 +353,8 @@ public interface J2EEApplicationMBean
    * Declares both InstantiationException and UnSupportedMBeanOperationException;
    * removeResourceProvider takes only the provider name.
    */
-  public void addResourceProvider(String name, String type, String url,
-                                  Map props)
+  public void addResourceProvider(String name, String description, String className,
+                                  Map properties)
       throws InstantiationException,
       UnSupportedMBeanOperationException;
 
