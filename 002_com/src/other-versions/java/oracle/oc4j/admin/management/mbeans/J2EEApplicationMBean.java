@@ -118,9 +118,9 @@ public interface J2EEApplicationMBean extends J2EEDeployedObject {
 	// Users
 	public void addUser (String username, String password);
 	/**
-	 * Overload that names the realm the user is added to.
+	 * Overload that also takes a description of the user.
 	 */
-	public void addUser (String username, String password, String realm);
+	public void addUser (String username, String password, String description);
 
 	/**
 	 * Takes only the user name; the interface gives no realm for removal.
@@ -130,9 +130,9 @@ public interface J2EEApplicationMBean extends J2EEDeployedObject {
 	// Groups, an empty group is added
 	public void addGroup (String groupname);
 	/**
-	 * Overload that names the realm of the new, empty group.
+	 * Overload that also takes a description of the new, empty group.
 	 */
-	public void addGroup (String groupname,String realm);
+	public void addGroup (String groupname,String description);
 
 	/**
 	 * Removes by group name only.
@@ -140,29 +140,29 @@ public interface J2EEApplicationMBean extends J2EEDeployedObject {
 	public void removeGroup (String groupname);
 
 	// Add permission to group.
-	public void addPermissionToGroup (String groupname,String permissionClass,
-					  String principal,String actions);
+	public void addPermissionToGroup (String permissionClass,String permissionName,
+					  String actions,String groupname);
 
 	/**
 	 * Overload that takes no actions argument.
 	 */
-	public void addPermissionToGroup (String groupname,String permissionClass,
-					  String principal);
+	public void addPermissionToGroup (String permissionClass,String permissionName,
+					  String groupname);
 
 	/**
-	 * The permission to remove is given by group, permission class, principal and actions.
+	 * The permission to remove is given by permission class, permission name, actions and group.
 	 */
-	public void removePermissionFromGroup (String groupname,
-					       String permissionClass,
-					       String principal,
-					       String actions);
+	public void removePermissionFromGroup (String permissionClass,
+					       String permissionName,
+					       String actions,
+					       String groupname);
 
 	/**
 	 * Overload without actions, matching the three-argument add.
 	 */
-	public void removePermissionFromGroup (String groupname,
-					       String permissionClass,
-					       String principal);
+	public void removePermissionFromGroup (String permissionClass,
+					       String permissionName,
+					       String groupname);
 
 
 	// Get Permission for a given group.
