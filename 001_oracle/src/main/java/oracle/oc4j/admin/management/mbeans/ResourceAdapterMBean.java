@@ -34,9 +34,10 @@ extends     ResourceAdapterMBeanProxy,
     String getactivationspecClass(String messageListenerType) 
         throws JMXException; 
     /**
-     * className selects the class whose required config properties are listed.
+     * messageListenerType selects the message listener type whose required config properties are
+     * listed.
      */
-    List getrequiredConfigProperties(String className) 
+    List getrequiredConfigProperties(String messageListenerType) 
         throws JMXException; 
    
     //Connection interfaces
@@ -80,7 +81,7 @@ extends     ResourceAdapterMBeanProxy,
     //---------------------------------------------------------------------
     // Shared connection pools
     //---------------------------------------------------------------------  
-    String[] getSharedPoolCandidates(String poolName) throws JMXException;
+    String[] getSharedPoolCandidates(String managedConnectionFactoryClass) throws JMXException;
     /**
      * Registers a shared pool under poolName with an untyped parameter map.
      * removeSharedConnectionPool takes the same name.
