@@ -811,7 +811,7 @@ public class MessageDrivenBeanJCA
             // Construct a user data object indicating success.
             NotificationUserData userData = 
                                 new NotificationUserData
-                                         (getObjectName(), 100);
+                                         (getObjectName(), NotificationUserData.STATE_COMPLETED);
             // Success events carry this user data. Failure events carry the Throwable instead.
             notification.setUserData(userData);                       
             fireEvent(notification);
