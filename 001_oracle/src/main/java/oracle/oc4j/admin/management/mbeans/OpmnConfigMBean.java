@@ -238,19 +238,19 @@ public interface OpmnConfigMBean extends OpmnConfigMBeanProxy, J2EEManagedObject
     public CompositeData getParameters();
 
     /**
-     * A parameter is addressed by the pair (incl, param). The setter and remover below take the
-     * same pair.
+     * A parameter is addressed by the pair (category, paramName). The setter and remover below
+     * take the same pair.
      */
-    public String getParameter(String incl, String param)
+    public String getParameter(String category, String paramName)
             throws ConfigMBeanException;
 
     /**
      * The value is given as a String, matching what getParameter returns.
      */
-    public void setParameter(String incl, String param, String value)
+    public void setParameter(String category, String paramName, String value)
             throws ConfigMBeanException;
 
-    public void removeParameter(String incl, String param)
+    public void removeParameter(String category, String paramName)
             throws ConfigMBeanException;
 
     /**
@@ -259,25 +259,25 @@ public interface OpmnConfigMBean extends OpmnConfigMBeanProxy, J2EEManagedObject
      */
     public CompositeData[] getEnvironments();
 
-    public CompositeData getEnvironment(String env)
+    public CompositeData getEnvironment(String envName)
             throws ConfigMBeanException;
 
     /**
      * Takes a whole array of paths, whereas appendEnvironment takes a single path. Both carry the
-     * same prepend and implicit flags.
+     * same append and conversion flags.
      */
-    public void addEnvironment(String env, String[] paths,
-                               boolean prepend, boolean implicit)
+    public void addEnvironment(String envName, String[] envValues,
+                               boolean append, boolean conversion)
             throws ConfigMBeanException;
 
-    public void appendEnvironment(String env, String path,
-                                  boolean prepend, boolean implicit)
+    public void appendEnvironment(String envName, String envValue,
+                                  boolean append, boolean conversion)
             throws ConfigMBeanException;
 
     /**
      * Removes the environment by name. Failures surface as ConfigMBeanException.
      */
-    public void removeEnvironment(String env)
+    public void removeEnvironment(String envName)
             throws ConfigMBeanException;
 
     /**
