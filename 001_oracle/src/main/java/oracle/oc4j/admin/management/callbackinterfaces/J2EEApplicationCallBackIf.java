@@ -74,9 +74,10 @@ public interface J2EEApplicationCallBackIf
                               DataSourceException, MBeanException;
   void removeNativeDataSource(String name) throws DataSourceException, MBeanException;
   /**
-   * Copy takes the source name, the new name and a target.
+   * Copy takes the name of the one to copy, then a new JNDI location and data source name, or for
+   * a connection pool a new name and factory class.
    */
-  void copyNativeDataSource(String from, String to, String target) throws DataSourceConfigException, 
+  void copyNativeDataSource(String dataSourceToCopy, String newJndiLocation, String newDataSourceName) throws DataSourceConfigException, 
                             DataSourceException, MBeanException;
   void renameNativeDataSource(String from, String to) throws DataSourceConfigException, 
                               DataSourceException, UnSupportedMBeanOperationException;
@@ -86,7 +87,7 @@ public interface J2EEApplicationCallBackIf
                                       DataSourceException, MBeanException, 
                                       ResourceException;
   void removeDataSourceConnectionPool(String name) throws DataSourceException, MBeanException;
-  void copyDataSourceConnectionPool(String from, String to, String target) throws DataSourceException, 
+  void copyDataSourceConnectionPool(String connectionPoolToCopy, String newName, String newFactoryClass) throws DataSourceException, 
                                     DataSourceConfigException, MBeanException, 
                                     ResourceException;
   void createManagedDataSource(String dataSourceName, String user, String password, 
@@ -96,7 +97,7 @@ public interface J2EEApplicationCallBackIf
                                DataSourceException, 
                                UnSupportedMBeanOperationException;
   void removeManagedDataSource(String name) throws DataSourceException, MBeanException;
-  void copyManagedDataSource(String from, String to, String target) throws DataSourceConfigException, 
+  void copyManagedDataSource(String dataSourceToCopy, String newJndiLocation, String newDataSourceName) throws DataSourceConfigException, 
                              DataSourceException, 
                              UnSupportedMBeanOperationException;
   void renameManagedDataSource(String from, String to) throws DataSourceConfigException, 
@@ -110,14 +111,14 @@ public interface J2EEApplicationCallBackIf
   String listDataSources() throws IOException;
   String listDataSourceConnectionPools() throws IOException;
   String getmetricRulesDescriptor();
-  void   updateEJBModule(String wardId, byte[] warBytes) throws InstantiationException, UnSupportedMBeanOperationException;
+  void   updateEJBModule(String jarName, byte[] data) throws InstantiationException, UnSupportedMBeanOperationException;
   NounIntf getApplicationNoun();
   void persistDataSourceConfig() throws IOException, UnSupportedMBeanOperationException;
   /**
-   * Four flags choose what is persisted: the application, its deployment descriptor, its
-   * application descriptor, and whether resources are rebound.
+   * Four flags choose what is persisted: the application configuration, the routing id, the user
+   * manager and the data sources.
    */
-  void persistConfigChange(boolean persistApplication, boolean persistDeploymentDescriptor, boolean persistAppDescriptor, boolean rebindResources) throws IOException, InstantiationException, UnSupportedMBeanOperationException;
+  void persistConfigChange(boolean persistAppConfig, boolean persistRoutingId, boolean persistUserManager, boolean persistDataSources) throws IOException, InstantiationException, UnSupportedMBeanOperationException;
   String getName() ;
   public oracle.oc4j.admin.management.shared.SharedLibraryImport[] getSharedLibraryImports();
   /**
@@ -131,7 +132,7 @@ public interface J2EEApplicationCallBackIf
   oracle.oc4j.admin.management.shared.WebModule[] getsyntheticWebModules();
   void addResourceProvider(com.dorbevel.server.deployment.ResourceProviderDescriptor rd) throws InstantiationException,
     UnSupportedMBeanOperationException;
-  void removeResourceProvider(String jndiName) throws InstantiationException,
+  void removeResourceProvider(String name) throws InstantiationException,
     UnSupportedMBeanOperationException;
   /**
    * Properties can be read all at once or one at a time by name.

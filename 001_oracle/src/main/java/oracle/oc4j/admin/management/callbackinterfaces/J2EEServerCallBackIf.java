@@ -99,5 +99,5 @@ public interface J2EEServerCallBackIf extends StateManageable {
 	  /**
 	   * port is a primitive int, so a value must always be given.
 	   */
-	  void addWebSite(String name, String host, int port, String protocol, String defaultWebApp, String description) throws IOException, InstantiationException;
+	  void addWebSite(String name, String protocol, int port, String keystorePath, String keystorePassword, String sslProvider) throws IOException, InstantiationException;
 }

@@ -11,7 +11,7 @@ import javax.management.InstanceNotFoundException;
 public interface JCAAdminObjectInstanceGatekeeperCallBackIf {
 
 	public abstract void generateAdminObjectInstance(
-                String adminObjectName, String adminObjectClass, Map configProps)
+                String jndiLocation, String adminObjectClass, Map configProps)
                 throws InstantiationException;
 
 	/**

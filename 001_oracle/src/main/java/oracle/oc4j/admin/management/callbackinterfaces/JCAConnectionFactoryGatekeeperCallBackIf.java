@@ -11,12 +11,12 @@ import javax.management.InstanceNotFoundException;
 public interface JCAConnectionFactoryGatekeeperCallBackIf {
     
 	/**
-	 * Factories are added by name with a class and properties but removed by JNDI location;
-	 * txSupport is a primitive int.
+	 * Factories are added with an interface, properties and a pool choice, and removed by JNDI
+	 * location; poolOption is a primitive int.
 	 */
-	public abstract void addConnectionFactory(String connectionFactoryName,
-                String managedConnectionFactoryClassName, Map configProps,
-                int txSupport, String connectionFactoryDescription) 
+	public abstract void addConnectionFactory(String jndiLocation,
+                String connectionFactoryInterface, Map configProps,
+                int poolOption, String sharedPoolName) 
                     throws InstantiationException;
 
 	public abstract void removeConnectionFactory(String jndiLocation) 

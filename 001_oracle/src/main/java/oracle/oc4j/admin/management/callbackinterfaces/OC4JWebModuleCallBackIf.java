@@ -29,26 +29,26 @@ public interface OC4JWebModuleCallBackIf extends J2EEModuleCallBackIf,
       throws InstantiationException;
 
   /**
-   * A virtual directory is identified by its url and location pair; removeVirtualDirectory takes
-   * both.
+   * A virtual directory is identified by its virtual path and real path pair;
+   * removeVirtualDirectory takes both.
    */
-  public void addVirtualDirectory(String url, String location)
+  public void addVirtualDirectory(String virtualPath, String realPath)
       throws InstantiationException;
 
-  public void removeVirtualDirectory(String url, String location)
+  public void removeVirtualDirectory(String virtualPath, String realPath)
       throws InstantiationException;
 
   public List getLocalExpirationSettings();
 
-  public void setExpirationSettings(List startingPoints);
+  public void setExpirationSettings(List expirationSettings);
 
   /**
-   * Seconds is passed as a String, not a number.
+   * expires is passed as a String, not a number.
    */
-  public void addExpirationSetting(String startingPoint, String seconds)
+  public void addExpirationSetting(String expires, String urlPattern)
       throws InstantiationException;
 
-  public void removeExpirationSetting(String startingPoint, String default_value);
+  public void removeExpirationSetting(String expires, String urlPattern);
 
   public boolean getSearchLocalClassesFirst();
 

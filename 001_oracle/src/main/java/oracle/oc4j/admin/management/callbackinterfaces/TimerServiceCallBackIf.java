@@ -9,10 +9,10 @@ public interface TimerServiceCallBackIf extends StateManageable
 {
   // Operations   
   public List getTimers();  
-  public List getTimers(String pattern);    
+  public List getTimers(String fullBeanName);    
   public List getEJBTimers();    
   public List getExpiringTimers(long startTime, long endTime);
-  public Timer findTimerById(long applicationId, long timerId);
+  public Timer findTimerById(long containerId, long timerId);
   public void cancel(Timer timer);  
   public String getEJBName(Timer timer);  
   public String getEJBApplication(Timer timer);    
