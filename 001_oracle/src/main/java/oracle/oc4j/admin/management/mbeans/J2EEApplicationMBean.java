@@ -341,11 +341,11 @@ public interface J2EEApplicationMBean
 
   /**
    * Raw Map, so key and value types are not fixed here; getWebBindings narrows the lookup to one
-   * web application by name.
+   * web site by name.
    */
   public Map getwebSiteBindings();
 
-  public Map getWebBindings(String webAppName);
+  public Map getWebBindings(String webSite);
 
   public oracle.oc4j.admin.management.shared.WebModule[] getsyntheticWebModules();
 

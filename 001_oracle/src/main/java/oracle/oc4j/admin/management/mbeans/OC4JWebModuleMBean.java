@@ -403,18 +403,18 @@ public interface OC4JWebModuleMBean
     //
     /**
      * Adds a new expiration setting.
-     * @param name  The MIME type.
-     * @param expiration - expiration string.
+     * @param urlPattern  The URL pattern.
+     * @param expires - expiration string.
      * @exception     InvalidArgumentValueException    The exception.
      */
-    public void addExpirationSetting(String name, String expiration)
+    public void addExpirationSetting(String urlPattern, String expires)
         throws InvalidArgumentValueException;
 
     /**
      * This sets the combined expiration setting list.
-     * @param l   a list of expiration settings.
+     * @param settings   a list of expiration settings.
      */
-    public void setexpirationSettings(java.util.List l);
+    public void setexpirationSettings(java.util.List settings);
 
     
     // 
@@ -461,10 +461,10 @@ public interface OC4JWebModuleMBean
 
     /**
      * Removes an element from the expiration list.
-     * @param    mimeType    The mime type for the element to be removed.
-     * @param    expiration    the expiration setting.
+     * @param    urlPattern    The URL pattern of the element to be removed.
+     * @param    expires    the expiration setting.
      */
-    public void removeExpirationSetting(String mimeType, String expiration)
+    public void removeExpirationSetting(String urlPattern, String expires)
         throws InvalidArgumentValueException;
 
 } // OC4JWebModuleMBean
