@@ -146,12 +146,12 @@ public class ClusteredApplication extends J2EEServerDependentObjectBase implemen
 
   /**
    * Set the inherit clustering flag to the specified value.
-   * @param flag True if this application should use the parent
+   * @param useParent True if this application should use the parent
    * clustering configuration.  False otherwise.
    */
-  public void setUseParentClusterConfig (boolean flag)
+  public void setUseParentClusterConfig (boolean useParent)
   {
-    callBackInterface.setUseParentClusterConfig(flag);
+    callBackInterface.setUseParentClusterConfig(useParent);
   }
 
   /**
