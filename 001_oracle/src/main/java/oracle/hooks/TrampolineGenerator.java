@@ -509,7 +509,7 @@ public class TrampolineGenerator {
      byte[] bytes = generate(args[0], args[1]);
      DataOutputStream out = new DataOutputStream(System.out);
      for(int i = 0; i<bytes.length; ++i) {
-       out.writeByte((byte)bytes[i]);
+       out.writeByte(bytes[i]);
      }     
      out.flush();
      out.close();

@@ -26,7 +26,7 @@ public class JMXUtil {
     String r = null;
 
     try {
-      oos = (ObjectOutputStream)
+      oos =
         ObjectOutputStream.class.getConstructor(OutputStream.class).newInstance(baos);
       oos.writeObject(src);
       oos.close();
@@ -103,7 +103,7 @@ public class JMXUtil {
     Object ret = null;
 
     try {
-      ois = (ObjectInputStream)
+      ois =
         ObjectInputStream.class.getConstructor(InputStream.class).newInstance(bais);
       ret = ois.readObject();
 

@@ -473,7 +473,7 @@ public class Oc4jRemover
 				String groupName = oc4jGroupObjectName.getKeyProperty("name");
 				// invoke removeOc4jGroup method
 				params = new Object[1];
-				params[0] = (Object)groupName;
+				params[0] = groupName;
 				signatures = new String[1];
 				signatures[0] = new String("java.lang.String");
 				mbeanServer.invoke(configObjectName, "removeOc4jGroup", 

@@ -328,7 +328,7 @@ public abstract class Assembler extends JFrame
           AssemblerExternalFrame ef = (AssemblerExternalFrame) i.next();
 
           // External windows are only recorded, not closed, and only while they are showing.
-          if (((AssemblerDocumentFrame) ef.getDocument()).packageFile != null && ef.isShowing())
+          if (ef.getDocument().packageFile != null && ef.isShowing())
           {
             l.add(ef.getDocument().getDocumentConfig(
               "external",

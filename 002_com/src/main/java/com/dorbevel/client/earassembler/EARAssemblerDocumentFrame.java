@@ -53,7 +53,7 @@ public class EARAssemblerDocumentFrame extends AssemblerDocumentFrame
 
         Context newContext =
             com.dorbevel.naming.ContextUtils.getContext(
-                (URL) packageFile.toURL(), false);
+                packageFile.toURL(), false);
         try
         {
             if((oldContext != null) &&

@@ -75,7 +75,7 @@ public class MessageDrivenBeanPanel extends BeanPanel
 		{
 			try
 			{
-				bean.setTransactionType((String) transactionTypeBox.getSelectedItem().toString());
+				bean.setTransactionType(transactionTypeBox.getSelectedItem().toString());
 			}
 			catch(InstantiationException ie)
 			{

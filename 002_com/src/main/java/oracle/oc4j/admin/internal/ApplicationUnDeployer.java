@@ -89,7 +89,7 @@ public class ApplicationUnDeployer extends UnDeployerBase
 
             try
             {
-                application = (Application)
+                application =
                     _appServer.getApplication(_deploymentName);
                 if (application == null)
                 {

@@ -1591,7 +1591,7 @@ public class RequestHandler
            }else if (obj instanceof LinkedList){
               list = new LinkedList();
            }else{
-              list =  (List)(new ArrayList());
+              list =  new ArrayList();
            }
            for(int i=0; i < pageVector.size(); i++){   
               list.add(pageVector.elementAt(i));

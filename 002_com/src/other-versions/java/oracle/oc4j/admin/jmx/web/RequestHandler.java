@@ -970,8 +970,8 @@ public class RequestHandler
          list.add(pageVector.elementAt(i));
       }
       if(type.equals("java.util.Collection"))return list;
-      if(type.equals("java.util.List"))return (List)list;
-      return (List)list;
+      if(type.equals("java.util.List"))return list;
+      return list;
     }
     else if(obj instanceof Map)
     {
