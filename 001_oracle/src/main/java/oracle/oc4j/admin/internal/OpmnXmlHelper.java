@@ -287,9 +287,9 @@ public class OpmnXmlHelper
     {
       descs[i] = (String) descriptions.get(names[i]);
       items[i] = values.get(names[i]);
-      types[i] = (items[i] instanceof CompositeData) ? (OpenType) ((CompositeData) items[i]).getCompositeType()
-                                                     : (items[i] instanceof Boolean) ? (OpenType) SimpleType.BOOLEAN
-                                                                                     : (OpenType) SimpleType.STRING;
+      types[i] = (items[i] instanceof CompositeData) ? ((CompositeData) items[i]).getCompositeType()
+                                                     : (items[i] instanceof Boolean) ? SimpleType.BOOLEAN
+                                                                                     : SimpleType.STRING;
     }
     try
     {

@@ -37,7 +37,7 @@ public class MethodPermissionTableModel extends AbstractTableModel
 			switch(x)
 			{
 				case 0:
-					return deployment ?(Object) permission.getDescription() :Boolean.TRUE;
+					return deployment ? permission.getDescription() :Boolean.TRUE;
 				default:
 					return permission.getDescription();
 			}

@@ -49,7 +49,7 @@ public class EJBSkeletonTableModel extends AbstractTableModel
   public Object getValueAt(int row, int column)
   {
     if (row >= bean.getPropertyCount())
-      return (column >= 2 && column <= 4) ? (Object) Boolean.FALSE : "";
+      return (column >= 2 && column <= 4) ? Boolean.FALSE : "";
 
     EJBProperty property = bean.getProperty(row);
 

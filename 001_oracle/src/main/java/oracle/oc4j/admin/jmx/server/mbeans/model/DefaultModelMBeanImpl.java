@@ -470,7 +470,7 @@ public class DefaultModelMBeanImpl
 
     private Object sourceObject()
     {
-        return (objectName_ != null) ? (Object) objectName_ : this;
+        return (objectName_ != null) ? objectName_ : this;
     }
 
     private ModelMBeanInfo getLocalizedMBeanInfo(Locale locale)
