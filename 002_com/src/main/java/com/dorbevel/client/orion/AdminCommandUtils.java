@@ -157,8 +157,7 @@ public class AdminCommandUtils implements AdminCommandConstants {
      */
     public static int parsePort(String port) {
         try {
-            int i = Integer.parseInt(port);
-            return i;
+            return Integer.parseInt(port);
         } catch (Exception e) {
             // ignore. we will return a -1, indicating the format is
             // wrong.

@@ -1742,8 +1742,7 @@ public class OrionConsoleAdmin
 
     try
     {
-        int l_iPort = Integer.parseInt(p_szPort);
-        return l_iPort;
+        return Integer.parseInt(p_szPort);
     }
     catch(NumberFormatException nfex)
     {

@@ -249,10 +249,7 @@ public class CompositeDataItem implements Serializable {
             CompositeType resultType = new CompositeType(typeName, typeDesc,
                     names, descs, types);
 
-            CompositeDataSupport result =
-                new CompositeDataSupport(resultType, names, values);
-
-            return result;
+            return new CompositeDataSupport(resultType, names, values);
         } catch (Exception ode) {
             StringBuffer msgBuf = new StringBuffer("can't covert the following to a CompositeData\n");
 

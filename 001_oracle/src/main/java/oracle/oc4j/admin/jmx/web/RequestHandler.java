@@ -2191,8 +2191,7 @@ public class RequestHandler
                 Object object = JMXUtil.deserialize(value);
                 if (!(object instanceof CompositeDataItem[]))
                     return null;
-                CompositeData compositeData = CompositeDataItem.convertToCompositeDataSupport(paramInfo.getName() + "Type", paramInfo.getDescription(), (CompositeDataItem[]) object);
-                return compositeData;
+                return CompositeDataItem.convertToCompositeDataSupport(paramInfo.getName() + "Type", paramInfo.getDescription(), (CompositeDataItem[]) object);
             }
 
             throw new HandlingException(type + " is not a supported type."); 

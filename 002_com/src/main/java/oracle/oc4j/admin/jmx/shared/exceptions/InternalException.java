@@ -31,8 +31,7 @@ public class InternalException extends Exception {
         // Flush before reading buf, or text still buffered in the writer would be missing from the
         // message.
         pw.flush();
-        String msg = "------- Server side Exception ------- \n" + buf.toString();
-        return msg;
+        return "------- Server side Exception ------- \n" + buf.toString();
 
     }
 
