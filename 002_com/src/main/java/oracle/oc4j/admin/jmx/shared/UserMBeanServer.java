@@ -164,68 +164,68 @@ public class UserMBeanServer implements MBeanServer {
         return instance;
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return checkRegistered(mbeanServer_.createMBean(a0, (a1 == null) ? null : check(a1)));
+    public ObjectInstance createMBean(String className, ObjectName name) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
+        return checkRegistered(mbeanServer_.createMBean(className, (name == null) ? null : check(name)));
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, ObjectName a2) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return checkRegistered(mbeanServer_.createMBean(a0, (a1 == null) ? null : check(a1), check(a2)));
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
+        return checkRegistered(mbeanServer_.createMBean(className, (name == null) ? null : check(name), check(loaderName)));
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, Object[] a2, String[] a3) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return checkRegistered(mbeanServer_.createMBean(a0, (a1 == null) ? null : check(a1), a2, a3));
+    public ObjectInstance createMBean(String className, ObjectName name, Object[] params, String[] signature) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
+        return checkRegistered(mbeanServer_.createMBean(className, (name == null) ? null : check(name), params, signature));
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, ObjectName a2, Object[] a3, String[] a4) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return checkRegistered(mbeanServer_.createMBean(a0, (a1 == null) ? null : check(a1), check(a2), a3, a4));
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName, Object[] params, String[] signature) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
+        return checkRegistered(mbeanServer_.createMBean(className, (name == null) ? null : check(name), check(loaderName), params, signature));
     }
 
-    public ObjectInstance registerMBean(Object a0, ObjectName a1) throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
-        return checkRegistered(mbeanServer_.registerMBean(a0, (a1 == null) ? null : check(a1)));
+    public ObjectInstance registerMBean(Object object, ObjectName name) throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
+        return checkRegistered(mbeanServer_.registerMBean(object, (name == null) ? null : check(name)));
     }
 
-    public void unregisterMBean(ObjectName a0) throws InstanceNotFoundException, MBeanRegistrationException {
-        mbeanServer_.unregisterMBean(check(a0));
+    public void unregisterMBean(ObjectName name) throws InstanceNotFoundException, MBeanRegistrationException {
+        mbeanServer_.unregisterMBean(check(name));
     }
 
-    public ObjectInstance getObjectInstance(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getObjectInstance(check(a0));
+    public ObjectInstance getObjectInstance(ObjectName name) throws InstanceNotFoundException {
+        return mbeanServer_.getObjectInstance(check(name));
     }
 
-    public Set queryMBeans(ObjectName a0, QueryExp a1) {
-        return filterInstances(mbeanServer_.queryMBeans(checkPattern(a0), a1));
+    public Set queryMBeans(ObjectName name, QueryExp query) {
+        return filterInstances(mbeanServer_.queryMBeans(checkPattern(name), query));
     }
 
-    public Set queryNames(ObjectName a0, QueryExp a1) {
-        return filterNames(mbeanServer_.queryNames(checkPattern(a0), a1));
+    public Set queryNames(ObjectName name, QueryExp query) {
+        return filterNames(mbeanServer_.queryNames(checkPattern(name), query));
     }
 
-    public boolean isRegistered(ObjectName a0) {
-        return mbeanServer_.isRegistered(check(a0));
+    public boolean isRegistered(ObjectName name) {
+        return mbeanServer_.isRegistered(check(name));
     }
 
     public Integer getMBeanCount() {
         return clearance_ ? mbeanServer_.getMBeanCount() : Integer.valueOf(filterNames(mbeanServer_.queryNames(checkPattern(null), null)).size());
     }
 
-    public Object getAttribute(ObjectName a0, String a1) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
-        return mbeanServer_.getAttribute(check(a0), a1);
+    public Object getAttribute(ObjectName name, String attribute) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
+        return mbeanServer_.getAttribute(check(name), attribute);
     }
 
-    public AttributeList getAttributes(ObjectName a0, String[] a1) throws InstanceNotFoundException, ReflectionException {
-        return mbeanServer_.getAttributes(check(a0), a1);
+    public AttributeList getAttributes(ObjectName name, String[] attributes) throws InstanceNotFoundException, ReflectionException {
+        return mbeanServer_.getAttributes(check(name), attributes);
     }
 
-    public void setAttribute(ObjectName a0, Attribute a1) throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
-        mbeanServer_.setAttribute(check(a0), a1);
+    public void setAttribute(ObjectName name, Attribute attribute) throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
+        mbeanServer_.setAttribute(check(name), attribute);
     }
 
-    public AttributeList setAttributes(ObjectName a0, AttributeList a1) throws InstanceNotFoundException, ReflectionException {
-        return mbeanServer_.setAttributes(check(a0), a1);
+    public AttributeList setAttributes(ObjectName name, AttributeList attributes) throws InstanceNotFoundException, ReflectionException {
+        return mbeanServer_.setAttributes(check(name), attributes);
     }
 
-    public Object invoke(ObjectName a0, String a1, Object[] a2, String[] a3) throws InstanceNotFoundException, MBeanException, ReflectionException {
-        return mbeanServer_.invoke(check(a0), a1, a2, a3);
+    public Object invoke(ObjectName name, String operationName, Object[] params, String[] signature) throws InstanceNotFoundException, MBeanException, ReflectionException {
+        return mbeanServer_.invoke(check(name), operationName, params, signature);
     }
 
     public String getDefaultDomain() {
@@ -236,72 +236,72 @@ public class UserMBeanServer implements MBeanServer {
         return filterDomains(mbeanServer_.getDomains());
     }
 
-    public void addNotificationListener(ObjectName a0, NotificationListener a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException {
-        mbeanServer_.addNotificationListener(check(a0), a1, a2, a3);
+    public void addNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException {
+        mbeanServer_.addNotificationListener(check(name), listener, filter, handback);
     }
 
-    public void addNotificationListener(ObjectName a0, ObjectName a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException {
-        mbeanServer_.addNotificationListener(check(a0), check(a1), a2, a3);
+    public void addNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException {
+        mbeanServer_.addNotificationListener(check(name), check(listener), filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName a0, ObjectName a1) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(check(a0), check(a1));
+    public void removeNotificationListener(ObjectName name, ObjectName listener) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(check(name), check(listener));
     }
 
-    public void removeNotificationListener(ObjectName a0, ObjectName a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(check(a0), check(a1), a2, a3);
+    public void removeNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(check(name), check(listener), filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName a0, NotificationListener a1) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(check(a0), a1);
+    public void removeNotificationListener(ObjectName name, NotificationListener listener) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(check(name), listener);
     }
 
-    public void removeNotificationListener(ObjectName a0, NotificationListener a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(check(a0), a1, a2, a3);
+    public void removeNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(check(name), listener, filter, handback);
     }
 
-    public MBeanInfo getMBeanInfo(ObjectName a0) throws InstanceNotFoundException, IntrospectionException, ReflectionException {
-        return mbeanServer_.getMBeanInfo(check(a0));
+    public MBeanInfo getMBeanInfo(ObjectName name) throws InstanceNotFoundException, IntrospectionException, ReflectionException {
+        return mbeanServer_.getMBeanInfo(check(name));
     }
 
-    public boolean isInstanceOf(ObjectName a0, String a1) throws InstanceNotFoundException {
-        return mbeanServer_.isInstanceOf(check(a0), a1);
+    public boolean isInstanceOf(ObjectName name, String className) throws InstanceNotFoundException {
+        return mbeanServer_.isInstanceOf(check(name), className);
     }
 
-    public Object instantiate(String a0) throws ReflectionException, MBeanException {
-        return mbeanServer_.instantiate(a0);
+    public Object instantiate(String className) throws ReflectionException, MBeanException {
+        return mbeanServer_.instantiate(className);
     }
 
-    public Object instantiate(String a0, ObjectName a1) throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer_.instantiate(a0, check(a1));
+    public Object instantiate(String className, ObjectName loaderName) throws ReflectionException, MBeanException, InstanceNotFoundException {
+        return mbeanServer_.instantiate(className, check(loaderName));
     }
 
-    public Object instantiate(String a0, Object[] a1, String[] a2) throws ReflectionException, MBeanException {
-        return mbeanServer_.instantiate(a0, a1, a2);
+    public Object instantiate(String className, Object[] params, String[] signature) throws ReflectionException, MBeanException {
+        return mbeanServer_.instantiate(className, params, signature);
     }
 
-    public Object instantiate(String a0, ObjectName a1, Object[] a2, String[] a3) throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer_.instantiate(a0, check(a1), a2, a3);
+    public Object instantiate(String className, ObjectName loaderName, Object[] params, String[] signature) throws ReflectionException, MBeanException, InstanceNotFoundException {
+        return mbeanServer_.instantiate(className, check(loaderName), params, signature);
     }
 
-    public ObjectInputStream deserialize(ObjectName a0, byte[] a1) throws InstanceNotFoundException, OperationsException {
-        return mbeanServer_.deserialize(check(a0), a1);
+    public ObjectInputStream deserialize(ObjectName name, byte[] data) throws InstanceNotFoundException, OperationsException {
+        return mbeanServer_.deserialize(check(name), data);
     }
 
-    public ObjectInputStream deserialize(String a0, byte[] a1) throws OperationsException, ReflectionException {
-        return mbeanServer_.deserialize(a0, a1);
+    public ObjectInputStream deserialize(String className, byte[] data) throws OperationsException, ReflectionException {
+        return mbeanServer_.deserialize(className, data);
     }
 
-    public ObjectInputStream deserialize(String a0, ObjectName a1, byte[] a2) throws InstanceNotFoundException, OperationsException, ReflectionException {
-        return mbeanServer_.deserialize(a0, check(a1), a2);
+    public ObjectInputStream deserialize(String className, ObjectName loaderName, byte[] data) throws InstanceNotFoundException, OperationsException, ReflectionException {
+        return mbeanServer_.deserialize(className, check(loaderName), data);
     }
 
-    public ClassLoader getClassLoaderFor(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getClassLoaderFor(check(a0));
+    public ClassLoader getClassLoaderFor(ObjectName mbeanName) throws InstanceNotFoundException {
+        return mbeanServer_.getClassLoaderFor(check(mbeanName));
     }
 
-    public ClassLoader getClassLoader(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getClassLoader(check(a0));
+    public ClassLoader getClassLoader(ObjectName loaderName) throws InstanceNotFoundException {
+        return mbeanServer_.getClassLoader(check(loaderName));
     }
 
     public ClassLoaderRepository getClassLoaderRepository() {

@@ -94,90 +94,90 @@ public class ApplicationStateFilterMBeanServer implements MBeanServer {
         return appName;
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return mbeanServer_.createMBean(a0, a1);
+    public ObjectInstance createMBean(String className, ObjectName name) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
+        return mbeanServer_.createMBean(className, name);
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, ObjectName a2) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return mbeanServer_.createMBean(a0, a1, a2);
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
+        return mbeanServer_.createMBean(className, name, loaderName);
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, Object[] a2, String[] a3) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return mbeanServer_.createMBean(a0, a1, a2, a3);
+    public ObjectInstance createMBean(String className, ObjectName name, Object[] params, String[] signature) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
+        return mbeanServer_.createMBean(className, name, params, signature);
     }
 
-    public ObjectInstance createMBean(String a0, ObjectName a1, ObjectName a2, Object[] a3, String[] a4) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return mbeanServer_.createMBean(a0, a1, a2, a3, a4);
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName, Object[] params, String[] signature) throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
+        return mbeanServer_.createMBean(className, name, loaderName, params, signature);
     }
 
-    public ObjectInstance registerMBean(Object a0, ObjectName a1) throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
-        return mbeanServer_.registerMBean(a0, a1);
+    public ObjectInstance registerMBean(Object object, ObjectName name) throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
+        return mbeanServer_.registerMBean(object, name);
     }
 
-    public void unregisterMBean(ObjectName a0) throws InstanceNotFoundException, MBeanRegistrationException {
-        mbeanServer_.unregisterMBean(a0);
+    public void unregisterMBean(ObjectName name) throws InstanceNotFoundException, MBeanRegistrationException {
+        mbeanServer_.unregisterMBean(name);
     }
 
-    public ObjectInstance getObjectInstance(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getObjectInstance(a0);
+    public ObjectInstance getObjectInstance(ObjectName name) throws InstanceNotFoundException {
+        return mbeanServer_.getObjectInstance(name);
     }
 
-    public Set queryMBeans(ObjectName a0, QueryExp a1) {
-        return mbeanServer_.queryMBeans(a0, a1);
+    public Set queryMBeans(ObjectName name, QueryExp query) {
+        return mbeanServer_.queryMBeans(name, query);
     }
 
-    public Set queryNames(ObjectName a0, QueryExp a1) {
-        return mbeanServer_.queryNames(a0, a1);
+    public Set queryNames(ObjectName name, QueryExp query) {
+        return mbeanServer_.queryNames(name, query);
     }
 
-    public boolean isRegistered(ObjectName a0) {
-        return mbeanServer_.isRegistered(a0);
+    public boolean isRegistered(ObjectName name) {
+        return mbeanServer_.isRegistered(name);
     }
 
     public Integer getMBeanCount() {
         return mbeanServer_.getMBeanCount();
     }
 
-    public Object getAttribute(ObjectName a0, String a1) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
-        String previous = enterApplication(a0);
+    public Object getAttribute(ObjectName name, String attribute) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
+        String previous = enterApplication(name);
         try {
-            return mbeanServer_.getAttribute(a0, a1);
+            return mbeanServer_.getAttribute(name, attribute);
         } finally {
             exitApplication(previous);
         }
     }
 
-    public AttributeList getAttributes(ObjectName a0, String[] a1) throws InstanceNotFoundException, ReflectionException {
-        String previous = enterApplication(a0);
+    public AttributeList getAttributes(ObjectName name, String[] attributes) throws InstanceNotFoundException, ReflectionException {
+        String previous = enterApplication(name);
         try {
-            return mbeanServer_.getAttributes(a0, a1);
+            return mbeanServer_.getAttributes(name, attributes);
         } finally {
             exitApplication(previous);
         }
     }
 
-    public void setAttribute(ObjectName a0, Attribute a1) throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
-        String previous = enterApplication(a0);
+    public void setAttribute(ObjectName name, Attribute attribute) throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
+        String previous = enterApplication(name);
         try {
-            mbeanServer_.setAttribute(a0, a1);
+            mbeanServer_.setAttribute(name, attribute);
         } finally {
             exitApplication(previous);
         }
     }
 
-    public AttributeList setAttributes(ObjectName a0, AttributeList a1) throws InstanceNotFoundException, ReflectionException {
-        String previous = enterApplication(a0);
+    public AttributeList setAttributes(ObjectName name, AttributeList attributes) throws InstanceNotFoundException, ReflectionException {
+        String previous = enterApplication(name);
         try {
-            return mbeanServer_.setAttributes(a0, a1);
+            return mbeanServer_.setAttributes(name, attributes);
         } finally {
             exitApplication(previous);
         }
     }
 
-    public Object invoke(ObjectName a0, String a1, Object[] a2, String[] a3) throws InstanceNotFoundException, MBeanException, ReflectionException {
-        String previous = enterApplication(a0);
+    public Object invoke(ObjectName name, String operationName, Object[] params, String[] signature) throws InstanceNotFoundException, MBeanException, ReflectionException {
+        String previous = enterApplication(name);
         try {
-            return mbeanServer_.invoke(a0, a1, a2, a3);
+            return mbeanServer_.invoke(name, operationName, params, signature);
         } finally {
             exitApplication(previous);
         }
@@ -191,72 +191,72 @@ public class ApplicationStateFilterMBeanServer implements MBeanServer {
         return mbeanServer_.getDomains();
     }
 
-    public void addNotificationListener(ObjectName a0, NotificationListener a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException {
-        mbeanServer_.addNotificationListener(a0, a1, a2, a3);
+    public void addNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException {
+        mbeanServer_.addNotificationListener(name, listener, filter, handback);
     }
 
-    public void addNotificationListener(ObjectName a0, ObjectName a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException {
-        mbeanServer_.addNotificationListener(a0, a1, a2, a3);
+    public void addNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException {
+        mbeanServer_.addNotificationListener(name, listener, filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName a0, ObjectName a1) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(a0, a1);
+    public void removeNotificationListener(ObjectName name, ObjectName listener) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(name, listener);
     }
 
-    public void removeNotificationListener(ObjectName a0, ObjectName a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(a0, a1, a2, a3);
+    public void removeNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(name, listener, filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName a0, NotificationListener a1) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(a0, a1);
+    public void removeNotificationListener(ObjectName name, NotificationListener listener) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(name, listener);
     }
 
-    public void removeNotificationListener(ObjectName a0, NotificationListener a1, NotificationFilter a2, Object a3) throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer_.removeNotificationListener(a0, a1, a2, a3);
+    public void removeNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback) throws InstanceNotFoundException, ListenerNotFoundException {
+        mbeanServer_.removeNotificationListener(name, listener, filter, handback);
     }
 
-    public MBeanInfo getMBeanInfo(ObjectName a0) throws InstanceNotFoundException, IntrospectionException, ReflectionException {
-        return mbeanServer_.getMBeanInfo(a0);
+    public MBeanInfo getMBeanInfo(ObjectName name) throws InstanceNotFoundException, IntrospectionException, ReflectionException {
+        return mbeanServer_.getMBeanInfo(name);
     }
 
-    public boolean isInstanceOf(ObjectName a0, String a1) throws InstanceNotFoundException {
-        return mbeanServer_.isInstanceOf(a0, a1);
+    public boolean isInstanceOf(ObjectName name, String className) throws InstanceNotFoundException {
+        return mbeanServer_.isInstanceOf(name, className);
     }
 
-    public Object instantiate(String a0) throws ReflectionException, MBeanException {
-        return mbeanServer_.instantiate(a0);
+    public Object instantiate(String className) throws ReflectionException, MBeanException {
+        return mbeanServer_.instantiate(className);
     }
 
-    public Object instantiate(String a0, ObjectName a1) throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer_.instantiate(a0, a1);
+    public Object instantiate(String className, ObjectName loaderName) throws ReflectionException, MBeanException, InstanceNotFoundException {
+        return mbeanServer_.instantiate(className, loaderName);
     }
 
-    public Object instantiate(String a0, Object[] a1, String[] a2) throws ReflectionException, MBeanException {
-        return mbeanServer_.instantiate(a0, a1, a2);
+    public Object instantiate(String className, Object[] params, String[] signature) throws ReflectionException, MBeanException {
+        return mbeanServer_.instantiate(className, params, signature);
     }
 
-    public Object instantiate(String a0, ObjectName a1, Object[] a2, String[] a3) throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer_.instantiate(a0, a1, a2, a3);
+    public Object instantiate(String className, ObjectName loaderName, Object[] params, String[] signature) throws ReflectionException, MBeanException, InstanceNotFoundException {
+        return mbeanServer_.instantiate(className, loaderName, params, signature);
     }
 
-    public ObjectInputStream deserialize(ObjectName a0, byte[] a1) throws InstanceNotFoundException, OperationsException {
-        return mbeanServer_.deserialize(a0, a1);
+    public ObjectInputStream deserialize(ObjectName name, byte[] data) throws InstanceNotFoundException, OperationsException {
+        return mbeanServer_.deserialize(name, data);
     }
 
-    public ObjectInputStream deserialize(String a0, byte[] a1) throws OperationsException, ReflectionException {
-        return mbeanServer_.deserialize(a0, a1);
+    public ObjectInputStream deserialize(String className, byte[] data) throws OperationsException, ReflectionException {
+        return mbeanServer_.deserialize(className, data);
     }
 
-    public ObjectInputStream deserialize(String a0, ObjectName a1, byte[] a2) throws InstanceNotFoundException, OperationsException, ReflectionException {
-        return mbeanServer_.deserialize(a0, a1, a2);
+    public ObjectInputStream deserialize(String className, ObjectName loaderName, byte[] data) throws InstanceNotFoundException, OperationsException, ReflectionException {
+        return mbeanServer_.deserialize(className, loaderName, data);
     }
 
-    public ClassLoader getClassLoaderFor(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getClassLoaderFor(a0);
+    public ClassLoader getClassLoaderFor(ObjectName mbeanName) throws InstanceNotFoundException {
+        return mbeanServer_.getClassLoaderFor(mbeanName);
     }
 
-    public ClassLoader getClassLoader(ObjectName a0) throws InstanceNotFoundException {
-        return mbeanServer_.getClassLoader(a0);
+    public ClassLoader getClassLoader(ObjectName loaderName) throws InstanceNotFoundException {
+        return mbeanServer_.getClassLoader(loaderName);
     }
 
     public ClassLoaderRepository getClassLoaderRepository() {
