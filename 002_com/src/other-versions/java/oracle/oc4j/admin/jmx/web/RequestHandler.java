@@ -499,11 +499,11 @@ public class RequestHandler
     {
       AttributeValueExp attValExp = Query.attr(attr);
       int opv = Integer.parseInt(op);
-      if (opv==4 ||
-          opv==2 ||
-          opv==0 ||
-          opv==3 ||
-          opv==1)
+      if (opv==Query.EQ ||
+          opv==Query.GE ||
+          opv==Query.GT ||
+          opv==Query.LE ||
+          opv==Query.LT)
       {
         ValueExp vexp = null;
         try
@@ -514,11 +514,11 @@ public class RequestHandler
         {
           throw new HandlingException(e,FormattingResourceBundle.getLocalizedMessage("WrongQueryValueType"));
         }
-        if (opv == 4) return Query.eq(attValExp,vexp);
-        if (opv == 2) return Query.geq(attValExp,vexp);
-        if (opv == 0) return Query.gt(attValExp,vexp);
-        if (opv == 3) return Query.leq(attValExp,vexp);
-        if (opv == 1) return Query.lt(attValExp,vexp);
+        if (opv == Query.EQ) return Query.eq(attValExp,vexp);
+        if (opv == Query.GE) return Query.geq(attValExp,vexp);
+        if (opv == Query.GT) return Query.gt(attValExp,vexp);
+        if (opv == Query.LE) return Query.leq(attValExp,vexp);
+        if (opv == Query.LT) return Query.lt(attValExp,vexp);
       }
       if (opv == 1000)
       {
