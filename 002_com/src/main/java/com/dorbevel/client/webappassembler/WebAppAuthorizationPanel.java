@@ -1,5 +1,6 @@
 package com.dorbevel.client.webappassembler;
 
+import com.dorbevel.server.http.HttpApplicationConfig;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
 
 import java.awt.event.FocusEvent;
@@ -110,7 +111,7 @@ public class WebAppAuthorizationPanel
 
     // in deployment mode only the controls of the current auth method are shown
     if(deployment && archive.getAuthMethod() != previousAuthMethod ){
-      if(archive.getAuthMethod()==1){
+      if(archive.getAuthMethod()==HttpApplicationConfig.AUTH_BASIC){
         add(basicAuthButton);
         add(realmNameLabel);
         add(realmNameTextField);
@@ -126,7 +127,7 @@ public class WebAppAuthorizationPanel
         remove(sslAuthButton);
       }
       
-      if(archive.getAuthMethod()==2){
+      if(archive.getAuthMethod()==HttpApplicationConfig.AUTH_DIGEST){
         remove(basicAuthButton);
         remove(realmNameLabel);
         remove(realmNameTextField);
@@ -142,7 +143,7 @@ public class WebAppAuthorizationPanel
         remove(sslAuthButton);
       }
       
-      if(archive.getAuthMethod()==4){
+      if(archive.getAuthMethod()==HttpApplicationConfig.AUTH_FORM){
         remove(basicAuthButton);
         remove(realmNameLabel);
         remove(realmNameTextField);
@@ -158,7 +159,7 @@ public class WebAppAuthorizationPanel
         remove(sslAuthButton);
       }
       
-      if(archive.getAuthMethod()==8){
+      if(archive.getAuthMethod()==HttpApplicationConfig.AUTH_CERT){
         remove(basicAuthButton);
         remove(realmNameLabel);
         remove(realmNameTextField);
@@ -190,7 +191,7 @@ public class WebAppAuthorizationPanel
 
     try{
       inInitCall = true;
-      boolean isBasic = (archive.getAuthMethod() == 1);
+      boolean isBasic = (archive.getAuthMethod() == HttpApplicationConfig.AUTH_BASIC);
       // Buttons are only ever selected here, never cleared; the ButtonGroup deselects the others.
       // Skipping an already selected button avoids firing another event.
       if(!basicAuthButton.isSelected() && isBasic)
@@ -200,7 +201,7 @@ public class WebAppAuthorizationPanel
       realmNameLabel.setEnabled(isBasic);
       realmNameTextField.setEnabled(isBasic);
   
-      boolean isForm = (archive.getAuthMethod() == 4);
+      boolean isForm = (archive.getAuthMethod() == HttpApplicationConfig.AUTH_FORM);
       if(!formAuthButton.isSelected() && isForm)
         formAuthButton.setSelected(isForm);
   
@@ -210,11 +211,11 @@ public class WebAppAuthorizationPanel
       formLoginPageTextField.setEnabled(isForm);
       formErrorPageTextField.setEnabled(isForm);
   
-      boolean isDigest = (archive.getAuthMethod() == 2);
+      boolean isDigest = (archive.getAuthMethod() == HttpApplicationConfig.AUTH_DIGEST);
       if(!digestAuthButton.isSelected() && isDigest)
         digestAuthButton.setSelected(isDigest);
   
-      boolean isCert = (archive.getAuthMethod() == 8);
+      boolean isCert = (archive.getAuthMethod() == HttpApplicationConfig.AUTH_CERT);
       if(!sslAuthButton.isSelected() && isCert)
         sslAuthButton.setSelected(isCert);
     }
@@ -231,13 +232,13 @@ public class WebAppAuthorizationPanel
 
     // The codes follow the mapping at the top of the class.
     if(e.getSource()==basicAuthButton)
-      archive.setAuthMethod(1);
+      archive.setAuthMethod(HttpApplicationConfig.AUTH_BASIC);
     else if(e.getSource()==digestAuthButton)
-      archive.setAuthMethod(2);
+      archive.setAuthMethod(HttpApplicationConfig.AUTH_DIGEST);
     else if(e.getSource()==formAuthButton)
-      archive.setAuthMethod(4);
+      archive.setAuthMethod(HttpApplicationConfig.AUTH_FORM);
     else if(e.getSource()==sslAuthButton)
-      archive.setAuthMethod(8);
+      archive.setAuthMethod(HttpApplicationConfig.AUTH_CERT);
 
     // During init's own setSelected calls this nested call returns at once because inInitCall is
     // set.
