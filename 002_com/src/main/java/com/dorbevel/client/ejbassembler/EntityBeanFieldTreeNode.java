@@ -61,9 +61,9 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 	public boolean isLeaf()
 	{	if(containerManagedField!=null)
 		{	switch(containerManagedField.getPersistenceType())
-			{	case -1:
-				case 0:
-				case 1: return true;
+			{	case ContainerManagedField.PERSISTENCE_NONE:
+				case ContainerManagedField.PERSISTENCE_DEFAULT:
+				case ContainerManagedField.PERSISTENCE_SERIALIZED: return true;
 			}
 			return false;
 		}
@@ -98,19 +98,19 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 	{	if(containerManagedField==null) return 0;
 		switch(containerManagedField.getPersistenceType())
 		{	default:
-			case -1:
-			case 0:
-			case 1: return 0;
-			case 2:
-			case 3:
+			case ContainerManagedField.PERSISTENCE_NONE:
+			case ContainerManagedField.PERSISTENCE_DEFAULT:
+			case ContainerManagedField.PERSISTENCE_SERIALIZED: return 0;
+			case ContainerManagedField.PERSISTENCE_PROPERTIES:
+			case ContainerManagedField.PERSISTENCE_FIELDS:
 				if(children==null)
 					initChildren();
 				return children.length;
-			case 4: return 1;
-			case 5:
-			case 7:
-			case 8: return 2;
-			case 6: return 3;
+			case ContainerManagedField.PERSISTENCE_ENTITY_REFERENCE: return 1;
+			case ContainerManagedField.PERSISTENCE_LIST:
+			case ContainerManagedField.PERSISTENCE_SET:
+			case ContainerManagedField.PERSISTENCE_COLLECTION: return 2;
+			case ContainerManagedField.PERSISTENCE_MAP: return 3;
 		}
 	}
 	/**
@@ -136,15 +136,15 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 	 */
 	public void initChildren()
 	{	switch(containerManagedField.getPersistenceType())
-		{	case 2:
-			case 3:
+		{	case ContainerManagedField.PERSISTENCE_PROPERTIES:
+			case ContainerManagedField.PERSISTENCE_FIELDS:
 			{	children=new EntityBeanFieldTreeNode[containerManagedField.getPropertyFields().size()];
 				for(int i=0;i<children.length;i++)
 				{	ContainerManagedField cmtField=(ContainerManagedField)ObjectUtils.get(containerManagedField.getPropertyFields(),i);
 					// Type 3 children wrap public fields looked up by name on this entry's
 					// type. Type 2 children wrap bean properties found by
 					// introspecting this entry's type.
-					if(containerManagedField.getPersistenceType()==3)
+					if(containerManagedField.getPersistenceType()==ContainerManagedField.PERSISTENCE_FIELDS)
 					{	try
 						{	children[i]=new EntityBeanFieldTreeNode(listener,this,descriptor,containerManagedField.getType().getField(cmtField.getName()),null,cmtField);
 						}
@@ -165,15 +165,15 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 				}
 				break;
 			}
-			case 4:
+			case ContainerManagedField.PERSISTENCE_ENTITY_REFERENCE:
 			{	children=new EntityBeanFieldTreeNode[1];
 				children[0]=new EntityBeanFieldTreeNode(listener,this,descriptor,null,null,containerManagedField.getEJBReferenceField());
 				children[0].setOverridingName("Primary Key");
 				break;
 			}
-			case 5:
-			case 7:
-			case 8:
+			case ContainerManagedField.PERSISTENCE_LIST:
+			case ContainerManagedField.PERSISTENCE_SET:
+			case ContainerManagedField.PERSISTENCE_COLLECTION:
 			{	children=new EntityBeanFieldTreeNode[2];
 
 				children[0]=new EntityBeanFieldTreeNode(listener,this,descriptor,null,null,containerManagedField.getORMapping().getPrimaryKey());
@@ -182,7 +182,7 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 				children[1].setOverridingName("Value");
 				break;
 			}
-			case 6:
+			case ContainerManagedField.PERSISTENCE_MAP:
 			{	children=new EntityBeanFieldTreeNode[3];
 
 				children[0]=new EntityBeanFieldTreeNode(listener,this,descriptor,null,null,containerManagedField.getORMapping().getPrimaryKey());
@@ -213,13 +213,13 @@ public class EntityBeanFieldTreeNode extends AwareTreeNode implements PropertyCh
 			return "field";
 		// Types 2 to 8, the ones that have children, get the grouped icon.
 		switch(containerManagedField.getPersistenceType())
-		{	case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+		{	case ContainerManagedField.PERSISTENCE_PROPERTIES:
+			case ContainerManagedField.PERSISTENCE_FIELDS:
+			case ContainerManagedField.PERSISTENCE_ENTITY_REFERENCE:
+			case ContainerManagedField.PERSISTENCE_LIST:
+			case ContainerManagedField.PERSISTENCE_MAP:
+			case ContainerManagedField.PERSISTENCE_SET:
+			case ContainerManagedField.PERSISTENCE_COLLECTION:
 				return "fields";
 		}
 		return "field";

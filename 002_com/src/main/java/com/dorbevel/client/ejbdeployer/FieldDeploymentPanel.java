@@ -176,12 +176,12 @@ public class FieldDeploymentPanel extends JPanel
 
     int p = field.getPersistenceType();
 
-    boolean b = p == -1;
+    boolean b = p == ContainerManagedField.PERSISTENCE_NONE;
     if (noneButton.isSelected() != b)
       noneButton.setSelected(b);
 
     // Types 0 and 1 both show as one to one. Choosing the button stores 1.
-    b = p == 1 || p == 0;
+    b = p == ContainerManagedField.PERSISTENCE_SERIALIZED || p == ContainerManagedField.PERSISTENCE_DEFAULT;
     if (oneToOneButton.isSelected() != b)
       oneToOneButton.setSelected(b);
 
@@ -190,24 +190,24 @@ public class FieldDeploymentPanel extends JPanel
     databaseNameTextField.setEnabled(b);
     databaseTypeTextField.setEnabled(b);
 
-    b = p == 2;
+    b = p == ContainerManagedField.PERSISTENCE_PROPERTIES;
     if (propertiesButton.isSelected() != b)
       propertiesButton.setSelected(b);
-    b = p == 3;
+    b = p == ContainerManagedField.PERSISTENCE_FIELDS;
     if (fieldsButton.isSelected() != b)
       fieldsButton.setSelected(b);
 
-    b = p == 4;
+    b = p == ContainerManagedField.PERSISTENCE_ENTITY_REFERENCE;
     if (entityReferenceButton.isSelected() != b)
       entityReferenceButton.setSelected(b);
     entityReferenceHomeLabel.setEnabled(b);
     entityReferenceComboBox.setEnabled(b);
 
     // Types 5 to 8 all show as collection. Choosing the button stores 8.
-    b = p == 5 ||
-        p == 6 ||
-        p == 7 ||
-        p == 8;
+    b = p == ContainerManagedField.PERSISTENCE_LIST ||
+        p == ContainerManagedField.PERSISTENCE_MAP ||
+        p == ContainerManagedField.PERSISTENCE_SET ||
+        p == ContainerManagedField.PERSISTENCE_COLLECTION;
 
     if (collectionButton.isSelected() != b)
       collectionButton.setSelected(b);
@@ -232,21 +232,21 @@ public class FieldDeploymentPanel extends JPanel
       return;
     if (event.getSource() == noneButton)
     {
-      field.setPersistenceType(-1);
+      field.setPersistenceType(ContainerManagedField.PERSISTENCE_NONE);
     }
     else if (event.getSource() == oneToOneButton)
     {
-      field.setPersistenceType(1);
+      field.setPersistenceType(ContainerManagedField.PERSISTENCE_SERIALIZED);
     }
     else if (event.getSource() == entityReferenceButton)
     {
-      field.setPersistenceType(4);
+      field.setPersistenceType(ContainerManagedField.PERSISTENCE_ENTITY_REFERENCE);
     }
     else if (event.getSource() == propertiesButton)
     {
       try
       {
-        field.setPersistenceType(2);
+        field.setPersistenceType(ContainerManagedField.PERSISTENCE_PROPERTIES);
         // Properties are built from the container of the bean's deployment. On failure the error
         // is shown and the type stays 2.
         field.initProperties(((EntityBeanDescriptor)field.getContext()).getPackage().getDeployment().getContainer());
@@ -261,7 +261,7 @@ public class FieldDeploymentPanel extends JPanel
       // properties are initialized first, then the type is switched to fields
       try
       {
-        field.setPersistenceType(2);
+        field.setPersistenceType(ContainerManagedField.PERSISTENCE_PROPERTIES);
         field.initProperties(((EntityBeanDescriptor)field.getContext()).getPackage().getDeployment().getContainer());
       }
       catch (InstantiationException ie)
@@ -270,11 +270,11 @@ public class FieldDeploymentPanel extends JPanel
       }
 
       // Runs even when initProperties failed, so the type ends as 3 either way.
-      field.setPersistenceType(3);
+      field.setPersistenceType(ContainerManagedField.PERSISTENCE_FIELDS);
     }
     else if (event.getSource() == collectionButton)
     {
-      field.setPersistenceType(8);
+      field.setPersistenceType(ContainerManagedField.PERSISTENCE_COLLECTION);
     }
 
     init();
