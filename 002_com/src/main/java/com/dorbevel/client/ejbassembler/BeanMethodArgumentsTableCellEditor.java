@@ -38,7 +38,7 @@ public class BeanMethodArgumentsTableCellEditor extends DefaultCellEditor {
          if(descriptor.getBeanName() != null) {
             ExposableBeanDescriptor bean = (ExposableBeanDescriptor)model.getContainer().getJar().getBean(descriptor.getBeanName());
             // Type 2 reads the home interface. Any other type reads the remote interface.
-            List methods = BeanMethodTableCellEditor.getMethods(bean, descriptor.getType() == 2);
+            List methods = BeanMethodTableCellEditor.getMethods(bean, descriptor.getType() == MethodDescriptor.TYPE_HOME);
 
             for(int i = 0; i < methods.size(); ++i) {
                Method method = (Method)methods.get(i);

@@ -50,10 +50,10 @@ public class MethodTableModel extends AbstractTableModel
 				// Type 2 shows as e.g. "create (home)" and type 1 as "create (remote)". Type 0
 				// shows the bare name.
 				case 1:
-					if(descriptor.getType() == 0)
+					if(descriptor.getType() == MethodDescriptor.TYPE_ANY)
 						return descriptor.getName();
 					else
-						return descriptor.getName()  +" "+ (descriptor.getType()==2 ?"(home)" :"(remote)");
+						return descriptor.getName()  +" "+ (descriptor.getType()==MethodDescriptor.TYPE_HOME ?"(home)" :"(remote)");
 				// Parameter names are joined, e.g. {"int","String"} gives "(int, String)". Null
 				// gives "".
 				case 2:
@@ -146,7 +146,7 @@ public class MethodTableModel extends AbstractTableModel
 				{
 					descriptor.setBeanName(value.toString());
 					descriptor.setName("*");
-					descriptor.setType(0);
+					descriptor.setType(MethodDescriptor.TYPE_ANY);
 					descriptor.setParameterNames(null);
 				}
 			}
@@ -164,7 +164,7 @@ public class MethodTableModel extends AbstractTableModel
 				if(string.equals("*"))
 				{
 					descriptor.setName("*");
-					descriptor.setType(0);
+					descriptor.setType(MethodDescriptor.TYPE_ANY);
 					descriptor.setParameterNames(null);
 				}
 				else
@@ -177,7 +177,7 @@ public class MethodTableModel extends AbstractTableModel
 					if(space >= 0)
 						string = string.substring(0, space);
 					descriptor.setName(string);
-					descriptor.setType(space < 0 ?0 :(home ?2 :1));
+					descriptor.setType(space < 0 ?MethodDescriptor.TYPE_ANY :(home ?MethodDescriptor.TYPE_HOME :MethodDescriptor.TYPE_REMOTE));
 					descriptor.setParameterNames(null);
 				}
 			}

@@ -90,7 +90,7 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
 
     // Any schema other than 1 selects "Asynchronous cache". The item listener then stores 2, so a
     // schema of, say, 3 becomes 2 on opening.
-    clusteringSchemaBox.setSelectedItem( bean.getClusteringSchema() == 1 ? "Default" : "Asynchronous cache" );
+    clusteringSchemaBox.setSelectedItem( bean.getClusteringSchema() == EntityBeanDescriptor.CLUSTERING_DEFAULT ? "Default" : "Asynchronous cache" );
 
     exclusiveAccessCheckBox.setSelected(bean.hasExclusiveWriteAccess());
 
@@ -144,7 +144,7 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
       case Connection.TRANSACTION_READ_UNCOMMITTED:
         isolationLevelComboBox.setSelectedItem("Uncommitted");
         break;
-      case -7:
+      case EntityBeanDescriptor.DEFAULT_ISOLATION:
         isolationLevelComboBox.setSelectedItem("Default");
         break;
       }
@@ -202,7 +202,7 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
       String name = (String)isolationLevelComboBox.getSelectedItem();
 
       if (name.equals("Default"))
-        bean.setIsolationLevel(-7);
+        bean.setIsolationLevel(EntityBeanDescriptor.DEFAULT_ISOLATION);
       else if (name.equals("Serializable"))
         bean.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
       else if (name.equals("Committed"))
@@ -221,9 +221,9 @@ public class EntityBeanDeploymentPanel extends BeanDeploymentPanel
       String name = (String)clusteringSchemaBox.getSelectedItem();
 
       if (name.equals("Default"))
-        bean.setClusteringSchema(1);
+        bean.setClusteringSchema(EntityBeanDescriptor.CLUSTERING_DEFAULT);
       else if (name.equals("Asynchronous cache"))
-        bean.setClusteringSchema(2);
+        bean.setClusteringSchema(EntityBeanDescriptor.CLUSTERING_ASYNCHRONOUS_CACHE);
 
     }
     else super.itemStateChanged(event);
