@@ -1440,7 +1440,7 @@ public class OrionConsoleAdmin
     HttpServerAdministrator l_hsa = p_asa.getHttpServerAdministrator();
     String l_szHostName = ALLHOST;
     String l_szParam = null;
-    int l_iPort = 80;
+    int l_iPort = DEFAULT_PORT;
 
     Map l_mapValues = parseInput( p_lArguments, "test a site" );
 

@@ -37,7 +37,7 @@ public class TestSiteCommand
     if (_params.containsKey("port"))
       _port = ((Integer) _params.get("port")).intValue();
     else
-      _port = _secure ? 443 : 80;
+      _port = _secure ? DEFAULT_SECURE_PORT : DEFAULT_PORT;
   }
 
   /**

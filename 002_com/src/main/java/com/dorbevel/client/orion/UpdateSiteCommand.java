@@ -41,7 +41,7 @@ public class UpdateSiteCommand
     if (_params.containsKey("oldPort"))
       _port = ((Integer) _params.get("oldPort")).intValue();
     else
-      _port = _secure ? 443 : 80;
+      _port = _secure ? DEFAULT_SECURE_PORT : DEFAULT_PORT;
   }
 
   protected void doIt()
