@@ -9,6 +9,7 @@ import javax.management.ObjectName;
 
 import oracle.dms.instrument.NounIntf;
 import oracle.dms.instrument.StateIntf;
+import oracle.oc4j.admin.jmx.shared.deploy.NotificationUserData;
 import oracle.oc4j.admin.jmx.shared.util.DataSink;
 import oracle.oc4j.admin.jmx.shared.util.IdGenerator;
 
@@ -88,13 +89,13 @@ public abstract class DeployerBase extends Notifier
                                          _deploymentName,
                                          String.valueOf(deployTime),
                                          units};
-      reportStateChange(msgId, fullparams, 100, requiresRestart);
+      reportStateChange(msgId, fullparams, NotificationUserData.STATE_COMPLETED, requiresRestart);
       
       return getReturnValues();
     }
     catch (DeployerCancelException dce) 
     {
-      reportStateChange("OPERATION_CANCELLED", params, 100);
+      reportStateChange("OPERATION_CANCELLED", params, NotificationUserData.STATE_COMPLETED);
       undo(isRedeploy);
       return getReturnValues();
     }

@@ -11,6 +11,7 @@ import javax.management.ObjectName;
 import oracle.dms.console.NounFactoryIntf;
 import oracle.dms.instrument.NounIntf;
 import oracle.j2ee.util.TraceLogger;
+import oracle.oc4j.admin.jmx.shared.deploy.NotificationUserData;
 
 /**
  * This class provides core functionality and patterns to undeploy a JEE
@@ -107,10 +108,10 @@ public abstract class UnDeployerBase extends Notifier implements UnDeployerIF {
 
       if (unregisterNotifier) {
         if (requiresRestart) {
-          reportStateChange("OPERATION_COMPLETES_AND_RESTART_REQUIRED", params, 100);
+          reportStateChange("OPERATION_COMPLETES_AND_RESTART_REQUIRED", params, NotificationUserData.STATE_COMPLETED);
         }
         else {
-          reportStateChange("OPERATION_COMPLETES", params, 100);
+          reportStateChange("OPERATION_COMPLETES", params, NotificationUserData.STATE_COMPLETED);
         }
       }
 

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.management.ObjectName;
 
+import oracle.oc4j.admin.jmx.shared.deploy.NotificationUserData;
 import oracle.oc4j.admin.jmx.shared.util.DataSink;
 
 /**
@@ -49,12 +50,12 @@ public abstract class DeployerBase extends Notifier implements DeployerIF {
             doDeploy(isReDeploy);
             
             reportStateChange(getNotificationSource() + " for " +
-                              _deploymentName + " COMPLETES [ " + getDate() + " ] ", 100);
+                              _deploymentName + " COMPLETES [ " + getDate() + " ] ", NotificationUserData.STATE_COMPLETED);
             return getReturnValues();
         }
         catch (DeployerCancelException dce) {
             reportStateChange(getNotificationSource() + " for " +
-                              _deploymentName + " CANCELLED [ " + getDate() + " ] ", 100);
+                              _deploymentName + " CANCELLED [ " + getDate() + " ] ", NotificationUserData.STATE_COMPLETED);
             undo();
             return getReturnValues();
         }

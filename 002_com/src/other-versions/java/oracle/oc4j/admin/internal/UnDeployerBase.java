@@ -8,6 +8,8 @@ import java.util.Map;
 
 import javax.management.ObjectName;
 
+import oracle.oc4j.admin.jmx.shared.deploy.NotificationUserData;
+
 /**
  * Template for undeploy operations. Unlike DeployerBase, it neither enters the deployment area nor
  * tracks state, and it has no undo.
@@ -37,7 +39,7 @@ public abstract class UnDeployerBase extends Notifier implements UnDeployerIF {
             doUndeploy();
             reportStateChange(getNotificationSource() + " for " +
                               _deploymentName + " COMPLETES [ " +
-                              (new java.util.Date()) + " ]", 100);
+                              (new java.util.Date()) + " ]", NotificationUserData.STATE_COMPLETED);
             // "output" is added only on success; a failure rethrows without it.
             addOutput();
             return getReturnValues();

@@ -149,7 +149,7 @@ public class Uploader extends NotificationBroadcasterSupport
 
         // Cancel and complete notifications both carry user data with 100. Failure notifications
         // carry the Throwable instead.
-        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, 100);           
+        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, NotificationUserData.STATE_COMPLETED);           
         n.setUserData(nud);
 
         sendNotification(n);
@@ -166,7 +166,7 @@ public class Uploader extends NotificationBroadcasterSupport
                              (new Date()).getTime(),
                              locHelp.getLocalizedMessage("INSTALL_COMPLETE",getUploadFileName(id)));
 
-        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, 100);           
+        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, NotificationUserData.STATE_COMPLETED);           
         n.setUserData(nud);
 
         sendNotification(n);
@@ -183,7 +183,7 @@ public class Uploader extends NotificationBroadcasterSupport
                              (new Date()).getTime(),
                              locHelp.getLocalizedMessage("INSTALL_COMPLETE",name));
 
-        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, 100);
+        NotificationUserData nud = new NotificationUserData(Constants.OC4J_UPLOADER_OBJECT_NAME, NotificationUserData.STATE_COMPLETED);
         n.setUserData(nud);
 
         sendNotification(n);
