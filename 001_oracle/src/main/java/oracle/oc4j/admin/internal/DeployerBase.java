@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.management.ObjectName;
 
 import oracle.dms.instrument.NounIntf;
+import oracle.dms.instrument.SensorIntf;
 import oracle.dms.instrument.StateIntf;
 import oracle.oc4j.admin.jmx.shared.deploy.NotificationUserData;
 import oracle.oc4j.admin.jmx.shared.util.DataSink;
@@ -78,7 +79,7 @@ public abstract class DeployerBase extends Notifier
         StateIntf deploySensor = ApplicationServer.stateFactory().
           create(root, "deploy", units, 
                  "Deployment sensor for application " + _deploymentName, deployTime);
-        deploySensor.deriveMetric(511);
+        deploySensor.deriveMetric(SensorIntf.all);
       
         // update latest value
         deploySensor.update(deployTime);
