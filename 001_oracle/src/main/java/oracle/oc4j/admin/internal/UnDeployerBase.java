@@ -233,13 +233,13 @@ public abstract class UnDeployerBase extends Notifier implements UnDeployerIF {
     }
   }
   static Class loadClass(String s) {
-    Class class1;
+    Class loadedClass;
       try {
-          class1 = Class.forName(s);
+          loadedClass = Class.forName(s);
       }
       catch(ClassNotFoundException classnotfoundexception) {
           throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
       }
-      return class1;
+      return loadedClass;
   }
 }

@@ -359,13 +359,13 @@ public class WebApplicationBinder extends WebApplicationBase {
      * cause.
      */
     static Class loadClass(String s) {
-    	Class class1;
+    	Class loadedClass;
         try {
-            class1 = Class.forName(s);
+            loadedClass = Class.forName(s);
         }
         catch(ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
         }
-        return class1;
+        return loadedClass;
     }
 }
