@@ -31,7 +31,7 @@ public class ContextTextViewPanel extends JPanel
   public ContextTextViewPanel()
   {
     // Axis 1 (BoxLayout.Y_AXIS) stacks the text area above the buttons.
-    setLayout(new BoxLayout(this, 1));
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
     JPanel buttonPanel = new JPanel();
     buttonPanel.add(this.saveButton);
@@ -97,7 +97,7 @@ public class ContextTextViewPanel extends JPanel
       if (e.getSource() != this.saveButton) {
         this.textArea.setText("");
       }
-      JOptionPane.showMessageDialog(this, ne.getMessage(), "Naming error", 0);
+      JOptionPane.showMessageDialog(this, ne.getMessage(), "Naming error", JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -142,13 +142,13 @@ public class ContextTreeNode extends ContextLeafTreeNode
     }
     catch (NamingException e)
     {
-      JOptionPane.showMessageDialog(null, e.getMessage(), "Listing error", 0);
+      JOptionPane.showMessageDialog(null, e.getMessage(), "Listing error", JOptionPane.ERROR_MESSAGE);
     }
     catch (Throwable t)
     {
       t.printStackTrace();
       ContextBrowser.debug(t);
-      JOptionPane.showMessageDialog(null, t.getMessage(), new StringBuffer().append("Provider error: ").append(t.getClass().getName()).toString(), 0);
+      JOptionPane.showMessageDialog(null, t.getMessage(), new StringBuffer().append("Provider error: ").append(t.getClass().getName()).toString(), JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -189,7 +189,7 @@ public class ContextTreeNode extends ContextLeafTreeNode
     else {
       try
       {
-        String name = JOptionPane.showInputDialog(null, "Enter the name of the file to create", "Enter the name of the file to create", 3);
+        String name = JOptionPane.showInputDialog(null, "Enter the name of the file to create", "Enter the name of the file to create", JOptionPane.QUESTION_MESSAGE);
 
         if (name != null) {
           this.container.bind(name, e.getTransferable().getTransferData(e.getTransferable().getTransferDataFlavors()[0]));
@@ -202,7 +202,7 @@ public class ContextTreeNode extends ContextLeafTreeNode
       }
       catch (NamingException ne) {
         ne.printStackTrace();
-        JOptionPane.showMessageDialog(null, ne.getMessage(), "Binding error", 0);
+        JOptionPane.showMessageDialog(null, ne.getMessage(), "Binding error", JOptionPane.ERROR_MESSAGE);
         e.dropComplete(false);
       }
       catch (UnsupportedFlavorException ue)
@@ -267,7 +267,7 @@ public class ContextTreeNode extends ContextLeafTreeNode
 
         try
         {
-          String name = JOptionPane.showInputDialog(null, "Enter the name of the file to create", "Enter the name of the file to create", 3);
+          String name = JOptionPane.showInputDialog(null, "Enter the name of the file to create", "Enter the name of the file to create", JOptionPane.QUESTION_MESSAGE);
 
           if (name != null) {
             container.bind(name, string);
@@ -278,14 +278,14 @@ public class ContextTreeNode extends ContextLeafTreeNode
         }
         catch (NamingException ne) {
           ne.printStackTrace();
-          JOptionPane.showMessageDialog(null, ne.getMessage(), "Paste error", 0);
+          JOptionPane.showMessageDialog(null, ne.getMessage(), "Paste error", JOptionPane.ERROR_MESSAGE);
           return true;
         }
       }
     }
     catch (NamingException ioe) {
       ioe.printStackTrace();
-      JOptionPane.showMessageDialog(null, ioe.getMessage(), "Paste error", 0);
+      JOptionPane.showMessageDialog(null, ioe.getMessage(), "Paste error", JOptionPane.ERROR_MESSAGE);
       return true;
     }
     catch (IOException ioe)

@@ -49,7 +49,7 @@ public class CopyContextAction extends AbstractAction
       }
       catch (NamingException e)
       {
-        JOptionPane.showMessageDialog(null, e.getMessage(), "Error unbinding items", 0);
+        JOptionPane.showMessageDialog(null, e.getMessage(), "Error unbinding items", JOptionPane.ERROR_MESSAGE);
       }
   }
 }

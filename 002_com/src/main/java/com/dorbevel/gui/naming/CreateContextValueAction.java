@@ -25,7 +25,7 @@ public class CreateContextValueAction extends AbstractAction
    */
   public void actionPerformed(ActionEvent e) {
     try {
-      String name = JOptionPane.showInputDialog(null, "Enter name", "Enter name", 3);
+      String name = JOptionPane.showInputDialog(null, "Enter name", "Enter name", JOptionPane.QUESTION_MESSAGE);
 
       if (name == null) {
         return;
@@ -38,7 +38,7 @@ public class CreateContextValueAction extends AbstractAction
     }
     catch (NamingException ne)
     {
-      JOptionPane.showMessageDialog(null, ne.getMessage(), "Error while deleting", 0, null);
+      JOptionPane.showMessageDialog(null, ne.getMessage(), "Error while deleting", JOptionPane.ERROR_MESSAGE, null);
     }
   }
 }

@@ -34,12 +34,12 @@ public class ExportItemsAction extends AbstractAction
     // or a directory (mode 2). A cancelled dialog exports nothing.
     int result;
     if (this.names.size() > 1) {
-      chooser.setFileSelectionMode(1);
+      chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       chooser.setDialogTitle("Select directory to export to");
       result = chooser.showOpenDialog(null);
     }
     else {
-      chooser.setFileSelectionMode(2);
+      chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
       chooser.setDialogTitle("Select/create directory/file to export to");
       result = chooser.showSaveDialog(null);
     }
@@ -104,7 +104,7 @@ public class ExportItemsAction extends AbstractAction
       }
       catch (NamingException e)
       {
-        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", 0);
+        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
       }
   }
 }

@@ -35,19 +35,19 @@ public class ImportItemFromURLAction extends AbstractAction
     comboBox.setEditable(true);
 
     // Proceeds only on OK (option 0) with non-empty text.
-    if ((JOptionPane.showOptionDialog(null, comboBox, "Enter URL to import", 2, 3, null, null, comboBox) == 0) && (comboBox.getSelectedItem() != null) && (!comboBox.getSelectedItem().toString().equals(""))) {
+    if ((JOptionPane.showOptionDialog(null, comboBox, "Enter URL to import", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, comboBox) == JOptionPane.OK_OPTION) && (comboBox.getSelectedItem() != null) && (!comboBox.getSelectedItem().toString().equals(""))) {
       String url = comboBox.getSelectedItem().toString();
       try {
         if (url != null) {
-          this.container.bind(url.substring(url.lastIndexOf(47) + 1), IOUtils.getContent(new URL(url).openStream()));
+          this.container.bind(url.substring(url.lastIndexOf('/') + 1), IOUtils.getContent(new URL(url).openStream()));
         }
       }
       catch (IOException e)
       {
-        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", 0);
+        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
       }
       catch (NamingException e) {
-        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", 0);
+        JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

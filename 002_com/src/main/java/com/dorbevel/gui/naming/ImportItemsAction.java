@@ -34,7 +34,7 @@ public class ImportItemsAction extends AbstractAction
   {
     JFileChooser chooser = new JFileChooser();
 
-    chooser.setFileSelectionMode(2);
+    chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     chooser.setMultiSelectionEnabled(true);
     chooser.setDialogTitle("Select items to import");
     if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
@@ -51,14 +51,14 @@ public class ImportItemsAction extends AbstractAction
                 subContext = this.container.getContext().createSubcontext(files[i].getName());
               } catch (NameAlreadyBoundException e) {
                 try {
-                  if (0 != JOptionPane.showConfirmDialog(null, new StringBuffer().append("The directory ").append(files[i].getName()).append(" already existed, overwrite?").toString(), "Confirm overwriting of directory", 0, 3))
+                  if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, new StringBuffer().append("The directory ").append(files[i].getName()).append(" already existed, overwrite?").toString(), "Confirm overwriting of directory", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE))
                   {
                     return;
                   }
 
                   subContext = (Context)this.container.lookup(files[i].getName());
                 } catch (ClassCastException cce) {
-                  JOptionPane.showMessageDialog(null, new StringBuffer().append("The name ").append(files[i].getName()).append(" is already bound to an item that is not a directory.").toString(), "Import Error", 0);
+                  JOptionPane.showMessageDialog(null, new StringBuffer().append("The name ").append(files[i].getName()).append(" is already bound to an item that is not a directory.").toString(), "Import Error", JOptionPane.ERROR_MESSAGE);
                   continue;
                 }
 
@@ -74,7 +74,7 @@ public class ImportItemsAction extends AbstractAction
           catch (NameAlreadyBoundException e) {
             // For a file that is already bound, confirming rebinds it with freshly read content.
             // Declining skips only that file.
-            if (0 == JOptionPane.showConfirmDialog(null, new StringBuffer().append("The file ").append(files[i].getName()).append(" already existed, overwrite?").toString(), "Confirm overwriting of file", 0, 3))
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, new StringBuffer().append("The file ").append(files[i].getName()).append(" already existed, overwrite?").toString(), "Confirm overwriting of file", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE))
             {
               this.container.rebind(files[i].getName(), IOUtils.getContent(files[i]));
             }
@@ -85,10 +85,10 @@ public class ImportItemsAction extends AbstractAction
     {
       // An IO or naming error ends the loop with a dialog. Items imported before the error stay
       // bound.
-      JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", 0);
+      JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
     }
     catch (NamingException e) {
-      JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", 0);
+      JOptionPane.showMessageDialog(null, e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
