@@ -283,9 +283,9 @@ public class ContextTreeNode extends ContextLeafTreeNode
         }
       }
     }
-    catch (NamingException ioe) {
-      ioe.printStackTrace();
-      JOptionPane.showMessageDialog(null, ioe.getMessage(), "Paste error", JOptionPane.ERROR_MESSAGE);
+    catch (NamingException ne) {
+      ne.printStackTrace();
+      JOptionPane.showMessageDialog(null, ne.getMessage(), "Paste error", JOptionPane.ERROR_MESSAGE);
       return true;
     }
     catch (IOException ioe)
