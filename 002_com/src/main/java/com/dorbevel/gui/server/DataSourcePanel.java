@@ -294,7 +294,7 @@ public class DataSourcePanel
           if (infos[i].isQueriable()) sources.add(infos[i].getName());
         }
 
-        JComboBox foo = new JComboBox(sources.toArray());
+        JComboBox sourceBox = new JComboBox(sources.toArray());
 
         String response = (String)JOptionPane.showInputDialog(
           this,
