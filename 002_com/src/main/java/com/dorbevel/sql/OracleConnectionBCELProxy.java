@@ -294,7 +294,7 @@ public class OracleConnectionBCELProxy extends ConnectionBCELProxy implements St
          if (m_target instanceof StatementCache)
          {
            StatementCache conn = (StatementCache)m_target;
-           java.sql.PreparedStatement ps = (java.sql.PreparedStatement) conn.getCustomStatement(newStatementFlag,sql);
+           java.sql.PreparedStatement ps = conn.getCustomStatement(newStatementFlag,sql);
            // The cached statement is returned wrapped in a proxy, not as the target's own object.
            return (PreparedStatement) getProxyForReturnedObject(ps);
          }

@@ -104,7 +104,7 @@ public class OrionCMTDataSource extends OrionPooledDataSource implements Resourc
     if (DriverManagerDataSource.DEBUG)
       ret = new DebugConnection( new OrionCMTConnection(this, this.username, this.password), true );
     else if ( isOracleDriver || source.getClass().getName().equals("oracle.jdbc.xa.client.OracleXADataSource") ||  source.getClass().getName().equals("com.dorbevel.sql.OracleXAPoolDataSource") )
-      ret = (Connection)OracleConnectionBCELProxy.getConnectionBCELProxy( new OrionCMTConnection(this, this.username, this.password),getBCELClassLoader());
+      ret = OracleConnectionBCELProxy.getConnectionBCELProxy( new OrionCMTConnection(this, this.username, this.password),getBCELClassLoader());
     else
       ret = new OrionCMTConnection(this, this.username, this.password);
 
@@ -116,7 +116,7 @@ public class OrionCMTDataSource extends OrionPooledDataSource implements Resourc
     if (DriverManagerDataSource.DEBUG)
       ret = new DebugConnection( new OrionCMTConnection(this, user, password), true );
     else if ( isOracleDriver || source.getClass().getName().equals("oracle.jdbc.xa.client.OracleXADataSource") ||  source.getClass().getName().equals("com.dorbevel.sql.OracleXAPoolDataSource"))
-      ret = (Connection)OracleConnectionBCELProxy.getConnectionBCELProxy(new OrionCMTConnection(this, user, password), getBCELClassLoader());
+      ret = OracleConnectionBCELProxy.getConnectionBCELProxy(new OrionCMTConnection(this, user, password), getBCELClassLoader());
     else
       ret = new OrionCMTConnection(this, user, password);
 

@@ -710,7 +710,7 @@ public class NativeJDBCDataSource extends JDBCDataSource implements NativeJDBCDa
 
 		try
 		 {
-			class1 = (Class) Class.forName(s);
+			class1 = Class.forName(s);
 		 } catch (ClassNotFoundException ex)
 		 {
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);

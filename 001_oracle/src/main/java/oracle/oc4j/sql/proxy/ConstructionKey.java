@@ -276,8 +276,8 @@ public abstract class ConstructionKey
     String name = getConstructionKeyClassName(interfaceName, methodName, 
                                               signature);
 
-    return (ConstructionKey)createConstructionKey(name, interfaceName, methodName, 
-                                                  signature, bcelProxyClassLoader);
+    return createConstructionKey(name, interfaceName, methodName, 
+                                 signature, bcelProxyClassLoader);
   }
 
   public static ConstructionKey createConstructionKey(

@@ -526,8 +526,7 @@ public class ManagedConnectionImpl
       {
        
         // A new wrapper is returned on each call, tied to this connection.
-        return (XAResourceWrapper)
-          new XAResourceWrapper(m_xaConnection.getXAResource(), this);
+        return new XAResourceWrapper(m_xaConnection.getXAResource(), this);
       } 
       catch (SQLException e) 
       {
