@@ -192,7 +192,7 @@ public class SecurityUtil
     // The cast to User is reached only for Users, because isShieldedAlready reports every non-User
     // as already shielded.
     if (SecurityProperties.getOracleOc4jSecurityShieldUsersEnabled())
-      return !isShieldedAlready(p) ? (Principal)new BasicUserProxy((User)p) : p;
+      return !isShieldedAlready(p) ? new BasicUserProxy((User)p) : p;
     
     return p;
   }

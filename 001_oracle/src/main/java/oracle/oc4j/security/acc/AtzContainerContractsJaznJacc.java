@@ -292,7 +292,6 @@ public class AtzContainerContractsJaznJacc extends AtzContainerContractsJacc
 		public boolean isPrincipalInRole(Principal p, String roleName) throws Exception 
 		{
             RoleMappingConfiguration config =
-                (RoleMappingConfiguration)
                     ((AtzContainerContractsJaznJacc) m_accSuite).getRoleMappingConfiguration();
             // The configuration is fetched even when p is null, so a configuration failure throws
             // before the null check is reached.
