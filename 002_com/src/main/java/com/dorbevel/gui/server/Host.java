@@ -149,7 +149,7 @@ public class Host
       try{
 	// Authentication is rebuilt from the context's environment. If that lookup throws
 	// NamingException, the earlier value stays.
-	Hashtable environment = (Hashtable)context.getEnvironment();
+	Hashtable environment = context.getEnvironment();
 
 	String password=(String)environment.get("java.naming.security.credentials");
 
@@ -245,7 +245,7 @@ public class Host
     
     // Copies the environment so the shared context's settings stay unchanged.
     Hashtable environment = new Hashtable(
-    (Hashtable)this.context.getEnvironment());
+    this.context.getEnvironment());
     
     String url = (String)environment.get(Context.PROVIDER_URL);
     

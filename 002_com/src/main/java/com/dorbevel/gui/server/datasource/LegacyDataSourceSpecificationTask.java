@@ -199,7 +199,7 @@ public class LegacyDataSourceSpecificationTask extends AbstractWizardTask implem
   {
     getWizard().reevaluate();
 
-    Document doc = (Document) e.getDocument();
+    Document doc = e.getDocument();
     if (doc == ejbLocationField.getDocument())
     {
       // user is editing ejb location, update the other path accordingly
