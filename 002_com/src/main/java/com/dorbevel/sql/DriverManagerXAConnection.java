@@ -76,12 +76,12 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("Constructor(source, username, password, sharde): begin");
-			debug("Constructor(source, username, password, sharde): begin---source = " + (Object) source);
-			debug("Constructor(source, username, password, sharde): begin---username = " + (Object) username);
-			debug("Constructor(source, username, password, sharde): begin---shared = " + (Object) shared);
+			debug("Constructor(source, username, password, sharde): begin---source = " + source);
+			debug("Constructor(source, username, password, sharde): begin---username = " + username);
+			debug("Constructor(source, username, password, sharde): begin---shared = " + shared);
 			
-			debug("Constructor(source, username, password, sharde): end---Created:: " + (Object) this);
-			debug("Constructor(source, username, password, sharde): end---source.shared= " + (Object) source.shared);
+			debug("Constructor(source, username, password, sharde): end---Created:: " + this);
+			debug("Constructor(source, username, password, sharde): end---source.shared= " + source.shared);
 			debug("Constructor(source, username, password, sharde): end");
 		}
 	}
@@ -98,9 +98,9 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("start(xid, flag): begin");
-			debug("start(xid, flag): begin---this = " + (Object) this);
-			debug("start(xid, flag): begin---xid = " + (Object) xid);
-			debug("start(xid, flag): begin---flag = " + (Object) getFlagName(flag));
+			debug("start(xid, flag): begin---this = " + this);
+			debug("start(xid, flag): begin---xid = " + xid);
+			debug("start(xid, flag): begin---flag = " + getFlagName(flag));
 		}
 
 		// A new transaction begins with the connection open again. If the user closes it later,
@@ -134,7 +134,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 			
 			if (DEBUG)
 			{
-				debug("start(xid, flag): begin---connection = " + (Object) connection);
+				debug("start(xid, flag): begin---connection = " + connection);
 			}
 
 			try
@@ -187,9 +187,9 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("start(xid, flag): end---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
-				debug("start(xid, flag): end---this.nonTransactionalConnection = " + (Object) this.nonTransactionalConnection);
-				debug("start(xid, flag): end---connection = " + (Object) this.connection);
+				debug("start(xid, flag): end---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
+				debug("start(xid, flag): end---this.nonTransactionalConnection = " + this.nonTransactionalConnection);
+				debug("start(xid, flag): end---connection = " + this.connection);
 				debug("start(xid, flag): end");
 			}
 		}
@@ -243,7 +243,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("commit(xid, onePhase)---connection = " + (Object) connection);
+				debug("commit(xid, onePhase)---connection = " + connection);
 			}
 
 			if (connection == null)
@@ -283,9 +283,9 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("commit(xid, onePhase): end---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
-				debug("commit(xid, onePhase): end---this.nonTransactionalConnection = " + (Object) this.nonTransactionalConnection);
-				debug("commit(xid, onePhase): end---connection = " + (Object) connection);
+				debug("commit(xid, onePhase): end---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
+				debug("commit(xid, onePhase): end---this.nonTransactionalConnection = " + this.nonTransactionalConnection);
+				debug("commit(xid, onePhase): end---connection = " + connection);
 				debug("commit(xid, onePhase): end");
 			}
 		}
@@ -323,7 +323,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("rollback(xid)---connection = " + (Object) connection);
+				debug("rollback(xid)---connection = " + connection);
 			}
 
 			if (connection == null)
@@ -360,9 +360,9 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("rollback(xid): end---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
-				debug("rollback(xid): end---this.nonTransactionalConnection = " + (Object) this.nonTransactionalConnection);
-				debug("rollback(xid): end---connection = " + (Object) connection);
+				debug("rollback(xid): end---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
+				debug("rollback(xid): end---this.nonTransactionalConnection = " + this.nonTransactionalConnection);
+				debug("rollback(xid): end---connection = " + connection);
 				debug("rollback(xid): end");
 			}
 		}
@@ -433,7 +433,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 			if(DEBUG)
 			{
-				debug("prepare(xid)---connection = " + (Object) connection);
+				debug("prepare(xid)---connection = " + connection);
 			}
 
 			if (connection == null)
@@ -729,8 +729,8 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("addThisToXidXAConnections(xid): begin");
-			debug("addThisToXidXAConnections(xid): begin---this = " + (Object) this);
-			debug("addThisToXidXAConnections(xid): begin---xid = " + (Object) xid);
+			debug("addThisToXidXAConnections(xid): begin---this = " + this);
+			debug("addThisToXidXAConnections(xid): begin---xid = " + xid);
 		}
 
 		Vector v = null;
@@ -782,7 +782,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 			{
 				if (v != null)
 				{
-					debug("addThisToXidXAConnections(xid): end---source.xidXAConnections.get(xid).size() = " + (Object) v.size());
+					debug("addThisToXidXAConnections(xid): end---source.xidXAConnections.get(xid).size() = " + v.size());
 				}
 			
 				debug("addThisToXidXAConnections(xid): end");
@@ -828,11 +828,11 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("doCleanup(): begin");
-			debug("doCleanup(): begin---this = " + (Object) this);
-			debug("doCleanup(): begin---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
-			debug("doCleanup(): begin---this.nonTransactionalConnection = " + (Object) this.nonTransactionalConnection);
-			debug("doCleanup(): begin---connection = " + (Object) connection);
-			debug("doCleanup(): begin---xid = " + (Object) xid);
+			debug("doCleanup(): begin---this = " + this);
+			debug("doCleanup(): begin---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
+			debug("doCleanup(): begin---this.nonTransactionalConnection = " + this.nonTransactionalConnection);
+			debug("doCleanup(): begin---connection = " + connection);
+			debug("doCleanup(): begin---xid = " + xid);
 			debug("doCleanup(): begin---this.closed = " + closed);
 			debug("doCleanup(): begin---this.connectionClosed = " + connectionClosed);
 			debug("doCleanup(): begin---this.statusCompleted = " + statusCompleted);
@@ -849,7 +849,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 			{
 				if (v != null)
 				{
-					debug("doCleanup(): begin---source.xidXAConnections.remove(xid).size()= " + (Object) v.size());
+					debug("doCleanup(): begin---source.xidXAConnections.remove(xid).size()= " + v.size());
 				}
 			}
 		}
@@ -873,10 +873,10 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 
 		if(DEBUG)
 		{
-			debug("doCleanup(): end---this = " + (Object) this);
-			debug("doCleanup(): end---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
-			debug("doCleanup(): end---this.nonTransactionalConnection = " + (Object) this.nonTransactionalConnection);
-			debug("doCleanup(): end---connection = " + (Object) connection);
+			debug("doCleanup(): end---this = " + this);
+			debug("doCleanup(): end---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
+			debug("doCleanup(): end---this.nonTransactionalConnection = " + this.nonTransactionalConnection);
+			debug("doCleanup(): end---connection = " + connection);
 			debug("doCleanup(): end---this.closed = " + closed);
 			debug("doCleanup(): end---this.connectionClosed = " + connectionClosed);
 			debug("doCleanup(): end---this.statusCompleted = " + statusCompleted);
@@ -904,14 +904,14 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("setCurrentPhysicalConnection(): begin");
-			debug("setCurrentPhysicalConnection(): begin---this = " + (Object) this);
+			debug("setCurrentPhysicalConnection(): begin---this = " + this);
 		}
 
 		this.currentPhysicalConnection = connection;
 
 		if(DEBUG)
 		{
-			debug("setCurrentPhysicalConnection(): end---this.currentPhysicalConnection = " + (Object) this.currentPhysicalConnection);
+			debug("setCurrentPhysicalConnection(): end---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
 			debug("setCurrentPhysicalConnection(): end");
 		}
 	}
@@ -928,7 +928,7 @@ public class DriverManagerXAConnection extends DriverManagerPooledConnection imp
 		if(DEBUG)
 		{
 			debug("resetSharedPhysicalConnectionCount(): begin");
-			debug("resetSharedPhysicalConnectionCount(): begin---this = " + (Object) this);
+			debug("resetSharedPhysicalConnectionCount(): begin---this = " + this);
 			debug("resetSharedPhysicalConnectionCount(): begin---this.currentPhysicalConnection = " + this.currentPhysicalConnection);
 		}
 
