@@ -5,6 +5,7 @@ import com.dorbevel.gui.GUIUtils;
 import com.dorbevel.gui.server.Host;
 import com.dorbevel.gui.server.ServiceConsole;
 import com.dorbevel.gui.server.ServiceConsoleDocumentFrame;
+import com.dorbevel.server.rmi.RMIClient;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -107,7 +108,7 @@ public class ClusterPanel
       
       // the default ORMI port is left out of the URL
       console.focusOnHost(
-        "ormi://" + hostname + (port == 23791 ? "" : ":" + port) + "/",
+        "ormi://" + hostname + (port == RMIClient.DEFAULT_PORT ? "" : ":" + port) + "/",
         host == null ? null : host.getAuthentication());
     }
   }
