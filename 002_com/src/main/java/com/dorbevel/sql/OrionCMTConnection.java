@@ -110,7 +110,7 @@ public class OrionCMTConnection extends FilterConnection {
 					// Switching transactions enlists only at status 0, the same status
 					// setConnection treats as needing the XA connection.
 					if ((this.currentTransaction != null) && (state.transaction != this.currentTransaction)){
-						if (status == 0){
+						if (status == TransactionState.ACTIVE){
 							setConnection(state);
 							tryToDelistEnlist(state);
 						}
@@ -181,7 +181,7 @@ public class OrionCMTConnection extends FilterConnection {
 			debug("setConnection()---transaction = " + state.transaction);
 		}
 
-		if (((state.transaction != null) && (status == 0))
+		if (((state.transaction != null) && (status == TransactionState.ACTIVE))
 				|| (this.source.nonTXSource == null)) {
 
 			if (this.resource == null) {

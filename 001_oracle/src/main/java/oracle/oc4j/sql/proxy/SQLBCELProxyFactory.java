@@ -98,7 +98,7 @@ public class SQLBCELProxyFactory extends BCELProxyFactory {
     
     // Only mode 3 loads and caches SQLBCELProxy as the result class. The static cache follows the
     // same unlocked, idempotent pattern as the marker classes.
-    if (proxyResults == 3) {      
+    if (proxyResults == PROXY_RESULTS_ALL) {      
       if (sqlBCELProxyClass == null) {
         Class resultClass;
 
