@@ -8,29 +8,21 @@ public class SSLUtilsForJSSE extends SSLUtils
 {
   public String getKeyStoreLocation()
   {
-    String val = OC4JSecurity.getProperty("javax.net.ssl.keyStore");
-    
-    return val;
+    return OC4JSecurity.getProperty("javax.net.ssl.keyStore");
   }
 
   public String getKeyStorePassword()
   {
-    String val = OC4JSecurity.getProperty("javax.net.ssl.keyStorePassword");
-    
-    return val;
+    return OC4JSecurity.getProperty("javax.net.ssl.keyStorePassword");
   }
 
   public String getTrustStoreLocation()
   {
-    String val = OC4JSecurity.getProperty("javax.net.ssl.trustStore");
-    
-    return val;
+    return OC4JSecurity.getProperty("javax.net.ssl.trustStore");
   }
 
   public String getTrustStorePassword()
   {
-    String val = OC4JSecurity.getProperty("javax.net.ssl.trustStorePassword");
-    
-    return val;
+    return OC4JSecurity.getProperty("javax.net.ssl.trustStorePassword");
   }
 }

@@ -281,8 +281,7 @@ public class OrionCMTDataSource extends OrionPooledDataSource implements Resourc
   {
     try
     {
-      com.dorbevel.server.administration.DataSourceRuntimeInfo ds = super.getRuntimeInfo(); 
-       return ds;
+      return super.getRuntimeInfo();
     } 
     finally
     {
