@@ -408,7 +408,6 @@ public class PrintingSecurityManager extends SecurityManager {
    * itself. The stack trace is printed only when one of those lines is new.
    */
   void checkPermissionFailure(final Permission perm, SecurityException ex) {
-    boolean emitted = false;
     Class[] stack = getClassContext();
     boolean emittedNeeds = false;
     for (int xStack = 0; xStack < stack.length; xStack++) {

@@ -183,7 +183,6 @@ public class DataSourcePanel
   {
     usedLabel.setText(String.valueOf(info.getUsed()));
     cachedLabel.setText(String.valueOf(info.getCached()));
-    String val = null;
 
     if (configurable) {propertiesPanel.init();}
   }
