@@ -367,9 +367,8 @@ public class OrionCMTConnection extends FilterConnection {
 		try {
 			if ((this.currentTransaction != null) && (this.resource != null)) {
 				try {
-					// 67108864 == XAResource.TMSUCCESS
 					this.currentTransaction.delistResource(
-							this.resource, 67108864);
+							this.resource, XAResource.TMSUCCESS);
 				} catch (SystemException e) {
 					throw new SQLException(
 							"Error delisting XAResource: " + e);
