@@ -1,5 +1,6 @@
 package com.dorbevel.gui.server.rmi;
 
+import com.dorbevel.server.rmi.administration.RMIConnectionInfo;
 import com.dorbevel.util.Refreshable;
 
 import java.rmi.RemoteException;
@@ -26,11 +27,11 @@ public class RMIConnectionsPanel
     
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     
-    // last argument is the cluster mode: 3 for standalone clients, 2 for cluster nodes
+    // last argument is the cluster mode
     this.standaloneClientsPanel = 
-      new RMIConnectionCategoryPanel(interactor, "Standalone clients", null, 3);
+      new RMIConnectionCategoryPanel(interactor, "Standalone clients", null, RMIConnectionInfo.CLUSTER_NO);
     this.clusterNodesPanel = 
-      new RMIConnectionCategoryPanel(interactor, "Cluster nodes", null, 2);
+      new RMIConnectionCategoryPanel(interactor, "Cluster nodes", null, RMIConnectionInfo.CLUSTER_YES);
     
     this.add(this.standaloneClientsPanel);
     this.add(this.clusterNodesPanel);
