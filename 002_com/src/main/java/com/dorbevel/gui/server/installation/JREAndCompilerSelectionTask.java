@@ -13,6 +13,7 @@ import java.io.IOException;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -36,11 +37,11 @@ implements ItemListener
   /**
    * Starts empty. proceed treats an empty path as nothing chosen and writes nothing.
    */
-  private FileSelectionPanel toolsJarSelectionPanel = new FileSelectionPanel( new File( "" ), 0, true );
+  private FileSelectionPanel toolsJarSelectionPanel = new FileSelectionPanel( new File( "" ), JFileChooser.FILES_ONLY, true );
 
   private JRadioButton nativeCompilerRadioButton = new JRadioButton( "Native compiler" );
   private JLabel compilerPathLabel = new JLabel( "Native compiler executable path" );
-  private FileSelectionPanel nativeCompilerSelectionPanel = new FileSelectionPanel( new File( "jikes" ), 0, true );
+  private FileSelectionPanel nativeCompilerSelectionPanel = new FileSelectionPanel( new File( "jikes" ), JFileChooser.FILES_ONLY, true );
 
   public JREAndCompilerSelectionTask( XMLApplicationServerConfig config )
   {
@@ -48,7 +49,7 @@ implements ItemListener
     this.config = config;
 
     // Defaults to the JRE running this installer, taken from the "java.home" system property.
-    fileSelectionPanel = new FileSelectionPanel( new File( System.getProperty( "java.home" ) ), 1, true );
+    fileSelectionPanel = new FileSelectionPanel( new File( System.getProperty( "java.home" ) ), JFileChooser.DIRECTORIES_ONLY, true );
     fileSelectionPanel.setBorder( BorderFactory.createTitledBorder( "JRE to use" ) );
     add( fileSelectionPanel );
 
