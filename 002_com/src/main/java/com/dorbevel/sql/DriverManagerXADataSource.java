@@ -219,12 +219,12 @@ public class DriverManagerXADataSource implements XADataSource, Serializable, Ex
         }
     }
 
-    public void setConnectionRetryInterval(long timeout) {
+    public void setConnectionRetryInterval(long interval) {
         if (this.pool instanceof OrionPooledDataSource) {
-            this.pool.setConnectionRetryInterval(timeout);
+            this.pool.setConnectionRetryInterval(interval);
         }
         if (this.autoCommitPool instanceof OrionPooledDataSource) {
-            this.autoCommitPool.setConnectionRetryInterval(timeout);
+            this.autoCommitPool.setConnectionRetryInterval(interval);
         }
     }
 
@@ -246,12 +246,12 @@ public class DriverManagerXADataSource implements XADataSource, Serializable, Ex
         }
     }
 
-    public void setCleanAvailableConnectionsThreshold(int timeout) {
+    public void setCleanAvailableConnectionsThreshold(int threshold) {
         if (this.pool != null) {
-            this.pool.setCleanAvailableConnectionsThreshold(timeout);
+            this.pool.setCleanAvailableConnectionsThreshold(threshold);
         }
         if (this.autoCommitPool != null) {
-            this.autoCommitPool.setCleanAvailableConnectionsThreshold(timeout);
+            this.autoCommitPool.setCleanAvailableConnectionsThreshold(threshold);
         }
     }
 
