@@ -62,22 +62,22 @@ implements Connection
 	/**
 	 * Strings and primitive values are returned unchanged; only statement results are wrapped.
 	 */
-	public String nativeSQL (String _target)
+	public String nativeSQL (String _sql)
     throws SQLException
     {
         try
         {
-            return ((Connection) m_target).nativeSQL (_target);
+            return ((Connection) m_target).nativeSQL (_sql);
         }
         catch (SQLException e) { handleSQLException (e); throw e; }
     }
 
-	public void setAutoCommit (boolean _aci)
+	public void setAutoCommit (boolean _autoCommit)
     throws SQLException
     {
         try
         {
-            ((Connection) m_target).setAutoCommit (_aci);
+            ((Connection) m_target).setAutoCommit (_autoCommit);
         }
         catch (SQLException e) { handleSQLException (e); }
     }

@@ -609,11 +609,11 @@ public class OrclPreparedStatement extends FilterPreparedStatement
 	/**
 	 * A failure is silent here too, so the driver's statement caching may stay as it was.
 	 */
-	public void setDisableStmtCaching(boolean cache)
+	public void setDisableStmtCaching(boolean disable)
 	{
 		try
 		{				PreparedStatement physicalStatement = super.getPhysicalPreparedStatement();
-				((OraclePreparedStatement)physicalStatement).setDisableStmtCaching(cache);
+				((OraclePreparedStatement)physicalStatement).setDisableStmtCaching(disable);
 		}
 		catch (SQLException e)
 		{
