@@ -615,8 +615,8 @@ public class DataSourceUtils
    * The checked ClassNotFoundException becomes a NoClassDefFoundError with the original cause, so
    * the call can sit inside an expression.
    */
-  static Class classForName( final String x ) {
-    try { return Class.forName( x ); }
-    catch( final ClassNotFoundException y ) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( y ); }
+  static Class classForName( final String className ) {
+    try { return Class.forName( className ); }
+    catch( final ClassNotFoundException cnfe ) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( cnfe ); }
   }
 }

@@ -184,7 +184,7 @@ public class EJBHomePanel extends JPanel implements KeyListener, ActionListener
               Object response = method.invoke(home, new Object[]
               {key});
               instancePanel.setInstance(response);
-            } catch (InvocationTargetException iae)
+            } catch (InvocationTargetException ite)
             {
               instancePanel.setInstance(null);
               primaryKeySearchTextField.setText("");
