@@ -634,10 +634,9 @@ public class ServiceConsoleComponentFactory implements ComponentFactory
     {
       return Class.forName(name);
     }
-    catch (ClassNotFoundException ncdfe)
+    catch (ClassNotFoundException cnfe)
     {
-      NoClassDefFoundError ncdfe2 = new NoClassDefFoundError(ncdfe.getMessage());
-      throw ncdfe2;
+      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 }
