@@ -507,10 +507,10 @@ public class JACCInitialization {
 
     private void tryMergeUncheckedUserData(SecurityConstraint sc, ResourceCollection rc, String url) {
         String strTGN = SecurityConstraint.getTransportGuaranteeName(sc.getTransportGuarantee());
-        // With guarantee code 0, each collection's methods plus rc's inverted methods share strTGN
+        // With guarantee NONE, each collection's methods plus rc's inverted methods share strTGN
         // in one statement per collection. Otherwise the collection methods carry strTGN and the
         // inverted ones are added separately.
-        if(sc.getTransportGuarantee()== 0) {
+        if(sc.getTransportGuarantee()== SecurityConstraint.TRANSPORT_GUARANTEE_NONE) {
             java.util.List rcsc = sc.getResourceCollections();
             int combinedMask = 0;
 
