@@ -329,7 +329,7 @@ public class DataSourceConfigUtils
                          new DataSourceConnectionPoolDataSource((DataSource) factory));
       }
 
-      if (config.getLoginTimeout() != 0)
+      if (config.getLoginTimeout() != ConnectionFactoryConfig.DEFAULT_LOGIN_TIMEOUT)
         xaDataSource.setLoginTimeout(config.getLoginTimeout());
     }
     catch (SQLException e)

@@ -357,7 +357,7 @@ public class ManagedDataSourceConfig extends DataSourceBaseConfig
       node.setAttribute("password", getPassword());
 
     // A login timeout of 0 is stored by leaving the attribute out.
-    if (getLoginTimeout() != 0)
+    if (getLoginTimeout() != DEFAULT_LOGIN_TIMEOUT)
     {
         node.setAttribute("login-timeout",
                 new Integer(getLoginTimeout()).toString());

@@ -233,7 +233,7 @@ public class NativeDataSourceConfig extends DataSourceBaseConfig
     // The URL is always written. The login timeout is left out when it is 0.
     node.setAttribute(URL_ATTRIBUTE, m_url);
 
-    if (getLoginTimeout() != 0)
+    if (getLoginTimeout() != DEFAULT_LOGIN_TIMEOUT)
     {
         node.setAttribute("login-timeout",
                 new Integer(getLoginTimeout()).toString());
