@@ -92,25 +92,25 @@ public class DataSourcePanel
     {
       Box box = Box.createHorizontalBox();
 
-      JPanel info1 = new JPanel();
+      JPanel usedPanel = new JPanel();
 
-      info1.setLayout(new GridLayout(1,2));
+      usedPanel.setLayout(new GridLayout(1,2));
       JLabel usedConnections = new JLabel(ServiceConsole.RESOURCES.getResource("datasource.usedConnections")+": ");
       usedConnections.setToolTipText(ServiceConsole.RESOURCES.getResource("datasource.usedConnectionsTip"));
-      info1.add(usedConnections);
-      info1.add(usedLabel);
+      usedPanel.add(usedConnections);
+      usedPanel.add(usedLabel);
 
-      JPanel info2 = new JPanel();
+      JPanel cachedPanel = new JPanel();
 
-      info2.setLayout(new GridLayout(1,2));
+      cachedPanel.setLayout(new GridLayout(1,2));
       JLabel cacheCon  = new JLabel(ServiceConsole.RESOURCES.getResource("datasource.cachedConnections")+": ");
       cacheCon .setToolTipText(ServiceConsole.RESOURCES.getResource("datasource.cachedConnectionsTip"));
-      info2.add(cacheCon);
-      info2.add(cachedLabel);
+      cachedPanel.add(cacheCon);
+      cachedPanel.add(cachedLabel);
 
-      box.add(info1);
+      box.add(usedPanel);
       box.add(Box.createHorizontalStrut(15));
-      box.add(info2);
+      box.add(cachedPanel);
       add(box);
     }
 

@@ -85,30 +85,30 @@ public class DataSourcesPanel extends JPanel implements Refreshable,
 			//Connections-Box
 			Box box = Box.createHorizontalBox();
 			
-			JPanel p = new JPanel();
-			p.setLayout(new GridLayout(1,2));
-			JPanel p1 = new JPanel();
-			p1.setLayout(new GridLayout(1,2));
+			JPanel usedPanel = new JPanel();
+			usedPanel.setLayout(new GridLayout(1,2));
+			JPanel cachedPanel = new JPanel();
+			cachedPanel.setLayout(new GridLayout(1,2));
 
 			JLabel uConn = new JLabel(ServiceConsole.RESOURCES.getResource(
 			  "datasource.usedConnections")+": ");
 			uConn.setToolTipText(ServiceConsole.RESOURCES.getResource(
 			  "datasource.usedConnectionsTip"));
 
-			p.add(uConn);
-			p.add(usedLabel);
+			usedPanel.add(uConn);
+			usedPanel.add(usedLabel);
 			
 			JLabel cacheCon = new JLabel(
 			  ServiceConsole.RESOURCES.getResource(
 			  "datasource.cachedConnections")+": ");
 			cacheCon.setToolTipText(ServiceConsole.RESOURCES.getResource(
 			  "datasource.cachedConnectionsTip"));
-			p1.add(cacheCon);
-			p1.add(cachedLabel);
+			cachedPanel.add(cacheCon);
+			cachedPanel.add(cachedLabel);
 			
-			box.add(p);
+			box.add(usedPanel);
 			box.add(Box.createHorizontalStrut(15));
-			box.add(p1);
+			box.add(cachedPanel);
 			
 			add(box);
 
