@@ -175,7 +175,7 @@ public class HttpServiceTreeNode
 
      Action shutdown = new javax.swing.AbstractAction("Shutdown")
       {
-        public void actionPerformed(java.awt.event.ActionEvent p1)
+        public void actionPerformed(java.awt.event.ActionEvent e)
         {
           GUIUtils.notImplemented();
         }
@@ -183,7 +183,7 @@ public class HttpServiceTreeNode
 
       Action addSite = new javax.swing.AbstractAction("Add Web-Site")
       {
-        public void actionPerformed(java.awt.event.ActionEvent p1)
+        public void actionPerformed(java.awt.event.ActionEvent e)
         {
           PanelWizard.showWizard(new AddWebSiteWizardTask(host, interactor),null);
         }
@@ -191,7 +191,7 @@ public class HttpServiceTreeNode
 
       Action properies = new javax.swing.AbstractAction("Properties")
       {
-        public void actionPerformed(java.awt.event.ActionEvent p1)
+        public void actionPerformed(java.awt.event.ActionEvent e)
         {
           showConfigFrame();
         }
