@@ -415,7 +415,7 @@ public class PrintingSecurityManager extends SecurityManager {
       final Class clazz = stack[xStack];
       // getProtectionDomain is itself permission-checked, so it runs privileged to keep the lookup
       // out of this code's own failure.
-      Boolean eOne =
+      Boolean emittedForFrame =
         (Boolean)
         AccessController.doPrivileged(new PrivilegedAction() {
             public Object run() {
@@ -427,7 +427,7 @@ public class PrintingSecurityManager extends SecurityManager {
               return new Boolean(emitted);
             }
           });
-      emittedNeeds = emittedNeeds || eOne.booleanValue();
+      emittedNeeds = emittedNeeds || emittedForFrame.booleanValue();
     }
     boolean emittedWouldThrow = whoops(ex);
     if (emittedWouldThrow || emittedNeeds) {
