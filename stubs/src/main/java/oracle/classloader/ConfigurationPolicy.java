@@ -33,7 +33,7 @@ public class ConfigurationPolicy
 		this.scope = scope;
 		this.shared = shared;
 		this.inheritImports = inheritImports;
-		this.types = types == null ? new ConfigurationType[0] : (ConfigurationType[]) types.clone();
+		this.types = types == null ? new ConfigurationType[0] : types.clone();
 	}
 
 	public ClassLoaderScope getScope()
@@ -54,7 +54,7 @@ public class ConfigurationPolicy
 	/** The configuration types this kind of loader accepts. */
 	public ConfigurationType[] getTypes()
 	{
-		return (ConfigurationType[]) types.clone();
+		return types.clone();
 	}
 
 	public String toString()

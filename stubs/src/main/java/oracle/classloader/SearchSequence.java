@@ -16,12 +16,12 @@ public class SearchSequence extends SearchPolicy
 	public SearchSequence(String name, SearchPolicy[] steps)
 	{
 		super(name);
-		this.steps = (SearchPolicy[]) steps.clone();
+		this.steps = steps.clone();
 	}
 
 	public SearchPolicy[] getSteps()
 	{
-		return (SearchPolicy[]) steps.clone();
+		return steps.clone();
 	}
 
 	public Class loadClass(PolicyClassLoader loader, String className)

@@ -149,7 +149,7 @@ public class SharedCodeSource implements MBeanTarget
 
 	public static String[] getStateNames()
 	{
-		return (String[]) STATE_NAMES.clone();
+		return STATE_NAMES.clone();
 	}
 
 	public synchronized int getLastAccessTick()

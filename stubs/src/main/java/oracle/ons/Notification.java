@@ -21,7 +21,7 @@ public class Notification
 	public Notification(String type, String affectedComponents, String affectedInstances, byte[] body)
 	{
 		this.type = type;
-		this.body = body == null ? new byte[0] : (byte[]) body.clone();
+		this.body = body == null ? new byte[0] : body.clone();
 		properties.put("eventType", type);
 		properties.put("affectedComponents", affectedComponents == null ? "" : affectedComponents);
 		properties.put("affectedInstances", affectedInstances == null ? "" : affectedInstances);
@@ -34,7 +34,7 @@ public class Notification
 
 	public byte[] body()
 	{
-		return (byte[]) body.clone();
+		return body.clone();
 	}
 
 	public synchronized void setProperty(String name, String value)

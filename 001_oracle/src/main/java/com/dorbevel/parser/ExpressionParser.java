@@ -122,7 +122,7 @@ public class ExpressionParser
         throw error( "AND expected" );
       Expression max = parseLevel( COMPARISON_LEVEL + 1 );
       Expression between = new BetweenNode( left, min, max );
-      return not ? (Expression)new NotNode( between ) : between;
+      return not ? new NotNode( between ) : between;
     }
     pos = mark;
 

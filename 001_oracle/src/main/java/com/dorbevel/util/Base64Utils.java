@@ -22,7 +22,7 @@ public class Base64Utils
    */
   public static char[] getCharTable()
   {
-    return (char[]) TABLE.clone();
+    return TABLE.clone();
   }
 
   /**

@@ -87,7 +87,7 @@ public class QueryHandler extends HelpHandler {
 
       if (actionArgument.indexOf (' ') > 0) {
         StringTokenizer st = new StringTokenizer (actionArgument, " ");
-        actionArgument = (String) st.nextToken();
+        actionArgument = st.nextToken();
         int count = st.countTokens();
         args = new String[count];
 

@@ -624,11 +624,9 @@ public class AuditLoader extends ClassLoaderQuery
         {
           boolean done = false;
           ThrowableAnnotation annotation = ((AnnotatedThrowable) error).getAnnotation();
-          // The cast through Object keeps the instanceof and cast legal at compile time, however
-          // the two annotation types are related.
-          if ((Object) annotation instanceof MissingClass)
+          if (annotation instanceof MissingClass)
           {
-            MissingClass missing = (MissingClass) (Object) annotation;
+            MissingClass missing = (MissingClass) annotation;
 
             List otherSources = missing.getAvailableElsewhere();
             if (otherSources.isEmpty())

@@ -351,7 +351,7 @@ public final class ExternalProcessLauncher
     aCmd[0] = _cmdPath;
 
     for (int i=0;i<options.length;i++)
-      aCmd[i+1] = (String) options[i];
+      aCmd[i+1] = options[i];
 
     for (int i = 0; i < aCmd.length; i++)
     {

@@ -376,7 +376,7 @@ public class HttpSessions extends ReportQuery implements ErrorHandler
     {
       sessionId = sessions[i][0];
 
-      session = (HttpSessionRuntimeInfo) application.getSessionByID(sessions[i][0]);
+      session = application.getSessionByID(sessions[i][0]);
 
 
       if (session != null)

@@ -381,7 +381,7 @@ public abstract class ArchiveContext
           if (slash >= 0)
           {
             String child = rest.substring(0, slash);
-            result.put(child, values ? (Object)new Object[] { "javax.naming.Context", new AwareSubContext(this, prefix + child) } : "javax.naming.Context");
+            result.put(child, values ? new Object[] { "javax.naming.Context", new AwareSubContext(this, prefix + child) } : "javax.naming.Context");
           } else if (values)
           {
             InputStream in = zipFile.getInputStream(entry);

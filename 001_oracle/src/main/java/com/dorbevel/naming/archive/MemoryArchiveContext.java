@@ -452,10 +452,10 @@ public class MemoryArchiveContext
       if (slash >= 0 || info.data == null)
       {
         String child = slash >= 0 ? rest.substring(0, slash) : rest;
-        result.put(child, values ? (Object)new Object[] { "javax.naming.Context", new AwareSubContext(this, prefix + child) } : "javax.naming.Context");
+        result.put(child, values ? new Object[] { "javax.naming.Context", new AwareSubContext(this, prefix + child) } : "javax.naming.Context");
       } else if (!result.containsKey(rest))
       {
-        result.put(rest, values ? (Object)new Object[] { "[B", info.data } : "[B");
+        result.put(rest, values ? new Object[] { "[B", info.data } : "[B");
       }
     }
     return result;

@@ -359,6 +359,6 @@ public class OrbManager  {
     public static boolean objectReadAreAlreadyConnected(java.io.ObjectInputStream istream)
     {
          // This is true only when the stream is the ORB's own IIOP input stream.
-         return (Object)istream instanceof com.sun.corba.ee.impl.io.IIOPInputStream;
+         return istream instanceof com.sun.corba.ee.impl.io.IIOPInputStream;
     }
 }

@@ -66,7 +66,7 @@ public class ConfigurationException extends RuntimeException {
     }
 
     public Object[] getArguments() {
-        return arguments == null ? new Object[0] : (Object[])arguments.clone();
+        return arguments == null ? new Object[0] : arguments.clone();
     }
 
     /**

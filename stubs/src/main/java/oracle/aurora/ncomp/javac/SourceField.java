@@ -35,7 +35,7 @@ public class SourceField extends FieldDefinition implements Constants
 	public SourceField(Environment env, SourceClass clazz, Documentation documentation, int modifiers,
 		Type type, Identifier name, Identifier[] argNames, Identifier[] exceptions, Statement body)
 	{
-		this(0L, clazz, documentation, modifiers, type, name, argNames, exceptions, (Node) body);
+		this(0L, clazz, documentation, modifiers, type, name, argNames, exceptions, body);
 	}
 
 	/**

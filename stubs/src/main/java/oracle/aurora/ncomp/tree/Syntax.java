@@ -15,7 +15,7 @@ public class Syntax
 	/** A string literal, or null for a null string. */
 	public static Expression make(String value)
 	{
-		return value == null ? (Expression) new NullExpression(0) : new StringExpression(0, value);
+		return value == null ? new NullExpression(0) : new StringExpression(0, value);
 	}
 
 	public static Expression make(int value)
