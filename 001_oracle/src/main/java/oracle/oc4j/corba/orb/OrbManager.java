@@ -243,8 +243,8 @@ public class OrbManager  {
            (com.sun.corba.ee.impl.ior.iiop.IIOPProfileTemplateImpl)
                prof.getTaggedProfileTemplate();
 
-        // 33 is the tag id of the CSI security mechanism list component
-        java.util.Iterator itr = ptemp.iteratorById(33);
+        java.util.Iterator itr = ptemp.iteratorById(
+            com.sun.corba.ee.org.omg.CSIIOP.TAG_CSI_SEC_MECH_LIST.value);
 
         return itr;
         

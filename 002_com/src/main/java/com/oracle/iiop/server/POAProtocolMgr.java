@@ -101,16 +101,15 @@ public final class POAProtocolMgr extends LocalObject
             return false;
         }
         long typeId = MarshallingUtil.bytesToLong( oid, 0 );
-        // 600000 marks an entity EJB object key
-        return typeId == 600000L;
+        return typeId == IIOPUtil.ENTITY_OBJECT_ID;
     }
 
     public boolean areEqualEntityIds(byte[] oid1, byte[] oid2) {
         long typeId1 = MarshallingUtil.bytesToLong(oid1, 0);
         long typeId2 = MarshallingUtil.bytesToLong(oid2, 0);
 
-        if ( typeId1 != 600000L ||
-                typeId2 != 600000L ) {
+        if ( typeId1 != IIOPUtil.ENTITY_OBJECT_ID ||
+                typeId2 != IIOPUtil.ENTITY_OBJECT_ID ) {
             return false;
         }
 
@@ -271,8 +270,8 @@ public final class POAProtocolMgr extends LocalObject
 
                 // Now get the reference from the POA..
                 long typeId = MarshallingUtil.bytesToLong(key, 0);
-                if ( ( typeId != 500000L ) && 
-                        ( typeId != 600000L ) ) {
+                if ( ( typeId != IIOPUtil.ENTITY_HOME_ID ) && 
+                        ( typeId != IIOPUtil.ENTITY_OBJECT_ID ) ) {
                     rv = m_transientPOA.servant_to_reference(servant);
                 } else {
                     rv = m_persistentPOA.servant_to_reference(servant);
@@ -313,8 +312,8 @@ public final class POAProtocolMgr extends LocalObject
 
                 // Now get the reference from the POA..
                 long typeId = MarshallingUtil.bytesToLong(key, 0);
-                if ( ( typeId != 500000L ) && 
-                        ( typeId != 600000L ) ) {
+                if ( ( typeId != IIOPUtil.ENTITY_HOME_ID ) && 
+                        ( typeId != IIOPUtil.ENTITY_OBJECT_ID ) ) {
                     rv = m_transientPOA.id_to_reference(key);
                 } else {
                     rv = m_persistentPOA.id_to_reference(key);
@@ -358,8 +357,8 @@ public final class POAProtocolMgr extends LocalObject
     public Servant incarnate(byte[] oid, POA adapter) throws ForwardRequest {
         long typeId = MarshallingUtil.bytesToLong(oid, 0);
         
-        if ( ( typeId != 500000L ) &&
-                ( typeId != 600000L ) ) {
+        if ( ( typeId != IIOPUtil.ENTITY_HOME_ID ) &&
+                ( typeId != IIOPUtil.ENTITY_OBJECT_ID ) ) {
             throw new OBJECT_NOT_EXIST(GET_TIE_EXCEPTION_CODE, CompletionStatus.COMPLETED_NO);
         }
 
@@ -386,7 +385,7 @@ public final class POAProtocolMgr extends LocalObject
     }
 
     private Remote getTargetObject(long typeId, byte[] instanceKey) {
-        if ( typeId == 500000L ) {
+        if ( typeId == IIOPUtil.ENTITY_HOME_ID ) {
             return getTargetHomeObject(instanceKey);
         } else {
             return getTargetComponentObject(instanceKey);
@@ -678,12 +677,12 @@ public final class POAProtocolMgr extends LocalObject
     }
 
     private boolean isEJB(long typeId) {
-        if ( ( typeId != 500000L ) && 
-                ( typeId != 600000L ) && 
-                ( typeId != 300000L ) &&
-                ( typeId != 400000L ) &&
-                ( typeId != 100000L ) &&
-                ( typeId != 200000L ) ) {
+        if ( ( typeId != IIOPUtil.ENTITY_HOME_ID ) && 
+                ( typeId != IIOPUtil.ENTITY_OBJECT_ID ) && 
+                ( typeId != IIOPUtil.STATELESS_OBJECT_ID ) &&
+                ( typeId != IIOPUtil.STATEFULL_OBJECT_ID ) &&
+                ( typeId != IIOPUtil.STATELESS_HOME_ID ) &&
+                ( typeId != IIOPUtil.STATEFULL_HOME_ID ) ) {
             return false;
         }
         return true;
@@ -744,7 +743,7 @@ public final class POAProtocolMgr extends LocalObject
         // Get the type from bytes ..
         long typeId = MarshallingUtil.bytesToLong(keyBytes, 0);
         try {
-            if ( typeId == 600000L ) {
+            if ( typeId == IIOPUtil.ENTITY_OBJECT_ID ) {
                 obj = m_persistentPOA.id_to_reference(keyBytes);
             } else {
                 obj = m_transientPOA.id_to_reference(keyBytes);
@@ -777,7 +776,7 @@ public final class POAProtocolMgr extends LocalObject
             long typeId = MarshallingUtil.bytesToLong(keyBytes, 0);
 
             try {
-                if ( typeId == 500000L ) {
+                if ( typeId == IIOPUtil.ENTITY_HOME_ID ) {
                     obj = m_persistentPOA.id_to_reference(keyBytes);
                 } else {
                     obj = m_transientPOA.id_to_reference(keyBytes);
