@@ -119,9 +119,7 @@ class JNDITreeParserImpl implements JNDITreeParser
     verifyParserState();
 
     // A read-only view of the live key set, so it reflects later init calls.
-    Set unmodifiableSet = Collections.unmodifiableSet(m_mapOfApplicationNamesToBindings.keySet());
-
-    return unmodifiableSet;
+    return Collections.unmodifiableSet(m_mapOfApplicationNamesToBindings.keySet());
   }
 
   /**
@@ -138,9 +136,7 @@ class JNDITreeParserImpl implements JNDITreeParser
      if(m_mapOfApplicationNamesToBindings.containsKey(applicationName))
      {
        // Only the top-level list is wrapped. Sub-binding collections are the parser's own lists.
-       List unmodifiableList = Collections.unmodifiableList((List) m_mapOfApplicationNamesToBindings.get(applicationName));
-
-       return unmodifiableList;
+       return Collections.unmodifiableList((List) m_mapOfApplicationNamesToBindings.get(applicationName));
      }
      else
      {

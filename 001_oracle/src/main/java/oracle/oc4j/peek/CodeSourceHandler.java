@@ -42,9 +42,7 @@ public class CodeSourceHandler extends HelpHandler
       // OK, ignore it, cannot do property substitution.
     }
 
-    SharedCodeSource result = ClassLoaderQuery.findCodeSource(codeSourcePath);
-
-    return result;
+    return ClassLoaderQuery.findCodeSource(codeSourcePath);
   }
 
   public String getURISuffix()

@@ -215,8 +215,7 @@ public class OrbManager  {
         // The argument must be an ORB-internal tagged component, or the cast fails.
         com.sun.corba.ee.spi.ior.TaggedComponent tcomp = (com.sun.corba.ee.spi.ior.TaggedComponent)o;
 
-        org.omg.IOP.TaggedComponent comp = tcomp.getIOPComponent(getORBReference());
-        return comp;
+        return tcomp.getIOPComponent(getORBReference());
     }
     
     /**
@@ -243,10 +242,8 @@ public class OrbManager  {
            (com.sun.corba.ee.impl.ior.iiop.IIOPProfileTemplateImpl)
                prof.getTaggedProfileTemplate();
 
-        java.util.Iterator itr = ptemp.iteratorById(
+        return ptemp.iteratorById(
             com.sun.corba.ee.org.omg.CSIIOP.TAG_CSI_SEC_MECH_LIST.value);
-
-        return itr;
         
     }
     
@@ -274,9 +271,7 @@ public class OrbManager  {
                 com.sun.corba.ee.org.omg.CSIIOP.CompoundSecMechListHelper.read(in);
 
         
-        com.sun.corba.ee.org.omg.CSIIOP.CompoundSecMech[] list = l.mechanism_list;
-        
-        return list;
+        return l.mechanism_list;
         
     }
     
@@ -297,10 +292,7 @@ public class OrbManager  {
         // The byte-order flag is consumed here for the same reason as in getCompoundSecList.
         in.consumeEndian();
 
-        com.sun.corba.ee.org.omg.CSIIOP.TLS_SEC_TRANS  ssl =
-                com.sun.corba.ee.org.omg.CSIIOP.TLS_SEC_TRANSHelper.read(in);
-    
-        return ssl;
+        return com.sun.corba.ee.org.omg.CSIIOP.TLS_SEC_TRANSHelper.read(in);
                 
     }
     

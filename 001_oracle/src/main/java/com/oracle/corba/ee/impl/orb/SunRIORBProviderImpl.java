@@ -64,16 +64,14 @@ public class SunRIORBProviderImpl extends ORBProviderImplBase {
     
     public TaggedComponent getComponent(Object o) {
     	com.sun.corba.ee.spi.ior.TaggedComponent tcomp = (com.sun.corba.ee.spi.ior.TaggedComponent )o;
-    	TaggedComponent comp = tcomp.getIOPComponent(ORBManagerImpl.getORBManager().getORBReference());
-    	return comp;
+    	return tcomp.getIOPComponent(ORBManagerImpl.getORBManager().getORBReference());
     }
 
 	public Iterator getMechList(Object ior ) {
 		IIOPProfile prof = ((IOR)ior).getProfile();
 		IIOPProfileTemplate ptemp = (IIOPProfileTemplate )prof.getTaggedProfileTemplate();
 		// Iterates the CSI mechanism list components of the IOR's IIOP profile.
-		Iterator itr = ptemp.iteratorById(com.sun.corba.ee.org.omg.CSIIOP.TAG_CSI_SEC_MECH_LIST.value);
-		return itr;
+		return ptemp.iteratorById(com.sun.corba.ee.org.omg.CSIIOP.TAG_CSI_SEC_MECH_LIST.value);
 	}
 	
 	public CompoundSecMech[] getCompoundSecList(byte[] b) {
@@ -82,16 +80,14 @@ public class SunRIORBProviderImpl extends ORBProviderImplBase {
         CDRInputObject in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
         in.consumeEndian();
         CompoundSecMechList l = CompoundSecMechListHelper.read(in);
-        CompoundSecMech[] list = l.mechanism_list;
-        return list;
+        return l.mechanism_list;
 	}
 	
 	public TLS_SEC_TRANS  getTlsSecTrans(byte[] b) {
 		// Same encapsulation rule as getCompoundSecList: the byte order is consumed first.
 		CDRInputObject in = new EncapsInputStream(ORBManagerImpl.getORBManager().getORBReference(), b, b.length);
         in.consumeEndian(); 
-        TLS_SEC_TRANS ssl =  TLS_SEC_TRANSHelper.read(in);
-        return ssl;
+        return TLS_SEC_TRANSHelper.read(in);
 	}
     
 }
