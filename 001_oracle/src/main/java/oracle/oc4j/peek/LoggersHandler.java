@@ -408,13 +408,13 @@ public class LoggersHandler extends TreeHandler {
         Collections.sort(nodes);
         for (int i = 0; i < nodes.size(); i++) {
             LoggerTree.Node node = (LoggerTree.Node)nodes.get(i);
-            writeTableRow2(out, tree, node);
+            writeLoggerRow(out, tree, node);
         }
 
         out.write(TABLE_END);
     }
 
-    private void writeTableRow2(Writer out, LoggerTree tree, LoggerTree.Node node) throws Exception {
+    private void writeLoggerRow(Writer out, LoggerTree tree, LoggerTree.Node node) throws Exception {
         out.write("<tr>\n");
         Logger logger = node.getLogger();
         String link = LoggerHandler.getLinkTo(logger, getTitle(logger));
