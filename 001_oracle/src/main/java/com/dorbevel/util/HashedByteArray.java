@@ -25,11 +25,11 @@ public class HashedByteArray
   /**
    * Two instances are equal when their byte arrays hold the same content.
    */
-  public boolean equals(Object anObject1)
+  public boolean equals(Object anObject)
   {
-    if (anObject1 == null || !(anObject1 instanceof HashedByteArray)) return false;
-    HashedByteArray secondByteString = (HashedByteArray) anObject1;
-    return Arrays.equals(m_bytes, secondByteString.getBytes());
+    if (anObject == null || !(anObject instanceof HashedByteArray)) return false;
+    HashedByteArray other = (HashedByteArray) anObject;
+    return Arrays.equals(m_bytes, other.getBytes());
   }
 
   /**

@@ -79,13 +79,13 @@ public class HttpSessionsUtils
    * object. Non-Serializable objects and failed writes return 0, because len is assigned only
    * after a complete write.
    */
-  public static long  calcSizeOfObject(Object daobject)
+  public static long  calcSizeOfObject(Object object)
   {
     long  len = 0;
     ByteArrayOutputStream out = null;
     ObjectOutputStream  s = null;
 
-    if (!(daobject instanceof java.io.Serializable))
+    if (!(object instanceof java.io.Serializable))
       return len;
 
     try
@@ -93,7 +93,7 @@ public class HttpSessionsUtils
       out = new ByteArrayOutputStream();
       s = new ObjectOutputStream(out);
 
-      s.writeObject(daobject);
+      s.writeObject(object);
       s.flush();
 
       len = out.toByteArray().length;

@@ -86,19 +86,19 @@ public class ContextContainer extends AbstractDescribable
     this.subContexts = new ArrayList();
     this.values = new ArrayList();
 
-    NamingEnumeration enum2 = null;
+    NamingEnumeration entries = null;
     try
     {
-      enum2 = this.context.list("");
+      entries = this.context.list("");
 
-      if (enum2 == null)
+      if (entries == null)
         throw new NullPointerException(new StringBuffer().append("List of ").append(this.context.getClass().getName()).append(" context returned null").toString());
 
-      while (enum2.hasMore())
+      while (entries.hasMore())
       {
-        NameClassPair pair = (NameClassPair)enum2.nextElement();
+        NameClassPair pair = (NameClassPair)entries.nextElement();
         if (pair == null)
-          throw new NullPointerException(new StringBuffer().append("Pair returned from enumeration of type ").append(enum2.getClass().getName()).append(" returned null").toString());
+          throw new NullPointerException(new StringBuffer().append("Pair returned from enumeration of type ").append(entries.getClass().getName()).append(" returned null").toString());
         try
         {
           if (pair.getClassName() == null)
@@ -130,11 +130,11 @@ public class ContextContainer extends AbstractDescribable
     }
     finally
     {
-      if (enum2 != null)
+      if (entries != null)
       {
         try
         {
-          enum2.close();
+          entries.close();
         }
         catch (NamingException ne)
         {

@@ -109,10 +109,10 @@ public class DelegateNamingContext
           DelegateNamingContext dctx = new DelegateNamingContext((POAORB) orb, localRoot, nsPOA);
           dctx.setAppContext(ctx);
           byte[] objectId = nsPOA.activate_object(dctx);
-          org.omg.CORBA.Object obj2 = nsPOA.id_to_reference(objectId);
+          org.omg.CORBA.Object reference = nsPOA.id_to_reference(objectId);
 
           bth.value = BindingType.ncontext;
-          return NamingContextHelper.narrow(obj2);
+          return NamingContextHelper.narrow(reference);
         } else {
           // Only the id is used for the JNDI lookup, and kind is ignored.
           obj = appContext.lookup(n.id);
