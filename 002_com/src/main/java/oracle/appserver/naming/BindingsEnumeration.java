@@ -34,8 +34,8 @@ public class BindingsEnumeration {
                String item = b.getKey().toString();
                if (item.startsWith(name)) {
                   item = item.substring(name.length());
-                  // 47 is '/': a separator in the relative name marks a sub-context
-                  int pos = item.indexOf(47);
+                  // A separator in the relative name marks a sub-context
+                  int pos = item.indexOf('/');
                   if (pos < 0) {
                      // Each listBindings entry is a pair: the class name and the bound object.
                      results.put(item, new Object[]{getClassForEnumeration(b.getValue()), b.getValue()});
@@ -69,8 +69,8 @@ public class BindingsEnumeration {
                String item = b.getKey().toString();
                if (item.startsWith(name)) {
                   item = item.substring(name.length());
-                  // 47 is '/': a separator in the relative name marks a sub-context
-                  int pos = item.indexOf(47);
+                  // A separator in the relative name marks a sub-context
+                  int pos = item.indexOf('/');
                   if (pos < 0) {
                      results.put(item, getClassForEnumeration(b.getValue()));
                   } else {
