@@ -4,6 +4,7 @@ import com.dorbevel.server.ApplicationServer;
 
 import oracle.dms.instrument.NounIntf;
 import oracle.dms.instrument.PhaseEventIntf;
+import oracle.dms.instrument.SensorIntf;
 
 /**
  * A Runnable run every interval milliseconds, with DMS metrics when DMS_GATE is set.
@@ -38,7 +39,7 @@ public class Task
 				"interval", "milli-seconds", "interval",
 				interval);
 		  	runPE = ApplicationServer.phaseEventFactory().create(taskNoun, "run()", "run()");
-		  	runPE.deriveMetric(511);
+		  	runPE.deriveMetric(SensorIntf.all);
         }
     }
 
