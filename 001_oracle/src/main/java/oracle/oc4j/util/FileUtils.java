@@ -325,16 +325,16 @@ public class FileUtils {
       boolean success = true;
       // Children are removed before the directory, since a non-empty directory cannot be deleted.
       if (file.isDirectory()) {
-         File[] xfiles = file.listFiles();
-         if (xfiles == null)
+         File[] children = file.listFiles();
+         if (children == null)
              throw new IOException("Unable to list " + file.getAbsolutePath());
 
-         for (int i = 0; i < xfiles.length; i++) {
-             if (xfiles[i].isDirectory()) {
+         for (int i = 0; i < children.length; i++) {
+             if (children[i].isDirectory()) {
               // A failing subtree does not stop its siblings. The failure is remembered and
               // reported as one IOException at the end.
               try {
-                 recursiveRemove(xfiles[i]);
+                 recursiveRemove(children[i]);
               }
               // If fail to delete the directory, need to continue
               catch (IOException e) {
@@ -342,7 +342,7 @@ public class FileUtils {
               }
              } else {
                boolean deleted;
-               deleted = attemptDelete(xfiles[i]);
+               deleted = attemptDelete(children[i]);
                if (deleted == false) {
                  success = false;
                }
@@ -828,18 +828,18 @@ public class FileUtils {
     /**
      * Attempt to delete the file. 
      */
-    private static boolean attemptDelete(File xfile) {
+    private static boolean attemptDelete(File file) {
         boolean deleted;
         // ArchiveContext.close is called before every delete attempt. Its result only shows in the
         // debug output when the delete fails.
-        boolean closed = com.dorbevel.naming.archive.ArchiveContext.close(xfile);
-        deleted = xfile.delete();
+        boolean closed = com.dorbevel.naming.archive.ArchiveContext.close(file);
+        deleted = file.delete();
         if (!deleted && com.dorbevel.util.ServerProperties.getApplicationServerDebug()) {
-          System.err.print(xfile.getAbsolutePath() +
+          System.err.print(file.getAbsolutePath() +
                            " could not be deleted ...");
           System.err.print("ArchiveContext.close() returns " + closed);
-          System.err.println(" Read: " + xfile.canRead() +
-                             " Write: " + xfile.canWrite());
+          System.err.println(" Read: " + file.canRead() +
+                             " Write: " + file.canWrite());
           System.err.flush();
         }
         return deleted;
