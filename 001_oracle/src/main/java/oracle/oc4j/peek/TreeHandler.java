@@ -82,7 +82,7 @@ public abstract class TreeHandler extends PageHandler {
       }
     }
 
-    out.write( (char)' ' );
+    out.write( ' ' );
     out.write( text );
 
     // If isLastChildButOneLevelUp
