@@ -854,7 +854,6 @@ public class DorbevelPageContext extends PageContext
   {
     // The resolver is bound to this page context, so lookups go through findAttribute scope order.
     return new VariableResolverImpl(this);
-
   }
   
 }

@@ -9381,7 +9381,6 @@ public class HttpApplication
             // Locks the same map object that guards other access to sessions.
             synchronized (map) {
                 return (DorbevelHttpSession) map.get(pName);
-
             }
         }
 

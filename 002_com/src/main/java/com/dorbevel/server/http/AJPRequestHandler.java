@@ -1246,7 +1246,6 @@ public class AJPRequestHandler extends HttpRequestHandler implements ReleasableR
 	private int readInt(byte[] data)
 	{
 		return (( (int) (data[inputPos++]) &0xff) << 8) + ((int) (data[inputPos++]) &0xff);
-
 	}
 
 	public void releaseResource()

@@ -1803,7 +1803,6 @@ public class DorbevelHttpServletRequest implements HttpServletRequest, AddressCo
     throws IOException
   {
     return getParameters().getUnmodifiableMap();
-
   }
 
   //------------------------------------------------------------------------------------

@@ -4744,7 +4744,6 @@ public class HttpApplicationDescriptor extends ServerComponent
                     // default charset should not be reached.
                     try {
                         return baos.toString("UTF-8");
-
                     } catch (java.io.UnsupportedEncodingException unsEx) {
                         return baos.toString();
                     }
