@@ -123,9 +123,9 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         throw unsupported("removeMailSession");
     }
 
-    public void addUser(String name, String realm, String password)
+    public void addUser(String username, String password, String description)
     {
-        application.addUser(name, realm, password);
+        application.addUser(username, password, description);
     }
 
     public void removeUser(String name)
@@ -153,9 +153,9 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         return application.getPermissionsForGroup(group);
     }
 
-    public void addPermissionToGroup(String group, String permClass, String name, String actions)
+    public void addPermissionToGroup(String permClass, String name, String actions, String group)
     {
-        application.addPermissionToGroup(group, permClass, name, actions);
+        application.addPermissionToGroup(permClass, name, actions, group);
     }
 
     public Set getGroupsForUser(String user)
@@ -168,9 +168,9 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         application.removeUserFromGroup(user, group);
     }
 
-    public void removePermissionFromGroup(String group, String permClass, String name, String actions)
+    public void removePermissionFromGroup(String permClass, String name, String actions, String group)
     {
-        application.removePermissionFromGroup(group, permClass, name, actions);
+        application.removePermissionFromGroup(permClass, name, actions, group);
     }
 
     public ObjectName getparentApplication()
@@ -199,10 +199,10 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         return application.getapplicationRootDirectoryPath();
     }
 
-    public void createNativeDataSource(String name, String locationURI, String username, String password, Integer connectionRetryTimeout, String nativeDataSourceType, String sourceXmlLocation, PropertyConfig[] propertyConfigs)
+    public void createNativeDataSource(String dataSourceName, String user, String password, String jndiLocation, Integer loginTimeout, String dataSourceClass, String url, PropertyConfig[] properties)
         throws DataSourceConfigException, DataSourceException, MBeanException
     {
-        application.createNativeDataSource(name, locationURI, username, password, connectionRetryTimeout, nativeDataSourceType, sourceXmlLocation, propertyConfigs);
+        application.createNativeDataSource(dataSourceName, user, password, jndiLocation, loginTimeout, dataSourceClass, url, properties);
     }
 
     public void removeNativeDataSource(String name)
@@ -211,10 +211,10 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         application.removeNativeDataSource(name);
     }
 
-    public void copyNativeDataSource(String from, String to, String target)
+    public void copyNativeDataSource(String dataSourceToCopy, String newJndiLocation, String newDataSourceName)
         throws DataSourceConfigException, DataSourceException, MBeanException
     {
-        application.copyNativeDataSource(from, to, target);
+        application.copyNativeDataSource(dataSourceToCopy, newJndiLocation, newDataSourceName);
     }
 
     public void renameNativeDataSource(String from, String to)
@@ -223,10 +223,10 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         throw unsupported("renameNativeDataSource");
     }
 
-    public void createDataSourceConnectionPool(String name, String locationURI, String username, String password, String connectionPoolType)
+    public void createDataSourceConnectionPool(String name, String factoryClass, String user, String password, String url)
         throws DataSourceConfigException, DataSourceException, MBeanException, ResourceException
     {
-        application.createDataSourceConnectionPool(name, locationURI, username, password, connectionPoolType);
+        application.createDataSourceConnectionPool(name, factoryClass, user, password, url);
     }
 
     public void removeDataSourceConnectionPool(String name)
@@ -235,13 +235,13 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         application.removeDataSourceConnectionPool(name);
     }
 
-    public void copyDataSourceConnectionPool(String from, String to, String target)
+    public void copyDataSourceConnectionPool(String connectionPoolToCopy, String newName, String newFactoryClass)
         throws DataSourceException, DataSourceConfigException, MBeanException, ResourceException
     {
-        application.copyDataSourceConnectionPool(from, to, target);
+        application.copyDataSourceConnectionPool(connectionPoolToCopy, newName, newFactoryClass);
     }
 
-    public void createManagedDataSource(String name, String locationURI, String username, String password, Integer connectionRetryTimeout, String type, String connectionDriver, String jndiConnectionFactoryLocation, boolean isDefaultJndiLocation)
+    public void createManagedDataSource(String dataSourceName, String user, String password, String jndiLocation, Integer loginTimeout, String connectionPoolName, String txLevel, String dbSchema, boolean manageLocalTransactions)
         throws DataSourceConfigException, DataSourceException, UnSupportedMBeanOperationException
     {
         throw unsupported("createManagedDataSource");
@@ -253,7 +253,7 @@ public class RestrictedApplicationMBeanImpl implements J2EEApplicationCallBackIf
         application.removeManagedDataSource(name);
     }
 
-    public void copyManagedDataSource(String from, String to, String target)
+    public void copyManagedDataSource(String dataSourceToCopy, String newJndiLocation, String newDataSourceName)
         throws DataSourceConfigException, DataSourceException, UnSupportedMBeanOperationException
     {
         throw unsupported("copyManagedDataSource");

@@ -136,7 +136,7 @@ public class ConnectorModule extends Module
                     else if (nodeName.equals("security-permission"))
                         addSecurityPermission(new SecurityPermission(node, true));
                     else if (nodeName.equals("config-property"))
-                        addConfigurationProperty(new ConfigurationProperty(node, 2));
+                        addConfigurationProperty(new ConfigurationProperty(node, ConfigurationProperty.OC4J_CONFIG_PROPERTY));
                     else if (nodeName.equals("adminobject-config"))
                         addAdminObjectInstance(new AdminObjectInstance(node));
                     else if (nodeName.equals("start-order")) {
