@@ -821,812 +821,812 @@ public class SerializableRowSet implements RowSet, Serializable {
 
   // ---------------------------------------------------------------- by label, updates, parameters
 
-  public void setBoolean(int arg0, boolean arg1) throws java.sql.SQLException
+  public void setBoolean(int parameterIndex, boolean x) throws java.sql.SQLException
   {
-    setParameter("setBoolean", new Class[] {int.class, boolean.class}, new Object[] {arg0, arg1});
+    setParameter("setBoolean", new Class[] {int.class, boolean.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setBoolean(String arg0, boolean arg1) throws java.sql.SQLException
+  public void setBoolean(String parameterName, boolean x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setByte(int arg0, byte arg1) throws java.sql.SQLException
+  public void setByte(int parameterIndex, byte x) throws java.sql.SQLException
   {
-    setParameter("setByte", new Class[] {int.class, byte.class}, new Object[] {arg0, arg1});
+    setParameter("setByte", new Class[] {int.class, byte.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setByte(String arg0, byte arg1) throws java.sql.SQLException
+  public void setByte(String parameterName, byte x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setShort(String arg0, short arg1) throws java.sql.SQLException
+  public void setShort(String parameterName, short x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setShort(int arg0, short arg1) throws java.sql.SQLException
+  public void setShort(int parameterIndex, short x) throws java.sql.SQLException
   {
-    setParameter("setShort", new Class[] {int.class, short.class}, new Object[] {arg0, arg1});
+    setParameter("setShort", new Class[] {int.class, short.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setInt(String arg0, int arg1) throws java.sql.SQLException
+  public void setInt(String parameterName, int x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setInt(int arg0, int arg1) throws java.sql.SQLException
+  public void setInt(int parameterIndex, int x) throws java.sql.SQLException
   {
-    setParameter("setInt", new Class[] {int.class, int.class}, new Object[] {arg0, arg1});
+    setParameter("setInt", new Class[] {int.class, int.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setLong(int arg0, long arg1) throws java.sql.SQLException
+  public void setLong(int parameterIndex, long x) throws java.sql.SQLException
   {
-    setParameter("setLong", new Class[] {int.class, long.class}, new Object[] {arg0, arg1});
+    setParameter("setLong", new Class[] {int.class, long.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setLong(String arg0, long arg1) throws java.sql.SQLException
+  public void setLong(String parameterName, long x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setFloat(String arg0, float arg1) throws java.sql.SQLException
+  public void setFloat(String parameterName, float x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setFloat(int arg0, float arg1) throws java.sql.SQLException
+  public void setFloat(int parameterIndex, float x) throws java.sql.SQLException
   {
-    setParameter("setFloat", new Class[] {int.class, float.class}, new Object[] {arg0, arg1});
+    setParameter("setFloat", new Class[] {int.class, float.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setDouble(String arg0, double arg1) throws java.sql.SQLException
+  public void setDouble(String parameterName, double x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setDouble(int arg0, double arg1) throws java.sql.SQLException
+  public void setDouble(int parameterIndex, double x) throws java.sql.SQLException
   {
-    setParameter("setDouble", new Class[] {int.class, double.class}, new Object[] {arg0, arg1});
+    setParameter("setDouble", new Class[] {int.class, double.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setURL(int arg0, java.net.URL arg1) throws java.sql.SQLException
+  public void setURL(int parameterIndex, java.net.URL x) throws java.sql.SQLException
   {
-    setParameter("setURL", new Class[] {int.class, java.net.URL.class}, new Object[] {arg0, arg1});
+    setParameter("setURL", new Class[] {int.class, java.net.URL.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setArray(int arg0, java.sql.Array arg1) throws java.sql.SQLException
+  public void setArray(int parameterIndex, java.sql.Array x) throws java.sql.SQLException
   {
-    setParameter("setArray", new Class[] {int.class, java.sql.Array.class}, new Object[] {arg0, arg1});
+    setParameter("setArray", new Class[] {int.class, java.sql.Array.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setTime(String arg0, java.sql.Time arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setTime(String parameterName, java.sql.Time x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setTime(int arg0, java.sql.Time arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    setParameter("setTime", new Class[] {int.class, java.sql.Time.class, java.util.Calendar.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setTime", new Class[] {int.class, java.sql.Time.class, java.util.Calendar.class}, new Object[] {parameterIndex, x, cal});
   }
 
-  public void setTime(String arg0, java.sql.Time arg1) throws java.sql.SQLException
+  public void setTime(String parameterName, java.sql.Time x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setTime(int arg0, java.sql.Time arg1) throws java.sql.SQLException
+  public void setTime(int parameterIndex, java.sql.Time x) throws java.sql.SQLException
   {
-    setParameter("setTime", new Class[] {int.class, java.sql.Time.class}, new Object[] {arg0, arg1});
+    setParameter("setTime", new Class[] {int.class, java.sql.Time.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setDate(String arg0, java.sql.Date arg1) throws java.sql.SQLException
+  public void setDate(String parameterName, java.sql.Date x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setDate(int arg0, java.sql.Date arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    setParameter("setDate", new Class[] {int.class, java.sql.Date.class, java.util.Calendar.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setDate", new Class[] {int.class, java.sql.Date.class, java.util.Calendar.class}, new Object[] {parameterIndex, x, cal});
   }
 
-  public void setDate(int arg0, java.sql.Date arg1) throws java.sql.SQLException
+  public void setDate(int parameterIndex, java.sql.Date x) throws java.sql.SQLException
   {
-    setParameter("setDate", new Class[] {int.class, java.sql.Date.class}, new Object[] {arg0, arg1});
+    setParameter("setDate", new Class[] {int.class, java.sql.Date.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setDate(String arg0, java.sql.Date arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setDate(String parameterName, java.sql.Date x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNull(int arg0, int arg1) throws java.sql.SQLException
+  public void setNull(int parameterIndex, int sqlType) throws java.sql.SQLException
   {
-    setParameter("setNull", new Class[] {int.class, int.class}, new Object[] {arg0, arg1});
+    setParameter("setNull", new Class[] {int.class, int.class}, new Object[] {parameterIndex, sqlType});
   }
 
-  public void setNull(String arg0, int arg1, String arg2) throws java.sql.SQLException
+  public void setNull(String parameterName, int sqlType, String typeName) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNull(String arg0, int arg1) throws java.sql.SQLException
+  public void setNull(String parameterName, int sqlType) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNull(int arg0, int arg1, String arg2) throws java.sql.SQLException
+  public void setNull(int parameterIndex, int sqlType, String typeName) throws java.sql.SQLException
   {
-    setParameter("setNull", new Class[] {int.class, int.class, java.lang.String.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setNull", new Class[] {int.class, int.class, java.lang.String.class}, new Object[] {parameterIndex, sqlType, typeName});
   }
 
-  public void setBigDecimal(String arg0, java.math.BigDecimal arg1) throws java.sql.SQLException
+  public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBigDecimal(int arg0, java.math.BigDecimal arg1) throws java.sql.SQLException
+  public void setBigDecimal(int parameterIndex, java.math.BigDecimal x) throws java.sql.SQLException
   {
-    setParameter("setBigDecimal", new Class[] {int.class, java.math.BigDecimal.class}, new Object[] {arg0, arg1});
+    setParameter("setBigDecimal", new Class[] {int.class, java.math.BigDecimal.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setString(String arg0, String arg1) throws java.sql.SQLException
+  public void setString(String parameterName, String x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setString(int arg0, String arg1) throws java.sql.SQLException
+  public void setString(int parameterIndex, String x) throws java.sql.SQLException
   {
-    setParameter("setString", new Class[] {int.class, java.lang.String.class}, new Object[] {arg0, arg1});
+    setParameter("setString", new Class[] {int.class, java.lang.String.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setBytes(String arg0, byte[] arg1) throws java.sql.SQLException
+  public void setBytes(String parameterName, byte[] x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBytes(int arg0, byte[] arg1) throws java.sql.SQLException
+  public void setBytes(int parameterIndex, byte[] x) throws java.sql.SQLException
   {
-    setParameter("setBytes", new Class[] {int.class, byte[].class}, new Object[] {arg0, arg1});
+    setParameter("setBytes", new Class[] {int.class, byte[].class}, new Object[] {parameterIndex, x});
   }
 
-  public void setTimestamp(int arg0, java.sql.Timestamp arg1) throws java.sql.SQLException
+  public void setTimestamp(int parameterIndex, java.sql.Timestamp x) throws java.sql.SQLException
   {
-    setParameter("setTimestamp", new Class[] {int.class, java.sql.Timestamp.class}, new Object[] {arg0, arg1});
+    setParameter("setTimestamp", new Class[] {int.class, java.sql.Timestamp.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setTimestamp(String arg0, java.sql.Timestamp arg1) throws java.sql.SQLException
+  public void setTimestamp(String parameterName, java.sql.Timestamp x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setTimestamp(String arg0, java.sql.Timestamp arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setTimestamp(String parameterName, java.sql.Timestamp x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setTimestamp(int arg0, java.sql.Timestamp arg1, java.util.Calendar arg2) throws java.sql.SQLException
+  public void setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal) throws java.sql.SQLException
   {
-    setParameter("setTimestamp", new Class[] {int.class, java.sql.Timestamp.class, java.util.Calendar.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setTimestamp", new Class[] {int.class, java.sql.Timestamp.class, java.util.Calendar.class}, new Object[] {parameterIndex, x, cal});
   }
 
-  public void setAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
   {
-    setParameter("setAsciiStream", new Class[] {int.class, java.io.InputStream.class}, new Object[] {arg0, arg1});
+    setParameter("setAsciiStream", new Class[] {int.class, java.io.InputStream.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setAsciiStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setAsciiStream(int arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void setAsciiStream(int parameterIndex, java.io.InputStream x, int length) throws java.sql.SQLException
   {
-    setParameter("setAsciiStream", new Class[] {int.class, java.io.InputStream.class, int.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setAsciiStream", new Class[] {int.class, java.io.InputStream.class, int.class}, new Object[] {parameterIndex, x, length});
   }
 
-  public void setBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBinaryStream(int arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws java.sql.SQLException
   {
-    setParameter("setBinaryStream", new Class[] {int.class, java.io.InputStream.class, int.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setBinaryStream", new Class[] {int.class, java.io.InputStream.class, int.class}, new Object[] {parameterIndex, x, length});
   }
 
-  public void setBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBinaryStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
   {
-    setParameter("setBinaryStream", new Class[] {int.class, java.io.InputStream.class}, new Object[] {arg0, arg1});
+    setParameter("setBinaryStream", new Class[] {int.class, java.io.InputStream.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws java.sql.SQLException
+  public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws java.sql.SQLException
   {
-    setParameter("setCharacterStream", new Class[] {int.class, java.io.Reader.class, int.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setCharacterStream", new Class[] {int.class, java.io.Reader.class, int.class}, new Object[] {parameterIndex, reader, length});
   }
 
-  public void setCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws java.sql.SQLException
+  public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
   {
-    setParameter("setCharacterStream", new Class[] {int.class, java.io.Reader.class}, new Object[] {arg0, arg1});
+    setParameter("setCharacterStream", new Class[] {int.class, java.io.Reader.class}, new Object[] {parameterIndex, reader});
   }
 
-  public void setNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws java.sql.SQLException
   {
-    setParameter("setNCharacterStream", new Class[] {int.class, java.io.Reader.class}, new Object[] {arg0, arg1});
+    setParameter("setNCharacterStream", new Class[] {int.class, java.io.Reader.class}, new Object[] {parameterIndex, value});
   }
 
-  public void setNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNCharacterStream(String parameterName, java.io.Reader value) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws java.sql.SQLException
   {
-    setParameter("setNCharacterStream", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setNCharacterStream", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {parameterIndex, value, length});
   }
 
-  public void setObject(int arg0, Object arg1, int arg2, int arg3) throws java.sql.SQLException
+  public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws java.sql.SQLException
   {
-    setParameter("setObject", new Class[] {int.class, java.lang.Object.class, int.class, int.class}, new Object[] {arg0, arg1, arg2, arg3});
+    setParameter("setObject", new Class[] {int.class, java.lang.Object.class, int.class, int.class}, new Object[] {parameterIndex, x, targetSqlType, scaleOrLength});
   }
 
-  public void setObject(String arg0, Object arg1, int arg2, int arg3) throws java.sql.SQLException
+  public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setObject(String arg0, Object arg1) throws java.sql.SQLException
+  public void setObject(String parameterName, Object x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setObject(String arg0, Object arg1, int arg2) throws java.sql.SQLException
+  public void setObject(String parameterName, Object x, int targetSqlType) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setObject(int arg0, Object arg1, int arg2) throws java.sql.SQLException
+  public void setObject(int parameterIndex, Object x, int targetSqlType) throws java.sql.SQLException
   {
-    setParameter("setObject", new Class[] {int.class, java.lang.Object.class, int.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setObject", new Class[] {int.class, java.lang.Object.class, int.class}, new Object[] {parameterIndex, x, targetSqlType});
   }
 
-  public void setObject(int arg0, Object arg1) throws java.sql.SQLException
+  public void setObject(int parameterIndex, Object x) throws java.sql.SQLException
   {
-    setParameter("setObject", new Class[] {int.class, java.lang.Object.class}, new Object[] {arg0, arg1});
+    setParameter("setObject", new Class[] {int.class, java.lang.Object.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setRef(int arg0, java.sql.Ref arg1) throws java.sql.SQLException
+  public void setRef(int parameterIndex, java.sql.Ref x) throws java.sql.SQLException
   {
-    setParameter("setRef", new Class[] {int.class, java.sql.Ref.class}, new Object[] {arg0, arg1});
+    setParameter("setRef", new Class[] {int.class, java.sql.Ref.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.io.InputStream inputStream) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBlob(String arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.sql.Blob x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws java.sql.SQLException
   {
-    setParameter("setBlob", new Class[] {int.class, java.io.InputStream.class}, new Object[] {arg0, arg1});
+    setParameter("setBlob", new Class[] {int.class, java.io.InputStream.class}, new Object[] {parameterIndex, inputStream});
   }
 
-  public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
-    setParameter("setBlob", new Class[] {int.class, java.io.InputStream.class, long.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setBlob", new Class[] {int.class, java.io.InputStream.class, long.class}, new Object[] {parameterIndex, inputStream, length});
   }
 
-  public void setBlob(int arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  public void setBlob(int parameterIndex, java.sql.Blob x) throws java.sql.SQLException
   {
-    setParameter("setBlob", new Class[] {int.class, java.sql.Blob.class}, new Object[] {arg0, arg1});
+    setParameter("setBlob", new Class[] {int.class, java.sql.Blob.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
-    setParameter("setClob", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setClob", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {parameterIndex, reader, length});
   }
 
-  public void setClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setClob(String arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  public void setClob(String parameterName, java.sql.Clob x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setClob(int arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  public void setClob(int parameterIndex, java.sql.Clob x) throws java.sql.SQLException
   {
-    setParameter("setClob", new Class[] {int.class, java.sql.Clob.class}, new Object[] {arg0, arg1});
+    setParameter("setClob", new Class[] {int.class, java.sql.Clob.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
   {
-    setParameter("setClob", new Class[] {int.class, java.io.Reader.class}, new Object[] {arg0, arg1});
+    setParameter("setClob", new Class[] {int.class, java.io.Reader.class}, new Object[] {parameterIndex, reader});
   }
 
-  public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
-    setParameter("setSQLXML", new Class[] {int.class, java.sql.SQLXML.class}, new Object[] {arg0, arg1});
+    setParameter("setSQLXML", new Class[] {int.class, java.sql.SQLXML.class}, new Object[] {parameterIndex, xmlObject});
   }
 
-  public void setSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException
   {
-    setParameter("setRowId", new Class[] {int.class, java.sql.RowId.class}, new Object[] {arg0, arg1});
+    setParameter("setRowId", new Class[] {int.class, java.sql.RowId.class}, new Object[] {parameterIndex, x});
   }
 
-  public void setRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void setRowId(String parameterName, java.sql.RowId x) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNString(String arg0, String arg1) throws java.sql.SQLException
+  public void setNString(String parameterName, String value) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNString(int arg0, String arg1) throws java.sql.SQLException
+  public void setNString(int parameterIndex, String value) throws java.sql.SQLException
   {
-    setParameter("setNString", new Class[] {int.class, java.lang.String.class}, new Object[] {arg0, arg1});
+    setParameter("setNString", new Class[] {int.class, java.lang.String.class}, new Object[] {parameterIndex, value});
   }
 
-  public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void setNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException
   {
-    setParameter("setNClob", new Class[] {int.class, java.sql.NClob.class}, new Object[] {arg0, arg1});
+    setParameter("setNClob", new Class[] {int.class, java.sql.NClob.class}, new Object[] {parameterIndex, value});
   }
 
-  public void setNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
   {
-    setParameter("setNClob", new Class[] {int.class, java.io.Reader.class}, new Object[] {arg0, arg1});
+    setParameter("setNClob", new Class[] {int.class, java.io.Reader.class}, new Object[] {parameterIndex, reader});
   }
 
-  public void setNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.sql.NClob value) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
-    setParameter("setNClob", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {arg0, arg1, arg2});
+    setParameter("setNClob", new Class[] {int.class, java.io.Reader.class, long.class}, new Object[] {parameterIndex, reader, length});
   }
 
-  public void setNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void setNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
   {
-    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + arg0);
+    throw new java.sql.SQLFeatureNotSupportedException("Named parameters are not supported: " + parameterName);
   }
 
-  public void updateBytes(int arg0, byte[] arg1) throws java.sql.SQLException
+  public void updateBytes(int columnIndex, byte[] x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBytes(String arg0, byte[] arg1) throws java.sql.SQLException
+  public void updateBytes(String columnLabel, byte[] x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public boolean getBoolean(String arg0) throws java.sql.SQLException
+  public boolean getBoolean(String columnLabel) throws java.sql.SQLException
   {
-    return getBoolean(findColumn(arg0));
+    return getBoolean(findColumn(columnLabel));
   }
 
-  public byte getByte(String arg0) throws java.sql.SQLException
+  public byte getByte(String columnLabel) throws java.sql.SQLException
   {
-    return getByte(findColumn(arg0));
+    return getByte(findColumn(columnLabel));
   }
 
-  public short getShort(String arg0) throws java.sql.SQLException
+  public short getShort(String columnLabel) throws java.sql.SQLException
   {
-    return getShort(findColumn(arg0));
+    return getShort(findColumn(columnLabel));
   }
 
-  public int getInt(String arg0) throws java.sql.SQLException
+  public int getInt(String columnLabel) throws java.sql.SQLException
   {
-    return getInt(findColumn(arg0));
+    return getInt(findColumn(columnLabel));
   }
 
-  public long getLong(String arg0) throws java.sql.SQLException
+  public long getLong(String columnLabel) throws java.sql.SQLException
   {
-    return getLong(findColumn(arg0));
+    return getLong(findColumn(columnLabel));
   }
 
-  public float getFloat(String arg0) throws java.sql.SQLException
+  public float getFloat(String columnLabel) throws java.sql.SQLException
   {
-    return getFloat(findColumn(arg0));
+    return getFloat(findColumn(columnLabel));
   }
 
-  public double getDouble(String arg0) throws java.sql.SQLException
+  public double getDouble(String columnLabel) throws java.sql.SQLException
   {
-    return getDouble(findColumn(arg0));
+    return getDouble(findColumn(columnLabel));
   }
 
-  public byte[] getBytes(String arg0) throws java.sql.SQLException
+  public byte[] getBytes(String columnLabel) throws java.sql.SQLException
   {
-    return getBytes(findColumn(arg0));
+    return getBytes(findColumn(columnLabel));
   }
 
-  public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws java.sql.SQLException
+  public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws java.sql.SQLException
   {
-    return getObject(findColumn(arg0), arg1);
+    return getObject(findColumn(columnLabel), map);
   }
 
-  public Object getObject(String arg0) throws java.sql.SQLException
+  public Object getObject(String columnLabel) throws java.sql.SQLException
   {
-    return getObject(findColumn(arg0));
+    return getObject(findColumn(columnLabel));
   }
 
-  public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException
+  public <T> T getObject(String columnLabel, Class<T> type) throws java.sql.SQLException
   {
-    return getObject(findColumn(arg0), arg1);
+    return getObject(findColumn(columnLabel), type);
   }
 
-  public java.sql.Ref getRef(String arg0) throws java.sql.SQLException
+  public java.sql.Ref getRef(String columnLabel) throws java.sql.SQLException
   {
-    return getRef(findColumn(arg0));
+    return getRef(findColumn(columnLabel));
   }
 
-  public java.sql.Array getArray(String arg0) throws java.sql.SQLException
+  public java.sql.Array getArray(String columnLabel) throws java.sql.SQLException
   {
-    return getArray(findColumn(arg0));
+    return getArray(findColumn(columnLabel));
   }
 
-  public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws java.sql.SQLException
+  public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException
   {
-    return getTimestamp(findColumn(arg0), arg1);
+    return getTimestamp(findColumn(columnLabel), cal);
   }
 
-  public java.sql.Timestamp getTimestamp(String arg0) throws java.sql.SQLException
+  public java.sql.Timestamp getTimestamp(String columnLabel) throws java.sql.SQLException
   {
-    return getTimestamp(findColumn(arg0));
+    return getTimestamp(findColumn(columnLabel));
   }
 
-  public String getString(String arg0) throws java.sql.SQLException
+  public String getString(String columnLabel) throws java.sql.SQLException
   {
-    return getString(findColumn(arg0));
+    return getString(findColumn(columnLabel));
   }
 
-  public java.math.BigDecimal getBigDecimal(String arg0) throws java.sql.SQLException
+  public java.math.BigDecimal getBigDecimal(String columnLabel) throws java.sql.SQLException
   {
-    return getBigDecimal(findColumn(arg0));
+    return getBigDecimal(findColumn(columnLabel));
   }
 
-  public java.math.BigDecimal getBigDecimal(String arg0, int arg1) throws java.sql.SQLException
+  public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws java.sql.SQLException
   {
-    return getBigDecimal(findColumn(arg0), arg1);
+    return getBigDecimal(findColumn(columnLabel), scale);
   }
 
-  public java.sql.Time getTime(String arg0, java.util.Calendar arg1) throws java.sql.SQLException
+  public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException
   {
-    return getTime(findColumn(arg0), arg1);
+    return getTime(findColumn(columnLabel), cal);
   }
 
-  public java.sql.Time getTime(String arg0) throws java.sql.SQLException
+  public java.sql.Time getTime(String columnLabel) throws java.sql.SQLException
   {
-    return getTime(findColumn(arg0));
+    return getTime(findColumn(columnLabel));
   }
 
-  public void updateTime(int arg0, java.sql.Time arg1) throws java.sql.SQLException
-  {
-    throw readOnly();
-  }
-
-  public void updateTime(String arg0, java.sql.Time arg1) throws java.sql.SQLException
+  public void updateTime(int columnIndex, java.sql.Time x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public java.sql.Date getDate(String arg0) throws java.sql.SQLException
-  {
-    return getDate(findColumn(arg0));
-  }
-
-  public java.sql.Date getDate(String arg0, java.util.Calendar arg1) throws java.sql.SQLException
-  {
-    return getDate(findColumn(arg0), arg1);
-  }
-
-  public java.net.URL getURL(String arg0) throws java.sql.SQLException
-  {
-    return getURL(findColumn(arg0));
-  }
-
-  public java.io.InputStream getAsciiStream(String arg0) throws java.sql.SQLException
-  {
-    return getAsciiStream(findColumn(arg0));
-  }
-
-  public java.io.InputStream getUnicodeStream(String arg0) throws java.sql.SQLException
-  {
-    return getUnicodeStream(findColumn(arg0));
-  }
-
-  public java.io.InputStream getBinaryStream(String arg0) throws java.sql.SQLException
-  {
-    return getBinaryStream(findColumn(arg0));
-  }
-
-  public java.io.Reader getCharacterStream(String arg0) throws java.sql.SQLException
-  {
-    return getCharacterStream(findColumn(arg0));
-  }
-
-  public void updateNull(int arg0) throws java.sql.SQLException
+  public void updateTime(String columnLabel, java.sql.Time x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNull(String arg0) throws java.sql.SQLException
+  public java.sql.Date getDate(String columnLabel) throws java.sql.SQLException
+  {
+    return getDate(findColumn(columnLabel));
+  }
+
+  public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException
+  {
+    return getDate(findColumn(columnLabel), cal);
+  }
+
+  public java.net.URL getURL(String columnLabel) throws java.sql.SQLException
+  {
+    return getURL(findColumn(columnLabel));
+  }
+
+  public java.io.InputStream getAsciiStream(String columnLabel) throws java.sql.SQLException
+  {
+    return getAsciiStream(findColumn(columnLabel));
+  }
+
+  public java.io.InputStream getUnicodeStream(String columnLabel) throws java.sql.SQLException
+  {
+    return getUnicodeStream(findColumn(columnLabel));
+  }
+
+  public java.io.InputStream getBinaryStream(String columnLabel) throws java.sql.SQLException
+  {
+    return getBinaryStream(findColumn(columnLabel));
+  }
+
+  public java.io.Reader getCharacterStream(String columnLabel) throws java.sql.SQLException
+  {
+    return getCharacterStream(findColumn(columnLabel));
+  }
+
+  public void updateNull(int columnIndex) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBoolean(int arg0, boolean arg1) throws java.sql.SQLException
+  public void updateNull(String columnLabel) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBoolean(String arg0, boolean arg1) throws java.sql.SQLException
+  public void updateBoolean(int columnIndex, boolean x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateByte(int arg0, byte arg1) throws java.sql.SQLException
+  public void updateBoolean(String columnLabel, boolean x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateByte(String arg0, byte arg1) throws java.sql.SQLException
+  public void updateByte(int columnIndex, byte x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateShort(int arg0, short arg1) throws java.sql.SQLException
+  public void updateByte(String columnLabel, byte x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateShort(String arg0, short arg1) throws java.sql.SQLException
+  public void updateShort(int columnIndex, short x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateInt(int arg0, int arg1) throws java.sql.SQLException
+  public void updateShort(String columnLabel, short x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateInt(String arg0, int arg1) throws java.sql.SQLException
+  public void updateInt(int columnIndex, int x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateLong(String arg0, long arg1) throws java.sql.SQLException
+  public void updateInt(String columnLabel, int x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateLong(int arg0, long arg1) throws java.sql.SQLException
+  public void updateLong(String columnLabel, long x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateFloat(int arg0, float arg1) throws java.sql.SQLException
+  public void updateLong(int columnIndex, long x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateFloat(String arg0, float arg1) throws java.sql.SQLException
+  public void updateFloat(int columnIndex, float x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateDouble(int arg0, double arg1) throws java.sql.SQLException
+  public void updateFloat(String columnLabel, float x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateDouble(String arg0, double arg1) throws java.sql.SQLException
+  public void updateDouble(int columnIndex, double x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBigDecimal(String arg0, java.math.BigDecimal arg1) throws java.sql.SQLException
+  public void updateDouble(String columnLabel, double x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBigDecimal(int arg0, java.math.BigDecimal arg1) throws java.sql.SQLException
+  public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateString(String arg0, String arg1) throws java.sql.SQLException
+  public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateString(int arg0, String arg1) throws java.sql.SQLException
+  public void updateString(String columnLabel, String x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateDate(String arg0, java.sql.Date arg1) throws java.sql.SQLException
+  public void updateString(int columnIndex, String x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateDate(int arg0, java.sql.Date arg1) throws java.sql.SQLException
+  public void updateDate(String columnLabel, java.sql.Date x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateTimestamp(String arg0, java.sql.Timestamp arg1) throws java.sql.SQLException
+  public void updateDate(int columnIndex, java.sql.Date x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateTimestamp(int arg0, java.sql.Timestamp arg1) throws java.sql.SQLException
+  public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(int arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateAsciiStream(String arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(String arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(int arg0, java.io.InputStream arg1, int arg2) throws java.sql.SQLException
+  public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws java.sql.SQLException
+  public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws java.sql.SQLException
+  public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateObject(String arg0, Object arg1, int arg2) throws java.sql.SQLException
+  public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateObject(int arg0, Object arg1) throws java.sql.SQLException
+  public void updateObject(String columnLabel, Object x, int scaleOrLength) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateObject(int arg0, Object arg1, int arg2) throws java.sql.SQLException
+  public void updateObject(int columnIndex, Object x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateObject(String arg0, Object arg1) throws java.sql.SQLException
+  public void updateObject(int columnIndex, Object x, int scaleOrLength) throws java.sql.SQLException
+  {
+    throw readOnly();
+  }
+
+  public void updateObject(String columnLabel, Object x) throws java.sql.SQLException
   {
     throw readOnly();
   }
@@ -1666,197 +1666,197 @@ public class SerializableRowSet implements RowSet, Serializable {
     throw readOnly();
   }
 
-  public java.sql.Blob getBlob(String arg0) throws java.sql.SQLException
+  public java.sql.Blob getBlob(String columnLabel) throws java.sql.SQLException
   {
-    return getBlob(findColumn(arg0));
+    return getBlob(findColumn(columnLabel));
   }
 
-  public java.sql.Clob getClob(String arg0) throws java.sql.SQLException
+  public java.sql.Clob getClob(String columnLabel) throws java.sql.SQLException
   {
-    return getClob(findColumn(arg0));
+    return getClob(findColumn(columnLabel));
   }
 
-  public void updateRef(int arg0, java.sql.Ref arg1) throws java.sql.SQLException
-  {
-    throw readOnly();
-  }
-
-  public void updateRef(String arg0, java.sql.Ref arg1) throws java.sql.SQLException
+  public void updateRef(int columnIndex, java.sql.Ref x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateRef(String columnLabel, java.sql.Ref x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(String arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateBlob(int arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  public void updateBlob(String columnLabel, java.sql.Blob x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(String arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  public void updateBlob(int columnIndex, java.sql.Blob x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(int arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  public void updateClob(String columnLabel, java.sql.Clob x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateClob(int columnIndex, java.sql.Clob x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateArray(int arg0, java.sql.Array arg1) throws java.sql.SQLException
+  public void updateClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateArray(String arg0, java.sql.Array arg1) throws java.sql.SQLException
+  public void updateArray(int columnIndex, java.sql.Array x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException
-  {
-    return getRowId(findColumn(arg0));
-  }
-
-  public void updateRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void updateArray(String columnLabel, java.sql.Array x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public java.sql.RowId getRowId(String columnLabel) throws java.sql.SQLException
+  {
+    return getRowId(findColumn(columnLabel));
+  }
+
+  public void updateRowId(int columnIndex, java.sql.RowId x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNString(String arg0, String arg1) throws java.sql.SQLException
+  public void updateRowId(String columnLabel, java.sql.RowId x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNString(int arg0, String arg1) throws java.sql.SQLException
+  public void updateNString(String columnLabel, String nString) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNString(int columnIndex, String nString) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.sql.NClob nClob) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.sql.NClob nClob) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException
-  {
-    return getNClob(findColumn(arg0));
-  }
-
-  public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException
-  {
-    return getSQLXML(findColumn(arg0));
-  }
-
-  public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public java.sql.NClob getNClob(String columnLabel) throws java.sql.SQLException
+  {
+    return getNClob(findColumn(columnLabel));
+  }
+
+  public java.sql.SQLXML getSQLXML(String columnLabel) throws java.sql.SQLException
+  {
+    return getSQLXML(findColumn(columnLabel));
+  }
+
+  public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public String getNString(String arg0) throws java.sql.SQLException
-  {
-    return getNString(findColumn(arg0));
-  }
-
-  public java.io.Reader getNCharacterStream(String arg0) throws java.sql.SQLException
-  {
-    return getNCharacterStream(findColumn(arg0));
-  }
-
-  public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public String getNString(String columnLabel) throws java.sql.SQLException
+  {
+    return getNString(findColumn(columnLabel));
+  }
+
+  public java.io.Reader getNCharacterStream(String columnLabel) throws java.sql.SQLException
+  {
+    return getNCharacterStream(findColumn(columnLabel));
+  }
+
+  public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     throw readOnly();
   }
 
-  public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
+  {
+    throw readOnly();
+  }
+
+  public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException
   {
     throw readOnly();
   }
