@@ -1184,16 +1184,16 @@ public class FilterResultSet implements ResultSet
     set.updateRef(name, ref);
   }
 
-  public <T> T getObject(int arg0, Class<T> arg1) throws java.sql.SQLException
+  public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException
   {
     intercept();
-    return set.getObject(arg0, arg1);
+    return set.getObject(columnIndex, type);
   }
 
-  public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException
+  public <T> T getObject(String columnLabel, Class<T> type) throws java.sql.SQLException
   {
     intercept();
-    return set.getObject(arg0, arg1);
+    return set.getObject(columnLabel, type);
   }
 
   public boolean isClosed() throws java.sql.SQLException
@@ -1210,295 +1210,295 @@ public class FilterResultSet implements ResultSet
     return set.getHoldability();
   }
 
-  public java.sql.RowId getRowId(int arg0) throws java.sql.SQLException
+  public java.sql.RowId getRowId(int columnIndex) throws java.sql.SQLException
   {
     intercept();
-    return set.getRowId(arg0);
+    return set.getRowId(columnIndex);
   }
 
-  public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException
+  public java.sql.RowId getRowId(String columnLabel) throws java.sql.SQLException
   {
     intercept();
-    return set.getRowId(arg0);
+    return set.getRowId(columnLabel);
   }
 
-  public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException
+  public java.sql.NClob getNClob(String columnLabel) throws java.sql.SQLException
   {
     intercept();
-    return set.getNClob(arg0);
+    return set.getNClob(columnLabel);
   }
 
-  public java.sql.NClob getNClob(int arg0) throws java.sql.SQLException
+  public java.sql.NClob getNClob(int columnIndex) throws java.sql.SQLException
   {
     intercept();
-    return set.getNClob(arg0);
+    return set.getNClob(columnIndex);
   }
 
-  public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException
+  public java.sql.SQLXML getSQLXML(String columnLabel) throws java.sql.SQLException
   {
     intercept();
-    return set.getSQLXML(arg0);
+    return set.getSQLXML(columnLabel);
   }
 
-  public java.sql.SQLXML getSQLXML(int arg0) throws java.sql.SQLException
+  public java.sql.SQLXML getSQLXML(int columnIndex) throws java.sql.SQLException
   {
     intercept();
-    return set.getSQLXML(arg0);
+    return set.getSQLXML(columnIndex);
   }
 
-  public String getNString(int arg0) throws java.sql.SQLException
+  public String getNString(int columnIndex) throws java.sql.SQLException
   {
     intercept();
-    return set.getNString(arg0);
+    return set.getNString(columnIndex);
   }
 
-  public String getNString(String arg0) throws java.sql.SQLException
+  public String getNString(String columnLabel) throws java.sql.SQLException
   {
     intercept();
-    return set.getNString(arg0);
+    return set.getNString(columnLabel);
   }
 
-  public java.io.Reader getNCharacterStream(String arg0) throws java.sql.SQLException
+  public java.io.Reader getNCharacterStream(String columnLabel) throws java.sql.SQLException
   {
     intercept();
-    return set.getNCharacterStream(arg0);
+    return set.getNCharacterStream(columnLabel);
   }
 
-  public java.io.Reader getNCharacterStream(int arg0) throws java.sql.SQLException
+  public java.io.Reader getNCharacterStream(int columnIndex) throws java.sql.SQLException
   {
     intercept();
-    return set.getNCharacterStream(arg0);
+    return set.getNCharacterStream(columnIndex);
   }
 
-  public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
-    set.updateAsciiStream(arg0, arg1);
+    set.updateAsciiStream(columnLabel, x);
   }
 
-  public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateAsciiStream(arg0, arg1, arg2);
+    set.updateAsciiStream(columnLabel, x, length);
   }
 
-  public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateAsciiStream(arg0, arg1, arg2);
+    set.updateAsciiStream(columnIndex, x, length);
   }
 
-  public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
-    set.updateAsciiStream(arg0, arg1);
+    set.updateAsciiStream(columnIndex, x);
   }
 
-  public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
-    set.updateBinaryStream(arg0, arg1);
+    set.updateBinaryStream(columnLabel, x);
   }
 
-  public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
-    set.updateBinaryStream(arg0, arg1);
+    set.updateBinaryStream(columnIndex, x);
   }
 
-  public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateBinaryStream(arg0, arg1, arg2);
+    set.updateBinaryStream(columnLabel, x, length);
   }
 
-  public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateBinaryStream(arg0, arg1, arg2);
+    set.updateBinaryStream(columnIndex, x, length);
   }
 
-  public void updateCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateCharacterStream(arg0, arg1);
+    set.updateCharacterStream(columnLabel, reader);
   }
 
-  public void updateCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException
   {
     intercept();
-    set.updateCharacterStream(arg0, arg1);
+    set.updateCharacterStream(columnIndex, x);
   }
 
-  public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateCharacterStream(arg0, arg1, arg2);
+    set.updateCharacterStream(columnIndex, x, length);
   }
 
-  public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateCharacterStream(arg0, arg1, arg2);
+    set.updateCharacterStream(columnLabel, reader, length);
   }
 
-  public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateBlob(arg0, arg1, arg2);
+    set.updateBlob(columnIndex, inputStream, length);
   }
 
-  public void updateBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws java.sql.SQLException
   {
     intercept();
-    set.updateBlob(arg0, arg1);
+    set.updateBlob(columnLabel, inputStream);
   }
 
-  public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateBlob(arg0, arg1, arg2);
+    set.updateBlob(columnLabel, inputStream, length);
   }
 
-  public void updateBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws java.sql.SQLException
   {
     intercept();
-    set.updateBlob(arg0, arg1);
+    set.updateBlob(columnIndex, inputStream);
   }
 
-  public void updateClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateClob(arg0, arg1);
+    set.updateClob(columnIndex, reader);
   }
 
-  public void updateClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateClob(arg0, arg1);
+    set.updateClob(columnLabel, reader);
   }
 
-  public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateClob(arg0, arg1, arg2);
+    set.updateClob(columnIndex, reader, length);
   }
 
-  public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateClob(arg0, arg1, arg2);
+    set.updateClob(columnLabel, reader, length);
   }
 
-  public void updateRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void updateRowId(int columnIndex, java.sql.RowId x) throws java.sql.SQLException
   {
     intercept();
-    set.updateRowId(arg0, arg1);
+    set.updateRowId(columnIndex, x);
   }
 
-  public void updateRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void updateRowId(String columnLabel, java.sql.RowId x) throws java.sql.SQLException
   {
     intercept();
-    set.updateRowId(arg0, arg1);
+    set.updateRowId(columnLabel, x);
   }
 
-  public void updateNString(int arg0, String arg1) throws java.sql.SQLException
+  public void updateNString(int columnIndex, String nString) throws java.sql.SQLException
   {
     intercept();
-    set.updateNString(arg0, arg1);
+    set.updateNString(columnIndex, nString);
   }
 
-  public void updateNString(String arg0, String arg1) throws java.sql.SQLException
+  public void updateNString(String columnLabel, String nString) throws java.sql.SQLException
   {
     intercept();
-    set.updateNString(arg0, arg1);
+    set.updateNString(columnLabel, nString);
   }
 
-  public void updateNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.sql.NClob nClob) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1);
+    set.updateNClob(columnLabel, nClob);
   }
 
-  public void updateNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1);
+    set.updateNClob(columnIndex, reader);
   }
 
-  public void updateNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1);
+    set.updateNClob(columnLabel, reader);
   }
 
-  public void updateNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.sql.NClob nClob) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1);
+    set.updateNClob(columnIndex, nClob);
   }
 
-  public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1, arg2);
+    set.updateNClob(columnLabel, reader, length);
   }
 
-  public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateNClob(arg0, arg1, arg2);
+    set.updateNClob(columnIndex, reader, length);
   }
 
-  public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
     intercept();
-    set.updateSQLXML(arg0, arg1);
+    set.updateSQLXML(columnLabel, xmlObject);
   }
 
-  public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
     intercept();
-    set.updateSQLXML(arg0, arg1);
+    set.updateSQLXML(columnIndex, xmlObject);
   }
 
-  public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateNCharacterStream(arg0, arg1, arg2);
+    set.updateNCharacterStream(columnLabel, reader, length);
   }
 
-  public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException
   {
     intercept();
-    set.updateNCharacterStream(arg0, arg1);
+    set.updateNCharacterStream(columnIndex, x);
   }
 
-  public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
-    set.updateNCharacterStream(arg0, arg1);
+    set.updateNCharacterStream(columnLabel, reader);
   }
 
-  public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException
   {
     intercept();
-    set.updateNCharacterStream(arg0, arg1, arg2);
+    set.updateNCharacterStream(columnIndex, x, length);
   }
 
-  public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+  public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
   {
-    if (arg0.isInstance(this))
-      return arg0.cast(this);
+    if (iface.isInstance(this))
+      return iface.cast(this);
     intercept();
-    return set.unwrap(arg0);
+    return set.unwrap(iface);
   }
 
-  public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+  public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
   {
-    if (arg0.isInstance(this))
+    if (iface.isInstance(this))
       return true;
     intercept();
-    return set.isWrapperFor(arg0);
+    return set.isWrapperFor(iface);
   }
 }
