@@ -1841,12 +1841,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException
+  public <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getObject(arg0, arg1);
+      return statement.getObject(parameterName, type);
     }
     catch (java.sql.SQLException e)
     {
@@ -1855,12 +1855,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public <T> T getObject(int arg0, Class<T> arg1) throws java.sql.SQLException
+  public <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getObject(arg0, arg1);
+      return statement.getObject(parameterIndex, type);
     }
     catch (java.sql.SQLException e)
     {
@@ -1869,12 +1869,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setAsciiStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setAsciiStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setAsciiStream(arg0, arg1);
+      statement.setAsciiStream(parameterName, x);
     }
     catch (java.sql.SQLException e)
     {
@@ -1883,12 +1883,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setAsciiStream(arg0, arg1, arg2);
+      statement.setAsciiStream(parameterName, x, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -1897,12 +1897,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setBinaryStream(arg0, arg1, arg2);
+      statement.setBinaryStream(parameterName, x, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -1911,12 +1911,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setBinaryStream(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBinaryStream(String parameterName, java.io.InputStream x) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setBinaryStream(arg0, arg1);
+      statement.setBinaryStream(parameterName, x);
     }
     catch (java.sql.SQLException e)
     {
@@ -1925,12 +1925,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setCharacterStream(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setCharacterStream(arg0, arg1);
+      statement.setCharacterStream(parameterName, reader);
     }
     catch (java.sql.SQLException e)
     {
@@ -1939,12 +1939,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setCharacterStream(arg0, arg1, arg2);
+      statement.setCharacterStream(parameterName, reader, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -1953,12 +1953,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setBlob(String arg0, java.sql.Blob arg1) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.sql.Blob x) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setBlob(arg0, arg1);
+      statement.setBlob(parameterName, x);
     }
     catch (java.sql.SQLException e)
     {
@@ -1967,12 +1967,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setBlob(String arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setBlob(arg0, arg1, arg2);
+      statement.setBlob(parameterName, inputStream, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -1981,12 +1981,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setBlob(String arg0, java.io.InputStream arg1) throws java.sql.SQLException
+  public void setBlob(String parameterName, java.io.InputStream inputStream) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setBlob(arg0, arg1);
+      statement.setBlob(parameterName, inputStream);
     }
     catch (java.sql.SQLException e)
     {
@@ -1995,12 +1995,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setClob(arg0, arg1, arg2);
+      statement.setClob(parameterName, reader, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -2009,12 +2009,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setClob(String arg0, java.sql.Clob arg1) throws java.sql.SQLException
+  public void setClob(String parameterName, java.sql.Clob x) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setClob(arg0, arg1);
+      statement.setClob(parameterName, x);
     }
     catch (java.sql.SQLException e)
     {
@@ -2023,12 +2023,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setClob(arg0, arg1);
+      statement.setClob(parameterName, reader);
     }
     catch (java.sql.SQLException e)
     {
@@ -2037,12 +2037,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException
+  public void setRowId(String parameterName, java.sql.RowId x) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setRowId(arg0, arg1);
+      statement.setRowId(parameterName, x);
     }
     catch (java.sql.SQLException e)
     {
@@ -2051,12 +2051,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNString(String arg0, String arg1) throws java.sql.SQLException
+  public void setNString(String parameterName, String value) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNString(arg0, arg1);
+      statement.setNString(parameterName, value);
     }
     catch (java.sql.SQLException e)
     {
@@ -2065,12 +2065,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNCharacterStream(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNCharacterStream(String parameterName, java.io.Reader value) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNCharacterStream(arg0, arg1);
+      statement.setNCharacterStream(parameterName, value);
     }
     catch (java.sql.SQLException e)
     {
@@ -2079,12 +2079,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNCharacterStream(arg0, arg1, arg2);
+      statement.setNCharacterStream(parameterName, value, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -2093,12 +2093,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNClob(String arg0, java.io.Reader arg1) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.io.Reader reader) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNClob(arg0, arg1);
+      statement.setNClob(parameterName, reader);
     }
     catch (java.sql.SQLException e)
     {
@@ -2107,12 +2107,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.sql.NClob value) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNClob(arg0, arg1);
+      statement.setNClob(parameterName, value);
     }
     catch (java.sql.SQLException e)
     {
@@ -2121,12 +2121,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setNClob(String arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+  public void setNClob(String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setNClob(arg0, arg1, arg2);
+      statement.setNClob(parameterName, reader, length);
     }
     catch (java.sql.SQLException e)
     {
@@ -2135,12 +2135,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public void setSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+  public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      statement.setSQLXML(arg0, arg1);
+      statement.setSQLXML(parameterName, xmlObject);
     }
     catch (java.sql.SQLException e)
     {
@@ -2149,12 +2149,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.RowId getRowId(int arg0) throws java.sql.SQLException
+  public java.sql.RowId getRowId(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getRowId(arg0);
+      return statement.getRowId(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2163,12 +2163,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException
+  public java.sql.RowId getRowId(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getRowId(arg0);
+      return statement.getRowId(parameterName);
     }
     catch (java.sql.SQLException e)
     {
@@ -2177,12 +2177,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException
+  public java.sql.NClob getNClob(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNClob(arg0);
+      return statement.getNClob(parameterName);
     }
     catch (java.sql.SQLException e)
     {
@@ -2191,12 +2191,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.NClob getNClob(int arg0) throws java.sql.SQLException
+  public java.sql.NClob getNClob(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNClob(arg0);
+      return statement.getNClob(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2205,12 +2205,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException
+  public java.sql.SQLXML getSQLXML(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getSQLXML(arg0);
+      return statement.getSQLXML(parameterName);
     }
     catch (java.sql.SQLException e)
     {
@@ -2219,12 +2219,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.sql.SQLXML getSQLXML(int arg0) throws java.sql.SQLException
+  public java.sql.SQLXML getSQLXML(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getSQLXML(arg0);
+      return statement.getSQLXML(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2233,12 +2233,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public String getNString(String arg0) throws java.sql.SQLException
+  public String getNString(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNString(arg0);
+      return statement.getNString(parameterName);
     }
     catch (java.sql.SQLException e)
     {
@@ -2247,12 +2247,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public String getNString(int arg0) throws java.sql.SQLException
+  public String getNString(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNString(arg0);
+      return statement.getNString(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2261,12 +2261,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.io.Reader getNCharacterStream(String arg0) throws java.sql.SQLException
+  public java.io.Reader getNCharacterStream(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNCharacterStream(arg0);
+      return statement.getNCharacterStream(parameterName);
     }
     catch (java.sql.SQLException e)
     {
@@ -2275,12 +2275,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.io.Reader getNCharacterStream(int arg0) throws java.sql.SQLException
+  public java.io.Reader getNCharacterStream(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getNCharacterStream(arg0);
+      return statement.getNCharacterStream(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2289,12 +2289,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.io.Reader getCharacterStream(int arg0) throws java.sql.SQLException
+  public java.io.Reader getCharacterStream(int parameterIndex) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getCharacterStream(arg0);
+      return statement.getCharacterStream(parameterIndex);
     }
     catch (java.sql.SQLException e)
     {
@@ -2303,12 +2303,12 @@ public class FilterCallableStatement extends FilterPreparedStatement
     }
   }
 
-  public java.io.Reader getCharacterStream(String arg0) throws java.sql.SQLException
+  public java.io.Reader getCharacterStream(String parameterName) throws java.sql.SQLException
   {
     intercept();
     try
     {
-      return statement.getCharacterStream(arg0);
+      return statement.getCharacterStream(parameterName);
     }
     catch (java.sql.SQLException e)
     {

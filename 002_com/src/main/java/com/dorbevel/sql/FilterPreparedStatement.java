@@ -505,12 +505,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         this._delayUntilCommit = _delayUntilCommit;
     }
 
-    public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setAsciiStream(arg0, arg1, arg2);
+            statement.setAsciiStream(parameterIndex, x, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -519,12 +519,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setAsciiStream(arg0, arg1);
+            statement.setAsciiStream(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -533,12 +533,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setBinaryStream(arg0, arg1);
+            statement.setBinaryStream(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -547,12 +547,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setBinaryStream(arg0, arg1, arg2);
+            statement.setBinaryStream(parameterIndex, x, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -561,12 +561,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setCharacterStream(arg0, arg1, arg2);
+            statement.setCharacterStream(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -575,12 +575,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setCharacterStream(arg0, arg1);
+            statement.setCharacterStream(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -589,12 +589,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setBlob(arg0, arg1);
+            statement.setBlob(parameterIndex, inputStream);
         }
         catch (java.sql.SQLException e)
         {
@@ -603,12 +603,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setBlob(arg0, arg1, arg2);
+            statement.setBlob(parameterIndex, inputStream, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -617,12 +617,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setClob(arg0, arg1);
+            statement.setClob(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -631,12 +631,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setClob(arg0, arg1, arg2);
+            statement.setClob(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -645,12 +645,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setRowId(arg0, arg1);
+            statement.setRowId(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -659,12 +659,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNString(int arg0, String arg1) throws java.sql.SQLException
+    public void setNString(int parameterIndex, String value) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNString(arg0, arg1);
+            statement.setNString(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -673,12 +673,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNCharacterStream(arg0, arg1, arg2);
+            statement.setNCharacterStream(parameterIndex, value, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -687,12 +687,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNCharacterStream(arg0, arg1);
+            statement.setNCharacterStream(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -701,12 +701,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNClob(arg0, arg1);
+            statement.setNClob(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -715,12 +715,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNClob(arg0, arg1);
+            statement.setNClob(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -729,12 +729,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setNClob(arg0, arg1, arg2);
+            statement.setNClob(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -743,12 +743,12 @@ public class FilterPreparedStatement extends FilterStatement implements
         }
     }
 
-    public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setSQLXML(arg0, arg1);
+            statement.setSQLXML(parameterIndex, xmlObject);
         }
         catch (java.sql.SQLException e)
         {

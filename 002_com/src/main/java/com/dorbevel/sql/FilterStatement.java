@@ -636,12 +636,12 @@ public class FilterStatement implements Statement
         }
     }
 
-    public void setPoolable(boolean arg0) throws java.sql.SQLException
+    public void setPoolable(boolean poolable) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            statement.setPoolable(arg0);
+            statement.setPoolable(poolable);
         }
         catch (java.sql.SQLException e)
         {
@@ -692,19 +692,19 @@ public class FilterStatement implements Statement
         }
     }
 
-    public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
     {
-        if (arg0.isInstance(this))
-            return arg0.cast(this);
+        if (iface.isInstance(this))
+            return iface.cast(this);
         intercept();
-        return statement.unwrap(arg0);
+        return statement.unwrap(iface);
     }
 
-    public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
     {
-        if (arg0.isInstance(this))
+        if (iface.isInstance(this))
             return true;
         intercept();
-        return statement.isWrapperFor(arg0);
+        return statement.isWrapperFor(iface);
     }
 }
