@@ -697,14 +697,14 @@ public class FilterConnection extends Object implements
         this._delayUntilCommit = _delayUntilCommit;
     }
 
-    public boolean isValid(int arg0) throws java.sql.SQLException
+    public boolean isValid(int timeout) throws java.sql.SQLException
     {
         // A closed wrapper is not valid; intercept would throw instead.
         if (connection == null)
             return false;
         try
         {
-            return connection.isValid(arg0);
+            return connection.isValid(timeout);
         }
         catch (java.sql.SQLException e)
         {
@@ -713,12 +713,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException
+    public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            connection.abort(arg0);
+            connection.abort(executor);
         }
         catch (java.sql.SQLException e)
         {
@@ -783,18 +783,18 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
     {
         if (connection == null)
             throw new java.sql.SQLClientInfoException("Connection was closed (" + this + ")", null);
-        connection.setClientInfo(arg0);
+        connection.setClientInfo(properties);
     }
 
-    public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
     {
         if (connection == null)
             throw new java.sql.SQLClientInfoException("Connection was closed (" + this + ")", null);
-        connection.setClientInfo(arg0, arg1);
+        connection.setClientInfo(name, value);
     }
 
     public java.util.Properties getClientInfo() throws java.sql.SQLException
@@ -811,12 +811,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public String getClientInfo(String arg0) throws java.sql.SQLException
+    public String getClientInfo(String name) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            return connection.getClientInfo(arg0);
+            return connection.getClientInfo(name);
         }
         catch (java.sql.SQLException e)
         {
@@ -825,12 +825,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws java.sql.SQLException
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            return connection.createArrayOf(arg0, arg1);
+            return connection.createArrayOf(typeName, elements);
         }
         catch (java.sql.SQLException e)
         {
@@ -839,12 +839,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public java.sql.Struct createStruct(String arg0, Object[] arg1) throws java.sql.SQLException
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            return connection.createStruct(arg0, arg1);
+            return connection.createStruct(typeName, attributes);
         }
         catch (java.sql.SQLException e)
         {
@@ -853,12 +853,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public void setSchema(String arg0) throws java.sql.SQLException
+    public void setSchema(String schema) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            connection.setSchema(arg0);
+            connection.setSchema(schema);
         }
         catch (java.sql.SQLException e)
         {
@@ -881,12 +881,12 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException
     {
         intercept();
         try
         {
-            connection.setNetworkTimeout(arg0, arg1);
+            connection.setNetworkTimeout(executor, milliseconds);
         }
         catch (java.sql.SQLException e)
         {
@@ -909,19 +909,19 @@ public class FilterConnection extends Object implements
         }
     }
 
-    public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
     {
-        if (arg0.isInstance(this))
-            return arg0.cast(this);
+        if (iface.isInstance(this))
+            return iface.cast(this);
         intercept();
-        return connection.unwrap(arg0);
+        return connection.unwrap(iface);
     }
 
-    public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
     {
-        if (arg0.isInstance(this))
+        if (iface.isInstance(this))
             return true;
         intercept();
-        return connection.isWrapperFor(arg0);
+        return connection.isWrapperFor(iface);
     }
 }
