@@ -408,11 +408,11 @@ implements Connection
         return ((FilterConnection) m_target).getPhysicalConn();
     }
 
-	public boolean isValid(int arg0) throws java.sql.SQLException
+	public boolean isValid(int timeout) throws java.sql.SQLException
 	{
 		try
 		{
-			return ((java.sql.Connection) m_target).isValid(arg0);
+			return ((java.sql.Connection) m_target).isValid(timeout);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -421,11 +421,11 @@ implements Connection
 		}
 	}
 
-	public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException
+	public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException
 	{
 		try
 		{
-			((java.sql.Connection) m_target).abort(arg0);
+			((java.sql.Connection) m_target).abort(executor);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -486,14 +486,14 @@ implements Connection
 		}
 	}
 
-	public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
 	{
-		((java.sql.Connection) m_target).setClientInfo(arg0);
+		((java.sql.Connection) m_target).setClientInfo(properties);
 	}
 
-	public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
 	{
-		((java.sql.Connection) m_target).setClientInfo(arg0, arg1);
+		((java.sql.Connection) m_target).setClientInfo(name, value);
 	}
 
 	public java.util.Properties getClientInfo() throws java.sql.SQLException
@@ -509,11 +509,11 @@ implements Connection
 		}
 	}
 
-	public String getClientInfo(String arg0) throws java.sql.SQLException
+	public String getClientInfo(String name) throws java.sql.SQLException
 	{
 		try
 		{
-			return ((java.sql.Connection) m_target).getClientInfo(arg0);
+			return ((java.sql.Connection) m_target).getClientInfo(name);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -522,11 +522,11 @@ implements Connection
 		}
 	}
 
-	public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws java.sql.SQLException
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException
 	{
 		try
 		{
-			return ((java.sql.Connection) m_target).createArrayOf(arg0, arg1);
+			return ((java.sql.Connection) m_target).createArrayOf(typeName, elements);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -535,11 +535,11 @@ implements Connection
 		}
 	}
 
-	public java.sql.Struct createStruct(String arg0, Object[] arg1) throws java.sql.SQLException
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException
 	{
 		try
 		{
-			return ((java.sql.Connection) m_target).createStruct(arg0, arg1);
+			return ((java.sql.Connection) m_target).createStruct(typeName, attributes);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -548,11 +548,11 @@ implements Connection
 		}
 	}
 
-	public void setSchema(String arg0) throws java.sql.SQLException
+	public void setSchema(String schema) throws java.sql.SQLException
 	{
 		try
 		{
-			((java.sql.Connection) m_target).setSchema(arg0);
+			((java.sql.Connection) m_target).setSchema(schema);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -574,11 +574,11 @@ implements Connection
 		}
 	}
 
-	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException
 	{
 		try
 		{
-			((java.sql.Connection) m_target).setNetworkTimeout(arg0, arg1);
+			((java.sql.Connection) m_target).setNetworkTimeout(executor, milliseconds);
 		}
 		catch (java.sql.SQLException e)
 		{
@@ -600,17 +600,17 @@ implements Connection
 		}
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
 	{
-		if (arg0.isInstance(this))
-			return arg0.cast(this);
-		return ((java.sql.Connection) m_target).unwrap(arg0);
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		return ((java.sql.Connection) m_target).unwrap(iface);
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
 	{
-		if (arg0.isInstance(this))
+		if (iface.isInstance(this))
 			return true;
-		return ((java.sql.Connection) m_target).isWrapperFor(arg0);
+		return ((java.sql.Connection) m_target).isWrapperFor(iface);
 	}
 }

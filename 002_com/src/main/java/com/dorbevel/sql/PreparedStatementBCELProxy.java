@@ -579,11 +579,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setAsciiStream(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setAsciiStream(parameterIndex, x, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -592,11 +592,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setAsciiStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setAsciiStream(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setAsciiStream(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -605,11 +605,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setBinaryStream(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setBinaryStream(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setBinaryStream(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -618,11 +618,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setBinaryStream(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setBinaryStream(parameterIndex, x, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -631,11 +631,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setCharacterStream(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setCharacterStream(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -644,11 +644,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setCharacterStream(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setCharacterStream(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -657,11 +657,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setBlob(int arg0, java.io.InputStream arg1) throws java.sql.SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setBlob(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setBlob(parameterIndex, inputStream);
         }
         catch (java.sql.SQLException e)
         {
@@ -670,11 +670,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws java.sql.SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setBlob(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setBlob(parameterIndex, inputStream, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -683,11 +683,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setClob(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setClob(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -696,11 +696,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setClob(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setClob(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -709,11 +709,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setRowId(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setRowId(parameterIndex, x);
         }
         catch (java.sql.SQLException e)
         {
@@ -722,11 +722,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNString(int arg0, String arg1) throws java.sql.SQLException
+    public void setNString(int parameterIndex, String value) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNString(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setNString(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -735,11 +735,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNCharacterStream(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setNCharacterStream(parameterIndex, value, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -748,11 +748,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNCharacterStream(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNCharacterStream(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setNCharacterStream(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -761,11 +761,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setNClob(parameterIndex, value);
         }
         catch (java.sql.SQLException e)
         {
@@ -774,11 +774,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNClob(int arg0, java.io.Reader arg1) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setNClob(parameterIndex, reader);
         }
         catch (java.sql.SQLException e)
         {
@@ -787,11 +787,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws java.sql.SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setNClob(arg0, arg1, arg2);
+            ((java.sql.PreparedStatement) m_target).setNClob(parameterIndex, reader, length);
         }
         catch (java.sql.SQLException e)
         {
@@ -800,11 +800,11 @@ public class PreparedStatementBCELProxy extends StatementBCELProxy implements Pr
         }
     }
 
-    public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException
     {
         try
         {
-            ((java.sql.PreparedStatement) m_target).setSQLXML(arg0, arg1);
+            ((java.sql.PreparedStatement) m_target).setSQLXML(parameterIndex, xmlObject);
         }
         catch (java.sql.SQLException e)
         {
