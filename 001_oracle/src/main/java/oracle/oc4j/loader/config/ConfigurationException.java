@@ -36,26 +36,26 @@ public class ConfigurationException extends RuntimeException {
         return new ConfigurationException(key, new Object[0]);
     }
 
-    public static ConfigurationException create(String key, Object arg0) {
-        return new ConfigurationException(key, new Object[] { arg0 });
+    public static ConfigurationException create(String key, Object firstArg) {
+        return new ConfigurationException(key, new Object[] { firstArg });
     }
 
-    public static ConfigurationException create(String key, Object arg0,
-                                                Object arg1) {
-        return new ConfigurationException(key, new Object[] { arg0, arg1 });
+    public static ConfigurationException create(String key, Object firstArg,
+                                                Object secondArg) {
+        return new ConfigurationException(key, new Object[] { firstArg, secondArg });
     }
 
-    public static ConfigurationException create(String key, Object arg0,
-                                                Object arg1, Object arg2) {
+    public static ConfigurationException create(String key, Object firstArg,
+                                                Object secondArg, Object thirdArg) {
         return new ConfigurationException(key,
-                                          new Object[] { arg0, arg1, arg2 });
+                                          new Object[] { firstArg, secondArg, thirdArg });
     }
 
-    public static ConfigurationException create(String key, Object arg0,
-                                                Object arg1, Object arg2,
-                                                Object arg3) {
+    public static ConfigurationException create(String key, Object firstArg,
+                                                Object secondArg, Object thirdArg,
+                                                Object fourthArg) {
         return new ConfigurationException(key,
-                                          new Object[] { arg0, arg1, arg2, arg3 });
+                                          new Object[] { firstArg, secondArg, thirdArg, fourthArg });
     }
 
     /**
