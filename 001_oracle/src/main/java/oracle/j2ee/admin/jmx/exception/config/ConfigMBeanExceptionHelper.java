@@ -39,20 +39,20 @@ public class ConfigMBeanExceptionHelper
         return create(errorCode, new Object[] { arg }, cause, locale);
     }
 
-    public static ConfigMBeanException getException(int errorCode, String arg1, String arg2, Locale locale)
+    public static ConfigMBeanException getException(int errorCode, String firstArg, String secondArg, Locale locale)
     {
-        return create(errorCode, new Object[] { arg1, arg2 }, null, locale);
+        return create(errorCode, new Object[] { firstArg, secondArg }, null, locale);
     }
 
-    public static ConfigMBeanException getException(int errorCode, String arg1, String arg2, Throwable cause)
+    public static ConfigMBeanException getException(int errorCode, String firstArg, String secondArg, Throwable cause)
     {
-        return create(errorCode, new Object[] { arg1, arg2 }, cause, null);
+        return create(errorCode, new Object[] { firstArg, secondArg }, cause, null);
     }
 
-    public static ConfigMBeanException getException(int errorCode, String arg1, String arg2, Throwable cause,
+    public static ConfigMBeanException getException(int errorCode, String firstArg, String secondArg, Throwable cause,
                                                     Locale locale)
     {
-        return create(errorCode, new Object[] { arg1, arg2 }, cause, locale);
+        return create(errorCode, new Object[] { firstArg, secondArg }, cause, locale);
     }
 
     /**
