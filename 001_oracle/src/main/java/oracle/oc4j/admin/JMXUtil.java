@@ -3,6 +3,7 @@ package oracle.oc4j.admin;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -64,6 +65,9 @@ public class JMXUtil {
 
   /**
    * Deserialize the String to an object.
+   * Only the kinds of object the console serializes are read: strings, boxed
+   * values and collections of java.lang and java.util, composite data items,
+   * and arrays of them; any other class is refused.
    * If anything goes wrong, a HandlingException will be thrown.
    *
    * @param r The String object.
@@ -105,6 +109,8 @@ public class JMXUtil {
     try {
       ois =
         ObjectInputStream.class.getConstructor(InputStream.class).newInstance(bais);
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+        "java.lang.*;java.util.*;oracle.oc4j.admin.jmx.web.CompositeDataItem;!*"));
       ret = ois.readObject();
 
       ois.close();

@@ -2,6 +2,7 @@ package oracle.oc4j.admin;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -84,6 +85,8 @@ public class JMXUtil
             ois = (ObjectInputStream)
                     (objectInputStreamClass == null ? (objectInputStreamClass = classForName("java.io.ObjectInputStream")) : objectInputStreamClass).
                     getConstructor((inputStreamClass == null ? (inputStreamClass = classForName("java.io.InputStream")) : inputStreamClass)).newInstance(bais);
+            // only the strings, boxed values and java.util collections the console writes are read
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;!*"));
             ret = ois.readObject() ;
             ois.close() ;
             bais.close() ;

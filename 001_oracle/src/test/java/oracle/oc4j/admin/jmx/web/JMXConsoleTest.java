@@ -149,6 +149,15 @@ public class JMXConsoleTest
 				"oc4jadmin:welcome1");
 			assertTrue(invoked.text, invoked.text.contains("Operation executed successfully")
 				&& invoked.text.contains("java.lang.ClassFormatError"));
+
+			// a page state holding an object of a class the console never writes is refused
+			Vector page = new Vector(Arrays.asList(new Vector(Arrays.asList(new File("x")))));
+			Page form = get("http://127.0.0.1:" + http + "/jmx/oc4j?command=INVOKEOPERATION&paramCount=2"
+				+ "&submitAction1=Input+values&operation=" + URLEncoder.encode("executeQuery(String queryClassName, "
+				+ "[Ljava.lang.String; queryArguments)", "UTF-8") + "&mbean="
+				+ URLEncoder.encode("oc4j:j2eeType=ClassLoading,name=singleton,J2EEServer=standalone", "UTF-8")
+				+ "&param0=demo.Query&param1=x&pageVector=" + JMXUtil.serialize(page), "oc4jadmin:welcome1");
+			assertTrue(form.text, form.text.contains("REJECTED") && !form.text.contains("name=\"param[0]\" value=\"x\""));
 		}
 		finally
 		{
