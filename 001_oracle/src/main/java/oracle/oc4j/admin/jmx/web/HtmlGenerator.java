@@ -3,6 +3,8 @@ package oracle.oc4j.admin.jmx.web;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
@@ -695,10 +697,10 @@ public class HtmlGenerator implements Generator
   {
     if( extraParam_ == null )
       buf_.append( "<a href=\"" + domain_.toLowerCase() +
-                   "?command=QUERYNAMES&amp;query="+query+"\">" );
+                   "?command=QUERYNAMES&amp;query="+format( URLEncoder.encode( query, StandardCharsets.UTF_8 ) )+"\">" );
     else
       buf_.append( "<a href=\"" + domain_.toLowerCase() +"?"+ extraParam_ +
-                   "&amp;command=QUERYNAMES&amp;query="+query+"\">" );
+                   "&amp;command=QUERYNAMES&amp;query="+format( URLEncoder.encode( query, StandardCharsets.UTF_8 ) )+"\">" );
 
     buf_.append( locHelper_.getLocalizedMessage( "BackToJMXMainPage" ));
     buf_.append( "</a>\n" );

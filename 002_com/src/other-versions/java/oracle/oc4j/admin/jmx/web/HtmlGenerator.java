@@ -3,6 +3,8 @@ package oracle.oc4j.admin.jmx.web;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
@@ -383,7 +385,7 @@ public class HtmlGenerator
 
   public void addQueryPageBackLink(String query)
   {
-    buf_.append("<a href=\"" + domain_.toLowerCase() + "?command=QUERYNAMES&amp;query=" + format(String.valueOf(query)) + "\">");
+    buf_.append("<a href=\"" + domain_.toLowerCase() + "?command=QUERYNAMES&amp;query=" + format(URLEncoder.encode(String.valueOf(query), StandardCharsets.UTF_8)) + "\">");
     buf_.append(FormattingResourceBundle.getLocalizedMessage("BackToJMXMainPage"));
     buf_.append("</a>\n");
   }
