@@ -55,10 +55,10 @@ public class LRUMap extends java.util.LinkedHashMap {
   public Object put(Object key, Object value) {
   
     // if the max size is set(>0) and the max size reached.
-    if ( m_maxSize > 0 && size() >= getMaxSize() ) {
+    if ( m_maxSize > 0 && size() >= getMaxSize() && !containsKey(key) ) {
 
-      // Eviction runs before insertion, so putting a key that is already present into a full map
-      // still drops one entry.
+      // Eviction runs before insertion. A key that is already present only has its value
+      // replaced, so no entry is dropped for it.
       Set es = entrySet();
       Set activeEntries = null;
       Iterator itor = es.iterator();
