@@ -64,7 +64,7 @@ class TxState
    */
   private static final TxStateValue[][]     m_states = {
           //           INITIAL_ST      ACTIVE_ST       IDLE_ST          SUSPENDED_ST      PREPARED_ST      ACTIVE_LOCAL_ST
-    /*START_JOIN*/   {ACTIVE_ST,      ACTIVE_ST,      ERROR_ST,       ERROR_ST,         ERROR_ST,        ERROR_ST},
+    /*START_JOIN*/   {ACTIVE_ST,      ACTIVE_ST,      ACTIVE_ST,      ERROR_ST,         ERROR_ST,        ERROR_ST},
     /*START_RESUME*/ {ERROR_ST,       ERROR_ST,       ERROR_ST,       ACTIVE_ST,        ERROR_ST,        ERROR_ST},
     /*START_NOFLAGS*/{ACTIVE_ST,      ERROR_ST,       ERROR_ST,       ERROR_ST,         ERROR_ST,        ERROR_ST},
     /*END_FAIL*/     {ERROR_ST,       IDLE_ST,        ERROR_ST,       IDLE_ST,          ERROR_ST,        ERROR_ST},
