@@ -6,6 +6,7 @@ import com.dorbevel.util.AbstractDescribable;
 import com.dorbevel.xml.XMLUtils;
 import com.dorbevel.xml.XMLizable;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,7 +198,7 @@ public class InterceptorDescriptor implements XMLizable {
         }
     }
 
-    public void writeXML(PrintWriter pOut, String pIndent) {
+    public void writeXML(PrintWriter pOut, String pIndent) throws IOException {
         // Without a class name, only the bare callback tags are written, with no surrounding
         // interceptor element.
         if (this.getInterceptorClassName() != null) {
@@ -209,6 +210,12 @@ public class InterceptorDescriptor implements XMLizable {
 
             writeTag(XML_TAG_CLASS, this.getInterceptorClassName(), pOut, pIndent);
             writeCallbackTags(pOut, pIndent);
+            XMLUtils.writeAll(configDelegate.getEnvironmentEntries(), pOut, pIndent + "\t");
+            XMLUtils.writeAll(configDelegate.getEJBReferences(), pOut, pIndent + "\t");
+            XMLUtils.writeAll(configDelegate.getServiceReferences(), pOut, pIndent + "\t");
+            XMLUtils.writeAll(configDelegate.getResourceReferences(), pOut, pIndent + "\t");
+            XMLUtils.writeAll(configDelegate.getResourceEnvironmentReferences(), pOut, pIndent + "\t");
+            XMLUtils.writeAll(configDelegate.getDestinationReferences(), pOut, pIndent + "\t");
 
             pOut.println(pIndent + "</" + XML_TAG_INTERCEPTOR + ">");
         } else {
