@@ -98,8 +98,8 @@ public class ProxyFactory
           if (sd.getRemoteInterface() != null && sd.getRemoteWrapper() == null)
           {
             StatelessProxyGenerator gen = new StatelessProxyGenerator(sd, false);            
-            Class proxy = gen.generateProxy(cl);
             gen.setCorba(sd.getGenerateIIOP());  
+            Class proxy = gen.generateProxy(cl);
             sd.setRemoteWrapperName(proxy.getName());
             sd.setRemoteWrapper(proxy);
           }
