@@ -147,7 +147,7 @@ public class DataSourceMessageBundle_de extends LogMessageBundle implements Data
       {"J2EE DS-00187", "Beim Rollback ist die xid Null."},
       {"J2EE DS-00188",
               "Rollback f\u00FCr die physische Verbindung beim Rollback nicht erfolgreich. Exception: ''{0}''."},
-      {"J2EE DS-00188", "Beim Start ist die xid Null."},
+      {"J2EE DS-00191", "Beim Start ist die xid Null."},
       {"J2EE DS-00189", "Die physische Verbindung ist Null."},
       {"J2EE DS-00190",
               "Einrichten von Autocommit f\u00FCr die Verbindung nicht erfolgreich. Ausnahme: ''{0}''"},

@@ -239,7 +239,7 @@ public class DataSourceMessageBundle_fr_CA
         { "J2EE DS-00188",
         "L''annulation sur la connexion physique a \u00e9chou\u00e9 au " +
         "cours de l''op\u00e9ration Rollback. Exception : ''{0}''." },
-        { "J2EE DS-00188",
+        { "J2EE DS-00191",
         "Pendant l'op\u00e9ration Start, le XID est NULL." },
         { "J2EE DS-00189",
         "La connexion physique est NULL." },

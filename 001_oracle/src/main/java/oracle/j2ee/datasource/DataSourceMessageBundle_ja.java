@@ -163,7 +163,7 @@ public class DataSourceMessageBundle_ja extends LogMessageBundle implements Data
         { "J2EE DS-00186","\u30A8\u30DF\u30E5\u30EC\u30FC\u30C8\u3055\u308C\u305FXAResource\u3067\u306Erecover\u306E\u30B3\u30FC\u30EB\u306F\u7121\u52B9\u3067\u3059\u3002"} ,// Resource wrapper recover 
         { "J2EE DS-00187", "\u30ED\u30FC\u30EB\u30D0\u30C3\u30AF\u4E2D\u306Bxid\u304CNULL\u3067\u3059\u3002"} ,// Resource wrapper rollback 
         { "J2EE DS-00188", "\u30ED\u30FC\u30EB\u30D0\u30C3\u30AF\u4E2D\u306B\u7269\u7406\u7684\u306A\u63A5\u7D9A\u3067\u306E\u30ED\u30FC\u30EB\u30D0\u30C3\u30AF\u306B\u5931\u6557\u3057\u307E\u3057\u305F\u3002\u4F8B\u5916: ''{0}''\u3002"} ,// Resource wrapper rollback failed
-        { "J2EE DS-00188","\u8D77\u52D5\u4E2D\u306Bxid\u304CNULL\u3067\u3059\u3002"} , //Resource wrapper start
+        { "J2EE DS-00191","\u8D77\u52D5\u4E2D\u306Bxid\u304CNULL\u3067\u3059\u3002"} , //Resource wrapper start
         { "J2EE DS-00189", "\u7269\u7406\u7684\u306A\u63A5\u7D9A\u304CNULL\u3067\u3059\u3002"} , //Resource wrapper null physical connection in constructor 
         { "J2EE DS-00190", "\u63A5\u7D9A\u3067\u306E\u81EA\u52D5\u30B3\u30DF\u30C3\u30C8\u306E\u8A2D\u5B9A\u306B\u5931\u6557\u3057\u307E\u3057\u305F\u3002\u4F8B\u5916: ''{0}''"} ,
         

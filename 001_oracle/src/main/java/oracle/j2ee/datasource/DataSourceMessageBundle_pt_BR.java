@@ -89,7 +89,7 @@ public class DataSourceMessageBundle_pt_BR extends LogMessageBundle implements
             {"J2EE DS-00186", "\u00C9 inv\u00E1lido para recupera\u00E7\u00E3o de chamada em um XAResource emulado."},
             {"J2EE DS-00187", "Durante o rollback o xid \u00E9 nulo."},
             {"J2EE DS-00188", "Durante o rollback, houve falha de rollback na conex\u00E3o f\u00EDsica. Exce\u00E7\u00E3o:  ''{0}''."},
-            {"J2EE DS-00188", "Durante a inicializa\u00E7\u00E3o o xid \u00E9 nulo."},
+            {"J2EE DS-00191", "Durante a inicializa\u00E7\u00E3o o xid \u00E9 nulo."},
             {"J2EE DS-00189", "A conex\u00E3o f\u00EDsica \u00E9 nula."},
             {"J2EE DS-00190", "Falha na defini\u00E7\u00E3o de commit autom\u00E1tico na conex\u00E3o. Exce\u00E7\u00E3o: \"{0}"},
             {"J2EE DS-00210", "A OracleXADataSource ativada por ICC n\u00E3o pode ser nula."},

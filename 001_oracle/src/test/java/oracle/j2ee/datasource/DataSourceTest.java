@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.SQLException;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 import org.junit.Rule;
@@ -68,6 +70,29 @@ public class DataSourceTest
 			server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "query", "-bindWebApp", "default-web-site");
 			String answer = server.get("/query/q?ds=jdbc/DefaultDS");
 			assertTrue(answer, answer.startsWith("42 oc4j "));
+		}
+	}
+
+	/**
+	 * A failed rollback of an emulated XA resource is told with its exception in a translated
+	 * locale too, not with the text of another message.
+	 */
+	@Test
+	public void rollbackFailureKeepsItsTextInTheLocale() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		try
+		{
+			for (Locale each : new Locale[] { new Locale("pt", "BR"), new Locale("sv") })
+			{
+				Locale.setDefault(each);
+				String text = DataSourceMessages.warningEmulatedXAResourceRollbackFailed(new SQLException("connection reset"));
+				assertTrue(each + ": " + text, text.contains("connection reset"));
+			}
+		}
+		finally
+		{
+			Locale.setDefault(locale);
 		}
 	}
 
