@@ -613,10 +613,11 @@ public class J2EELogging extends J2EEManagedObjectBase implements J2EELoggingMBe
   public List getHandlerNames()
   {
       // Walks the handler elements from last to first, so names come back in reverse document
-      // order. An element without a "name" attribute yields "".
-      NodeList nl = xmlHelper_.getHandlerElements();
+      // order. An element without a "name" attribute yields "". No file, or one that cannot be
+      // read, yields no names.
+      NodeList nl = (xmlHelper_ == null) ? null : xmlHelper_.getHandlerElements();
       ArrayList names = new ArrayList();
-      for(int i = nl.getLength()-1; i >= 0 ; i--)
+      for(int i = (nl == null) ? -1 : nl.getLength()-1; i >= 0 ; i--)
       {
         names.add(((Element)nl.item(i)).getAttribute("name"));
       }
@@ -626,17 +627,23 @@ public class J2EELogging extends J2EEManagedObjectBase implements J2EELoggingMBe
 
   public Properties getHandlerProperties(String handlerName)
   {
-     return xmlHelper_.getHandlerProperties(handlerName);
+     return (xmlHelper_ == null) ? null : xmlHelper_.getHandlerProperties(handlerName);
   }
 
   public void setHandlerProperty(String handlerName, String propertyName, String propertyValue)
   {
-    xmlHelper_.addHandlerProperty(handlerName, propertyName, propertyValue);
+    if(xmlHelper_ != null)
+    {
+      xmlHelper_.addHandlerProperty(handlerName, propertyName, propertyValue);
+    }
   }
 
   public void removeHandlerProperty(String handlerName, String propertyName)
   {
-    xmlHelper_.removeHandlerProperty(handlerName, propertyName);
+    if(xmlHelper_ != null)
+    {
+      xmlHelper_.removeHandlerProperty(handlerName, propertyName);
+    }
   }
 
   public void setPropertyForAllHandlers(String propertyName, String propertyValue)

@@ -33,6 +33,7 @@ import javax.management.modelmbean.ModelMBeanNotificationBroadcaster;
 
 import oracle.oc4j.admin.JMXUtil;
 import oracle.oc4j.admin.management.callbackinterfaces.J2EEServerCallBackIf;
+import oracle.oc4j.admin.management.mbeans.J2EELogging;
 import oracle.oc4j.admin.management.mbeans.J2EEServer;
 
 import org.junit.Rule;
@@ -164,6 +165,27 @@ public class JMXConsoleTest
 			server.toHandle().destroy();
 		}
 		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * A j2ee-logging.xml that server.xml names but that is not there: the logging MBean lists no
+	 * handlers, as it does when built outside the server, instead of failing.
+	 */
+	@Test
+	public void handlerNamesWithoutALoggingFileAreNone() throws Exception
+	{
+		File home = RunningServer.prepare(folder.getRoot());
+		Path config = new File(home, "config/server.xml").toPath();
+		Files.write(config, new String(Files.readAllBytes(config), "UTF-8").replace("</application-server>",
+			"\t<j2ee-logging-config path=\"./j2ee-logging.xml\"/>\n</application-server>").getBytes("UTF-8"));
+		try (RunningServer server = new RunningServer(home))
+		{
+			Page invoked = get(server.url("/jmx/oc4j?command=INVOKEOPERATION&paramCount=0&submitAction=Invoke+Method"
+				+ "&operation=getHandlerNames()&mbean=" + URLEncoder.encode("oc4j:j2eeType=J2EELogging,name=oracle,J2EEServer=standalone",
+				"UTF-8")).toString(), "oc4jadmin:welcome1");
+			assertTrue(invoked.text, invoked.text.contains("Operation executed successfully"));
+		}
+		assertTrue(new J2EELogging("oc4j").getHandlerNames().isEmpty());
 	}
 
 	@Test
