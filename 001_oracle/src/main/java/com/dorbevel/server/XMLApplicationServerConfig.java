@@ -1391,6 +1391,8 @@ public class XMLApplicationServerConfig extends XMLServerConfig implements
 	}
 
 	public String getJ2EELoggingConfigurationPath() {
+		if (this.J2EELoggingConfigurationPath == null)
+			return null;
 		try {
 			URL url = ConfigUtils.getURL(getURL(), this.J2EELoggingConfigurationPath);
 			return url.getFile();

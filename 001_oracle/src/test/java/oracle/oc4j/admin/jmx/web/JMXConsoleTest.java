@@ -1,6 +1,7 @@
 package oracle.oc4j.admin.jmx.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.server.RunningServer;
@@ -98,6 +99,13 @@ public class JMXConsoleTest
 			assertTrue(set.text, set.text.contains("<pre>45</pre>"));
 			assertTrue(new String(Files.readAllBytes(new File(home, "config/transaction-manager.xml").toPath()))
 				.contains("transaction-timeout=\"45\""));
+
+			// with no j2ee-logging-config, a logger level is set without writing server.xml
+			get(console + "?command=INVOKEOPERATION&paramCount=2&submitAction=Invoke+Method&operation="
+				+ URLEncoder.encode("setLoggerLevel(String loggerName, String levelName)", "UTF-8") + "&mbean="
+				+ URLEncoder.encode("oc4j:j2eeType=J2EELogging,name=oracle,J2EEServer=standalone", "UTF-8")
+				+ "&param0=oracle.j2ee&param1=FINE", "oc4jadmin:welcome1");
+			assertFalse(new String(Files.readAllBytes(new File(home, "config/server.xml").toPath())).contains("<loggers>"));
 
 			String system = "oc4j:j2eeType=J2EEApplication,name=system,J2EEServer=standalone";
 			get(console + "?command=INVOKEOPERATION&paramCount=0&submitAction=Invoke+Method&operation=stop()&mbean="
