@@ -261,7 +261,8 @@ public abstract class PageHandler extends PeekHandler {
         String buildNum = com.dorbevel.server.ApplicationServer.getBuildNumber();
         out.write( buildNum != null ? buildNum : "unknown");
         out.write(" in ");
-        out.write( System.getProperty("oracle.home") );
+        String oracleHome = System.getProperty("oracle.home");
+        out.write( oracleHome != null ? oracleHome : "unknown");
         out.write(".</div>");
         out.write(PAGE_END);
     }

@@ -29,8 +29,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Binds a small web application (servlet keeping a count in the HttpSession, filter adding a
- * header, ServletContextListener setting a context attribute, error page for 404) to the default
- * web site in a copy of the shipped config, starts the server and requests it over HTTP.
+ * header, ServletContextListener setting a context attribute, error page for 404, the Peek servlet's
+ * log page) to the default web site in a copy of the shipped config, starts the server and requests
+ * it over HTTP.
  */
 public class WebApplicationTest
 {
@@ -93,6 +94,11 @@ public class WebApplicationTest
 			assertEquals("inner", outer.getHeaderField("X-Inner"));
 			assertNotNull("served as an include", outer.getHeaderField("Last-Modified"));
 			assertEquals("outer", read(outer));
+
+			// the Peek servlet's log page shows its access log
+			assertEquals(200, ((HttpURLConnection) new URL(base + "/peek/loggers").openConnection()).getResponseCode());
+			String log = read((HttpURLConnection) new URL(base + "/peek/log").openConnection());
+			assertTrue(log, log.contains("/app/peek/loggers") && log.contains("</html>"));
 		}
 		finally
 		{
@@ -155,6 +161,9 @@ public class WebApplicationTest
 		write(new File(app, "notfound.html"), "<html>custom not found</html>");
 		write(new File(app, "inc/inner.txt"), "inner");
 		write(new File(app, "inc/outer.txt"), "outer");
+		write(new File(classes, "peekfiles/peek.css"), ".header { background: #85b841 url(peek.png); } input { color: #69a11d; }");
+		write(new File(classes, "peekfiles/peek.properties"),
+			"log.file=" + new File(app.getParentFile(), "log/peek-access.log").getCanonicalPath() + "\n");
 		write(new File(app, "WEB-INF/web.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
 			+ " <listener><listener-class>t.Listener</listener-class></listener>\n"
@@ -167,6 +176,8 @@ public class WebApplicationTest
 			+ " <servlet-mapping><servlet-name>c</servlet-name><url-pattern>/count</url-pattern></servlet-mapping>\n"
 			+ " <servlet><servlet-name>l</servlet-name><servlet-class>t.LatinServlet</servlet-class></servlet>\n"
 			+ " <servlet-mapping><servlet-name>l</servlet-name><url-pattern>/latin</url-pattern></servlet-mapping>\n"
+			+ " <servlet><servlet-name>p</servlet-name><servlet-class>oracle.oc4j.peek.Peek</servlet-class></servlet>\n"
+			+ " <servlet-mapping><servlet-name>p</servlet-name><url-pattern>/peek/*</url-pattern></servlet-mapping>\n"
 			+ " <error-page><error-code>404</error-code><location>/notfound.html</location></error-page>\n"
 			+ "</web-app>\n");
 	}
