@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.io.Writer;
+import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -141,7 +142,7 @@ public class LogHandler
     out.write("</h3>");
 
     File file = new File(path);
-    if (!file.exists())
+    if (!file.exists() || !isLogFile(file))
       {
         out.write("Not found.");
       }
@@ -168,5 +169,29 @@ public class LogHandler
             out.write("</pre>\n");
           }
       }
+  }
+
+  /**
+     Is the file the access log or a handler's log file, or inside the log
+     directory a handler writes to? Only such files are shown.
+  */
+  private static boolean isLogFile(File file)
+    throws Exception
+  {
+    String path = file.getCanonicalPath() + File.separator;
+    String accessLog = PeekHandler.getLogFilePath();
+    if (accessLog != null &&
+        path.startsWith(new File(accessLog).getCanonicalPath() + File.separator))
+      return true;
+
+    Iterator refs = new LoggerTree().getHandlers().iterator();
+    while (refs.hasNext())
+      {
+        File log = new File(((LoggerTree.HandlerRef) refs.next()).getLogFile());
+        if (log.isAbsolute() &&
+            path.startsWith(log.getCanonicalPath() + File.separator))
+          return true;
+      }
+    return false;
   }
 }

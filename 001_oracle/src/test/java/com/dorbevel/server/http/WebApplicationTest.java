@@ -99,6 +99,10 @@ public class WebApplicationTest
 			assertEquals(200, ((HttpURLConnection) new URL(base + "/peek/loggers").openConnection()).getResponseCode());
 			String log = read((HttpURLConnection) new URL(base + "/peek/log").openConnection());
 			assertTrue(log, log.contains("/app/peek/loggers") && log.contains("</html>"));
+			// and no other file
+			String webXml = new File(home, "app/WEB-INF/web.xml").getCanonicalPath();
+			String other = read((HttpURLConnection) new URL(base + "/peek/log" + webXml).openConnection());
+			assertTrue(other, other.contains("Not found.") && !other.contains("servlet-class"));
 		}
 		finally
 		{
