@@ -104,9 +104,9 @@ public final class HTTPJMSRemoteServer extends JMSRemoteServer
       m_jstats.state("port", new Integer(m_port), true);
       m_jstats.state("tunnel", m_tunnel, true);
       m_jstats.state("keystore", m_keystore, true);
-      m_jstats.state("keystore-password", m_keystorePassword, true);
+      m_jstats.state("keystore-password", m_keystorePassword == null ? null : "********", true);
       m_jstats.state("truststore", m_truststore, true);
-      m_jstats.state("truststore-password", m_truststorePassword, true);
+      m_jstats.state("truststore-password", m_truststorePassword == null ? null : "********", true);
       m_jstats.state("provider", m_provider, true);
       m_jstats.state("user", m_user, true);
     }
