@@ -112,7 +112,7 @@ public class JSSESSLServerSocketFactory implements SSLServerSocketFactory {
         if(null != cipherSuites)
             sss.setEnabledCipherSuites(cipherSuites);
         else if(allowAnonymous && !needClientAuth && !wantClientAuth) {
-            sss.setEnabledCipherSuites(sss.getSupportedCipherSuites());
+            sss.setEnabledCipherSuites(ssf.getDefaultCipherSuites());
         }
         
         sss.setEnableSessionCreation(true);
