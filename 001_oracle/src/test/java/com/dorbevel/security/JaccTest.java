@@ -18,10 +18,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * With JACC on (-Doracle.oc4j.security.jacc=true) the policy of an EAR decides. Its web module
  * protects /secure/* for the role "manager" (BASIC login against the EAR's jazn-data.xml, the role
- * mapped to the group "managers"): no login gets 401, bob 403, carol of the group the page. Its
- * session bean may be created by anyone, opened by "manager" only, and peeked at by the default
- * role, which orion-ejb-jar.xml narrows from everyone to the group "managers": the anonymous
- * caller is refused both, carol gets both.
+ * mapped to the group "managers"): no login gets 401, bob and a user named admin 403, carol of the
+ * group the page. Its session bean may be created by anyone, opened by "manager" only, and peeked
+ * at by the default role, which orion-ejb-jar.xml narrows from everyone to the group "managers":
+ * the anonymous caller is refused both, carol gets both.
  */
 public class JaccTest
 {
@@ -79,7 +79,8 @@ public class JaccTest
 				+ "<security-role-mapping name=\"manager\"><group name=\"managers\"/></security-role-mapping></orion-application>",
 			"META-INF/jazn-data.xml", "<jazn-data><jazn-realm><realm><name>jazn.com</name><users>"
 				+ "<user><name>carol</name><credentials>!secret</credentials></user>"
-				+ "<user><name>bob</name><credentials>!secret</credentials></user></users>"
+				+ "<user><name>bob</name><credentials>!secret</credentials></user>"
+				+ "<user><name>admin</name><credentials>!secret</credentials></user></users>"
 				+ "<roles><role><name>managers</name><members><member><type>user</type><name>carol</name></member>"
 				+ "</members></role></roles></realm></jazn-realm></jazn-data>",
 			"vault.jar", ejb, "web.war", war);
@@ -91,6 +92,7 @@ public class JaccTest
 			assertTrue(deployed, deployed.contains("completed"));
 			assertEquals(401, open(server, "/jacc/secure/open", null).getResponseCode());
 			assertEquals(403, open(server, "/jacc/secure/open", "bob:secret").getResponseCode());
+			assertEquals(403, open(server, "/jacc/secure/open", "admin:secret").getResponseCode());
 			assertEquals(server.log(), "refused refused", read(open(server, "/jacc/open", null)));
 			assertEquals(server.log(), "peeked opened", read(open(server, "/jacc/secure/open", "carol:secret")));
 		}

@@ -473,7 +473,7 @@ public class JaccWrapper
         if (!(user instanceof JAZNUserAdaptor))
             return false;
         JAZNUserAdaptor jaznUser = (JAZNUserAdaptor) user;
-        if (jaznUser.getName().equalsIgnoreCase("admin"))
+        if (jaznUser.equals(ApplicationServer.getInstance().getAdminUser()))
             return true;
         else
             return false;
