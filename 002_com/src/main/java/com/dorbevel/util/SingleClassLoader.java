@@ -29,7 +29,7 @@ public class SingleClassLoader extends OC4JSecureClassLoader
         if (name.equals(this.name))
         {
             if (domain != null)
-                return defineClassEntry(name, data, 0, data.length);
+                return defineClassEntry(name, data, 0, data.length, domain);
             else
                 return defineClassEntry(name, data, 0, data.length);
         }
