@@ -6,6 +6,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInput;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -35,6 +36,13 @@ public class ObjectMarshaller
     protected static ObjectInputOutputStreamFactory m_ioFactory = null;
 
     private static Object m_ioConstructorLock = new Object();
+
+    /**
+     * The classes the marshalled messages hold besides strings: the ids of the replicated objects
+     * and the context properties of a replica. Application objects travel in them as byte arrays.
+     */
+    private static final ObjectInputFilter MARSHALLED_FILTER = ObjectInputFilter.Config.createFilter(
+            "java.lang.Long;java.lang.Number;com.dorbevel.util.ByteString;java.util.HashMap;!*" );
 
     /**
      * Instantiates the ObjectMarshaller, mapping IpAddress
@@ -310,6 +318,7 @@ public class ObjectMarshaller
     {
         ByteArrayInputStream bais = new ByteArrayInputStream( bytes );
         ObjectInputStream in = new ObjectInputStream( bais );
+        in.setObjectInputFilter( MARSHALLED_FILTER );
         return readMarshalled( in );
     }
 
