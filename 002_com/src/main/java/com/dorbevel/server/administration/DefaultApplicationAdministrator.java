@@ -1529,6 +1529,11 @@ if (debug) { System.out.println("H"); }
 			}
 		}
 
+		List configs = application.getConfig().getDataSourceConfigs();
+		configs.set(configs.indexOf(existingConfig), config);
+		unbindSecondaryDataSources(existingConfig);
+		initDataSources(configs);
+
 		if (ejb)
 		{
 			// a changed linked location requires the application to be reset

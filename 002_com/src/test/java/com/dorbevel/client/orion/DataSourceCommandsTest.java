@@ -5,25 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.dorbevel.gui.server.Host;
+import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.administration.ApplicationAdministrator;
 
 /**
  * The data-source commands on the global application, against the PostgreSQL database of the CI
  * (user, password and database oc4j on 127.0.0.1:5432): a data source (the usage's example class
  * over the PostgreSQL driver) is installed, listed, tested (also at its EJB location), reported
  * with the shipped one, used to copy a table and removed with its EJB and XA locations; one whose
- * URL names a port where no database runs is not available, is renamed and removed; the global
+ * URL names a port where no database runs is not available, serves once the console's editor has
+ * sent it back with the database's URL, is renamed and removed; the global
  * application's file stays in its own form; a legacy data-sources file is converted with no server
  * named. Missing arguments give the usage's return codes and messages.
  */
@@ -77,6 +83,20 @@ public class DataSourceCommandsTest
 				"org.postgresql.ds.PGSimpleDataSource", "-url", "jdbc:postgresql://127.0.0.1:" + closed + "/oc4j",
 				"-username", "oc4j", "-password", "oc4j");
 			assertEquals("Data source jdbc/NobodyDS is not available.\n",
+				server.admin("-application", "default", "-testDataSource", "-location", "jdbc/NobodyDS"));
+
+			// the console's data-source editor sends the edited entry back: it serves at its new URL
+			Host host = new Host();
+			host.setURL(server.ormiUrl());
+			host.setAuthentication(new PasswordAuthentication("oc4jadmin", "welcome1".toCharArray()));
+			ApplicationAdministrator application = host.getInteractor().getAdministrator().getApplication("default", null);
+			for (Object settings : application.getDataSources())
+				if ("jdbc/NobodyDS".equals(((Map) settings).get("location")))
+				{
+					((Map) settings).put("url", URL);
+					application.updateDataSource(new DataSourceConfig((Map) settings));
+				}
+			assertEquals("Data source jdbc/NobodyDS is ready to serve.\n",
 				server.admin("-application", "default", "-testDataSource", "-location", "jdbc/NobodyDS"));
 			assertEquals("", server.admin("-application", "default", "-updateDataSource", "-oldLocation", "jdbc/NobodyDS",
 				"-newLocation", "jdbc/Nobody2DS"));
