@@ -28,5 +28,5 @@ public interface ApplicationInstallation extends Remote {
 
   public ApplicationAdministrator getAdministrator() throws RemoteException;
   
-  public void setTargetPath(boolean absoluteTargetPath);
+  public void setTargetPath(boolean absoluteTargetPath) throws RemoteException;
 }

@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.administration.ApplicationInstallation;
+import com.dorbevel.server.http.administration.HttpServerAdministrator;
 
 /**
  * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
  * site (404, also once the site file is read again) and -start brings it back, -addUser (also
  * through the older OrionConsoleAdmin) writes the user to the global application's principals,
  * where a group name with an ampersand stays well-formed; a missing value, an unknown application
- * or subcommand and a user that exists already give the usage's return codes.
+ * or subcommand and a user that exists already give the usage's return codes. The installation and
+ * HTTP administration interfaces export through RMI.
  */
 public class ApplicationCommandsTest
 {
@@ -81,6 +87,18 @@ public class ApplicationCommandsTest
 
 			assertEquals("", server.admin("-application", "demo", "-start"));
 			assertEquals("hello demo", server.get("/demo/hello"));
+		}
+	}
+
+	/** The installation and HTTP administration handles are valid remote interfaces: RMI exports them. */
+	@Test
+	public void administrationInterfacesExportThroughRmi() throws Exception
+	{
+		for (Class type : new Class[] { ApplicationInstallation.class, HttpServerAdministrator.class })
+		{
+			Remote handle = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, m, a) -> null);
+			UnicastRemoteObject.exportObject(handle, 0);
+			UnicastRemoteObject.unexportObject(handle, true);
 		}
 	}
 }

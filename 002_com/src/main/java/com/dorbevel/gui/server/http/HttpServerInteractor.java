@@ -36,7 +36,7 @@ public class HttpServerInteractor extends AbstractDescribable {
      * Created on the first call and reused afterwards, so all callers share one interactor.
      */
     public HttpApplicationInteractor getDefaultHttpApplication()
-            throws InstantiationException {
+            throws InstantiationException, RemoteException {
         if (null == defaultHttpApplication) {
             defaultHttpApplication =
                     new HttpApplicationInteractor(this, administrator.getDefaultHttpApplication());

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface HttpServerAdministrator extends Remote
 {
-     HttpApplicationAdministrator getDefaultHttpApplication() throws InstantiationException;
+     HttpApplicationAdministrator getDefaultHttpApplication() throws InstantiationException, RemoteException;
      
      List getSites() throws RemoteException;
      
