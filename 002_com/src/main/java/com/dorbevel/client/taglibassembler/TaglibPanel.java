@@ -28,13 +28,13 @@ public class TaglibPanel extends DescribablePanel
 
     public TaglibPanel(TagLibraryArchive archive, boolean readOnly) {
         super(archive, null, "Short Name", "Description", readOnly, !readOnly);
-        jspVersionComboBox.addItemListener(this);
 
         this.defaultPrefixTextField.setText(archive.getPrefixString());
         this.defaultPrefixTextField.addFocusListener(this);
 
         this.jspVersionComboBox.setSelectedItem(archive.getRequiredJSPVersion());
         this.archive = archive;
+        jspVersionComboBox.addItemListener(this);
         this.libraryVersionTextField.setText(archive.getLibraryVersion());
         this.libraryVersionTextField.addFocusListener(this);
 

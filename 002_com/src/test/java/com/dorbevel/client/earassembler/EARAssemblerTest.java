@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.taglibassembler.TaglibPanel;
+import com.dorbevel.client.taglibassembler.info.TagLibraryArchive;
 import com.dorbevel.client.webappassembler.WebAppAuthorizationPanel;
 import com.dorbevel.client.webappassembler.WebAppTreeNode;
 import com.dorbevel.naming.ContextUtils;
@@ -138,5 +140,16 @@ public class EARAssemblerTest
 	private static String read(ZipFile zip, String name) throws Exception
 	{
 		return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes());
+	}
+
+	/** A tag library whose JSP version is empty opens in the editor. */
+	@Test
+	public void showsATagLibraryWithoutAJspVersion() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		TagLibraryArchive archive = new TagLibraryArchive();
+		archive.setRequiredJSPVersion(null);
+		new TaglibPanel(archive, false);
+		assertEquals(null, archive.getRequiredJSPVersion());
 	}
 }
