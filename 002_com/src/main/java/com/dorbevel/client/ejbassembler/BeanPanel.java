@@ -146,11 +146,11 @@ public class BeanPanel extends JPanel implements FocusListener, PropertyChangeLi
       } else if(source == this.descriptionArea) {
          this.bean.setDescription(this.descriptionArea.getText());
       } else if(source == this.remoteField) {
-         this.updateClasses();
          ((ExposableBeanDescriptor)this.bean).setRemoteName(this.remoteField.getText());
-      } else if(source == this.homeField) {
          this.updateClasses();
+      } else if(source == this.homeField) {
          ((ExposableBeanDescriptor)this.bean).setHomeName(this.homeField.getText());
+         this.updateClasses();
       }
 
    }

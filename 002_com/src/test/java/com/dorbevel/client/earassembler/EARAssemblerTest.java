@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.client.assembler.EnvironmentEntryPanel;
+import com.dorbevel.client.ejbassembler.BeanPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
 import com.dorbevel.client.taglibassembler.TaglibPanel;
 import com.dorbevel.client.taglibassembler.info.TagLibraryArchive;
@@ -15,16 +16,22 @@ import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.EnvironmentEntry;
+import com.dorbevel.server.ejb.deployment.EJBPackage;
+import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
 
 import java.awt.Component;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -142,6 +149,30 @@ public class EARAssemblerTest
 		return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes());
 	}
 
+	public interface Hello extends javax.ejb.EJBObject
+	{
+		String hello(int n) throws java.rmi.RemoteException;
+	}
+
+	public static class HelloBean
+	{
+	}
+
+	/** A bean's remote interface typed in the bean editor is the one its classes are loaded from. */
+	@Test
+	public void typingARemoteInterfaceLoadsIt() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		SessionBeanDescriptor bean = new SessionBeanDescriptor(
+			new EJBPackage(null, null, null, getClass().getClassLoader(), null, false), "Hello");
+		bean.setEJBClassName(HelloBean.class.getName());
+		BeanPanel panel = new BeanPanel(bean);
+		JTextField remote = field(panel, "Remote");
+		remote.setText(Hello.class.getName());
+		panel.focusLost(new FocusEvent(remote, FocusEvent.FOCUS_LOST));
+		assertEquals(Hello.class, bean.getRemote());
+	}
+
 	/** A tag library whose JSP version is empty opens in the editor. */
 	@Test
 	public void showsATagLibraryWithoutAJspVersion() throws Exception
@@ -151,5 +182,23 @@ public class EARAssemblerTest
 		archive.setRequiredJSPVersion(null);
 		new TaglibPanel(archive, false);
 		assertEquals(null, archive.getRequiredJSPVersion());
+	}
+
+	/** The text field that follows the label with this text. */
+	private static JTextField field(Component component, String label)
+	{
+		if (component instanceof JPanel)
+		{
+			Component[] children = ((JPanel) component).getComponents();
+			for (int i = 0; i < children.length; i++)
+			{
+				if (children[i] instanceof JLabel && ((JLabel) children[i]).getText().equals(label))
+					return (JTextField) children[i + 1];
+				JTextField field = field(children[i], label);
+				if (field != null)
+					return field;
+			}
+		}
+		return null;
 	}
 }
