@@ -26,7 +26,6 @@ public class BeanMethodArgumentsTableCellEditor extends DefaultCellEditor {
    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
       JComboBox box = (JComboBox)this.editorComponent;
       box.setEditable(false);
-      box.getModel().setSelectedItem(value);
       ArrayList arguments = new ArrayList();
       arguments.add("");
       if(table != null) {
@@ -56,6 +55,7 @@ public class BeanMethodArgumentsTableCellEditor extends DefaultCellEditor {
       }
 
       box.setModel(new DefaultComboBoxModel(arguments.toArray()));
+      box.getModel().setSelectedItem(value);
       return box;
    }
 }

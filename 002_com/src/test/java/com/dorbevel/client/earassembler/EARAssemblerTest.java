@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.ejbassembler.BeanPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.ejbassembler.MethodTableModel;
 import com.dorbevel.client.taglibassembler.TaglibPanel;
 import com.dorbevel.client.taglibassembler.info.TagLibraryArchive;
 import com.dorbevel.client.webappassembler.WebAppAuthorizationPanel;
@@ -16,7 +17,9 @@ import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.EnvironmentEntry;
+import com.dorbevel.server.ejb.deployment.ContainerTransaction;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
+import com.dorbevel.server.ejb.deployment.MethodDescriptor;
 import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
 
@@ -31,6 +34,7 @@ import java.util.zip.ZipInputStream;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -171,6 +175,24 @@ public class EARAssemblerTest
 		remote.setText(Hello.class.getName());
 		panel.focusLost(new FocusEvent(remote, FocusEvent.FOCUS_LOST));
 		assertEquals(Hello.class, bean.getRemote());
+	}
+
+	/** Editing a method's arguments in a container transaction and stopping keeps them. */
+	@Test
+	public void editingMethodArgumentsKeepsThem() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		EJBPackage jar = new EJBPackage(null, null, null, getClass().getClassLoader(), null, false);
+		SessionBeanDescriptor bean = new SessionBeanDescriptor(jar, "Hello");
+		bean.setRemoteInterface(Hello.class);
+		jar.addBean(bean);
+		MethodDescriptor method = new MethodDescriptor("Hello", "hello");
+		method.setType(MethodDescriptor.TYPE_REMOTE);
+		method.setParameterNames(new String[] {"int"});
+		JTable table = MethodTableModel.createTable(new ContainerTransaction(jar, method), false);
+		table.editCellAt(0, 2);
+		table.getCellEditor().stopCellEditing();
+		assertEquals("(int)", table.getValueAt(0, 2));
 	}
 
 	/** A tag library whose JSP version is empty opens in the editor. */
