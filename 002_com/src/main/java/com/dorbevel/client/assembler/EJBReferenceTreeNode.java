@@ -8,17 +8,27 @@ import com.dorbevel.util.Removable;
 
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * Tree node for one EJB reference, labelled with its name, whose popup menu offers Remove.
  */
 public class EJBReferenceTreeNode extends DefaultMutableTreeNode implements ActionAware,Removable {
-    public EJBReferenceTreeNode( EJBReference reference ) {
+    public EJBReferenceTreeNode( TreeNode parent, EJBReference reference ) {
         super();
+        this.parent = parent;
         this.reference = reference;
     }
 
     protected EJBReference reference;
+    protected TreeNode parent;
+
+    /**
+     * @see javax.swing.tree.TreeNode#getParent()
+     */
+    public TreeNode getParent() {
+        return parent;
+    }
 
     /**
      * @see java.lang.Object#toString()

@@ -75,7 +75,7 @@ public class EJBReferencesTreeNode implements TreeNode, PropertyChangeListener, 
     public TreeNode getChildAt( int pos ) {
         // A new child node is created on every call, so two calls never return the same object.
         // getIndex therefore matches children by the wrapped reference.
-        return new EJBReferenceTreeNode(
+        return new EJBReferenceTreeNode( this,
             (EJBReference) container.getEJBReferences().get( pos ) );
     }
 

@@ -26,10 +26,18 @@ public class EnvironmentEntryTreeNode extends DefaultMutableTreeNode implements 
             false // allows children
         );
         this.entry=entry;
+        this.parent=parent;
     }
 
     protected EnvironmentEntry entry;
     protected TreeNode parent;
+
+    /**
+     * @see javax.swing.tree.TreeNode#getParent()
+     */
+    public TreeNode getParent() {
+        return parent;
+    }
 
     /**
      * @see java.lang.Object#toString()

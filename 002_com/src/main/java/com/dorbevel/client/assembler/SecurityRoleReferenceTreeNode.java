@@ -9,19 +9,28 @@ import com.dorbevel.util.Removable;
 
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
- * Tree node for one security role reference. It is built from the reference alone, without a
- * parent.
+ * Tree node for one security role reference. It stores the parent it was given and returns that
+ * from getParent, which remove() relies on.
  */
 public class SecurityRoleReferenceTreeNode extends DefaultMutableTreeNode
   implements ActionAware, Removable
 {
   protected SecurityRoleReference reference;
   
-  public SecurityRoleReferenceTreeNode(SecurityRoleReference reference)
+  private TreeNode parent;
+  
+  public SecurityRoleReferenceTreeNode(TreeNode parent, SecurityRoleReference reference)
   {
+    this.parent = parent;
     this.reference = reference;
+  }
+  
+  public TreeNode getParent()
+  {
+    return parent;
   }
   
   public String toString()

@@ -59,9 +59,9 @@ public class SecurityRoleReferencesTreeNode
   
   public TreeNode getChildAt(int pos)
   {
-    // A new wrapper is built on every call, and no parent is passed to it.
+    // A new wrapper is built on every call, with this node as its parent.
     return new SecurityRoleReferenceTreeNode
-      ((SecurityRoleReference) container.getSecurityRoleReferences().get(pos));
+      (this, (SecurityRoleReference) container.getSecurityRoleReferences().get(pos));
   }
   
   public int getIndex(TreeNode node)

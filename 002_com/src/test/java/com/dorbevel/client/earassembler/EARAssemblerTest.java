@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbevel.client.assembler.EJBReferencesTreeNode;
+import com.dorbevel.client.assembler.EnvironmentEntriesTreeNode;
 import com.dorbevel.client.assembler.EnvironmentEntryPanel;
+import com.dorbevel.client.assembler.SecurityRoleReferencesTreeNode;
 import com.dorbevel.client.ejbassembler.BeanPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
 import com.dorbevel.client.ejbassembler.MethodTableModel;
@@ -17,11 +20,14 @@ import com.dorbevel.naming.ContextUtils;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.EnvironmentEntry;
+import com.dorbevel.server.deployment.SecurityRoleReference;
 import com.dorbevel.server.ejb.deployment.ContainerTransaction;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
+import com.dorbevel.server.ejb.deployment.EJBReference;
 import com.dorbevel.server.ejb.deployment.MethodDescriptor;
 import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
+import com.dorbevel.util.Removable;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -222,5 +228,19 @@ public class EARAssemblerTest
 			}
 		}
 		return null;
+	}
+
+	/** Remove on a bean's EJB reference, role reference and env-entry nodes in the tree drops each from the bean. */
+	@Test
+	public void removingReferenceNodesDropsThem() throws Exception
+	{
+		SessionBeanDescriptor bean = new SessionBeanDescriptor(new EJBPackage());
+		bean.addEJBReference(new EJBReference("ejb/Other", false));
+		bean.addSecurityRoleReference(new SecurityRoleReference());
+		bean.addEnvironmentEntry(new EnvironmentEntry("greeting", null, "java.lang.String", "hi"));
+		((Removable) new EJBReferencesTreeNode(null, null, bean, "References", false).getChildAt(0)).remove();
+		((Removable) new SecurityRoleReferencesTreeNode(null, null, bean).getChildAt(0)).remove();
+		((Removable) new EnvironmentEntriesTreeNode(null, null, bean).getChildAt(0)).remove();
+		assertEquals("[][][]", "" + bean.getEJBReferences() + bean.getSecurityRoleReferences() + bean.getEnvironmentEntries());
 	}
 }
