@@ -23,7 +23,7 @@ public class EARDeployerDocumentFrame extends AssemblerDocumentFrame {
     protected ApplicationServerAdministrator administrator;
 
     public EARDeployerDocumentFrame(final Assembler assembler, final String name) throws InstantiationException {
-        this(assembler, name, null, null, null);
+        this(assembler, name, null, ((EARDeployer) assembler).installation, ((EARDeployer) assembler).administrator);
         this.deployer = assembler;
     }
 
