@@ -333,4 +333,24 @@ public class ResourceAdapterTest
 			assertEquals("hello, work ran", server.get("/call/call"));
 		}
 	}
+
+	/** An adapter that declares an admin object is deployed standalone. */
+	@Test
+	public void deployAdapterWithAdminObject() throws Exception
+	{
+		File rar = RunningServer.zip(new File(folder.getRoot(), "admin.rar"),
+			"META-INF/ra.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<connector xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"1.5\">\n"
+				+ " <vendor-name>test</vendor-name><eis-type>demo</eis-type><resourceadapter-version>1.0</resourceadapter-version>\n"
+				+ " <resourceadapter><resourceadapter-class>demo.ra.DemoAdapter</resourceadapter-class>\n"
+				+ "  <adminobject><adminobject-interface>java.util.List</adminobject-interface><adminobject-class>java.util.ArrayList</adminobject-class></adminobject>\n"
+				+ " </resourceadapter>\n"
+				+ "</connector>\n",
+			"demo-ra.jar", RunningServer.zip(new File(folder.getRoot(), "demo-ra.jar"), "demo/ra/", new File(classes, "demo/ra")));
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			String deployed = server.admin("-deployconnector", "-file", rar.getPath(), "-name", "admin");
+			assertTrue(deployed, deployed.contains("Operation Connector Module Deployer on admin completed"));
+		}
+	}
 }

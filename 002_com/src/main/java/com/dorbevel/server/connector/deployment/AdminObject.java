@@ -11,12 +11,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import oracle.oc4j.admin.management.callbackinterfaces.JCAAdminObjectCallBackIf;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class AdminObject
   extends AbstractDescribable
-  implements XMLizable
+  implements XMLizable, JCAAdminObjectCallBackIf
 {
   private String m_location;
   private List m_configurationProperties;
