@@ -219,4 +219,14 @@ public class EJB2CmpEntityBeanTest
 		assertTrue("client hangs", client.waitFor(60, TimeUnit.SECONDS));
 		return out;
 	}
+
+	/** A dependent class is introspected for its properties: a getter of one of its cmp-fields is a property method. */
+	@Test
+	public void dependentIntrospectsItsClass() throws Exception
+	{
+		com.dorbevel.server.ejb.deployment.Dependent point = new com.dorbevel.server.ejb.deployment.Dependent(
+			new com.dorbevel.server.ejb.deployment.EJBPackage(null, null, null, getClass().getClassLoader(), null, false), "java.awt.Point");
+		point.addContainerManagedField(new com.dorbevel.server.ejb.deployment.ContainerManagedField(null, point, "x"));
+		assertTrue(point.isPropertyMethod(java.awt.Point.class.getMethod("getX")));
+	}
 }

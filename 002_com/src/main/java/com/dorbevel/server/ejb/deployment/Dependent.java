@@ -364,10 +364,16 @@ public class Dependent extends AbstractDescribable implements XMLizable, Primary
     }
 
     /**
-     * Introspected on the first call and cached in properties; later calls return the same array.
+     * Introspected on the first call, the class loaded by name through the package's EJB class
+     * loader, and cached in properties; later calls return the same array.
      */
     public PropertyDescriptor[] getProperties() throws IntrospectionException {
         if (properties == null) {
+            try {
+                type = Class.forName(className, false, ejbPackage.getEJBClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IntrospectionException("Dependent class " + className + " not found");
+            }
             properties = Introspector.getBeanInfo(type).getPropertyDescriptors();
         }
         return properties;
