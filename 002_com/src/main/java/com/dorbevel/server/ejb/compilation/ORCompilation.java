@@ -131,6 +131,7 @@ public abstract class ORCompilation implements Compilable
     // generator behind.
     compilation.compilation.addGenerator(this);
 
+    this.valueTypeName = mapping.getValueField().getType().getName();
     this.valueDependent =
         compilation.compilation.getDependent(this.valueTypeName);
     if ( this.valueDependent != null )
@@ -149,8 +150,6 @@ public abstract class ORCompilation implements Compilable
         }
       }
     }
-
-    this.valueTypeName = mapping.getValueField().getType().getName();
 
     return true;
   }
