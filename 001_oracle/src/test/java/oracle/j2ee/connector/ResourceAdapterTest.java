@@ -353,4 +353,18 @@ public class ResourceAdapterTest
 			assertTrue(deployed, deployed.contains("Operation Connector Module Deployer on admin completed"));
 		}
 	}
+
+	/** An adapter written out lists its admin objects before its security permissions, the order ra.xml's schema requires. */
+	@Test
+	public void adminObjectsWrittenBeforeSecurityPermissions() throws Exception
+	{
+		org.w3c.dom.Element node = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(
+			new java.io.StringReader("<resourceadapter><adminobject><adminobject-interface>demo.Target</adminobject-interface>"
+				+ "<adminobject-class>demo.TargetImpl</adminobject-class></adminobject><security-permission>"
+				+ "<security-permission-spec>grant {};</security-permission-spec></security-permission></resourceadapter>"))).getDocumentElement();
+		java.io.StringWriter written = new java.io.StringWriter();
+		new com.dorbevel.server.connector.deployment.ResourceAdapter15(node).writeXML(new java.io.PrintWriter(written, true), "");
+		String xml = written.toString();
+		assertTrue(xml, xml.indexOf("<adminobject>") >= 0 && xml.indexOf("<adminobject>") < xml.indexOf("<security-permission>"));
+	}
 }

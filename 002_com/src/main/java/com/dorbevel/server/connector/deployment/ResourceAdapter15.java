@@ -215,12 +215,12 @@ public class ResourceAdapter15
             m_inboundResourceAdapter.writeXML(out, indention + "\t");
         }
 
-        if (m_securityPermissions != null) {
-            XMLUtils.writeAll(m_securityPermissions, out, indention + "\t");
-        }
-
         if (m_adminObjects != null) {
             XMLUtils.writeAll(m_adminObjects, out, indention + "\t");
+        }
+
+        if (m_securityPermissions != null) {
+            XMLUtils.writeAll(m_securityPermissions, out, indention + "\t");
         }
 
         out.println(indention + "</resourceadapter>");
