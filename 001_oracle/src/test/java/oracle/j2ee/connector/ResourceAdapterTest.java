@@ -354,17 +354,26 @@ public class ResourceAdapterTest
 		}
 	}
 
-	/** An adapter written out lists its admin objects before its security permissions, the order ra.xml's schema requires. */
+	/** An adapter written out keeps the order ra.xml's schema requires: its connection definitions (config properties after the factory class) before transaction and reauthentication support, its admin objects before its security permissions. */
 	@Test
 	public void adminObjectsWrittenBeforeSecurityPermissions() throws Exception
 	{
 		org.w3c.dom.Element node = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(
-			new java.io.StringReader("<resourceadapter><adminobject><adminobject-interface>demo.Target</adminobject-interface>"
+			new java.io.StringReader("<resourceadapter><outbound-resourceadapter><connection-definition>"
+				+ "<managedconnectionfactory-class>demo.Factory</managedconnectionfactory-class><config-property><config-property-name>Url"
+				+ "</config-property-name><config-property-type>java.lang.String</config-property-type></config-property>"
+				+ "<connectionfactory-interface>demo.CF</connectionfactory-interface><connectionfactory-impl-class>demo.CFImpl</connectionfactory-impl-class>"
+				+ "<connection-interface>demo.C</connection-interface><connection-impl-class>demo.CImpl</connection-impl-class></connection-definition>"
+				+ "<transaction-support>NoTransaction</transaction-support><reauthentication-support>false</reauthentication-support>"
+				+ "</outbound-resourceadapter><adminobject><adminobject-interface>demo.Target</adminobject-interface>"
 				+ "<adminobject-class>demo.TargetImpl</adminobject-class></adminobject><security-permission>"
 				+ "<security-permission-spec>grant {};</security-permission-spec></security-permission></resourceadapter>"))).getDocumentElement();
 		java.io.StringWriter written = new java.io.StringWriter();
 		new com.dorbevel.server.connector.deployment.ResourceAdapter15(node).writeXML(new java.io.PrintWriter(written, true), "");
 		String xml = written.toString();
 		assertTrue(xml, xml.indexOf("<adminobject>") >= 0 && xml.indexOf("<adminobject>") < xml.indexOf("<security-permission>"));
+		assertTrue(xml, xml.indexOf("<config-property>") < xml.indexOf("<connectionfactory-interface>")
+			&& xml.indexOf("</connection-definition>") < xml.indexOf("<transaction-support>")
+			&& xml.indexOf("<transaction-support>") < xml.indexOf("<reauthentication-support>"));
 	}
 }

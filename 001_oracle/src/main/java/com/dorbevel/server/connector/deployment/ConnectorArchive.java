@@ -2412,9 +2412,9 @@ public class ConnectorArchive extends ServerComponent
       }
       out.println(indention + "	<vendor-name>" + XMLUtils.encode(ConnectorArchive.this.vendor) + "</vendor-name>");
 
-      out.println(indention + "	<resourceadapter-version>" + XMLUtils.encode(ConnectorArchive.this.version) + "</resourceadapter-version>");
-
       out.println(indention + "	<eis-type>" + XMLUtils.encode(ConnectorArchive.this.eisType) + "</eis-type>");
+
+      out.println(indention + "	<resourceadapter-version>" + XMLUtils.encode(ConnectorArchive.this.version) + "</resourceadapter-version>");
 
       out.println(indention + "	<version>" + XMLUtils.encode(ConnectorArchive.this.specificationVersion) + "</version>");
 

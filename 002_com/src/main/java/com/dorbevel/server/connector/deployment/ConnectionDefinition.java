@@ -150,14 +150,14 @@ public class ConnectionDefinition
   {
     out.println(indention + "<connection-definition>");
     out.println(indention + "\t<managedconnectionfactory-class>" + XMLUtils.encode(m_managedConnectionFactoryClass) + "</managedconnectionfactory-class>");
+    // Properties are written after the managed connection factory class, as the schema orders them, each in its child-element form.
+    if (m_configurationProperties != null) {
+      XMLUtils.writeAll(m_configurationProperties, out, indention + "\t");
+    }
     out.println(indention + "\t<connectionfactory-interface>" + XMLUtils.encode(m_connectionFactoryInterface) + "</connectionfactory-interface>");
     out.println(indention + "\t<connectionfactory-impl-class>" + XMLUtils.encode(m_connectionFactoryImplementationClass) + "</connectionfactory-impl-class>");
     out.println(indention + "\t<connection-interface>" + XMLUtils.encode(m_connectionInterface) + "</connection-interface>");
     out.println(indention + "\t<connection-impl-class>" + XMLUtils.encode(m_connectionImplementationClass) + "</connection-impl-class>");
-    // Properties are written after the five names, each in its child-element form.
-    if (m_configurationProperties != null) {
-      XMLUtils.writeAll(m_configurationProperties, out, indention + "\t");
-    }
     out.println(indention + "</connection-definition>");
   }
   

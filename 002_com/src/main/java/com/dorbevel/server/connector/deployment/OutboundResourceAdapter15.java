@@ -200,23 +200,23 @@ public class OutboundResourceAdapter15
       writer.println(
          indent+"<outbound-resourceadapter>" );
 
+      if( m_connectionDefinitions != null )
+         XMLUtils.writeAll( m_connectionDefinitions.values(), writer, 
+                         indent+"\t" );
+
       // The number is written back as its name, e.g. 2 becomes "LocalTransaction".
       writer.println(
             indent + "\t<transaction-support>" + 
             ResourceAdapter.getTransactionSupportName( m_transactionSupport ) +
             "</transaction-support>" );
 
-      writer.println(
-            indent + "<reauthentication-support>" + m_reauthenticationSupport +
-            "</reauthentication-support>" );
-
       if( m_authenticationMechanisms != null )
          XMLUtils.writeAll( m_authenticationMechanisms, writer, 
                             indent+"\t" );
 
-      if( m_connectionDefinitions != null )
-         XMLUtils.writeAll( m_connectionDefinitions.values(), writer, 
-                         indent+"\t" );
+      writer.println(
+            indent + "<reauthentication-support>" + m_reauthenticationSupport +
+            "</reauthentication-support>" );
 
       writer.println(
          indent+"</outbound-resourceadapter>" );
