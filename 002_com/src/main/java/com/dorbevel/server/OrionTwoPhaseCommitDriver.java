@@ -49,7 +49,8 @@ private ApplicationServerTransaction txn;
 
   /**
    * One field for the whole driver, not per resource. Each prepare, rollback or commit overwrites
-   * it.
+   * it; commit keeps each resource's read-only vote apart and sets status from it before that
+   * resource is rolled back.
    */
   private int     status;
   
@@ -109,6 +110,8 @@ private ApplicationServerTransaction txn;
 
     // preparing
     status = 7;
+    // Read-only votes, per resource: such a resource is neither rolled back nor committed.
+    boolean[] readOnly = new boolean[xids.length];
 
 	/*
 	 * Prepare eis resource for inclusion in distributed txn
@@ -135,6 +138,8 @@ private ApplicationServerTransaction txn;
         {
           if (!prepareResource(xaRess[i], xids[i]))
             y = false;
+          else
+            readOnly[i] = status == STATUS_ROLLEDBACK;
         } 
         catch (XAException e) 
         {
@@ -160,6 +165,7 @@ private ApplicationServerTransaction txn;
             {
 	          try
               {
+    	        status = readOnly[i] ? STATUS_ROLLEDBACK : STATUS_PREPARED;
     	        forgetAndRollbackResource(xaRess[i], xids[i]);
                 } 
               catch (XAException e)
@@ -211,8 +217,9 @@ private ApplicationServerTransaction txn;
         try 
         {
           // Two-phase commit (onePhase false), so a failure leaves status unchanged and the
-          // remaining resources are still tried.
-          commitResource(xaRess[i], xids[i], false);
+          // remaining resources are still tried. A read-only resource has nothing to commit.
+          if (!readOnly[i])
+            commitResource(xaRess[i], xids[i], false);
         } 
         catch (XAException e) 
         {
@@ -243,7 +250,7 @@ private ApplicationServerTransaction txn;
       txn.log(xid + " (" + xaRes + "): prepared");
 
     // Only XA_OK and XA_RDONLY count as a successful vote. A read-only vote sets status to
-    // STATUS_ROLLEDBACK, which commitResource and forgetAndRollbackResource check.
+    // STATUS_ROLLEDBACK, which commit records for this resource.
     if (result == XAResource.XA_OK ||
         result == XAResource.XA_RDONLY)
     {
