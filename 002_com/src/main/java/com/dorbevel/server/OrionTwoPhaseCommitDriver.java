@@ -285,10 +285,18 @@ private ApplicationServerTransaction txn;
     if (status == STATUS_ROLLEDBACK)
       return;
 
-    xaRes.forget(xid);
+    try
+    {
+      xaRes.forget(xid);
 
-    if (txn.manager.logger != null)
-      txn.log(xid + " (" + xaRes + "): forgot");
+      if (txn.manager.logger != null)
+        txn.log(xid + " (" + xaRes + "): forgot");
+    }
+    catch (XAException e)
+    {
+      // A branch that was not completed heuristically has nothing to forget; it is still rolled
+      // back.
+    }
 
     xaRes.rollback(xid);
 
