@@ -255,10 +255,10 @@ public class NorraDexSessionPool implements ServerSessionPool
                     System.out.println("Thr[" + ThreadState.getCurrentState().toString()+ "]-" + "NorraDexSessionPool::getServerSessionFull: maxInstances reached; block");
                     try
                     {
-                        // Only release with donotify true, or markDestroyed, wakes this wait. The
-                        // plain release(session) does not, so a blocked caller stays blocked until
-                        // one of those happens.
-                        while (!destroyed && availableSessions == 0)
+                        // Only release with donotify true, markDestroyed, or a failed build giving
+                        // back its slot wakes this wait. The plain release(session) does not, so a
+                        // blocked caller stays blocked until one of those happens.
+                        while (!destroyed && availableSessions == 0 && gotInstances == maxInstances)
                             this.wait();        // Wait for release of NorraDexSession
                     }
                     catch (Exception e)
@@ -434,6 +434,7 @@ public class NorraDexSessionPool implements ServerSessionPool
                 // Gives back the slot reserved in the loop above. Without this, failures would use
                 // up maxInstances permanently.
                 gotInstances--;
+                this.notify();  // Signal that a slot is free
             }
             // Only the message is kept; the original exception and its linked exception are not
             // attached.

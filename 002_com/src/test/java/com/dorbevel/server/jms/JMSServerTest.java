@@ -1,25 +1,32 @@
 package com.dorbevel.server.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.multicastjms.NorraDexSessionPool;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.jms.JMSException;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.jms.TextMessage;
@@ -257,5 +264,43 @@ public class JMSServerTest
 					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+	}
+
+	@Test
+	public void sessionPoolBuildFailureWakesACallerWaitingForItsSlot() throws Exception
+	{
+		CountDownLatch building = new CountDownLatch(1), fail = new CountDownLatch(1);
+		InvocationHandler jms = (proxy, method, args) -> {
+			if (method.getName().equals("createQueueConnection"))
+			{
+				building.countDown();
+				fail.await();
+				throw new JMSException("no connection");
+			}
+			return method.getName().equals("hashCode") ? 0 : null;
+		};
+		NorraDexSessionPool pool = new NorraDexSessionPool(null, 0, 1,
+			(QueueConnectionFactory) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { QueueConnectionFactory.class }, jms),
+			false, (Queue) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Queue.class }, jms),
+			false, Session.AUTO_ACKNOWLEDGE, false, "javax.jms.Queue", "bean", false, null, null, null, null);
+		Runnable build = () -> {
+			try
+			{
+				pool.getServerSessionFull(null);
+			}
+			catch (InstantiationException e)
+			{
+			}
+		};
+		Thread first = new Thread(build), second = new Thread(build);
+		second.setDaemon(true);
+		first.start();
+		building.await();
+		second.start();
+		while (second.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		fail.countDown();
+		second.join(10000);
+		assertFalse("the waiting caller never took the slot the failed build gave back", second.isAlive());
 	}
 }
