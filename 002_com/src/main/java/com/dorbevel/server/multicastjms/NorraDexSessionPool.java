@@ -562,8 +562,8 @@ public class NorraDexSessionPool implements ServerSessionPool
         synchronized (this)
         {
             destroyed  = true;
-            // Wakes a thread blocked in getServerSessionFull so it sees the flag and returns null.
-            this.notify(); // In case any thread is waiting
+            // Wakes every thread blocked in getServerSessionFull so each sees the flag and returns null.
+            this.notifyAll(); // In case any thread is waiting
             for (int ii = 0; ii < availableSessions; ii++)
                 if (sessions[ii] != null)
                 {

@@ -270,7 +270,7 @@ public class JMSServerTest
 	public void sessionPoolBuildFailureWakesACallerWaitingForItsSlot() throws Exception
 	{
 		CountDownLatch building = new CountDownLatch(1), fail = new CountDownLatch(1);
-		InvocationHandler jms = (proxy, method, args) -> {
+		NorraDexSessionPool pool = multicastPool((proxy, method, args) -> {
 			if (method.getName().equals("createQueueConnection"))
 			{
 				building.countDown();
@@ -278,12 +278,52 @@ public class JMSServerTest
 				throw new JMSException("no connection");
 			}
 			return method.getName().equals("hashCode") ? 0 : null;
-		};
-		NorraDexSessionPool pool = new NorraDexSessionPool(null, 0, 1,
+		}, false, 1);
+		build(pool);
+		building.await();
+		Thread second = build(pool);
+		while (second.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		fail.countDown();
+		second.join(10000);
+		assertFalse("the waiting caller never took the slot the failed build gave back", second.isAlive());
+	}
+
+	@Test
+	public void destroyedSessionPoolWakesEveryWaitingCaller() throws Exception
+	{
+		CountDownLatch building = new CountDownLatch(1);
+		NorraDexSessionPool pool = multicastPool((proxy, method, args) -> {
+			if (method.getName().equals("createQueueConnection"))
+			{
+				building.countDown();
+				new CountDownLatch(1).await();
+			}
+			return method.getName().equals("hashCode") ? 0 : null;
+		}, false, 1);
+		build(pool);
+		building.await();
+		Thread second = build(pool), third = build(pool);
+		while (second.getState() != Thread.State.WAITING || third.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		pool.markDestroyed();
+		second.join(10000);
+		third.join(10000);
+		assertFalse("a caller waiting on the destroyed pool stayed blocked", second.isAlive() || third.isAlive());
+	}
+
+	private NorraDexSessionPool multicastPool(InvocationHandler jms, boolean oneconnopt, int maxInstances)
+	{
+		return new NorraDexSessionPool(null, 0, maxInstances,
 			(QueueConnectionFactory) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { QueueConnectionFactory.class }, jms),
-			false, (Queue) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Queue.class }, jms),
+			oneconnopt, (Queue) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Queue.class }, jms),
 			false, Session.AUTO_ACKNOWLEDGE, false, "javax.jms.Queue", "bean", false, null, null, null, null);
-		Runnable build = () -> {
+	}
+
+	/** A daemon thread that asks the pool for a session and ends when it has one or the build fails. */
+	private static Thread build(NorraDexSessionPool pool)
+	{
+		Thread thread = new Thread(() -> {
 			try
 			{
 				pool.getServerSessionFull(null);
@@ -291,16 +331,9 @@ public class JMSServerTest
 			catch (InstantiationException e)
 			{
 			}
-		};
-		Thread first = new Thread(build), second = new Thread(build);
-		second.setDaemon(true);
-		first.start();
-		building.await();
-		second.start();
-		while (second.getState() != Thread.State.WAITING)
-			Thread.sleep(10);
-		fail.countDown();
-		second.join(10000);
-		assertFalse("the waiting caller never took the slot the failed build gave back", second.isAlive());
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 }
