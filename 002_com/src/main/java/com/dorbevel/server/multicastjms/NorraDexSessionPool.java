@@ -408,7 +408,7 @@ public class NorraDexSessionPool implements ServerSessionPool
         {
           // Every failure, including a type mismatch, lands here. The partly built connection,
           // session and consumer are wrapped in a session and destroyed, so whatever was created
-          // gets closed.
+          // gets closed, except a connection shared by the pool's other sessions.
           if (ApplicationServer.DEBUG)
           {
             System.out.println("Thr[" + ThreadState.getCurrentState().toString()+ "]-" + "NorraDexSessionPool::getServerSessionFull: exc=" + e.getMessage());
@@ -423,7 +423,7 @@ public class NorraDexSessionPool implements ServerSessionPool
             // Exception; create NorraDexSession then kill it!
             ServerSession fakeServerSession = new NorraDexSession(this,
                                                                      null,
-                                                                     new_connection,
+                                                                     oneconnopt ? null : new_connection,
                                                                      session,
                                                                      destination,
                                                                      consumer,

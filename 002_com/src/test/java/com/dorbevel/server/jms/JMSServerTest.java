@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -310,6 +311,34 @@ public class JMSServerTest
 		second.join(10000);
 		third.join(10000);
 		assertFalse("a caller waiting on the destroyed pool stayed blocked", second.isAlive() || third.isAlive());
+	}
+
+	@Test
+	public void sessionPoolBuildFailureKeepsTheSharedConnectionOpen() throws Exception
+	{
+		boolean[] closed = { false };
+		int[] receivers = { 0 };
+		NorraDexSessionPool pool = multicastPool(new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				if (method.getName().equals("createReceiver") && ++receivers[0] > 1)
+					throw new JMSException("no receiver");
+				if (method.getName().startsWith("create"))
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { method.getReturnType() }, this);
+				closed[0] |= method.getName().equals("close") && proxy instanceof QueueConnection;
+				return method.getName().equals("hashCode") ? 0 : null;
+			}
+		}, true, 0);
+		assertNotNull(pool.getServerSessionFull(null));
+		try
+		{
+			pool.getServerSessionFull(null);
+		}
+		catch (InstantiationException expected)
+		{
+		}
+		assertFalse("a failed build closed the connection the pool's sessions share", closed[0]);
 	}
 
 	private NorraDexSessionPool multicastPool(InvocationHandler jms, boolean oneconnopt, int maxInstances)
