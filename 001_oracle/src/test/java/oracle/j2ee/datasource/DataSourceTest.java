@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.sql.OrionCMTDataSource;
 
 /**
  * The shipped managed data source jdbc/DefaultDS (config/data-sources.xml, a connection pool over
@@ -143,5 +144,13 @@ public class DataSourceTest
 			}
 		}
 		return home;
+	}
+
+	@Test
+	public void transactionalPoolKeepsItsConfiguredMaximum()
+	{
+		OrionCMTDataSource source = new OrionCMTDataSource();
+		source.setMaxConnections(5);
+		assertEquals(5, source.getMaxConnections());
 	}
 }

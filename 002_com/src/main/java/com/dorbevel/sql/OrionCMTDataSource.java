@@ -177,9 +177,9 @@ public class OrionCMTDataSource extends OrionPooledDataSource implements Resourc
 
   public void setMaxConnections(int max)
   {
-    // This pool's limit is ten times the argument, while nonTXSource gets the argument unchanged.
-    // For example, 5 gives 50 here and 5 there. Values above about 214 million overflow int.
-    this.maxConnections = max * 10;
+    // This pool and nonTXSource each get the argument unchanged. For example, 5 gives 5 here and 5
+    // there.
+    this.maxConnections = max;
     if(this.nonTXSource != null)
     {
       if (this.nonTXSource instanceof OrionPooledDataSource)
