@@ -229,7 +229,8 @@ public class NorraDexSessionPool implements ServerSessionPool
 				if( maxInstances > 0 ){
 					// Example: with maxInstances 2, two sessions created and none pooled, a third
 					// caller blocks here. It resumes when a release with donotify returns one to
-					// the pool or frees a slot, or when markDestroyed runs.
+					// the pool or frees a slot, when a failed build gives back its slot, or when
+					// markDestroyed runs.
 					if( gotInstances == maxInstances ){
 
 						// maximum number of instances reached
@@ -500,8 +501,9 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 		synchronized( this ){
 			// Releases the slot reserved under the lock, so a failed attempt does not permanently
-			// lower the cap.
+			// lower the cap, and wakes a caller waiting for it.
 			gotInstances--;
+			this.notify();
 		}
 
 		// Only the message text of the cause is carried into the new exception.
@@ -930,6 +932,7 @@ public class NorraDexSessionPool implements ServerSessionPool
 
 		synchronized( this ){
 			gotInstances--;
+			this.notify();
 		}
 
 		throw( new InstantiationException( "Error: "+ exx.getMessage() ));

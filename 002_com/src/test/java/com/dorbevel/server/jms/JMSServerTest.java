@@ -20,6 +20,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -270,24 +271,34 @@ public class JMSServerTest
 	@Test
 	public void sessionPoolBuildFailureWakesACallerWaitingForItsSlot() throws Exception
 	{
-		CountDownLatch building = new CountDownLatch(1), fail = new CountDownLatch(1);
-		NorraDexSessionPool pool = multicastPool((proxy, method, args) -> {
-			if (method.getName().equals("createQueueConnection"))
-			{
-				building.countDown();
-				fail.await();
-				throw new JMSException("no connection");
-			}
-			return method.getName().equals("hashCode") ? 0 : null;
-		}, false, 1);
-		build(pool);
-		building.await();
-		Thread second = build(pool);
-		while (second.getState() != Thread.State.WAITING)
-			Thread.sleep(10);
-		fail.countDown();
-		second.join(10000);
-		assertFalse("the waiting caller never took the slot the failed build gave back", second.isAlive());
+		// the message-driven beans' pool of this package, then the multicast one
+		for (int kind = 0; kind < 2; kind++)
+		{
+			CountDownLatch building = new CountDownLatch(1), fail = new CountDownLatch(1);
+			InvocationHandler jms = (proxy, method, args) -> {
+				if (method.getName().equals("createQueueConnection"))
+				{
+					building.countDown();
+					fail.await();
+					throw new JMSException("no connection");
+				}
+				return method.getName().equals("hashCode") ? 0 : null;
+			};
+			NorraDexSessionPool multicast = multicastPool(jms, false, 1);
+			com.dorbevel.server.jms.NorraDexSessionPool pool = new com.dorbevel.server.jms.NorraDexSessionPool(null, 0, 1,
+				(QueueConnectionFactory) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { QueueConnectionFactory.class }, jms),
+				false, (Queue) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Queue.class }, jms),
+				false, Session.AUTO_ACKNOWLEDGE, false, "javax.jms.Queue", "bean", false, null, null, null, null);
+			Callable<?> ask = kind == 0 ? () -> pool.getServerSessionFull(null) : () -> multicast.getServerSessionFull(null);
+			build(ask);
+			building.await();
+			Thread second = build(ask);
+			while (second.getState() != Thread.State.WAITING)
+				Thread.sleep(10);
+			fail.countDown();
+			second.join(10000);
+			assertFalse("the waiting caller never took the slot the failed build gave back", second.isAlive());
+		}
 	}
 
 	@Test
@@ -302,9 +313,9 @@ public class JMSServerTest
 			}
 			return method.getName().equals("hashCode") ? 0 : null;
 		}, false, 1);
-		build(pool);
+		build(() -> pool.getServerSessionFull(null));
 		building.await();
-		Thread second = build(pool), third = build(pool);
+		Thread second = build(() -> pool.getServerSessionFull(null)), third = build(() -> pool.getServerSessionFull(null));
 		while (second.getState() != Thread.State.WAITING || third.getState() != Thread.State.WAITING)
 			Thread.sleep(10);
 		pool.markDestroyed();
@@ -350,14 +361,14 @@ public class JMSServerTest
 	}
 
 	/** A daemon thread that asks the pool for a session and ends when it has one or the build fails. */
-	private static Thread build(NorraDexSessionPool pool)
+	private static Thread build(Callable<?> ask)
 	{
 		Thread thread = new Thread(() -> {
 			try
 			{
-				pool.getServerSessionFull(null);
+				ask.call();
 			}
-			catch (InstantiationException e)
+			catch (Exception e)
 			{
 			}
 		});
