@@ -1,12 +1,15 @@
 package oracle.j2ee.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Locale;
 import java.util.stream.Stream;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.sql.DriverManagerDataSource;
 import com.dorbevel.sql.OrionCMTDataSource;
 
 /**
@@ -152,5 +156,27 @@ public class DataSourceTest
 		OrionCMTDataSource source = new OrionCMTDataSource();
 		source.setMaxConnections(5);
 		assertEquals(5, source.getMaxConnections());
+	}
+
+	/**
+	 * A DriverManagerDataSource set to auto-commit off hands out its stored login's connections with
+	 * auto-commit off, through DriverManager and through its driver.
+	 */
+	@Test
+	public void driverManagerSourceKeepsItsDefaultAutoCommit() throws Exception
+	{
+		String url = "jdbc:postgresql://" + DB + "/oc4j";
+		DriverManagerDataSource source = new DriverManagerDataSource(url);
+		source.setLogin("oc4j", "oc4j");
+		source.setDefaultAutoCommit(false);
+		try (Connection connection = source.getConnection())
+		{
+			assertFalse(connection.getAutoCommit());
+		}
+		source.setDriver(DriverManager.getDriver(url));
+		try (Connection connection = source.getConnection())
+		{
+			assertFalse(connection.getAutoCommit());
+		}
 	}
 }
