@@ -10,9 +10,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Locale;
 import java.util.stream.Stream;
+
+import javax.sql.XAConnection;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.sql.DriverManagerDataSource;
+import com.dorbevel.sql.DriverManagerXADataSource;
 import com.dorbevel.sql.OrionCMTDataSource;
 
 /**
@@ -177,6 +181,40 @@ public class DataSourceTest
 		try (Connection connection = source.getConnection())
 		{
 			assertFalse(connection.getAutoCommit());
+		}
+	}
+
+	/**
+	 * An XA connection's handle used outside a transaction and turned to auto-commit off and back on
+	 * keeps a database session of its own: another XA connection's handle gets a different one.
+	 */
+	@Test
+	public void xaHandleKeepsItsOwnSessionAfterAutoCommitOffAndOn() throws Exception
+	{
+		DriverManagerDataSource source = new DriverManagerDataSource("jdbc:postgresql://" + DB + "/oc4j");
+		source.setLogin("oc4j", "oc4j");
+		DriverManagerXADataSource xaSource = new DriverManagerXADataSource(source);
+		XAConnection first = xaSource.getXAConnection(), second = xaSource.getXAConnection();
+		try (Connection one = first.getConnection(); Connection two = second.getConnection())
+		{
+			one.createStatement().close();
+			one.setAutoCommit(false);
+			one.setAutoCommit(true);
+			assertFalse(backendPid(one) == backendPid(two));
+		}
+		finally
+		{
+			first.close();
+			second.close();
+		}
+	}
+
+	private static int backendPid(Connection connection) throws SQLException
+	{
+		try (ResultSet rs = connection.createStatement().executeQuery("select pg_backend_pid()"))
+		{
+			rs.next();
+			return rs.getInt(1);
 		}
 	}
 }

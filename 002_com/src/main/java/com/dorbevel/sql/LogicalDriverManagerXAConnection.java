@@ -261,8 +261,8 @@ public class LogicalDriverManagerXAConnection extends FilterConnection
 			debug("setAutoCommit(autoCommit): begin---this.autoCommit = " + this.autoCommit); 
 		}
 		
-        // Only a switch to true drops the autocommit connection. The field is cleared even if
-        // close throws.
+        // Only a switch to true drops the autocommit connection. The field, and the parent's
+        // current connection if it is that one, are cleared even if close throws.
         if (autoCommit != this.autoCommit && nonTransactionalConnection != null && autoCommit)
         {
             try
@@ -270,6 +270,8 @@ public class LogicalDriverManagerXAConnection extends FilterConnection
                 this.nonTransactionalConnection.close();
             } finally
             {
+                if (xaConnection.getCurrentPhysicalConnection() == this.nonTransactionalConnection)
+                    xaConnection.setCurrentPhysicalConnection(null);
                 this.nonTransactionalConnection = null;   
             }
         }
