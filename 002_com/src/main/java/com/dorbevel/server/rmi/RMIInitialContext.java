@@ -69,9 +69,9 @@ public class RMIInitialContext {
 		}
 
 		boolean remoteServerFound = false;
+		boolean foundAtLeastOneServer = false;
 		tokenizer = new StringTokenizer(comboURLString, ",");
 		while(tokenizer.hasMoreTokens()) {
-			boolean foundAtLeastOneServer = false;
 			location = new RMILocation(tokenizer.nextToken(), defaultHttpTunnelPath);
 		
 			try {

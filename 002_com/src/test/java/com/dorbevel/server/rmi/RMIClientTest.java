@@ -32,7 +32,8 @@ import com.dorbevel.server.rmi.administration.RMIServerAdministrator;
 /**
  * Two servers on this machine, each looked up in one client JVM through its own initial context
  * for the same application (ormi://127.0.0.1:port/default), and then for none (ormi://127.0.0.1:port):
- * the administrator of each answers with its own ORMI port. A NullPointerException thrown on the
+ * the administrator of each answers with its own ORMI port, also when the provider URL lists an
+ * unreachable server after it. A NullPointerException thrown on the
  * server in a remote call reaches the client with the server's message. Disconnecting the clients
  * of another user leaves the calling client connected. A server node read from rmi.xml keeps its
  * port when written back; a dedicated client leaves the shared client removing failed connections;
@@ -62,6 +63,16 @@ public class RMIClientTest
 			{
 				assertTrue(e.toString(), e.getMessage().contains("Integer.intValue()"));
 			}
+		}
+	}
+
+	@Test
+	public void providerUrlListEndingInAnUnreachableServerUsesTheServerReached() throws Exception
+	{
+		try (RunningServer server = new RunningServer(folder.newFolder("one")))
+		{
+			assertEquals(server.rmi, rmiAdministrator(server, "/default,lookup:ormi://127.0.0.1:1/default")
+				.getConfigurationInfo().get("port"));
 		}
 	}
 
