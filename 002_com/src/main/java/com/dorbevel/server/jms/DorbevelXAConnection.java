@@ -14,7 +14,8 @@ public class DorbevelXAConnection
   extends DorbevelConnection
   implements XAConnection
 {
-  DorbevelXAConnection(InetAddress addr,
+  DorbevelXAConnection(JMSCommands svr,
+                       InetAddress addr,
                        int port,
                        String user,
                        String pass,
@@ -22,7 +23,7 @@ public class DorbevelXAConnection
                        int domain)
     throws JMSException
   {
-    super(addr, port, user, pass, clientID, true, domain);
+    super(svr, addr, port, user, pass, clientID, true, domain);
   }
 
   public final synchronized XASession createXASession()

@@ -37,7 +37,7 @@ public final class DorbevelXAConnectionFactory
 
   /**
    * A factory configured with an HTTP tunnel. Its connections are made by
-   * createXAConnection, which connects directly to addr and port.
+   * createXAConnection, which goes through the tunnel when one is set.
    */
   DorbevelXAConnectionFactory(InetAddress addr,
                               int port,
@@ -75,7 +75,8 @@ public final class DorbevelXAConnectionFactory
     throws JMSException
   {
     // The domain passed here must match getDomain, so connections and factory agree.
-    return new DorbevelXAConnection(getAddr(), 
+    return new DorbevelXAConnection(getTunnelServer(user, pass),
+                                    getAddr(),
                                     getPort(),
                                     user, 
                                     pass,

@@ -209,6 +209,20 @@ public class JMSServerTest
 		assertTrue("not stopped", server.waitFor(60, TimeUnit.SECONDS));
 	}
 
+	@Test
+	public void xaConnectionFactoryWithATunnelConnectsThroughIt() throws Exception
+	{
+		try (ServerSocket tunnel = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			tunnel.setSoTimeout(10000);
+			DorbevelXAConnectionFactory factory = new DorbevelXAConnectionFactory(InetAddress.getLoopbackAddress(),
+				freePort(), "http://127.0.0.1:" + tunnel.getLocalPort() + "/jms", null, null, null, null, null,
+				"oc4jadmin", "welcome1", null);
+			build(() -> factory.createXAConnection().createXASession());
+			tunnel.accept().close();
+		}
+	}
+
 	/** A transaction branch id that equals any other with the same number. */
 	private static final class TestXid implements Xid
 	{
