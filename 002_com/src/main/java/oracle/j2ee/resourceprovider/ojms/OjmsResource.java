@@ -193,14 +193,16 @@ public final class OjmsResource implements Serializable, Referenceable {
   }
 
   /**
-   * Only queue and topic names carry a destination name; for connection factories this returns
-   * null.
+   * The name after the resource's type prefix, for destinations and connection factories alike;
+   * null when no prefix matches.
    */
   private static String getResourceName(String n) {
     if(n.startsWith(Q_PREFIX))
       return n.substring(Q_PREFIX.length());
     else if(n.startsWith(T_PREFIX))
       return n.substring(T_PREFIX.length());
+    else if(getResourceType(n) != null)
+      return n.substring(getResourceType(n).length());
     else
       return null;
   }
