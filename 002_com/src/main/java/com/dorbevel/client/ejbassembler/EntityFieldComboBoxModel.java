@@ -16,6 +16,8 @@ public class EntityFieldComboBoxModel extends FieldComboBoxModel
 
 		this.descriptor=descriptor;
 		this.containerManaged=containerManaged;
+		// The superclass listed the fields before these were set, so list them again with the filter.
+		init();
 	}
 	protected boolean isValid(java.lang.reflect.Field field)
 	{	if(containerManaged && descriptor.getContainerManagedField(field.getName(),null)==null)

@@ -11,6 +11,7 @@ import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.assembler.SecurityRoleReferencesTreeNode;
 import com.dorbevel.client.ejbassembler.BeanPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.ejbassembler.EntityFieldComboBoxModel;
 import com.dorbevel.client.ejbassembler.MethodTableModel;
 import com.dorbevel.client.taglibassembler.TaglibPanel;
 import com.dorbevel.client.taglibassembler.info.TagLibraryArchive;
@@ -21,9 +22,12 @@ import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.deployment.EnterpriseArchive;
 import com.dorbevel.server.deployment.EnvironmentEntry;
 import com.dorbevel.server.deployment.SecurityRoleReference;
+import com.dorbevel.server.ejb.deployment.ContainerManagedField;
 import com.dorbevel.server.ejb.deployment.ContainerTransaction;
+import com.dorbevel.server.ejb.deployment.EJBDeploymentContext;
 import com.dorbevel.server.ejb.deployment.EJBPackage;
 import com.dorbevel.server.ejb.deployment.EJBReference;
+import com.dorbevel.server.ejb.deployment.EntityBeanDescriptor;
 import com.dorbevel.server.ejb.deployment.MethodDescriptor;
 import com.dorbevel.server.ejb.deployment.SessionBeanDescriptor;
 import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
@@ -166,6 +170,32 @@ public class EARAssemblerTest
 
 	public static class HelloBean
 	{
+	}
+
+	public static class ItemBean
+	{
+		public String id;
+		public String name;
+	}
+
+	/** An entity bean ItemBean whose field id is container-managed. */
+	private EntityBeanDescriptor item() throws Exception
+	{
+		EntityBeanDescriptor bean = new EntityBeanDescriptor(
+			new EJBPackage(null, null, null, getClass().getClassLoader(), null, false), "Item");
+		bean.setEJBClassName(ItemBean.class.getName());
+		bean.initialize((EJBDeploymentContext) null);
+		bean.addContainerManagedField(new ContainerManagedField(null, bean, "id"));
+		return bean;
+	}
+
+	/** The entity editor's primary key choices are a blank and the container-managed fields only. */
+	@Test
+	public void primaryKeyChoicesAreContainerManagedFields() throws Exception
+	{
+		EntityFieldComboBoxModel model = new EntityFieldComboBoxModel(item(), true, true);
+		assertEquals(2, model.getSize());
+		assertEquals("id", model.getElementAt(1));
 	}
 
 	/** A bean's remote interface typed in the bean editor is the one its classes are loaded from. */
