@@ -5,6 +5,8 @@ import com.dorbevel.server.ejb.deployment.ContainerManagedField;
 import com.dorbevel.server.ejb.deployment.EntityBeanDescriptor;
 
 import java.awt.Dimension;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.lang.reflect.Field;
@@ -18,13 +20,14 @@ import javax.swing.JTextArea;
 
 /**
  * Editor for one public field of an entity bean. It shows the field name, its container-managed
- * description, and a checkbox that adds or removes the field's container-managed entry in the
- * descriptor.
+ * description, which is written back to the entry when the text area loses focus, and a checkbox
+ * that adds or removes the field's container-managed entry in the descriptor.
  */
-public class EntityBeanFieldPanel extends JPanel implements ItemListener
+public class EntityBeanFieldPanel extends JPanel implements ItemListener, FocusListener
 {	protected EntityBeanDescriptor descriptor;
 	protected java.lang.reflect.Field field;
 	protected JCheckBox containerManagedCheckBox=new JCheckBox("Container managed");
+	protected JTextArea descriptionArea;
 	public EntityBeanFieldPanel(EntityBeanDescriptor descriptor,Field field)
 	{	this.descriptor=descriptor;
 		this.field=field;
@@ -33,7 +36,8 @@ public class EntityBeanFieldPanel extends JPanel implements ItemListener
 		GUIUtils.makeCaption(nameLabel);
 		add(nameLabel);
 		ContainerManagedField containerField=descriptor.getContainerManagedField(field.getName(),null);
-		JTextArea descriptionArea=new JTextArea(containerField==null ? "" : containerField.getDescription());
+		descriptionArea=new JTextArea(containerField==null ? "" : containerField.getDescription());
+		descriptionArea.addFocusListener(this);
 		// The oversized preferred size lets the text area take the spare space in the vertical box
 		// layout.
 		descriptionArea.setPreferredSize(new Dimension(10000,10000));
@@ -55,6 +59,8 @@ public class EntityBeanFieldPanel extends JPanel implements ItemListener
 			{	if(containerManagedCheckBox.isSelected())
 				{	ContainerManagedField cmpField=new ContainerManagedField(null,descriptor,"unknown");
 					cmpField.setName(field.getName());
+					if(descriptionArea.getText().length()>0)
+						cmpField.setDescription(descriptionArea.getText());
 					descriptor.addContainerManagedField(cmpField);
 				}
 				else
@@ -64,5 +70,17 @@ public class EntityBeanFieldPanel extends JPanel implements ItemListener
 				}
 			}
 		}
+	}
+	public void focusGained(FocusEvent e)
+	{
+	}
+	/**
+	 * A field without a container-managed entry has nowhere to keep its description; the text is
+	 * given to the entry when the checkbox adds one.
+	 */
+	public void focusLost(FocusEvent e)
+	{	ContainerManagedField containerField=descriptor.getContainerManagedField(field.getName(),null);
+		if(e.getSource()==descriptionArea && containerField!=null)
+			containerField.setDescription(descriptionArea.getText());
 	}
 }

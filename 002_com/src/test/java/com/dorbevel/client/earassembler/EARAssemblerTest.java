@@ -11,6 +11,7 @@ import com.dorbevel.client.assembler.EnvironmentEntryPanel;
 import com.dorbevel.client.assembler.SecurityRoleReferencesTreeNode;
 import com.dorbevel.client.ejbassembler.BeanPanel;
 import com.dorbevel.client.ejbassembler.EJBJarTreeNode;
+import com.dorbevel.client.ejbassembler.EntityBeanFieldPanel;
 import com.dorbevel.client.ejbassembler.EntityFieldComboBoxModel;
 import com.dorbevel.client.ejbassembler.MethodTableModel;
 import com.dorbevel.client.taglibassembler.TaglibPanel;
@@ -35,16 +36,20 @@ import com.dorbevel.util.Removable;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -196,6 +201,25 @@ public class EARAssemblerTest
 		EntityFieldComboBoxModel model = new EntityFieldComboBoxModel(item(), true, true);
 		assertEquals(2, model.getSize());
 		assertEquals("id", model.getElementAt(1));
+	}
+
+	/** A description typed for a field in the entity field editor is kept, also for a field marked container-managed after it. */
+	@Test
+	public void editingAFieldDescriptionKeepsIt() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		EntityBeanDescriptor bean = item();
+		bean.setContainerManaged(true);
+		for (String name : new String[] {"id", "name"})
+		{
+			EntityBeanFieldPanel panel = new EntityBeanFieldPanel(bean, ItemBean.class.getField(name));
+			JTextArea area = (JTextArea) ((JScrollPane) panel.getComponent(1)).getViewport().getView();
+			area.setText("the " + name);
+			for (FocusListener listener : area.getFocusListeners())
+				listener.focusLost(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+			((JCheckBox) panel.getComponent(2)).setSelected(true);
+			assertEquals("the " + name, bean.getContainerManagedField(name, bean).getDescription());
+		}
 	}
 
 	/** A bean's remote interface typed in the bean editor is the one its classes are loaded from. */
