@@ -7,8 +7,11 @@ import com.dorbevel.gui.GUIErrorHandler;
 import com.dorbevel.gui.server.http.HttpApplicationInteractor;
 import com.dorbevel.gui.server.http.HttpSessionsAdministrationPanel;
 import com.dorbevel.gui.server.http.HttpSiteInteractor;
+import com.dorbevel.gui.server.rmi.RMIConnectionTableModel;
 import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.rmi.RMIInitialContextFactory;
+import com.dorbevel.server.rmi.administration.RMIConnectionInfo;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,9 +19,11 @@ import java.io.File;
 import java.net.PasswordAuthentication;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.Context;
 import javax.swing.JButton;
 import javax.swing.JTable;
 
@@ -28,8 +33,9 @@ import org.junit.Test;
  * The console's host connects to a running server over ORMI as the configured administrator and
  * reads what its tree shows: the deployed applications, an application's modules (asked with the
  * console's error handler, which the server calls back), the web sites and the data sources of the
- * global application's data-sources.xml; and the sessions panel invalidates just the sessions
- * selected in its table.
+ * global application's data-sources.xml; the sessions panel invalidates just the sessions
+ * selected in its table; and the RMI connections table shows the application each connection last
+ * used.
  */
 public class ServiceConsoleTest
 {
@@ -103,6 +109,30 @@ public class ServiceConsoleTest
 			String[][] left = application.getAdministrator().getSessionIDs();
 			assertEquals(1, left.length);
 			assertEquals(kept, left[0][0]);
+		}
+	}
+
+	/** The RMI connections table of all applications shows the application each connection last used. */
+	@Test
+	public void connectionsShowTheirLastUsedApplication() throws Exception
+	{
+		try (RunningServer server = new RunningServer(Files.createTempDirectory("console").toFile()))
+		{
+			Hashtable env = new Hashtable();
+			env.put(Context.PROVIDER_URL, server.ormiUrl() + "/system");
+			env.put(Context.SECURITY_PRINCIPAL, "oc4jadmin");
+			env.put(Context.SECURITY_CREDENTIALS, "welcome1");
+			new RMIInitialContextFactory().getInitialContext(env).list("");
+
+			Host host = new Host();
+			host.setURL(server.ormiUrl());
+			host.setAuthentication(new PasswordAuthentication("oc4jadmin", "welcome1".toCharArray()));
+			RMIConnectionTableModel table = new RMIConnectionTableModel(host.getInteractor().getRMIServerInteractor(),
+				null, RMIConnectionInfo.CLUSTER_BOTH);
+			List shown = new ArrayList();
+			for (int row = 0; row < table.getRowCount(); row++)
+				shown.add(table.getValueAt(row, 4));
+			assertTrue(shown.toString(), shown.contains("system"));
 		}
 	}
 

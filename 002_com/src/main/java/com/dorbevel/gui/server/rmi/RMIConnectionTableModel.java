@@ -78,7 +78,7 @@ public class RMIConnectionTableModel
       case 4: 
         if (this.applicationName == null)
         {
-          return this.applicationName;
+          return user.getLastUsedApplication();
         }
         break;
     }
