@@ -8,6 +8,7 @@ import com.dorbevel.gui.server.http.HttpApplicationInteractor;
 import com.dorbevel.gui.server.http.HttpSessionsAdministrationPanel;
 import com.dorbevel.gui.server.http.HttpSiteInteractor;
 import com.dorbevel.gui.server.rmi.RMIConnectionTableModel;
+import com.dorbevel.gui.server.user.UserDetailPanel;
 import com.dorbevel.server.DataSourceConfig;
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.rmi.RMIInitialContextFactory;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -34,8 +36,8 @@ import org.junit.Test;
  * reads what its tree shows: the deployed applications, an application's modules (asked with the
  * console's error handler, which the server calls back), the web sites and the data sources of the
  * global application's data-sources.xml; the sessions panel invalidates just the sessions
- * selected in its table; and the RMI connections table shows the application each connection last
- * used.
+ * selected in its table; the RMI connections table shows the application each connection last
+ * used; and the user detail panel shows its user's name.
  */
 public class ServiceConsoleTest
 {
@@ -134,6 +136,16 @@ public class ServiceConsoleTest
 				shown.add(table.getValueAt(row, 4));
 			assertTrue(shown.toString(), shown.contains("system"));
 		}
+	}
+
+	/** The user detail panel shows the name of the user it is given. */
+	@Test
+	public void userDetailShowsTheName() throws Exception
+	{
+		System.setProperty("java.awt.headless", "true");
+		UserDetailPanel panel = new UserDetailPanel(null);
+		panel.init("alice");
+		assertEquals("alice", ((JLabel) find(panel, JLabel.class, null)).getText());
 	}
 
 	/** The first component of the type under container, with the tool tip if one is given. */

@@ -22,6 +22,7 @@ public class UserDetailPanel extends JPanel implements ActionListener {
         this.administrator=administrator;
 
         GUIUtils.makeCaption(nameLabel);
+        add(nameLabel);
 
         // Starts in the no-user-selected state.
         init(null);
