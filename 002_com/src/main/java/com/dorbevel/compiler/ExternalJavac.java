@@ -579,8 +579,9 @@ public final class ExternalJavac extends FileLinkedCompiler {
         process.destroy();
     }
     boolean isOkay = compiled;
-    // Any output on stderr counts as failure, even when the exit code is 0.
-    if( tmpErr.size() > 0){
+    // For compilers other than javac, which run with -nowarn, any output on stderr counts as
+    // failure, even when the exit code is 0. Javac prints its notes there on success too.
+    if( !useJavac && tmpErr.size() > 0){
       isOkay = false;
     }
     return isOkay;
