@@ -32,6 +32,7 @@ import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 
+import oracle.j2ee.util.ContextClassLoaderAction;
 import oracle.j2ee.util.DynamicClassLoaderAction;
 import oracle.j2ee.ws.server.codegen.WebServiceArtifactGen;
 import oracle.j2ee.ws.server.deployment.ServiceReferenceContainer;
@@ -431,6 +432,11 @@ public class Compilation extends AbstractCompilation {
     	if (context == null) {
     		throw new InternalError("Context was null");
     	}
+        // Made on first use, over the loader the caller gave, else the application's.
+        if (webClassLoader == null) {
+            webClassLoader = (ContextClassLoader) AccessController.doPrivileged(
+                new ContextClassLoaderAction(parent != null ? parent : application.getClassLoader(), null, null, null));
+        }
         // The bundle context is added to the loader once; contextAdded prevents adding it again.
         if (!contextAdded && webClassLoader != null) {
             webClassLoader.addContext(context, context, null);
