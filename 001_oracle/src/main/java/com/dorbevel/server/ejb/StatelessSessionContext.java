@@ -16,6 +16,11 @@ import javax.xml.rpc.handler.MessageContext;
 public class StatelessSessionContext extends AbstractEJBContext implements SessionContext {
     public Object object;
 
+    /**
+     * The context a retried call moved to after this context's bean was dropped, or null.
+     */
+    StatelessSessionContext retriedIn;
+
     public Principal getCallerPrincipal() {
         // 6: called from ejbCreate
         if (actionTaken == ACTION_EjbCreate)

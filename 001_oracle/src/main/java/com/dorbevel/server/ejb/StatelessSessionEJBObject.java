@@ -54,12 +54,17 @@ public abstract class StatelessSessionEJBObject extends AbstractEJBObject implem
     }
 
     public boolean OC4J_transactionRetry(InvocationContext xic,Throwable e){
-        // Retry with a fresh context from the pool
+        // Retry with a fresh context from the pool once the failed attempt dropped its bean
         StatelessSessionEJBHome home = (StatelessSessionEJBHome) xic.getHome();
+        StatelessSessionContext failed = (StatelessSessionContext)xic.getEJBContext();
+        // A bean that survived the failed attempt is called again in its own context.
+        if (failed.object != null)
+            return true;
         // The failed context is released before a new one is allocated. The invocation then
-        // targets the new bean instance.
-        home.releaseContextInstance((StatelessSessionContext)xic.getEJBContext());
+        // targets the new bean instance, and OC4J_invokeMethod releases the new context at the end.
+        home.releaseContextInstance(failed);
         StatelessSessionContext ctx = home.getContextInstance();
+        failed.retriedIn = ctx;
         xic.setEJBContext(ctx);
         xic.setTarget(ctx.object);
         return true;
@@ -79,9 +84,13 @@ public abstract class StatelessSessionEJBObject extends AbstractEJBObject implem
                 ctx = home.getContextInstance();
                 return InvocationContextPool.invoke(thread,ms,ctx.object,ctx,args,this,home);
             }finally{
-	            // ctx stays null if allocation failed, and then there is nothing to release.
-	            if(ctx!=null)
+	            // ctx stays null if allocation failed, and then there is nothing to release. A retried
+	            // call releases the context it ended in; the ones before it were released by the retry.
+	            if(ctx!=null) {
+	                   while(ctx.retriedIn!=null)
+	                       ctx = ctx.retriedIn;
 	                   home.releaseContextInstance(ctx);
+	            }
             }
         }finally{
             thread.contextContainer = oldCC;

@@ -125,6 +125,53 @@ public class SessionBeanTest
 	}
 
 	/**
+	 * A stateless bean with one transaction retry whose first call fails with a system exception:
+	 * the retry runs on a new instance, which then serves the next call from the pool.
+	 */
+	@Test
+	public void retriedStatelessCallReturnsItsInstanceToThePool() throws Exception
+	{
+		File build = folder.newFolder("build");
+		File classes = RunningServer.compile(build,
+			"demo/Once.java", "package demo; public interface Once { int call(); }",
+			"demo/OnceBean.java", "package demo;\n"
+				+ "@javax.ejb.Stateless @javax.ejb.Local(Once.class)\n"
+				+ "@oracle.j2ee.ejb.StatelessDeployment(maxTransactionRetries = 1)\n"
+				+ "public class OnceBean implements Once {\n"
+				+ "  static int created, calls;\n"
+				+ "  @javax.annotation.PostConstruct void made() { created++; }\n"
+				+ "  public int call() { if (calls++ == 0) throw new IllegalStateException(\"first\"); return created; }\n"
+				+ "}\n",
+			"demo/Twice.java", "package demo;\n"
+				+ "public class Twice extends javax.servlet.http.HttpServlet {\n"
+				+ "  @javax.ejb.EJB Once once;\n"
+				+ "  protected void doGet(javax.servlet.http.HttpServletRequest q, javax.servlet.http.HttpServletResponse r)\n"
+				+ "    throws java.io.IOException { r.getWriter().print(once.call() + \" \" + once.call()); }\n"
+				+ "}\n");
+		File beans = RunningServer.zip(new File(build, "beans.jar"), "demo/", new File(classes, "demo"));
+		File war = RunningServer.zip(new File(build, "web.war"), "WEB-INF/web.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n"
+				+ "<servlet><servlet-name>twice</servlet-name><servlet-class>demo.Twice</servlet-class></servlet>\n"
+				+ "<servlet-mapping><servlet-name>twice</servlet-name><url-pattern>/twice</url-pattern></servlet-mapping>\n"
+				+ "</web-app>\n",
+			"WEB-INF/classes/demo/Twice.class", new File(classes, "demo/Twice.class"));
+		File ear = RunningServer.zip(new File(build, "once.ear"), "META-INF/application.xml", "<?xml version=\"1.0\"?>\n"
+				+ "<application xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"5\">\n"
+				+ "<module><ejb>beans.jar</ejb></module>\n"
+				+ "<module><web><web-uri>web.war</web-uri><context-root>/once</context-root></web></module>\n"
+				+ "</application>\n",
+			"beans.jar", beans, "web.war", war);
+
+		try (RunningServer server = new RunningServer(folder.newFolder("home")))
+		{
+			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "once",
+				"-bindWebApp", "default-web-site");
+			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on once completed"));
+			assertEquals("2 2", server.get("/once/twice"));
+		}
+	}
+
+	/**
 	 * A caller waiting for a free instance of a full pool (call timeout 0, no limit) that is
 	 * interrupted stops waiting with an EJBException and keeps its interrupt status.
 	 */
