@@ -778,13 +778,13 @@ public class EJBUtils {
       // proceed without a transaction
     }
     // The owner is registered with the current transaction and its transaction field set before
-    // the collection changes, so the change belongs to that transaction.
-    if (t != null) {
-      ((ApplicationServerTransactionSynchronization) t).registerBeanUnchecked(owner);
-      owner.transaction = (ApplicationServerTransaction) t;
-    }
-
+    // the collection changes, so the change belongs to that transaction. This sits inside the try,
+    // so endCallLocal also runs if registration throws.
     try {
+      if (t != null) {
+        ((ApplicationServerTransactionSynchronization) t).registerBeanUnchecked(owner);
+        owner.transaction = (ApplicationServerTransaction) t;
+      }
       if (o == null)
         return;
       if (o instanceof CMRCollectionField) {
