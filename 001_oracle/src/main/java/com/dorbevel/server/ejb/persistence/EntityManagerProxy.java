@@ -36,13 +36,21 @@ public class EntityManagerProxy extends AbstractEntityManagerProxy implements Co
    public Query createNamedQuery(String name)
    {
       // Outside a transaction the query runs on its own temporary persistence
-      // context, which is cleared after the results are read.
+      // context, which is closed after the results are read.
       if (EJBTransactionManager.getTransaction() == null)
       {
-         // This temporary context is not closed here. NonTransactionalQuery keeps it and clears it
-         // after the results are read.
+         // This temporary context stays open for the query. NonTransactionalQuery keeps it and
+         // closes it once the query has run; it is closed here only if the query cannot be made.
          EntityManager em = createEntityManager();
-         return new NonTransactionalQuery(em, em.createNamedQuery(name));
+         try
+         {
+            return new NonTransactionalQuery(em, em.createNamedQuery(name));
+         }
+         catch (RuntimeException e)
+         {
+            pu.closeTempPersistenceContext(em);
+            throw e;
+         }
       }
       else
          return super.createNamedQuery(name);
@@ -53,7 +61,15 @@ public class EntityManagerProxy extends AbstractEntityManagerProxy implements Co
       if (EJBTransactionManager.getTransaction() == null)
       {
          EntityManager em = createEntityManager();
-         return new NonTransactionalQuery(em, em.createNativeQuery(query, responseType));
+         try
+         {
+            return new NonTransactionalQuery(em, em.createNativeQuery(query, responseType));
+         }
+         catch (RuntimeException e)
+         {
+            pu.closeTempPersistenceContext(em);
+            throw e;
+         }
       }
       else
          return super.createNativeQuery(query, responseType);
@@ -64,7 +80,15 @@ public class EntityManagerProxy extends AbstractEntityManagerProxy implements Co
       if (EJBTransactionManager.getTransaction() == null)
       {
          EntityManager em = createEntityManager();
-         return new NonTransactionalQuery(em, em.createNativeQuery(query, resultSetMappingName));
+         try
+         {
+            return new NonTransactionalQuery(em, em.createNativeQuery(query, resultSetMappingName));
+         }
+         catch (RuntimeException e)
+         {
+            pu.closeTempPersistenceContext(em);
+            throw e;
+         }
       }
       else
          return super.createNativeQuery(query, resultSetMappingName);
@@ -75,7 +99,15 @@ public class EntityManagerProxy extends AbstractEntityManagerProxy implements Co
       if (EJBTransactionManager.getTransaction() == null)
       {
          EntityManager em = createEntityManager();
-         return new NonTransactionalQuery(em, em.createNativeQuery(query));
+         try
+         {
+            return new NonTransactionalQuery(em, em.createNativeQuery(query));
+         }
+         catch (RuntimeException e)
+         {
+            pu.closeTempPersistenceContext(em);
+            throw e;
+         }
       }
       else
          return super.createNativeQuery(query);
@@ -86,7 +118,15 @@ public class EntityManagerProxy extends AbstractEntityManagerProxy implements Co
       if (EJBTransactionManager.getTransaction() == null)
       {
          EntityManager em = createEntityManager();
-         return new NonTransactionalQuery(em, em.createQuery(query));
+         try
+         {
+            return new NonTransactionalQuery(em, em.createQuery(query));
+         }
+         catch (RuntimeException e)
+         {
+            pu.closeTempPersistenceContext(em);
+            throw e;
+         }
       }
       else
          return super.createQuery(query);

@@ -10,7 +10,7 @@ import javax.persistence.Query;
 import javax.persistence.TemporalType;
 
 /**
- * Wrapper for non-transactional queries, clears the persistence context after
+ * Wrapper for non-transactional queries, closes the persistence context after
  * use.
  *
  */
@@ -27,32 +27,47 @@ public class NonTransactionalQuery implements Query
 	
 	public int executeUpdate()
 	{
-		// Passes straight through without clearing the context.
-		return query.executeUpdate();
+		try
+		{
+			return query.executeUpdate();
+		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	/**
-	 * Clearing after the read detaches the returned entities, so later changes to them are not
-	 * tracked by this context.
+	 * Closing after the read, even a failed one, detaches the returned entities, so later changes
+	 * to them are not tracked by this context.
 	 */
 	public List getResultList()
 	{
-		List result = query.getResultList();
-		em.clear();
-		return result;
+		try
+		{
+			return query.getResultList();
+		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	public Object getSingleResult()
 	{
-		// If getSingleResult throws, the clear is skipped.
-		Object result = query.getSingleResult();
-		em.clear();
-		return result;
+		try
+		{
+			return query.getSingleResult();
+		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	/**
 	 * The setters return this wrapper, not the inner query. Chained calls such as
-	 * setParameter(...).getResultList() therefore also clear the context.
+	 * setParameter(...).getResultList() therefore also close the context.
 	 */
 	public Query setFirstResult(int firstResult) 
 	{

@@ -17,6 +17,7 @@ import com.dorbevel.server.RunningServer;
  * stateless bean with an injected @PersistenceContext EntityManager and @PersistenceUnit
  * EntityManagerFactory. A servlet gets the bean by @EJB and a UserTransaction by @Resource: an
  * entity stored by the bean is queried back, one stored in a rolled back transaction is not there.
+ * A query outside a transaction reads the same and leaves no persistence context open.
  */
 public class PersistenceUnitTest
 {
@@ -36,7 +37,7 @@ public class PersistenceUnitTest
 				+ "  public Item(String name) { this.name = name; }\n"
 				+ "  public String getName() { return name; }\n"
 				+ "}\n",
-			"demo/Store.java", "package demo; public interface Store { void add(String name); java.util.List names(); boolean found(String name); }",
+			"demo/Store.java", "package demo; public interface Store { void add(String name); java.util.List names(); boolean found(String name); String outside(); }",
 			"demo/StoreBean.java", "package demo;\n"
 				+ "import javax.persistence.*;\n"
 				+ "@javax.ejb.Stateless @javax.ejb.Local(Store.class)\n"
@@ -48,6 +49,13 @@ public class PersistenceUnitTest
 				+ "  public boolean found(String name) {\n"
 				+ "    EntityManager own = emf.createEntityManager();\n"
 				+ "    try { return own.find(Item.class, name) != null; } finally { own.close(); } }\n"
+				+ "  @javax.ejb.TransactionAttribute(javax.ejb.TransactionAttributeType.NOT_SUPPORTED) public String outside() {\n"
+				+ "    java.util.Collection open = ((org.apache.openjpa.kernel.AbstractBrokerFactory)\n"
+				+ "      org.apache.openjpa.persistence.JPAFacadeHelper.toBrokerFactory(emf)).getOpenBrokers();\n"
+				+ "    int before = open.size();\n"
+				+ "    java.util.List names = new java.util.ArrayList(em.createQuery(\"select i.name from Item i\").getResultList());\n"
+				+ "    try { em.createNamedQuery(\"none\"); } catch (IllegalArgumentException e) { }\n"
+				+ "    return names + \" \" + (open.size() - before); }\n"
 				+ "}\n",
 			"demo/Shop.java", "package demo;\n"
 				+ "public class Shop extends javax.servlet.http.HttpServlet {\n"
@@ -58,7 +66,7 @@ public class PersistenceUnitTest
 				+ "    try {\n"
 				+ "      store.add(\"apple\");\n"
 				+ "      tx.begin(); store.add(\"pear\"); tx.rollback();\n"
-				+ "      r.getWriter().print(store.names() + \" \" + store.found(\"apple\") + \" \" + store.found(\"pear\"));\n"
+				+ "      r.getWriter().print(store.names() + \" \" + store.found(\"apple\") + \" \" + store.found(\"pear\") + \" \" + store.outside());\n"
 				+ "    } catch (Exception e) { throw new java.io.IOException(e); }\n"
 				+ "  }\n"
 				+ "}\n");
@@ -98,7 +106,7 @@ public class PersistenceUnitTest
 			String deployed = server.admin("-deploy", "-file", ear.getPath(), "-deploymentName", "shop",
 				"-bindWebApp", "default-web-site");
 			assertTrue(deployed + server.log(), deployed.contains("Operation Application Deployer on shop completed"));
-			assertEquals("[apple] true false", server.get("/shop/shop"));
+			assertEquals("[apple] true false [apple] 0", server.get("/shop/shop"));
 		}
 	}
 }
