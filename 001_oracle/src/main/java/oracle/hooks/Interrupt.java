@@ -223,7 +223,8 @@ public abstract class Interrupt {
     String delegateName = "oracle.hooks."+m_interruptName+"$"+name+"$"+symIndex;
     int hookIfaceIndex = -1;
     // Only interfaces declared directly on the hook's class are examined, and at most one of them
-    // may extend Hook.
+    // may extend Hook. A hook whose class inherits its Hook interface gets this interrupt's hook
+    // type, which validateHookType has checked it implements.
     Class ifaces[] = orig.getClass().getInterfaces();
     for (int i=0; i < ifaces.length; i++) {
       if ((hookClass==null?(hookClass=loadClass("oracle.hooks.Hook")):hookClass).isAssignableFrom(ifaces[i])) {
@@ -233,7 +234,7 @@ public abstract class Interrupt {
       }
     }
     try {
-      return TrampolineGenerator.create(delegateName, ifaces[hookIfaceIndex].getName(), orig);
+      return TrampolineGenerator.create(delegateName, hookIfaceIndex == -1 ? m_hookPrototype.getName() : ifaces[hookIfaceIndex].getName(), orig);
     } catch (Exception e) {
       throw (RuntimeException) new RuntimeException("Unable to generate hook delegate class; delegateClass: "+delegateName).initCause(e);
     }

@@ -43,6 +43,27 @@ public class TrampolineGeneratorTest
     assertEquals("x+y", trampoline.execute("x", "y"));
   }
 
+  public static class Shout implements Hook.Edit1
+  {
+    public Object execute(Object a)
+    {
+      return a + "!";
+    }
+  }
+
+  public static class LoudShout extends Shout
+  {
+  }
+
+  @Test
+  public void hookInheritingItsInterfaceIsAdded()
+  {
+    Interrupt.Editable1 edit = new Interrupt.Editable1();
+    edit.setName("shout");
+    edit.addHook("loud", new LoudShout());
+    assertEquals("hi!", edit.fire("hi"));
+  }
+
   public static class First extends InterruptProtocol
   {
     public static Interrupt.Readable0 ping;
