@@ -229,4 +229,19 @@ public class EJB2CmpEntityBeanTest
 		point.addContainerManagedField(new com.dorbevel.server.ejb.deployment.ContainerManagedField(null, point, "x"));
 		assertTrue(point.isPropertyMethod(java.awt.Point.class.getMethod("getX")));
 	}
+
+	/** A home's key conversion to a primitive char takes the character of a one-letter text. */
+	@Test
+	public void keyTextConvertsToItsCharacter() throws Exception
+	{
+		java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+		oracle.aurora.ncomp.javac.SourcePrintStream out = new oracle.aurora.ncomp.javac.SourcePrintStream(text);
+		com.oracle.server.ejb.container.codegen.JasperUtils.makeConversionExpression("key", char.class, Object.class).print(out);
+		out.flush();
+		File classes = RunningServer.compile(folder.newFolder("convert"), "demo/Convert.java",
+			"package demo; public class Convert { public static char of(Object key) { return " + text + "; } }");
+		Class<?> convert = new java.net.URLClassLoader(new java.net.URL[] { classes.toURI().toURL() }).loadClass("demo.Convert");
+		org.junit.Assert.assertEquals('x', convert.getMethod("of", Object.class).invoke(null, "x"));
+		org.junit.Assert.assertEquals('7', convert.getMethod("of", Object.class).invoke(null, "7"));
+	}
 }

@@ -1,7 +1,6 @@
 package com.oracle.server.ejb.container.codegen;
 
 import oracle.aurora.ncomp.java.Identifier;
-import oracle.aurora.ncomp.java.Type;
 import oracle.aurora.ncomp.javac.ExpressionStack;
 import oracle.aurora.ncomp.tree.CastExpression;
 import oracle.aurora.ncomp.tree.ConditionalExpression;
@@ -9,8 +8,8 @@ import oracle.aurora.ncomp.tree.ExprExpression;
 import oracle.aurora.ncomp.tree.Expression;
 import oracle.aurora.ncomp.tree.IdentifierExpression;
 import oracle.aurora.ncomp.tree.InstanceOfExpression;
+import oracle.aurora.ncomp.tree.IntExpression;
 import oracle.aurora.ncomp.tree.MethodExpression;
-import oracle.aurora.ncomp.tree.TypeExpression;
 
 class ConverterToPrimitiveCharacter
     extends Converter
@@ -24,9 +23,8 @@ class ConverterToPrimitiveCharacter
            Identifier.lookup("charValue"), new ExpressionStack(0).toArray());
     }
     else {
-      // At run time a Character is unboxed; anything else is parsed as a decimal int and cast to
-      // char ("C"). The cast keeps the low 16 bits, so 65601 becomes 65, and non-numeric text
-      // throws NumberFormatException.
+      // At run time a Character is unboxed; anything else gives the first character of its text,
+      // so "x" becomes 'x' and "7" becomes '7'.
       return new ExprExpression
           (0,new ConditionalExpression
            (0,new InstanceOfExpression
@@ -38,16 +36,12 @@ class ConverterToPrimitiveCharacter
               (0, new IdentifierExpression(0, Identifier.lookup("Character")),
                new IdentifierExpression(0, Identifier.lookup(expr)))),
              Identifier.lookup("charValue"), new ExpressionStack(0).toArray()),
-            new CastExpression
-            (0, new TypeExpression(0, Type.tType("C")),
-             new MethodExpression
-             (0, new IdentifierExpression(0, Identifier.lookup("Integer")),
-              Identifier.lookup("parseInt"),
-              new ExpressionStack(1).push
-              (new MethodExpression
-               (0, new IdentifierExpression(0, Identifier.lookup(expr)),
-                Identifier.lookup("toString"), new ExpressionStack(0).toArray()
-        )).toArray()))));
+            new MethodExpression
+            (0, new MethodExpression
+             (0, new IdentifierExpression(0, Identifier.lookup(expr)),
+              Identifier.lookup("toString"), new ExpressionStack(0).toArray()),
+             Identifier.lookup("charAt"),
+             new ExpressionStack(1).push(new IntExpression(0)).toArray())));
     }
   }
 }
