@@ -164,6 +164,27 @@ public class UserTransactionTest
 		assertNull(tx.getBranch(1).getRmId());
 	}
 
+	/** Two transactions whose ids differ only in how their bytes split keep a log file each. */
+	@Test
+	public void multifileLogKeepsEachTransaction() throws Exception
+	{
+		String dir = folder.newFolder("log").getPath();
+		MultiFileStore store = new MultiFileStore(dir, "1");
+		store.startLogging();
+		for (Xid xid : new Xid[] {new NormalXid(new byte[] {1, 0x11}, 7, new byte[0]), new NormalXid(new byte[] {0x11, 1}, 7, new byte[0])})
+			try
+			{
+				new TwoPhaseCommitEngine(xid, store, null, 1, true).commit(
+					new XAResource[] {resource(null, false), resource(null, true)}, branches());
+			}
+			catch (javax.transaction.SystemException expected)
+			{
+				// the second branch's resource failed during commit: the log stays
+			}
+		store.stopLogging();
+		assertEquals(2, new MultiFileStore(dir, "1").recover().size());
+	}
+
 	/** Each commit logged in the database gives back every connection it took. */
 	@Test
 	public void databaseLogReturnsItsConnections() throws Exception

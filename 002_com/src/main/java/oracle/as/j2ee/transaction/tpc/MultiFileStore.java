@@ -216,22 +216,23 @@ public class MultiFileStore
   }
   
   /**
-   * Builds location + separator + "tx." + hex gtrid + decimal format id + hex bqual. For example,
-   * gtrid {0x0A,0x01}, format 4660 and bqual {0xFF} give "tx.a14660ff".
+   * Builds location + separator + "tx." + hex gtrid + "." + decimal format id + "." + hex bqual, so
+   * distinct Xids get distinct names. For example, gtrid {0x0A,0x01}, format 4660 and bqual {0xFF}
+   * give "tx.0a01.4660.ff".
    */
   private String createFileName(Xid xid)
   {
     StringBuffer buf = new StringBuffer();
     buf.append(m_logLocation)
       .append(File.separatorChar).append(LOG_PREFIX)
-      .append(toHexString(xid.getGlobalTransactionId()))
-      .append(xid.getFormatId())
+      .append(toHexString(xid.getGlobalTransactionId())).append('.')
+      .append(xid.getFormatId()).append('.')
       .append(toHexString(xid.getBranchQualifier()));
     return buf.toString(); 
   }
   
   /**
-   * Each byte is masked to 0..255 and printed without padding: 0x05 gives "5" and 0xAB gives "ab".
+   * Each byte is masked to 0..255 and printed as two digits: 0x05 gives "05" and 0xAB gives "ab".
    * A null or empty array gives "BNL".
    */
   private String toHexString(byte[] bytes)
@@ -240,7 +241,7 @@ public class MultiFileStore
     if (bytes != null && bytes.length != 0)
     {
       for(int i = 0; i < bytes.length; i++)
-        buf.append(Integer.toHexString((int)bytes[i]&0xff));
+        buf.append(Integer.toHexString(((int)bytes[i]&0xff) | 0x100).substring(1));
     }
     else
       buf.append("BNL");
