@@ -153,18 +153,20 @@ public class Timer implements Synchronization,
 
     /**
      * Any status other than STATUS_COMMITTED is handled as a rollback. Clearing the flag lets the
-     * timer register again with a later transaction.
+     * timer register again with a later transaction, also when the timer could not be stored.
      */
     public void afterCompletion(int status) 
     {
         m_logger.finest("afterCompletion " + this + " status " + status);
-        if (status == Status.STATUS_COMMITTED) {
-            commitTimerOperation();
-        } else {
-            rollbackTimerOperation();
+        try {
+            if (status == Status.STATUS_COMMITTED) {
+                commitTimerOperation();
+            } else {
+                rollbackTimerOperation();
+            }
+        } finally {
+            _registeredForTxn = false;
         }
-
-        _registeredForTxn = false;
     }
 
     /**

@@ -171,6 +171,23 @@ public class TimerTest
 	}
 
 	@Test
+	public void timerThatCannotBeStoredIsRefused() throws Exception
+	{
+		localTimerService();
+		int before = TimerService.instance().getTimers().size();
+		// the info holds an object that cannot be serialized, so the timer cannot be written to the store
+		try
+		{
+			TimerService.instance().createTimer(60000, "demo.Job", new java.util.ArrayList<Object>(Collections.singletonList(new Object())));
+			fail("a timer that was not stored was created");
+		}
+		catch (IllegalStateException expected)
+		{
+		}
+		assertEquals(before, TimerService.instance().getTimers().size());
+	}
+
+	@Test
 	public void timerTransactionOutcomes() throws Exception
 	{
 		localTimerService();

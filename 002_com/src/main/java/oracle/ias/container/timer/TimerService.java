@@ -155,9 +155,19 @@ public class TimerService extends ContainerService implements Publisher
     // Inside a transaction the timer is neither marked nor written here.
     if( transaction == null )
     {
-      // Outside a transaction the timer is written right away
+      // Outside a transaction the timer is written right away; one that cannot be written is
+      // annulled and unscheduled again, as a rolled-back creation is.
       entry.timer.setState(Timer.k_scheduled);
-      writePersistentStore(entry.timer);
+      try
+      {
+        writePersistentStore(entry.timer);
+      }
+      catch (IllegalStateException e)
+      {
+        timer.setState(Timer.k_annulled);
+        rmTimer(timer);
+        throw e;
+      }
     }
   }
   

@@ -101,13 +101,19 @@ public class Timer
   public void afterCompletion(int status)
   {
     // Every status other than committed is handled as a rollback.
-    if (status == javax.transaction.Status.STATUS_COMMITTED)
-      commitTimerOperation();
-    else
-      rollbackTimerOperation();
-
-    // Cleared so a later transaction can register this timer again.
-    _registeredForTxn = false;
+    try
+    {
+      if (status == javax.transaction.Status.STATUS_COMMITTED)
+        commitTimerOperation();
+      else
+        rollbackTimerOperation();
+    }
+    finally
+    {
+      // Cleared so a later transaction can register this timer again, also when the timer could
+      // not be stored.
+      _registeredForTxn = false;
+    }
   }
 
   private void commitTimerOperation()

@@ -65,7 +65,7 @@ public class FileTimerStore
         String filename = getFilenameFromTimer(timer, isCron);
 
         // One lock per store instance orders writes, reads and removals. Each write replaces the
-        // timer's file.
+        // timer's file; a failed write throws, so the caller does not take the timer as stored.
         synchronized(_persistentStoreLock) {
             FileOutputStream   fos    = null;
             try {
@@ -76,6 +76,7 @@ public class FileTimerStore
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                throw new IllegalStateException("Could not write timer " + filename + ": " + e, e);
             } finally {
                 if (fos != null) {
                     try {
