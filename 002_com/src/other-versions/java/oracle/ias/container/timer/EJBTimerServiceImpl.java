@@ -231,13 +231,23 @@ public class EJBTimerServiceImpl
 
 
   /** 
-   * Cancels all EJB timers of this bean type
+   * Cancels all EJB timers of this bean
    */
   public void removeBeanTimers()
   {
-    // Delegates to removeEJBTimers, so it cancels by bean type and ignores the class string and
-    // key.
-    removeEJBTimers();
+    // Cancels only the timers getBeanTimers matches, so other beans of the same type keep theirs.
+    Iterator iterator = getBeanTimers().iterator();
+    while(iterator.hasNext())
+    {
+      // timer might have been already cancelled
+      try
+      {
+        ((EJBTimerImpl)iterator.next()).cancel();
+      }
+      catch(NoSuchObjectLocalException e)
+      {
+      }
+    }
   }
 
   /** 
