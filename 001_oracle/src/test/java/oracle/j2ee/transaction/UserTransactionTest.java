@@ -3,19 +3,23 @@ package oracle.j2ee.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Hashtable;
 
 import javax.naming.Context;
+import javax.naming.InitialContext;
 import javax.sql.DataSource;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
@@ -39,6 +43,7 @@ import org.postgresql.ds.PGSimpleDataSource;
 import org.postgresql.xa.PGXADataSource;
 
 import com.dorbevel.server.RunningServer;
+import com.dorbevel.server.SubordinateXAResource;
 
 /**
  * A servlet writes a row through each of two managed data sources (two XA connection pools over
@@ -183,6 +188,32 @@ public class UserTransactionTest
 			}
 		store.stopLogging();
 		assertEquals(2, new MultiFileStore(dir, "1").recover().size());
+	}
+
+	/** A subordinate node that cannot be reached fails a call with the remote failure its interface names. */
+	@Test
+	public void unreachableSubordinateFailsRemotely() throws Exception
+	{
+		SubordinateXAResource node;
+		try (RunningServer server = new RunningServer(folder.newFolder("node")))
+		{
+			Hashtable<String, String> env = new Hashtable<>();
+			env.put(Context.INITIAL_CONTEXT_FACTORY, "oracle.j2ee.rmi.RMIInitialContextFactory");
+			env.put(Context.PROVIDER_URL, server.ormiUrl());
+			env.put(Context.SECURITY_PRINCIPAL, "oc4jadmin");
+			env.put(Context.SECURITY_CREDENTIALS, "welcome1");
+			node = (SubordinateXAResource) new InitialContext(env).lookup(SubordinateXAResource.JNDI_NAME);
+			assertTrue(node.getRecoveryInfo().length() > 0);
+		}
+		try
+		{
+			node.getRecoveryInfo();
+			fail("reached a stopped node");
+		}
+		catch (Exception e)
+		{
+			assertTrue(e.toString(), e instanceof RemoteException);
+		}
 	}
 
 	/** Each commit logged in the database gives back every connection it took. */

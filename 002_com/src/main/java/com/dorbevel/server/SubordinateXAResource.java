@@ -44,5 +44,6 @@ public abstract interface SubordinateXAResource
   /**
    * Argument a recovering node later passes to connect to reach this node again.
    */
-  public abstract String getRecoveryInfo();
+  public abstract String getRecoveryInfo()
+    throws RemoteException;
 }

@@ -131,12 +131,20 @@ public class SubordinateXAResourceAdapter
   
   /**
    * Recovery string of the remote node, later handed back to SubordinateXAResourceImpl.connect.
+   * RMId cannot throw checked exceptions, so a remote failure is rethrown unchecked.
    */
   public String getRMFactoryArg()
   {
     if (m_rmArgs != null)
       return m_rmArgs;
-    return m_remoteResource.getRecoveryInfo();
+    try
+    {
+      return m_remoteResource.getRecoveryInfo();
+    }
+    catch (RemoteException re)
+    {
+      throw new IllegalStateException("Unable to read the recovery information of the subordinate node.", re);
+    }
   }
   
   /**
