@@ -109,7 +109,7 @@ public class FtpServer extends Thread
         writer.println("220. server Dorbevel FTP Service 0.1");
         writer.flush();
 
-        if ((inputLine = reader.readLine())
+        if ((inputLine = reader.readLine()) != null && inputLine
           .toUpperCase().indexOf("USER ") == 0)
         {
           String user = inputLine.substring(5);
@@ -134,7 +134,7 @@ public class FtpServer extends Thread
           continue;
         }
 
-        if ((inputLine = reader.readLine())
+        if ((inputLine = reader.readLine()) != null && inputLine
           .toUpperCase().indexOf("PASS ") == 0)
         {
           // any password is accepted

@@ -56,4 +56,24 @@ public class FtpServerTest
     main.join(5000);
     assertFalse(main.isAlive());
   }
+
+  /** A client that leaves before sending a line does not stop the server: the next one is greeted. */
+  @Test(timeout = 20000)
+  public void greetsAfterAClientLeavesSilently() throws Exception
+  {
+    int port = RunningServer.freePort();
+    FtpServer server = new FtpServer(port);
+    try
+    {
+      new Socket("127.0.0.1", port).close();
+      Socket s = new Socket("127.0.0.1", port);
+      s.setSoTimeout(5000);
+      assertEquals("220", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().substring(0, 3));
+      s.close();
+    }
+    finally
+    {
+      server.destroy();
+    }
+  }
 }
