@@ -88,174 +88,177 @@ public class FtpServer extends Thread
 
   public void run()
   {
-    try
+    while (!serverSocket.isClosed())
     {
-      Socket socket;
-      PrintWriter writer;
-      BufferedReader reader;
-      String inputLine;
-      boolean anonAccess = false;
-      String currentDirectory = "/";
-
-      int mode = MODE_AUTO;
-
-      while (true)
+      try
       {
-        socket = serverSocket.accept();
+        Socket socket;
+        PrintWriter writer;
+        BufferedReader reader;
+        String inputLine;
+        boolean anonAccess = false;
+        String currentDirectory = "/";
 
-        writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
-        reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+        int mode = MODE_AUTO;
 
-        writer.println("220. server Dorbevel FTP Service 0.1");
-        writer.flush();
-
-        if ((inputLine = reader.readLine()) != null && inputLine
-          .toUpperCase().indexOf("USER ") == 0)
+        while (true)
         {
-          String user = inputLine.substring(5);
+          socket = serverSocket.accept();
 
-          if (user.equals("anonymous"))
+          writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
+          reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+
+          writer.println("220. server Dorbevel FTP Service 0.1");
+          writer.flush();
+
+          if ((inputLine = reader.readLine()) != null && inputLine
+            .toUpperCase().indexOf("USER ") == 0)
           {
-            anonAccess = true;
-            writer.println("331. Anonymous access allowed, send identity (e-mail) as password.");
-            writer.flush();
+            String user = inputLine.substring(5);
+
+            if (user.equals("anonymous"))
+            {
+              anonAccess = true;
+              writer.println("331. Anonymous access allowed, send identity (e-mail) as password.");
+              writer.flush();
+            }
+            else
+            {
+              anonAccess = false;
+              writer.println("331 Password required for " + user + ".");
+              writer.flush();
+            }
           }
           else
           {
-            anonAccess = false;
-            writer.println("331 Password required for " + user + ".");
+            socket.close();
+
+            continue;
+          }
+
+          if ((inputLine = reader.readLine()) != null && inputLine
+            .toUpperCase().indexOf("PASS ") == 0)
+          {
+            // any password is accepted
+            break;
+          }
+
+          socket.close();
+        }
+
+        writer.println((anonAccess ? "230-" : "230 ") + "Welcome to the Dorbevel FTP service");
+
+        if (anonAccess)
+          writer.println("230 Anonymous user logged in.");
+
+        writer.flush();
+
+        StringTokenizer t;
+        String command;
+
+        while (true)
+        {
+          inputLine = reader.readLine();
+          if (inputLine == null)
+            break;
+          System.out.println(inputLine);
+          t = new StringTokenizer(inputLine);
+
+          if (!t.hasMoreElements())
+            continue;
+
+          command = t.nextToken().toUpperCase();
+
+          if (command.equals("REST")) {
+            if (!t.hasMoreElements())
+            {
+              writer.println("500 'REST': Invalid number of parameters");
+              writer.flush();
+              continue;
+            }
+            int p;
+
+            try
+            {
+              p = Integer.parseInt(t.nextToken());
+            }
+            catch (NumberFormatException e)
+            {
+              p = 0;
+            }
+
+            if (p != 0)
+            {
+              writer.println("504 Reply marker must be 0.");
+              writer.flush();
+              continue;
+            }
+
+            writer.println("350 Restarting at 0.");
             writer.flush();
           }
-        }
-        else
-        {
-          socket.close();
+          else if (command.equals("PWD"))
+          {
+            writer.println("257 \"" + currentDirectory + "\" is current directory.");
+            writer.flush();
+          }
+          else if (command.equals("TYPE"))
+          {
+            if (!t.hasMoreElements())
+            {
+              writer.println("500 'TYPE': Invalid number of parameters");
+              writer.flush();
+              continue;
+            }
 
-          continue;
-        }
+            String param = t.nextToken();
 
-        if ((inputLine = reader.readLine()) != null && inputLine
-          .toUpperCase().indexOf("PASS ") == 0)
-        {
-          // any password is accepted
-          break;
+            if (param.equals("A"))
+              mode = MODE_AUTO;
+            else if (param.equals("I"))
+              mode = MODE_ASCII;
+            else
+            {
+              writer.println("500 '" + command + " " + param + "' : command not understood");
+              writer.flush();
+              continue;
+            }
+
+            writer.println("200 Type set to " + param + ".");
+            writer.flush();
+          }
+          else if (command.equals("PORT"))
+          {
+            if (!t.hasMoreElements())
+            {
+              writer.println("500 'PORT': Invalid number of parameters");
+              writer.flush();
+              continue;
+            }
+
+            t = new StringTokenizer(t.nextToken(), ",");
+            writer.println("200 PORT command successful.");
+            writer.flush();
+          }
+          else if (command.equals("QUIT"))
+          {
+            writer.println("221 Goodbye.");
+            writer.flush();
+            break;
+          }
+          else
+          {
+            writer.println("500 '" + command + "' : command not understood");
+            writer.flush();
+          }
         }
 
         socket.close();
       }
-
-      writer.println((anonAccess ? "230-" : "230 ") + "Welcome to the Dorbevel FTP service");
-
-      if (anonAccess)
-        writer.println("230 Anonymous user logged in.");
-
-      writer.flush();
-
-      StringTokenizer t;
-      String command;
-
-      while (true)
+      catch (IOException e)
       {
-        inputLine = reader.readLine();
-        if (inputLine == null)
-          break;
-        System.out.println(inputLine);
-        t = new StringTokenizer(inputLine);
-
-        if (!t.hasMoreElements())
-          continue;
-
-        command = t.nextToken().toUpperCase();
-
-        if (command.equals("REST")) {
-          if (!t.hasMoreElements())
-          {
-            writer.println("500 'REST': Invalid number of parameters");
-            writer.flush();
-            continue;
-          }
-          int p;
-
-          try
-          {
-            p = Integer.parseInt(t.nextToken());
-          }
-          catch (NumberFormatException e)
-          {
-            p = 0;
-          }
-
-          if (p != 0)
-          {
-            writer.println("504 Reply marker must be 0.");
-            writer.flush();
-            continue;
-          }
-
-          writer.println("350 Restarting at 0.");
-          writer.flush();
-        }
-        else if (command.equals("PWD"))
-        {
-          writer.println("257 \"" + currentDirectory + "\" is current directory.");
-          writer.flush();
-        }
-        else if (command.equals("TYPE"))
-        {
-          if (!t.hasMoreElements())
-          {
-            writer.println("500 'TYPE': Invalid number of parameters");
-            writer.flush();
-            continue;
-          }
-
-          String param = t.nextToken();
-
-          if (param.equals("A"))
-            mode = MODE_AUTO;
-          else if (param.equals("I"))
-            mode = MODE_ASCII;
-          else
-          {
-            writer.println("500 '" + command + " " + param + "' : command not understood");
-            writer.flush();
-            continue;
-          }
-
-          writer.println("200 Type set to " + param + ".");
-          writer.flush();
-        }
-        else if (command.equals("PORT"))
-        {
-          if (!t.hasMoreElements())
-          {
-            writer.println("500 'PORT': Invalid number of parameters");
-            writer.flush();
-            continue;
-          }
-
-          t = new StringTokenizer(t.nextToken(), ",");
-          writer.println("200 PORT command successful.");
-          writer.flush();
-        }
-        else if (command.equals("QUIT"))
-        {
-          writer.println("221 Goodbye.");
-          writer.flush();
-          break;
-        }
-        else
-        {
-          writer.println("500 '" + command + "' : command not understood");
-          writer.flush();
-        }
+        System.err.println("FtpServer: " + e);
       }
-
-      socket.close();
-    }
-    catch (IOException e)
-    {
-      System.err.println("FtpServer: " + e);
     }
   }
 

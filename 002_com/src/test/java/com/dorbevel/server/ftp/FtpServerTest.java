@@ -15,9 +15,9 @@ import org.junit.Test;
 
 public class FtpServerTest
 {
-  /** A client session against the program: login, PWD, TYPE, QUIT; the program ends with the session. */
+  /** A client session against the program: login, PWD, TYPE, QUIT; the next client is served, and the program ends when its server is destroyed. */
   @Test(timeout = 20000)
-  public void servesOneLoginSessionAndStops() throws Exception
+  public void servesLoginSessionsUntilDestroyed() throws Exception
   {
     ServerSocket probe = new ServerSocket(RunningServer.freePort());
     final int port = probe.getLocalPort();
@@ -53,6 +53,12 @@ public class FtpServerTest
     assertEquals("221", in.readLine().substring(0, 3));
     s.close();
 
+    s = new Socket("127.0.0.1", port);
+    s.setSoTimeout(5000);
+    assertEquals("220", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().substring(0, 3));
+    s.close();
+
+    FtpServer.getFtpServer().destroy();
     main.join(5000);
     assertFalse(main.isAlive());
   }
@@ -67,6 +73,35 @@ public class FtpServerTest
     {
       new Socket("127.0.0.1", port).close();
       Socket s = new Socket("127.0.0.1", port);
+      s.setSoTimeout(5000);
+      assertEquals("220", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().substring(0, 3));
+      s.close();
+    }
+    finally
+    {
+      server.destroy();
+    }
+  }
+
+  /** A client whose connection is reset in its session does not stop the server: the next one is greeted. */
+  @Test(timeout = 20000)
+  public void greetsAfterAClientResets() throws Exception
+  {
+    int port = RunningServer.freePort();
+    FtpServer server = new FtpServer(port);
+    try
+    {
+      Socket s = new Socket("127.0.0.1", port);
+      s.setSoTimeout(5000);
+      BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+      PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+      in.readLine();
+      out.print("USER anonymous\r\nPASS me@host\r\n"); out.flush();
+      in.readLine();
+      in.readLine();
+      s.setSoLinger(true, 0);
+      s.close();
+      s = new Socket("127.0.0.1", port);
       s.setSoTimeout(5000);
       assertEquals("220", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().substring(0, 3));
       s.close();
