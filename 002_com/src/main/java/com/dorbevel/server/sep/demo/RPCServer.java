@@ -158,23 +158,28 @@ public class RPCServer
 
       } catch (NamingException e) {
         e.printStackTrace();
-        continue;
+        closeSocket(s);
+        return;
       } catch (NoSuchMethodException e) {
         e.printStackTrace();
-        continue;
+        closeSocket(s);
+        return;
       } catch (IllegalAccessException e) {
         e.printStackTrace();
-        continue;
+        closeSocket(s);
+        return;
       } catch (InvocationTargetException e) {
         e.printStackTrace();
-        continue;
+        closeSocket(s);
+        return;
       } catch (IOException e) {
         e.printStackTrace();
         closeSocket(s);
         return;
       } catch (Throwable t) {
         t.printStackTrace();
-        continue;
+        closeSocket(s);
+        return;
       }
     }
   }
