@@ -7,6 +7,9 @@ import java.nio.file.Files;
 
 import com.dorbevel.server.RunningServer;
 
+import oracle.ias.container.event.broker.InvalidationEvent;
+import oracle.ias.container.event.broker.UserIEvent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,5 +46,12 @@ public class EventServiceTest
 		{
 			assertEquals("job ran true, pushed 1, pulled 1", server.get("/events.jsp").trim());
 		}
+	}
+
+	/** A user invalidation event reports the user-defined kind of operation. */
+	@Test
+	public void userInvalidationEventReportsUserType()
+	{
+		assertEquals(InvalidationEvent.k_user, new UserIEvent() {}.getType());
 	}
 }

@@ -48,4 +48,12 @@ public abstract class InvalidationEvent extends Event
 	{
 		return _type;
 	}
+
+	/**
+	 * Sets the type of operation this event reports, one of the k_ constants.
+	 */
+	protected void setType( short type )
+	{
+		_type = type;
+	}
 }

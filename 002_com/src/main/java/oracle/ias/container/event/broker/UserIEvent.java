@@ -8,5 +8,6 @@ public class UserIEvent extends InvalidationEvent{
     protected UserIEvent(){
 
 	super(0);
+	setType(k_user);
     }
 }
