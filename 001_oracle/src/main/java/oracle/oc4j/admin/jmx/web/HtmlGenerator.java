@@ -1931,7 +1931,7 @@ public class HtmlGenerator implements Generator
       {
         buf.append( print( (CompositeData) element, indent ) );
       }
-      else if( element.getClass().isArray() )
+      else if( element != null && element.getClass().isArray() )
       {
         buf.append( print( element, indent, false ) );
       }
@@ -2021,7 +2021,7 @@ private String print( TabularData td, String indent )
     for( int i=0; i < length; i++ )
     {
       // IT MIGHT IS A GOOD IDEA TO SEARCH FOR THE BASE COMPONENT TYPE
-      if( o.getClass().getComponentType().isArray() )
+      if( o.getClass().getComponentType().isArray() && Array.get(o,i) != null )
       {
         // handle multiple dimensions
         buf.append(print( Array.get(o,i), indent, isObjectName ));
@@ -2048,18 +2048,18 @@ private String print( TabularData td, String indent )
         }
         else
         {
-          if( newO.getClass().isArray() )
+          if( newO != null && newO.getClass().isArray() )
           {
             buf.append(print( newO, indent, isObjectName ) );
           }
           else
           {
             String element = null;
-            if( isObjectName ) {
+            if( isObjectName && newO != null ) {
               element = formatObjectName( (ObjectName)Array.get(o,i) );
             }
             else {
-              element = Array.get(o,i).toString();
+              element = String.valueOf( Array.get(o,i) );
             }
             if(i == 0) {
               buf.append( "\n" + indent + element );

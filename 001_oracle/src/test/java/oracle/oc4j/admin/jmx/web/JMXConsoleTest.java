@@ -196,6 +196,20 @@ public class JMXConsoleTest
 		assertTrue(new J2EELogging("oc4j").getHandlerNames().isEmpty());
 	}
 
+	/** A returned list or array holding null shows the null element instead of failing the page. */
+	@Test
+	public void aNullElementOfAListOrArrayIsShownAsNull() throws Exception
+	{
+		HtmlGenerator generator = new HtmlGenerator("oc4j", new ServletLocalizationHelper("oracle.oc4j.admin.Messages", null, null));
+		generator.addReturnValue(Arrays.asList("a", null), false, false);
+		generator.addReturnValue(new String[] { "b", null }, false, false);
+		generator.addReturnValue(new String[][] { { "c" }, null }, false, false);
+		generator.addReturnValue(new javax.management.ObjectName[] { null }, false, true);
+		String page = generator.getContent();
+		assertTrue(page, page.contains("a,\n") && page.contains("b,\n") && page.contains("c"));
+		assertEquals(page, 4, page.split("null", -1).length - 1);
+	}
+
 	@Test
 	public void metadataForAnotherLocaleIsInThatLocaleThroughout() throws Exception
 	{
