@@ -2,6 +2,7 @@ package com.dorbevel.client.orion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -15,7 +16,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.administration.ApplicationInstallation;
+import com.dorbevel.server.http.administration.DefaultHttpApplicationAdministrator;
+import com.dorbevel.server.http.administration.HttpApplicationAdministrator;
 import com.dorbevel.server.http.administration.HttpServerAdministrator;
+import com.dorbevel.server.http.deployment.HttpApplicationDescriptor;
 
 /**
  * The -application commands on a deployed EAR: -restart keeps it serving, -stop takes it off the
@@ -87,6 +91,23 @@ public class ApplicationCommandsTest
 
 			assertEquals("", server.admin("-application", "demo", "-start"));
 			assertEquals("hello demo", server.get("/demo/hello"));
+		}
+	}
+
+	/** The default web application has no running application: setting an environment entry is refused as such. */
+	@Test
+	public void anEnvironmentEntryOfTheDefaultWebApplicationIsRefused() throws Exception
+	{
+		HttpApplicationAdministrator admin = new DefaultHttpApplicationAdministrator(null,
+			new HttpApplicationDescriptor(null, "default", null, null, false));
+		try
+		{
+			admin.setEnvironmentEntry("greeting", "hello");
+			fail("set without an application");
+		}
+		catch (InstantiationException refused)
+		{
+			assertTrue(refused.getMessage(), refused.getMessage().contains("greeting"));
 		}
 	}
 

@@ -15,7 +15,7 @@ import javax.naming.NamingException;
 
 /**
  * Admin view of one web app. The application may be null, as for the server's default app, in
- * which case session queries return empty results.
+ * which case session queries return empty results and no environment entry can be set.
  */
 public class DefaultHttpApplicationAdministrator
   implements HttpApplicationAdministrator
@@ -79,6 +79,9 @@ public class DefaultHttpApplicationAdministrator
   public void setEnvironmentEntry(String name, Object value)
     throws InstantiationException,
            IOException {
+    // Without a running application there is no environment context to rebind the entry in.
+    if (application == null)
+      throw new InstantiationException("No running application to set the environment entry '" + name + "' in");
     try {
       // The config must also be a ServerComponent. The entry's current value is passed along with
       // the new one, and naming failures surface as InstantiationException.
