@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -1182,6 +1183,14 @@ public final class JMSUtils
   }
 
   /**
+   * The classes a wire object block may hold: the JMS server's own objects and the values,
+   * collections, addresses, exceptions, JMS and XA types they are made of; any other class is
+   * refused.
+   */
+  private static final ObjectInputFilter WIRE_CLASSES = ObjectInputFilter.Config.createFilter(
+    "java.lang.*;java.util.*;java.io.*;java.net.*;javax.jms.*;javax.transaction.xa.*;com.dorbevel.server.jms.**;!*");
+
+  /**
    * Reads an object written by write.
    */
   public static Object read(java.io.DataInput inp)
@@ -1190,9 +1199,23 @@ public final class JMSUtils
     int len = inp.readInt();
     if (len < 0)
       toIOException("read: bad length " + len);
-    byte[] data = new byte[len];
-    inp.readFully(data);
-    return toSerializable(data);
+    // The array grows as the block arrives, so a length that is never sent allocates nothing.
+    byte[] data = new byte[Math.min(len, 8192)];
+    for (int got = 0; got < len; got = data.length) {
+      if (got == data.length)
+        data = java.util.Arrays.copyOf(data, (int)Math.min(len, 2L * got));
+      inp.readFully(data, got, data.length - got);
+    }
+    ObjectInputStream oinp = new ObjectInputStream(new ByteArrayInputStream(data));
+    oinp.setObjectInputFilter(WIRE_CLASSES);
+    try {
+      return oinp.readObject();
+    } catch (ClassNotFoundException cnfx) {
+      toIOException("read", cnfx);
+      return null;
+    } finally {
+      closeIt(oinp);
+    }
   }
 
   /**

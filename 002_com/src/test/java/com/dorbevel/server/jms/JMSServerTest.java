@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorbevel.server.RunningServer;
 import com.dorbevel.server.multicastjms.NorraDexSessionPool;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -279,6 +286,35 @@ public class JMSServerTest
 				else
 					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
 			}
+		}
+	}
+
+	/** A wire object block reads back what the server sends, refuses any other class, and allocates no more than arrives. */
+	@Test
+	public void wireBlockReadsOnlyTheServersObjects() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		JMSUtils.write(JMSUtils.makeJMSException("refused", new IOException("disk full")), out);
+		JMSUtils.write(new java.awt.Point(1, 2), out);
+		out.writeInt(Integer.MAX_VALUE);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals("disk full", ((JMSException) JMSUtils.read(in)).getLinkedException().getMessage());
+		try
+		{
+			fail("read " + JMSUtils.read(in));
+		}
+		catch (InvalidClassException expected)
+		{
+			// not a class of the JMS wire
+		}
+		try
+		{
+			fail("read " + JMSUtils.read(in));
+		}
+		catch (EOFException expected)
+		{
+			// the block's length was never sent
 		}
 	}
 
