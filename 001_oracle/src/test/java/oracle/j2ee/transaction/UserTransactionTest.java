@@ -169,6 +169,28 @@ public class UserTransactionTest
 		assertNull(tx.getBranch(1).getRmId());
 	}
 
+	/** A resource name with a blank reads back whole from the multifile log. */
+	@Test
+	public void multifileLogKeepsResourceNameWithABlank() throws Exception
+	{
+		String dir = folder.newFolder("log").getPath();
+		MultiFileStore store = new MultiFileStore(dir, "1");
+		store.startLogging();
+		try
+		{
+			new TwoPhaseCommitEngine(XID, store, null, 1, true).commit(
+				new XAResource[] {resource("jdbc/Pool A", false), resource(null, true)}, branches());
+		}
+		catch (javax.transaction.SystemException expected)
+		{
+			// the second branch's resource failed during commit: the log stays
+		}
+		store.stopLogging();
+		RMId rmId = ((GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0)).getBranch(0).getRmId();
+		assertEquals("jdbc/Pool A", rmId.getRMFactoryJndiLocation());
+		assertNull(rmId.getRMFactoryArg());
+	}
+
 	/** Two transactions whose ids differ only in how their bytes split keep a log file each. */
 	@Test
 	public void multifileLogKeepsEachTransaction() throws Exception
@@ -283,6 +305,7 @@ public class UserTransactionTest
 				case "hashCode":
 					return System.identityHashCode(p);
 				case "getRMFactoryJndiLocation":
+				case "toString":
 					return location;
 				default:
 					return method.getReturnType() == boolean.class ? (Object) false : method.getReturnType() == int.class ? (Object) 0 : null;

@@ -38,8 +38,8 @@ extends Store
   protected static final int    K_COMMENT	=	-2;
 
   /**
-   * This blank ends every text field, and readToken stops on it, so a string containing a blank
-   * reads back as two tokens.
+   * This blank ends every text field, and readToken stops on it; a blank or backslash inside a
+   * string is written behind a backslash, which readToken drops.
    */
   protected static final int	BLANK_SPACE	=	(byte) 32;
   protected static final char	NEW_LINE	= '\n';
@@ -58,8 +58,9 @@ extends Store
     {
       // The trailing blank is counted in the size requested, so a string and its separator always
       // land in the same buffer.
-      ByteBuffer buf = getEligibleBuffer(fields,s.getBytes().length+1);
-      buf.put( s.getBytes() ).put((byte) BLANK_SPACE);
+      byte[] b = s.replace("\\", "\\\\").replace(" ", "\\ ").getBytes();
+      ByteBuffer buf = getEligibleBuffer(fields,b.length+1);
+      buf.put( b ).put((byte) BLANK_SPACE);
     }
 
     private ByteBuffer currentBuffer(ArrayList fields)
@@ -352,10 +353,11 @@ extends Store
       StringBuffer tok  = new StringBuffer();
     int     c    = nextChar();
       // Leading whitespace, including newlines, is skipped. The token then runs to the next blank
-      // or end of stream.
+      // or end of stream; a backslash takes the character after it as it is.
       while (c!=-1 && Character.isWhitespace((char) c)){c = nextChar();}
       while (c!=BLANK_SPACE && c!=-1)
       {
+        if (c=='\\' && (c = nextChar())==-1){break;}
         tok.append( (char) c);
         c   = nextChar();
       }
