@@ -444,6 +444,23 @@ public class TimerTask extends Task {
         }
       } catch (Exception e) {
         state.user = prevUser;
+        // An ejbTimeout that threw left its own transaction on the thread: it is rolled back and
+        // the suspended one resumed.
+        if (startNewTxn && currTxn != null && state.transaction == currTxn) {
+          try {
+            txnMgr.rollback();
+          } catch (Exception re) {
+            re.printStackTrace();
+          }
+          try {
+            if (oldTxn != null){
+              txnMgr.resume(oldTxn);
+            }
+            state.transaction = oldTxn;
+          } catch (Exception re) {
+            re.printStackTrace();
+          }
+        }
         e.printStackTrace();
       }
     } else { // EntityBean & StatelessSession & MessageDriven
