@@ -173,22 +173,35 @@ public class UserTransactionTest
 	@Test
 	public void multifileLogKeepsResourceNameWithABlank() throws Exception
 	{
+		RMId rmId = loggedAndRecovered("jdbc/Pool A");
+		assertEquals("jdbc/Pool A", rmId.getRMFactoryJndiLocation());
+		assertNull(rmId.getRMFactoryArg());
+	}
+
+	/** A resource name with a letter outside ASCII reads back as it was written. */
+	@Test
+	public void multifileLogKeepsResourceNameWithAnAccent() throws Exception
+	{
+		assertEquals("jdbc/Caf\u00e9", loggedAndRecovered("jdbc/Caf\u00e9").getRMFactoryJndiLocation());
+	}
+
+	/** The first branch's resource as recovery reads it from the multifile log of a commit that failed. */
+	private RMId loggedAndRecovered(String location) throws Exception
+	{
 		String dir = folder.newFolder("log").getPath();
 		MultiFileStore store = new MultiFileStore(dir, "1");
 		store.startLogging();
 		try
 		{
 			new TwoPhaseCommitEngine(XID, store, null, 1, true).commit(
-				new XAResource[] {resource("jdbc/Pool A", false), resource(null, true)}, branches());
+				new XAResource[] {resource(location, false), resource(null, true)}, branches());
 		}
 		catch (javax.transaction.SystemException expected)
 		{
 			// the second branch's resource failed during commit: the log stays
 		}
 		store.stopLogging();
-		RMId rmId = ((GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0)).getBranch(0).getRmId();
-		assertEquals("jdbc/Pool A", rmId.getRMFactoryJndiLocation());
-		assertNull(rmId.getRMFactoryArg());
+		return ((GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0)).getBranch(0).getRmId();
 	}
 
 	/** Two transactions whose ids differ only in how their bytes split keep a log file each. */

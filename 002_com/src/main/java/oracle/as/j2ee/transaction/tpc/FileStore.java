@@ -1,5 +1,6 @@
 package oracle.as.j2ee.transaction.tpc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -350,15 +351,16 @@ extends Store
     String readToken()
       throws IOException
     {
-      StringBuffer tok  = new StringBuffer();
+      ByteArrayOutputStream tok  = new ByteArrayOutputStream();
     int     c    = nextChar();
       // Leading whitespace, including newlines, is skipped. The token then runs to the next blank
-      // or end of stream; a backslash takes the character after it as it is.
+      // or end of stream; a backslash takes the character after it as it is. Its bytes are decoded
+      // in the default charset, as Output.field encoded them.
       while (c!=-1 && Character.isWhitespace((char) c)){c = nextChar();}
       while (c!=BLANK_SPACE && c!=-1)
       {
         if (c=='\\' && (c = nextChar())==-1){break;}
-        tok.append( (char) c);
+        tok.write(c);
         c   = nextChar();
       }
     return tok.toString();
