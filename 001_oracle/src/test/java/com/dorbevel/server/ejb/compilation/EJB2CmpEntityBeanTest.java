@@ -244,4 +244,18 @@ public class EJB2CmpEntityBeanTest
 		org.junit.Assert.assertEquals('x', convert.getMethod("of", Object.class).invoke(null, "x"));
 		org.junit.Assert.assertEquals('7', convert.getMethod("of", Object.class).invoke(null, "7"));
 	}
+
+	/** A numeric wrapper converts to a primitive char or boolean in source that compiles: 65 gives 'A', 0 false. */
+	@Test
+	public void numericWrapperConvertsToCharAndBoolean() throws Exception
+	{
+		File classes = RunningServer.compile(folder.newFolder("wrapper"), "demo/Unwrap.java",
+			"package demo; public class Unwrap {\n"
+				+ "  public static char letter(Integer key) { return " + com.dorbevel.util.ClassUtils.getConvertSource("key", Integer.class, char.class) + "; }\n"
+				+ "  public static boolean flag(Integer key) { return " + com.dorbevel.util.ClassUtils.getConvertSource("key", Integer.class, boolean.class) + "; }\n}");
+		Class<?> unwrap = new java.net.URLClassLoader(new java.net.URL[] { classes.toURI().toURL() }).loadClass("demo.Unwrap");
+		org.junit.Assert.assertEquals('A', unwrap.getMethod("letter", Integer.class).invoke(null, 65));
+		org.junit.Assert.assertEquals(false, unwrap.getMethod("flag", Integer.class).invoke(null, 0));
+		org.junit.Assert.assertEquals(true, unwrap.getMethod("flag", Integer.class).invoke(null, 7));
+	}
 }
