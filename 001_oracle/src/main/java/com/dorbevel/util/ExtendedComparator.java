@@ -7,9 +7,9 @@ public interface ExtendedComparator extends ExternalComparator
 {
   /**
    * Compares and hashes with the objects' own equals and hashCode; null equals only null and
-   * hashes to 0.
+   * hashes to 0. It is serializable, so that an ExternalHashMap or ExternalHashSet made with it is.
    */
-  public static final ExtendedComparator DEFAULT_COMPARATOR = new ExtendedComparator()
+  public static final ExtendedComparator DEFAULT_COMPARATOR = new SerializableComparator()
   {
     public boolean equals(Object a, Object b)
     {
@@ -31,6 +31,13 @@ public interface ExtendedComparator extends ExternalComparator
       return hashCode(key);
     }
   };
+
+  /**
+   * An ExtendedComparator that can be serialized.
+   */
+  interface SerializableComparator extends ExtendedComparator, java.io.Serializable
+  {
+  }
 
   public boolean equalKeys(Object a, Object b);
 
