@@ -209,6 +209,19 @@ public class DataSourceTest
 		}
 	}
 
+	/** A row set loaded from a query keeps an array column as an Array, which getArray returns. */
+	@Test
+	public void rowSetReturnsAnArrayColumn() throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB + "/oc4j", "oc4j", "oc4j");
+			ResultSet rs = connection.createStatement().executeQuery("select array[1, 2, 3]"))
+		{
+			com.dorbevel.sql.SerializableRowSet rows = new com.dorbevel.sql.SerializableRowSet(rs, "select array[1, 2, 3]", null, null);
+			assertTrue(rows.next());
+			assertEquals("[1, 2, 3]", java.util.Arrays.toString((Object[]) rows.getArray(1).getArray()));
+		}
+	}
+
 	private static int backendPid(Connection connection) throws SQLException
 	{
 		try (ResultSet rs = connection.createStatement().executeQuery("select pg_backend_pid()"))

@@ -40,6 +40,7 @@ import javax.sql.DataSource;
 import javax.sql.RowSet;
 import javax.sql.RowSetEvent;
 import javax.sql.RowSetListener;
+import javax.sql.rowset.serial.SerialArray;
 import javax.sql.rowset.serial.SerialBlob;
 import javax.sql.rowset.serial.SerialClob;
 
@@ -142,7 +143,8 @@ public class SerializableRowSet implements RowSet, Serializable {
     }
     if (value instanceof Array) {
       Object array = ((Array) value).getArray();
-      return (array instanceof Serializable) ? array : String.valueOf(array);
+      return (array instanceof Object[]) ? new SerialArray((Array) value)
+          : (array instanceof Serializable) ? array : String.valueOf(array);
     }
     if (value instanceof Serializable)
       return value;
