@@ -230,6 +230,19 @@ public class EJB2CmpEntityBeanTest
 		assertTrue(point.isPropertyMethod(java.awt.Point.class.getMethod("getX")));
 	}
 
+	/** A serialized field's explicit column type of fewer than four letters is written as it is. */
+	@Test
+	public void shortPersistenceTypeIsKept() throws Exception
+	{
+		com.dorbevel.server.ejb.deployment.Dependent point = new com.dorbevel.server.ejb.deployment.Dependent(
+			new com.dorbevel.server.ejb.deployment.EJBPackage(null, null, null, getClass().getClassLoader(), null, false), "java.awt.Point");
+		com.dorbevel.server.ejb.deployment.ContainerManagedField field = new com.dorbevel.server.ejb.deployment.ContainerManagedField(null, point, "x");
+		org.w3c.dom.Document mapping = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new org.xml.sax.InputSource(new java.io.StringReader("<cmp-field-mapping name=\"x\" persistence-type=\"RAW\"/>")));
+		field.parseOrionXML(mapping.getDocumentElement(), null);
+		org.junit.Assert.assertEquals("RAW", field.getSetDatabaseTypeX());
+	}
+
 	/** A home's key conversion to a primitive char takes the character of a one-letter text. */
 	@Test
 	public void keyTextConvertsToItsCharacter() throws Exception

@@ -965,12 +965,11 @@ public class ContainerManagedField extends AbstractDescribable implements XMLiza
 
     /**
      * Reduces an explicit type starting with CLOB or BLOB (any case) to that word, so "clob(4000)"
-     * becomes "CLOB". Other types are returned unchanged. The set type needs at least four
-     * characters.
+     * becomes "CLOB". Other types, shorter ones too, are returned unchanged.
      */
     public String getSetDatabaseTypeX() {
         String _databaseType = getSetDatabaseType();
-        String _prefix = _databaseType.substring(0, 4).toUpperCase(); //to normalize
+        String _prefix = _databaseType.substring(0, Math.min(4, _databaseType.length())).toUpperCase(); //to normalize
         if (_prefix.equals("CLOB") ||
                 _prefix.equals("BLOB")) {
             return _prefix;
