@@ -230,6 +230,27 @@ public class EJB2CmpEntityBeanTest
 		assertTrue(point.isPropertyMethod(java.awt.Point.class.getMethod("getX")));
 	}
 
+	/** A table name the container made up for one bean is not shared with a bean that names that table later. */
+	@Test
+	public void firmTableNameTakesNoGeneratedTable() throws Exception
+	{
+		class Named implements com.dorbevel.server.ejb.database.TableNameContainer
+		{
+			String name;
+			Named(String name) { this.name = name; }
+			public String getTableName() { return name; }
+			public void setTableName(String name) { this.name = name; }
+		}
+		com.dorbevel.server.ejb.deployment.ORNameMapper mapper = new com.dorbevel.server.ejb.deployment.ORNameMapper();
+		Named made = new Named("Order"), firm = new Named("Order");
+		mapper.lookupTable(made, false, null);
+		com.dorbevel.server.ejb.database.Table table = mapper.lookupTable(firm, true, null);
+		org.junit.Assert.assertEquals("Order", table.getName());
+		org.junit.Assert.assertNotSame(table, mapper.getTable(made));
+		org.junit.Assert.assertEquals(made.getTableName(), mapper.getTable(made).getName());
+		org.junit.Assert.assertNotEquals("order", made.getTableName().toLowerCase());
+	}
+
 	/** A serialized field's explicit column type of fewer than four letters is written as it is. */
 	@Test
 	public void shortPersistenceTypeIsKept() throws Exception

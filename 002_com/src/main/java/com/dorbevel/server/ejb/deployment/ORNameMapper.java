@@ -11,12 +11,14 @@ import java.util.Map;
  * Gives the beans and relations of a module their tables. A name the deployment fixes (firm) is
  * used as it is, and containers asking for the same firm name share the table. A name the
  * container made up is turned into a legal one the schema accepts and no other container has,
- * cut to the schema's longest table name; the container is told the name it got.
+ * cut to the schema's longest table name; the container is told the name it got, and is moved
+ * to a free name of its own when a firm request later asks for that name.
  */
 public class ORNameMapper
 {
   private Map tablesByContainer = new HashMap();
   private Map tablesByName = new HashMap();
+  private Map generatedByName = new HashMap();
 
   /**
    * The table of the container, given on first call.
@@ -31,11 +33,24 @@ public class ORNameMapper
     if (firmRequest)
     {
       table = (Table) tablesByName.get(name.toLowerCase());
+      TableNameContainer generated = (TableNameContainer) generatedByName.remove(name.toLowerCase());
+      if (generated != null)
+      {
+        DatabaseSchema generatedSchema = table.getDatabaseSchema();
+        String free = getFreeName(table.getName(), generatedSchema);
+        generated.setTableName(free);
+        Table moved = new Table(free, generatedSchema);
+        tablesByName.put(free.toLowerCase(), moved);
+        tablesByContainer.put(generated, moved);
+        generatedByName.put(free.toLowerCase(), generated);
+        table = null;
+      }
     }
     else
     {
       name = getFreeName(legalize(name), schema);
       container.setTableName(name);
+      generatedByName.put(name.toLowerCase(), container);
     }
 
     if (table == null)
