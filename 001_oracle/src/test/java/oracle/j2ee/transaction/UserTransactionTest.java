@@ -151,20 +151,7 @@ public class UserTransactionTest
 	@Test
 	public void multifileLogKeepsBranchWithoutResourceName() throws Exception
 	{
-		String dir = folder.newFolder("log").getPath();
-		MultiFileStore store = new MultiFileStore(dir, "1");
-		store.startLogging();
-		try
-		{
-			new TwoPhaseCommitEngine(XID, store, null, 1, true).commit(
-				new XAResource[] {resource(null, false), resource(null, true)}, branches());
-		}
-		catch (javax.transaction.SystemException expected)
-		{
-			// the second branch's resource failed during commit: the log stays
-		}
-		store.stopLogging();
-		GlobalTransaction tx = (GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0);
+		GlobalTransaction tx = loggedAndRecovered(null);
 		assertEquals(2, tx.numberOfBranches());
 		assertNull(tx.getBranch(1).getRmId());
 	}
@@ -173,7 +160,7 @@ public class UserTransactionTest
 	@Test
 	public void multifileLogKeepsResourceNameWithABlank() throws Exception
 	{
-		RMId rmId = loggedAndRecovered("jdbc/Pool A");
+		RMId rmId = loggedAndRecovered("jdbc/Pool A").getBranch(0).getRmId();
 		assertEquals("jdbc/Pool A", rmId.getRMFactoryJndiLocation());
 		assertNull(rmId.getRMFactoryArg());
 	}
@@ -182,11 +169,11 @@ public class UserTransactionTest
 	@Test
 	public void multifileLogKeepsResourceNameWithAnAccent() throws Exception
 	{
-		assertEquals("jdbc/Caf\u00e9", loggedAndRecovered("jdbc/Caf\u00e9").getRMFactoryJndiLocation());
+		assertEquals("jdbc/Caf\u00e9", loggedAndRecovered("jdbc/Caf\u00e9").getBranch(0).getRmId().getRMFactoryJndiLocation());
 	}
 
-	/** The first branch's resource as recovery reads it from the multifile log of a commit that failed. */
-	private RMId loggedAndRecovered(String location) throws Exception
+	/** The transaction as recovery reads it from the multifile log of a commit whose second resource failed. */
+	private GlobalTransaction loggedAndRecovered(String location) throws Exception
 	{
 		String dir = folder.newFolder("log").getPath();
 		MultiFileStore store = new MultiFileStore(dir, "1");
@@ -201,7 +188,7 @@ public class UserTransactionTest
 			// the second branch's resource failed during commit: the log stays
 		}
 		store.stopLogging();
-		return ((GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0)).getBranch(0).getRmId();
+		return (GlobalTransaction) new MultiFileStore(dir, "1").recover().get(0);
 	}
 
 	/** Two transactions whose ids differ only in how their bytes split keep a log file each. */
